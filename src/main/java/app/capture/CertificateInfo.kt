@@ -1,0 +1,24 @@
+package app.capture
+
+import json.FieldLabel
+import java.util.Date
+
+/**
+ * Every field is nullable, so partly filled records are valid.
+ */
+class CertificateInfo {
+    var className: String? = null
+    var issuerDN: String? = null
+    var notAfter: Date? = null
+    var notBefore: Date? = null
+    var serialNumber: String? = null
+    var signatureAlgorithm: String? = null
+    var subjectDN: String? = null
+    var version: Int? = null
+
+    /**
+     * Capital X label keeps the key in this exact form.
+     */
+    @FieldLabel("X509Certificate")
+    var x509Certificate: Boolean? = null
+}

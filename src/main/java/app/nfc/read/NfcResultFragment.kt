@@ -1,0 +1,89 @@
+package app.nfc.read
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import app.nfc.resultpage.NFCNavigationViewModel
+import app.resources.ResourceIds
+import com.pelmelin.core.events.NFCResultFinished
+import com.pelmelin.core.events.NFCResultStarted
+import com.pelmelin.core.fragments.BasePagerFragment
+import com.pelmelin.core.results.Screen
+
+internal class NfcResultFragment : BasePagerFragment() {
+    private val viewModel: NFCNavigationViewModel by viewModels()
+
+    override fun getScreen() = Screen.NFC_RESULT
+
+    /**
+     * Page index 1 reports "nfc_security_result" for tracking; every other page, including the
+     * first, reports "nfc_data_result".
+     */
+    override fun getScreenName() = if (currentItem == 1) {
+        "nfc_security_result"
+    } else {
+        "nfc_data_result"
+    }
+
+    override fun backButtonPressed() {
+        viewModel.navigateBackToFinish()
+    }
+
+    override fun primaryButtonPressed() {
+        viewModel.navigateToFinish()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The trailing 0 passed with the result text resource is kept as given; the pager is set
+        // up before title and pages are assigned.
+        initViews(view, ResourceIds.nfcResultText, 0)
+
+        title = viewModel.titleRes
+        pages = viewModel.pages
+
+        observeNavigation(viewModel)
+    }
+
+    /**
+     * Each tracking hook sends its NFC-specific event before the base event, so the NFC event is
+     * always recorded first.
+     */
+    override fun trackFragmentStartedEvent() {
+        trackEvent(NFCResultStarted())
+        super.trackFragmentStartedEvent()
+    }
+
+    override fun trackFragmentSucceededEvent() {
+        trackEvent(NFCResultFinished("succeeded"))
+        super.trackFragmentSucceededEvent()
+    }
+
+    override fun trackFragmentCancelledEvent() {
+        trackEvent(NFCResultFinished("cancelled"))
+        super.trackFragmentCancelledEvent()
+    }
+
+    override fun trackFragmentPausedEvent() {
+        trackEvent(NFCResultFinished("paused"))
+        super.trackFragmentPausedEvent()
+    }
+
+    /**
+     * A button-driven success reports the same "succeeded" result as an ordinary success.
+     */
+    override fun trackFragmentButtonSucceededEvent() {
+        trackEvent(NFCResultFinished("succeeded"))
+        super.trackFragmentButtonSucceededEvent()
+    }
+
+    /**
+     * Started is tracked on every resume, so returning to this screen sends NFCResultStarted
+     * again.
+     */
+    override fun onResume() {
+        trackFragmentStartedEvent()
+        super.onResume()
+    }
+}

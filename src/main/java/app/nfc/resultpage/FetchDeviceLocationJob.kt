@@ -1,0 +1,15 @@
+package app.nfc.resultpage
+
+import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.mrtd.model.ReadIDSession
+
+object FetchDeviceLocationJob {
+
+    /**
+     * Looks up where the device's NFC antenna is for this session.
+     */
+    suspend fun runInScope(viewModel: NfcReadViewModel, session: ReadIDSession): DeviceNFCLocation {
+        val repository = viewModel.nfcInfoRepository
+        return repository.getDeviceNFCLocation(session)
+    }
+}

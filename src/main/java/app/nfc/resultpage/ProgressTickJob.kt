@@ -1,0 +1,42 @@
+package app.nfc.resultpage
+
+import app.resources.ResourceIds
+import kotlinx.coroutines.delay
+
+object ProgressTickJob {
+
+    private fun withAttemptState(
+        readingState: NfcReadViewModel.ProcessState.ReadingState,
+        state: NfcReadViewModel.UiState
+    ): NfcReadViewModel.UiState =
+        state.copy(processState = readingState)
+
+    // Advances the reading state once per second until the state leaves reading.
+    suspend fun runInScope(viewModel: NfcReadViewModel) {
+        var attempt = 1
+        // The first tick comes one second after start, with attempt 2, so attempt 1 is never used
+        // for a state.
+        delay(1000L)
+        while (true) {
+            attempt++
+            val current = viewModel.uiStateFlow.value.processState
+            // Cancelling the animation job presumably ends this loop, because it runs inside that
+            // job.
+            if (current !is NfcReadViewModel.ProcessState.ReadingState) {
+                viewModel.cancelAnimationJob()
+            } else if (
+                current.progressText == ResourceIds.nfc_read_page_continue_to_success ||
+                current.progressText == ResourceIds.nfc_read_page_explain_fail
+            ) {
+                val newState = NfcReadViewModel.ProcessState.ReadingState(
+                    signalLevel = viewModel.getSignalLevel(attempt),
+                    progressText = viewModel.getNextInstructionId(attempt, current.progressText)
+                )
+                viewModel.updateUiStateFor { state -> withAttemptState(newState, state) }
+            } else {
+                viewModel.cancelAnimationJob()
+            }
+            delay(1000L)
+        }
+    }
+}

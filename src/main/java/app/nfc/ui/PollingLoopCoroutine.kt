@@ -1,0 +1,42 @@
+package app.nfc.ui
+
+import app.nfc.instructions.ResourceIds
+import app.nfc.ui.NfcReadViewModel.ProcessState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+internal suspend fun pollingLoop(viewModel: NfcReadViewModel) {
+  // Tick counter that drives the haptic delay and the instruction text; it is never reset.
+  var i = 0
+  delay(1000)
+
+  // Once per second, advance the reading animation while one of the animated instructions is shown.
+  while (true) {
+    i++
+    val processState = viewModel.uiState.processState
+    // The state is read once per tick, so a change made during the tick is seen on the next one.
+    if (
+      processState is ProcessState.Reading &&
+        (processState.instructionRes == ResourceIds.ANIMATION_STEP_ONE ||
+          processState.instructionRes == ResourceIds.ANIMATION_STEP_TWO)
+    ) {
+      // The state update runs on the main thread.
+      withContext(Dispatchers.Main) {
+        viewModel.uiState =
+          viewModel.uiState.copy(
+            processState =
+              ProcessState.Reading(
+                animationSteps = viewModel.calculateHapticDelay(i),
+                instructionRes = viewModel.nextInstructionText(i, processState.instructionRes),
+              )
+          )
+      }
+    } else {
+      // Any other state stops the animation job, which is expected to end this loop.
+      viewModel.cancelAnimationJob()
+    }
+
+    delay(1000)
+  }
+}

@@ -1,0 +1,13 @@
+package app.service;
+
+/**
+ * Android resource ids.
+ */
+public abstract class ResourceIds {
+    /**
+     * The numbers are kept exactly as the build assigned them; changing either one makes it refer
+     * to a different resource.
+     */
+    static public final int firstResourceId = 2131166008;
+    static public final int secondResourceId = 2131166032;
+}

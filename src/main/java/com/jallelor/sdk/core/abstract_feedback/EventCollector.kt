@@ -1,0 +1,11 @@
+package com.jallelor.sdk.core.abstract_feedback
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspends until eventFlow completes; every event goes through CollectorEmitter under the owner's
+ * lock.
+ */
+internal suspend fun CoroutineScope.collectEvents(owner: SessionController) = with(owner) {
+    eventFlow.collect(CollectorEmitter(owner))
+}

@@ -1,0 +1,17 @@
+package com.jallelor.sdk.core.abstract_feedback
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine block that waits for [SessionController.awaitSession] to finish and then completes with Unit.
+ */
+internal class SuspendInvokeLambda(private val host: SessionController) {
+
+    /**
+     * The scope parameter is never read, so the suppression silences the unused warning.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend operator fun invoke(scope: CoroutineScope): Unit {
+        host.awaitSession()
+    }
+}

@@ -1,0 +1,25 @@
+package com.jallelor.sdk.core.activity
+
+import app.coroutines.Q_2
+import com.jallelor.sdk.core.state2.UiEvent
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+
+/**
+ * Forwards each UiEvent to the owner; Stop only emits true on readyStateFlow and does not close
+ * the session itself.
+ */
+class CollectorAdapter(private val owner: SessionActivity) : FlowCollector<UiEvent> {
+
+    override suspend fun emit(value: UiEvent) {
+        // Emit suspends until the owner call finishes in Q_2.c()'s context, so events reach the
+        // owner one at a time, in order.
+        withContext(Q_2.c()) {
+            when (value) {
+                is UiEvent.UpdateUi -> owner.updateItems(value.items)
+                is UiEvent.Idle -> owner.closeSession()
+                is UiEvent.Stop -> owner.readyStateFlow.emit(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jallelor.sdk.core.activity;
+
+/**
+ * Abstract base with no members; it adds no state or behaviour to subclasses.
+ */
+public abstract class OrientationBase {
+}

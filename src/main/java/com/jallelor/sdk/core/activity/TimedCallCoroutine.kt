@@ -1,0 +1,13 @@
+package com.jallelor.sdk.core.activity
+
+internal class TimedCallCoroutine(
+    private val owner: SessionActivity,
+    private val interval: Float
+) {
+    /**
+     * Passes the interval straight through as the brightness value.
+     */
+    suspend fun run() {
+        SessionActivity.setBrightness(owner, interval)
+    }
+}

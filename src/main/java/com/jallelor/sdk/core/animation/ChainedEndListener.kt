@@ -1,0 +1,16 @@
+package com.jallelor.sdk.core.animation
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+
+class ChainedEndListener(
+    private val host: AnimationHostCallbacks,
+) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        // onAnimationEnd also fires after cancel; this guard keeps a cancelled chain from
+        // advancing.
+        if (host.isAnimatorCancelled()) return
+        host.getNextAnimator().start()
+        host.fadeCircle()
+    }
+}

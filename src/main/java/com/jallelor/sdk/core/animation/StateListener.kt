@@ -1,0 +1,25 @@
+package com.jallelor.sdk.core.animation
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import kotlin.jvm.internal.A_2
+
+class StateListener(
+    private val host: AnimationHostCallbacks,
+    private val sourceState: A_2,
+) : AnimatorListenerAdapter() {
+
+    override fun onAnimationStart(animation: Animator) {
+        super.onAnimationStart(animation)
+        // Starting this animation first cancels the current animator; a null one is skipped.
+        host.getCurrentAnimator()?.cancel()
+    }
+
+    // On cancel, a new animator is built from the captured state and started in place of the old one.
+    override fun onAnimationCancel(animation: Animator) {
+        val animator = host.createParameterAnimator(sourceState.a)
+        // Applied before the start below, so the parameter is set first.
+        host.applyInitialParameter(animator)
+        host.getCurrentAnimator()?.start()
+    }
+}

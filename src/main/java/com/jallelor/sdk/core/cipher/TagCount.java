@@ -1,0 +1,6 @@
+package com.jallelor.sdk.core.cipher;
+
+public final class TagCount {
+    public char tag;
+    public int count;
+}

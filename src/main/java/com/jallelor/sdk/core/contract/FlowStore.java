@@ -1,0 +1,15 @@
+package com.jallelor.sdk.core.contract;
+
+import com.jallelor.sdk.core.state.Toggle;
+
+import kotlinx.coroutines.flow.w_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Pairs the state toggle with the flow that carries its changes.
+ */
+public interface FlowStore {
+    @NotNull Toggle getStateStore();
+    @NotNull w_2 getStateFlow();
+}

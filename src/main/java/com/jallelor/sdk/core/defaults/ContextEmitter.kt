@@ -1,0 +1,19 @@
+package com.jallelor.sdk.core.defaults
+
+import app.coroutines.Q_2
+import com.jallelor.sdk.core.state2.targetstates.CoordinatePair
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+
+class ContextEmitter(private val owner: CameraSession) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        // Any value that is not a CoordinatePair, including null, throws ClassCastException here,
+        // before the context switch.
+        val coordinates = value as CoordinatePair
+        // Each emitted value is handled on the dispatcher returned by Q_2.c()
+        withContext(Q_2.c()) {
+            // emit returns only after the update finishes.
+            owner.updateProgress(coordinates)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.jallelor.sdk.core.defaults
+
+import com.jallelor.sdk.core.state2.CameraEvent
+import kotlinx.coroutines.flow.FlowCollector
+
+class DefaultEventCollector(private val owner: SessionController) : FlowCollector<CameraEvent> {
+    override suspend fun emit(value: CameraEvent) {
+        when (value) {
+            is CameraEvent.ExposureLockChanged -> {
+                // A null processor silently drops the event. The when has no else branch, so it
+                // must cover every CameraEvent subtype.
+                SessionController.processorOf(owner)?.setEnabled(value.locked)
+            }
+            is CameraEvent.SetFocalLength -> {
+                // Focal length from the camera is passed straight through as the processor's
+                // scale.
+                SessionController.processorOf(owner)?.setScale(value.focalLength)
+            }
+            is CameraEvent.SetExifData -> {
+                SessionController.processorOf(owner)?.setOverlay(value.exifData)
+            }
+        }
+    }
+}

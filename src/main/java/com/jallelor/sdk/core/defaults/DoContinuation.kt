@@ -1,0 +1,33 @@
+package com.jallelor.sdk.core.defaults
+
+import L5.b_2
+import kotlin.coroutines.jvm.internal.d_2
+
+/** Resume continuation for the session collect suspend function. */
+public class DoContinuation(
+    private val owner: SessionCollector,
+    completion: b_2<Any?>?,
+) : d_2(completion) {
+
+    /** Locals saved across a suspension. */
+    public var firstLocal: Any? = null
+
+    public var secondLocal: Any? = null
+
+    /** Result passed in on resumption. */
+    public var result: Any? = null
+
+    /**
+     * Records which suspension point collectSession resumes at.
+     */
+    public var label: Int = 0
+
+    override fun invokeSuspend(result: Any): Any? {
+        // Stored before re-entering collectSession, so the resumed value is readable from this
+        // continuation.
+        this.result = result
+        // The sign bit tells the owner's state machine to reuse this continuation.
+        label = label or Int.MIN_VALUE
+        return owner.collectSession(null, this)
+    }
+}

@@ -1,0 +1,13 @@
+package com.jallelor.sdk.core.defaults
+
+import com.jallelor.sdk.core.camera.FrameSource
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class EmitHandler(private val owner: FlowStates) : FlowCollector<FrameSource> {
+    /**
+     * Each frame source becomes one DoEvent transition, applied in arrival order.
+     */
+    override suspend fun emit(frameSource: FrameSource) {
+        owner.stateMachine.transition(FlowStates.DoEvents.DoEvent(frameSource))
+    }
+}

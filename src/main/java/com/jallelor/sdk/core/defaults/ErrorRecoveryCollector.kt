@@ -1,0 +1,21 @@
+package com.jallelor.sdk.core.defaults
+
+import com.jallelor.sdk.api.exception.DefaultResourceException
+import com.jallelor.sdk.core.state2.ErrorResult
+
+/**
+ * Отправляет ошибку в поток событий; ошибку другого типа сначала оборачивает в DefaultResourceException
+ */
+internal suspend fun emitErrorResult(error: Exception, presenter: CameraPreviewPresenter) {
+    // Subscribers only ever receive ErrorResult wrapping a DefaultResourceException, never another
+    // exception type.
+    when (error) {
+        is DefaultResourceException -> presenter.getEventsFlow().emit(ErrorResult(error))
+        else -> {
+            // Any other exception is wrapped together with the presenter's context before
+            // emitting.
+            val fatalError = DefaultResourceException(presenter.getContext(), error)
+            presenter.getEventsFlow().emit(ErrorResult(fatalError))
+        }
+    }
+}

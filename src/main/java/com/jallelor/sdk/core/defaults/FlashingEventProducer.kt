@@ -1,0 +1,140 @@
+package com.jallelor.sdk.core.defaults
+
+import android.content.Context
+import app.coroutines.B_2
+import app.coroutines.E
+import app.coroutines.Q_2
+import app.coroutines.a
+import app.coroutines.d
+import com.jallelor.sdk.api.exception.DefaultMessageException
+import com.jallelor.sdk.core.colour.ColourSequence
+import com.jallelor.sdk.core.colour.FlashConfig
+import com.jallelor.sdk.core.listeners.CameraHost
+import com.jallelor.sdk.core.listeners.FrameSource
+import com.jallelor.sdk.core.logging.AppLogger
+import com.jallelor.sdk.core.state2.FlashmarkSource
+import com.jallelor.sdk.core.state2.UiState
+import com.jallelor.sdk.core.util.CoroutineRunner
+import com.jallelor.sdk.core.util.MathUtil
+import com.jallelor.sdk.core.util.SimpleNameHelper
+import com.jallelor.sdk.core.util.StoppableScope
+import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.p_2
+import kotlin.math.min
+
+internal class FlashingEventProducer private constructor(
+    private val context: Context,
+    private val config: FlashConfig,
+    colourSequence: ColourSequence,
+    private val eventFlow: v_2<FlashmarkSource.FlashmarkEvent>,
+    private val timer: CoroutineRunner,
+    private val errorChannel: v_2<UiState>,
+    private val screenSampler: CameraHost,
+    private val faceSampler: FrameSource,
+    coroutines: p_2,
+    scopeContext: B_2 = Q_2.a()
+) : StoppableScope(coroutines, scopeContext), FlashmarkSource {
+
+    private val frames = colourSequence.colourRange(config.startIndex, config.endIndex)
+    private val frameCount = frames.size
+    /**
+     * This counts the timer waits past the offset index. For example, 10 frames with offset 4 and
+     * factor 2 give 12.
+     */
+    private val scale = (frameCount - config.scaleOffset) * config.scaleFactor
+
+    private var previousLuminanceA: Float? = null
+    private var previousLuminanceB: Float? = null
+    private var lastFlashTime: Long? = null
+    private var duration = 175
+
+    override fun getFlashNumber() = frameCount
+
+    override fun getFlashDurationMillis() = scale
+
+    override fun reset() {
+        startProduce()
+    }
+
+    override fun doStop() {
+        // Nothing to release
+    }
+
+    override fun handleCoroutineException(throwable: Throwable) {
+        errorChannel.e(
+            UiState.Error(
+                message = DefaultMessageException(context, throwable)
+            )
+        )
+    }
+
+    private fun startProduce() {
+        // No flashes are produced unless the job reports it is running.
+        val running = job.d()
+        if (!running) return
+        var flashIndex = 0
+        // This runs before the loop so the first flash already uses the current rates.
+        updateLuminance()
+        d(E("produceFlashingEvents")) {
+            for (colour in frames) {
+                checkFlashRate()
+                // The duration is copied once so the emitted event and the wait use the same
+                // value, even if it changes later in the loop.
+                val flashDuration = duration
+                eventFlow.emit(
+                    FlashmarkSource.FlashmarkEvent(
+                        index = flashIndex,
+                        colour = colour,
+                        durationMillis = flashDuration
+                    )
+                )
+                a(flashDuration.toLong()) // Wait for the flash duration
+                // From the offset index on, each flash also waits on the timer scaleFactor times
+                if (flashIndex >= config.scaleOffset) {
+                    repeat(config.scaleFactor) {
+                        timer.awaitFrame()
+                    }
+                }
+                updateLuminance()
+                flashIndex++
+            }
+        }
+    }
+
+    private fun updateLuminance() {
+        val screenRate = screenSampler.getFrameRate()
+        val faceRate = faceSampler.getFrameRate()
+        // Recomputing is skipped when both rates match the last sample, so duration only changes
+        // when a rate changes.
+        if (previousLuminanceA == screenRate && previousLuminanceB == faceRate) return
+        previousLuminanceA = screenRate
+        previousLuminanceB = faceRate
+        // Duration follows the slower of the two rates: gain / min(rate), clamped to the
+        // configured range. With rates 30 and 25 and gain 5000 this gives 200 ms before clamping.
+        val smallestLuminance = min(screenRate.toDouble(), faceRate.toDouble()).toFloat()
+        duration = MathUtil.clamp(
+            (1.0 / smallestLuminance) * config.gain,
+            config.minFlashDurationMillis.toDouble(),
+            config.maxFlashDurationMillis.toDouble()
+        ).toInt()
+    }
+
+    /**
+     * Rejects flash starts closer than 175 ms apart by throwing. Nanoseconds are divided by
+     * 1,000,000, so a 120,000,000 ns gap is 120 ms and aborts the sequence. lastFlashTime is never
+     * cleared, so reset() shortly after a previous run can also trip this.
+     */
+    private fun checkFlashRate() {
+        val now = System.nanoTime()
+        val sinceLastStart = lastFlashTime?.let { now - it }?.div(1000000L)
+        if (sinceLastStart != null && sinceLastStart < 175L) {
+            val m = "Maximum flash rate (175 ms) exceeded, flashing aborted ($sinceLastStart ms)"
+            AppLogger.warn(SimpleNameHelper.simpleNameOf(this), "Epilepsy warning! $m")
+            throw IllegalStateException(m)
+        }
+        lastFlashTime = now
+    }
+
+    companion object
+
+}

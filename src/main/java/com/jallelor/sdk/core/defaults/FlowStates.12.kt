@@ -1,0 +1,42 @@
+package com.jallelor.sdk.core.defaults
+
+import com.jallelor.sdk.core.camera.FrameSource
+import com.jallelor.sdk.core.state2.DetectionState.DetectionFrame
+import com.jallelor.sdk.core.state2.EventListener
+import com.jallelor.sdk.core.state2.FlashmarkSource
+import com.jallelor.sdk.core.state2.StreamEvent.Signal.FrameSignal
+import com.jallelor.sdk.core.state2.TimedValueCallback
+import com.jallelor.sdk.core.util.SimpleNameHelper
+import com.jallelor.sdk.core.util.StoppableScope
+import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.flow.w_2
+
+internal class FlowStates : StoppableScope(), TimedValueCallback {
+
+    private val importConfig: EventListener
+    private val config: FlashmarkSource
+    sealed class State
+    private val progressFlow: v_2<Any?>
+    private val faceFlow: v_2<Any?>
+    private val status: w_2
+
+    override suspend fun collectFrames2(frameSource: FrameSource) {
+        val simpleName = SimpleNameHelper.simpleName(this)
+        // The frame signal is emitted on progressFlow before the detection frame goes to faceFlow,
+        // so collectors of progressFlow see the signal no later than the frame's emission starts.
+        progressFlow.emit(FrameSignal)
+        // The flashmark value is read with config.current() at emission time, once per frame.
+        faceFlow.emit(DetectionFrame(frameSource, segmentText = true, config.current()))
+    }
+
+    /**
+     * Delegates to restartCollection() from StoppableScope.
+     */
+    override suspend fun animationDistortionConfig() = restartCollection()
+
+    fun getStatusFlow(): w_2 {
+        return status
+    }
+
+    companion object
+}

@@ -1,0 +1,40 @@
+package com.jallelor.sdk.core.defaults
+
+import app.coroutines.F_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.l_2
+import kotlinx.coroutines.flow.g_2
+
+internal class ObserveFlowLambda(
+    private val session: CaptureSession,
+    completion: Continuation<Any?>?,
+) : l_2(2, completion), Function2<F_2, Continuation<Any?>, Any?> {
+
+    /**
+     * Set only by create; invokeSuspend casts it to F_2, so it must be set first.
+     */
+    private var `value`: Any? = null
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val flow = g_2.l(session.pages, SameReferencePredicate)
+        flow.collect(SuspendOwner(`value` as F_2, session))
+        return Unit
+    }
+
+    override fun create(
+        value: Any?,
+        completion: Continuation<Any?>,
+    ): Continuation<Unit> {
+        val lambda = ObserveFlowLambda(session, completion)
+        lambda.`value` = value
+        return lambda
+    }
+
+    override fun invoke(
+        p1: F_2,
+        p2: Continuation<Any?>,
+    ): Any? {
+        // Each call builds a fresh instance, so arguments never leak between runs.
+        return (create(p1, p2) as ObserveFlowLambda).invokeSuspend(Unit)
+    }
+}

@@ -1,0 +1,18 @@
+package com.jallelor.sdk.core.defaults
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.d_2
+
+class PageFlowCollectorContinuation(
+    private val owner: PageFlowCollector,
+    completion: Continuation<Any?>?,
+) : d_2(completion) {
+
+    internal var `value`: Any? = null
+
+    override fun invokeSuspend(result: Any?): Any? {
+        // Keeps the resumed result readable by the owner before emit is re-entered.
+        this.`value` = result
+        return owner.emit(null)
+    }
+}

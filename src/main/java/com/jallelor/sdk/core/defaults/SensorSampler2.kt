@@ -1,0 +1,108 @@
+package com.jallelor.sdk.core.defaults
+
+import com.jallelor.sdk.core.logging.Diagnostics
+import com.jallelor.sdk.core.state2.StaticListener
+import com.jallelor.sdk.core.state2.TimestampCallback
+import com.jallelor.sdk.core.util.StoppableScope
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.A_2
+import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+@Suppress("EXPERIMENTAL_API_USAGE")
+class SensorSampler2 private constructor(
+    private val sensor: StaticListener,
+    private val clock: w_2,
+    private val errorSink: v_2,
+    private val sampleFlow: A_2,
+    parentJob: Job,
+    context: CoroutineDispatcher = Dispatchers.Default
+) : StoppableScope(parentJob, context), TimestampCallback {
+    private var sequence = 0
+    private var samplingPeriod = 0L
+    private var sampleLimit: Int? = null
+    private var samplingJob: Job? = null
+    private var lastTimestamp = 0L
+    private var windowStart = 0L
+    private var maxSamples = 5
+    private var pendingReadings = mutableMapOf<Int, ImportCommand>()
+    private var pendingCounts = mutableMapOf<Int, Int>()
+    private val mutex = Mutex()
+    private val samples = mutableListOf<SensorSample>()
+    override suspend fun querySamples(since: Long): List<SensorSample> {
+        var result: List<SensorSample> = emptyList()
+        mutex.withLock {
+            // Samples are appended in arrival order, so the last one older than since is searched
+            // from the end.
+            val end = samples.indexOfLast { it.timestamp < since }
+            if (end != -1) {
+                val start = maxOf(0, end - maxSamples)
+                result = samples.subList(start, end + 1).toList()
+                // Everything up to and including the matched sample is consumed.
+                repeat(end + 1) {
+                    samples.removeAt(0)
+                }
+            }
+        }
+        return result
+    }
+
+    override fun startSampling(periodMillis: Long, maxSamples: Int) {
+        val tag = this::class.simpleName
+        this.samplingPeriod = periodMillis
+        clock.e(periodMillis * 5 * 100)
+        this.maxSamples = maxSamples
+        this.sampleLimit = maxSamples * 10
+        samplingJob = launch {
+            sampleFlow.collect { recordSample(it) }
+        }
+    }
+
+    override fun handleCoroutineException(e: Throwable) {
+        Diagnostics.AppLogger.log(this::class.simpleName, "Unhandled coroutine exception $e")
+        errorSink.e(e)
+    }
+
+    override fun doStop() {
+        val tag = this::class.simpleName
+        sensor.stop()
+    }
+
+    private suspend fun recordSample(command: ImportCommand) {
+        // Commands that arrive before startSampling sets a nonzero period are dropped.
+        if (samplingPeriod == 0.toLong()) return
+        mutex.withLock {
+            // A window closes only when a new command arrives more than samplingPeriod after
+            // windowStart; e.g. with period 100 and windowStart 1000, a command at 1101 closes it,
+            // one at 1100 does not.
+            if (windowStart != 0L && command.timestamp - windowStart > samplingPeriod) {
+                sequence++
+                val sample = SensorSample(sequence = sequence, startTimestamp = windowStart, endTimestamp = lastTimestamp, readings = pendingReadings.toMap(), counts = pendingCounts.toMap())
+                val tag = this::class.simpleName
+                pendingCounts = mutableMapOf()
+                samples += sample
+                // Keeps at most sampleLimit samples (ten times maxSamples), dropping the oldest
+                // first.
+                if (samples.size > (sampleLimit ?: 0)) {
+                    samples.removeAt(0)
+                }
+                pendingReadings = mutableMapOf()
+                // Zero marks "no open window", so the current command starts the next one below.
+                windowStart = 0
+            }
+            if (windowStart == 0L) {
+                windowStart = command.timestamp
+            }
+            lastTimestamp = command.timestamp
+            pendingReadings[command.sequence] = command
+            // Counts how many commands arrived per sequence in this window; the readings map only
+            // keeps the latest command for each sequence.
+            pendingCounts[command.sequence] = (pendingCounts[command.sequence] ?: 0) + 1
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.jallelor.sdk.core.defaults
+
+import android.content.Context
+import android.graphics.Bitmap
+import app.coroutines.B_2
+import app.coroutines.Q_2
+import com.jallelor.sdk.core.camera.CameraApi
+import com.jallelor.sdk.core.face.FaceRegion
+import com.jallelor.sdk.core.state3.LightSensorController
+import com.jallelor.sdk.core.extends_.ImageSource
+import com.jallelor.sdk.core.extends_.PreviewSessionImpl
+import com.jallelor.sdk.core.quality.Token
+import com.jallelor.sdk.core.throws_window.RequestSpec
+import com.jallelor.sdk.core.sensor.LightSensorListener
+import com.jallelor.sdk.core.session3.ScoreCalculator
+import com.jallelor.sdk.core.state2.BitmapProcessor
+import com.jallelor.sdk.core.state2.Event
+import com.jallelor.sdk.core.util.StoppableScope
+import kotlinx.coroutines.flow.A_2
+import kotlinx.coroutines.flow.K_2
+import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.p_2
+
+class SessionController private constructor(
+    private val context: Context,
+    private val sourceState: K_2<Token?>,
+    private val errorFlow: v_2<Event.LightingModelError>,
+    private val resultState: K_2<CameraApi?>,
+    private val dataFlow: A_2<Event.SnapshotReady>,
+    private val settings: RequestSpec,
+    private val callbacks: IconHolder,
+    coroutineContext: p_2,
+    dispatcher: B_2 = Q_2.a()
+): StoppableScope(coroutineContext, dispatcher), BitmapProcessor {
+
+    private var frameProcessor: ImageSource? = null
+
+    private val motionSensor = LightSensorListener(context)
+    private val stateBridge = DefaultDispatcher(this)
+
+    init {
+        // Combines the camera and token states, so ResultCollector runs again whenever either
+        // value changes.
+        launch {
+            g_2.s(
+                g_2.p(resultState),
+                g_2.p(sourceState),
+                DefaultFlowLambda(null)
+            ).collect(ResultCollector(this@SessionController))
+        }
+
+        launch {
+            dataFlow.collect(DefaultEventCollector(this@SessionController))
+        }
+
+        // Sensor readings begin at construction, before any processor exists.
+        motionSensor.start()
+    }
+
+    /**
+     * Until reset has built a processor, this returns null for every frame; getSessionId, getScore
+     * and getBitmap also return null until then.
+     */
+    override fun processBitmap(bitmap: Bitmap, faceRegion: FaceRegion?): LightSensorController? =
+        frameProcessor?.process(bitmap, faceRegion)
+
+    override fun getSessionId(): String? = frameProcessor?.label
+
+    override fun getScore(): Double? = frameProcessor?.progress
+
+    /**
+     * This reads the sensor directly, so it returns a value even before any processor exists.
+     */
+    override fun getQuality(): Float = motionSensor.lux
+
+    override fun getBitmap(): Bitmap? = frameProcessor?.currentFrame
+
+    /**
+     * Only the sensor started in init is stopped here; frameProcessor is not cleared.
+     */
+    override fun doStop() {
+        motionSensor.stop()
+    }
+
+    /**
+     * Exceptions from the launched collectors are reported as a LightingModelError on errorFlow
+     * rather than being rethrown.
+     */
+    override fun handleCoroutineException(e: Throwable) {
+        errorFlow.e(Event.LightingModelError(e))
+    }
+
+    companion object {
+
+        // Builds the frame processor once both the camera and the token state are available.
+        fun SessionController.reset() {
+            // Each `?: return` leaves frameProcessor unchanged when the camera or the token is
+            // still null, so an earlier processor stays in place until both values are present.
+            frameProcessor = PreviewSessionImpl(
+                context = context,
+                cameraApi = resultState.value ?: return,
+                tokenValue = (sourceState.value ?: return).tokenValue,
+                stateHost = stateBridge,
+                calculator = ScoreCalculator(settings),
+                iconHolder = callbacks
+            )
+        }
+    }
+}

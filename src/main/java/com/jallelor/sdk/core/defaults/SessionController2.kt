@@ -1,0 +1,130 @@
+package com.jallelor.sdk.core.defaults
+
+import android.content.Context
+import app.coroutines.Dispatchers
+import coroutines.EdlParser
+import coroutines.ScopeHandle
+import com.jallelor.sdk.core.imaging.FrameTimer
+import com.jallelor.sdk.core.listeners.CameraHost
+import com.jallelor.sdk.core.quality.Token
+import com.jallelor.sdk.core.state3.LightSensorController
+import com.jallelor.sdk.core.state2.BitmapProcessor
+import com.jallelor.sdk.core.state2.DataCallback
+import com.jallelor.sdk.core.state2.EventListener
+import com.jallelor.sdk.core.state2.FlashmarkSource
+import com.jallelor.sdk.core.state2.SessionHost
+import com.jallelor.sdk.core.state2.SettingsStore
+import com.jallelor.sdk.core.state2.SuspendCallback
+import com.jallelor.sdk.core.state2.TimedValueCallback
+import com.jallelor.sdk.core.state2.ViewCallback
+import com.jallelor.sdk.core.util.CoroutineRunner
+import com.jallelor.sdk.core.util.StoppableScope
+import com.jallelor.sdk.core.util.ThrottleGate
+import com.tinder.StateMachine
+import kotlinx.coroutines.flow.A_2
+import kotlinx.coroutines.flow.K_2
+import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.p_2
+
+// Controller that wires together the session's flows, state machine and collaborators.
+class SessionController2(
+    private val context: Context,
+    private val activityState: SettingsStore,
+    private val importConfig: EventListener,
+    private val sensorConfig: SuspendCallback,
+    private val eventBus: BitmapProcessor,
+    private val contextHolder: DataCallback,
+    private val doubleConfig: ViewCallback,
+    private val config: FlashmarkSource,
+    private val implementsHandler: SessionHost,
+    private val caseHandler: Token,
+    private val eventChannel: v_2,
+    private val stateFlow: w_2,
+    private val progressFlow: v_2,
+    private val eventFlow: v_2,
+    private val errorFlow: v_2,
+    private val statusFlow: w_2,
+    private val countdownFlow: v_2,
+    private val bitmapSink: w_2,
+    private val flashEventFlow: v_2,
+    private val faceFlow: v_2,
+    private val status: w_2,
+    private val cancelFlow: A_2,
+    private val flashEventFlowView: A_2,
+    private val sessionInfo: CameraHost,
+    private val channelS: K_2,
+    private val flowV: A_2,
+    private val cancelHandler: CoroutineRunner,
+    private val completionFlow: K_2,
+    private val flowW: A_2,
+    coroutines: p_2,
+    coroutineContext: EdlParser = Dispatchers.getDefault()
+) : StoppableScope(), TimedValueCallback {
+
+        companion object {
+
+            // Opaque-predicate counters; with the initial seed the division by zero is never reached.
+            private var opaqueSeed = 1
+            private var opaqueState = 0
+
+            init {
+                val seed = opaqueSeed
+                // With the seed of 1 this gives (1 and 31) + (1 or 31) = 1 + 31 = 32, so the state
+                // becomes 32 % 128 = 32.
+                val mixed = (seed and 0x1f) + (seed or 0x1f)
+                opaqueState = mixed % 128
+                // 32 is even, so this branch is skipped. Any seed that makes the sum odd would
+                // throw ArithmeticException while the class initializes.
+                if (mixed % 2 != 0) {
+                    val quotient = 43 / 0
+                }
+            }
+
+            /**
+             * Each getter passes the instance to dispatch with its own fixed pair of constants and
+             * casts the result. If dispatch returns another type, the cast throws
+             * ClassCastException.
+             */
+            @JvmStatic
+        fun getStateMachine(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), 1023306101, -1023306091, System.currentTimeMillis().toInt()) as StateMachine<*, *, *>)
+
+            /**
+             * The fourth argument is the current time in milliseconds truncated to Int, so it
+             * changes on every call and can be negative.
+             */
+            @JvmStatic
+        fun getEventFlow2(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), 942952335, -942952299, System.currentTimeMillis().toInt()) as A_2)
+
+            @JvmStatic
+        fun getStatusFlow(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), 1460978538, -1460978519, System.currentTimeMillis().toInt()) as w_2)
+
+            @JvmStatic
+        fun getLongConfig(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), 1665765735, -1665765704, System.currentTimeMillis().toInt()) as FlashmarkSource)
+
+            @JvmStatic
+        fun getProgressFlow(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), -626822303, 626822330, System.currentTimeMillis().toInt()) as v_2)
+
+            @JvmStatic
+        fun getErrorFlow(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), -561587729, 561587734, System.currentTimeMillis().toInt()) as A_2)
+
+    }
+    private val stateMachine: StateMachine<*, *, *>
+    /**
+     * This is lateinit, so reading it before it is assigned throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var cameraHandle: LightSensorController
+    private val floatConfig: ThrottleGate
+    private val connectionMonitor: FrameTimer
+    /**
+     * This counter starts at zero for each controller instance.
+     */
+    private var frameCount = 0
+    private val coroutineScope: ScopeHandle
+    private val maxRetries: Int
+    /**
+     * This stays null until a score is recorded, so readers must handle the missing value.
+     */
+    private var lastScore: Double? = null
+}

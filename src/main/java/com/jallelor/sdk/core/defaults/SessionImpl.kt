@@ -1,0 +1,110 @@
+package com.jallelor.sdk.core.defaults
+
+import app.coroutines.DispatcherProvider
+import app.coroutines.EdlParser
+import app.coroutines.launchInSelf
+import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.api.exception.ResourceFallbackException
+import com.jallelor.sdk.core.logging.AppLogger
+import com.jallelor.sdk.core.session2.SessionFactory
+import com.jallelor.sdk.core.session2.SessionHost
+import com.jallelor.sdk.core.session3.Config
+import com.jallelor.sdk.core.util.SimpleNameHelper
+import com.jallelor.sdk.core.util.StoppableScope
+import util.functions.QuadFunction
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.stateIn
+import java.util.UUID
+
+/** Bridges session functionality to the public API. */
+internal class SessionImpl(
+    private val factory: SessionFactory,
+    private val listener: JalleLor.SessionListener,
+    override val baseUrl: String,
+    override val token: String,
+    private val options: Config = Config(),
+    private val rawUiState: StateFlow<JalleLor.State>,
+    private val rawState: StateFlow<JalleLor.UIState>,
+    private val scope: QuadFunction,
+    dispatcher: EdlParser = DispatcherProvider.defaultDispatcher()
+) : StoppableScope(null, coroutineContext = dispatcher), JalleLor.Session
+{
+    // Random per instance; equals and hashCode rely only on this value.
+    override val uuid: UUID = UUID.randomUUID()
+
+    // Set by the first start and never cleared, so any later start on the same instance throws.
+    private var stopping = false
+    private var activeClient: SessionHost? = null
+
+    override fun start()
+    {
+        // A session can only be started once
+        if (stopping)
+            throw ResourceFallbackException(factory.getContext())
+        else
+            stopping = true
+
+        launchInSelf {
+            launchNewSession()
+        }
+    }
+
+    private fun launchNewSession(): Any {
+        launchInSelf {
+            // The host is stored before launch is called, so a cancel that arrives while the
+            // launch is still running can already reset it.
+            val session = factory.instantiate(options)
+            activeClient = session
+
+            session.launch(baseUrl = baseUrl,
+                    token = token,
+                    usingSDKLaunch = true,
+                    streamingUrl = scope(token, options.featureSet, options.jalleLorOptions, options.advancedOptions),
+                    listener = listener)
+        }
+        return Unit
+    }
+
+    // Does nothing before start or after a previous cancel, because the host reference is cleared.
+    override fun cancel() {
+        activeClient?.onReset()
+        activeClient = null
+    }
+
+    // Each read builds a new flow bound to this scope, which begins at Initial until the relay
+    // emits.
+    override val uiState: StateFlow<JalleLor.UIState>
+        get() = UiStateRelay(UiStateCollector(rawState.p(), this))
+            .stateIn(this, SharingStarted.c(), JalleLor.UIState.Initial)
+
+    // Each read builds a new flow bound to this scope, which begins at Initial until the relay
+    // emits.
+    override val state: StateFlow<JalleLor.State>
+        get() = StateRelay(StateCollector(rawUiState.p(), this))
+            .stateIn(this, SharingStarted.c(), JalleLor.State.Initial)
+
+    override fun doStop() {
+        // Nothing to release on stop
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as SessionImpl
+
+        return uuid == other.uuid
+    }
+
+    override fun hashCode(): Int {
+        return uuid.hashCode()
+    }
+
+    // Coroutine failures in this scope are only logged and printed, not rethrown.
+    override fun handleCoroutineException(throwable: Throwable) {
+        AppLogger.log(SimpleNameHelper.simpleNameOf(this), "Unhandled coroutine exception $throwable")
+        throwable.printStackTrace()
+    }
+}

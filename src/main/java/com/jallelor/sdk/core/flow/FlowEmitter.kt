@@ -1,0 +1,20 @@
+package com.jallelor.sdk.core.flow
+
+import com.jallelor.sdk.core.contract.FlowStore
+import com.jallelor.sdk.core.listeners.Processor
+import com.jallelor.sdk.core.util.Measure
+
+class FlowEmitter(private val flowStore: FlowStore) : Processor {
+
+    override suspend fun process(measure: Measure) {
+        // Suspends until the shared flow accepts the measure, so a slow collector can hold up
+        // processing.
+        flowStore.flow.emit(measure)
+    }
+
+    override fun reset() {
+        // Reset flips the state store rather than clearing it.
+        flowStore.stateStore.toggle()
+    }
+
+}

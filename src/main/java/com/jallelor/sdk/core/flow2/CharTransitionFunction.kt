@@ -1,0 +1,39 @@
+package com.jallelor.sdk.core.flow2
+
+import com.tinder.StateMachine
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Handler for a CharInput event in IfStateDo. Unlike the CaseInput handler, it always leaves the
+ * state, moving to Done and emitting DoCase with the input's value.
+ */
+internal class CharTransitionFunction(
+    private val machine: StateMachine.b_2.a_2
+) : Lambda<StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action>>(2),
+    Function2<Transitions.State.IfStateDo, Transitions.CaptureEvent.CharInput,
+        StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action>> {
+
+    fun createTransition(
+        state: Transitions.State.IfStateDo,
+        input: Transitions.CaptureEvent.CharInput
+    ): StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> =
+        buildCharTransition(state, input)
+
+    private fun buildCharTransition(
+        state: Transitions.State.IfStateDo,
+        input: Transitions.CaptureEvent.CharInput
+    ): StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> =
+        machine.e(
+            state,
+            Transitions.State.Done,
+            Transitions.Action.DoCase(input.value())
+        )
+
+    /**
+     * Called by the state machine with the current state and the event; it only delegates, so all
+     * transition logic lives in buildCharTransition.
+     */
+    override fun invoke(p1: Transitions.State.IfStateDo, p2: Transitions.CaptureEvent.CharInput):
+        StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> =
+        createTransition(p1, p2)
+}

@@ -1,0 +1,45 @@
+package com.jallelor.sdk.core.flow2
+
+import app.coroutine.CoroutineContinuation
+import coroutines.ExecutionScope
+import com.jallelor.sdk.core.state2.UiEvent
+import intrinsics.SuspendMarkers
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.functions.Function2
+
+internal class CollectLambda(
+    private val flow: Transitions,
+    completion: CoroutineContinuation<Any?>?
+) : SuspendLambda(2, completion), Function2<ExecutionScope, CoroutineContinuation<Any?>, Any?> {
+
+    private var label: Int = 0
+
+    override fun create(value: Any?, completion: CoroutineContinuation<*>): CoroutineContinuation<Unit> =
+        CollectLambda(flow, completion as CoroutineContinuation<Any?>)
+
+    override fun invoke(scope: ExecutionScope, completion: CoroutineContinuation<Any?>): Any? =
+        (create(scope, completion) as CollectLambda).invokeSuspend(Unit)
+
+    override fun invokeSuspend(result: Any?): Any? {
+        // Emitting may suspend; in that case the marker is returned as is so the caller waits for
+        // resumption.
+        val suspended = SuspendMarkers.suspended()
+        // Label 0 is the first run and label 1 is the resume after emit; any other label means
+        // resume came before invoke.
+        if (label != 0) {
+            if (label != 1) {
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+            }
+            ResultKt.throwOnFailure(result)
+        } else {
+            ResultKt.throwOnFailure(result)
+            // Set before emitting so a resume after suspension lands in the label 1 branch.
+            label = 1
+            // Sends UiEvent.Ready once into the state flow of the given Transitions.
+            if (Transitions.stateOf(flow).asFlow().emit(UiEvent.Ready, this) == suspended) {
+                return suspended
+            }
+        }
+        return Unit
+    }
+}

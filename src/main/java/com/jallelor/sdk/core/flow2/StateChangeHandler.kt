@@ -1,0 +1,43 @@
+package com.jallelor.sdk.core.flow2
+
+import app.coroutines.c0_2
+import app.coroutines.e_2
+import com.jallelor.sdk.core.util.simpleName
+import com.tinder.StateMachine
+import java.util.Objects
+
+/**
+ * Listens for machine transitions and launches each valid transition's action as a coroutine in
+ * scope under context.
+ */
+internal class StateChangeHandler(
+    private val machine: StateMachine.b_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>,
+    private val scope: Transitions,
+    private val context: c0_2
+) : (StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) -> Unit {
+
+    private fun handleState(event: StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) {
+        // Only valid transitions carry an action to run
+        val transition = event as? StateMachine.d_2.b_2<*, *, *> ?: return
+        // The cast assumes every valid transition in this machine carries a Transitions.Action
+        // side effect.
+        val action = transition.c() as Transitions.Action
+        val tag = machine.simpleName()
+
+        Objects.toString(transition.d())
+        Objects.toString(action)
+
+        // The action runs inside FlowStateContinuation in the scope, so this listener returns
+        // before the action finishes.
+        e_2.d(scope, context, null, FlowStateContinuation(action, scope, event, null), 2, null)
+    }
+
+    private fun notifyState(event: StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) =
+        handleState(event)
+
+    fun onStateChanged(event: StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) =
+        notifyState(event)
+
+    override fun invoke(event: StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) =
+        onStateChanged(event)
+}

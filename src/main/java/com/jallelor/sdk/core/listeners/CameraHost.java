@@ -1,0 +1,30 @@
+package com.jallelor.sdk.core.listeners;
+
+import android.util.Size;
+
+import L5.b_2;
+
+import com.jallelor.sdk.core.camera.CameraApi;
+import com.jallelor.sdk.core.util.FlowStates;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Camera-facing host: exposes state, capture, supported sizes and frame rate.
+ */
+public interface CameraHost
+{
+
+    @NotNull
+    FlowStates getState();
+
+    Object capture(@NotNull final FlowStates state, @NotNull final b_2 continuation);
+
+    void setSupportedSizes(@NotNull final List<Size> sizes);
+
+    void setCallback(@NotNull final CameraApi callback);
+
+    float getFrameRate();
+}

@@ -1,0 +1,18 @@
+package com.jallelor.sdk.core.listeners;
+
+import L5.b_2;
+
+import com.jallelor.sdk.core.util.FlowStates;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Source of frames; reading passes a continuation and returns an Object result.
+ */
+public interface FrameSource
+{
+
+    Object readFrame(@NotNull final FlowStates flowStates, @NotNull final b_2 continuation);
+
+    float getFrameRate();
+}

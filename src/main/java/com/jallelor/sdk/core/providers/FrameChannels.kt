@@ -1,0 +1,27 @@
+package com.jallelor.sdk.core.providers
+
+import com.jallelor.sdk.core.contract.TokenProvider
+import com.jallelor.sdk.core.state.Metrics2
+import com.jallelor.sdk.core.state.SessionState
+import com.jallelor.sdk.core.state.Toggle
+import kotlinx.coroutines.flow.w_2
+
+class FrameChannels(
+    private val primaryFlow: w_2,
+    private val secondaryFlow: w_2,
+    private val config: Toggle,
+    private val metrics: SessionState,
+    private val logger: Metrics2,
+) : TokenProvider {
+
+    override val tokenFlow get() = primaryFlow
+    /**
+     * tokenStore is backed by the Toggle and bitmapStore by the Metrics2 logger; each getter
+     * returns the same constructor instance on every call.
+     */
+    override val tokenStore get() = config
+    override val statusFlow get() = secondaryFlow
+    override val sessionState get() = metrics
+    override val bitmapStore get() = logger
+
+}

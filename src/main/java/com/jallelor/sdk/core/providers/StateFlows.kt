@@ -1,0 +1,18 @@
+package com.jallelor.sdk.core.providers
+
+import com.jallelor.sdk.core.contract.FlowStore
+import com.jallelor.sdk.core.state.Toggle
+import kotlinx.coroutines.flow.w_2
+
+/**
+ * Exposes the given flow and Toggle as FlowStore, returning them unchanged.
+ */
+class StateFlows(
+    private val sourceFlow: w_2,
+    private val config: Toggle,
+) : FlowStore {
+
+    override val flow get() = sourceFlow
+    override val stateStore get() = config
+
+}

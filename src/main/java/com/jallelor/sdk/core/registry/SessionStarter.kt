@@ -1,0 +1,77 @@
+package com.jallelor.sdk.core.registry
+
+import android.content.Context
+import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.core.defaults.DefaultSigner
+import com.jallelor.sdk.core.defaults.SessionConfig
+import com.jallelor.sdk.core.defaults.SessionImpl
+import com.jallelor.sdk.core.defaults.SuccessState
+import com.jallelor.sdk.core.factory.Formatting
+import com.jallelor.sdk.core.session3.Config
+import com.jallelor.sdk.core.session3.MotionProtoMapper
+import com.jallelor.sdk.core.session3.SessionLauncher
+import com.jallelor.sdk.core.state2.SettingsStore
+import com.jallelor.sdk.core.state2.SignerWithState
+import com.jallelor.sdk.core.instanceof_chars.SessionHolder
+import kotlinx.coroutines.p_2
+
+class SessionStarter(private val context: Context) : Formatting {
+
+    /**
+     * The holder is built once, on first use, and then shared by the fallback signer and every
+     * session pipeline.
+     */
+    private val lazyHandler by lazy { SessionHolder(context) }
+    /**
+     * This is a getter with no backing field, so every read runs the check again and may build a
+     * new signer instead of reusing one.
+     */
+    override val orientationHandler: SignerWithState get() = createFallback()
+    override fun getContext() = context
+    override fun createSessionState(
+        host: String,
+        streamingUrl: String,
+        sessionConfig: SessionConfig,
+        config: Config,
+        executor: p_2
+    ) = SessionPipeline(this, host, streamingUrl, sessionConfig, config, throwHandler, executor)
+
+    /**
+     * Session state, UI state and the start function all come from SessionLauncher.
+     */
+    override fun createSession(
+        listener: JalleLor.SessionListener,
+        host: String,
+        token: String,
+        config: Config
+    ) =
+        SessionImpl(
+            this,
+            listener,
+            host,
+            token,
+            config,
+            SessionLauncher.getSessionState(),
+            SessionLauncher.getUiStateFlow(),
+            SessionLauncher::startSession
+        )
+
+    /**
+     * This always returns the same lazily built holder, so reads from both methods share one
+     * instance.
+     */
+    private val throwHandler: SettingsStore get() = lazyHandler
+
+    // The result of the check in MotionProtoMapper decides which implementation is created.
+    private fun createFallback(): SignerWithState {
+        // The cast requires a Boolean result; any other value makes it throw ClassCastException.
+        if (MotionProtoMapper.dispatch(
+                arrayOf(context),
+                1143193096,
+                -1143193090,
+                System.currentTimeMillis().toInt()
+            ) as Boolean
+        ) return DefaultSigner(context)
+        return SuccessState(context, throwHandler)
+    }
+}

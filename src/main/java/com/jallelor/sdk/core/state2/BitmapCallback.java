@@ -1,0 +1,14 @@
+package com.jallelor.sdk.core.state2;
+
+import android.graphics.Bitmap;
+
+import app.coroutine.CoroutineContinuation;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Suspending-style call that takes an explicit continuation, so the result may come back later.
+ */
+public interface BitmapCallback {
+	Object process(@NotNull Bitmap bitmap, @NotNull CoroutineContinuation continuation);
+}

@@ -1,0 +1,12 @@
+package com.jallelor.sdk.core.state2
+
+import com.jallelor.sdk.api.exception.JalleLorException
+
+/**
+ * Sealed, so a when over Result is exhaustive with Empty, Loading and Error.
+ */
+sealed class Result {
+    object Empty : Result()
+    object Loading : Result()
+    data class Error(val exception: JalleLorException) : Result()
+}

@@ -1,0 +1,61 @@
+package com.jallelor.sdk.core.state2;
+
+import java.util.Set;
+
+/**
+ * Most getters return boxed types, so null can mean a setting is absent. setting25, setting26,
+ * setting27 and setting29 are primitive and cannot be null.
+ */
+public interface SettingsStore {
+	String setting1();
+	String setting2();
+	String setting3();
+	Boolean setting4();
+	String setting5();
+	String setting6();
+	Double setting7();
+	String setting8();
+	String setting9();
+	Integer setting10();
+	Double setting11();
+	Double setting12();
+	double[] setting13();
+	Double setting14();
+	Double setting15();
+	Integer setting16();
+	Double setting17();
+	Integer setting18();
+	Double setting19();
+	Double setting20();
+	Integer setting21();
+	Double setting22();
+	Double setting23();
+	Boolean setting24();
+	boolean setting25();
+	boolean setting26();
+	boolean setting27();
+	Set<String> setting28();
+	boolean setting29();
+	Integer setting30();
+	/**
+	 * Returns nothing, unlike the other setting accessors.
+	 */
+	void setting31();
+	Integer setting32();
+	Float setting33();
+	Integer setting34();
+	Integer setting35();
+	Integer setting36();
+	Integer setting37();
+	Integer setting38();
+	Integer setting39();
+	Integer setting40();
+	Boolean setting41();
+	Integer setting42();
+	Boolean setting43();
+	String setting44();
+	/**
+	 * Takes a set of strings, the same type that setting28 returns.
+	 */
+	void applySettings(Set<String> values);
+}

@@ -1,0 +1,15 @@
+package com.jallelor.sdk.core.state2;
+
+import app.coroutine.CoroutineContinuation;
+
+import com.jallelor.sdk.core.util.Stoppable;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Can be started, and its wait takes a timeout and an enabled flag.
+ */
+public interface TimedCallback extends Stoppable {
+	void start();
+	Object awaitTimed(long timeout, boolean enabled, @NotNull CoroutineContinuation continuation);
+}

@@ -1,0 +1,10 @@
+package com.jallelor.sdk.core.state2
+
+import com.jallelor.sdk.api.exception.JalleLorException
+
+/**
+ * Sealed with Error as its only subtype, so a `when` needs no else.
+ */
+internal sealed class UiState {
+    data class Error(val exception: JalleLorException) : UiState()
+}

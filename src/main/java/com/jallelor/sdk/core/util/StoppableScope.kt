@@ -1,0 +1,87 @@
+package com.jallelor.sdk.core.util
+
+import app.coroutines.B_2
+import app.coroutines.Q_2
+import app.coroutines.t0_2
+import com.jallelor.sdk.core.logging.AppLogger
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+/**
+ * An abstract [Stoppable] [CoroutineScope].
+ */
+internal abstract class StoppableScope(
+    parent: Job?,
+    context: B_2 = Q_2.a()
+) : Stoppable, CoroutineScope {
+
+    val job: Job = t0_2.a(parent)
+    private var doStopCalled = false
+
+    private class ScopeExceptionHandler(
+        key: CoroutineExceptionHandler.Key,
+        private val owner: StoppableScope
+    ) : AbstractCoroutineContextElement(key),
+        CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            owner.handleCoroutineException(context, exception)
+        }
+    }
+
+    private val coroutineExceptionHandler: CoroutineExceptionHandler =
+        ScopeExceptionHandler(CoroutineExceptionHandler, this)
+
+    /**
+     * Installing the handler in the context routes uncaught coroutine exceptions from this scope
+     * to handleCoroutineException.
+     */
+    override val coroutineContext: CoroutineContext =
+        job + context + CoroutineName(simpleName) + coroutineExceptionHandler
+
+    init {
+        simpleName
+        // Warns when the job completes without stop(), such as when the parent job is cancelled
+        // first.
+        job.invokeOnCompletion {
+            if (!doStopCalled) {
+                AppLogger.w(simpleName, "stop() was not called on $simpleName")
+            }
+        }
+    }
+
+    fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
+        AppLogger.w(simpleName, "Handle coroutine ($context) exception $exception")
+        handleCoroutineException(exception)
+        // After the subclass handles the exception, the whole scope is stopped, so one failing
+        // coroutine cancels all the others.
+        stop()
+    }
+
+    /**
+     * Handle uncaught exception in scope coroutines.
+     */
+    abstract fun handleCoroutineException(exception: Throwable)
+
+    /**
+     * Stop all scope coroutines. Also calls [doStop]
+     */
+    final override fun stop() {
+        // Once the job is cancelled, repeat calls return early and doStop is not called again.
+        if (job.isCancelled)
+            return
+        simpleName
+        // The flag is set before cancel() so the completion handler sees it and does not warn.
+        doStopCalled = true
+        doStop()
+        job.cancel()
+    }
+
+    /**
+     * Called on [stop] to cleanup scope coroutines.
+     */
+    abstract fun doStop()
+}

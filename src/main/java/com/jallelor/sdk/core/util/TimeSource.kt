@@ -1,0 +1,12 @@
+package com.jallelor.sdk.core.util
+
+object TimeSource {
+    /**
+     * Wall-clock time in milliseconds since the Unix epoch, so it moves if the device clock is
+     * changed.
+     */
+    private fun timestampMillis(): Long = System.currentTimeMillis()
+
+    @JvmStatic
+    fun nowMillis(): Long = timestampMillis()
+}

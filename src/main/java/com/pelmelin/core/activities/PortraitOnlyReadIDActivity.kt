@@ -1,0 +1,6 @@
+package com.pelmelin.core.activities
+
+/**
+ * Subclass of OrientationReadIDActivity with an empty body; all behaviour is inherited.
+ */
+class PortraitOnlyReadIDActivity : OrientationReadIDActivity()

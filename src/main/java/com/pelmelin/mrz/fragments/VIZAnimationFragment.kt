@@ -1,0 +1,166 @@
+package com.pelmelin.mrz.fragments
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import app.mrz.viewmodels.VizAnimationViewModel
+import app.readid.binding.InstructionBinding
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.animations.InstructionView
+import com.pelmelin.core.events.VIZAnimationFinished
+import com.pelmelin.core.events.VIZAnimationStarted
+import com.pelmelin.core.fragments.ScreenFragment
+import com.pelmelin.core.results.Screen
+import res.ResourceIds
+
+internal class VIZAnimationFragment : ScreenFragment() {
+
+    private var instructionView: InstructionView? = null
+
+    private var binding: InstructionBinding? = null
+    private val requireBinding: InstructionBinding
+        get() = binding!!
+
+    private val viewModel: VizAnimationViewModel by viewModels()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = InstructionBinding.inflate(inflater, container, false)
+        val root = requireBinding.root
+        initViews(root, ResourceIds.vizAnimationScreenTitleId, 0)
+        requireBinding.instructionView.initReplayButton(viewModel.uiResources)
+
+        // The footer is shown only in landscape.
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            requireBinding.instructionView.showFooter()
+        }
+
+        return requireBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        viewModel.loadAnimationState()
+
+        requireBinding.instructionView.setOnCompletionListener(::onAnimationCompleted)
+
+        viewModel.animationState.observe(viewLifecycleOwner, ::bindAnimationState)
+
+        observeNavigation(viewModel)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The engine is initialised only on first creation, not when restored from saved state.
+        if (savedInstanceState == null) {
+            ReadIDUI.initEngine(context)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        requireBinding.instructionView.start()
+    }
+
+    override fun onPause() {
+        // Stopping the animation and hiding replay on pause means onResume restarts from start()
+        // with the button hidden until completion.
+        requireBinding.instructionView.stop()
+        requireBinding.instructionView.hideReplayButton()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        // The animation is stopped before the binding is cleared, because requireBinding throws
+        // once binding is null.
+        requireBinding.instructionView.stop()
+        super.onDestroyView()
+        instructionView = null
+        binding = null
+    }
+
+    override fun getScreen(): Screen = Screen.VIZ_ANIMATION
+
+    override fun getScreenName(): String = "viz_animation"
+
+    override fun trackScreenPresentedEvent() {
+        viewModel.reportScreenPresented(screenName)
+    }
+
+    override fun backButtonPressed() {
+        viewModel.onBack()
+    }
+
+    override fun primaryButtonPressed() {
+        viewModel.onContinue()
+    }
+
+    override fun trackFragmentAutoSucceededEvent() {
+        trackEvent(
+            event = VIZAnimationFinished(
+                result = "succeeded",
+                cause = "auto",
+            )
+        )
+        super.trackFragmentAutoSucceededEvent()
+    }
+
+    override fun trackFragmentButtonSucceededEvent() {
+        trackEvent(
+            event = VIZAnimationFinished(
+                result = "succeeded",
+                cause = "button",
+            )
+        )
+        super.trackFragmentButtonSucceededEvent()
+    }
+
+    override fun trackFragmentCancelledEvent() {
+        // Cancellation is reported through the view model rather than as a VIZAnimationFinished
+        // event here.
+        viewModel.onAnimationCancelled()
+        super.trackFragmentCancelledEvent()
+    }
+
+    override fun trackFragmentPausedEvent() {
+        trackEvent(
+            event = VIZAnimationFinished(
+                result = "paused",
+            )
+        )
+        super.trackFragmentPausedEvent()
+    }
+
+    override fun trackFragmentStartedEvent() {
+        trackEvent(event = VIZAnimationStarted())
+        super.trackFragmentStartedEvent()
+    }
+
+    private fun bindAnimationState(state: VizAnimationViewModel.UiState) {
+        // An image id of 0 means no static image, so the animation data is used instead.
+        if (state.imageId != 0) {
+            requireBinding.instructionView.setAnimationImage(
+                imageId = state.imageId,
+                titleId = state.titleId,
+                textId = state.textId,
+            )
+        } else {
+            requireBinding.instructionView.setAnimationViewData(state.animationViewData)
+        }
+    }
+
+    /**
+     * Completion counts as an automatic success and then offers replay.
+     */
+    private fun onAnimationCompleted() {
+        trackFragmentAutoSucceededEvent()
+        requireBinding.instructionView.showReplayButton()
+    }
+}

@@ -1,0 +1,317 @@
+package com.pelmelin.ready.activities
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.RemoteException
+import android.util.Log
+import android.view.Window
+import android.view.WindowManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.navigation.NavController
+import androidx.navigation.compose.rememberNavController
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.android.installreferrer.api.ReferrerDetails
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.ready.composables.ReadyTheme
+import com.pelmelin.ready.composables.extensions.applyUIResources
+import com.pelmelin.ready.composables.screens.ReadyNavHost
+import com.pelmelin.ready.util.getViewModelInStoreOwner
+import config.LanguageConfig
+import config.ResourcesConfig
+import nl.galtatia.mrtd.util.SuccessHandler
+import app.readid.settings.ActivationIntent
+import app.readid.settings.IntentState
+import app.readid.settings.SessionSettings
+import state.ConfigState
+import face.ConfigViewModel
+import java.util.Locale
+
+class MainActivity : ComponentActivity() {
+    private lateinit var referrerClient: InstallReferrerClient
+    private var retries = 0
+    var flowStatus: IntentState = IntentState.IDLE
+        set(value) {
+            field = value
+            Log.v(TAG, "Flow status changed to ${field.name}")
+        }
+
+    var session: ActivationIntent? = null
+
+    lateinit var navController: NavController
+
+    fun clearSession() {
+        session = null
+    }
+
+    fun resetFlow(readyViewModel: ConfigViewModel, navigateOnBack: () -> Unit) {
+        // During an intent session, going back ends the activity instead of resetting to the
+        // start.
+        if (this.flowStatus == IntentState.INTENT_SESSION_ACTIVE) {
+            finish()
+
+            return
+        }
+
+        // Order matters: data is cleared and resources rebuilt before navigating, and the session
+        // is dropped only afterwards.
+        ReadIDUI.clearAllData()
+        session?.run {
+            clear()
+            updateResources()
+        }
+        navigateOnBack()
+        clearSession()
+        flowStatus = IntentState.IDLE
+        readyViewModel.setState(ConfigState())
+    }
+
+    fun startSession(jwt: String): ActivationIntent {
+        val intent = ActivationIntent(this@MainActivity, jwt)
+        session = intent
+
+        return intent
+    }
+
+    fun updateResources(): UIResources {
+        val uiResources = buildUiResources()
+        applyUIResources(uiResources)
+
+        return uiResources
+    }
+
+    override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
+        // The locale is applied to the override configuration before it reaches super, so the
+        // language override also holds when a caller supplies its own configuration.
+        setLocale(baseContext, overrideConfiguration)
+
+        super.applyOverrideConfiguration(overrideConfiguration)
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        val configuration = setLocale(newBase, null)
+
+        // With no configured language, or no resources, the base context is used unchanged.
+        super.attachBaseContext(configuration?.let { newBase.createConfigurationContext(it) } ?: newBase)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+
+        setupOrientation()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            // The session is restored before super.onCreate so composables created during
+            // restoration already see it; onRestoreInstanceState restores it again later.
+            session = ActivationIntent.getActivationIntent(this, it)
+        }
+        super.onCreate(savedInstanceState)
+
+        setupOrientation()
+        setSecureFlag(window, true)
+
+        setContent {
+            val viewModel: ConfigViewModel = getViewModelInStoreOwner()
+            ReadyTheme(viewModel) {
+                val navController = rememberNavController()
+                this@MainActivity.navController = navController
+                ReadyNavHost(navController)
+            }
+        }
+
+        referrerClient = InstallReferrerClient.newBuilder(this@MainActivity).build()
+        referrerClient.startConnection(object : InstallReferrerStateListener {
+            override fun onInstallReferrerServiceDisconnected() {
+                // Reconnect after a lost connection, giving up after three attempts
+                if (++retries <= 3) {
+                    referrerClient.startConnection(this)
+                }
+            }
+
+            override fun onInstallReferrerSetupFinished(responseCode: Int) {
+                when (responseCode) {
+                    0 /* InstallReferrerClient.InstallReferrerResponse.OK */ -> {
+                        // Navigation must run on the main thread, while the referrer callback may
+                        // not.
+                        runOnUiThread {
+                            // The callback can arrive before setContent has composed the nav host;
+                            // in that case the referrer is not read.
+                            if (this@MainActivity::navController.isInitialized) {
+                                readInstallReferrer(navController)
+                            }
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        intent.let {
+            // The new intent replaces the stored one, so later getIntent calls see it.
+            setIntent(it)
+        }
+
+        super.onNewIntent(intent)
+    }
+
+    override fun onPause() {
+        // Foreground dispatch is turned off before super.onPause and turned on after
+        // super.onResume, so it is active only while this activity is resumed.
+        ReadIDUI.disableForegroundDispatcher(this)
+
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        ReadIDUI.enableForegroundDispatcher(this)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+
+        Log.v(TAG, "Restoring instance state")
+        // Throws if the bundle has no flow status or an unknown name; onSaveInstanceState always
+        // writes one, so a restored bundle from this activity has it.
+        val flowStatus = savedInstanceState.getString(FLOW_STATUS)!!
+        this.flowStatus = IntentState.valueOf(flowStatus)
+        session = ActivationIntent.getActivationIntent(this, savedInstanceState)
+
+        updateResources()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        Log.v(TAG, "Saving instance state")
+        outState.putString(FLOW_STATUS, flowStatus.name)
+        // The session stores itself in the same bundle, under its own keys.
+        session?.save(outState)
+    }
+
+    // Reads the JWT from the install referrer and, if present, validates it as a new session
+    private fun readInstallReferrer(navController: NavController) {
+        try {
+            val response: ReferrerDetails = referrerClient.installReferrer
+            val referrerQuery = response.installReferrer
+            if (referrerQuery.isNotEmpty()) {
+                var jwt: String? = null
+                // The query is split on "&" and the first parameter whose text contains "jwt"
+                // wins; its value is what follows the first "=", e.g. "jwt=abc" gives "abc".
+                var referrerParams = referrerQuery.split("&")
+                referrerParams = referrerParams.filter {
+                    it.contains("jwt")
+                }
+                if (referrerParams.isNotEmpty()) {
+                    // A parameter without "=" gives null, so no session is started.
+                    jwt = referrerParams.first().split("=").getOrNull(1)
+                }
+
+                if (!jwt.isNullOrEmpty()) {
+                    startSession(jwt).validate(
+                        SuccessHandler<SessionSettings> { onReferrerValidated(navController, it) }
+                    ) {
+                        onReferrerValidationFailed(it)
+                    }
+                }
+            }
+        } catch (e: RemoteException) {
+            // On failure, any session started earlier is dropped.
+            Log.e(TAG, "InstallReferrerClient unavailable", e)
+            clearSession()
+        } catch (e: IllegalStateException) {
+            Log.e(TAG, "Cannot obtain install referrer: ${e.message}")
+            Log.e(TAG, "Retries: $retries")
+            clearSession()
+        }
+        // The connection is closed after one read whether or not it succeeded.
+        referrerClient.endConnection()
+    }
+
+    private fun onReferrerValidated(navController: NavController, it: SessionSettings) {
+        // A valid referrer JWT starts a QR session on the customer landing screen
+        flowStatus = IntentState.QR_SESSION_ACTIVE
+        navController.navigate(CUSTOMER_LANDING)
+    }
+
+    private fun onReferrerValidationFailed(it: Throwable) {
+        Log.e(TAG, "Unable to successfully validate JWT retrieved via the Play Install Referrer API: ${it.message}")
+        clearSession()
+    }
+
+    private fun buildUiResources(): UIResources {
+        val sessionSettings = session?.settings
+
+        return ResourcesConfig.getConfiguredResources(sessionSettings, this)
+    }
+
+    // Block screenshots and screen recordings
+    private fun setSecureFlag(window: Window, active: Boolean) {
+        if (active) {
+            window.setFlags(
+                WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE
+            )
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
+    }
+
+    private fun setLocale(context: Context?, configuration: Configuration?): Configuration? {
+        val language = LanguageConfig.language ?: return null
+        val config = context?.resources?.configuration ?: return null
+
+        // Underscore tags are turned into BCP 47 form, e.g. "nl_NL" becomes "nl-NL".
+        val locale = Locale.forLanguageTag(
+            language.replace(
+                "_",
+                "-"
+            )
+        )
+        Log.i(TAG, "Overriding user set language with ${locale.displayLanguage}")
+        // The JVM default locale is also replaced, so locale-sensitive formatting follows the
+        // configured language, not only resources.
+        Locale.setDefault(locale)
+
+        // An override configuration is first overwritten with the context's configuration, then
+        // only its locale is changed.
+        val localeConfiguration = configuration?.apply { setTo(config) } ?: config
+        localeConfiguration.setLocale(locale)
+
+        return localeConfiguration
+    }
+
+    /**
+     * Edge-to-edge layout is used in both orientations; landscape hides the bars and shows them
+     * transiently on swipe.
+     */
+    private fun setupOrientation() {
+        val orientation = resources.configuration.orientation
+
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            WindowCompat.setDecorFitsSystemWindows(window, false)
+            WindowCompat.getInsetsController(window, window.decorView).let {
+                it.a(WindowInsetsCompat.Type.g())
+                it.e(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+            }
+        } else {
+            WindowCompat.setDecorFitsSystemWindows(window, false)
+            WindowCompat.getInsetsController(window, window.decorView)
+                .f(WindowInsetsCompat.Type.g())
+        }
+    }
+}
+
+private const val FLOW_STATUS = "flow_status"
+private const val TAG = "MainActivity"
+private const val CUSTOMER_LANDING = "CUSTOMER_LANDING"

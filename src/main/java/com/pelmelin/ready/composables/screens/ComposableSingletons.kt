@@ -1,0 +1,534 @@
+package com.pelmelin.ready.composables.screens
+
+import B0.g_2
+import T.b_2
+import T5.n_2
+import e2.i_2
+import face.CustomerLandingState
+import p0.m
+import p0.p_2
+import x0.c_2
+
+internal class ComposableSingletons {
+    object AboutScreenKt {
+        /**
+         * The number given to c_2.b is repeated as the first argument of p_2.Q in renderContent,
+         * so change the two together.
+         */
+        private val aboutScreenContent: Function2<m, Int, Unit> = c_2.b(2013621190, false) { current: m, changed: Int ->
+            renderContent(current, changed)
+        }
+
+        @JvmStatic
+        private fun renderContent(current: m, changed: Int): Unit {
+            // Rendering is skipped only when the low two bits of changed are exactly 2 and
+            // current.s() is true. For example, changed = 6 gives 6 and 3 = 2, while changed = 7
+            // gives 3 and always renders.
+            if ((changed and 3) == 2 && current.s()) {
+                current.A()
+            } else {
+                // The p_2.Q call is made only when p_2.H() is true, and the same check guards the
+                // closing p_2.P(), so the two calls stay paired.
+                if (p_2.H()) {
+                    p_2.Q(
+                        2013621190,
+                        changed,
+                        -1,
+                        "com.pelmelin.ready.composables.screens.ComposableSingletons\$AboutScreenKt.lambda\$2013621190.<anonymous> (AboutScreen.kt:123)"
+                    )
+                }
+
+                // Remembered no-op callback
+                current.R(1849434622)
+                // The stored value is compared against the sentinel m.a.a(). A new lambda is
+                // created and stored with current.H only when nothing has been stored yet. Later
+                // passes reuse the stored instance, so the callback keeps the same identity.
+                var rememberedCallback = current.g()
+                if (rememberedCallback == m.a.a()) {
+                    rememberedCallback = { }
+                    current.H(rememberedCallback)
+                }
+                // The cast is unchecked. It relies on this slot only ever holding the lambda
+                // stored just above it.
+                val callback = rememberedCallback as Function0<Unit>
+                // This closes the group opened by current.R(1849434622). Every R call here is
+                // matched by exactly one G call, even when the stored value is reused.
+                current.G()
+                // The callback is the fourth argument. The other leading arguments are passed as
+                // null or 0, and the trailing 7 goes with them.
+                AboutScreen(null, null, 0, callback, current, 3072, 7)
+                if (p_2.H()) {
+                    p_2.P()
+                }
+
+            }
+        }
+    }
+
+    object CustomerLandingScreenKt {
+        private val customerLandingContent: Function2<m, Int, Unit> = c_2.b(-1886779194, false) { current: m, changed: Int ->
+            renderContent(current, changed)
+        }
+
+        @JvmStatic
+        private fun renderContent(current: m, changed: Int): Unit {
+            // This uses the same skip rule as the other renderContent methods: rendering is
+            // skipped only when (changed and 3) == 2 and current.s() is true.
+            if ((changed and 3) == 2 && current.s()) {
+                current.A()
+            } else {
+                if (p_2.H()) {
+                    p_2.Q(
+                        -1886779194,
+                        changed,
+                        -1,
+                        "com.pelmelin.ready.composables.screens.ComposableSingletons\$CustomerLandingScreenKt.lambda\$-1886779194.<anonymous> (CustomerLandingScreen.kt:469)"
+                    )
+                }
+
+                // A fresh CustomerLandingState is built on every pass that is not skipped. It is
+                // not kept in a remembered slot the way the callbacks are.
+                val customerLandingState: CustomerLandingState = CustomerLandingState()
+                // Remembered no-op callbacks
+                current.R(1849434622)
+                // The two remembered callbacks each sit in their own R/G group with the same key.
+                // They are read and written in a fixed order, so swapping them would pair each
+                // slot with the wrong lambda type.
+                var rememberedSlideToVerify = current.g()
+                if (rememberedSlideToVerify == m.a.a()) {
+                    rememberedSlideToVerify = { _: String -> }
+                    current.H(rememberedSlideToVerify)
+                }
+                val onSlideToVerify = rememberedSlideToVerify as Function1<String, Unit>
+                current.G()
+                // The second group reuses key 1849434622. Its position after the first group is
+                // what keeps its slot separate from the first one.
+                current.R(1849434622)
+                var rememberedInfoPressed = current.g()
+                if (rememberedInfoPressed == m.a.a()) {
+                    rememberedInfoPressed = { }
+                    current.H(rememberedInfoPressed)
+                }
+                val onInfoPressed = rememberedInfoPressed as Function0<Unit>
+                current.G()
+                // The two callbacks come first and the state comes third. The call passes 54 and 8
+                // as its last two arguments.
+                CustomerLandingScreen(onSlideToVerify, onInfoPressed, customerLandingState, null, current, 54, 8)
+                if (p_2.H()) {
+                    p_2.P()
+                }
+
+            }
+        }
+    }
+
+    object EndScreenKt {
+        private val endScreenContent: Function2<m, Int, Unit> = c_2.b(1108559494, false) { current: m, changed: Int ->
+            renderContent(current, changed)
+        }
+
+        @JvmStatic
+        private fun renderContent(current: m, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.s()) {
+                current.A()
+            } else {
+                if (p_2.H()) {
+                    p_2.Q(
+                        1108559494,
+                        changed,
+                        -1,
+                        "com.pelmelin.ready.composables.screens.ComposableSingletons\$EndScreenKt.lambda\$1108559494.<anonymous> (EndScreen.kt:156)"
+                    )
+                }
+
+                // EndScreen receives no remembered callbacks. Apart from the trace calls, only the
+                // skip rule applies here.
+                EndScreen(null, current, 0, 1)
+                if (p_2.H()) {
+                    p_2.P()
+                }
+
+            }
+        }
+    }
+
+    object FaceAnimationScreenKt {
+        private val faceAnimationContent: Function2<m, Int, Unit> = c_2.b(-2133713658, false) { current: m, changed: Int ->
+            renderContent(current, changed)
+        }
+
+        @JvmStatic
+        private fun renderContent(current: m, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.s()) {
+                current.A()
+            } else {
+                if (p_2.H()) {
+                    p_2.Q(
+                        -2133713658,
+                        changed,
+                        -1,
+                        "com.pelmelin.ready.composables.screens.ComposableSingletons\$FaceAnimationScreenKt.lambda\$-2133713658.<anonymous> (FaceAnimationScreen.kt:153)"
+                    )
+                }
+
+                // Remembered no-op callbacks
+                current.R(1849434622)
+                // The two no-op callbacks are kept in separate sequential groups. Each stays a
+                // distinct, stable instance across passes.
+                var rememberedFirstCallback = current.g()
+                if (rememberedFirstCallback == m.a.a()) {
+                    rememberedFirstCallback = { }
+                    current.H(rememberedFirstCallback)
+                }
+                val firstCallback = rememberedFirstCallback as Function0<Unit>
+                current.G()
+                current.R(1849434622)
+                var rememberedSecondCallback = current.g()
+                if (rememberedSecondCallback == m.a.a()) {
+                    rememberedSecondCallback = { }
+                    current.H(rememberedSecondCallback)
+                }
+                val secondCallback = rememberedSecondCallback as Function0<Unit>
+                current.G()
+                // The callbacks are passed in the order they were remembered.
+                FaceAnimationScreen(firstCallback, secondCallback, current, 54)
+                if (p_2.H()) {
+                    p_2.P()
+                }
+
+            }
+        }
+    }
+
+    object OpticalVerificationScreenKt {
+        private val opticalVerificationContent: Function2<m, Int, Unit> = c_2.b(517515142, false) { current: m, changed: Int ->
+            renderContent(current, changed)
+        }
+
+        @JvmStatic
+        private fun renderContent(current: m, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.s()) {
+                current.A()
+            } else {
+                if (p_2.H()) {
+                    p_2.Q(
+                        517515142,
+                        changed,
+                        -1,
+                        "com.pelmelin.ready.composables.screens.ComposableSingletons\$OpticalVerificationScreenKt.lambda\$517515142.<anonymous> (OpticalVerificationScreen.kt:197)"
+                    )
+                }
+
+                // Remembered no-op callbacks
+                current.R(1849434622)
+                // These callbacks are remembered in the same order as in FaceAnimationScreenKt.
+                // The first slot feeds the first parameter.
+                var rememberedFirstCallback = current.g()
+                if (rememberedFirstCallback == m.a.a()) {
+                    rememberedFirstCallback = { }
+                    current.H(rememberedFirstCallback)
+                }
+                val firstCallback = rememberedFirstCallback as Function0<Unit>
+                current.G()
+                current.R(1849434622)
+                var rememberedSecondCallback = current.g()
+                if (rememberedSecondCallback == m.a.a()) {
+                    rememberedSecondCallback = { }
+                    current.H(rememberedSecondCallback)
+                }
+                val secondCallback = rememberedSecondCallback as Function0<Unit>
+                current.G()
+                // The third argument is null. The last two arguments are 54 and 4.
+                OpticalVerificationScreen(
+                    firstCallback,
+                    secondCallback,
+                    null,
+                    current,
+                    54,
+                    4
+                )
+                if (p_2.H()) {
+                    p_2.P()
+                }
+
+            }
+        }
+    }
+
+    object ReadyNavHostKt {
+        /**
+         * This object has the only public field, and it takes four arguments instead of two. No
+         * skip check is applied, so the body runs on every call.
+         */
+        val readyNavHostContent: n_2 = c_2.b(652772689, false) { it: b_2, current: i_2, changed: m, i: Int ->
+            renderContent(it, current, changed, i)
+        }
+
+        @JvmStatic
+        private fun renderContent(it: b_2, current: i_2, changed: m, i: Int): Unit {
+            // The trace id here is i, not the value named changed, because changed holds the m
+            // instance passed on to EndScreen.
+            if (p_2.H()) {
+                p_2.Q(
+                    652772689,
+                    i,
+                    -1,
+                    "com.pelmelin.ready.composables.screens.ComposableSingletons\$ReadyNavHostKt.lambda\$652772689.<anonymous> (ReadyNavHost.kt:211)"
+                )
+            }
+
+            // A new modifier chain is built on every call from g_2.a_5 and the m instance, and is
+            // passed as EndScreen's first argument.
+            EndScreen(
+                androidx.compose.foundation.m.f(
+                    g_2.a_5,
+                    androidx.compose.foundation.m.c(0, changed, 0, 1),
+                    false,
+                    null,
+                    false,
+                    14,
+                    null
+                ),
+                changed,
+                0,
+                0
+            )
+            if (p_2.H()) {
+                p_2.P()
+            }
+
+        }
+    }
+
+    object ResultScreenKt {
+        private val resultScreenContent: Function2<m, Int, Unit> = c_2.b(-2023104734, false) { current: m, changed: Int ->
+            renderContent(current, changed)
+        }
+        /**
+         * This second lambda has its own id (-824220781). Its body is identical to the first, but
+         * it is tracked separately from resultScreenContent.
+         */
+        private val resultScreenAltContent: Function2<m, Int, Unit> = c_2.b(-824220781, false) { current: m, changed: Int ->
+            renderAltContent(current, changed)
+        }
+
+        @JvmStatic
+        private fun renderContent(current: m, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.s()) {
+                current.A()
+            } else {
+                if (p_2.H()) {
+                    p_2.Q(
+                        -2023104734,
+                        changed,
+                        -1,
+                        "com.pelmelin.ready.composables.screens.ComposableSingletons\$ResultScreenKt.lambda\$-2023104734.<anonymous> (ResultScreen.kt:212)"
+                    )
+                }
+
+                // Remembered no-op callback
+                current.R(1849434622)
+                var rememberedCallback = current.g()
+                if (rememberedCallback == m.a.a()) {
+                    rememberedCallback = { }
+                    current.H(rememberedCallback)
+                }
+                val callback = rememberedCallback as Function0<Unit>
+                current.G()
+                // The remembered callback is passed first and two nulls follow. The last two
+                // arguments are 6 and 6.
+                ResultScreen(callback, null, null, current, 6, 6)
+                if (p_2.H()) {
+                    p_2.P()
+                }
+
+            }
+        }
+
+        @JvmStatic
+        private fun renderAltContent(current: m, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.s()) {
+                current.A()
+            } else {
+                if (p_2.H()) {
+                    p_2.Q(
+                        -824220781,
+                        changed,
+                        -1,
+                        "com.pelmelin.ready.composables.screens.ComposableSingletons\$ResultScreenKt.lambda\$-824220781.<anonymous> (ResultScreen.kt:220)"
+                    )
+                }
+
+                // Remembered no-op callback
+                current.R(1849434622)
+                var rememberedCallback = current.g()
+                if (rememberedCallback == m.a.a()) {
+                    rememberedCallback = { }
+                    current.H(rememberedCallback)
+                }
+                val callback = rememberedCallback as Function0<Unit>
+                current.G()
+                // This call matches renderContent's call exactly, argument for argument.
+                ResultScreen(callback, null, null, current, 6, 6)
+                if (p_2.H()) {
+                    p_2.P()
+                }
+
+            }
+        }
+    }
+
+    object ScanQRCodeScreenKt {
+        /**
+         * There are two ScanQRCode lambdas with different ids. Their bodies are identical apart
+         * from the trace id and text.
+         */
+        private val scanQRCodeAltContent: Function2<m, Int, Unit> = c_2.b(241068518, false) { current: m, changed: Int ->
+            renderAltContent(current, changed)
+        }
+        private val scanQRCodeContent: Function2<m, Int, Unit> = c_2.b(1508697645, false) { current: m, changed: Int ->
+            renderContent(current, changed)
+        }
+
+        @JvmStatic
+        private fun renderAltContent(current: m, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.s()) {
+                current.A()
+            } else {
+                if (p_2.H()) {
+                    p_2.Q(
+                        241068518,
+                        changed,
+                        -1,
+                        "com.pelmelin.ready.composables.screens.ComposableSingletons\$ScanQRCodeScreenKt.lambda\$241068518.<anonymous> (ScanQRCodeScreen.kt:447)"
+                    )
+                }
+
+                // Remembered no-op callbacks
+                current.R(1849434622)
+                // The String callback is remembered before the no-arg callback. The slot order
+                // must match the order of the casts that follow.
+                var rememberedTextCallback = current.g()
+                if (rememberedTextCallback == m.a.a()) {
+                    rememberedTextCallback = { _: String -> }
+                    current.H(rememberedTextCallback)
+                }
+                val textCallback = rememberedTextCallback as Function1<String, Unit>
+                current.G()
+                current.R(1849434622)
+                var rememberedCallback = current.g()
+                if (rememberedCallback == m.a.a()) {
+                    rememberedCallback = { }
+                    current.H(rememberedCallback)
+                }
+                val callback = rememberedCallback as Function0<Unit>
+                current.G()
+                // The first three arguments are null. The text callback and the plain callback
+                // fill the fourth and fifth positions.
+                ScanQRCodeScreen(
+                    null,
+                    null,
+                    null,
+                    textCallback,
+                    callback,
+                    current,
+                    27648,
+                    7
+                )
+                if (p_2.H()) {
+                    p_2.P()
+                }
+
+            }
+        }
+
+        @JvmStatic
+        private fun renderContent(current: m, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.s()) {
+                current.A()
+            } else {
+                if (p_2.H()) {
+                    p_2.Q(
+                        1508697645,
+                        changed,
+                        -1,
+                        "com.pelmelin.ready.composables.screens.ComposableSingletons\$ScanQRCodeScreenKt.lambda\$1508697645.<anonymous> (ScanQRCodeScreen.kt:455)"
+                    )
+                }
+
+                // Remembered no-op callbacks
+                current.R(1849434622)
+                var rememberedTextCallback = current.g()
+                if (rememberedTextCallback == m.a.a()) {
+                    rememberedTextCallback = { _: String -> }
+                    current.H(rememberedTextCallback)
+                }
+                val textCallback = rememberedTextCallback as Function1<String, Unit>
+                current.G()
+                current.R(1849434622)
+                var rememberedCallback = current.g()
+                if (rememberedCallback == m.a.a()) {
+                    rememberedCallback = { }
+                    current.H(rememberedCallback)
+                }
+                val callback = rememberedCallback as Function0<Unit>
+                current.G()
+                // These arguments are the same as those in renderAltContent.
+                ScanQRCodeScreen(
+                    null,
+                    null,
+                    null,
+                    textCallback,
+                    callback,
+                    current,
+                    27648,
+                    7
+                )
+                if (p_2.H()) {
+                    p_2.P()
+                }
+
+            }
+        }
+    }
+
+    object WelcomeScreenKt {
+        private val welcomeScreenContent: Function2<m, Int, Unit> = c_2.b(-1485904730, false) { current: m, changed: Int ->
+            renderContent(current, changed)
+        }
+
+        @JvmStatic
+        private fun renderContent(current: m, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.s()) {
+                current.A()
+            } else {
+                if (p_2.H()) {
+                    p_2.Q(
+                        -1485904730,
+                        changed,
+                        -1,
+                        "com.pelmelin.ready.composables.screens.ComposableSingletons\$WelcomeScreenKt.lambda\$-1485904730.<anonymous> (WelcomeScreen.kt:409)"
+                    )
+                }
+
+                // Remembered no-op callback
+                current.R(1849434622)
+                // This is a single remembered String callback. The screen also gets a literal true
+                // as its second argument.
+                var rememberedTextCallback = current.g()
+                if (rememberedTextCallback == m.a.a()) {
+                    rememberedTextCallback = { _: String -> }
+                    current.H(rememberedTextCallback)
+                }
+                val textCallback = rememberedTextCallback as Function1<String, Unit>
+                current.G()
+                // The call passes 54 and 12 as its last two arguments.
+                WelcomeScreen(textCallback, true, null, null, current, 54, 12)
+                if (p_2.H()) {
+                    p_2.P()
+                }
+
+            }
+        }
+    }
+}

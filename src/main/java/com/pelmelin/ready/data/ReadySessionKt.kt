@@ -1,0 +1,1 @@
+package com.pelmelin.ready.data

@@ -1,0 +1,129 @@
+package graphics.painter
+
+import colorspace.ColorFilter
+import colorspace.FilterQuality
+import colorspace.ImageBitmap
+import drawscope.DrawScope
+import geometry.Size
+import unit.IntOffset
+import unit.IntSize
+import unit.PackedIntSize
+
+/**
+ * Draws an [ImageBitmap] into the provided [DrawScope]
+ * @param image The bitmap to be drawn into the scope
+ * @param srcOffset Optional position within the source bitmap to source the image from
+ * @param srcSize Optional size of the bitmap to be drawn into the provided space
+ * By default the entire source image is scaled/drawn into the destination. When an offset
+ * and/or size is provided only a subset of the image is included in the drawing space
+ */
+class BitmapPainter(
+    private val image: ImageBitmap,
+    private val srcOffset: Long = IntOffset.Zero,
+    private val srcSize: Long = PackedIntSize.of(image.width, image.height)
+) : Painter() {
+    private var filterQuality: Int = FilterQuality.Default
+    private var colorFilter: ColorFilter? = null
+    private var alpha = 1f
+    /**
+     * Checked once at construction. require throws IllegalArgumentException if the offset is
+     * negative, or if the size is negative or larger than the image in either dimension.
+     */
+    private val packedSize = validateSrcSize(srcOffset, srcSize)
+    /**
+     * Returns the size of the drawn source area as the intrinsic pixel dimensions.
+     */
+    override val intrinsicSize: Long
+        get() = PackedIntSize.toSize(packedSize)
+
+    /**
+     * Returning true tells Painter the alpha is handled here, so no layer is needed. The value is
+     * passed straight to drawImage.
+     */
+    override fun applyAlpha(alpha: Float): Boolean {
+        this.alpha = alpha
+        return true
+    }
+
+    override fun applyColorFilter(colorFilter: ColorFilter?): Boolean {
+        this.colorFilter = colorFilter
+        return true
+    }
+
+    /**
+     * Configure the quality to be used when scaling the true pixel dimensions of the underlying
+     * [android.graphics.Bitmap]. See [FilterQuality] for a set of valid options.
+     * By default [FilterQuality.Default] is used.
+     *
+     * @param filterQuality Sampling algorithm applied to the [Bitmap] when it is scaled and drawn
+     * into the destination.
+     */
+    fun setFilterQuality(filterQuality: Int) {
+        this.filterQuality = filterQuality
+    }
+
+    /**
+     * Draw the underlying [ImageBitmap] into the provided [DrawScope] applying the
+     * [alpha] and [ColorFilter] configured
+     */
+    override fun onDraw(drawScope: DrawScope) {
+        // The source region is scaled into the scope's size, rounded to whole pixels. A 99.5 x
+        // 40.4 scope gives a 100 x 40 destination.
+        drawScope.drawImage(
+            image = image,
+            srcOffset = srcOffset,
+            srcSize = srcSize,
+            dstSize = PackedIntSize.of(
+                Math.round(Size.width(drawScope.size)),
+                Math.round(Size.height(drawScope.size))
+            ),
+            alpha = alpha,
+            colorFilter = colorFilter,
+            filterQuality = filterQuality
+        )
+    }
+
+    /**
+     * alpha and colorFilter are left out, so painters that differ only in those compare equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is BitmapPainter) return false
+
+        if (image != other.image) return false
+        if (srcOffset != other.srcOffset) return false
+        if (srcSize != other.srcSize) return false
+        if (filterQuality != other.filterQuality) return false
+
+        return true
+    }
+
+    /**
+     * Uses the same four fields as equals, so equal painters share a hash code.
+     */
+    override fun hashCode(): Int {
+        var result = image.hashCode()
+        result = 31 * result + srcOffset.hashCode()
+        result = 31 * result + srcSize.hashCode()
+        result = 31 * result + filterQuality.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "BitmapPainter(image=$image, srcOffset=${IntOffset.toString(srcOffset)}, " +
+            "srcSize=${IntSize.toString(srcSize)}, filterQuality=" +
+            "${FilterQuality.toString(filterQuality)})"
+    }
+
+    private fun validateSrcSize(srcOffset: Long, srcSize: Long): Long {
+        require(
+            IntOffset.x(srcOffset) >= 0 &&
+                IntOffset.y(srcOffset) >= 0 &&
+                IntSize.width(srcSize) >= 0 &&
+                IntSize.height(srcSize) >= 0 &&
+                IntSize.width(srcSize) <= image.width &&
+                IntSize.height(srcSize) <= image.height
+        )
+        return srcSize
+    }
+}

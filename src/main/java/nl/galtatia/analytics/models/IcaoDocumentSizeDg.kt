@@ -1,0 +1,14 @@
+package nl.galtatia.analytics.models
+
+import androidx.annotation.Keep
+import serialization.FieldLabel
+
+/**
+ * The size is read and written under the label "size", not under the property name propertySize.
+ */
+@Keep
+data class IcaoDocumentSizeDg(
+
+    @FieldLabel("size") val propertySize: Int
+
+)

@@ -1,0 +1,47 @@
+package nl.galtatia.analytics.models
+
+import androidx.annotation.Keep
+import serialization.FieldLabel
+import java.util.UUID
+
+/**
+ * Session event recording the NFC verification result
+ */
+@Keep
+data class NfcVerifiedEvent(
+    @field:FieldLabel("id")
+    override val id: UUID,
+    @field:FieldLabel("type")
+    override val type: String,
+    @field:FieldLabel("version")
+    override val version: Int,
+    @field:FieldLabel("source")
+    override val source: SessionEvent.Source,
+    @field:FieldLabel("sourceSequenceNumber")
+    override val sourceSequenceNumber: Int,
+    @field:FieldLabel("sourceTimestamp")
+    override val sourceTimestamp: Long,
+    @field:FieldLabel("sessionId")
+    override val sessionId: UUID,
+    @field:FieldLabel("correlationId")
+    override val correlationId: String? = null,
+    @field:FieldLabel("data")
+    val data: NfcVerifiedData
+) : SessionEvent {
+    /**
+     * Wraps an existing SessionEvent's envelope around a verification payload, copying id, type,
+     * version, source, sequence number, timestamp, sessionId and correlationId as given. Because
+     * id is copied rather than generated, two events built from one base share the same id.
+     */
+    constructor(base: SessionEvent, data: NfcVerifiedData) : this(
+        id = base.id,
+        type = base.type,
+        version = base.version,
+        source = base.source,
+        sourceSequenceNumber = base.sourceSequenceNumber,
+        sourceTimestamp = base.sourceTimestamp,
+        sessionId = base.sessionId,
+        correlationId = base.correlationId,
+        data = data
+    )
+}

@@ -1,0 +1,19 @@
+package passport;
+
+/**
+ * Handles challenges during card access.
+ */
+public interface ChallengeHandler {
+    /**
+     * Handles a new challenge
+     * @param challenge The challenge.
+     */
+    void handleChallenge(byte[] challenge);
+
+    /**
+     * Gets the blinded CA challenge
+     * @param challenge the original challenge.
+     * @return the blinded CA.
+     */
+    BlindedCAParameters getCAChallenge(byte[] challenge);
+}

@@ -1,0 +1,194 @@
+package passport;
+
+import java.math.BigInteger;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.logging.Level;
+
+import chip.BacKeySpec;
+import lds.CvcaFile;
+import org.jmrtd.AccessKeySpec;
+import org.jmrtd.lds.d_2;
+import org.jmrtd.lds.e_2;
+import org.jmrtd.protocol.EACCAResult;
+import org.jmrtd.protocol.EACTAResult;
+import org.jmrtd.protocol.PACEResult;
+import verification.AccessConfig;
+import verification.CaResult;
+import verification.DocumentType2;
+import verification.ResultCodes;
+
+class SecondaryAccessControl implements VerificationStep {
+    private final DocumentType2 protocol;
+    private final ReaderConfig config;
+    private final AccessKeySpec accessKeySpec;
+    private final List listedInfos;
+    private final AaVerifier secureHandler;
+
+    SecondaryAccessControl(DocumentType2 protocol, ReaderConfig config, AccessKeySpec accessKeySpec, List listedInfos, AaVerifier secureHandler) {
+        this.protocol = protocol;
+        this.config = config;
+        this.accessKeySpec = accessKeySpec;
+        this.listedInfos = listedInfos;
+        this.secureHandler = secureHandler;
+    }
+
+    /**
+     * Gives null when the session is terminal, when there is no security info, or when no
+     * candidate key succeeds; TA infos are tried in the configured cipher and agreement order.
+     */
+    private EACCAResult runEacca(ReadSession session, ReaderConfig config, Collection chipAuthenticationInfos, StepResult verificationStatus) {
+        EACCAResult eaccaResult = null;
+        if (session.readerState.isTerminal()) {
+            return eaccaResult;
+        }
+        if (chipAuthenticationInfos == null) {
+            session.eventSink.logEvent(ProgressMessage.SECONDARY_ACCESS_CONTROL_EACCA_NO_SEC_INFO);
+            return eaccaResult;
+        }
+        List taInfos = AuthInfoUtils.sortByPreference(AuthInfoUtils.filterTaInfos(chipAuthenticationInfos), config.getCipherPreference(), config.getAgreementPreference());
+        for (d_2 taInfo : (List<d_2>) taInfos) {
+            // The key is tried only when ChipAuthentication.authenticate returns non-null for the
+            // full info set; the first successful result ends the loop.
+            if (ChipAuthentication.authenticate(chipAuthenticationInfos) != null) {
+                eaccaResult = this.tryEaccaKey(session, taInfo, chipAuthenticationInfos, verificationStatus);
+            }
+            if (eaccaResult != null) break;
+        }
+        return eaccaResult;
+    }
+
+    /**
+     * The key id from the TA info must match a chip authentication info; without a match the chip
+     * auth status is set to failed and null comes back.
+     */
+    private EACCAResult tryEaccaKey(ReadSession session, d_2 taInfo, Collection chipAuthInfos, StepResult verificationStatus) {
+        BigInteger tempKeyId = taInfo.f();
+        e_2 chipAuthInfo = AuthInfoUtils.findChipAuthInfo(tempKeyId, chipAuthInfos);
+        if (chipAuthInfo == null) {
+            session.eventSink.logStringEvent(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_NO_KEY, tempKeyId == null ? "<null>" : tempKeyId.toString());
+            verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.UNEXPECTED_EXCEPTION_FAILURE, null);
+            return null;
+        }
+            String oid = taInfo.g();
+            String keyAgreement = chipAuthInfo.g();
+            PublicKey publicKey = chipAuthInfo.h();
+        try {
+           EACCAResult eaccaResult = session.chip.doEacca(tempKeyId, oid, keyAgreement, publicKey);
+            return eaccaResult;
+        }
+        catch (Exception e) {
+            session.eventSink.logException(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_FAILED, e);
+            session.recordError(e, false);
+            session.logger.log(Level.WARNING, e);
+            verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.UNKNOWN, null);
+            return null;
+        }
+    }
+
+    private void runEacta(ReadSession session, AccessKeySpec accessKey, EACCAResult eaccaResult, Collection chipAuthInfos, AuthResultBuilder accessResults) {
+        this.runEactaCerts(session, eaccaResult, chipAuthInfos, accessKey, this.listedInfos, accessResults);
+    }
+
+    private void runEactaCerts(ReadSession session, EACCAResult eaccaResult, Collection chipAuthInfos, AccessKeySpec accessKey, List credentialStores, AuthResultBuilder accessResults) {
+        EACTAResult eactaResult;
+        if (session.readerState.isTerminal()) {
+            return;
+        }
+        // A failure reading the CVCA file is logged and skipped; the fixed reference below is then
+        // used in its place.
+        CvcaFile cvcaFile = null;
+        try {
+            EncodedValue cvcaData = PassportUtils.readCvcaFile(session.chip, chipAuthInfos);
+            if (cvcaData != null) {
+                cvcaFile = (CvcaFile)cvcaData.getValue();
+            }
+        }
+        catch (Exception e) {
+            session.eventSink.logException(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACTA_FAILED, e);
+            session.logger.log(Level.WARNING, e);
+        }
+        try {
+            ArrayList<org.jmrtd.cert.a_2> terminalCertificatesList = new ArrayList<org.jmrtd.cert.a_2>();
+            if (cvcaFile != null) {
+                org.jmrtd.cert.a_2 caReference = cvcaFile.getCaReference();
+                if (caReference != null) {
+                    terminalCertificatesList.add(caReference);
+                }
+                org.jmrtd.cert.a_2 altCaReference = cvcaFile.getAltCaReference();
+                if (altCaReference != null) {
+                    terminalCertificatesList.add(altCaReference);
+                }
+            }
+            // With no CA reference from the chip, the fixed reference "UTTEST00001" is used so
+            // credential lookup can still be tried.
+            if (terminalCertificatesList.isEmpty()) {
+                session.eventSink.logEvent(ProgressMessage.SECONDARY_ACCESS_CONTROL_EACTA_NO_CVCA);
+                terminalCertificatesList.add(new org.jmrtd.cert.a_2("UTTEST00001"));
+            }
+            for (org.jmrtd.cert.a_2 terminalCertificateDescription : terminalCertificatesList) {
+                CredentialKey credentialKey = CvcaCredentialLoader.loadCredentialsFromStores(terminalCertificateDescription, credentialStores);
+                if (credentialKey == null) continue;
+                PrivateKey terminalKey = credentialKey.getPrivateKey();
+                Certificate[] certStoreChain = credentialKey.getCertificateChain();
+                List parsedTerminalCertificatesList = new ArrayList(certStoreChain.length);
+                // Each certificate adds a null entry, so the list handed to the chip matches the
+                // chain length but holds no certificates.
+                for (Certificate cert : certStoreChain) {
+                    androidx.appcompat.app.q_2.a(cert);
+                    parsedTerminalCertificatesList.add(null);
+                }
+                // BAC is tried before PACE; the first credential that authenticates ends the loop,
+                // and credentials found missing are skipped.
+                if (accessResults.isBacComplete()) {
+                    String docNumber = ((BacKeySpec)accessKey).getDocumentNumber();
+                    eactaResult = session.chip.doEactaWithDocumentNumber(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, docNumber);
+                    accessResults.withEactaResult(AccessConfig.PresenceState.PRESENT_SUCCEEDED, AccessConfig.ResultReason.SUCCEEDED, eactaResult);
+                    break;
+                }
+                if (!accessResults.isPaceSuccessful()) continue;
+                PACEResult paceResult = accessResults.getPaceResult();
+                eactaResult = session.chip.doEactaWithPace(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, paceResult);
+                accessResults.withEactaResult(AccessConfig.PresenceState.PRESENT_SUCCEEDED, AccessConfig.ResultReason.SUCCEEDED, eactaResult);
+                break;
+            }
+        }
+        catch (Exception e) {
+            session.eventSink.logException(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACTA_EXCEPTION, e);
+            session.logger.log(Level.WARNING, e);
+        }
+    }
+
+    @Override
+    public void execute(ReadSession session) {
+        session.eventSink.logEvent(ProgressMessage.SECONDARY_ACCESS_CONTROL_START);
+        this.secureHandler.checkAa(this.protocol, session.comDataGroups, session.chipAuthInfoIds, session.accessResults);
+        EACCAResult eaccaResult = null;
+        // Chip authentication runs only when card security is enabled and PACE is preferred; a
+        // null result marks the chip auth status as failed.
+        if (this.config.isCardSecurityEnabled() && this.config.isPacePreferred()) {
+            eaccaResult = this.runEacca(session, this.config, session.chipAuthInfoIds, session.verificationStatus);
+            if (eaccaResult == null) {
+                session.verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.UNEXPECTED_EXCEPTION_FAILURE, null);
+            } else {
+                CaResult eaccaStatus = new CaResult(eaccaResult.b(), eaccaResult.d(), eaccaResult.c(), null, null);
+                session.verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_NOT_CHECKED, ResultCodes.ResultDetail.UNKNOWN, eaccaStatus);
+            }
+        }
+        // Terminal authentication needs an ICAO document, isEactaComplete, at least one credential
+        // store and chip auth enabled.
+        if (DocumentType2.ICAO_MRTD.equals(this.protocol) && session.accessResults.isEactaComplete() && this.listedInfos != null && !this.listedInfos.isEmpty() && this.config.isChipAuthEnabled()) {
+            this.runEacta(session, this.accessKeySpec, eaccaResult, session.chipAuthInfoIds, session.accessResults);
+            if (AccessConfig.PresenceState.PRESENT_SUCCEEDED.equals(session.accessResults.getEactaStatus())) {
+                // Groups that need extra access become readable only after terminal authentication
+                // succeeds.
+                session.presentDataGroups.addAll(session.unreadableDataGroups);
+            }
+        }
+        session.eventSink.logObjectEvent(EndStatusMessage.SECONDARY_ACCESS_CONTROL_END, session.readerState);
+    }
+}

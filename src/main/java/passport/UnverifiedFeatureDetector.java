@@ -1,0 +1,81 @@
+package passport;
+
+import static U6.ResultCodes.VerificationReason.NO_VERIFIER;
+import static U6.ResultCodes.VerificationStatus.PRESENT_NOT_CHECKED;
+
+import I7.CamParams;
+import I7.SodFile;
+import M7.ChipAuthSetup;
+import U6.AaSettings;
+import U6.CaResult;
+import U6.DocumentType2;
+import U6.ResultCodes;
+
+import java.util.Map;
+
+/**
+ * Reader session that performs no verification.
+ */
+public class UnverifiedFeatureDetector implements ReadSession2 {
+   /**
+    * Every verification slot is filled with PRESENT_NOT_CHECKED and NO_VERIFIER, so callers get a
+    * complete result whose parts all read as unchecked, never as passed or failed.
+    */
+   @Override
+   public ResultCodes openSession(DocumentType2 docType, ReaderSettings readerSettings,
+         Map filesToUse, SodFile sod, AaSettings aaSettings, CaResult chipAuthResult) {
+      return new ReaderConfigBuilder()
+            .withFilesResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
+            .withStatus(PRESENT_NOT_CHECKED, NO_VERIFIER)
+            .withChipAuthResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
+            .withAaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings)
+            .withCaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, chipAuthResult)
+            .build();
+   }
+
+   @Override
+   public boolean readFile(DocumentType2 param, AaSettings aaSettings, ReaderConfigBuilder configBuilder) {
+      // Only records the AA slot as unchecked; returning false tells the caller nothing was
+      // performed.
+      configBuilder.withAaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings);
+      return false;
+   }
+
+   @Override
+   public boolean authenticate(DocumentType2 docType, CaResult caResult, byte[] ds, ReaderConfigBuilder configBuilder) {
+      // Records the CA slot as unchecked and returns false so the caller treats authentication as
+      // not done.
+      configBuilder.withCaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, caResult);
+      return false;
+   }
+
+   /**
+    * No access step is attempted and the builder is left unchanged.
+    */
+   @Override
+   public boolean checkAccess(CamParams param, ChipAuthSetup caSetup, ReaderConfigBuilder configBuilder) {
+      return false;
+   }
+
+   @Override
+   public void finishSession(SodFile sod, ReaderConfigBuilder configBuilder) {
+      // Each finishing callback overwrites one builder slot with the same unchecked result that
+      // openSession set.
+      configBuilder.withChipAuthResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
+   }
+
+   @Override
+   public void storeFiles(Map dataGroups, SodFile sod, ReaderConfigBuilder configBuilder) {
+      configBuilder.withFilesResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
+   }
+
+   @Override
+   public void notifyListener(SodFile sod, ReaderConfigBuilder configBuilder) {
+      configBuilder.withStatus(PRESENT_NOT_CHECKED, NO_VERIFIER);
+   }
+
+   @Override
+   public void cancel() {
+      // ignore
+   }
+}

@@ -1,0 +1,165 @@
+package serial.encoding
+
+import serialization.SerializationStrategy
+import descriptors.DimensionConverter
+
+/**
+ * Every primitive write funnels into encodeValue, so a subclass supplies only encodeValue and
+ * shouldEncodeElementDefault.
+ */
+public abstract class AbstractEncoder : Encoder, CompositeEncoder {
+    /**
+     * Returns this, so nested structures write through the same encoder, and endStructure has
+     * nothing to close.
+     */
+    public override fun beginStructure(descriptor: DimensionConverter): CompositeEncoder
+        = this
+
+    public override fun endStructure(descriptor: DimensionConverter): Unit
+        = Unit
+
+    public abstract fun encodeValue(value: Any): Unit
+
+    /**
+     * Passes this encoder to the serializer, which then calls back into the encode methods below.
+     */
+    public open fun <T> encodeSerializableValue(
+        serializer: SerializationStrategy<T>,
+        value: T
+    ): Unit = Encoder.EncoderHelpers.encodeSerializableDefault(this, serializer, value)
+
+    override fun encodeBoolean(value: Boolean): Unit
+        = encodeValue(value)
+
+    override fun encodeByte(value: Byte): Unit
+        = encodeValue(value)
+
+    override fun encodeShort(value: Short): Unit
+        = encodeValue(value)
+
+    override fun encodeInt(value: Int): Unit
+        = encodeValue(value)
+
+    override fun encodeLong(value: Long): Unit
+        = encodeValue(value)
+
+    override fun encodeFloat(value: Float): Unit
+        = encodeValue(value)
+
+    override fun encodeDouble(value: Double): Unit
+        = encodeValue(value)
+
+    override fun encodeChar(value: Char): Unit
+        = encodeValue(value)
+
+    override fun encodeString(value: String): Unit
+        = encodeValue(value)
+
+    /**
+     * An enum is written as its Int index, not its name, so reading it back needs the same
+     * constant order.
+     */
+    override fun encodeEnum(
+        enumDescriptor: DimensionConverter,
+        index: Int
+    ): Unit = encodeValue(index)
+
+    // Decides whether the element at the given index gets written.
+    public abstract fun shouldEncodeElementDefault(descriptor: DimensionConverter, index: Int): Boolean
+
+    /**
+     * Final so that every primitive element write goes through shouldEncodeElementDefault; when
+     * that returns false, the value is dropped without error.
+     */
+    final override fun encodeBooleanElement(
+        descriptor: DimensionConverter,
+        index: Int,
+        value: Boolean
+    ) {
+        if (shouldEncodeElementDefault(descriptor, index)) encodeBoolean(value)
+    }
+
+    final override fun encodeByteElement(
+        descriptor: DimensionConverter,
+        index: Int,
+        value: Byte
+    ) {
+        if (shouldEncodeElementDefault(descriptor, index)) encodeByte(value)
+    }
+
+    final override fun encodeShortElement(
+        descriptor: DimensionConverter,
+        index: Int,
+        value: Short
+    ) {
+        if (shouldEncodeElementDefault(descriptor, index)) encodeShort(value)
+    }
+
+    final override fun encodeIntElement(
+        descriptor: DimensionConverter,
+        index: Int,
+        value: Int
+    ) {
+        if (shouldEncodeElementDefault(descriptor, index)) encodeInt(value)
+    }
+
+    final override fun encodeLongElement(
+        descriptor: DimensionConverter,
+        index: Int,
+        value: Long
+    ) {
+        if (shouldEncodeElementDefault(descriptor, index)) encodeLong(value)
+    }
+
+    final override fun encodeFloatElement(
+        descriptor: DimensionConverter,
+        index: Int,
+        value: Float
+    ) {
+        if (shouldEncodeElementDefault(descriptor, index)) encodeFloat(value)
+    }
+
+    final override fun encodeDoubleElement(
+        descriptor: DimensionConverter,
+        index: Int,
+        value: Double
+    ) {
+        if (shouldEncodeElementDefault(descriptor, index)) encodeDouble(value)
+    }
+
+    final override fun encodeCharElement(
+        descriptor: DimensionConverter,
+        index: Int,
+        value: Char
+    ) {
+        if (shouldEncodeElementDefault(descriptor, index)) encodeChar(value)
+    }
+
+    final override fun encodeStringElement(
+        descriptor: DimensionConverter,
+        index: Int,
+        value: String
+    ) {
+        if (shouldEncodeElementDefault(descriptor, index)) encodeString(value)
+    }
+
+    /**
+     * Unlike the primitive element writers this one is open, but the base version still checks
+     * shouldEncodeElementDefault first.
+     */
+    override fun <T> encodeSerializableElement(
+        descriptor: DimensionConverter,
+        index: Int,
+        serializer: SerializationStrategy<T>,
+        value: T
+    ) {
+        if (shouldEncodeElementDefault(descriptor, index)) encodeSerializableValue(serializer, value)
+    }
+
+    /**
+     * Inline elements skip the shouldEncodeElementDefault check and, through beginStructure,
+     * return this encoder.
+     */
+    override fun encodeInlineElement(descriptor: DimensionConverter, index: Int): CompositeEncoder
+        = Encoder.EncoderHelpers.encodeInlineElementDefault(this, descriptor, index)
+}

@@ -1,0 +1,8 @@
+package tflite.dynamite;
+
+/**
+ * Has no behaviour. ModuleLoaderHolder builds it with a null DeviceInfo2.
+ */
+final class EmptyModuleLoader implements ModuleLoader {
+  EmptyModuleLoader(DeviceInfo2 deviceInfo) {}
+}

@@ -1,0 +1,20 @@
+package tflite.dynamite;
+
+import features.Feature;
+import moduleapi.OptionalModuleApi;
+
+public final class ModuleFeatureRequest implements OptionalModuleApi {
+    public final Feature[] features;
+
+    public ModuleFeatureRequest(Feature[] features) {
+        this.features = features;
+    }
+
+    /**
+     * Returns the array itself, so changes made by either side are shared.
+     */
+    @Override
+    public final Feature[] getOptionalFeatures() {
+        return this.features;
+    }
+}

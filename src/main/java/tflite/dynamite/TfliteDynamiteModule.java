@@ -1,0 +1,10 @@
+package tflite.dynamite;
+
+import features.Feature;
+
+public abstract class TfliteDynamiteModule {
+    /**
+     * One shared instance in which the name and the value 3 travel together.
+     */
+    public static final Feature tfliteDynamiteFeature = new Feature("tflite_dynamite", 3L);
+}

@@ -1,0 +1,67 @@
+package ui.dragdrop
+
+import android.graphics.Canvas
+import android.graphics.Point
+import android.view.View
+import drawing.CanvasDrawScope
+import geometry.Size
+import graphics.asDrawCanvas
+import unit.LayoutDirection
+import unit.Resolution
+
+internal class ResolutionDragShadowBuilder(
+    private val resolution: Resolution,
+    private val srcSize: Size,
+    private val block: CanvasDrawScope.() -> Unit
+) : View.DragShadowBuilder() {
+    /**
+     * The shadow size is srcSize converted through the resolution and rounded, because the shadow
+     * bitmap needs whole pixels on each side.
+     */
+    override fun onProvideShadowMetrics(size: Point, touch: Point) {
+        size.set(
+            resolution.roundToPx(resolution.toPx(srcSize.width)),
+            resolution.roundToPx(resolution.toPx(srcSize.height))
+        )
+        // The touch point is the centre of the shadow, using integer division: a 101 x 60 shadow
+        // gives (50, 30).
+        touch.set(
+            size.x / 2,
+            size.y / 2
+        )
+    }
+
+    override fun onDrawShadow(canvas: Canvas) {
+        val drawScope = CanvasDrawScope()
+        val density = resolution
+        val size = srcSize
+        val layoutDirection = LayoutDirection.Ltr
+        val drawCanvas = canvas.asDrawCanvas()
+        val drawBlock = block
+
+        // Keep the scope's current parameters to put them back after drawing
+        val previous = drawScope.drawContext
+        val previousResolution = previous.resolution
+        val previousLayoutDirection = previous.layoutDirection
+        val previousCanvas = previous.canvas
+        val previousSize = previous.size
+
+        drawScope.drawContext.canvas = drawCanvas
+        drawScope.drawContext.resolution = density
+        drawScope.drawContext.layoutDirection = layoutDirection
+        drawScope.drawContext.size = size
+        // Save and restore around the block so any transform or clip it applies is removed before
+        // the canvas is handed back.
+        drawCanvas.save()
+
+        drawBlock.invoke(drawScope)
+
+        drawCanvas.restore()
+
+        val restored = drawScope.drawContext
+        restored.resolution = previousResolution
+        restored.layoutDirection = previousLayoutDirection
+        restored.canvas = previousCanvas
+        restored.size = previousSize
+    }
+}

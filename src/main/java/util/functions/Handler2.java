@@ -1,0 +1,7 @@
+package util.functions;
+
+/**
+ * Declares no members of its own; everything comes from the extended interface.
+ */
+public interface Handler2 extends kotlin.e_2 {
+}

@@ -1,0 +1,12 @@
+package util.functions;
+
+/**
+ * Untyped four-argument callback; callers must cast the arguments and the result.
+ */
+public interface QuadFunction extends kotlin.e_2 {
+
+    /**
+     * Arguments and result are untyped, so callers must cast each of them.
+     */
+    Object invoke(Object p1, Object p2, Object p3, Object p4);
+}
