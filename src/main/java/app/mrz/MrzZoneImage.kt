@@ -10,7 +10,7 @@ import nl.galtatia.ocr.engine.mrz.MachineReadableZone
  * A machine readable zone with the character boxes used to crop it from the VIZ image.
  */
 internal class MrzZoneImage(
-    private val lines: Array<String>,
+    override val lines: Array<String>,
     private val charRects: List<List<Rect>>?,
     val vizBitmap: Bitmap?,
     private val verticalOffset: Int,
@@ -71,13 +71,11 @@ internal class MrzZoneImage(
         return Bitmap.createBitmap(this.vizBitmap, minX, minY - verticalOffset, maxX - minX, maxY - minY)
     }
 
-    override fun getLineCount(): Int = this.lines.size
+    override val lineCount: Int get() = this.lines.size
 
     /**
      * Width is taken from the first line, so every line is assumed to be as long and the zone to
      * have at least one line.
      */
-    override fun getLineWidth(): Int = this.lines[0].length
-
-    override fun getLines(): Array<String> = this.lines
+    override val lineWidth: Int get() = this.lines[0].length
 }

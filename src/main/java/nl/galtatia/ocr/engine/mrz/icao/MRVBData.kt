@@ -15,117 +15,117 @@ import nl.galtatia.ocr.engine.mrz.MachineReadableZone
 @Keep
 class MRVBData(machineReadableZone: MachineReadableZone) : TDData(machineReadableZone) {
 
-    override fun getDateOfBirth(): String {
+    override val dateOfBirth: String get() {
         return getField(DATE_OF_BIRTH)
     }
 
-    override fun getDateOfBirthBitmap(): Bitmap? {
+    override val dateOfBirthBitmap: Bitmap? get() {
         return getBitmapFromField(DATE_OF_BIRTH)
     }
 
-    override fun getDateOfBirthCheckDigit(): String {
+    override val dateOfBirthCheckDigit: String get() {
         return getField(DATE_OF_BIRTH_CHECK_DIGIT)
     }
 
-    override fun getDateOfBirthCheckDigitBitmap(): Bitmap? {
+    override val dateOfBirthCheckDigitBitmap: Bitmap? get() {
         return getBitmapFromField(DATE_OF_BIRTH_CHECK_DIGIT)
     }
 
-    override fun getDateOfExpiry(): String {
+    override val dateOfExpiry: String get() {
         return getField(DATE_OF_EXPIRY)
     }
 
-    override fun getDateOfExpiryBitmap(): Bitmap? {
+    override val dateOfExpiryBitmap: Bitmap? get() {
         return getBitmapFromField(DATE_OF_EXPIRY)
     }
 
-    override fun getDateOfExpiryCheckDigit(): String {
+    override val dateOfExpiryCheckDigit: String get() {
         return getField(DATE_OF_EXPIRY_CHECK_DIGIT)
     }
 
-    override fun getDateOfExpiryCheckDigitBitmap(): Bitmap? {
+    override val dateOfExpiryCheckDigitBitmap: Bitmap? get() {
         return getBitmapFromField(DATE_OF_EXPIRY_CHECK_DIGIT)
     }
 
-    override fun getDocumentCode(): String {
+    override val documentCode: String get() {
         return getField(DOCUMENT_CODE)
     }
 
-    override fun getDocumentCodeBitmap(): Bitmap? {
+    override val documentCodeBitmap: Bitmap? get() {
         return getBitmapFromField(DOCUMENT_CODE)
     }
 
-    override fun getDocumentNumber(): String {
+    override val documentNumber: String get() {
         return getField(DOCUMENT_NUMBER)
     }
 
-    override fun getDocumentNumberBitmap(): Bitmap? {
+    override val documentNumberBitmap: Bitmap? get() {
         return getBitmapFromField(DOCUMENT_NUMBER)
     }
 
-    override fun getDocumentNumberCheckDigit(): String {
+    override val documentNumberCheckDigit: String get() {
         return getField(DOCUMENT_NUMBER_CHECK_DIGIT)
     }
 
-    override fun getDocumentNumberCheckDigitBitmap(): Bitmap? {
+    override val documentNumberCheckDigitBitmap: Bitmap? get() {
         return getBitmapFromField(DOCUMENT_NUMBER_CHECK_DIGIT)
     }
 
-    override fun getFirstName(): String {
+    override val firstName: String get() {
         // Index 1 selects the second part of the name field, the same field that index 0 splits
         // for the last name.
-        return getName(getName(), 1)
+        return getName(name, 1)
     }
 
-    override fun getFirstNameBitmap(): Bitmap? {
+    override val firstNameBitmap: Bitmap? get() {
         return getNameBitmap(1, NAME)
     }
 
-    override fun getGender(): String {
+    override val gender: String get() {
         return getField(GENDER)
     }
 
-    override fun getGenderBitmap(): Bitmap? {
+    override val genderBitmap: Bitmap? get() {
         return getBitmapFromField(GENDER)
     }
 
-    override fun getIssuingCountry(): String {
+    override val issuingCountry: String get() {
         return getField(ISSUING_COUNTRY)
     }
 
-    override fun getIssuingCountryBitmap(): Bitmap? {
+    override val issuingCountryBitmap: Bitmap? get() {
         return getBitmapFromField(ISSUING_COUNTRY)
     }
 
-    override fun getLastName(): String {
-        return getName(getName(), 0)
+    override val lastName: String get() {
+        return getName(name, 0)
     }
 
-    override fun getLastNameBitmap(): Bitmap? {
+    override val lastNameBitmap: Bitmap? get() {
         return getNameBitmap(0, NAME)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return getField(NAME)
     }
 
-    override fun getNameBitmap(): Bitmap? {
+    override val nameBitmap: Bitmap? get() {
         return getBitmapFromField(NAME)
     }
 
-    override fun getNationality(): String {
+    override val nationality: String get() {
         return getField(NATIONALITY)
     }
 
-    override fun getNationalityBitmap(): Bitmap? {
+    override val nationalityBitmap: Bitmap? get() {
         return getBitmapFromField(NATIONALITY)
     }
 
-    override fun getOptionalData(): String {
+    override val optionalData: String get() {
         return getField(OPTIONAL_DATA)
     }
 
-    override fun getOptionalDataBitmap(): Bitmap? {
+    override val optionalDataBitmap: Bitmap? get() {
         return getBitmapFromField(OPTIONAL_DATA)
     }
 
@@ -133,15 +133,15 @@ class MRVBData(machineReadableZone: MachineReadableZone) : TDData(machineReadabl
      * Only the three checks below are made; this layout has no composite check digit here.
      */
     override fun isDateOfBirthCheckDigitCorrect(): Boolean {
-        return isCorrectCheckDigit(getDateOfBirth(), getDateOfBirthCheckDigit())
+        return isCorrectCheckDigit(dateOfBirth, dateOfBirthCheckDigit)
     }
 
     override fun isDateOfExpiryCheckDigitCorrect(): Boolean {
-        return isCorrectCheckDigit(getDateOfExpiry(), getDateOfExpiryCheckDigit())
+        return isCorrectCheckDigit(dateOfExpiry, dateOfExpiryCheckDigit)
     }
 
     override fun isDocumentNumberCheckDigitCorrect(): Boolean {
-        return isCorrectCheckDigit(getDocumentNumber(), getDocumentNumberCheckDigit())
+        return isCorrectCheckDigit(documentNumber, documentNumberCheckDigit)
     }
 
     companion object {

@@ -14,9 +14,9 @@ class MRVBDataFactory : MRZDataFactory<MRVBData> {
      * this prefix is what sets this layout apart.
      */
     override fun canCreate(machineReadableZone: MachineReadableZone): Boolean {
-        return (machineReadableZone.getLineCount() == 2
-                && machineReadableZone.getLineWidth() == 36
-                && machineReadableZone.getLines()[0].startsWith("V"))
+        return (machineReadableZone.lineCount == 2
+                && machineReadableZone.lineWidth == 36
+                && machineReadableZone.lines[0].startsWith("V"))
     }
 
     override fun create(machineReadableZone: MachineReadableZone): MRVBData {

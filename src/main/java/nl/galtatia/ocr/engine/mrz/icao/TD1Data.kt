@@ -39,19 +39,19 @@ class TD1Data(machineReadableZone: MachineReadableZone) : TDData(machineReadable
         // A document number longer than its 9 columns runs on into optional data 1. Only its first
         // 9 characters are used, followed by "<" in place of the check digit, since the real check
         // digit is then read from the optional data, which is appended next.
-        if (getDocumentNumber().length > DOCUMENT_NUMBER.length) {
-            builder.append(getDocumentNumber().substring(0, DOCUMENT_NUMBER.length)).append("<")
+        if (documentNumber.length > DOCUMENT_NUMBER.length) {
+            builder.append(documentNumber.substring(0, DOCUMENT_NUMBER.length)).append("<")
         } else {
-            builder.append(getDocumentNumber())
-            builder.append(getDocumentNumberCheckDigit())
+            builder.append(documentNumber)
+            builder.append(documentNumberCheckDigit)
         }
-        builder.append(getOptionalData())
+        builder.append(optionalData)
 
-        builder.append(getDateOfBirth())
-        builder.append(getDateOfBirthCheckDigit())
+        builder.append(dateOfBirth)
+        builder.append(dateOfBirthCheckDigit)
 
-        builder.append(getDateOfExpiry())
-        builder.append(getDateOfExpiryCheckDigit())
+        builder.append(dateOfExpiry)
+        builder.append(dateOfExpiryCheckDigit)
 
         builder.append(getOptionalData2())
 
@@ -64,14 +64,14 @@ class TD1Data(machineReadableZone: MachineReadableZone) : TDData(machineReadable
      * other country returns false.
      */
     private fun isDocumentNumberCheckDigitCorrectPortugueseException(): Boolean {
-        if ("PRT" == getIssuingCountry()) {
-            var documentNumber = getDocumentNumber()
+        if ("PRT" == issuingCountry) {
+            var documentNumber = this.documentNumber
             if (documentNumber.length > DOCUMENT_NUMBER.length) {
                 val beginDocumentNumber = documentNumber.substring(0, DOCUMENT_NUMBER.length)
                 val endDocumentNumber = documentNumber.substring(DOCUMENT_NUMBER.length)
                 documentNumber = beginDocumentNumber + "<" + endDocumentNumber
             }
-            return isCorrectCheckDigit(documentNumber, getDocumentNumberCheckDigit())
+            return isCorrectCheckDigit(documentNumber, documentNumberCheckDigit)
         }
         return false
     }
@@ -96,124 +96,124 @@ class TD1Data(machineReadableZone: MachineReadableZone) : TDData(machineReadable
         }
     }
 
-    override fun getDateOfBirth(): String {
+    override val dateOfBirth: String get() {
         return getField(DATE_OF_BIRTH)
     }
 
-    override fun getDateOfBirthBitmap(): Bitmap? {
+    override val dateOfBirthBitmap: Bitmap? get() {
         return getBitmapFromField(DATE_OF_BIRTH)
     }
 
-    override fun getDateOfBirthCheckDigit(): String {
+    override val dateOfBirthCheckDigit: String get() {
         return getField(DATE_OF_BIRTH_CHECK_DIGIT)
     }
 
-    override fun getDateOfBirthCheckDigitBitmap(): Bitmap? {
+    override val dateOfBirthCheckDigitBitmap: Bitmap? get() {
         return getBitmapFromField(DATE_OF_BIRTH_CHECK_DIGIT)
     }
 
-    override fun getDateOfExpiry(): String {
+    override val dateOfExpiry: String get() {
         return getField(DATE_OF_EXPIRY)
     }
 
-    override fun getDateOfExpiryBitmap(): Bitmap? {
+    override val dateOfExpiryBitmap: Bitmap? get() {
         return getBitmapFromField(DATE_OF_EXPIRY)
     }
 
-    override fun getDateOfExpiryCheckDigit(): String {
+    override val dateOfExpiryCheckDigit: String get() {
         return getField(DATE_OF_EXPIRY_CHECK_DIGIT)
     }
 
-    override fun getDateOfExpiryCheckDigitBitmap(): Bitmap? {
+    override val dateOfExpiryCheckDigitBitmap: Bitmap? get() {
         return getBitmapFromField(DATE_OF_EXPIRY_CHECK_DIGIT)
     }
 
-    override fun getDocumentCode(): String {
+    override val documentCode: String get() {
         return getField(DOCUMENT_CODE)
     }
 
-    override fun getDocumentCodeBitmap(): Bitmap? {
+    override val documentCodeBitmap: Bitmap? get() {
         return getBitmapFromField(DOCUMENT_CODE)
     }
 
     /**
      * Can be longer than 9 characters when the number continues into optional data 1.
      */
-    override fun getDocumentNumber(): String {
+    override val documentNumber: String get() {
         return parseDocumentNumber(DOCUMENT_NUMBER, DOCUMENT_NUMBER_CHECK_DIGIT, OPTIONAL_DATA_1)
     }
 
-    override fun getDocumentNumberBitmap(): Bitmap? {
+    override val documentNumberBitmap: Bitmap? get() {
         // The bitmap must cover the same span as the text, so an extended number is cut from both
         // fields.
-        if (getDocumentNumber().length > DOCUMENT_NUMBER.length) {
+        if (documentNumber.length > DOCUMENT_NUMBER.length) {
             return getExtendedDocumentNumberBitmap(DOCUMENT_NUMBER, OPTIONAL_DATA_1)
         } else {
             return getBitmapFromField(DOCUMENT_NUMBER)
         }
     }
 
-    override fun getDocumentNumberCheckDigit(): String {
+    override val documentNumberCheckDigit: String get() {
         return parseDocumentNumberCheckDigit(DOCUMENT_NUMBER_CHECK_DIGIT, OPTIONAL_DATA_1)
     }
 
-    override fun getDocumentNumberCheckDigitBitmap(): Bitmap? {
-        if (getDocumentNumber().length > DOCUMENT_NUMBER.length) {
+    override val documentNumberCheckDigitBitmap: Bitmap? get() {
+        if (documentNumber.length > DOCUMENT_NUMBER.length) {
             return getExtendedDocumentNumberCheckDigitBitmap(DOCUMENT_NUMBER, DOCUMENT_NUMBER_CHECK_DIGIT, OPTIONAL_DATA_1)
         } else {
             return getBitmapFromField(DOCUMENT_NUMBER_CHECK_DIGIT)
         }
     }
 
-    override fun getFirstName(): String {
-        return getName(getName(), 1)
+    override val firstName: String get() {
+        return getName(name, 1)
     }
 
-    override fun getFirstNameBitmap(): Bitmap? {
+    override val firstNameBitmap: Bitmap? get() {
         return getNameBitmap(1, NAME)
     }
 
-    override fun getGender(): String {
+    override val gender: String get() {
         return getField(GENDER)
     }
 
-    override fun getGenderBitmap(): Bitmap? {
+    override val genderBitmap: Bitmap? get() {
         return getBitmapFromField(GENDER)
     }
 
-    override fun getIssuingCountry(): String {
+    override val issuingCountry: String get() {
         return getField(ISSUING_COUNTRY)
     }
 
-    override fun getIssuingCountryBitmap(): Bitmap? {
+    override val issuingCountryBitmap: Bitmap? get() {
         return getBitmapFromField(ISSUING_COUNTRY)
     }
 
-    override fun getLastName(): String {
-        return getName(getName(), 0)
+    override val lastName: String get() {
+        return getName(name, 0)
     }
 
-    override fun getLastNameBitmap(): Bitmap? {
+    override val lastNameBitmap: Bitmap? get() {
         return getNameBitmap(0, NAME)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return getField(NAME)
     }
 
-    override fun getNameBitmap(): Bitmap? {
+    override val nameBitmap: Bitmap? get() {
         return getBitmapFromField(NAME)
     }
 
-    override fun getNationality(): String {
+    override val nationality: String get() {
         return getField(NATIONALITY)
     }
 
-    override fun getNationalityBitmap(): Bitmap? {
+    override val nationalityBitmap: Bitmap? get() {
         return getBitmapFromField(NATIONALITY)
     }
 
-    override fun getOptionalData(): String {
+    override val optionalData: String get() {
         return getField(OPTIONAL_DATA_1)
     }
 
@@ -225,7 +225,7 @@ class TD1Data(machineReadableZone: MachineReadableZone) : TDData(machineReadable
         return getBitmapFromField(OPTIONAL_DATA_2)
     }
 
-    override fun getOptionalDataBitmap(): Bitmap? {
+    override val optionalDataBitmap: Bitmap? get() {
         return getBitmapFromField(OPTIONAL_DATA_1)
     }
 
@@ -237,11 +237,11 @@ class TD1Data(machineReadableZone: MachineReadableZone) : TDData(machineReadable
     }
 
     override fun isDateOfBirthCheckDigitCorrect(): Boolean {
-        return isCorrectCheckDigit(getDateOfBirth(), getDateOfBirthCheckDigit())
+        return isCorrectCheckDigit(dateOfBirth, dateOfBirthCheckDigit)
     }
 
     override fun isDateOfExpiryCheckDigitCorrect(): Boolean {
-        return isCorrectCheckDigit(getDateOfExpiry(), getDateOfExpiryCheckDigit())
+        return isCorrectCheckDigit(dateOfExpiry, dateOfExpiryCheckDigit)
     }
 
     /**
@@ -249,7 +249,7 @@ class TD1Data(machineReadableZone: MachineReadableZone) : TDData(machineReadable
      * callers whether it was used.
      */
     override fun isDocumentNumberCheckDigitCorrect(): Boolean {
-        return isCorrectCheckDigit(getDocumentNumber(), getDocumentNumberCheckDigit())
+        return isCorrectCheckDigit(documentNumber, documentNumberCheckDigit)
                 || isDocumentNumberCheckDigitCorrectPortugueseException()
     }
 

@@ -13,8 +13,8 @@ class TD1DataFactory : MRZDataFactory<TD1Data> {
      * Only the shape is checked, not the first character, so any 3x30 zone is accepted.
      */
     override fun canCreate(machineReadableZone: MachineReadableZone): Boolean {
-        return (machineReadableZone.getLineCount() == 3
-                && machineReadableZone.getLineWidth() == 30)
+        return (machineReadableZone.lineCount == 3
+                && machineReadableZone.lineWidth == 30)
     }
 
     override fun create(machineReadableZone: MachineReadableZone): TD1Data {

@@ -13,42 +13,42 @@ import nl.galtatia.ocr.engine.mrz.MachineReadableZone
 
 @Keep
 abstract class TDData(machineReadableZone: MachineReadableZone) : MRZData(machineReadableZone) {
-    abstract override val documentCode: String
+    abstract val documentCode: String
 
-    abstract override val issuingCountry: String
+    abstract val issuingCountry: String
 
-    abstract override val name: String
+    abstract val name: String
 
     abstract val firstName: String
     abstract val lastName: String
-    abstract override val documentNumber: String
-    abstract override val nationality: String
-    abstract override val dateOfBirth: String
+    abstract val documentNumber: String
+    abstract val nationality: String
+    abstract val dateOfBirth: String
 
-    abstract override val optionalData: String
+    abstract val optionalData: String
 
-    abstract override val gender: String
-    abstract override val dateOfExpiry: String
-    abstract override val documentNumberCheckDigit: String
-    abstract override val dateOfBirthCheckDigit: String
-    abstract override val dateOfExpiryCheckDigit: String
-    abstract override val isDocumentNumberCheckDigitCorrect: Boolean
-    abstract override val isDateOfBirthCheckDigitCorrect: Boolean
-    abstract override val isDateOfExpiryCheckDigitCorrect: Boolean
-    abstract override val documentCodeBitmap: Bitmap?
-    abstract override val issuingCountryBitmap: Bitmap?
-    abstract override val nameBitmap: Bitmap?
-    abstract override val nationalityBitmap: Bitmap?
-    abstract override val dateOfBirthBitmap: Bitmap?
-    abstract override val optionalDataBitmap: Bitmap?
-    abstract override val genderBitmap: Bitmap?
-    abstract override val dateOfExpiryBitmap: Bitmap?
-    abstract override val documentNumberCheckDigitBitmap: Bitmap?
-    abstract override val dateOfBirthCheckDigitBitmap: Bitmap?
-    abstract override val dateOfExpiryCheckDigitBitmap: Bitmap?
-    abstract override val firstNameBitmap: Bitmap?
-    abstract override val lastNameBitmap: Bitmap?
-    abstract override val documentNumberBitmap: Bitmap?
+    abstract val gender: String
+    abstract val dateOfExpiry: String
+    abstract val documentNumberCheckDigit: String
+    abstract val dateOfBirthCheckDigit: String
+    abstract val dateOfExpiryCheckDigit: String
+    abstract fun isDocumentNumberCheckDigitCorrect(): Boolean
+    abstract fun isDateOfBirthCheckDigitCorrect(): Boolean
+    abstract fun isDateOfExpiryCheckDigitCorrect(): Boolean
+    abstract val documentCodeBitmap: Bitmap?
+    abstract val issuingCountryBitmap: Bitmap?
+    abstract val nameBitmap: Bitmap?
+    abstract val nationalityBitmap: Bitmap?
+    abstract val dateOfBirthBitmap: Bitmap?
+    abstract val optionalDataBitmap: Bitmap?
+    abstract val genderBitmap: Bitmap?
+    abstract val dateOfExpiryBitmap: Bitmap?
+    abstract val documentNumberCheckDigitBitmap: Bitmap?
+    abstract val dateOfBirthCheckDigitBitmap: Bitmap?
+    abstract val dateOfExpiryCheckDigitBitmap: Bitmap?
+    abstract val firstNameBitmap: Bitmap?
+    abstract val lastNameBitmap: Bitmap?
+    abstract val documentNumberBitmap: Bitmap?
 
     /**
      * Splits the name field on "<<" and returns the part at [index],
@@ -141,7 +141,7 @@ abstract class TDData(machineReadableZone: MachineReadableZone) : MRZData(machin
         val combinedBitmap = Bitmap.createBitmap(
                 documentNumberBitmap.width + optionalDataBitmap.width + mm.roundToInt(),
                 max(documentNumberBitmap.height, optionalDataBitmap.height),
-                documentNumberBitmap.config
+                documentNumberBitmap.config ?: Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(combinedBitmap)
         canvas.drawColor(Color.WHITE)
