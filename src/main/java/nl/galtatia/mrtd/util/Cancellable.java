@@ -1,0 +1,7 @@
+package nl.galtatia.mrtd.util;
+
+/** A running task that can be cancelled. */
+public interface Cancellable {
+
+    void cancel();
+}
