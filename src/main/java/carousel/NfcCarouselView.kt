@@ -21,17 +21,17 @@ import app.animation.views.DocumentAnimationView
 import app.animation.views.PhoneAndPassportAnimationView
 import app.animation.views.PhonePassportAnimationView
 import app.animation.views.SlideAnimationView
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import app.service.DimenResources
 import app.service.DrawableResources
-import app.service.ViewIds
+import app.support.ViewIds
 import binding.PagerContainerBinding
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.utils.ColorUtils
 import nl.galtatia.nfclocation.DocNFCLocation
 import ui.DimenRes
-import ui.ResourceIds
+import app.service.ResourceIds
 
 /**
  * setSelectedPosition rebinds every page with notifyDataSetChanged.
@@ -191,7 +191,7 @@ class NfcCarouselView(
         binding.pager.adapter = null
     }
 
-    fun setNfcAnimationViewData(nfcAnimationViewData: NfcAnimationViewData) {
+    fun setNfcAnimationViewData(nfcAnimationViewData: NFCAnimationViewData) {
         // A new adapter is built on each call. The old position is kept, and setPosition at the
         // end wraps it into the new range.
         val adapter = CarouselAdapter(nfcAnimationViewData, onKeyListener).also {
@@ -237,7 +237,7 @@ class NfcCarouselView(
     }
 
     private class CarouselAdapter(
-        private val viewData: NfcAnimationViewData,
+        private val viewData: NFCAnimationViewData,
         private val keyListener: View.OnKeyListener
     ) : RecyclerView.Adapter<CarouselAdapter.InstructionViewHolder>() {
 

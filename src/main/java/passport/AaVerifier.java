@@ -17,11 +17,11 @@ import javax.crypto.Cipher;
 import org.jmrtd.lds.c_2;
 
 import E7.BigIntegerUtils;
-import J7.Dg15File;
+import org.jmrtd.lds.icao.DG15File;
 import U6.AccessConfig.AccessStatus;
 import U6.AccessConfig.ResultReason;
 import U6.ActiveAuthKeyInfo;
-import U6.DocumentType2;
+import app.passport.DocumentType2;
 import U6.ResultCodes.VerificationReason;
 import U6.ResultCodes.VerificationStatus;
 
@@ -110,7 +110,7 @@ public class AaVerifier {
          if (dgData == null) {
             return null;
          }
-         Dg15File dg = new Dg15File(new ByteArrayInputStream(dgData));
+         DG15File dg = new DG15File(new ByteArrayInputStream(dgData));
          return dg.getPublicKey();
       } catch (NumberFormatException nfe) {
          // unsupported document type

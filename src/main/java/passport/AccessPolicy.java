@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import U6.DocumentType2;
+import app.passport.DocumentType2;
 
 /**
  * Reader settings for one document session. Only the fields listed in equals and hashCode take

@@ -1,14 +1,14 @@
 package passport;
 
 import eac.ChipAuthSetup;
-import icao.Dg14File;
+import org.jmrtd.lds.icao.DG14File;
 import lds.CamParams;
-import lds.SodFile;
+import org.jmrtd.lds.SODFile;
 import model.AaSettings;
 import model.ActiveAuthKeyInfo;
-import model.CaResult;
-import model.DocumentType2;
-import model.ResultCodes;
+import app.passport.CaResult;
+import app.passport.DocumentType2;
+import app.passport.ResultCodes;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class AsyncVerifier implements ReadSession2 {
             DocumentType2 documentType,
             ReaderSettings settings,
             Map fileMap,
-            SodFile sod,
+            SODFile sod,
             AaSettings activeAuthSettings,
             CaResult chipAuthSettings
     ) {
@@ -102,7 +102,7 @@ public class AsyncVerifier implements ReadSession2 {
         byte []dg14Bytes = (byte[]) fileMap.get(14);
         if (dg14Bytes != null) {
             try {
-                Dg14File dg14 = new Dg14File(new ByteArrayInputStream(dg14Bytes));
+                DG14File dg14 = new DG14File(new ByteArrayInputStream(dg14Bytes));
                 dg14Tags.addAll(dg14.getSecurityInfos());
             } catch (IOException ex) {
                 log.log(Level.WARNING, "Could not create data group 14", ex);
@@ -170,7 +170,7 @@ public class AsyncVerifier implements ReadSession2 {
     }
 
     @Override
-    public void notifyListener(SodFile sod, ReaderConfigBuilder settings) {
+    public void notifyListener(SODFile sod, ReaderConfigBuilder settings) {
         // These pass-through calls are what the inner tasks invoke, so the work runs on executor
         // threads against the delegate.
         delegate.notifyListener(sod, settings);
@@ -213,7 +213,7 @@ public class AsyncVerifier implements ReadSession2 {
     @Override
     public void storeFiles(
             Map fileMap,
-            SodFile sodFile,
+            SODFile sodFile,
             ReaderConfigBuilder result) {
         delegate.storeFiles(fileMap, sodFile, result);
     }
@@ -224,7 +224,7 @@ public class AsyncVerifier implements ReadSession2 {
     }
 
     @Override
-    public void finishSession(SodFile sod, ReaderConfigBuilder settings) {
+    public void finishSession(SODFile sod, ReaderConfigBuilder settings) {
         delegate.finishSession(sod, settings);
     }
 
@@ -255,7 +255,7 @@ public class AsyncVerifier implements ReadSession2 {
      * Starts both the document signer task and the hash task, but returns only the signer task.
      * Awaiting or cancelling the hash task must go through awaitVerifications or cancel.
      */
-    public FutureTask startDscsVerification(final SodFile sod,
+    public FutureTask startDscsVerification(final SODFile sod,
             final Map fileMap,
             final Collection tags,
             final ReaderConfigBuilder result) {
@@ -321,11 +321,11 @@ public class AsyncVerifier implements ReadSession2 {
      * Both listener notification and session finish run on this task's thread, in that order.
      */
     private class DscsTask implements Callable {
-        private final SodFile sod;
+        private final SODFile sod;
 
         private final ReaderConfigBuilder result;
 
-        DscsTask(final SodFile sod, final ReaderConfigBuilder result) {
+        DscsTask(final SODFile sod, final ReaderConfigBuilder result) {
             this.sod = sod;
             this.result = result;
         }
@@ -341,7 +341,7 @@ public class AsyncVerifier implements ReadSession2 {
 
     private class HtTask implements Callable {
 
-        private final SodFile sod;
+        private final SODFile sod;
 
         private final Map fileMap;
 
@@ -350,7 +350,7 @@ public class AsyncVerifier implements ReadSession2 {
         private final ReaderConfigBuilder result;
 
         HtTask(
-                SodFile sod,
+                SODFile sod,
                 Map fileMap,
                 Collection tags,
                 ReaderConfigBuilder result

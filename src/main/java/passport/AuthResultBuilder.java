@@ -1,9 +1,9 @@
 package passport;
 
-import bap.BapKeySpec2;
-import crypto.BacKeySpec;
-import crypto.PACEKeySpec;
-import model.AccessConfig;
+import passport.bac.BapKeySpec2;
+import org.jmrtd.BACKeySpec;
+import org.jmrtd.PACEKeySpec;
+import app.passport.AccessConfig;
 
 import java.util.Collections;
 import java.util.List;
@@ -72,7 +72,7 @@ public class AuthResultBuilder {
             result = Collections.singletonList(AccessConfig.CredentialType.NONE);
         } else if ("BAP".equals(eac.getAlgorithm()) || eac instanceof BapKeySpec2) {
             result = Collections.singletonList(AccessConfig.CredentialType.BAP);
-        } else if ("BAC".equals(eac.getAlgorithm()) || eac instanceof BacKeySpec) {
+        } else if ("BAC".equals(eac.getAlgorithm()) || eac instanceof BACKeySpec) {
             result = Collections.singletonList(AccessConfig.CredentialType.BAC);
         } else if (eac instanceof PACEKeySpec) {
             final byte keyType = ((PACEKeySpec)eac).getKeyType();

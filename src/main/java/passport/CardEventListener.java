@@ -1,9 +1,9 @@
 package passport;
 
-import U6.AccessConfig;
-import U6.AccessControlType2;
-import U6.DocumentType2;
-import U6.ResultCodes;
+import app.passport.AccessConfig;
+import app.passport.AccessControlType2;
+import app.passport.DocumentType2;
+import app.passport.ResultCodes;
 
 import java.io.Serializable;
 import java.security.spec.KeySpec;

@@ -1,11 +1,11 @@
 package passport;
 
-import document.SodFile;
+import org.jmrtd.lds.SODFile;
 import model.AaSettings;
 import model.ActiveAuthKeyInfo;
-import model.CaResult;
-import model.DocumentType2;
-import model.ResultCodes;
+import app.passport.CaResult;
+import app.passport.DocumentType2;
+import app.passport.ResultCodes;
 import securemessaging.CardApduChannel;
 import util.ByteFormatter;
 
@@ -276,7 +276,7 @@ class ChipVerifier implements ReadStep {
             session.verificationStatus = new ReaderConfigBuilder(this.reporter.openSession(
                     this.terminal, this.progress,
                     copyValues(session.dataGroupCache),
-                    session.sodFile == null ? null : (SodFile) session.sodFile.getValue(),
+                    session.sodFile == null ? null : (SODFile) session.sodFile.getValue(),
                     aaStatus, caStatus));
         } catch (Exception e) {
             session.recordError(e, false);

@@ -3,10 +3,10 @@ package passport;
 import java.io.IOException;
 import java.util.logging.Level;
 
-import lds.SodFile;
+import org.jmrtd.lds.SODFile;
 import smartcard.CardException;
-import verification.DocumentType2;
-import verification.ResultCodes;
+import app.passport.DocumentType2;
+import app.passport.ResultCodes;
 
 class ComSodReader implements VerificationStep {
     private final DocumentType2 protocol;
@@ -85,7 +85,7 @@ class ComSodReader implements VerificationStep {
                 session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.COULD_NOT_READ_SOD);
             }
         } else {
-            session.comDataGroups.addAll(PassportUtils.getSodDgNumbers((SodFile)session.sodFile.getValue()));
+            session.comDataGroups.addAll(PassportUtils.getSodDgNumbers((SODFile)session.sodFile.getValue()));
         }
         session.sodDataGroups.clear();
         if (session.comFile != null && session.comFile.getValue() != null) {

@@ -17,12 +17,12 @@ import net.sf.scuba.smartcards.ResponseAPDU;
 import org.jmrtd.AccessKeySpec;
 
 import channel.CardChannel;
-import apdu.ApduEvent;
-import apdu.ApduListener;
+import net.sf.scuba.smartcards.APDUEvent;
+import net.sf.scuba.smartcards.APDUListener;
 import apdu.CardConnection;
-import document.AccessConfig;
-import document.DocumentType2;
-import document.ResultCodes;
+import app.passport.AccessConfig;
+import app.passport.DocumentType2;
+import app.passport.ResultCodes;
 
 public class DocumentReader {
 
@@ -63,7 +63,7 @@ public class DocumentReader {
     }
 
     private ReadSession createReadState(CardChannel channel,
-                                         ApduListener userListener,
+                                         APDUListener userListener,
                                          CardEventListener callback,
                                          ReadSession.SessionData sessionData) {
         TraceLog log = TraceLog.companion.getSharedInstance();
@@ -76,12 +76,12 @@ public class DocumentReader {
         return new ReadSession(stats, channel, callback, log, this.logger, sessionData);
     }
 
-    private ApduListener createResponseHandler(final TraceLog log) {
-        return new ApduListener() {
+    private APDUListener createResponseHandler(final TraceLog log) {
+        return new APDUListener() {
             private int expectedIndex = 1;
 
             @Override
-            public void onApdu(ApduEvent event) {
+            public void onApdu(APDUEvent event) {
                 int current = event.getIndex();
                 // Each response is logged only once, in index order
                 if (current == expectedIndex) {
@@ -93,10 +93,10 @@ public class DocumentReader {
         };
     }
 
-    private ApduListener createDispatcher(final Stack stats) {
-        return new ApduListener() {
+    private APDUListener createDispatcher(final Stack stats) {
+        return new APDUListener() {
             @Override
-            public void onApdu(ApduEvent event) {
+            public void onApdu(APDUEvent event) {
                 // Every statistics entry on the stack records each APDU, so nested measurements
                 // all count the same exchange.
                 Iterator iter = stats.iterator();
@@ -135,7 +135,7 @@ public class DocumentReader {
                      AccessKeySpec accessKey,
                      ReaderConfig config,
                      ReaderSettings settings,
-                     ApduListener userListener,
+                     APDUListener userListener,
                      CardEventListener callback,
                      ChallengeHandler challengeHandler,
                      Serializable previousState) {

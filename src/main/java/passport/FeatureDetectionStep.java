@@ -7,7 +7,7 @@ import java.util.TreeMap;
 import java.util.logging.Level;
 
 import smartcard.CardFileStream;
-import verification.DocumentType2;
+import app.passport.DocumentType2;
 
 class FeatureDetectionStep implements VerificationStep {
     private final DocumentType2 protocol;

@@ -1,16 +1,16 @@
 package passport;
 
-import A6.BapKeySpec;
+import passport.bac.BapKeySpec;
 import E7.AccessException;
-import E7.BacKeySpec;
+import org.jmrtd.BACKeySpec;
 import E7.CardChannel;
-import E7.PACEKeySpec;
+import org.jmrtd.PACEKeySpec;
 import I7.CamParams;
-import I7.CardAccessFile;
-import M7.PaceCamResult;
-import U6.AccessConfig;
+import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.protocol.PACECAMResult;
+import app.passport.AccessConfig;
 import U6.AccessConfig.ResultReason;
-import U6.AccessControlType;
+import nl.galtatia.mrtd.model.AccessControlType;
 
 import java.util.logging.Level;
 
@@ -193,7 +193,7 @@ class PaceBacAuthenticator implements VerificationStep {
       AuthResultBuilder paceBacResultBuilder) {
     // Only BAC or BAP key specs are accepted; this check runs before the terminal-state check, so
     // a wrong key type throws even on a finished session.
-    if (! (keySpec instanceof BacKeySpec || keySpec instanceof BapKeySpec)) {
+    if (! (keySpec instanceof BACKeySpec || keySpec instanceof BapKeySpec)) {
       throw new IllegalArgumentException(
           "Unsupported key, was expecting BAC or BAP key spec");
     }
@@ -363,7 +363,7 @@ class PaceBacAuthenticator implements VerificationStep {
                   PassportUtils.readSodFile(cardChannel, session.readerState);
               if (camParams != null) {
                 CamParams cp = camParams.getValue();
-                listener.checkAccess(cp, (PaceCamResult) paceResult, verificationStatus);
+                listener.checkAccess(cp, (PACECAMResult) paceResult, verificationStatus);
               }
             } catch (Exception e) {
               session.eventSink.reportError(

@@ -8,24 +8,20 @@ import app.lds2.DG12File;
 import app.lds2.DG1File;
 import app.lds2.DG5File;
 import app.lds2.EuTagMapper;
-import edlservice.EuDocumentService;
-import icao.ComFile;
-import icao.Dg11File;
-import icao.Dg12File;
-import icao.Dg14File;
-import icao.Dg15File;
-import icao.Dg1File;
-import icao.Dg2File;
-import icao.Dg3File;
-import icao.Dg4File;
-import icao.Dg7File;
+import passport.bac.EuDocumentService;
+import org.jmrtd.lds.icao.DG14File;
+import org.jmrtd.lds.icao.DG15File;
+import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.icao.DG3File;
+import org.jmrtd.lds.icao.DG4File;
+import org.jmrtd.lds.icao.DG7File;
 import lds.CamParams;
-import lds.CardAccessFile;
-import lds.CvcaFile;
+import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.lds.CVCAFile;
 import lds.IcaoTagMapper;
-import lds.SodFile;
+import org.jmrtd.lds.SODFile;
 import lombok.SneakyThrows;
-import model.DocumentType2;
+import app.passport.DocumentType2;
 import smartcard.CardConnection;
 import smartcard.CardException;
 import smartcard.CardFileStream;
@@ -132,7 +128,7 @@ public abstract class PassportUtils {
         switch (documentType) {
             case ICAO_MRTD:
                 try {
-                    objectValue = new ComFile(new ByteArrayInputStream(bs));
+                    objectValue = new org.jmrtd.lds.icao.COMFile(new ByteArrayInputStream(bs));
                 } catch (Exception ex) {
                     traceLog.logException(ErrorMessage.READ_COM_CANNOT_INTERPRET, ex);
                 }
@@ -181,9 +177,9 @@ public abstract class PassportUtils {
         switch (documentType) {
             case EU_EDL:  // fall-through
             case ICAO_MRTD:
-                SodFile sod = null;
+                SODFile sod = null;
                 try {
-                    sod = new SodFile(new ByteArrayInputStream(bs));
+                    sod = new SODFile(new ByteArrayInputStream(bs));
                 } catch (Exception ex) {
                     traceLog.logException(ErrorMessage.READ_SOD_CANNOT_INTERPRET, ex);
                 }
@@ -263,9 +259,9 @@ public abstract class PassportUtils {
             log.log(Level.WARNING, "Could not read EF.CVCA", ex);
             return null;
         }
-        CvcaFile cvcaFile = null;
+        CVCAFile cvcaFile = null;
         try {
-            cvcaFile = new CvcaFile(new ByteArrayInputStream(data));
+            cvcaFile = new CVCAFile(new ByteArrayInputStream(data));
         } catch (Exception ex) {
             log.log(Level.WARNING, "Could not parse CVCA file", ex);
         }
@@ -325,7 +321,7 @@ public abstract class PassportUtils {
      * A null SOD gives an empty list. Otherwise this is the hashed data group numbers in ascending
      * order.
      */
-    public static List getSodDgNumbers(SodFile sod) {
+    public static List getSodDgNumbers(SODFile sod) {
         List dgNumbers = new ArrayList();
         if (sod == null) {
             return dgNumbers;
@@ -346,7 +342,7 @@ public abstract class PassportUtils {
         }
         switch (documentType) {
             case ICAO_MRTD:
-                int[] tags = ((ComFile) com).getTagList();
+                int[] tags = ((org.jmrtd.lds.icao.COMFile) com).getTagList();
                 List dgNumbers = new ArrayList(toDgNumbers(tags));
                 Collections.sort(dgNumbers);
                 return dgNumbers;
@@ -488,8 +484,8 @@ public abstract class PassportUtils {
     }
 
     /**
-     * EU group numbers map to different parser classes than ICAO: 6 is parsed as Dg2File and 13 as
-     * Dg15File. Unlisted numbers return the raw bytes. There is no null check here, unlike the
+     * EU group numbers map to different parser classes than ICAO: 6 is parsed as DG2File and 13 as
+     * DG15File. Unlisted numbers return the raw bytes. There is no null check here, unlike the
      * ICAO path.
      */
     public static Object parseEuDataGroup(int dgNr, byte[] dgBytes) throws IOException {
@@ -500,15 +496,15 @@ public abstract class PassportUtils {
             case 5:
                 return new DG5File(inputStream);
             case 6:
-                return new Dg2File(inputStream);
+                return new DG2File(inputStream);
             case 11:
                 return new DG11File(inputStream);
             case 12:
                 return new DG12File(inputStream);
             case 13:
-                return new Dg15File(inputStream);
+                return new DG15File(inputStream);
             case 14:
-                return new Dg14File(inputStream);
+                return new DG14File(inputStream);
             default:
                 return dgBytes;
         }
@@ -525,13 +521,13 @@ public abstract class PassportUtils {
             ByteArrayInputStream inputStream = new ByteArrayInputStream(dgBytes);
             switch (dgNr) {
                 case 1:
-                    return new Dg1File(inputStream);
+                    return new org.jmrtd.lds.icao.DG1File(inputStream);
                 case 2:
-                    return new Dg2File(inputStream);
+                    return new DG2File(inputStream);
                 case 3:
-                    return new Dg3File(inputStream);
+                    return new DG3File(inputStream);
                 case 4:
-                    return new Dg4File(inputStream);
+                    return new DG4File(inputStream);
                 case 5:
                 case 6:
                 case 8:
@@ -540,15 +536,15 @@ public abstract class PassportUtils {
                 case 13:
                     return dgBytes;
                 case 7:
-                    return new Dg7File(inputStream);
+                    return new DG7File(inputStream);
                 case 11:
-                    return new Dg11File(inputStream);
+                    return new org.jmrtd.lds.icao.DG11File(inputStream);
                 case 12:
-                    return new Dg12File(inputStream);
+                    return new org.jmrtd.lds.icao.DG12File(inputStream);
                 case 14:
-                    return new Dg14File(inputStream);
+                    return new DG14File(inputStream);
                 case 15:
-                    return new Dg15File(inputStream);
+                    return new DG15File(inputStream);
                 case 16:
                     return dgBytes;
             }

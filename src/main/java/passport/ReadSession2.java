@@ -1,11 +1,11 @@
 package passport;
 
 import document.AaSettings;
-import document.CaResult;
-import document.DocumentType2;
-import document.ResultCodes;
+import app.passport.CaResult;
+import app.passport.DocumentType2;
+import app.passport.ResultCodes;
 import lds.CamParams;
-import lds.SodFile;
+import org.jmrtd.lds.SODFile;
 import chipauth.ChipAuthSetup;
 
 import java.util.Map;
@@ -19,11 +19,11 @@ public interface ReadSession2 {
     /**
      * Starts verification for one document; the returned codes carry the outcome of the checks.
      */
-    ResultCodes openSession(DocumentType2 documentType, ReaderSettings readerConfig, Map sisContext, SodFile sisSettings, AaSettings aaConfig, CaResult exchangeKey);
+    ResultCodes openSession(DocumentType2 documentType, ReaderSettings readerConfig, Map sisContext, SODFile sisSettings, AaSettings aaConfig, CaResult exchangeKey);
 
     boolean checkAccess(CamParams authData, ChipAuthSetup masterListConfig, ReaderConfigBuilder readerConfigBuilder);
 
-    void notifyListener(SodFile masterListConfigBuilder, ReaderConfigBuilder readerConfigBuilder);
+    void notifyListener(SODFile masterListConfigBuilder, ReaderConfigBuilder readerConfigBuilder);
 
     /**
      * Called from cancelRead on every cancellation, whether or not a read is in progress.
@@ -32,9 +32,9 @@ public interface ReadSession2 {
 
     boolean authenticate(DocumentType2 ssclevel, CaResult ccInfo, byte[] otherData, ReaderConfigBuilder readerConfigBuilder);
 
-    void storeFiles(Map accessControlLevel, SodFile fileContextDetails, ReaderConfigBuilder readerConfigBuilder);
+    void storeFiles(Map accessControlLevel, SODFile fileContextDetails, ReaderConfigBuilder readerConfigBuilder);
 
     boolean readFile(DocumentType2 fileFeatures, AaSettings aaConfig, ReaderConfigBuilder readerConfigBuilder);
 
-    void finishSession(SodFile sessionInputData, ReaderConfigBuilder readerConfigBuilder);
+    void finishSession(SODFile sessionInputData, ReaderConfigBuilder readerConfigBuilder);
 }

@@ -1,8 +1,8 @@
 package passport;
 
 import config.AaSettings;
-import config.CaResult;
-import config.ResultCodes;
+import app.passport.CaResult;
+import app.passport.ResultCodes;
 
 import java.util.List;
 import java.util.Map;

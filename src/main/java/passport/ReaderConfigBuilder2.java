@@ -1,7 +1,7 @@
 package passport;
 
 import java.util.List;
-import U6.DocumentType2;
+import app.passport.DocumentType2;
 
 /**
  * Mutable builder for AccessPolicy. It only offers some settings; the rest keep the values of the

@@ -2,7 +2,7 @@ package passport;
 
 import java.io.Serializable;
 
-import config.DocumentType;
+import nl.galtatia.mrtd.model.DocumentType;
 
 /**
  * Various conditions to set for the reader.

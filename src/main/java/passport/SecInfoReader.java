@@ -3,10 +3,10 @@ package passport;
 import java.io.ByteArrayInputStream;
 import java.util.logging.Level;
 
-import secinfo.Dg14File;
+import org.jmrtd.lds.icao.DG14File;
 import smartcard.CardException;
 import smartcard.CardFileStream;
-import verification.DocumentType2;
+import app.passport.DocumentType2;
 
 class SecInfoReader implements VerificationStep {
     private final DocumentType2 protocol;
@@ -52,7 +52,7 @@ class SecInfoReader implements VerificationStep {
                             session.logger.log(Level.WARNING, thr);
                         }
                     }
-                    Dg14File interpreted = new Dg14File(new ByteArrayInputStream(dg14Bytes));
+                    DG14File interpreted = new DG14File(new ByteArrayInputStream(dg14Bytes));
                     dg14 = new EncodedValue(dg14Bytes, interpreted);
                     session.dataGroupCache.put(14, dg14);
                     // The security infos collected here feed chip authentication and the feature

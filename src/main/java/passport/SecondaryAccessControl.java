@@ -9,18 +9,18 @@ import java.util.Collection;
 import java.util.List;
 import java.util.logging.Level;
 
-import chip.BacKeySpec;
-import lds.CvcaFile;
+import org.jmrtd.BACKeySpec;
+import org.jmrtd.lds.CVCAFile;
 import org.jmrtd.AccessKeySpec;
 import org.jmrtd.lds.d_2;
 import org.jmrtd.lds.e_2;
 import org.jmrtd.protocol.EACCAResult;
 import org.jmrtd.protocol.EACTAResult;
 import org.jmrtd.protocol.PACEResult;
-import verification.AccessConfig;
-import verification.CaResult;
-import verification.DocumentType2;
-import verification.ResultCodes;
+import app.passport.AccessConfig;
+import app.passport.CaResult;
+import app.passport.DocumentType2;
+import app.passport.ResultCodes;
 
 class SecondaryAccessControl implements VerificationStep {
     private final DocumentType2 protocol;
@@ -101,11 +101,11 @@ class SecondaryAccessControl implements VerificationStep {
         }
         // A failure reading the CVCA file is logged and skipped; the fixed reference below is then
         // used in its place.
-        CvcaFile cvcaFile = null;
+        CVCAFile cvcaFile = null;
         try {
             EncodedValue cvcaData = PassportUtils.readCvcaFile(session.chip, chipAuthInfos);
             if (cvcaData != null) {
-                cvcaFile = (CvcaFile)cvcaData.getValue();
+                cvcaFile = (CVCAFile)cvcaData.getValue();
             }
         }
         catch (Exception e) {
@@ -145,7 +145,7 @@ class SecondaryAccessControl implements VerificationStep {
                 // BAC is tried before PACE; the first credential that authenticates ends the loop,
                 // and credentials found missing are skipped.
                 if (accessResults.isBacComplete()) {
-                    String docNumber = ((BacKeySpec)accessKey).getDocumentNumber();
+                    String docNumber = ((BACKeySpec)accessKey).getDocumentNumber();
                     eactaResult = session.chip.doEactaWithDocumentNumber(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, docNumber);
                     accessResults.withEactaResult(AccessConfig.PresenceState.PRESENT_SUCCEEDED, AccessConfig.ResultReason.SUCCEEDED, eactaResult);
                     break;

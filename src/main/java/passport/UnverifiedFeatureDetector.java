@@ -4,12 +4,12 @@ import static U6.ResultCodes.VerificationReason.NO_VERIFIER;
 import static U6.ResultCodes.VerificationStatus.PRESENT_NOT_CHECKED;
 
 import I7.CamParams;
-import I7.SodFile;
+import org.jmrtd.lds.SODFile;
 import M7.ChipAuthSetup;
 import U6.AaSettings;
-import U6.CaResult;
-import U6.DocumentType2;
-import U6.ResultCodes;
+import app.passport.CaResult;
+import app.passport.DocumentType2;
+import app.passport.ResultCodes;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class UnverifiedFeatureDetector implements ReadSession2 {
     */
    @Override
    public ResultCodes openSession(DocumentType2 docType, ReaderSettings readerSettings,
-         Map filesToUse, SodFile sod, AaSettings aaSettings, CaResult chipAuthResult) {
+         Map filesToUse, SODFile sod, AaSettings aaSettings, CaResult chipAuthResult) {
       return new ReaderConfigBuilder()
             .withFilesResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
             .withStatus(PRESENT_NOT_CHECKED, NO_VERIFIER)
@@ -58,19 +58,19 @@ public class UnverifiedFeatureDetector implements ReadSession2 {
    }
 
    @Override
-   public void finishSession(SodFile sod, ReaderConfigBuilder configBuilder) {
+   public void finishSession(SODFile sod, ReaderConfigBuilder configBuilder) {
       // Each finishing callback overwrites one builder slot with the same unchecked result that
       // openSession set.
       configBuilder.withChipAuthResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
    }
 
    @Override
-   public void storeFiles(Map dataGroups, SodFile sod, ReaderConfigBuilder configBuilder) {
+   public void storeFiles(Map dataGroups, SODFile sod, ReaderConfigBuilder configBuilder) {
       configBuilder.withFilesResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
    }
 
    @Override
-   public void notifyListener(SodFile sod, ReaderConfigBuilder configBuilder) {
+   public void notifyListener(SODFile sod, ReaderConfigBuilder configBuilder) {
       configBuilder.withStatus(PRESENT_NOT_CHECKED, NO_VERIFIER);
    }
 

@@ -3,18 +3,18 @@ package rtfm
 import android.content.Context
 import android.util.Log
 
-import streams.readByte
-import streams.readBytes
-import streams.readInt
-import streams.readLong
+import app.scan.readByte
+import app.scan.readBytes
+import app.scan.readInt
+import app.scan.readLong
 
 import app.mrz.OcrModel
 import mrz.Predictions
 
-import network.ActivationLayer
-import network.FullyConnectedLayer
+import model.layers.ActivationLayer
+import model.layers.FullyConnectedLayer
 import network.Layer
-import network.PoolingLayer
+import model.layers.PoolingLayer
 
 import java.io.InputStream
 import java.util.Date

@@ -1,25 +1,25 @@
 package analytics.mapping
 
 import app.biometrics.ImageStandard
-import app.icao.ComFile
-import app.icao.Dg11File
-import app.icao.Dg12File
-import app.icao.Dg14File
-import app.icao.Dg15File
-import app.icao.Dg1File
-import app.icao.Dg2File
-import app.icao.Dg7File
+import org.jmrtd.lds.icao.COMFile as ComFile
+import org.jmrtd.lds.icao.DG11File as Dg11File
+import org.jmrtd.lds.icao.DG12File as Dg12File
+import org.jmrtd.lds.icao.DG14File
+import org.jmrtd.lds.icao.DG15File
+import org.jmrtd.lds.icao.DG1File as Dg1File
+import org.jmrtd.lds.icao.DG2File
+import org.jmrtd.lds.icao.DG7File
 import app.iso19794.BiometricAttributes
 import app.iso19794.FaceImageHolder
-import app.iso39794.FaceImageDataBlock
+import org.jmrtd.lds.iso39794.FaceImageDataBlock
 import app.iso39794.FaceImageRepresentation
-import app.lds.SodFile
+import org.jmrtd.lds.SODFile
 import app.lds2.COMFile
 import app.lds2.DG11File
 import app.lds2.DG12File
 import app.lds2.DG1File
 import app.lds2.DG5File
-import app.mrz.Gender
+import net.sf.scuba.data.Gender
 import passport.ChipInfo
 import passport.ReaderState
 import app.nfc.passport.TimestampProvider
@@ -460,13 +460,13 @@ object AnalyticsMapper {
         )
     }
 
-    private fun buildDg6Images(dg6: Dg2File): List<AnalyticsImage> {
+    private fun buildDg6Images(dg6: DG2File): List<AnalyticsImage> {
         return dg6.subRecords.filterIsInstance<BiometricAttributes>().flatMap { attributes ->
             buildFaceImages(attributes.items ?: emptyList())
         }
     }
 
-    private fun buildDg7(dg7: Dg7File, isExcluded: Boolean): IcaoDocumentDG7? {
+    private fun buildDg7(dg7: DG7File, isExcluded: Boolean): IcaoDocumentDG7? {
         if (isExcluded) return null
         val images = buildList {
             dg7.images?.filterNotNull()?.forEach { image ->
@@ -487,7 +487,7 @@ object AnalyticsMapper {
         )
     }
 
-    private fun buildDg2Faces19794(dg2: Dg2File): List<IcaoDocumentDG2FaceImagesInner> {
+    private fun buildDg2Faces19794(dg2: DG2File): List<IcaoDocumentDG2FaceImagesInner> {
         return dg2.subRecords.filterIsInstance<BiometricAttributes>().flatMap { attributes ->
             (attributes.items ?: emptyList()).filterNotNull().map { image ->
                 IcaoDocumentDG2FaceImagesInner(
@@ -504,7 +504,7 @@ object AnalyticsMapper {
         }
     }
 
-    private fun buildDg2Faces39794(dg2: Dg2File): List<IcaoDocumentDG2FaceImagesInner> {
+    private fun buildDg2Faces39794(dg2: DG2File): List<IcaoDocumentDG2FaceImagesInner> {
         return dg2.subRecords.filterIsInstance<FaceImageDataBlock>().flatMap { block ->
             val version = block.version?.let { "${it.major}-${it.minor}" }
             (block.representations ?: emptyList()).filterNotNull().map { representation ->
@@ -542,7 +542,7 @@ object AnalyticsMapper {
         }
     }
 
-    private fun buildDg2(dg2: Dg2File, isExcluded: Boolean): IcaoDocumentDG2? {
+    private fun buildDg2(dg2: DG2File, isExcluded: Boolean): IcaoDocumentDG2? {
         if (isExcluded) return null
         // An unknown image standard drops DG2 entirely rather than sending an empty face list.
         val faces = when (dg2.standard) {
@@ -640,7 +640,7 @@ object AnalyticsMapper {
         )
     }
 
-    private fun buildIcaoDg14(dg14: Dg14File, isExcluded: Boolean): IcaoDocumentDG14? {
+    private fun buildIcaoDg14(dg14: DG14File, isExcluded: Boolean): IcaoDocumentDG14? {
         if (isExcluded) return null
         return IcaoDocumentDG14(
             dg14.encoded?.let { AnalyticsUtils.toBase64String(it) },
@@ -649,7 +649,7 @@ object AnalyticsMapper {
         )
     }
 
-    private fun buildIcaoDg15(dg15: Dg15File, isExcluded: Boolean): IcaoDocumentDG15? {
+    private fun buildIcaoDg15(dg15: DG15File, isExcluded: Boolean): IcaoDocumentDG15? {
         if (isExcluded) return null
         return IcaoDocumentDG15(
             dg15.encoded?.let { AnalyticsUtils.toBase64String(it) },
@@ -673,7 +673,7 @@ object AnalyticsMapper {
         )
     }
 
-    private fun buildEfSod(sod: SodFile, excludeProcessing: Boolean): DocumentEFSod {
+    private fun buildEfSod(sod: SODFile, excludeProcessing: Boolean): DocumentEFSod {
         return DocumentEFSod(
             sod.issuer,
             sod.serialNumber,
@@ -710,7 +710,7 @@ object AnalyticsMapper {
         )
     }
 
-    private fun buildEdlDg6(dg6: Dg2File, isExcluded: Boolean): EdlDocumentDG6? {
+    private fun buildEdlDg6(dg6: DG2File, isExcluded: Boolean): EdlDocumentDG6? {
         if (isExcluded) return null
         return EdlDocumentDG6(buildDg6Images(dg6))
     }
@@ -800,15 +800,15 @@ object AnalyticsMapper {
             dataGroupsRead?.get(13)
             DocumentIcaoDataGroups(
                 dg1 = (dataGroupsRead?.get(1) as? Dg1File)?.let { buildIcaoDg1(it, mrz, vizScores, isVizAndDgsExcluded) },
-                dg2 = (dataGroupsRead?.get(2) as? Dg2File)?.let { buildDg2(it, isVizAndDgsExcluded) },
-                dg7 = (dataGroupsRead?.get(7) as? Dg7File)?.let { buildDg7(it, isVizAndDgsExcluded) },
+                dg2 = (dataGroupsRead?.get(2) as? DG2File)?.let { buildDg2(it, isVizAndDgsExcluded) },
+                dg7 = (dataGroupsRead?.get(7) as? DG7File)?.let { buildDg7(it, isVizAndDgsExcluded) },
                 dg11 = (dataGroupsRead?.get(11) as? Dg11File)?.let { buildIcaoDg11(it, isVizAndDgsExcluded) },
                 dg12 = (dataGroupsRead?.get(12) as? Dg12File)?.let { buildIcaoDg12(it, isVizAndDgsExcluded) },
                 dg13 = null,
-                dg14 = (dataGroupsRead?.get(14) as? Dg14File)?.let { buildIcaoDg14(it, isVizAndDgsExcluded) },
-                dg15 = (dataGroupsRead?.get(15) as? Dg15File)?.let { buildIcaoDg15(it, isVizAndDgsExcluded) },
+                dg14 = (dataGroupsRead?.get(14) as? DG14File)?.let { buildIcaoDg14(it, isVizAndDgsExcluded) },
+                dg15 = (dataGroupsRead?.get(15) as? DG15File)?.let { buildIcaoDg15(it, isVizAndDgsExcluded) },
                 com = (comFile as? ComFile)?.let { buildEfCom(it) },
-                sod = (sodFile as? SodFile)?.let {
+                sod = (sodFile as? SODFile)?.let {
                     buildEfSod(
                         sod = it,
                         excludeProcessing = isVizAndDgsExcluded || isProcessingExcluded
@@ -822,7 +822,7 @@ object AnalyticsMapper {
             DocumentEdlDataGroups(
                 (dataGroupsRead?.get(1) as? DG1File)?.let { buildEdlDg1(it, isVizAndDgsExcluded) },
                 (dataGroupsRead?.get(5) as? DG5File)?.let { buildEdlDg5(it, isVizAndDgsExcluded) },
-                (dataGroupsRead?.get(6) as? Dg2File)?.let { buildEdlDg6(it, isVizAndDgsExcluded) },
+                (dataGroupsRead?.get(6) as? DG2File)?.let { buildEdlDg6(it, isVizAndDgsExcluded) },
                 (dataGroupsRead?.get(11) as? DG11File)?.let { buildEdlDg11(it, isVizAndDgsExcluded) },
                 (dataGroupsRead?.get(12) as? DG12File)?.let {
                     buildEdlDg12(
@@ -832,7 +832,7 @@ object AnalyticsMapper {
                     )
                 },
                 (comFile as? COMFile)?.let { buildEfComEdl(it) },
-                (sodFile as? SodFile)?.let {
+                (sodFile as? SODFile)?.let {
                     buildEfSod(
                         sod = it,
                         excludeProcessing = isVizAndDgsExcluded || isProcessingExcluded

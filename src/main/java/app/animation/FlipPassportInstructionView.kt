@@ -5,13 +5,13 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import app.animation.views.NfcPhoneObject
-import app.nfc.resultpage.NfcAnimationViewData
-import app.resources.ResourceIds
+import app.nfc.resultpage.NFCAnimationViewData
+import app.service.ResourceIds
 import app.service.DrawableResources
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatableOpenablePassport
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.utils.getPassportInnerCustomPageDrawable
 import com.pelmelin.core.utils.getPassportInnerEmptyPageDrawable
 import com.pelmelin.core.viewmodels.AnimationViewData
@@ -26,14 +26,14 @@ class FlipPassportInstructionView @JvmOverloads constructor(
     private lateinit var passport: AnimatableOpenablePassport
 
     /**
-     * The cast fails unless the caller supplies NfcAnimationViewData.
+     * The cast fails unless the caller supplies NFCAnimationViewData.
      */
     override fun createAnimation(
         animations: AnimatorSet,
         data: AnimationViewData
-    ) = buildFlipSequence(animations, data as NfcAnimationViewData)
+    ) = buildFlipSequence(animations, data as NFCAnimationViewData)
 
-    override fun createAnimationViews(data: AnimationViewData) = createViews(data as NfcAnimationViewData)
+    override fun createAnimationViews(data: AnimationViewData) = createViews(data as NFCAnimationViewData)
 
     /**
      * The bottom tip is set after the base start so it applies to this flip sequence.
@@ -43,7 +43,7 @@ class FlipPassportInstructionView @JvmOverloads constructor(
         setBottomTip(ResourceIds.flipPassportBottomTip)
     }
 
-    protected fun buildFlipSequence(animations: AnimatorSet, animationViewData: NfcAnimationViewData) {
+    protected fun buildFlipSequence(animations: AnimatorSet, animationViewData: NFCAnimationViewData) {
         val allAnimationForward = AnimatorSet()
         allAnimationForward.playTogether(
             phone.blinkTouchPoint(),
@@ -91,7 +91,7 @@ class FlipPassportInstructionView @JvmOverloads constructor(
      * Passport is created before the phone; both must exist before buildFlipSequence reads these
      * lateinit fields.
      */
-    protected fun createViews(animationViewData: NfcAnimationViewData) {
+    protected fun createViews(animationViewData: NFCAnimationViewData) {
         passport = createPassportObject(uiResources = animationViewData.uiResources)
         phone = createPhoneObject(
             uiResources = animationViewData.uiResources,

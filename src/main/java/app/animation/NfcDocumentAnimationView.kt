@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import app.service.DrawableResources
 import app.animation.views.PassportDrawables
 import com.pelmelin.core.animations.AnimatableDocument
@@ -15,10 +15,10 @@ import com.pelmelin.core.animations.AnimatablePhone
 import com.pelmelin.core.animations.TouchPointLocation
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.viewmodels.AnimationViewData
 import nl.galtatia.nfclocation.DocNFCLocation
-import app.resources.ResourceIds
+import app.service.ResourceIds
 
 public class NfcDocumentAnimationView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AnimatedInstructionView(context, attrs, defStyleAttr) {
@@ -28,11 +28,11 @@ public class NfcDocumentAnimationView constructor(context: Context, attrs: Attri
     private var bottomTipResId = 0
 
     override fun createAnimation(instruction: AnimatorSet, animationViewData: AnimationViewData) {
-        playPhoneAnimation(instruction, animationViewData as NfcAnimationViewData)
+        playPhoneAnimation(instruction, animationViewData as NFCAnimationViewData)
     }
 
     override fun createAnimationViews(animationViewData: AnimationViewData) {
-        initViews(animationViewData as NfcAnimationViewData)
+        initViews(animationViewData as NFCAnimationViewData)
     }
 
     override fun start() {
@@ -55,7 +55,7 @@ public class NfcDocumentAnimationView constructor(context: Context, attrs: Attri
      *  D) Phone replace front image again. Total duration: 1333 . Starts at: (2332 + 2000) = 4332
      *  *) Delay .  Total duration: 1 . Starts at: 5665
      */
-    protected fun playPhoneAnimation(instruction: AnimatorSet, animationViewData: NfcAnimationViewData) {
+    protected fun playPhoneAnimation(instruction: AnimatorSet, animationViewData: NFCAnimationViewData) {
         // Sequential order matters: the phone must reach the touch point before the reading images
         // are swapped in. The ofInt(1) entries are pure delays of 666, 333 and 1 ms, giving 666 +
         // 1333 + 333 + 2000 + 1333 + 1 = 5666 ms.
@@ -71,7 +71,7 @@ public class NfcDocumentAnimationView constructor(context: Context, attrs: Attri
     //endregion
 
     // region Initialization
-    protected fun initViews(animationViewData: NfcAnimationViewData) {
+    protected fun initViews(animationViewData: NFCAnimationViewData) {
         document = createDocument(animationViewData)
         phone = createPhone(animationViewData.uiResources, animationViewData.deviceNFCLocation)
 
@@ -114,7 +114,7 @@ public class NfcDocumentAnimationView constructor(context: Context, attrs: Attri
         return phone
     }
 
-    private fun createDocument(animationViewData: NfcAnimationViewData): AnimatableDocument {
+    private fun createDocument(animationViewData: NFCAnimationViewData): AnimatableDocument {
         // Any document type not matched here falls back to a passport.
         val document: AnimatableDocument = when (animationViewData.internalDocumentType) {
             InternalDocumentType.DRIVING_LICENCE, InternalDocumentType.EU_DRIVING_LICENCE -> createDrivingLicence(animationViewData.uiResources)
@@ -139,7 +139,7 @@ public class NfcDocumentAnimationView constructor(context: Context, attrs: Attri
         return drivingLicence
     }
 
-    private fun createIdentityCard(animationViewData: NfcAnimationViewData): AnimatableIdentityCard {
+    private fun createIdentityCard(animationViewData: NFCAnimationViewData): AnimatableIdentityCard {
         val identityCard = AnimatableIdentityCard(context)
         identityCard.init(animationViewData.uiResources, animationViewData.internalDocumentType)
         identityCard.setInitialFrontImageResource(DrawableResources.identityCard)
@@ -152,7 +152,7 @@ public class NfcDocumentAnimationView constructor(context: Context, attrs: Attri
         return identityCard
     }
 
-    private fun createPassportDocument(animationViewData: NfcAnimationViewData): AnimatablePassport {
+    private fun createPassportDocument(animationViewData: NFCAnimationViewData): AnimatablePassport {
         val passport = AnimatablePassport(context)
 
         // The location may be null; null matches neither special case below, so it gets the

@@ -5,12 +5,12 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import app.animation.views.NfcPhoneObject
-import app.nfc.resultpage.NfcAnimationViewData
-import app.resources.ResourceIds
+import app.nfc.resultpage.NFCAnimationViewData
+import app.service.ResourceIds
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatableOpenablePassport
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.viewmodels.AnimationViewData
 
 class OpenPassportInstructionView @JvmOverloads constructor(
@@ -23,21 +23,21 @@ class OpenPassportInstructionView @JvmOverloads constructor(
     private lateinit var passport: AnimatableOpenablePassport
 
     /**
-     * The cast requires NfcAnimationViewData; other AnimationViewData types throw.
+     * The cast requires NFCAnimationViewData; other AnimationViewData types throw.
      */
     override fun createAnimation(
         animations: AnimatorSet,
         data: AnimationViewData
-    ) = buildOpenSequence(animations, data as NfcAnimationViewData)
+    ) = buildOpenSequence(animations, data as NFCAnimationViewData)
 
-    override fun createAnimationViews(data: AnimationViewData) = createViews(data as NfcAnimationViewData)
+    override fun createAnimationViews(data: AnimationViewData) = createViews(data as NFCAnimationViewData)
 
     override fun start() {
         super.start()
         setBottomTip(ResourceIds.openPassportBottomTip)
     }
 
-    protected fun buildOpenSequence(animations: AnimatorSet, animationViewData: NfcAnimationViewData) {
+    protected fun buildOpenSequence(animations: AnimatorSet, animationViewData: NFCAnimationViewData) {
         val allAnimationForward = AnimatorSet()
         allAnimationForward.playTogether(
             phone.blinkTouchPoint(),
@@ -82,7 +82,7 @@ class OpenPassportInstructionView @JvmOverloads constructor(
     /**
      * These lateinit fields must be set here before buildOpenSequence reads them.
      */
-    protected fun createViews(animationViewData: NfcAnimationViewData) {
+    protected fun createViews(animationViewData: NFCAnimationViewData) {
         passport = createPassportObject(uiResources = animationViewData.uiResources)
         phone = createPhoneObject(
             uiResources = animationViewData.uiResources,

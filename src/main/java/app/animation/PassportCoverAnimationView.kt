@@ -6,7 +6,7 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import app.service.DrawableResources
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatableOpenablePassport
@@ -14,7 +14,7 @@ import com.pelmelin.core.animations.AnimatablePassport
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.utils.getPassportFrontDrawable
 import com.pelmelin.core.viewmodels.AnimationViewData
-import app.resources.ResourceIds
+import app.service.ResourceIds
 
 public class PassportCoverAnimationView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AnimatedInstructionView(context, attrs, defStyleAttr) {
@@ -27,11 +27,11 @@ public class PassportCoverAnimationView constructor(context: Context, attrs: Att
     private lateinit var cover: AnimatableOpenablePassport
 
     override fun createAnimation(instruction: AnimatorSet, animationViewData: AnimationViewData) {
-        playCoverAnimation(instruction, animationViewData as NfcAnimationViewData)
+        playCoverAnimation(instruction, animationViewData as NFCAnimationViewData)
     }
 
     override fun createAnimationViews(animationViewData: AnimationViewData) {
-        createViews(animationViewData as NfcAnimationViewData)
+        createViews(animationViewData as NFCAnimationViewData)
     }
 
     override fun start() {
@@ -56,7 +56,7 @@ public class PassportCoverAnimationView constructor(context: Context, attrs: Att
      *     *) Pause                    duration: 500    begins at time: (500) + (1500) + (1500)  = 3500
      *
      */
-    protected fun playCoverAnimation(instruction: AnimatorSet, animationViewData: NfcAnimationViewData) {
+    protected fun playCoverAnimation(instruction: AnimatorSet, animationViewData: NFCAnimationViewData) {
         // The listener fires when the opening phase ends, so the right data page is swapped and
         // the passport raised only after the cover is fully open, at 2000 ms into the instruction.
         val openAnimation: AnimatorSet = cover.open()
@@ -97,7 +97,7 @@ public class PassportCoverAnimationView constructor(context: Context, attrs: Att
     //endregion
 
     // region View creation
-    protected fun createViews(animationViewData: NfcAnimationViewData) {
+    protected fun createViews(animationViewData: NFCAnimationViewData) {
         passport = createPassport(animationViewData.uiResources)
         cover = createCover(animationViewData.uiResources)
     }

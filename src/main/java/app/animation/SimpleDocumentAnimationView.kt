@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import app.service.DrawableResources
 import app.animation.views.PassportDrawables
 import com.pelmelin.core.animations.AnimatableObject
@@ -13,7 +13,7 @@ import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.viewmodels.AnimationViewData
 import nl.galtatia.nfclocation.DocNFCLocation
-import app.resources.ResourceIds
+import app.service.ResourceIds
 
 public class SimpleDocumentAnimationView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AnimatedInstructionView(context, attrs, defStyleAttr) {
@@ -21,11 +21,11 @@ public class SimpleDocumentAnimationView constructor(context: Context, attrs: At
     private lateinit var simpleObject: AnimatableSimpleObject
 
     override fun createAnimation(instruction: AnimatorSet, animationViewData: AnimationViewData) {
-        playSimpleAnimation(instruction, animationViewData as NfcAnimationViewData)
+        playSimpleAnimation(instruction, animationViewData as NFCAnimationViewData)
     }
 
     override fun createAnimationViews(animationViewData: AnimationViewData) {
-        initViews(animationViewData as NfcAnimationViewData)
+        initViews(animationViewData as NFCAnimationViewData)
     }
 
     override fun start() {
@@ -43,7 +43,7 @@ public class SimpleDocumentAnimationView constructor(context: Context, attrs: At
      * C) Pause. Total duration: 1 . Starts at 4050, ends at 4051
      *
      */
-    protected fun playSimpleAnimation(instruction: AnimatorSet, animationViewData: NfcAnimationViewData) {
+    protected fun playSimpleAnimation(instruction: AnimatorSet, animationViewData: NFCAnimationViewData) {
         // Despite its name, xVal is a vertical target. Cards travel furthest (0.46), inner-back
         // passports least (0.28), and other passports 0.38.
         val xVal: Float = when (animationViewData.internalDocumentType) {
@@ -64,7 +64,7 @@ public class SimpleDocumentAnimationView constructor(context: Context, attrs: At
     //endregion
 
     // region Initialization
-    protected fun initViews(animationViewData: NfcAnimationViewData) {
+    protected fun initViews(animationViewData: NFCAnimationViewData) {
         // The document must be created first so it is added to the canvas before the phone, which
         // configureObject adds second.
         simpleObject = createObject(animationViewData)
@@ -73,7 +73,7 @@ public class SimpleDocumentAnimationView constructor(context: Context, attrs: At
         configureObject(animationViewData)
     }
 
-    private fun configureObject(animationViewData: NfcAnimationViewData): AnimatableSimpleObject {
+    private fun configureObject(animationViewData: NFCAnimationViewData): AnimatableSimpleObject {
         val simpleObject = AnimatableSimpleObject(context)
         simpleObject.init(animationViewData.uiResources)
 
@@ -101,7 +101,7 @@ public class SimpleDocumentAnimationView constructor(context: Context, attrs: At
         return simpleObject
     }
 
-    private fun createObject(animationViewData: NfcAnimationViewData): AnimatableSimpleObject {
+    private fun createObject(animationViewData: NFCAnimationViewData): AnimatableSimpleObject {
         // Document types not listed here, including unknown ones, fall back to the passport
         // object.
         val simpleObject: AnimatableSimpleObject = when (animationViewData.internalDocumentType) {

@@ -1,12 +1,12 @@
 package app.document
 
-import metadata.DeviceNfcLocationRequest
-import metadata.EdlDocumentInfoRequest
-import metadata.IcaoDocumentInfoRequest
-import request.EmptyRequestBody
-import request.InputStreamBody
+import app.request.model.DeviceNFCLocationRequest
+import app.request.model.EDLDocumentInfoRequest
+import app.request.model.ICAODocumentInfoRequest
+import net.cytalix.EmptyRequestBody
+import net.cytalix.InputStreamBody
 import request.MimeRequestPart
-import request.MultipartMimeRequest
+import net.cytalix.MultipartMimeRequest
 import request.RequestBody
 import mime.parts.HttpResponsePart
 import mime.parts.JsonPart
@@ -342,7 +342,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             getSessionService().fetchDeviceLocation(
                 this,
                 it,
-                DeviceNfcLocationRequest(manufacturer, deviceModel),
+                DeviceNFCLocationRequest(manufacturer, deviceModel),
                 successHandler,
                 errorHandler
             )
@@ -360,7 +360,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             getSessionService().fetchEdlInformation(
                 this,
                 it,
-                EdlDocumentInfoRequest(documentType, alpha2Code, alpha3Code),
+                EDLDocumentInfoRequest(documentType, alpha2Code, alpha3Code),
                 successHandler,
                 errorHandler
             )
@@ -379,7 +379,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             getSessionService().fetchIcaoInformation(
                 this,
                 it,
-                IcaoDocumentInfoRequest(icao3166_1_1, icao3166_1_2, icao9303_18_1, icao9303_18_2),
+                ICAODocumentInfoRequest(icao3166_1_1, icao3166_1_2, icao9303_18_1, icao9303_18_2),
                 successHandler,
                 errorHandler
             )

@@ -16,7 +16,7 @@ import nl.galtatia.mrtd.model.Features
 import nl.galtatia.mrtd.model.Lib
 import nl.galtatia.mrtd.model.MRTDConfiguration
 import nl.galtatia.mrtd.model.MRTDConfigurationPreferences
-import nl.galtatia.mrtd.model.NFC
+import nl.galtatia.logging.data.NFC
 import nl.galtatia.mrtd.model.NFCAttempt
 import nl.galtatia.mrtd.model.NFCCommunicationStatusCodeCount
 import nl.galtatia.mrtd.model.NFCCommunicationStatusCodeCounts

@@ -1,11 +1,11 @@
 package app.document
 
-import requests.DeviceNfcLocationRequest
-import requests.EdlDocumentInfoRequest
-import requests.IcaoDocumentInfoRequest
-import body.LogMessageRequestBody
+import app.request.model.DeviceNFCLocationRequest
+import app.request.model.EDLDocumentInfoRequest
+import app.request.model.ICAODocumentInfoRequest
+import net.cytalix.LogMessageBody
 import body.RequestBody
-import body.RequestObjectBody
+import net.cytalix.JsonRequestBody
 import android.util.Log
 import java.io.IOException
 import java.net.MalformedURLException
@@ -302,7 +302,7 @@ class SessionService(
     fun fetchDeviceLocation(
         readIDSession: ClientServerSession,
         jwtToken: String,
-        request: DeviceNfcLocationRequest,
+        request: DeviceNFCLocationRequest,
         successHandler: SuccessHandler<Any?>,
         errorHandler: ErrorHandler
     ) {
@@ -313,7 +313,7 @@ class SessionService(
         }
 
         try {
-            val bodyContent = RequestObjectBody(request)
+            val bodyContent = JsonRequestBody(request)
             sendNfcLocationRequest(bodyContent, jwtToken, readIDSession, successHandler, errorHandler)
         } catch (e: Exception) {
             errorHandler.onError(e)
@@ -332,7 +332,7 @@ class SessionService(
     fun fetchEdlInformation(
         readIDSession: ClientServerSession,
         jwtToken: String,
-        request: EdlDocumentInfoRequest,
+        request: EDLDocumentInfoRequest,
         successHandler: SuccessHandler<Any?>,
         errorHandler: ErrorHandler
     ) {
@@ -342,7 +342,7 @@ class SessionService(
         }
 
         try {
-            var bodyContent: RequestBody = RequestObjectBody(request)
+            var bodyContent: RequestBody = JsonRequestBody(request)
             // With a certificate, the body is encrypted before the request is built; without one
             // it is sent as plain request data.
             certificate?.let { bodyContent = CertificateEncryption.encryptRequest(bodyContent, it) }
@@ -392,7 +392,7 @@ class SessionService(
     fun fetchIcaoInformation(
         readIDSession: ClientServerSession,
         jwtToken: String,
-        request: IcaoDocumentInfoRequest,
+        request: ICAODocumentInfoRequest,
         successHandler: SuccessHandler<Any?>,
         errorHandler: ErrorHandler
     ) {
@@ -402,7 +402,7 @@ class SessionService(
         }
 
         try {
-            var bodyContent: RequestBody = RequestObjectBody(request)
+            var bodyContent: RequestBody = JsonRequestBody(request)
             // Same encryption rule as the EDL request: encrypt only when a certificate was
             // supplied.
             if (certificate != null) {
@@ -452,7 +452,7 @@ class SessionService(
         // only logged.
         try {
             val request =
-                createRequest("analytics/events", LogMessageRequestBody(logMessage), "application/json").apply {
+                createRequest("analytics/events", LogMessageBody(logMessage), "application/json").apply {
                     addHeader(
                         "X-Galtatia-Session-Authorization",
                         bearerHeader(jwtToken)

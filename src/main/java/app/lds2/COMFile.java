@@ -13,7 +13,7 @@ import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 
-import tlv.TlvInputStream;
+import net.sf.scuba.tlv.TLVInputStream;
 
 /**
  * Parses the COM file: an outer 0x60 element holding a two-byte LDS version (0x5F01), a tag list
@@ -28,15 +28,15 @@ public class COMFile extends ChipAuthChallengeSource {
     private SecurityInfo[] securityInfos;
 
     /**
-     * A stream that is already a TlvInputStream is used as is, so a caller can pass one positioned
+     * A stream that is already a TLVInputStream is used as is, so a caller can pass one positioned
      * at the COM element.
      */
     public COMFile(InputStream inputStream) throws IOException {
-        TlvInputStream tlvIn = null;
-        if (inputStream instanceof TlvInputStream) {
-            tlvIn = (TlvInputStream) inputStream;
+        TLVInputStream tlvIn = null;
+        if (inputStream instanceof TLVInputStream) {
+            tlvIn = (TLVInputStream) inputStream;
         } else {
-            tlvIn = new TlvInputStream(inputStream);
+            tlvIn = new TLVInputStream(inputStream);
         }
         int tag = tlvIn.readTag();
         if (tag != 0x60)

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import tlv.TlvInputStream;
+import net.sf.scuba.tlv.TLVInputStream;
 
 /**
  * Parses DG11: an outer 0x6D or 0x62 element, an INTEGER field count, a 0x7F70 container, then
@@ -40,11 +40,11 @@ public class DG11File extends DataGroupFile {
     public DG11File(InputStream inputStream) throws IOException {
         fields = new TreeMap();
 
-        TlvInputStream tlvIn = null;
-        if (inputStream instanceof TlvInputStream) {
-            tlvIn = (TlvInputStream) inputStream;
+        TLVInputStream tlvIn = null;
+        if (inputStream instanceof TLVInputStream) {
+            tlvIn = (TLVInputStream) inputStream;
         } else {
-            tlvIn = new TlvInputStream(inputStream);
+            tlvIn = new TLVInputStream(inputStream);
         }
 
         int tag = tlvIn.readTag();

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import tlv.TlvInputStream;
+import net.sf.scuba.tlv.TLVInputStream;
 
 /**
  * Parses DG12: a 0x71 element with a type-plus-string value (0x82) followed by a method byte
@@ -17,11 +17,11 @@ public class DG12File extends DataGroupFile {
     private byte methodCode;
 
     public DG12File(InputStream inputStream) throws IOException {
-        TlvInputStream tlvIn;
-        if (inputStream instanceof TlvInputStream) {
-            tlvIn = (TlvInputStream) inputStream;
+        TLVInputStream tlvIn;
+        if (inputStream instanceof TLVInputStream) {
+            tlvIn = (TLVInputStream) inputStream;
         } else {
-            tlvIn = new TlvInputStream(inputStream);
+            tlvIn = new TLVInputStream(inputStream);
         }
 
         int tag = tlvIn.readTag();

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import tlv.TlvInputStream;
+import net.sf.scuba.tlv.TLVInputStream;
 
 /**
  * Parses DG1: a 0x61 element with the raw string (0x5F01), a nested record (0x5F02), and a 0x7F63
@@ -25,11 +25,11 @@ public class DG1File extends DataGroupFile {
     private String mrzString;
 
     public DG1File(InputStream inputStream) throws IOException {
-        TlvInputStream tlvIn = null;
-        if (inputStream instanceof TlvInputStream) {
-            tlvIn = (TlvInputStream) inputStream;
+        TLVInputStream tlvIn = null;
+        if (inputStream instanceof TLVInputStream) {
+            tlvIn = (TLVInputStream) inputStream;
         } else {
-            tlvIn = new TlvInputStream(inputStream);
+            tlvIn = new TLVInputStream(inputStream);
         }
         int tag = tlvIn.readTag();
         if (tag != 0x61)

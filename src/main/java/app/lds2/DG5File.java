@@ -3,7 +3,7 @@ package app.lds2;
 import java.io.IOException;
 import java.io.InputStream;
 
-import tlv.TlvInputStream;
+import net.sf.scuba.tlv.TLVInputStream;
 
 /**
  * Parses DG5: a 0x67 element with an image format byte (0x89) and the image bytes (0x5F43).
@@ -15,11 +15,11 @@ public class DG5File extends DataGroupFile {
     private String mimeType = null;
 
     public DG5File(InputStream inputStream) throws IOException {
-        TlvInputStream tlvIn = null;
-        if (inputStream instanceof TlvInputStream) {
-            tlvIn = (TlvInputStream) inputStream;
+        TLVInputStream tlvIn = null;
+        if (inputStream instanceof TLVInputStream) {
+            tlvIn = (TLVInputStream) inputStream;
         } else {
-            tlvIn = new TlvInputStream(inputStream);
+            tlvIn = new TLVInputStream(inputStream);
         }
         int tag = tlvIn.readTag();
         if (tag != 0x67)

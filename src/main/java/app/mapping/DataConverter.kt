@@ -4,8 +4,8 @@ import app.biometrics.BiometricAttributes.EyeColor
 import app.capture.LocalizedName
 import app.capture.LogEntry
 import app.capture.TextAnalysis
-import app.mrz.MrzInfo
-import app.person.Gender
+import org.jmrtd.lds.icao.MRZInfo
+import net.sf.scuba.data.Gender
 import nl.galtatia.logging.data.MRZOCR
 import nl.galtatia.mrtd.model.ExceptionLogItem
 import java.io.PrintWriter
@@ -47,7 +47,7 @@ class DataConverter(private val queries: StringValidator) {
         return asciiEncoder.canEncode(input)
     }
 
-    fun nationalityEqualsIssuer(mrtd: MrzInfo?): Boolean? {
+    fun nationalityEqualsIssuer(mrtd: MRZInfo?): Boolean? {
         if (mrtd == null) return null
         // If either value is missing the result is unknown (null), not false.
         val nationality = mrtd.getNationality() ?: return null
@@ -55,7 +55,7 @@ class DataConverter(private val queries: StringValidator) {
         return (nationality == issuer)
     }
 
-    fun fillMrzOcr(mrz: MrzInfo, ocr: MRZOCR): MRZOCR {
+    fun fillMrzOcr(mrz: MRZInfo, ocr: MRZOCR): MRZOCR {
         ocr.setDocumentCode(mrz.getDocumentCode())
         val dobPresent = queries.cleanString(false, mrz.getDateOfBirth())
         ocr.setDateOfBirthPresent(!(dobPresent == null || dobPresent.length == 0))
@@ -225,11 +225,11 @@ class DataConverter(private val queries: StringValidator) {
                     setIssuingStateOrOrganization(trimmed.substring(2, 5))
                     setDocumentVersion(trimmed.substring(5, 6))
                 } else {
-                    // Newlines are removed without trimming first. If MrzInfo rejects the text,
+                    // Newlines are removed without trimming first. If MRZInfo rejects the text,
                     // analytics keeps only the line count and length set above.
                     val fullMrz = text.replace("\n", "")
                     try {
-                        val mrz = MrzInfo(fullMrz)
+                        val mrz = MRZInfo(fullMrz)
                         fillMrzOcr(mrz, analytics)
                     } catch (ignored: IllegalArgumentException) {
                     }

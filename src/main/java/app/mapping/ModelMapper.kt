@@ -2,7 +2,7 @@ package app.mapping
 
 import app.biometrics.BiometricAttributes
 import app.biometrics.FaceImageHolder
-import app.person.Gender
+import net.sf.scuba.data.Gender
 import app.presentation.CodeModel
 import app.presentation.EntryModel
 import app.presentation.RecordGroupModel

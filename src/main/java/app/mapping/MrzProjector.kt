@@ -1,14 +1,14 @@
 package app.mapping
 
-import document.ComFile
-import document.Dg11File
-import document.Dg12File
-import document.Dg14File
-import document.Dg15File
-import document.Dg1File
-import document.Dg2File
-import document.Dg7File
-import document.MrzInfo
+import org.jmrtd.lds.icao.COMFile
+import org.jmrtd.lds.icao.DG11File
+import org.jmrtd.lds.icao.DG12File
+import org.jmrtd.lds.icao.DG14File
+import org.jmrtd.lds.icao.DG15File
+import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.DG2File
+import org.jmrtd.lds.icao.DG7File
+import org.jmrtd.lds.icao.MRZInfo
 import biometrics.FaceImageHolder
 import nl.galtatia.logging.ImageType
 import org.jmrtd.lds.PACEInfo
@@ -21,7 +21,7 @@ import passport.mrz.Dg1Log
 import passport.mrz.Dg2Report
 import passport.mrz.Dg7Report
 import passport.mrz.MrzFieldReport
-import person.Gender
+import net.sf.scuba.data.Gender
 import java.util.Calendar
 import java.util.Random
 import kotlin.math.max
@@ -32,7 +32,7 @@ class MrzProjector(
     private val codePointQueries: StringValidator
 ) {
     private fun mapDocumentFields(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
@@ -53,14 +53,14 @@ class MrzProjector(
     }
 
     private fun setContentFlag(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         destination.proofOfCitizenshipPresent = !source.proofOfCitizenship().isEmptyBytes()
     }
 
     private fun mapSecondFields(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
@@ -81,7 +81,7 @@ class MrzProjector(
     }
 
     private fun mapThirdFields(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
@@ -102,9 +102,9 @@ class MrzProjector(
     }
 
     private fun applyMatchFlags(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport,
-        dg1: Dg1File
+        dg1: DG1File
     ): MrzFieldReport {
         // Without MRZ info from DG1, none of the match flags are touched and keep whatever values
         // they had.
@@ -253,7 +253,7 @@ class MrzProjector(
     }
 
     private fun mapTertiaryFields(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
@@ -276,7 +276,7 @@ class MrzProjector(
     }
 
     private fun mapListNames(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         // A null list, an empty list, and a list that joins to null all mark the other names as
@@ -314,7 +314,7 @@ class MrzProjector(
     }
 
     private fun mapSummaryFields(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
@@ -335,7 +335,7 @@ class MrzProjector(
     }
 
     private fun mapAuxFields(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
@@ -357,7 +357,7 @@ class MrzProjector(
 
     private fun setPrimaryLines(
         destination: Dg1Log,
-        mrzInfo: MrzInfo
+        mrzInfo: MRZInfo
     ) {
         // When trimFiller yields null, all four primary fields are cleared. This means a reused
         // Dg1Log does not keep values from an earlier document.
@@ -386,7 +386,7 @@ class MrzProjector(
     }
 
     private fun mapNameFields(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         // Only a null list marks place of birth as absent. If the join yields null, the method
@@ -413,7 +413,7 @@ class MrzProjector(
     }
 
     fun mapPrimaryNames(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         // This follows the same rule as other names: a null list or a null join marks the address
@@ -553,8 +553,8 @@ class MrzProjector(
     }
 
     fun project(
-        source: Dg11File,
-        dg1: Dg1File?
+        source: DG11File,
+        dg1: DG1File?
     ): MrzFieldReport {
         return projectInto(
             source = source,
@@ -568,9 +568,9 @@ class MrzProjector(
      * so callers that reuse a report get those values carried over.
      */
     fun projectInto(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport,
-        dg1: Dg1File?
+        dg1: DG1File?
     ): MrzFieldReport {
         mapHeaderFields(
             source = source,
@@ -648,7 +648,7 @@ class MrzProjector(
     }
 
     fun projectRecordInfo(
-        source: Dg12File,
+        source: DG12File,
         destination: Dg12Report = Dg12Report()
     ): Dg12Report {
         val parsedIssueDate = projectionSupport.parseDate(
@@ -691,7 +691,7 @@ class MrzProjector(
 
     fun projectBytes(
         bytes: ByteArray?,
-        source: Dg14File,
+        source: DG14File,
         destination: Dg14Report = Dg14Report()
     ): Dg14Report {
         destination.rawBytes = bytes
@@ -701,7 +701,7 @@ class MrzProjector(
 
     fun projectKey(
         bytes: ByteArray?,
-        source: Dg15File,
+        source: DG15File,
         destination: Dg15Report = Dg15Report()
     ): Dg15Report {
         destination.rawBytes = bytes
@@ -712,7 +712,7 @@ class MrzProjector(
     }
 
     fun projectHasSubRecords(
-        source: Dg7File,
+        source: DG7File,
         destination: Dg7Report = Dg7Report()
     ): Dg7Report {
         destination.present = !source.images().isNullOrEmpty()
@@ -720,7 +720,7 @@ class MrzProjector(
     }
 
     fun projectPassport(
-        source: Dg1File,
+        source: DG1File,
         destination: Dg1Log,
         imageType: ImageType?,
         untaintedDG1MRZ: String?,
@@ -775,7 +775,7 @@ class MrzProjector(
     }
 
     fun projectBiometrics(
-        source: Dg2File,
+        source: DG2File,
         destination: Dg2Report = Dg2Report()
     ): Dg2Report {
         // Only face-image sub-records are passed on, and all other record types are dropped here.
@@ -786,7 +786,7 @@ class MrzProjector(
     }
 
     fun projectAuthData(
-        source: ComFile,
+        source: COMFile,
         destination: ComReport = ComReport()
     ): ComReport {
         destination.ldsVersion = source.ldsVersion()
@@ -819,7 +819,7 @@ class MrzProjector(
      */
     private fun setSecondaryLines(
         destination: Dg1Log,
-        mrzInfo: MrzInfo
+        mrzInfo: MRZInfo
     ) {
         val text = codePointQueries.trimFiller(
             mrzInfo.secondaryIdentifier()
@@ -844,7 +844,7 @@ class MrzProjector(
     }
 
     private fun mapHeaderFields(
-        source: Dg11File,
+        source: DG11File,
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
@@ -932,7 +932,7 @@ class MrzProjector(
         private fun String?.isEmptyOrBlank(): Boolean {
             return this == null ||
                 this.length == 0 ||
-                MrzInfo.equalsIgnoringFiller("", this)
+                MRZInfo.equalsIgnoringFiller("", this)
         }
 
         fun getInstance(): MrzProjector {

@@ -1,13 +1,13 @@
 package mrtd.convert
 
 import mrtd.data.AaSettings
-import mrtd.data.AccessConfig
-import mrtd.data.AccessControlType2
+import app.passport.AccessConfig
+import app.passport.AccessControlType2
 import mrtd.data.ActiveAuthKeyInfo
-import mrtd.data.CaResult
-import mrtd.data.DocumentType2
+import app.passport.CaResult
+import app.passport.DocumentType2
 import mrtd.data.HashMatchInfo
-import mrtd.data.ResultCodes
+import app.passport.ResultCodes
 import nl.galtatia.mrtd.model.AAConfig
 import nl.galtatia.mrtd.model.AccessControlStatus
 import nl.galtatia.mrtd.model.AccessControlStatus.AccessCredentialType

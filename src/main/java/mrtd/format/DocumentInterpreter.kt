@@ -3,18 +3,18 @@ package mrtd.format
 import lds.FaceDataGroup
 import lds.ImageInfo
 import lds.SignatureDataGroup
-import lds.SodFile
-import icao.ComFile
-import icao.Dg11File
-import icao.Dg12File
-import icao.Dg1File
-import icao.Dg2File
-import icao.Dg7File
-import icao.MrzInfo
+import org.jmrtd.lds.SODFile
+import org.jmrtd.lds.icao.COMFile
+import org.jmrtd.lds.icao.DG11File
+import org.jmrtd.lds.icao.DG12File
+import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.DG2File
+import org.jmrtd.lds.icao.DG7File
+import org.jmrtd.lds.icao.MRZInfo
 import biometrics.FaceImageHolder
-import imagedata.FaceImageDataBlock
+import org.jmrtd.lds.iso39794.FaceImageDataBlock
 import records.DataGroupRecord
-import documents.DocumentType
+import nl.galtatia.mrtd.model.DocumentType
 import passport.PassportUtils
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.ICAODocumentContentBuilder
@@ -32,13 +32,13 @@ import java.util.logging.Logger
  */
 class DocumentInterpreter {
     
-    private var comFile: ComFile? = null
-    private var dg1File: Dg1File? = null
-    private var dg2File: Dg2File? = null
-    private var dg7File: Dg7File? = null
-    private var dg11File: Dg11File? = null
-    private var dg12File: Dg12File? = null
-    private var sodFile: SodFile? = null
+    private var comFile: COMFile? = null
+    private var dg1File: DG1File? = null
+    private var dg2File: DG2File? = null
+    private var dg7File: DG7File? = null
+    private var dg11File: DG11File? = null
+    private var dg12File: DG12File? = null
+    private var sodFile: SODFile? = null
     private val contentBuilder: ICAODocumentContentBuilder = ICAODocumentContentBuilder()
     /**
      * The pattern yyyyMMdd is shared by the DG11 birth date and the DG12 issue date.
@@ -80,14 +80,14 @@ class DocumentInterpreter {
         }
     }
 
-    private fun findOptionalData2Kind(mrzInfo: MrzInfo): OptionalDataKind? {
+    private fun findOptionalData2Kind(mrzInfo: MRZInfo): OptionalDataKind? {
         // Only TD1 has a second optional data field, so all other formats give null.
         return if (mrzInfo.format == 1) {
             OptionalDataKind.OPTIONAL_DATA2_TD1
         } else null
     }
 
-    private fun findOptionalDataKind(mrzInfo: MrzInfo): OptionalDataKind? {
+    private fun findOptionalDataKind(mrzInfo: MRZInfo): OptionalDataKind? {
         // Format codes: 1 = TD1, 2 = TD2, 3 = TD3, 4 = MRV-A, 5 = MRV-B
         return when (mrzInfo.format) {
             1 -> OptionalDataKind.OPTIONAL_DATA_TD1
@@ -128,7 +128,7 @@ class DocumentInterpreter {
         }
     }
 
-    private fun getOptionalData(mrzInfo: MrzInfo): String? {
+    private fun getOptionalData(mrzInfo: MRZInfo): String? {
         val kind = findOptionalDataKind(mrzInfo)
         return if (kind != null) kind.extract(mrzInfo) else null
     }
@@ -187,7 +187,7 @@ class DocumentInterpreter {
         }
     }
 
-    private fun getOptionalData2(mrzInfo: MrzInfo): String? {
+    private fun getOptionalData2(mrzInfo: MRZInfo): String? {
         val kind = findOptionalData2Kind(mrzInfo)
         return if (kind != null) kind.extract(mrzInfo) else null
     }
@@ -387,32 +387,32 @@ class DocumentInterpreter {
         }
     }
 
-    fun setComFile(comFile: ComFile?): DocumentInterpreter {
+    fun setComFile(comFile: COMFile?): DocumentInterpreter {
         this.comFile = comFile
         return this
     }
 
-    fun setDg11File(dg11File: Dg11File?): DocumentInterpreter {
+    fun setDg11File(dg11File: DG11File?): DocumentInterpreter {
         this.dg11File = dg11File
         return this
     }
 
-    fun setDg12File(dg12File: Dg12File?): DocumentInterpreter {
+    fun setDg12File(dg12File: DG12File?): DocumentInterpreter {
         this.dg12File = dg12File
         return this
     }
 
-    fun setDg1File(dg1File: Dg1File?): DocumentInterpreter {
+    fun setDg1File(dg1File: DG1File?): DocumentInterpreter {
         this.dg1File = dg1File
         return this
     }
 
-    fun setDg2File(dg2File: Dg2File?): DocumentInterpreter {
+    fun setDg2File(dg2File: DG2File?): DocumentInterpreter {
         this.dg2File = dg2File
         return this
     }
 
-    fun setDg7File(dg7File: Dg7File?): DocumentInterpreter {
+    fun setDg7File(dg7File: DG7File?): DocumentInterpreter {
         this.dg7File = dg7File
         return this
     }
@@ -447,7 +447,7 @@ class DocumentInterpreter {
 
         OPTIONAL_DATA2_TD1(1, 18, 11);
 
-        fun extract(mrzInfo: MrzInfo): String {
+        fun extract(mrzInfo: MRZInfo): String {
             // Offsets follow the layout of the joined MRZ text split on newlines. For TD1, line 0
             // chars 15..29 hold optional data and line 1 chars 18..28 the second field. A shorter
             // line throws StringIndexOutOfBoundsException, which interpretDg1 catches, so every

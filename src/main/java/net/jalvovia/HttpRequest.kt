@@ -3,7 +3,7 @@ package net.jalvovia
 import android.util.Base64
 import android.util.Log
 import app.io.util.CallbackFutureTask
-import pinning.PinHelper
+import security.cert.publicKeyHash
 import request.RequestBody
 import mime.parts.MimePart
 import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
@@ -195,7 +195,7 @@ internal class HttpRequest @Throws(IOException::class) constructor(
             val certificates: Collection<Certificate> = factory.generateCertificates(certificatesInput)
             val pins: MutableList<String> = mutableListOf()
             for (certificate in certificates) {
-                pins.add(PinHelper.spkiPin(certificate))
+                pins.add(certificate.publicKeyHash())
             }
             configurePinning(pins)
         }

@@ -1,6 +1,6 @@
 package net.jalvovia
 
-import pinning.PinHelper
+import security.cert.publicKeyHash
 import android.util.Log
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -74,7 +74,7 @@ internal class SpkiTrustManager @Throws(CertificateException::class) internal co
     override fun checkServerTrusted(chain: Array<X509Certificate>?, authType: String?) {
         val verifiedChain = buildVerifiedChain(chain?.toList())
         if (verifiedChain.map { it ->
-                pins.contains(PinHelper.spkiPin(it))
+                pins.contains(it.publicKeyHash())
             }.any { it }) {
             return
         }

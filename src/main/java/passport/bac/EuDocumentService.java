@@ -12,7 +12,7 @@ import service.SecureMessaging;
 import service.SessionStore;
 
 import protocol.AuthResult;
-import protocol.BacProtocol;
+import org.jmrtd.protocol.BACProtocol;
 import protocol.BacStep;
 import protocol.ChipAuthProtocol;
 import protocol.EacCaStep;
@@ -20,7 +20,7 @@ import protocol.EacChipAuth;
 import protocol.FileSelector;
 import protocol.KeyDerivation;
 import protocol.PaceKeyExchange;
-import protocol.PaceProtocol;
+import org.jmrtd.protocol.PACEProtocol;
 import protocol.SecureSession;
 import protocol.SecureSessionImpl;
 import protocol.TerminalAuthProtocol;
@@ -61,7 +61,7 @@ import smartcard.CardConnection;
 import smartcard.CardException;
 import smartcard.CardFileStream;
 import smartcard.CardListener;
-import smartcard.CommandApdu;
+import net.sf.scuba.smartcards.CommandAPDU;
 
 import util.HexUtil;
 
@@ -150,7 +150,7 @@ public class EuDocumentService extends CardChannel
 			int maxWriteLength, boolean chunked, boolean extendedLength) throws CardException {
 		try {
 			cardConnection = cc;
-			bacProtocol = new BacProtocol(cc);
+			bacProtocol = new BACProtocol(cc);
 			paceProtocol = new PaceKeyExchange(cc);
 			bacStep = new BacStep(cc);
 			chipAuth = new EacCaStep(cc);
@@ -207,7 +207,7 @@ public class EuDocumentService extends CardChannel
 	}
 
 	@Override
-	public synchronized ResponseAPDU transmit(CommandApdu apdu) throws CardException
+	public synchronized ResponseAPDU transmit(CommandAPDU apdu) throws CardException
 	{
 			// Sends the command as is; transceive is the path that wraps it with the session.
 			return cardConnection.i(apdu);
@@ -282,7 +282,7 @@ public class EuDocumentService extends CardChannel
 			BigInteger verifiedChipAuthPublicKey) throws AccessException 
 	{
 		// Starts from whatever session is current, which may be null before any access control.
-		PACEResult result = new PaceProtocol(paceProtocol, currentSession, 256, maxReadLength, extendedLength).f(
+		PACEResult result = new PACEProtocol(paceProtocol, currentSession, 256, maxReadLength, extendedLength).f(
 					psk, description, pacePasswordSpec, verifiedChipAuthPublicKey);
 		currentSession = result.j();
 		secureChannel.j(currentSession);
@@ -403,7 +403,7 @@ public class EuDocumentService extends CardChannel
 	{
 		// use standard GET CHALLENGE command
 		ResponseAPDU rapdu2 =
-				transceive(new CommandApdu(0x00, (byte)0x84, 0x00, 0x00, 8));
+				transceive(new CommandAPDU(0x00, (byte)0x84, 0x00, 0x00, 8));
 		return rapdu2.c();
 	}
 	
@@ -457,7 +457,7 @@ public class EuDocumentService extends CardChannel
 			// 40 data bytes (32 cryptogram + 8 MAC) go to INS 0x82, expecting 40 back; transmit
 			// bypasses session wrapping.
 			ResponseAPDU rapdu2 =
-					transmit(new CommandApdu(0x00, (byte)0x82, 0x00, 0x00,
+					transmit(new CommandAPDU(0x00, (byte)0x82, 0x00, 0x00,
 							cmd, 40));
 			byte[] pdu = rapdu2.b();
 			if(pdu != null) {
@@ -506,7 +506,7 @@ public class EuDocumentService extends CardChannel
 	/**
 	 * Wraps the command with the current session, if any, and unwraps the reply the same way.
 	 */
-	public synchronized ResponseAPDU transceive(CommandApdu capdu) 
+	public synchronized ResponseAPDU transceive(CommandAPDU capdu) 
 			throws CardException
 	{
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.StringRes
 import androidx.core.view.children
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import binding.TitleScrollBinding
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.configuration.UIResources
@@ -25,7 +25,7 @@ internal abstract class AnimationViewBase(
     defStyleAttr: Int
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private var animationData: NfcAnimationViewData? = null
+    private var animationData: NFCAnimationViewData? = null
     private val binding: TitleScrollBinding = TitleScrollBinding.inflate(
         LayoutInflater.from(context),
         this,
@@ -130,7 +130,7 @@ internal abstract class AnimationViewBase(
     /**
      * Populate canvas with animated objects. Call the [addAnimatableChild] fun to add child items.
      */
-    protected abstract fun populateCanvas(animationViewData: NfcAnimationViewData)
+    protected abstract fun populateCanvas(animationViewData: NFCAnimationViewData)
 
     /**
      * Add the building blocks of the animation sequence to the animator instance.
@@ -141,7 +141,7 @@ internal abstract class AnimationViewBase(
      */
     protected abstract fun buildAnimationSequence(
         instruction: AnimatorSet,
-        animationViewData: NfcAnimationViewData
+        animationViewData: NFCAnimationViewData
     )
 
     /**
@@ -203,7 +203,7 @@ internal abstract class AnimationViewBase(
      * Must be called before startAnimation(). It clears the canvas and repopulates it, and it
      * hides the title and body until setTitle() or setBodyText() is called.
      */
-    internal fun setAnimationViewData(animationViewData: NfcAnimationViewData) {
+    internal fun setAnimationViewData(animationViewData: NFCAnimationViewData) {
         animationData = animationViewData
         val uiResources = animationViewData.uiResources
 

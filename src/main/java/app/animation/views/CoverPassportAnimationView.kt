@@ -6,8 +6,8 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
-import app.nfc.resultpage.NfcAnimationViewData
-import app.resources.ResourceIds
+import app.nfc.resultpage.NFCAnimationViewData
+import app.service.ResourceIds
 import app.service.DrawableResources
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatableOpenablePassport
@@ -71,14 +71,14 @@ internal class CoverPassportAnimationView @JvmOverloads constructor(
         setBodyText(ResourceIds.finger_page_passport_cover_body)
     }
 
-    override fun setupAnimatables(animationViewData: NfcAnimationViewData) {
+    override fun setupAnimatables(animationViewData: NFCAnimationViewData) {
         passport = createPassport(animationViewData.uiResources)
         cover = createCover(animationViewData.uiResources)
     }
 
     override fun buildAnimation(
         instruction: AnimatorSet,
-        animationViewData: NfcAnimationViewData
+        animationViewData: NFCAnimationViewData
     ) {
         // When the cover is fully open its right page is swapped to the plain data page and the
         // passport is raised, so the passport draws above the cover as they move apart.

@@ -4,8 +4,8 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
-import app.nfc.resultpage.NfcAnimationViewData
-import app.resources.ResourceIds
+import app.nfc.resultpage.NFCAnimationViewData
+import app.service.ResourceIds
 import app.service.DrawableResources
 import com.pelmelin.core.animations.AnimatableDocument
 import com.pelmelin.core.animations.AnimatableDrivingLicence
@@ -15,7 +15,7 @@ import com.pelmelin.core.animations.AnimatablePhone
 import com.pelmelin.core.animations.TouchPointLocation
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import nl.galtatia.nfclocation.DocNFCLocation
 
 /**
@@ -75,7 +75,7 @@ internal class DocumentAnimationView @JvmOverloads constructor(
      * Any type not listed, including unknown ones, is drawn as a passport. Only the document
      * chosen here is added to the view.
      */
-    private fun createDocument(animationViewData: NfcAnimationViewData): AnimatableDocument =
+    private fun createDocument(animationViewData: NFCAnimationViewData): AnimatableDocument =
         when (animationViewData.internalDocumentType) {
             InternalDocumentType.IDENTITY_CARD_TD1,
             InternalDocumentType.IDENTITY_CARD_TD2,
@@ -89,7 +89,7 @@ internal class DocumentAnimationView @JvmOverloads constructor(
             addAnimatable(this)
         }
 
-    private fun createIdentityCard(animationViewData: NfcAnimationViewData): AnimatableIdentityCard =
+    private fun createIdentityCard(animationViewData: NFCAnimationViewData): AnimatableIdentityCard =
         AnimatableIdentityCard(context).apply {
             init(animationViewData.uiResources, animationViewData.internalDocumentType)
 
@@ -102,7 +102,7 @@ internal class DocumentAnimationView @JvmOverloads constructor(
             setTouchPointLocation(0f, -0.1f)
         }
 
-    private fun createPassport(animationViewData: NfcAnimationViewData): AnimatablePassport {
+    private fun createPassport(animationViewData: NFCAnimationViewData): AnimatablePassport {
         val docNfcLocation = animationViewData.docNfcReadInstruction.location
         val deviceNfcLocation = animationViewData.deviceNFCLocation
         val uiResources = animationViewData.uiResources
@@ -155,7 +155,7 @@ internal class DocumentAnimationView @JvmOverloads constructor(
         if (bodyTextResId != 0) setBodyText(bodyTextResId)
     }
 
-    override fun setupAnimatables(animationViewData: NfcAnimationViewData) {
+    override fun setupAnimatables(animationViewData: NFCAnimationViewData) {
         document = createDocument(animationViewData)
         phone = createPhone(animationViewData.uiResources, animationViewData.deviceNFCLocation)
 
@@ -184,7 +184,7 @@ internal class DocumentAnimationView @JvmOverloads constructor(
 
     override fun buildAnimation(
         instruction: AnimatorSet,
-        animationViewData: NfcAnimationViewData
+        animationViewData: NFCAnimationViewData
     ) {
         val moveAndTapPhone = phone.moveWithTouchPointTo(document)
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.service.DrawableResources
 import com.pelmelin.core.animations.AnimatablePhone
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 
 /**
  * Phone figure for the NFC animation. Two bars and an overlay image are added on top of the

@@ -1,7 +1,7 @@
 package app.animation.views
 
 import com.pelmelin.core.animations.TouchPointLocation
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 
 /**
  * Phone touch point offsets for the given [DeviceNFCLocation].

@@ -4,13 +4,13 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import app.service.DrawableResources
-import app.strings.ResourceIds
+import app.service.ResourceIds
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatableOpenablePassport
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.utils.getPassportInnerCustomPageDrawable
 import com.pelmelin.core.utils.getPassportInnerEmptyPageDrawable
 
@@ -65,7 +65,7 @@ internal class PhoneAndPassportAnimationView @JvmOverloads constructor(
         setBodyText(ResourceIds.phoneAndPassportBody)
     }
 
-    override fun populateCanvas(animationViewData: NfcAnimationViewData) {
+    override fun populateCanvas(animationViewData: NFCAnimationViewData) {
         // The passport is added first, so the phone draws above it at equal elevation.
         passport = createPassport(animationViewData.uiResources)
         phone = createPhone(animationViewData.uiResources, animationViewData.deviceNFCLocation)
@@ -73,7 +73,7 @@ internal class PhoneAndPassportAnimationView @JvmOverloads constructor(
 
     override fun buildAnimationSequence(
         instruction: AnimatorSet,
-        animationViewData: NfcAnimationViewData
+        animationViewData: NFCAnimationViewData
     ) {
         with(instruction) {
             // Total excluding the passport flip is 7200 ms: 400 + 600 + 800 + 600 + 2700 (600 +

@@ -4,12 +4,12 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
-import app.nfc.resultpage.NfcAnimationViewData
-import app.resources.ResourceIds
+import app.nfc.resultpage.NFCAnimationViewData
+import app.service.ResourceIds
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatableOpenablePassport
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 
 /**
  * Shows a phone and an open passport moving together to the phone's NFC location, then tapping it;
@@ -61,14 +61,14 @@ internal class PhonePassportAnimationView @JvmOverloads constructor(
      * Runs before buildAnimation, which reads both lateinit fields; calling buildAnimation first
      * would throw.
      */
-    override fun setupAnimatables(animationViewData: NfcAnimationViewData) {
+    override fun setupAnimatables(animationViewData: NFCAnimationViewData) {
         passport = createPassport(animationViewData.uiResources)
         phone = createPhone(animationViewData.uiResources, animationViewData.deviceNFCLocation)
     }
 
     override fun buildAnimation(
         instruction: AnimatorSet,
-        animationViewData: NfcAnimationViewData
+        animationViewData: NFCAnimationViewData
     ) {
         val finger = AnimatorSet().apply {
             playTogether(

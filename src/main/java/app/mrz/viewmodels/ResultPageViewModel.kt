@@ -12,14 +12,14 @@ import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.resultpage.model.ResultPageLabelText
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.resultpage.model.setBackgrounds
-import com.pelmelin.mrz.results.CaptureMode
+import nl.galtatia.mrtd.model.CaptureMode
 import com.pelmelin.mrz.results.CaptureResult
 import com.pelmelin.mrz.results.Feature
-import com.pelmelin.mrz.results.QualityCriterion
+import nl.galtatia.mrtd.model.QualityCriterion
 import com.pelmelin.mrz.results.VIZResult
 import com.pelmelin.mrz.utils.getVIZResult
 import pagetype.mapping.PageTypeMapper
-import resources.ResourceIds
+import app.service.ResourceIds
 
 /**
  * Builds the rows of the result page once, at construction, from whatever the repository holds

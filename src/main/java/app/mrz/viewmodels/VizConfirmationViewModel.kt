@@ -20,7 +20,7 @@ import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.viewmodels.NavigableViewModel
 import com.pelmelin.mrz.fragments.VizScanFragment
-import com.pelmelin.mrz.results.CaptureMode
+import nl.galtatia.mrtd.model.CaptureMode
 import com.pelmelin.mrz.results.CaptureResult
 import com.pelmelin.mrz.utils.addFaceImage
 import com.pelmelin.mrz.utils.addQRCodeImage

@@ -3,8 +3,8 @@ package app.mrz.viewmodels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.viz.pages.CNISResultPageBuilder
-import app.viz.pages.EDLResultPageBuilder
+import app.viz.pages.CnisResultPageBuilder
+import app.viz.pages.EdlResultPageBuilder
 import app.viz.pages.ResultPageBuilder
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.flows.base.Flow
@@ -29,8 +29,8 @@ import usecases.UseCaseFactory
 
 class VizDataViewModel(
     buildVIZResultDataPageForTDDataUseCase: ResultPageBuilder = UseCaseFactory.buildVIZResultDataPageForTDDataUseCase(),
-    buildVIZResultDataPageForCNISDataUseCase: CNISResultPageBuilder = UseCaseFactory.buildVIZResultDataPageForCNISDataUseCase(),
-    buildVIZResultDataPageForEDLDataUseCase: EDLResultPageBuilder = UseCaseFactory.buildVIZResultDataPageForEDLDataUseCase(),
+    buildVIZResultDataPageForCNISDataUseCase: CnisResultPageBuilder = UseCaseFactory.buildVIZResultDataPageForCNISDataUseCase(),
+    buildVIZResultDataPageForEDLDataUseCase: EdlResultPageBuilder = UseCaseFactory.buildVIZResultDataPageForEDLDataUseCase(),
     readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
 ) : ViewModel() {
 
@@ -55,8 +55,8 @@ class VizDataViewModel(
         vizResult: VIZResult,
         flow: Flow,
         buildVIZResultDataPageForTDDataUseCase: ResultPageBuilder,
-        buildVIZResultDataPageForCNISDataUseCase: CNISResultPageBuilder,
-        buildVIZResultDataPageForEDLDataUseCase: EDLResultPageBuilder
+        buildVIZResultDataPageForCNISDataUseCase: CnisResultPageBuilder,
+        buildVIZResultDataPageForEDLDataUseCase: EdlResultPageBuilder
     ) {
         // Each MRZ data type has its own builder; any other type starts from an empty list, so
         // only the image and masked text sections can appear.

@@ -56,16 +56,16 @@ import com.pelmelin.core.utils.initAsHelpButton
 import com.pelmelin.nfc.utils.launchAndRepeatWithViewLifecycle
 import kotlinx.coroutines.launch
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import app.nfc.resultpage.NfcReadViewModel
 import app.nfc.animation.Resolution
 import binding.SwitcherInstructionBinding
 import app.nfc.resources.DimenRes
 import app.nfc.resources.LayoutIds
-import app.nfc.resources.ResourceIds
+import app.service.ResourceIds
 import app.nfc.resources.ThemeIds
 import app.nfc.resources.TransitionAnimations
-import app.nfc.resources.ViewIds
+import app.support.ViewIds
 
 class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
@@ -161,7 +161,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             .let { handler.postDelayed({ viewModel.navigateAfterRead() }, it) }
     }
 
-    private fun applyAnimationData(viewData: NfcAnimationViewData?) {
+    private fun applyAnimationData(viewData: NFCAnimationViewData?) {
         viewData?.let {
             binding.nfcInstructions.instructionView.setAnimationViewData(it)
             setInstructionVisible(true)

@@ -8,12 +8,12 @@ import com.pelmelin.core.configuration.CANNFCAccessKey
 import com.pelmelin.core.configuration.DataGroup
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.EDLNFCAccessKey
-import com.pelmelin.core.configuration.ExtendedLengthAPDUPreference
+import nl.galtatia.mrtd.model.ExtendedLengthAPDUPreference
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCFlowInterface
-import edl.BapKeySpec
+import passport.bac.BapKeySpec
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -23,7 +23,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.nfcjmrtd.InternalConfiguration
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfcjmrtd.MRTDReadRequestBuilder
-import resources.ResourceIds
+import app.service.ResourceIds
 import settings.NfcSettings
 
 /**

@@ -1,6 +1,6 @@
 package app.nfc.resultpage
 
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import nl.galtatia.mrtd.model.ReadIDSession
 
 object FetchDeviceLocationJob {

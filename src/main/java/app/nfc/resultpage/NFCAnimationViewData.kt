@@ -2,7 +2,7 @@ package app.nfc.resultpage
 
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.viewmodels.AnimationViewData
 import nl.galtatia.nfclocation.DocNfcReadInstruction
 

@@ -228,7 +228,7 @@ class NFCResultViewModel(
             ResultPageImage(
                 uiResource = flow.uiResources,
                 image = image,
-                transitionNamesFromDialogId = app.service.R.dimen.secondResourceId,
+                transitionNamesFromDialogId = app.service.ResourceIds.secondResourceId,
                 transitionNamesInResultScreenId = R.string.readid_signatureview_label,
                 transitionName = "transition_name_signature_image",
                 contentDescription = "nfc_signature_image",

@@ -11,7 +11,7 @@ import app.nfc.read.NfcResultFragment
 import app.nfc.read2.ImageReader
 import app.nfc.read2.MrtdReader
 import app.nfc.read2.ReadNfcDocumentUseCase
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import app.service.ServiceFactory
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.InternalDocumentType
@@ -72,7 +72,7 @@ import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfclocation.DocNFCLocation
 import nfcread.ReadEvent
 import passport.ReaderState
-import resources.ResourceIds
+import app.service.ResourceIds
 
 /**
  * ViewModel for the NFC read screens (animation + NFC read).
@@ -133,8 +133,8 @@ class NfcReadViewModel(
             isCommittingSession || isCancellingNfcRead
     }
 
-    private val readIDSessionLiveData = MutableLiveData<NfcAnimationViewData?>()
-    val nfcReadLiveData: LiveData<NfcAnimationViewData?> = readIDSessionLiveData
+    private val readIDSessionLiveData = MutableLiveData<NFCAnimationViewData?>()
+    val nfcReadLiveData: LiveData<NFCAnimationViewData?> = readIDSessionLiveData
 
     // ── UiState LiveData ────────────────────────────────────────────────
 
@@ -249,7 +249,7 @@ class NfcReadViewModel(
             val viewData = viewDataDeferred.await()
             val instructionData = instructionDataDeferred.await()
 
-            readIDSessionLiveData.value = NfcAnimationViewData(
+            readIDSessionLiveData.value = NFCAnimationViewData(
                 flowUiResources,
                 recordedFlowInstructionsPlayCount,
                 documentType,

@@ -7,12 +7,12 @@ import com.pelmelin.core.resultpage.model.ResultPageItem
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.resultpage.model.setBackgrounds
 import com.pelmelin.mrz.utils.Correctness
-import com.pelmelin.mrz.utils.addMaskedMrzLabel
-import com.pelmelin.mrz.utils.addMrzLabel
+import com.pelmelin.mrz.utils.addMaskedMRZLabel
+import com.pelmelin.mrz.utils.addMRZLabel
 import com.pelmelin.mrz.utils.addMrzLinesIfValid
 import com.pelmelin.mrz.utils.maxCorrectness
 import nl.galtatia.ocr.engine.mrz.cnis.CNISData
-import resources.ResourceIds
+import app.service.ResourceIds
 
 /**
  * Builds CNIS result-page items according to the VIZ result data mode of the flow.
@@ -30,7 +30,7 @@ class CnisResultPageBuilder {
         val documentNumberCorrectness =
             if (data.isDocumentNumberCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
 
-        resultPageItems.addMaskedMrzLabel(
+        resultPageItems.addMaskedMRZLabel(
             flowInterface = flowInterface,
             stringId = ResourceIds.documentNumber,
             text = data.documentNumber,
@@ -43,7 +43,7 @@ class CnisResultPageBuilder {
         val compositeCorrectness =
             if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.WARNING
 
-        resultPageItems.addMrzLabel(
+        resultPageItems.addMRZLabel(
             flowInterface = flowInterface,
             stringId = ResourceIds.issuingCountry,
             text = data.issuingCountry,
@@ -51,28 +51,28 @@ class CnisResultPageBuilder {
             correctness = compositeCorrectness,
         )
 
-        resultPageItems.addMrzLabel(
+        resultPageItems.addMRZLabel(
             flowInterface = flowInterface,
             stringId = ResourceIds.documentCode,
             text = data.documentCode,
             image = data.documentCodeBitmap,
             correctness = compositeCorrectness,
         )
-        resultPageItems.addMrzLabel(
+        resultPageItems.addMRZLabel(
             flowInterface = flowInterface,
             stringId = ResourceIds.issuingDepartment,
             text = data.issuingDepartment,
             image = data.issuingDepartmentBitmap,
             correctness = compositeCorrectness,
         )
-        resultPageItems.addMrzLabel(
+        resultPageItems.addMRZLabel(
             flowInterface = flowInterface,
             stringId = ResourceIds.issuingOffice,
             text = data.issuingOffice,
             image = data.issuingOfficeBitmap,
             correctness = compositeCorrectness,
         )
-        resultPageItems.addMrzLabel(
+        resultPageItems.addMRZLabel(
             flowInterface = flowInterface,
             stringId = ResourceIds.dateOfIssue,
             text = data.dateOfIssue,
@@ -87,14 +87,14 @@ class CnisResultPageBuilder {
             )
         )
 
-        resultPageItems.addMrzLabel(
+        resultPageItems.addMRZLabel(
             flowInterface = flowInterface,
             stringId = ResourceIds.lastName,
             text = data.lastName,
             image = data.lastNameBitmap,
             correctness = compositeCorrectness,
         )
-        resultPageItems.addMrzLabel(
+        resultPageItems.addMRZLabel(
             flowInterface = flowInterface,
             stringId = ResourceIds.firstName,
             text = data.firstName,
@@ -107,7 +107,7 @@ class CnisResultPageBuilder {
         val dateOfBirthCorrectness =
             if (data.isDateOfBirthCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
 
-        resultPageItems.addMrzLabel(
+        resultPageItems.addMRZLabel(
             flowInterface = flowInterface,
             stringId = ResourceIds.dateOfBirth,
             text = data.dateOfBirth,
@@ -115,7 +115,7 @@ class CnisResultPageBuilder {
             correctness = dateOfBirthCorrectness,
         )
 
-        resultPageItems.addMrzLabel(
+        resultPageItems.addMRZLabel(
             flowInterface = flowInterface,
             stringId = ResourceIds.gender,
             text = data.gender,

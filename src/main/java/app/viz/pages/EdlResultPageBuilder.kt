@@ -7,19 +7,19 @@ import com.pelmelin.core.resultpage.model.ResultPageItem
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.resultpage.model.setBackgrounds
 import com.pelmelin.mrz.utils.Correctness
-import com.pelmelin.mrz.utils.addMaskedMrzLabel
-import com.pelmelin.mrz.utils.addMrzLabel
-import com.pelmelin.mrz.utils.addMrzLines
+import com.pelmelin.mrz.utils.addMaskedMRZLabel
+import com.pelmelin.mrz.utils.addMRZLabel
+import com.pelmelin.mrz.utils.addMRZLines
 import com.pelmelin.mrz.utils.addMrzLinesIfValid
 import nl.galtatia.ocr.engine.mrz.edl.EDLData
 import nl.galtatia.ocr.engine.mrz.edl.EDLFraData
-import resources.ResourceIds
+import app.service.ResourceIds
 
 class EdlResultPageBuilder {
 
     /**
      * FRA data gets the full set even in access control mode. Other EDL data gets only the MRZ
-     * lines, through addMrzLines rather than the addMrzLinesIfValid used elsewhere.
+     * lines, through addMRZLines rather than the addMrzLinesIfValid used elsewhere.
      */
     private fun addAccessControlEdlItems(
         resultPageItems: MutableList<ResultPageItem>,
@@ -36,7 +36,7 @@ class EdlResultPageBuilder {
             return
         }
 
-        resultPageItems.addMrzLines(
+        resultPageItems.addMRZLines(
             flowInterface = flowInterface,
             data = data,
             correctness = if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR,
@@ -56,7 +56,7 @@ class EdlResultPageBuilder {
             val compositeCorrectness =
                 if (data.isCompositeCheckDigit1Correct) Correctness.CORRECT else Correctness.WARNING
 
-            resultPageItems.addMaskedMrzLabel(
+            resultPageItems.addMaskedMRZLabel(
                 flowInterface = flowInterface,
                 stringId = ResourceIds.documentNumber,
                 text = data.documentNumber,
@@ -64,7 +64,7 @@ class EdlResultPageBuilder {
                 correctness = compositeCorrectness,
             )
 
-            resultPageItems.addMrzLabel(
+            resultPageItems.addMRZLabel(
                 flowInterface = flowInterface,
                 stringId = ResourceIds.issuingCountry,
                 text = data.issuingCountry,
@@ -72,7 +72,7 @@ class EdlResultPageBuilder {
                 correctness = compositeCorrectness,
             )
 
-            resultPageItems.addMrzLabel(
+            resultPageItems.addMRZLabel(
                 flowInterface = flowInterface,
                 stringId = ResourceIds.documentCode,
                 text = data.documentCode,
@@ -82,7 +82,7 @@ class EdlResultPageBuilder {
 
             // No check digit is consulted for expiry or last name, so both are always shown as
             // CORRECT.
-            resultPageItems.addMrzLabel(
+            resultPageItems.addMRZLabel(
                 flowInterface = flowInterface,
                 stringId = ResourceIds.dateOfExpiry,
                 text = data.dateOfExpiry,
@@ -97,7 +97,7 @@ class EdlResultPageBuilder {
                 )
             )
 
-            resultPageItems.addMrzLabel(
+            resultPageItems.addMRZLabel(
                 flowInterface = flowInterface,
                 stringId = ResourceIds.lastName,
                 text = data.lastName,
@@ -110,7 +110,7 @@ class EdlResultPageBuilder {
             val compositeCorrectness =
                 if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.WARNING
 
-            resultPageItems.addMrzLabel(
+            resultPageItems.addMRZLabel(
                 flowInterface = flowInterface,
                 stringId = ResourceIds.documentCode,
                 text = data.documentCode,

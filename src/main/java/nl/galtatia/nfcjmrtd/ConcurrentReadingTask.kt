@@ -1,16 +1,16 @@
 package nl.galtatia.nfcjmrtd
 
-import icao.ComFile
-import icao.Dg1File
-import icao.Dg2File
-import icao.Dg7File
-import icao.Dg11File
-import icao.Dg12File
+import org.jmrtd.lds.icao.COMFile as ComFile
+import org.jmrtd.lds.icao.DG1File as Dg1File
+import org.jmrtd.lds.icao.DG2File
+import org.jmrtd.lds.icao.DG7File
+import org.jmrtd.lds.icao.DG11File as Dg11File
+import org.jmrtd.lds.icao.DG12File as Dg12File
 
-import reader.AccessConfig
-import reader.AccessControlType2
-import reader.DocumentType2
-import reader.ResultCodes
+import app.passport.AccessConfig
+import app.passport.AccessControlType2
+import app.passport.DocumentType2
+import app.passport.ResultCodes
 
 import reporting.AnalyticsReporter
 
@@ -32,11 +32,11 @@ import nfc.PassportSecurityProvider
 import app.nfc.passport.TimestampProvider
 
 import mrtd.convert.ReadIdContributor
-import convert.toAccessControlStatus
-import convert.toAccessControlType
-import convert.toDocumentType
-import convert.toInternalDocumentType
-import convert.toVerificationStatus
+import mrtd.convert.toAccessControlStatus
+import mrtd.convert.toAccessControlType
+import mrtd.convert.toDocumentType
+import mrtd.convert.toInternalDocumentType
+import mrtd.convert.toVerificationStatus
 
 import mrtd.format.DocumentInterpreter
 import format.EdlDocumentInterpreter
@@ -218,7 +218,7 @@ class ConcurrentReadingTask(
             0x01 -> edlContentBuilder?.addDg1(dataGroupObject as DG1File?)
             0x05 -> edlContentBuilder?.addDg5(dataGroupObject as DG5File?)
             // DG6 is parsed with the same type as the ICAO DG2.
-            0x06 -> edlContentBuilder?.addDg6(dataGroupObject as Dg2File?)
+            0x06 -> edlContentBuilder?.addDg6(dataGroupObject as DG2File?)
             0x0B -> edlContentBuilder?.addDg11(dataGroupObject as DG11File?)
             0x0C -> edlContentBuilder?.addDg12(dataGroupObject as DG12File?)
             else -> Log.e(
@@ -314,8 +314,8 @@ class ConcurrentReadingTask(
     private fun handleIcaoDataGroup(dgNumber: Int, dataGroupObject: Any?) {
         when (dgNumber) {
             0x01 -> icaoContentBuilder?.addDg1(dataGroupObject as Dg1File?)
-            0x02 -> icaoContentBuilder?.addDg2(dataGroupObject as Dg2File?)
-            0x07 -> icaoContentBuilder?.addDg7(dataGroupObject as Dg7File?)
+            0x02 -> icaoContentBuilder?.addDg2(dataGroupObject as DG2File?)
+            0x07 -> icaoContentBuilder?.addDg7(dataGroupObject as DG7File?)
             0x0B -> icaoContentBuilder?.addDg11(dataGroupObject as Dg11File?)
             0x0C -> icaoContentBuilder?.addDg12(dataGroupObject as Dg12File?)
             // DG14 and DG15 are accepted without interpretation and without a warning.

@@ -1,9 +1,9 @@
 package nl.galtatia.nfcjmrtd
 
-import bap.BapKeySpec
-import bac.BACKeySpec
+import passport.bac.BapKeySpec
+import org.jmrtd.BACKeySpec
 import reporting.AnalyticsReporter
-import imaging.ImageDecoder
+import app.nfc.passport.ImageDecoder
 import app.nfc.passport.NfcAdapterProvider
 import app.nfc.passport.NfcSessionState
 import app.nfc.passport.TimestampProvider

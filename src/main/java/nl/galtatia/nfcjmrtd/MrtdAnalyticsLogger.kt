@@ -1,8 +1,8 @@
 package nl.galtatia.nfcjmrtd
 
-import lds.ComFile
-import lds.Dg11File
-import lds.Dg1File
+import org.jmrtd.lds.icao.COMFile as ComFile
+import org.jmrtd.lds.icao.DG11File
+import org.jmrtd.lds.icao.DG1File
 
 import passport.ChipInfo
 import reader.ReaderStatus
@@ -43,8 +43,8 @@ import app.lds2.COMFile
 import app.lds2.DG12File
 import app.lds2.EuTagMapper
 
-import security.CardAccessFile
-import security.SodFile
+import org.jmrtd.lds.CardAccessFile
+import org.jmrtd.lds.SODFile
 
 import query.MetadataQuery
 
@@ -197,7 +197,7 @@ internal class MrtdAnalyticsLogger(
         ScanRegion.PASSPORT_INNER_BACK_MIDDLE -> NFCReadLocation.PASSPORT_INNER_BACK_MIDDLE
     }
 
-    private fun logVizImages(dg1File: Dg1File, vizImages: VIZImages?) {
+    private fun logVizImages(dg1File: DG1File, vizImages: VIZImages?) {
         // Every ImageType is logged with the same DG1, including types for which getMrzForType
         // warns and returns null.
         ImageType.entries.forEach { imageType ->
@@ -217,9 +217,9 @@ internal class MrtdAnalyticsLogger(
         for ((dataGroupId, file) in datagroupMap) {
             val bytes = dgBytesMap[dataGroupId]
             when (file) {
-                is Dg1File -> logVizImages(file, readIDSession.vizImages)
+                is DG1File -> logVizImages(file, readIDSession.vizImages)
 
-                is Dg11File -> remoteLogger.log(file, datagroupMap[1] as Dg1File?)
+                is DG11File -> remoteLogger.log(file, datagroupMap[1] as DG1File?)
 
                 is DG12File -> {
                     // One MRZ per image type in ImageType.entries order, and only the first is
@@ -403,7 +403,7 @@ internal class MrtdAnalyticsLogger(
         }
 
         when (sod) {
-            is SodFile -> sodBytes?.let { remoteLogger.log(sod, it) }
+            is SODFile -> sodBytes?.let { remoteLogger.log(sod, it) }
         }
     }
 

@@ -3,7 +3,7 @@ package com.pelmelin.core.repositories
 import android.content.Context
 import androidx.annotation.Keep
 import com.pelmelin.core.configuration.DocumentInfo
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.results.NFCChipSupport
 import com.pelmelin.core.utils.ChipUtils
 import com.pelmelin.core.utils.NfcUtils

@@ -10,8 +10,8 @@ import app.resultpage.adapter.LicenceCategoryDelegate
 import delegates.ButtonDelegate
 import delegates.DividerDelegate
 import delegates.SpacerDelegate
-import delegates.TextDelegate
-import delegates.TitleDelegate
+import app.resultpage.adapter.TextDelegate
+import app.resultpage.adapter.TitleDelegate
 import com.pelmelin.core.fragments.BaseFragment
 import listeners.ImageClickListener
 import com.pelmelin.core.resultpage.model.ResultPageItem

@@ -5,7 +5,7 @@ import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.utils.ReflectionUtils.NFC
 import com.pelmelin.nfc.legacy.fragments.NfcReadFragmentLegacy
-import screens.NfcReadFragment
+import app.nfc.read.NfcReadFragment
 import app.nfc.read.NfcResultFragment
 
 @Keep

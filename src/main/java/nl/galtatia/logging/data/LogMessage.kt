@@ -2,7 +2,7 @@ package nl.galtatia.logging.data
 
 import app.capture.CaptureMetadataHolder
 import app.capture.ChipReadStatus
-import capture.DeviceInfo2
+import app.capture.DeviceInfo2
 import app.capture.DocumentMetadata2
 import app.capture.LogEntry
 import app.capture.PageCaptureConfigurations

@@ -10,7 +10,7 @@ import com.jallelor.sdk.core.quality.Frame
 import com.jallelor.sdk.core.quality.Token
 import com.jallelor.sdk.core.session2.SessionHost
 import com.jallelor.sdk.core.state2.Recorder
-import com.jallelor.sdk.core.state2.Stoppable
+import com.jallelor.sdk.core.util.Stoppable
 import com.jallelor.sdk.core.state2.TimedCallback
 import com.jallelor.sdk.core.state2.UiState
 import com.jallelor.sdk.core.util.SimpleNameHelper

@@ -30,7 +30,7 @@ import com.jallelor.sdk.core.state2.OverlayRenderer
 import com.jallelor.sdk.core.state2.ProcessorOptions
 import com.jallelor.sdk.core.state2.ProgressTracker
 import com.jallelor.sdk.core.state2.SettingsStore
-import com.jallelor.sdk.core.state2.Stoppable
+import com.jallelor.sdk.core.util.Stoppable
 import com.jallelor.sdk.core.state2.SuspendCallback
 import com.jallelor.sdk.core.support.FlashPattern
 import com.jallelor.sdk.core.util.CoroutineRunner

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.session2;
 
-import com.jallelor.sdk.core.state2.Stoppable;
+import com.jallelor.sdk.core.util.Stoppable;
 import com.jallelor.sdk.core.state2.TimedValueCallback;
 
 import org.jetbrains.annotations.NotNull;

@@ -3,7 +3,7 @@ package com.pelmelin.nfc.flows.base
 import androidx.annotation.Keep
 import com.pelmelin.core.configuration.AccessControlOption
 import com.pelmelin.core.configuration.DataGroup
-import com.pelmelin.core.configuration.ExtendedLengthAPDUPreference
+import nl.galtatia.mrtd.model.ExtendedLengthAPDUPreference
 import com.pelmelin.core.configuration.NFCResultScreenConfiguration
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCFlowInterface

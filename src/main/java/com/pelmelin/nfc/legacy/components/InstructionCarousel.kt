@@ -21,7 +21,7 @@ import app.animation.NfcDocumentAnimationView
 import app.animation.OpenPassportInstructionView
 import app.animation.PassportCoverAnimationView
 import app.animation.SimpleDocumentAnimationView
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import app.service.DrawableResources
 import app.service.ResourceIds
 import nl.galtatia.nfclocation.DocNFCLocation
@@ -149,7 +149,7 @@ class InstructionCarousel @JvmOverloads constructor(
         binding.pager.adapter = adapter
     }
 
-    fun setViewData(nfcAnimationViewData: NfcAnimationViewData) {
+    fun setViewData(nfcAnimationViewData: NFCAnimationViewData) {
         applyIconTint(nfcAnimationViewData.uiResources)
 
         val adapter = CarouselAdapter(nfcAnimationViewData)
@@ -187,7 +187,7 @@ class InstructionCarousel @JvmOverloads constructor(
     }
 
     private class CarouselAdapter(
-        private val nfcAnimationViewData: NfcAnimationViewData
+        private val nfcAnimationViewData: NFCAnimationViewData
     ) : RecyclerView.Adapter<CarouselAdapter.InstructionViewHolder>() {
 
         /**

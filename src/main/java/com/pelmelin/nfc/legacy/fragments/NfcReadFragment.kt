@@ -37,9 +37,9 @@ import com.pelmelin.core.utils.LogUtils
 import com.pelmelin.core.utils.NfcUtils
 import com.pelmelin.core.utils.ReadIDViewDecorator
 import com.pelmelin.nfc.legacy.viewmodels.NFCViewModel
-import com.pelmelin.nfc.viewmodels.NFCAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
-import res.ResourceIds
+import app.service.ResourceIds
 import res.TransitionAnimations
 
 internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
