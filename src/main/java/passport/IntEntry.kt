@@ -17,5 +17,5 @@ internal class IntEntry(
         outputStream.writeVarInt(value)
     }
 
-    override fun describe(): String = String.format(opcode.messageFormat, value)
+    override fun describe(): String = String.format(opcode.message, value)
 }

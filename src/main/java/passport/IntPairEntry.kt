@@ -20,5 +20,5 @@ internal class IntPairEntry(
         outputStream.writeVarInt(second)
     }
 
-    override fun describe(): String = String.format(opcode.messageFormat, first, second)
+    override fun describe(): String = String.format(opcode.format, first, second)
 }

@@ -47,16 +47,16 @@ abstract class AbstractSessionFactory {
         // Returns null when there is no "error" object; a missing code becomes 0 and a missing
         // message becomes "".
         val objectError = json.optJSONObject("error") ?: return null
-        val code = JsonUtils.instance.getInteger(objectError, "code") ?: 0
-        val message = JsonUtils.instance.getString(objectError, "message") ?: ""
+        val code = JsonUtils.getInteger(objectError, "code") ?: 0
+        val message = JsonUtils.getString(objectError, "message") ?: ""
         val arrayErrors = objectError.optJSONArray("errors")
 
         // An absent "errors" array gives an empty list, never null.
         val errors = arrayErrors?.let { array ->
             List(array.length()) { index ->
                 val errorObject = array.getJSONObject(index)
-                val reason = JsonUtils.instance.getString(errorObject, "reason") ?: ""
-                val errorMessage = JsonUtils.instance.getString(errorObject, "message") ?: ""
+                val reason = JsonUtils.getString(errorObject, "reason") ?: ""
+                val errorMessage = JsonUtils.getString(errorObject, "message") ?: ""
                 ErrorResponseError(reason, errorMessage)
             }
         } ?: emptyList()
@@ -65,7 +65,7 @@ abstract class AbstractSessionFactory {
     }
 
     protected fun parseState(json: JSONObject): OrchestrationResult.State? {
-        val state = JsonUtils.instance.getString(json, "state")
+        val state = JsonUtils.getString(json, "state")
         // enumValueOf throws IllegalArgumentException for a name that matches no constant, so an
         // unknown state does not come back as null.
         return state?.let { enumValueOf<OrchestrationResult.State>(it) }

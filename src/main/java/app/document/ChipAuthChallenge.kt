@@ -50,7 +50,7 @@ class ChipAuthChallenge(
             // If a server certificate is given, the JSON body is encrypted for it; otherwise it is
             // sent as plain JSON.
             val mimeRequestBody = serverCertificate
-                ?.let { MimeRequestCryptoUtil.instance.encryptRequest(chipAuthRequestBody, it) }
+                ?.let { MimeRequestCryptoUtil.encryptRequest(chipAuthRequestBody, it) }
             val body = mimeRequestBody ?: chipAuthRequestBody
 
             return HttpRequest(url, connectorConfiguration, body)

@@ -46,45 +46,45 @@ object CsrIdSessionSerializer {
     // ── Primitive helpers ────────────────────────────────────────────────────
 
     private fun isEmptyObject(jsonObject: JSONObject?): Boolean =
-        JsonUtils.instance.isEmptyObject(jsonObject)
+        JsonUtils.isEmptyObject(jsonObject)
 
     private fun isEmptyArray(jsonArray: JSONArray?): Boolean =
-        JsonUtils.instance.isEmptyArray(jsonArray)
+        JsonUtils.isEmptyArray(jsonArray)
 
     private fun putStringValue(obj: JSONObject, key: String, v: Any?) {
-        JsonUtils.instance.putStringValue(obj, key, v)
+        JsonUtils.putStringValue(obj, key, v)
     }
 
     private fun putInt(obj: JSONObject, key: String, v: Int?) {
-        JsonUtils.instance.putInt(obj, key, v)
+        JsonUtils.putInt(obj, key, v)
     }
 
     private fun putLong(obj: JSONObject, key: String, v: Long?) {
-        JsonUtils.instance.putLong(obj, key, v)
+        JsonUtils.putLong(obj, key, v)
     }
 
     private fun putBoolean(obj: JSONObject, key: String, v: Boolean?) {
-        JsonUtils.instance.putBoolean(obj, key, v)
+        JsonUtils.putBoolean(obj, key, v)
     }
 
     private fun putString(obj: JSONObject, key: String, v: String?) {
-        JsonUtils.instance.putString(obj, key, v)
+        JsonUtils.putString(obj, key, v)
     }
 
     private fun putObject(obj: JSONObject, key: String, v: JSONObject?) {
-        JsonUtils.instance.putObject(obj, key, v)
+        JsonUtils.putObject(obj, key, v)
     }
 
     private fun putObjectIfNotEmpty(obj: JSONObject, key: String, v: JSONObject?) {
-        JsonUtils.instance.putObjectIfNotEmpty(obj, key, v)
+        JsonUtils.putObjectIfNotEmpty(obj, key, v)
     }
 
     private fun putArray(obj: JSONObject, key: String, v: JSONArray?) {
-        JsonUtils.instance.putArray(obj, key, v)
+        JsonUtils.putArray(obj, key, v)
     }
 
     private fun putArrayIfNotEmpty(obj: JSONObject, key: String, v: JSONArray?) {
-        JsonUtils.instance.putArrayIfNotEmpty(obj, key, v)
+        JsonUtils.putArrayIfNotEmpty(obj, key, v)
     }
 
     /**
@@ -258,19 +258,19 @@ object CsrIdSessionSerializer {
             putArrayIfNotEmpty(
                 this,
                 "tagLostTimestamps",
-                JsonUtils.instance.toJsonArray(nfc.tagLostTimestamps)
+                JsonUtils.toJsonArray(nfc.tagLostTimestamps)
             )
             putArrayIfNotEmpty(
                 this,
                 "tagFoundTimestamps",
-                JsonUtils.instance.toJsonArray(nfc.tagFoundTimestamps)
+                JsonUtils.toJsonArray(nfc.tagFoundTimestamps)
             )
             // Unlike the timestamp arrays above, the tag technology array is put even when it is
             // empty.
             putArray(
                 this,
                 "tagTechnology",
-                JsonUtils.instance.toJsonArray(nfc.tagTechnology)
+                JsonUtils.toJsonArray(nfc.tagTechnology)
             )
             putBoolean(this, "extendedLengthFallbackTriggered", nfc.isExtendedLengthFallbackTriggered)
             // statusCodeCountsSetToJson already returns null when every group is empty, so this

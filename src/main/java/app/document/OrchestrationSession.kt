@@ -64,7 +64,7 @@ object OrchestrationSession : AbstractSessionFactory() {
 
         // submissionId, veriffResponse and errorResponse are all optional and can each reach the
         // callback as null.
-        val submissionId = JsonUtils.instance.getString(json, "submissionId")
+        val submissionId = JsonUtils.getString(json, "submissionId")
         val veriffObject = json.optJSONObject("veriffResponse")
         val veriffResponse = veriffObject?.let { parseVeriffResponse(it) }
         val errorResponse: ErrorResponse? = parseErrorResponse(json)
@@ -78,18 +78,18 @@ object OrchestrationSession : AbstractSessionFactory() {
     }
 
     private fun parseVeriffResponse(veriffObject: JSONObject): VeriffResponse {
-        val status = JsonUtils.instance.getString(veriffObject, "status")
+        val status = JsonUtils.getString(veriffObject, "status")
         // Every field is optional; any missing one stays null in the returned VeriffResponse.
-        val code = JsonUtils.instance.getInteger(veriffObject, "code")
-        val message = JsonUtils.instance.getString(veriffObject, "message")
+        val code = JsonUtils.getInteger(veriffObject, "code")
+        val message = JsonUtils.getString(veriffObject, "message")
 
         val verificationObject = veriffObject.optJSONObject("verification")
         var verification: VeriffResponse.VeriffVerification? = null
         // The verification object is null when the response has no "verification" object.
         if (verificationObject != null) {
-            val verificationStatus = JsonUtils.instance.getString(verificationObject, "status")
-            val reasonCode = JsonUtils.instance.getInteger(verificationObject, "reasonCode")
-            val verificationReason = JsonUtils.instance.getString(verificationObject, "reason")
+            val verificationStatus = JsonUtils.getString(verificationObject, "status")
+            val reasonCode = JsonUtils.getInteger(verificationObject, "reasonCode")
+            val verificationReason = JsonUtils.getString(verificationObject, "reason")
             verification = VeriffResponse.VeriffVerification(
                 verificationStatus, reasonCode,
                 verificationReason
@@ -157,10 +157,10 @@ object OrchestrationSession : AbstractSessionFactory() {
             return null
         }
 
-        val checkStatus = JsonUtils.instance.getString(checkObject, "status")
-        val checkResult = JsonUtils.instance.getString(checkObject, "result")
-        val reportStatus = JsonUtils.instance.getString(reportObject, "status")
-        val reportResult = JsonUtils.instance.getString(reportObject, "result")
+        val checkStatus = JsonUtils.getString(checkObject, "status")
+        val checkResult = JsonUtils.getString(checkObject, "result")
+        val reportStatus = JsonUtils.getString(reportObject, "status")
+        val reportResult = JsonUtils.getString(reportObject, "result")
 
         return OnfidoResponse(
             OnfidoCheck(checkStatus, checkResult),

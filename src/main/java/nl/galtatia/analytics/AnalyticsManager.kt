@@ -161,7 +161,7 @@ class AnalyticsManager internal constructor(
             type = SessionEvent.getTypeFor(ExceptionOccurredEvent::class)
         )
 
-        ExceptionEventFactory.instance.createExceptionEvent(
+        ExceptionEventFactory.createExceptionEvent(
             sessionEventData,
             throwable,
             details
@@ -310,7 +310,7 @@ class AnalyticsManager internal constructor(
             )
 
             addEvent(
-                DebugEventFactory.instance.createDebugEvent(
+                DebugEventFactory.createDebugEvent(
                     sessionEventData,
                     debugEvent
                 )
@@ -360,7 +360,7 @@ class AnalyticsManager internal constructor(
             )
 
             addEvent(
-                FinishTransitionedEventFactory.instance.createFinishTransitionedEvent(
+                FinishTransitionedEventFactory.createFinishTransitionedEvent(
                     sessionEventData
                 )
             )
@@ -418,7 +418,7 @@ class AnalyticsManager internal constructor(
             )
 
             addEvent(
-                SessionEventBuilder.instance.createSessionEvent(
+                SessionEventBuilder.createSessionEvent(
                     sessionEventData = sessionEventData,
                     context = context,
                     type = SessionEventBuilder.SessionEventType.CREATED
@@ -456,7 +456,7 @@ class AnalyticsManager internal constructor(
             )
 
             addEvent(
-                SessionEventBuilder.instance.createSessionEvent(
+                SessionEventBuilder.createSessionEvent(
                     sessionEventData = sessionEventData,
                     context = context,
                     type = SessionEventBuilder.SessionEventType.RECEIVED,

@@ -31,7 +31,7 @@ class LocalDeviceDatabase(inputStream: InputStream, version: String) {
         try {
             this.deviceIndexes = this.readDatabase(inputStream)
             //Create hmac once, reuse it
-            this.mac = CryptoFactory.instance.createHmac(version)
+            this.mac = CryptoFactory.createHmac(version)
         } catch (e: GeneralSecurityException) {
             // Construction fails outright rather than leaving a database that cannot hash queries.
             throw IllegalStateException(

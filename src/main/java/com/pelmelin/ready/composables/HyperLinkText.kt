@@ -23,12 +23,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.ready.R
-import com.pelmelin.ready.ui.colors.getConfigurationLocal
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 
 @Composable
 fun HyperLinkText(fullText: String, highlightedText: String, url: String) {
     val context = LocalContext.current
-    val configuration = getConfigurationLocal().current
+    val configuration = LocalConfiguration.current
     val resources = configuration.uiResources
 
     val linkTextColor = colorResource(R.color.colorLink)

@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.ready.R
-import com.pelmelin.ready.ui.colors.LocalReadyConfiguration
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 
 /**
  * Shows a themed dialog whose colors come from the configured UI resources. The confirm button is
@@ -37,7 +37,7 @@ fun ReadyAlertDialog(
     // The context is needed because every dialog color is looked up through readIDResources.get
     // with it, not through the Compose theme.
     val context = LocalContext.current
-    val readIDResources = LocalReadyConfiguration.current.uiResources
+    val readIDResources = LocalConfiguration.current.uiResources
     // The dialog sits inside ReadyTheme so the text composables below pick up the module's
     // typography.
     ReadyTheme {

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.ready.R
-import com.pelmelin.ready.ui.colors.LocalReadyConfiguration
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 
 /**
  * Modal sheet whose background comes from the configured BACKGROUND_COLOR, while the scrim uses
@@ -26,7 +26,7 @@ fun ReadyBottomSheet(
 ) {
     // The context is passed to readIDResources.get to resolve the configured color.
     val context = LocalContext.current
-    val readIDResources = LocalReadyConfiguration.current.uiResources
+    val readIDResources = LocalConfiguration.current.uiResources
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         containerColor = Color(readIDResources.get(context, UIResources.ReadIDColor.BACKGROUND_COLOR)),

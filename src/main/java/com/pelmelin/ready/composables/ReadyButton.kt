@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 import com.pelmelin.core.configuration.UIResources.ReadIDBoolean
 import com.pelmelin.core.configuration.UIResources.ReadIDColor
 import com.pelmelin.ready.R
-import com.pelmelin.ready.ui.colors.getConfigurationLocal
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 
 @Composable
 fun PrimaryButton(
@@ -27,7 +27,7 @@ fun PrimaryButton(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val resources = getConfigurationLocal().current.uiResources
+    val resources = LocalConfiguration.current.uiResources
 
     // The caller's modifier is applied first, and full width and the outer horizontal margin are
     // appended after it. The button therefore spans the width its parent allows, minus that margin
@@ -64,7 +64,7 @@ fun SecondaryButton(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val resources = getConfigurationLocal().current.uiResources
+    val resources = LocalConfiguration.current.uiResources
 
     // Same layout as PrimaryButton. It differs only in its secondary colour keys and the outlined
     // border.

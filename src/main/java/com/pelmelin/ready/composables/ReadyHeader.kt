@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.sp
 import com.pelmelin.core.configuration.UIResources.ReadIDColor
 import com.pelmelin.ready.R
 import com.pelmelin.ready.activities.MainActivity
-import com.pelmelin.ready.composables.images.getAboutIcon
-import com.pelmelin.ready.composables.images.getArrowBackIcon
-import com.pelmelin.ready.ui.colors.getConfigurationLocal
+import com.pelmelin.ready.composables.images.AboutIcon
+import com.pelmelin.ready.composables.images.ArrowBackIcon
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 import app.readid.settings.SessionSettings
 
 /**
@@ -41,7 +41,7 @@ fun ReadyHeader(
     title: String,
     navigateOnClick: () -> Unit
 ) {
-    val resources = getConfigurationLocal().current.uiResources
+    val resources = LocalConfiguration.current.uiResources
 
     // Bar colours come from app colour resources. The back icon's tint comes from the runtime
     // configuration.
@@ -64,7 +64,7 @@ fun ReadyHeader(
             IconButton(onClick = { navigateOnClick() }) {
                 // An explicit tint replaces the bar's navigationIconContentColor for this icon.
                 Icon(
-                    imageVector = getArrowBackIcon(),
+                    imageVector = ArrowBackIcon,
                     contentDescription = stringResource(id = R.string.readyCDBackBtn),
                     tint = Color(resources.get(LocalContext.current, ReadIDColor.ICON_BUTTON_COLOR))
                 )
@@ -83,7 +83,7 @@ fun ReadyHeader(
 fun ReadyLogoToolbar(
     displayAbout: Boolean = true
 ) {
-    val resources = getConfigurationLocal().current.uiResources
+    val resources = LocalConfiguration.current.uiResources
     val context = LocalContext.current
     // This is null when the host is not MainActivity. Then the About button does nothing and the
     // settings lookups receive null.
@@ -115,7 +115,7 @@ fun ReadyLogoToolbar(
                 // for an unknown route.
                 IconButton(onClick = { mainActivity?.navController?.navigate("ABOUT") }) {
                     Image(
-                        imageVector = getAboutIcon(),
+                        imageVector = AboutIcon,
                         contentDescription = stringResource(id = R.string.readyCDAbout),
                         colorFilter = ColorFilter.tint(Color(resources.get(context, ReadIDColor.ICON_BUTTON_COLOR)))
                     )

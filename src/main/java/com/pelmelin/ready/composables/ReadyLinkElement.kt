@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import com.pelmelin.core.configuration.UIResources.ReadIDColor
-import com.pelmelin.ready.ui.colors.getConfigurationLocal
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 
 @Composable
 fun ReadyLinkElement(
@@ -27,7 +27,7 @@ fun ReadyLinkElement(
     onClick: () -> Unit
 ) {
     val context = LocalContext.current
-    val configuration = getConfigurationLocal().current.uiResources
+    val configuration = LocalConfiguration.current.uiResources
     // A divider is always drawn above the row; the optional one below is added only when
     // showDivider is true.
     readyDivider()

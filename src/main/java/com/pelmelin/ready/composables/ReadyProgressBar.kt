@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import com.pelmelin.core.configuration.UIResources.ReadIDColor
-import com.pelmelin.ready.ui.colors.getConfigurationLocal
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 
 /**
  * An explicit color wins; null falls back to LOADING_COLOR from the configuration.
@@ -15,7 +15,7 @@ import com.pelmelin.ready.ui.colors.getConfigurationLocal
 @Composable
 fun ReadyCircularProgressBar(modifier: Modifier = Modifier, color: Color? = null) {
     val context = LocalContext.current
-    val configuration = getConfigurationLocal().current.uiResources
+    val configuration = LocalConfiguration.current.uiResources
     val progressBarColor = color ?: Color(configuration.get(context, ReadIDColor.LOADING_COLOR))
     CircularProgressIndicator(
         modifier = modifier,
@@ -29,7 +29,7 @@ fun ReadyCircularProgressBar(modifier: Modifier = Modifier, color: Color? = null
 @Composable
 fun ReadyIndeterminateLinearProgressBar(modifier: Modifier = Modifier, color: Color? = null) {
     val context = LocalContext.current
-    val configuration = getConfigurationLocal().current.uiResources
+    val configuration = LocalConfiguration.current.uiResources
     val progressBarColor = color ?: Color(configuration.get(context, ReadIDColor.LOADING_COLOR))
     LinearProgressIndicator(
         modifier = modifier,
@@ -47,7 +47,7 @@ fun ReadyLinearProgressBar(
     color: Color? = null
 ) {
     val context = LocalContext.current
-    val configuration = getConfigurationLocal().current.uiResources
+    val configuration = LocalConfiguration.current.uiResources
     val progressBarColor = color ?: Color(configuration.get(context, ReadIDColor.LOADING_COLOR))
     // The value is passed as a lambda, which is how this overload takes progress.
     LinearProgressIndicator(

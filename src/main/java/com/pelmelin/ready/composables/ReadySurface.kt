@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import com.pelmelin.core.configuration.UIResources.ReadIDColor
-import com.pelmelin.ready.ui.colors.getConfigurationLocal
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 
 /**
  * The background always comes from BACKGROUND_COLOR in the configuration, and the content is drawn
@@ -18,7 +18,7 @@ fun ReadySurface(
     content: @Composable () -> Unit
 ) {
     val context = LocalContext.current
-    val configuration = getConfigurationLocal().current.uiResources
+    val configuration = LocalConfiguration.current.uiResources
     Surface(
         modifier = modifier,
         color = Color(configuration.get(context, ReadIDColor.BACKGROUND_COLOR)),

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.ready.R
-import com.pelmelin.ready.ui.colors.LocalConfigurationLocal
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 import kotlinx.coroutines.launch
 import results.ResultScreen
 
@@ -27,7 +27,7 @@ fun ReadyTabRow(
     resultScreensList: List<ResultScreen>,
     pagerState: PagerState) {
     val context = LocalContext.current
-    val resources = LocalConfigurationLocal.current.resources()
+    val resources = LocalConfiguration.current.resources()
     val backgroundColor = Color(resources.get(context, UIResources.ReadIDColor.TAB_BACKGROUND_COLOR))
     val contentColor = colorResource(R.color.readid_tab_unselected_stroke)
     val currentPage = pagerState.currentPage
@@ -62,7 +62,7 @@ private fun ResultTab(
     pagerState: PagerState
 ) {
     val context = LocalContext.current
-    val resources = LocalConfigurationLocal.current.resources()
+    val resources = LocalConfiguration.current.resources()
 
     val coroutineScope = rememberCoroutineScope()
     // Selection follows the pager's current page, so swiping also moves the highlighted tab.
@@ -89,7 +89,7 @@ private fun ReadyResultTabIndicator(
     pagerState: Int
 ) {
     val context = LocalContext.current
-    val resources = LocalConfigurationLocal.current.resources()
+    val resources = LocalConfiguration.current.resources()
 
     // The indicator indexes tabPositions by the current page, so it is drawn only when that page
     // has a tab. This keeps a pager with more pages than tabs from throwing.
@@ -108,7 +108,7 @@ fun ReadyScrollableTabRow(
     resultScreensList: List<ResultScreen>,
     pagerState: PagerState) {
     val context = LocalContext.current
-    val resources = LocalConfigurationLocal.current.resources()
+    val resources = LocalConfiguration.current.resources()
     val backgroundColor = Color(resources.get(context, UIResources.ReadIDColor.TAB_BACKGROUND_COLOR))
     val contentColor = colorResource(R.color.readid_tab_unselected_stroke)
     val currentPage = pagerState.currentPage

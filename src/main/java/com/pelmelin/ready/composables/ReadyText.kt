@@ -9,7 +9,7 @@ import android.content.Context
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
 
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.ready.ui.colors.configurationLocal
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 
 import com.pelmelin.ready.ui.colors.ReadyConfiguration
 
@@ -162,7 +162,7 @@ fun ReadyBodyText(
             p_2.Q(-1723645287, dirty, -1, "com.pelmelin.ready.composables.ReadyBodyText (ReadyText.kt:96)")
         }
         val context = composer.M(AndroidCompositionLocals_androidKt.g()) as Context
-        val resources = (composer.M(configurationLocal) as ReadyConfiguration).uiResources
+        val resources = (composer.M(LocalConfiguration) as ReadyConfiguration).uiResources
         // Locale.ROOT keeps the uppercasing independent of the device language. Without it, the
         // Turkish locale would map "i" to a dotted capital.
         val transformedText = if (allCaps) text.uppercase(Locale.ROOT) else text
@@ -438,7 +438,7 @@ fun ReadySectionHeader(
         if (p_2.H()) {
             p_2.Q(-1119826227, dirty, -1, "com.pelmelin.ready.composables.ReadySectionHeader (ReadyText.kt:127)")
         }
-        val resources = (composer.M(configurationLocal) as ReadyConfiguration).uiResources
+        val resources = (composer.M(LocalConfiguration) as ReadyConfiguration).uiResources
         // An empty array means the resource text is used as is, with nothing substituted.
         val formatArgs = arrayOf<Any>()
         // Remembered semantics block that marks the text as a heading.
@@ -595,7 +595,7 @@ fun ReadyTitleText(
             p_2.Q(-1169554808, dirty, -1, "com.pelmelin.ready.composables.ReadyTitleText (ReadyText.kt:33)")
         }
         val context = composer.M(AndroidCompositionLocals_androidKt.g()) as Context
-        val resources = (composer.M(configurationLocal) as ReadyConfiguration).uiResources
+        val resources = (composer.M(LocalConfiguration) as ReadyConfiguration).uiResources
         // Remembered semantics block that marks the text as a heading.
         composer.R(1849434622)
         var semanticsBlock = composer.g()

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelmelin.core.configuration.UIResources.ReadIDColor
 import com.pelmelin.ready.R
-import com.pelmelin.ready.ui.colors.LocalReadyConfiguration
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 
 /**
  * Shows a header over one card of label and value rows. Map keys are string resource ids for the
@@ -54,7 +54,7 @@ fun ResultsCard(
     val textSize = dimensionResource(R.dimen.text_size_normal)
 
     val context = LocalContext.current
-    val configuration = LocalReadyConfiguration.current.resources
+    val configuration = LocalConfiguration.current.resources
 
     // Entries with a null value are dropped, and no row is drawn for them. toMap keeps the
     // iteration order of resultsValues, so rows appear in the caller's order.
@@ -168,7 +168,7 @@ fun ResultsCardImage(
     val textSize = dimensionResource(R.dimen.text_size_normal)
 
     val context = LocalContext.current
-    val configuration = LocalReadyConfiguration.current.resources
+    val configuration = LocalConfiguration.current.resources
 
     val filteredResultsValues: Map<Bitmap, Int> = resultsValues.mapNotNull { (key, value) ->
         key?.let { it to value }

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.ready.activities.MainActivity
-import com.pelmelin.ready.ui.colors.getConfigurationLocal
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 import com.pelmelin.ready.ui.colors.ReadyConfiguration
 import face.ConfigViewModel
 
@@ -32,7 +32,7 @@ fun ReadyTheme(
     MaterialTheme(
         colorScheme = getColors(isSystemInDarkTheme()),
     ) {
-        CompositionLocalProvider(getConfigurationLocal() provides theme, content = content)
+        CompositionLocalProvider(LocalConfiguration provides theme, content = content)
     }
 }
 

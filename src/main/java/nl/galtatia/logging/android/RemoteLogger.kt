@@ -158,7 +158,7 @@ class RemoteLogger
                 return LogMessage()
             }
             val o =
-                ReadIDSessionInternalStateProxy.instance.getInternalState(
+                ReadIDSessionInternalStateProxy.getInternalState(
                     readIDSession,
                     LOG_MESSAGE_KEY
                 )
@@ -169,7 +169,7 @@ class RemoteLogger
             } else {
                 val logMessage = LogMessage()
                 // Stores the new message in the session so later calls return this same instance.
-                ReadIDSessionInternalStateProxy.instance.setInternalState(
+                ReadIDSessionInternalStateProxy.setInternalState(
                     readIDSession,
                     LOG_MESSAGE_KEY,
                     SerializableLogMessage(logMessage)

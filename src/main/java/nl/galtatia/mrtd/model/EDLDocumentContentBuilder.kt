@@ -15,7 +15,7 @@ class EDLDocumentContentBuilder constructor(
      * reach.
      */
     override fun withDateOfIssue(dateOfIssue: String?): EDLDocumentContentBuilder {
-        edlDocumentContent.setDateOfIssue(dateOfIssue)
+        edlDocumentContent.dateOfIssue = dateOfIssue
         return this
     }
 

@@ -68,7 +68,7 @@ import com.pelmelin.ready.composables.images.JalleLorIcon
 import com.pelmelin.ready.composables.images.NfcIcon
 import com.pelmelin.ready.composables.images.SelectDocumentTypeIcon
 import com.pelmelin.ready.composables.images.VizIcon
-import com.pelmelin.ready.ui.colors.LocalReadyConfiguration
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 import com.pelmelin.ready.util.getViewModelInStoreOwner
 import flows.ReadyFlowFactory
 import session.AccessKey
@@ -142,7 +142,7 @@ fun CustomerLandingScreen(
                 verticalArrangement = Arrangement.SpaceBetween
             ) {
                 val iconButtonColor = Color(
-                    LocalReadyConfiguration.current.colors.get(
+                    LocalConfiguration.current.colors.get(
                         LocalContext.current,
                         UIResources.ReadIDColor.ICON_BUTTON_COLOR
                     )

@@ -62,7 +62,7 @@ import com.pelmelin.ready.composables.components.dialogs.UnauthorizedFailureDial
 import com.pelmelin.ready.composables.components.dialogs.UnreachableFailureDialog
 import com.pelmelin.ready.composables.images.CloseIcon
 import com.pelmelin.ready.composables.images.NfcSymbol
-import com.pelmelin.ready.ui.colors.LocalReadyConfiguration
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 import com.pelmelin.ready.util.getViewModelInStoreOwner
 import config.ReadyConfig
 import face.ConfigViewModel
@@ -361,7 +361,7 @@ private fun NoQrBottomSheetTitle(
 ) {
     val coroutineScope = rememberCoroutineScope()
     val horizontalPadding = dimensionResource(R.dimen.default_padding)
-    val resources = LocalReadyConfiguration.current.uiResources
+    val resources = LocalConfiguration.current.uiResources
     Row(
         modifier = Modifier
             .padding(start = horizontalPadding, top = horizontalPadding, end = horizontalPadding),
