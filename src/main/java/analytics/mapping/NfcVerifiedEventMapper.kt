@@ -96,7 +96,7 @@ internal object NfcVerifiedEventMapper {
     }
 
     private fun toEacCaResult(result: CAResult): EacCaResult = EacCaResult(
-        result.keyId?.toString(),
+        result.getKeyId()?.toString(),
         result.oid,
     )
 

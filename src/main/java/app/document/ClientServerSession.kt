@@ -254,11 +254,11 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             if (parts.isNotEmpty()) {
                 val part = parts[0]
                 if (part is HttpResponsePart) {
-                    val embeddedPart = part.getEmbeddedPart()
+                    val embeddedPart = part.embeddedPart
                     // A 201 with no embedded body counts as success and the handler receives null
                     // instead of a parsed session; any other status without a body falls through
                     // to the HTTP error branch below.
-                    if (embeddedPart == null && part.getStatusCode() == 201) {
+                    if (embeddedPart == null && part.statusCode == 201) {
                         completionHandler.requestSucceeded(null)
                         return
                     }
@@ -266,7 +266,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                         is JsonPart -> {
                             try {
                                 completionHandler.requestSucceeded(
-                                    ClientServerSession(connectorConfiguration, clientConfiguration, jwtToken, embeddedPart.getJson())
+                                    ClientServerSession(connectorConfiguration, clientConfiguration, jwtToken, embeddedPart.json)
                                 )
                             } catch (exception: JSONException) {
                                 Log.e(TAG, "Error parsing response: ${exception.message}", exception)
@@ -277,7 +277,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                             }
                             return
                         }
-                        else -> errorHandler.onError(HttpException(part.getStatusCode(), part.getStatusMessage()))
+                        else -> errorHandler.onError(HttpException(part.statusCode, part.statusMessage))
                     }
                 } else {
                     errorHandler.onError(IllegalArgumentException("Unexpected content in multipart response, expected wrapped HTTP response"))

@@ -272,7 +272,7 @@ object CsrIdSessionSerializer {
                 "tagTechnology",
                 JsonUtils.toJsonArray(nfc.tagTechnology)
             )
-            putBoolean(this, "extendedLengthFallbackTriggered", nfc.isExtendedLengthFallbackTriggered)
+            putBoolean(this, "extendedLengthFallbackTriggered", nfc.extendedLengthFallbackTriggered)
             // statusCodeCountsSetToJson already returns null when every group is empty, so this
             // key appears only when at least one status code count exists.
             putObjectIfNotEmpty(
@@ -613,17 +613,17 @@ object CsrIdSessionSerializer {
             putObject(
                 this,
                 "vizFront",
-                vizImageToJson(vizImages.getFrontVizImage(), clientConfig)
+                vizImageToJson(vizImages.frontVizImage, clientConfig)
             )
             putObject(
                 this,
                 "vizBack",
-                vizImageToJson(vizImages.getBackVizImage(), clientConfig)
+                vizImageToJson(vizImages.backVizImage, clientConfig)
             )
             putObject(
                 this,
                 "vizCustom",
-                vizImageToJson(vizImages.getCustomVizImage(), clientConfig)
+                vizImageToJson(vizImages.customVizImage, clientConfig)
             )
         }
     }
@@ -636,9 +636,9 @@ object CsrIdSessionSerializer {
             putObject(
                 this,
                 "qualityCriteria",
-                qualityCriteriaToJson(vizImage.getQualityCriteria())
+                qualityCriteriaToJson(vizImage.qualityCriteria)
             )
-            putObject(this, "features", featuresToJson(vizImage.getFeatures()))
+            putObject(this, "features", featuresToJson(vizImage.features))
             // Both sessions are read up front; each is then dropped or kept under the same
             // analytics rule.
             val ocrSession: VIZOCRSession? = vizImage.getVIZOCRSession()
@@ -659,7 +659,7 @@ object CsrIdSessionSerializer {
         if (vizqrCodeSession == null) return null
         // The QR result is withheld only when a client configuration is given and it turns
         // analytics posting off; with no configuration at all the session is still written.
-        if (clientConfig != null && !clientConfig.isAnalyticsPostingEnabled) return null
+        if (clientConfig != null && !clientConfig.analyticsPostingEnabled) return null
         return JSONObject().apply {
             putString(this, "qrResult", vizqrCodeSession.qrResult)
             putString(this, "qrCodeType", enumName(vizqrCodeSession.qrCodeType))
@@ -673,10 +673,10 @@ object CsrIdSessionSerializer {
         if (vizocrSession == null) return null
         // Same rule as the QR session: the MRZ text is left out only when a client configuration
         // exists and disables analytics posting, while a null configuration keeps it in.
-        if (clientConfig != null && !clientConfig.isAnalyticsPostingEnabled) return null
+        if (clientConfig != null && !clientConfig.analyticsPostingEnabled) return null
         return JSONObject().apply {
             putString(this, "mrz", vizocrSession.getMRZ())
-            putString(this, "mrzType", enumName(vizocrSession.getMrzType()))
+            putString(this, "mrzType", enumName(vizocrSession.mrzType))
         }
     }
 
@@ -688,9 +688,9 @@ object CsrIdSessionSerializer {
         if (features == null) return null
         return JSONObject().apply {
             putObject(this, "faceImage", featureToJson(features.faceImage))
-            putObject(this, "mrz", featureToJson(features.getMrz()))
+            putObject(this, "mrz", featureToJson(features.mrz))
             putObject(this, "qrCode", featureToJson(features.qrCode))
-            putObject(this, "document", featureToJson(features.getDocument()))
+            putObject(this, "document", featureToJson(features.document))
         }
     }
 

@@ -145,10 +145,10 @@ class MrtdSessionManager(
         // Pinning is on only when pins are configured. In that case a missing certificate is
         // rejected here, because matchesPin treats a null certificate as a match.
         val certificateShouldBeEncrypted = configuration.getApplicationLevelTransportPins().isNotEmpty()
-        if (certificateShouldBeEncrypted && config.getTransportEncryptionCertificate() == null) {
+        if (certificateShouldBeEncrypted && config.transportEncryptionCertificate == null) {
             throw CertificateException("Not creating ReadIDSession, server did not send certificate in client configuration")
         }
-        if (!MimeRequestCryptoUtil.matchesPin(config.getTransportEncryptionCertificate(), configuration.getApplicationLevelTransportPins())) {
+        if (!MimeRequestCryptoUtil.matchesPin(config.transportEncryptionCertificate, configuration.getApplicationLevelTransportPins())) {
             throw CertificateException("Not creating ReadIDSession, no valid pin for server certificate found")
         }
     }
@@ -174,7 +174,7 @@ class MrtdSessionManager(
 
         // Configure event endpoint
         val baseURL = configuration.getBaseURL()
-        val analyticsEndpoint = clientConfiguration.getPostEventsUrl()
+        val analyticsEndpoint = clientConfiguration.postEventsUrl
         // The name is an IP if there is no colon in it
         val endpointHostName = analyticsEndpoint?.split("/")?.firstOrNull()
         val endpointNameIsIp =

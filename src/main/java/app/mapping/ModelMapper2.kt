@@ -14,25 +14,25 @@ class ModelMapper2(private val converter: DataConverter) {
      * enum fields go across as their names, and a null enum stays null.
      */
     fun copyConfig(src: MRTDConfiguration, dst: MrtdConfiguration = MrtdConfiguration()): MrtdConfiguration {
-        dst.setAaEnabled(src.aaEnabled)
+        dst.aaEnabled = src.aaEnabled
         // Null entries and duplicates are dropped and the list is sorted. An empty or all-null
         // list becomes null, not an empty list.
-        dst.setAllowedFIDs(converter.toSortedIntList(src.allowedFIDs))
-        dst.setBacByDefaultEnabled(src.bacByDefaultEnabled)
-        dst.setClientServerBaseUrl(src.clientServerBaseUrl)
-        dst.setClientServerHttpRetries(src.clientServerHttpRetries)
-        dst.setClientServerHttpWaitPeriod(src.clientServerHttpWaitPeriod)
-        dst.setCscaKeyStoreType(src.cscaKeyStoreTypeName)
-        dst.setDebugModeEnabled(src.debugModeEnabled)
-        dst.setDocumentType(src.documentType?.name)
-        dst.setDscsEnabled(src.dscsEnabled)
-        dst.setEaccaEnabled(src.eaccaEnabled)
-        dst.setExtendedLengthAPDUEnabled(src.extendedLengthAPDUEnabled)
-        dst.setExtendedLengthMaxBufferBlockSize(src.extendedLengthMaxBufferBlockSize)
-        dst.setNfcMinimalIsoDepTimeout(src.nfcMinimalIsoDepTimeout)
-        dst.setNfcReaderModePresenceCheckDelay(src.nfcReaderModePresenceCheckDelay)
-        dst.setPaceEnabled(src.paceEnabled)
-        dst.setAccessControlPriority(src.accessControlPriority?.name)
+        dst.allowedFIDs = converter.toSortedIntList(src.allowedFIDs)
+        dst.bacByDefaultEnabled = src.bacByDefaultEnabled
+        dst.clientServerBaseUrl = src.clientServerBaseUrl
+        dst.clientServerHttpRetries = src.clientServerHttpRetries
+        dst.clientServerHttpWaitPeriod = src.clientServerHttpWaitPeriod
+        dst.cscaKeyStoreType = src.cscaKeyStoreTypeName
+        dst.debugModeEnabled = src.debugModeEnabled
+        dst.documentType = src.documentType?.name
+        dst.dscsEnabled = src.dscsEnabled
+        dst.eaccaEnabled = src.eaccaEnabled
+        dst.extendedLengthAPDUEnabled = src.extendedLengthAPDUEnabled
+        dst.extendedLengthMaxBufferBlockSize = src.extendedLengthMaxBufferBlockSize
+        dst.nfcMinimalIsoDepTimeout = src.nfcMinimalIsoDepTimeout
+        dst.nfcReaderModePresenceCheckDelay = src.nfcReaderModePresenceCheckDelay
+        dst.paceEnabled = src.paceEnabled
+        dst.accessControlPriority = src.accessControlPriority?.name
         return dst
     }
 

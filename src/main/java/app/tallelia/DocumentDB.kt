@@ -45,7 +45,7 @@ class DocumentDB {
         session = readIDSession
         val analyticsLogger = MrtdAnalyticsLogger(context, readIDSession)
         remoteDb = DocumentMetadataQuery2(readIDSession, analyticsLogger)
-        localDb = if (!remoteDb.canQuery2()) {
+        localDb = if (!remoteDb.canQuery()) {
             try {
                 val stream = context.assets.open("metadata.enc", AssetManager.ACCESS_BUFFER)
                 LocalDocumentStore(
@@ -286,7 +286,7 @@ class DocumentDB {
                         key
                     )
                 )
-            } else if (remoteDb.canQuery2()) {
+            } else if (remoteDb.canQuery()) {
                 remoteDb.queryEdlMetadata(
                     normalizedDocumentCode,
                     normalizedIssuingCountry,
@@ -350,7 +350,7 @@ class DocumentDB {
                         key
                     )
                 )
-            } else if (remoteDb.canQuery2()) {
+            } else if (remoteDb.canQuery()) {
                 remoteDb.queryIcaoMetadata(
                     normalizedDocumentCode,
                     normalizedIssuingCountry,

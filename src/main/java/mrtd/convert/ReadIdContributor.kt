@@ -84,14 +84,14 @@ object ReadIdContributor {
         content: DocumentContent,
         weight: Float
     ) {
-        data.contributeToDocumentNumber(toConsolidatedValue<String?>(content.getDocumentNumber(), weight))
-        data.contributeToDateOfExpiry(toConsolidatedValue(content.getDateOfExpiry(), weight))
-        data.contributeToIssuingCountry(toConsolidatedValue<String?>(content.getIssuingCountry(), weight))
+        data.contributeToDocumentNumber(toConsolidatedValue<String?>(content.documentNumber, weight))
+        data.contributeToDateOfExpiry(toConsolidatedValue(content.dateOfExpiry, weight))
+        data.contributeToIssuingCountry(toConsolidatedValue<String?>(content.issuingCountry, weight))
 
-        data.contributeToPrimaryIdentifier(toConsolidatedValue<String?>(content.getPrimaryIdentifier(), weight))
-        data.contributeToSecondaryIdentifier(toConsolidatedValue<String?>(content.getSecondaryIdentifier(), weight))
-        data.contributeToNameOfHolder(toConsolidatedValue(content.getNameOfHolder(), weight))
-        val personalNumber = content.getPersonalNumber()
+        data.contributeToPrimaryIdentifier(toConsolidatedValue<String?>(content.primaryIdentifier, weight))
+        data.contributeToSecondaryIdentifier(toConsolidatedValue<String?>(content.secondaryIdentifier, weight))
+        data.contributeToNameOfHolder(toConsolidatedValue(content.nameOfHolder, weight))
+        val personalNumber = content.personalNumber
         // Empty personal numbers are skipped so they do not compete with a real value from another
         // source.
         if (personalNumber != null && personalNumber.length != 0) {
@@ -101,10 +101,10 @@ object ReadIdContributor {
                 )
             )
         }
-        data.contributeToDateOfBirth(toConsolidatedValue(content.getDateOfBirth(), weight))
+        data.contributeToDateOfBirth(toConsolidatedValue(content.dateOfBirth, weight))
 
         if (content is ICAODocumentContent) {
-            val documentCode = content.getDocumentCode()
+            val documentCode = content.documentCode
             if (documentCode != null && documentCode.length != 0) {
                 data.contributeToDocumentCode(
                     toConsolidatedValue<String?>(
@@ -113,12 +113,12 @@ object ReadIdContributor {
                     )
                 )
             }
-            data.contributeToGender(toConsolidatedValue(content.getGender(), weight))
-            data.contributeToNationality(toConsolidatedValue<String?>(content.getNationality(), weight))
+            data.contributeToGender(toConsolidatedValue(content.gender, weight))
+            data.contributeToNationality(toConsolidatedValue<String?>(content.nationality, weight))
         } else if (content is EDLDocumentContent) {
             // EDL content has no document code field, so the fixed code "D" is contributed.
             data.contributeToDocumentCode(toConsolidatedValue<String?>("D", weight))
-            data.contributeToPlaceOfBirth(toConsolidatedValue<String?>(content.getPlaceOfBirth(), weight))
+            data.contributeToPlaceOfBirth(toConsolidatedValue<String?>(content.placeOfBirth, weight))
         }
     }
 

@@ -62,8 +62,8 @@ class VizDataViewModel(
         // only the image and masked text sections can appear.
         val items = when (val mrzData = vizResult.mrzData) {
             is TDData -> buildVIZResultDataPageForTDDataUseCase.buildResultItems(flow, mrzData)
-            is CNISData -> buildVIZResultDataPageForCNISDataUseCase.buildResultItems(flow, mrzData)
-            is EDLData -> buildVIZResultDataPageForEDLDataUseCase.buildResultItems(flow, mrzData)
+            is CNISData -> buildVIZResultDataPageForCNISDataUseCase.buildCnisResultItems(flow, mrzData)
+            is EDLData -> buildVIZResultDataPageForEDLDataUseCase.buildEdlResultItems(flow, mrzData)
             else -> mutableListOf()
         }.apply {
             // The MRZ image section always comes before the QR section, after the builder's items.

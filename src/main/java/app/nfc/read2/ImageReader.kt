@@ -104,8 +104,8 @@ class ImageReader {
         return when (imageType) {
             // Only the first image of each kind is used. An empty list gives null, the same as a
             // missing one.
-            ImageType.FACE -> session?.documentContent?.faceImages?.firstOrNull()
-            ImageType.SIGNATURE -> session?.documentContent?.signatureImages?.firstOrNull()
+            ImageType.FACE -> session?.documentContent?.getFaceImages()?.firstOrNull()
+            ImageType.SIGNATURE -> session?.documentContent?.getSignatureImages()?.firstOrNull()
         }
     }
 

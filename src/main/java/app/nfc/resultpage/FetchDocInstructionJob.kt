@@ -8,6 +8,6 @@ object FetchDocInstructionJob {
     suspend fun runInScope(viewModel: NfcReadViewModel, session: ReadIDSession): DocNfcReadInstruction {
         val repository = viewModel.nfcInfoRepository
         // Combines the session with the stored document info to pick the read instruction.
-        return repository.getDocNfcReadInstruction(session, viewModel.dataRepository.getDocumentInfo())
+        return repository.getDocNfcReadInstruction(session, viewModel.dataRepository.documentInfo)
     }
 }

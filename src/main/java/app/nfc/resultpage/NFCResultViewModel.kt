@@ -169,22 +169,22 @@ class NFCResultViewModel(
         items.addOptionalText(
             uiResources = uiResources,
             labelId = R.string.readid_resultscreen_issuingauthority_label,
-            value = documentContent.getIssuingAuthority(),
+            value = documentContent.issuingAuthority,
         )
         items.addOptionalText(
             uiResources = uiResources,
             labelId = R.string.readid_resultscreen_issuingcountry_label,
-            value = documentContent.getInterpretedIssuingCountry(),
+            value = documentContent.interpretedIssuingCountry,
         )
         items.addOptionalText(
             uiResources = uiResources,
             labelId = R.string.readid_resultscreen_dateofissue_label,
-            value = FormatUtils.formatDate(flow, documentContent.getDateOfIssue()),
+            value = FormatUtils.formatDate(flow, documentContent.dateOfIssue),
         )
         items.addOptionalText(
             uiResources = uiResources,
             labelId = R.string.readid_resultscreen_dateofexpiry_label,
-            value = FormatUtils.formatDate(flow, documentContent.getDateOfExpiry()),
+            value = FormatUtils.formatDate(flow, documentContent.dateOfExpiry),
         )
 
         // EDL documents show their categories inline here as well as in the separate category
@@ -284,7 +284,7 @@ class NFCResultViewModel(
                 items.addOptionalText(
                     uiResources = uiResources,
                     labelId = R.string.readid_resultscreen_interpretednationality_label,
-                    value = documentContent.getInterpretedNationality(),
+                    value = documentContent.interpretedNationality,
                 )
             }
         }
@@ -292,7 +292,7 @@ class NFCResultViewModel(
         items.addOptionalText(
             uiResources = uiResources,
             labelId = R.string.readid_resultscreen_dateofbirth_label,
-            value = FormatUtils.formatDate(flow, documentContent.getDateOfBirth()),
+            value = FormatUtils.formatDate(flow, documentContent.dateOfBirth),
         )
 
         when (documentContent) {
@@ -393,12 +393,12 @@ class NFCResultViewModel(
         items.addOptionalText(
             uiResources = uiResources,
             labelId = R.string.readid_resultscreen_issuingcountry_label,
-            value = documentContent.getInterpretedIssuingCountry(),
+            value = documentContent.interpretedIssuingCountry,
         )
         items.addOptionalText(
             uiResources = uiResources,
             labelId = R.string.readid_resultscreen_dateofexpiry_label,
-            value = FormatUtils.formatDate(flow, documentContent.getDateOfExpiry()),
+            value = FormatUtils.formatDate(flow, documentContent.dateOfExpiry),
         )
 
         when (documentContent) {
@@ -444,7 +444,7 @@ class NFCResultViewModel(
                 items.addOptionalText(
                     uiResources = uiResources,
                     labelId = R.string.readid_resultscreen_interpretednationality_label,
-                    value = documentContent.getInterpretedNationality(),
+                    value = documentContent.interpretedNationality,
                 )
             }
         }
@@ -452,7 +452,7 @@ class NFCResultViewModel(
         items.addOptionalText(
             uiResources = uiResources,
             labelId = R.string.readid_resultscreen_dateofbirth_label,
-            value = FormatUtils.formatDate(flow, documentContent.getDateOfBirth()),
+            value = FormatUtils.formatDate(flow, documentContent.dateOfBirth),
         )
 
         when (documentContent) {

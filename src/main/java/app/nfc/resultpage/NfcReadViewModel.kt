@@ -128,10 +128,10 @@ internal class NfcReadViewModel(
     val allowScreenshots: Boolean
 
     init {
-        val flow = dataRepository.getFlow()
+        val flow = dataRepository.flow
         uiResources = flow?.getUIResources() ?: UIResources()
         showNfcInstructions = flow != null &&
-            instructionsRepository.shouldShowNfcInstructions(flow, dataRepository.getInternalDocumentType())
+            instructionsRepository.shouldShowNfcInstructions(flow, dataRepository.internalDocumentType)
         chipSupportDialogPrevented = (flow as? NFCOnlyFlowInterface)?.getPreventChipSupportDialog() == true
         showInstructionCarousel = (flow as? NFCFlowInterface)?.shouldShowInstructionCarousel() == true
         allowScreenshots = flow != null && flow.shouldAllowScreenshots()
@@ -154,7 +154,7 @@ internal class NfcReadViewModel(
     }
 
     private fun canSkipReading(attempts: Int): Boolean {
-        val flow = dataRepository.getFlow()
+        val flow = dataRepository.flow
         val allowAfter = (flow as? NFCFlowInterface)?.allowSkipReadingAfterAttempts() ?: -1
         // -1 means skipping is never allowed and 0 means it is allowed at once. Any other value N
         // allows skipping only once more than N attempts have been made, so N = 2 allows it from
@@ -362,9 +362,9 @@ internal class NfcReadViewModel(
      * Navigates to the result screen or to [Finish].
      */
     fun navigateAfterRead() {
-        val flow = dataRepository.getFlow() ?: return
+        val flow = dataRepository.flow ?: return
         if (flow.g(
-                dataRepository.getReadIDSession(),
+                dataRepository.readIDSession,
                 dataRepository.a()
             )
         ) {
@@ -376,8 +376,8 @@ internal class NfcReadViewModel(
     }
 
     fun continueAfterRead() {
-        val flow = dataRepository.getFlow() ?: return
-        val documentType = dataRepository.getInternalDocumentType()
+        val flow = dataRepository.flow ?: return
+        val documentType = dataRepository.internalDocumentType
         // The VIZ fallback needs a fallback flow, a mode or document type that calls for it, and
         // at least one VIZ page that has not been captured yet.
         val shouldContinue = flow is NFCWithVIZFallbackFlowInterface && shouldFallbackToViz(
@@ -401,11 +401,11 @@ internal class NfcReadViewModel(
     }
 
     fun completeNfcRead() {
-        val flow = dataRepository.getFlow() ?: return
+        val flow = dataRepository.flow ?: return
         viewModelScope.launch {
             trackEvent(flow, NFCReadProcessFinished("succeeded"))
 
-            instructionsRepository.markNfcInstructionsUnderstood(dataRepository.getInternalDocumentType())
+            instructionsRepository.markNfcInstructionsUnderstood(dataRepository.internalDocumentType)
 
             // If the commit fails, the session error screen gets this method as its retry action,
             // which runs the whole completion again, including the tracking events.
@@ -435,9 +435,9 @@ internal class NfcReadViewModel(
     }
 
     private fun navigateAfterViz() {
-        dataRepository.setShouldPreventRemoveDocumentDialog(false)
+        dataRepository.shouldPreventRemoveDocumentDialog = false
 
-        val flow = dataRepository.getFlow()
+        val flow = dataRepository.flow
         if (flow is VIZFlowInterface) {
             val targetFragmentClass = when {
                 dataRepository.isManualInputUsed() ->
@@ -471,7 +471,7 @@ internal class NfcReadViewModel(
     }
 
     fun navigateToVizAfterAccessError() {
-        val flow = dataRepository.getFlow()
+        val flow = dataRepository.flow
         if (flow != null) {
             flow.cancelReadWithFailureEvents()
             trackEvent(flow, VIZProcessStarted())
@@ -486,7 +486,7 @@ internal class NfcReadViewModel(
     }
 
     fun navigateToDocumentSelection() {
-        val flow = dataRepository.getFlow()
+        val flow = dataRepository.flow
         if (flow != null) {
             flow.cancelReadWithFailureEvents()
             trackEvent(flow, VIZProcessStarted())
@@ -506,7 +506,7 @@ internal class NfcReadViewModel(
     }
 
     private fun handleVizFallback(flow: Flow) {
-        dataRepository.setFallbackRequired(true)
+        dataRepository.isFallbackRequired = true
         val failure = failureRepository.updateFailure(
             FailureReason.USER_CANCELLED,
             Screen.NFC_READ,
@@ -526,7 +526,7 @@ internal class NfcReadViewModel(
 
         val targetFragmentClass = if (instructionsRepository.shouldShowVizInstructions(
                 flow,
-                dataRepository.getInternalDocumentType()
+                dataRepository.internalDocumentType
             )
         ) {
             fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_ANIMATION)
@@ -558,8 +558,8 @@ internal class NfcReadViewModel(
     }
 
     private fun onSessionCommitted() {
-        val readIDSession = dataRepository.getReadIDSession()
-        val flow = dataRepository.getFlow() ?: return
+        val readIDSession = dataRepository.readIDSession
+        val flow = dataRepository.flow ?: return
         viewModelScope.launch {
             downloadImagesUseCase.download(readIDSession, flow)
             updateUiState { copy(processState = ProcessState.Success) }
@@ -574,7 +574,7 @@ internal class NfcReadViewModel(
         flow: Flow,
         onSessionExpired: () -> Unit
     ): Boolean {
-        val session = dataRepository.getReadIDSession()
+        val session = dataRepository.readIDSession
         // Only a Committable session is verified remotely, so the remote verification events are
         // limited to that case. Local verification events are sent from handleReadEvent for other
         // sessions.
@@ -609,8 +609,8 @@ internal class NfcReadViewModel(
     }
 
     private suspend fun createReadRequest(readIDSession: ReadIDSession) {
-        val flow = dataRepository.getFlow()
-        val accessKey = dataRepository.getNfcAccessKey()
+        val flow = dataRepository.flow
+        val accessKey = dataRepository.nfcAccessKey
         if (flow == null || accessKey == null) {
             val missing = if (flow == null) "flow" else "nfcAccessKey"
             LogUtils.w("NFCViewModel", "Unable to create MRTDReadRequest, because of $missing is null!")
@@ -628,7 +628,7 @@ internal class NfcReadViewModel(
                 readIDSession,
                 flow,
                 accessKey,
-                dataRepository.getDocumentInfo()
+                dataRepository.documentInfo
             )
             updateUiState {
                 showRequest(readRequest)
@@ -666,11 +666,11 @@ internal class NfcReadViewModel(
     }
 
     private suspend fun resolveChipSupport(session: ReadIDSession): Boolean {
-        val flow = dataRepository.getFlow()
+        val flow = dataRepository.flow
         // Unlike canSkipReading, this only asks whether the flow allows skipping at all, so 0 or
         // any positive setting counts and -1 does not.
         val allowSkip = ((flow as? NFCFlowInterface)?.allowSkipReadingAfterAttempts() ?: -1) >= 0
-        val chipSupport = nfcInfoRepository.getChipSupport(session, dataRepository.getDocumentInfo())
+        val chipSupport = nfcInfoRepository.getChipSupport(session, dataRepository.documentInfo)
 
         val error = when (chipSupport) {
             NFCChipSupport.NO_NFC_CHIP -> ChipSupportError.NoChipError(allowSkip)
@@ -694,17 +694,17 @@ internal class NfcReadViewModel(
         // Instructions are loaded only once per view model, the first time a request is prepared,
         // and only if an animation or carousel will show them.
         if (readRequestState.value == null && (showNfcInstructions || showInstructionCarousel)) {
-            val flow = dataRepository.getFlow() ?: return
+            val flow = dataRepository.flow ?: return
             viewModelScope.launch {
                 updateUiState { copy(isAnimationLoading = true) }
                 val deviceLocation = async { nfcInfoRepository.getDeviceNFCLocation() }
                 val readInstruction = async {
-                    nfcInfoRepository.getNfcReadInstruction(readIDSession, dataRepository.getDocumentInfo())
+                    nfcInfoRepository.getDocNfcReadInstruction(readIDSession, dataRepository.documentInfo)
                 }
                 readRequestState.value = ReadRequestState(
                     flow.getUIResources(),
                     flow.getInstructionsPlayCount(),
-                    dataRepository.getInternalDocumentType(),
+                    dataRepository.internalDocumentType,
                     deviceLocation.await(),
                     readInstruction.await(),
                     showInstructionCarousel
@@ -740,7 +740,7 @@ internal class NfcReadViewModel(
     fun startSessionVerification() {
         viewModelScope.launch {
             updateUiState { copy(isReadRequestLoading = true) }
-            val readIDSession = dataRepository.getReadIDSession()
+            val readIDSession = dataRepository.readIDSession
             updateUiState {
                 val currentState = uiStateFlow.value.processState
                 // The fromError flag is kept when moving from an error, or from a waiting state
@@ -829,7 +829,7 @@ internal class NfcReadViewModel(
     }
 
     fun preventDocumentRemoval(orientation: Int?) {
-        dataRepository.setShouldPreventRemoveDocumentDialog(true)
+        dataRepository.shouldPreventRemoveDocumentDialog = true
         loggingRepository.logNFCDeviceOrientationConfiguration(orientation)
     }
 
@@ -848,8 +848,8 @@ internal class NfcReadViewModel(
         // The attempt is counted before the early returns, so it is counted even if no read starts
         // because the flow or session is missing.
         readAttempts++
-        val flow = dataRepository.getFlow() ?: return
-        val session = dataRepository.getReadIDSession() ?: return
+        val flow = dataRepository.flow ?: return
+        val session = dataRepository.readIDSession ?: return
 
         tagFound = false
 
@@ -953,7 +953,7 @@ internal class NfcReadViewModel(
             is ReadEvent.Finished -> {
                 // The session state is saved before the outcome is handled so a generic NFC error
                 // can roll back with restoreSessionState.
-                dataRepository.setFailure(null)
+                dataRepository.failure = null
                 dataRepository.saveSessionState()
                 // The read coroutine finishes by itself after this event, so the reference is
                 // dropped and a later finishReading has nothing left to cancel.
@@ -1002,7 +1002,7 @@ internal class NfcReadViewModel(
                     // The VIZ side is offered only when skipping is configured at all and at least
                     // one access control error has already been recorded.
                     val shouldScanVIZSide = !(flow.allowSkipReadingAfterAttempts() < 0 ||
-                        dataRepository.getAccessControlErrorCount() <= 0)
+                        dataRepository.accessControlErrorCount <= 0)
                     failureRepository.updateFailure(
                         FailureReason.NFC_ACCESS_CONTROL_ERROR,
                         Screen.NFC_READ,
@@ -1063,7 +1063,7 @@ internal class NfcReadViewModel(
         copy(processState = ProcessState.Error(true))
 
     fun logOrientationOnExit() {
-        val readIDSession = dataRepository.getReadIDSession()
+        val readIDSession = dataRepository.readIDSession
         // A session that has already been committed, or is being committed, has had its exit
         // orientation logged by commitSession, so it is not logged twice here.
         if (readIDSession is Committable && readIDSession.getCommitStatus() != Committable.a_2.UNCOMMITTED) {

@@ -293,7 +293,7 @@ class NfcReadViewModel(
     }
 
     private fun handleVizFallback(flow: Flow) {
-        readIDDataRepository.setFallbackRequired(true)
+        readIDDataRepository.isFallbackRequired = true
         // Records a user cancel, but the returned reason is the one actually stored, which can be
         // an earlier access control, no chip or unsupported failure; that reason picks the second
         // capture text.
@@ -501,7 +501,7 @@ class NfcReadViewModel(
             }
             is ReadEvent.Error -> {
                 // Clear the existing failure and save the session state
-                readIDDataRepository.setFailure(null)
+                readIDDataRepository.failure = null
                 readIDDataRepository.saveSessionState()
                 sessionCommitJob = null
                 // A finished session means the data is already read, so it is committed despite

@@ -48,7 +48,7 @@ class FlowNavigator(
         if (flow is VIZOnlyBothSidesFlowInterface || flow is NFCWithVIZBothSidesFlowInterface) {
             flow.trackEvent(VIZSecondCaptureReason("both_sides_flow"))
         }
-        val internalDocumentType = readIdDataRepository.getInternalDocumentType()
+        val internalDocumentType = readIdDataRepository.internalDocumentType
         val hasVizInstructions = instructionsRepository.shouldShowVizInstructions(flow, internalDocumentType)
         return if (hasVizInstructions) VIZAnimationFragment::class.java else VizScanFragment::class.java
     }
@@ -118,7 +118,7 @@ class FlowNavigator(
         val result = readIdDataRepository.getVIZResult()
 
         // Confirmation check (only on the VIZ scan screen)
-        if (currentScreen == Screen.VIZ_SCAN && flow.shouldShowVizConfirmation(result, readIdDataRepository.getLastPageType())) {
+        if (currentScreen == Screen.VIZ_SCAN && flow.shouldShowVizConfirmation(result, readIdDataRepository.lastPageType)) {
             return NavigationRequest.NextToFragment(VIZConfirmationFragment::class.java)
         }
         // Incomplete capture check
@@ -126,13 +126,13 @@ class FlowNavigator(
             return NavigationRequest.NextToFragment(fragmentClassFor(flow))
         }
         // Update VIZ instructions flag
-        instructionsRepository.markVizInstructionsUnderstood(readIdDataRepository.getInternalDocumentType())
+        instructionsRepository.markVizInstructionsUnderstood(readIdDataRepository.internalDocumentType)
         // Session commit
         if (canCommitSession(flow, result)) {
             // A failed commit stops navigation with a COMMIT error and leaves the stored result
             // untouched.
             try {
-                val session = sessionRepository.commitSession(readIdDataRepository.getReadIDSession(), flow)
+                val session = sessionRepository.commitSession(readIdDataRepository.readIDSession, flow)
                 // Stored only after the commit succeeds, so the result carries the committed
                 // session.
                 storeResult(session, result)

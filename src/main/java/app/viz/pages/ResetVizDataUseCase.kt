@@ -16,7 +16,7 @@ class ResetVizDataUseCase(
      * the page type.
      */
     private fun updateLastPageType(pageType: PageType?) {
-        readIdDataRepository.setLastPageType(pageType)
+        readIdDataRepository.lastPageType = pageType
         if (pageType == null) {
             readIdDataRepository.resetInternalDocumentTypes()
         } else {
@@ -76,7 +76,7 @@ class ResetVizDataUseCase(
     fun restoreLastPageState() {
         val flow = readIdDataRepository.flow
         val result = readIdDataRepository.getVIZResult()
-        val lastPageType = readIdDataRepository.getLastPageType() ?: return
+        val lastPageType = readIdDataRepository.lastPageType ?: return
         readIdDataRepository.restoreSessionState()
         readIdDataRepository.setHasBothVizPages(false)
 

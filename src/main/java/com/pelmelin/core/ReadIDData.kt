@@ -40,7 +40,7 @@ object ReadIDData {
             readIDSessionStates.clear()
             field = value
             // The opaque ID is applied before the first snapshot, so every later restore keeps it.
-            flow?.opaqueID?.let { field?.setOpaqueId(it) }
+            flow?.opaqueID?.let { field?.opaqueId = it }
             saveReadIDSessionState()
         }
     internal var lastPageType: PageType? = null

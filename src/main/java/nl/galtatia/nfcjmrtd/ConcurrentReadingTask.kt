@@ -410,7 +410,7 @@ class ConcurrentReadingTask(
             )
             val sessionVerificationStatus = toVerificationStatus(verificationStatus)
             val sessionAccessControlStatus = toAccessControlStatus(accessControlStatus)
-            nfcSession.setVerificationStatus(sessionVerificationStatus)
+            nfcSession.verificationStatus = sessionVerificationStatus
             // LIGHT sessions never pass COM or SOD bytes and objects to the callback.
             if (readIDSession.sessionType == SessionType.LIGHT) {
                 mrtdProgressCallback.onLDSStart(
@@ -614,7 +614,7 @@ class ConcurrentReadingTask(
         extendedReaderStatus: ChipInfo
     ) {
         val sessionVerificationStatus = toVerificationStatus(verificationStatus)
-        this.nfcSession.setVerificationStatus(sessionVerificationStatus)
+        this.nfcSession.verificationStatus = sessionVerificationStatus
         this.readerStatuses[AnalyticsMapper.MetricType.VERIFICATION] = extendedReaderStatus
         this.analyticsLogger.logVerification(sessionVerificationStatus, extendedReaderStatus)
         // Verification is reported right away only for sessions that are not committable.
@@ -680,7 +680,7 @@ class ConcurrentReadingTask(
         if (readerStatus != ReaderState.READING) {
             this.nfcSession.onBACFailed()
         }
-        this.nfcSession.setAccessControlStatus(accessControlStatus)
+        this.nfcSession.accessControlStatus = accessControlStatus
         try {
             this.mrtdProgressCallback.onAccessControlFinished(
                 this.readIDSession,

@@ -446,7 +446,7 @@ object MRTDManager {
             if (finished) return
             finished = true
 
-            val readerStatuses = reader?.getReaderStatuses()
+            val readerStatuses = reader?.readerStatuses
             val chipInfo = readerStatuses?.values?.firstOrNull()
             val readerSignature = chipInfo?.getSignature()
             val errorStatusCode = readerSignature?.getStatusCode()
@@ -478,9 +478,9 @@ object MRTDManager {
                 failureInner,
                 errorStatus,
                 readRequest.allowedFIDs,
-                reader?.getDataGroupObjects(),
-                reader?.getComFileObject(),
-                reader?.getSodFileObject(),
+                reader?.dataGroupObjects,
+                reader?.comFileObject,
+                reader?.sodFileObject,
                 readRequest.accessControlOption,
                 readRequest.isExtendedLengthAPDUEnabled,
                 readRequest.isPACEPreferredOverBAC,
@@ -495,7 +495,7 @@ object MRTDManager {
                     TraceLog.getInstance().compress()
                 ),
                 MRTDManager.firstReaderStartTime,
-                reader?.getDocumentContext(),
+                reader?.documentContext,
                 timeTagLost,
                 MRTDManager.techList,
                 readerStatuses

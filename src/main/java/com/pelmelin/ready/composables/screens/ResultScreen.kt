@@ -73,7 +73,7 @@ private fun onLifecycleEvent(activity: MainActivity?, event: Lifecycle.Event) {
         Lifecycle.Event.ON_CREATE -> {
             // The flow is marked finished as soon as the results are first observed, not when the
             // user taps finish.
-            activity?.setFlowStatus(IntentState.FINISHED)
+            activity?.flowStatus = IntentState.FINISHED
         }
         else -> Unit
     }

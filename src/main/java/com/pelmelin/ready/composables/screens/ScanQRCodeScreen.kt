@@ -153,7 +153,7 @@ private fun HandleLifecycleEvents(
             {
                 // If an intent arrived while the screen was in the background, the flow is reset
                 // and the screen leaves instead of scanning again.
-                if (activity?.getFlowStatus() == ReadyFlowStatus.INTENT_RECEIVED) {
+                if (activity?.flowStatus == ReadyFlowStatus.INTENT_RECEIVED) {
                     activity.apply {
                         resetFlow(
                             readyViewModel = readyViewModel,

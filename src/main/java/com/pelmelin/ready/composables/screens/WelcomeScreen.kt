@@ -107,7 +107,7 @@ internal fun ValidateReadyCodeError(
     // Resets the activity to IDLE so the next ON_RESUME does not start validating the same code
     // again after an error.
     activity?.flowStatus = IntentState.IDLE
-    viewModel.setShowLoading(false)
+    viewModel.setLoading(false)
     when (throwable) {
         is SSLException -> SslFailureDialog()
         is ActivationIntent.Unreachable -> {
@@ -259,8 +259,8 @@ private fun HandleLifecycleEvents(owner: LifecycleOwner = LocalLifecycleOwner.cu
                     // The UI is switched to loading before validation starts so the welcome
                     // content never flashes while the code is checked.
                     if (activity?.flowStatus == IntentState.INTENT_RECEIVED) {
-                        welcomeViewModel.setShowMainContent(false)
-                        welcomeViewModel.setShowLoading(true)
+                        welcomeViewModel.setShowContent(false)
+                        welcomeViewModel.setLoading(true)
                     }
                     when (activity?.flowStatus) {
                         IntentState.IDLE -> {
