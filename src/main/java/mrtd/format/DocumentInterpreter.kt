@@ -115,8 +115,8 @@ class DocumentInterpreter {
         contentBuilder.withDataGroupNumbers(dataGroupNumbers!!)
 
         run {
-            val comLdsVersion = comFile?.getLdsVersion()
-            val sodLdsVersion = sodFile?.getLdsVersion()
+            val comLdsVersion = comFile?.getLDSVersion()
+            val sodLdsVersion = sodFile?.getLDSVersion()
             // The SOD version wins unless it is null or empty; in that case the EF.COM version is
             // used, and that may be null too.
             contentBuilder.withLdsVersion(if (sodLdsVersion == null || sodLdsVersion.isEmpty()) comLdsVersion else sodLdsVersion)
@@ -140,7 +140,7 @@ class DocumentInterpreter {
         }
 
         try {
-            val mrzInfo = dg1.getMrzInfo()
+            val mrzInfo = dg1.getMRZInfo()
             val formatter = MrtdFieldFormatter
             val dateOfBirth = mrzInfo.getDateOfBirth()
             // Date() is passed as the reference point, presumably to settle the century of the
@@ -220,8 +220,8 @@ class DocumentInterpreter {
                     if (dg1File == null) {
                         interpretName(null, null, nameOfHolder)
                     } else {
-                        val primaryIdentifier = dg1File!!.getMrzInfo().getPrimaryIdentifier()
-                        val secondaryIdentifier = dg1File!!.getMrzInfo().getSecondaryIdentifier()
+                        val primaryIdentifier = dg1File!!.getMRZInfo().getPrimaryIdentifier()
+                        val secondaryIdentifier = dg1File!!.getMRZInfo().getSecondaryIdentifier()
                         // Rebuilds the MRZ name form PRIMARY<<SECONDARY so interpretName can check
                         // whether the MRZ name was truncated.
                         val fullNameMrz = primaryIdentifier + (if (secondaryIdentifier != null) "<<" + secondaryIdentifier else "")
