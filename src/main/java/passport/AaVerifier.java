@@ -18,12 +18,12 @@ import org.jmrtd.lds.c_2;
 
 import E7.BigIntegerUtils;
 import org.jmrtd.lds.icao.DG15File;
-import U6.AccessConfig.AccessStatus;
-import U6.AccessConfig.ResultReason;
+import app.passport.AccessConfig.PresenceState;
+import app.passport.AccessConfig.ResultReason;
 import U6.ActiveAuthKeyInfo;
 import app.passport.DocumentType2;
-import U6.ResultCodes.VerificationReason;
-import U6.ResultCodes.VerificationStatus;
+import app.passport.ResultCodes.VerificationResult;
+import app.passport.ResultCodes.ChipPresenceStatus;
 
 /**
  * Checks all kinds of things without actually verifying.
@@ -130,24 +130,24 @@ public class AaVerifier {
          case ICAO_MRTD:
             if (dataGroups.contains(15)) {
                trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_DG_PRESENT);
-               configBuilder.withAaResult(VerificationStatus.PRESENT_NOT_CHECKED, VerificationReason.PRESENCE_DETECTED, null);
+               configBuilder.withAaResult(ChipPresenceStatus.PRESENT_NOT_CHECKED, VerificationResult.PRESENCE_DETECTED, null);
             } else {
                trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_DG_NOT_PRESENT);
-               configBuilder.withAaResult(VerificationStatus.NOT_PRESENT, VerificationReason.NOT_SUPPORTED, null);
+               configBuilder.withAaResult(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
             }
             return;
          case EU_EDL:
             if (dataGroups.contains(13)) {
                trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_DG_PRESENT);
-               configBuilder.withAaResult(VerificationStatus.PRESENT_NOT_CHECKED, VerificationReason.PRESENCE_DETECTED, null);
+               configBuilder.withAaResult(ChipPresenceStatus.PRESENT_NOT_CHECKED, VerificationResult.PRESENCE_DETECTED, null);
             } else {
                trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_DG_NOT_PRESENT);
-               configBuilder.withAaResult(VerificationStatus.NOT_PRESENT, VerificationReason.NOT_SUPPORTED, null);
+               configBuilder.withAaResult(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
             }
             return;
          default:
             trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_DG_NOT_PRESENT);
-            configBuilder.withAaResult(VerificationStatus.NOT_PRESENT, VerificationReason.NOT_SUPPORTED, null);
+            configBuilder.withAaResult(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
       }
    }
 
@@ -158,29 +158,29 @@ public class AaVerifier {
    private static void checkAaStatus(DocumentType2 documentType, Collection dataGroups, Collection accessFiles, AuthResultBuilder builder) {
       Collection paceInfos = FileIdBuilder.filterPaceInfos(accessFiles);
       if (paceInfos.isEmpty()) {
-         builder.withPaceResult(AccessStatus.NOT_PRESENT, ResultReason.NOT_SUPPORTED, null, null, null);
+         builder.withPaceResult(PresenceState.NOT_PRESENT, ResultReason.NOT_SUPPORTED, null, null, null);
       } else if (!builder.getPaceStatus().isPresent()) {
-         builder.withPaceResult(AccessStatus.PRESENT_NOT_PERFORMED, ResultReason.PRESENCE_DETECTED, null, null, null);
+         builder.withPaceResult(PresenceState.PRESENT_NOT_PERFORMED, ResultReason.PRESENCE_DETECTED, null, null, null);
       }
       // EACTA
       switch (documentType) {
          case ICAO_MRTD:
             if (!dataGroups.contains(14)) {
-               builder.withEactaResult(AccessStatus.NOT_PRESENT, ResultReason.NOT_SUPPORTED, null);
+               builder.withEactaResult(PresenceState.NOT_PRESENT, ResultReason.NOT_SUPPORTED, null);
                return;
             }
             Collection cvcaInfos = FileIdBuilder.filterKeyInfos(accessFiles);
             if (cvcaInfos.isEmpty()) {
-               builder.withEactaResult(AccessStatus.NOT_PRESENT, ResultReason.NOT_SUPPORTED, null);
-            } else if (builder.getEactaStatus() == AccessStatus.UNKNOWN) {
-               builder.withEactaResult(AccessStatus.PRESENT_NOT_PERFORMED, ResultReason.PRESENCE_DETECTED, null);
+               builder.withEactaResult(PresenceState.NOT_PRESENT, ResultReason.NOT_SUPPORTED, null);
+            } else if (builder.getEactaStatus() == PresenceState.UNKNOWN) {
+               builder.withEactaResult(PresenceState.PRESENT_NOT_PERFORMED, ResultReason.PRESENCE_DETECTED, null);
             }
             return;
          case EU_EDL:
-            builder.withEactaResult(AccessStatus.NOT_PRESENT, ResultReason.NOT_SUPPORTED, null);
+            builder.withEactaResult(PresenceState.NOT_PRESENT, ResultReason.NOT_SUPPORTED, null);
             return;
          default:
-            builder.withEactaResult(AccessStatus.UNKNOWN, ResultReason.UNKNOWN, null);
+            builder.withEactaResult(PresenceState.UNKNOWN, ResultReason.UNKNOWN, null);
       }
    }
 
@@ -193,20 +193,20 @@ public class AaVerifier {
                                           ReaderConfigBuilder builder, TraceLog trace) {
       if (!dataGroups.contains(14)) {
          trace.logEvent(TraceEvent.FEATURE_DETECTION_EACCA_DG_NOT_PRESENT);
-         builder.withCaResult(VerificationStatus.NOT_PRESENT, VerificationReason.NOT_SUPPORTED, null);
+         builder.withCaResult(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
       }
       // DG14 not read yet
       else if (!readFiles.contains(14)) {
          trace.logEvent(TraceEvent.FEATURE_DETECTION_EACCA_DG_NOT_READ);
-         builder.withCaResult(VerificationStatus.UNKNOWN, VerificationReason.UNKNOWN, null);
+         builder.withCaResult(ChipPresenceStatus.UNKNOWN, VerificationResult.UNKNOWN, null);
       }
       // no chip authentication info in the access files
       else if (FileIdBuilder.filterChipAuthInfos(accessFiles).isEmpty()) {
          trace.logEvent(TraceEvent.FEATURE_DETECTION_EACCA_NOT_PRESENT);
-         builder.withCaResult(VerificationStatus.NOT_PRESENT, VerificationReason.NOT_SUPPORTED, null);
-      } else if (builder.getCaStatus() == VerificationStatus.UNKNOWN) {
+         builder.withCaResult(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
+      } else if (builder.getCaStatus() == ChipPresenceStatus.UNKNOWN) {
          trace.logEvent(TraceEvent.FEATURE_DETECTION_EACCA_PRESENT);
-         builder.withCaResult(VerificationStatus.PRESENT_NOT_CHECKED, VerificationReason.PRESENCE_DETECTED, null);
+         builder.withCaResult(ChipPresenceStatus.PRESENT_NOT_CHECKED, VerificationResult.PRESENCE_DETECTED, null);
       }
    }
 

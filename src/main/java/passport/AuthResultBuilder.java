@@ -69,28 +69,28 @@ public class AuthResultBuilder {
     private static List determineCredentialTypes(AccessKeySpec eac) {
         final List result;
         if (eac == null) {
-            result = Collections.singletonList(AccessConfig.CredentialType.NONE);
+            result = Collections.singletonList(AccessConfig.AuthMethod.NONE);
         } else if ("BAP".equals(eac.getAlgorithm()) || eac instanceof BapKeySpec2) {
-            result = Collections.singletonList(AccessConfig.CredentialType.BAP);
+            result = Collections.singletonList(AccessConfig.AuthMethod.BAP);
         } else if ("BAC".equals(eac.getAlgorithm()) || eac instanceof BACKeySpec) {
-            result = Collections.singletonList(AccessConfig.CredentialType.BAC);
+            result = Collections.singletonList(AccessConfig.AuthMethod.BAC);
         } else if (eac instanceof PACEKeySpec) {
             final byte keyType = ((PACEKeySpec)eac).getKeyType();
             switch (keyType) {
                 case 1:
-                    result = Collections.singletonList(AccessConfig.CredentialType.BAC);
+                    result = Collections.singletonList(AccessConfig.AuthMethod.BAC);
                     break;
                 case 2:
-                    result = Collections.singletonList(AccessConfig.CredentialType.CAN);
+                    result = Collections.singletonList(AccessConfig.AuthMethod.CAN);
                     break;
                 default:
                     LOGGER.warning("Not able to determine credential type for " + eac.getAlgorithm());
-                    result = Collections.singletonList(AccessConfig.CredentialType.UNKNOWN);
+                    result = Collections.singletonList(AccessConfig.AuthMethod.UNKNOWN);
                     break;
             }
         } else {
             LOGGER.warning("Not able to determine credential type for " + eac.getAlgorithm());
-            result = Collections.singletonList(AccessConfig.CredentialType.UNKNOWN);
+            result = Collections.singletonList(AccessConfig.AuthMethod.UNKNOWN);
         }
         return result;
     }

@@ -97,8 +97,8 @@ class ChipVerifier implements ReadStep {
         //run an active auth, if available
         if (!config.isFullAuthEnabled() || !status.isAccessControlEnabled()) {
             session.eventSink.onProgress(ProgressMessage.VERIFICATION_AA_NOT_REQUESTED);
-            status.setActiveAuthResult(ResultCodes.ResultStatus.PRESENT_NOT_CHECKED,
-                    ResultCodes.ResultDetail.PRESENCE_DETECTED, null);
+            status.setActiveAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
+                    ResultCodes.VerificationResult.PRESENCE_DETECTED, null);
         } else {
             final DocumentType2 documentType = config.getDocumentType();
             final ActiveAuthKeyInfo fullAuthSource = this.activeAuth.readAaInfo(
@@ -107,16 +107,16 @@ class ChipVerifier implements ReadStep {
             // is marked failed and not run.
             if (fullAuthSource == null) {
                 session.eventSink.onProgress(ProgressMessage.VERIFICATION_AA_NO_CONFIG);
-                status.setActiveAuthResult(ResultCodes.ResultStatus.PRESENT_FAILED,
-                        ResultCodes.ResultDetail.UNEXPECTED_EXCEPTION_FAILURE, null);
+                status.setActiveAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                        ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
             } else {
                 // When chip authentication will run and the key info supports extended length,
                 // active authentication is skipped and only its presence is recorded.
                 if (config.isChipAuthSupported() && config.isCardSecurityEnabled() && status.isChipAuthenticationEnabled()
                         && activeAuth.supportsExtendedLength(fullAuthSource, session.eventSink)) {
                     session.eventSink.onProgress(ProgressMessage.VERIFICATION_AA_NO_EXTENDED_LENGTH);
-                    status.setActiveAuthResult(ResultCodes.ResultStatus.PRESENT_NOT_CHECKED,
-                            ResultCodes.ResultDetail.PRESENCE_DETECTED, null);
+                    status.setActiveAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
+                            ResultCodes.VerificationResult.PRESENCE_DETECTED, null);
                 } else {
                     // The configured card access bytes serve as the challenge; only when they are
                     // null is an 8-byte challenge drawn from the secure generator.
@@ -161,16 +161,16 @@ class ChipVerifier implements ReadStep {
                     session.eventSink.onError(
                             ErrorMessage.VERIFICATION_EACCA_GET_CHALLENGE_FAILED, ex);
                     session.logger.log(Level.WARNING, ex);
-                    status.setChipAuthResult(ResultCodes.ResultStatus.PRESENT_FAILED,
-                            ResultCodes.ResultDetail.UNEXPECTED_EXCEPTION_FAILURE, null);
+                    status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                            ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
                     return;
                 } catch (Throwable t) {
                     session.recordError(new Exception(t), false);
                     session.eventSink.onError(
                             ErrorMessage.VERIFICATION_EACCA_GET_CHALLENGE_FAILED, t);
                     session.logger.log(Level.WARNING, t);
-                    status.setChipAuthResult(ResultCodes.ResultStatus.PRESENT_FAILED,
-                            ResultCodes.ResultDetail.UNKNOWN, null);
+                    status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                            ResultCodes.VerificationResult.UNKNOWN, null);
                     return;
                 }
             } else {
@@ -186,8 +186,8 @@ class ChipVerifier implements ReadStep {
                     session.eventSink.onError(
                             ErrorMessage.VERIFICATION_EACCA_GET_CHALLENGE_FAILED, ex);
                     session.logger.log(Level.WARNING, ex);
-                    status.setChipAuthResult(ResultCodes.ResultStatus.PRESENT_FAILED,
-                            ResultCodes.ResultDetail.UNKNOWN, null);
+                    status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                            ResultCodes.VerificationResult.UNKNOWN, null);
                     return;
                 }
             }
@@ -195,8 +195,8 @@ class ChipVerifier implements ReadStep {
             // No usable parameters means chip authentication cannot be run; it is recorded as
             // present but not checked, not as failed.
             if (publicCA == null) {
-                status.setChipAuthResult(ResultCodes.ResultStatus.PRESENT_NOT_CHECKED,
-                        ResultCodes.ResultDetail.PRESENCE_DETECTED, null);
+                status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
+                        ResultCodes.VerificationResult.PRESENCE_DETECTED, null);
                 session.eventSink.onProgress(ProgressMessage.VERIFICATION_EACCA_NO_CHALLENGE);
                 return;
             }
@@ -208,8 +208,8 @@ class ChipVerifier implements ReadStep {
 
                 // Even a successful exchange is left as not checked. The response and the key
                 // material are kept so a later step can check them.
-                status.setChipAuthResult(ResultCodes.ResultStatus.PRESENT_NOT_CHECKED,
-                        ResultCodes.ResultDetail.UNKNOWN,
+                status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
+                        ResultCodes.VerificationResult.UNKNOWN,
                         new CaResult(publicCA.getKeyId(),
                                 publicCA.getEphemeralPublicKey(),
                                 privateKey, publicCA.getOid(), response));
@@ -220,8 +220,8 @@ class ChipVerifier implements ReadStep {
                 session.logger.log(Level.WARNING, e);
                 // On failure the parameters are still recorded with a null response, so the
                 // attempted key and protocol stay visible.
-                status.setChipAuthResult(ResultCodes.ResultStatus.PRESENT_FAILED,
-                        ResultCodes.ResultDetail.UNKNOWN,
+                status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                        ResultCodes.VerificationResult.UNKNOWN,
                         new CaResult(publicCA.getKeyId(),
                                 publicCA.getEphemeralPublicKey(),
                                 privateKey, publicCA.getOid(), null));
@@ -243,15 +243,15 @@ class ChipVerifier implements ReadStep {
                     keyInfo.getPublicKey(), keyInfo.getDigestAlgorithm(), keyInfo.getSignatureAlgorithm(), id)
                     .getResponse();
             final AaSettings docAuth = new AaSettings(keyInfo, id, response);
-            status.setActiveAuthResult(ResultCodes.ResultStatus.PRESENT_NOT_CHECKED,
-                    ResultCodes.ResultDetail.UNKNOWN, docAuth);
+            status.setActiveAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
+                    ResultCodes.VerificationResult.UNKNOWN, docAuth);
             session.eventSink.onProgress(ProgressMessage.VERIFICATION_AA_EXECUTED);
         } catch (final Exception e) {
             session.eventSink.onError(ErrorMessage.VERIFICATION_AA_FAILED, e);
             session.logger.log(Level.WARNING, e);
             final AaSettings docAuth = new AaSettings(keyInfo, id, null);
-            status.setActiveAuthResult(ResultCodes.ResultStatus.PRESENT_FAILED,
-                    ResultCodes.ResultDetail.UNEXPECTED_EXCEPTION_FAILURE, docAuth);
+            status.setActiveAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                    ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, docAuth);
             session.recordError(e, false);
         }
     }

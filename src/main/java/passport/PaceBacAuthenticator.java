@@ -9,7 +9,7 @@ import I7.CamParams;
 import org.jmrtd.lds.CardAccessFile;
 import org.jmrtd.protocol.PACECAMResult;
 import app.passport.AccessConfig;
-import U6.AccessConfig.ResultReason;
+import app.passport.AccessConfig.ResultReason;
 import nl.galtatia.mrtd.model.AccessControlType;
 
 import java.util.logging.Level;

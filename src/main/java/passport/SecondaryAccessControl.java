@@ -71,7 +71,7 @@ class SecondaryAccessControl implements VerificationStep {
         e_2 chipAuthInfo = AuthInfoUtils.findChipAuthInfo(tempKeyId, chipAuthInfos);
         if (chipAuthInfo == null) {
             session.eventSink.logStringEvent(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_NO_KEY, tempKeyId == null ? "<null>" : tempKeyId.toString());
-            verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.UNEXPECTED_EXCEPTION_FAILURE, null);
+            verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
             return null;
         }
             String oid = taInfo.g();
@@ -85,7 +85,7 @@ class SecondaryAccessControl implements VerificationStep {
             session.eventSink.logException(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_FAILED, e);
             session.recordError(e, false);
             session.logger.log(Level.WARNING, e);
-            verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.UNKNOWN, null);
+            verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNKNOWN, null);
             return null;
         }
     }
@@ -173,10 +173,10 @@ class SecondaryAccessControl implements VerificationStep {
         if (this.config.isCardSecurityEnabled() && this.config.isPacePreferred()) {
             eaccaResult = this.runEacca(session, this.config, session.chipAuthInfoIds, session.verificationStatus);
             if (eaccaResult == null) {
-                session.verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.UNEXPECTED_EXCEPTION_FAILURE, null);
+                session.verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
             } else {
                 CaResult eaccaStatus = new CaResult(eaccaResult.b(), eaccaResult.d(), eaccaResult.c(), null, null);
-                session.verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_NOT_CHECKED, ResultCodes.ResultDetail.UNKNOWN, eaccaStatus);
+                session.verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED, ResultCodes.VerificationResult.UNKNOWN, eaccaStatus);
             }
         }
         // Terminal authentication needs an ICAO document, isEactaComplete, at least one credential

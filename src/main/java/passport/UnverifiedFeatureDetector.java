@@ -1,7 +1,7 @@
 package passport;
 
-import static U6.ResultCodes.VerificationReason.NO_VERIFIER;
-import static U6.ResultCodes.VerificationStatus.PRESENT_NOT_CHECKED;
+import static app.passport.ResultCodes.VerificationResult.NO_VERIFIER;
+import static app.passport.ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED;
 
 import I7.CamParams;
 import org.jmrtd.lds.SODFile;

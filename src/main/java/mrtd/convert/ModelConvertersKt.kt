@@ -55,13 +55,13 @@ internal fun AccessControlType2.toAccessControlType(): AccessControlType {
  * This is a one-to-one mapping by name. Null is not accepted here, because callers filter null
  * entries out first.
  */
-private fun toAccessCredentialType(kind: AccessConfig.CredentialKind): AccessCredentialType {
+private fun toAccessCredentialType(kind: AccessConfig.AuthMethod): AccessCredentialType {
     return when (kind) {
-        AccessConfig.CredentialKind.NONE -> AccessCredentialType.NONE
-        AccessConfig.CredentialKind.UNKNOWN -> AccessCredentialType.UNKNOWN
-        AccessConfig.CredentialKind.BAC -> AccessCredentialType.BAC
-        AccessConfig.CredentialKind.BAP -> AccessCredentialType.BAP
-        AccessConfig.CredentialKind.CAN -> AccessCredentialType.CAN
+        AccessConfig.AuthMethod.NONE -> AccessCredentialType.NONE
+        AccessConfig.AuthMethod.UNKNOWN -> AccessCredentialType.UNKNOWN
+        AccessConfig.AuthMethod.BAC -> AccessCredentialType.BAC
+        AccessConfig.AuthMethod.BAP -> AccessCredentialType.BAP
+        AccessConfig.AuthMethod.CAN -> AccessCredentialType.CAN
     }
 }
 
@@ -162,32 +162,32 @@ private fun toActiveAuthenticationResult(result: AaSettings): ActiveAuthenticati
 
 /**
  * A null reason and UNKNOWN both become UNKNOWN. Every other constant maps one to one by name, and
- * with no else branch a new ResultCodes.ReasonCode constant must be added here before the code
+ * with no else branch a new ResultCodes.VerificationResult constant must be added here before the code
  * compiles.
  */
-private fun toVerificationReasonCode(reason: ResultCodes.ReasonCode?): VerificationStatus.ReasonCode {
+private fun toVerificationReasonCode(reason: ResultCodes.VerificationResult?): VerificationStatus.ReasonCode {
     return when (reason) {
-        ResultCodes.ReasonCode.ALL_HASHES_MATCH -> VerificationStatus.ReasonCode.ALL_HASHES_MATCH
-        ResultCodes.ReasonCode.CERTIFICATE_EXPIRED -> VerificationStatus.ReasonCode.CERTIFICATE_EXPIRED
-        ResultCodes.ReasonCode.COULD_NOT_BUILD_CHAIN_FAILURE -> VerificationStatus.ReasonCode.COULD_NOT_BUILD_CHAIN_FAILURE
-        ResultCodes.ReasonCode.FOUND_A_CHAIN_SUCCEEDED -> VerificationStatus.ReasonCode.FOUND_A_CHAIN_SUCCEEDED
-        ResultCodes.ReasonCode.HASH_MISMATCH_FAILURE -> VerificationStatus.ReasonCode.HASH_MISMATCH_FAILURE
-        ResultCodes.ReasonCode.NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE -> VerificationStatus.ReasonCode.NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE
-        ResultCodes.ReasonCode.NO_VERIFIER -> VerificationStatus.ReasonCode.NO_VERIFIER
-        ResultCodes.ReasonCode.NON_MATCH_ALERT -> VerificationStatus.ReasonCode.NON_MATCH_ALERT
-        ResultCodes.ReasonCode.NOT_SUPPORTED -> VerificationStatus.ReasonCode.NOT_SUPPORTED
-        ResultCodes.ReasonCode.PRESENCE_DETECTED -> VerificationStatus.ReasonCode.PRESENCE_DETECTED
-        ResultCodes.ReasonCode.READ_ERROR_CONFIGURATION_FAILURE -> VerificationStatus.ReasonCode.READ_ERROR_CONFIGURATION_FAILURE
-        ResultCodes.ReasonCode.READ_ERROR_SOD_FAILURE -> VerificationStatus.ReasonCode.READ_ERROR_SOD_FAILURE
-        ResultCodes.ReasonCode.SIGNATURE_CHECKED -> VerificationStatus.ReasonCode.SIGNATURE_CHECKED
-        ResultCodes.ReasonCode.SIGNATURE_FAILURE -> VerificationStatus.ReasonCode.SIGNATURE_FAILURE
-        ResultCodes.ReasonCode.STORED_HASH_NOT_FOUND_FAILURE -> VerificationStatus.ReasonCode.STORED_HASH_NOT_FOUND_FAILURE
-        ResultCodes.ReasonCode.SUCCEEDED -> VerificationStatus.ReasonCode.SUCCEEDED
-        ResultCodes.ReasonCode.UNEXPECTED_EXCEPTION_FAILURE -> VerificationStatus.ReasonCode.UNEXPECTED_EXCEPTION_FAILURE
-        ResultCodes.ReasonCode.UNSUPPORTED_DIGEST_ALGORITHM_FAILURE -> VerificationStatus.ReasonCode.UNSUPPORTED_DIGEST_ALGORITHM_FAILURE
-        ResultCodes.ReasonCode.UNSUPPORTED_KEY_TYPE_FAILURE -> VerificationStatus.ReasonCode.UNSUPPORTED_KEY_TYPE_FAILURE
-        ResultCodes.ReasonCode.UNSUPPORTED_SIGNATURE_ALGORITHM_FAILURE -> VerificationStatus.ReasonCode.UNSUPPORTED_SIGNATURE_ALGORITHM_FAILURE
-        null, ResultCodes.ReasonCode.UNKNOWN -> VerificationStatus.ReasonCode.UNKNOWN
+        ResultCodes.VerificationResult.ALL_HASHES_MATCH -> VerificationStatus.ReasonCode.ALL_HASHES_MATCH
+        ResultCodes.VerificationResult.CERTIFICATE_EXPIRED -> VerificationStatus.ReasonCode.CERTIFICATE_EXPIRED
+        ResultCodes.VerificationResult.COULD_NOT_BUILD_CHAIN_FAILURE -> VerificationStatus.ReasonCode.COULD_NOT_BUILD_CHAIN_FAILURE
+        ResultCodes.VerificationResult.FOUND_A_CHAIN_SUCCEEDED -> VerificationStatus.ReasonCode.FOUND_A_CHAIN_SUCCEEDED
+        ResultCodes.VerificationResult.HASH_MISMATCH_FAILURE -> VerificationStatus.ReasonCode.HASH_MISMATCH_FAILURE
+        ResultCodes.VerificationResult.NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE -> VerificationStatus.ReasonCode.NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE
+        ResultCodes.VerificationResult.NO_VERIFIER -> VerificationStatus.ReasonCode.NO_VERIFIER
+        ResultCodes.VerificationResult.NON_MATCH_ALERT -> VerificationStatus.ReasonCode.NON_MATCH_ALERT
+        ResultCodes.VerificationResult.NOT_SUPPORTED -> VerificationStatus.ReasonCode.NOT_SUPPORTED
+        ResultCodes.VerificationResult.PRESENCE_DETECTED -> VerificationStatus.ReasonCode.PRESENCE_DETECTED
+        ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE -> VerificationStatus.ReasonCode.READ_ERROR_CONFIGURATION_FAILURE
+        ResultCodes.VerificationResult.READ_ERROR_SOD_FAILURE -> VerificationStatus.ReasonCode.READ_ERROR_SOD_FAILURE
+        ResultCodes.VerificationResult.SIGNATURE_CHECKED -> VerificationStatus.ReasonCode.SIGNATURE_CHECKED
+        ResultCodes.VerificationResult.SIGNATURE_FAILURE -> VerificationStatus.ReasonCode.SIGNATURE_FAILURE
+        ResultCodes.VerificationResult.STORED_HASH_NOT_FOUND_FAILURE -> VerificationStatus.ReasonCode.STORED_HASH_NOT_FOUND_FAILURE
+        ResultCodes.VerificationResult.SUCCEEDED -> VerificationStatus.ReasonCode.SUCCEEDED
+        ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE -> VerificationStatus.ReasonCode.UNEXPECTED_EXCEPTION_FAILURE
+        ResultCodes.VerificationResult.UNSUPPORTED_DIGEST_ALGORITHM_FAILURE -> VerificationStatus.ReasonCode.UNSUPPORTED_DIGEST_ALGORITHM_FAILURE
+        ResultCodes.VerificationResult.UNSUPPORTED_KEY_TYPE_FAILURE -> VerificationStatus.ReasonCode.UNSUPPORTED_KEY_TYPE_FAILURE
+        ResultCodes.VerificationResult.UNSUPPORTED_SIGNATURE_ALGORITHM_FAILURE -> VerificationStatus.ReasonCode.UNSUPPORTED_SIGNATURE_ALGORITHM_FAILURE
+        null, ResultCodes.VerificationResult.UNKNOWN -> VerificationStatus.ReasonCode.UNKNOWN
     }
 }
 
@@ -195,13 +195,13 @@ private fun toVerificationReasonCode(reason: ResultCodes.ReasonCode?): Verificat
  * PRESENT_NOT_CHECKED keeps its name in the model. Access control, by contrast, uses
  * PRESENT_NOT_PERFORMED. Null maps to UNKNOWN.
  */
-private fun toVerificationVerdict(verdict: ResultCodes.Verdict?): VerificationStatus.Verdict {
+private fun toVerificationVerdict(verdict: ResultCodes.ChipPresenceStatus?): VerificationStatus.Verdict {
     return when (verdict) {
-        ResultCodes.Verdict.NOT_PRESENT -> VerificationStatus.Verdict.NOT_PRESENT
-        ResultCodes.Verdict.PRESENT_FAILED -> VerificationStatus.Verdict.PRESENT_FAILED
-        ResultCodes.Verdict.PRESENT_NOT_CHECKED -> VerificationStatus.Verdict.PRESENT_NOT_CHECKED
-        ResultCodes.Verdict.PRESENT_SUCCEEDED -> VerificationStatus.Verdict.PRESENT_SUCCEEDED
-        null, ResultCodes.Verdict.UNKNOWN -> VerificationStatus.Verdict.UNKNOWN
+        ResultCodes.ChipPresenceStatus.NOT_PRESENT -> VerificationStatus.Verdict.NOT_PRESENT
+        ResultCodes.ChipPresenceStatus.PRESENT_FAILED -> VerificationStatus.Verdict.PRESENT_FAILED
+        ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED -> VerificationStatus.Verdict.PRESENT_NOT_CHECKED
+        ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED -> VerificationStatus.Verdict.PRESENT_SUCCEEDED
+        null, ResultCodes.ChipPresenceStatus.UNKNOWN -> VerificationStatus.Verdict.UNKNOWN
     }
 }
 
