@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.pelmelin.core.legacy.animations.InstructionViewCanvas;
 
 import app.res.LayoutIds;
-import app.support.ViewIds;
+import app.res.ViewIds;
 import app.view.ViewFinder;
 
 /**

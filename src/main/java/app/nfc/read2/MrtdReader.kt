@@ -23,7 +23,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.nfcjmrtd.InternalConfiguration
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfcjmrtd.MRTDReadRequestBuilder
-import app.service.ResourceIds
+import resources.ResourceIds
 import settings.NfcSettings
 
 /**

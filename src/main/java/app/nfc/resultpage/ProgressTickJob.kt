@@ -1,6 +1,6 @@
 package app.nfc.resultpage
 
-import app.service.ResourceIds
+import app.resources.ResourceIds
 import kotlinx.coroutines.delay
 
 object ProgressTickJob {

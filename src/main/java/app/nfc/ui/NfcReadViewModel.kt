@@ -72,7 +72,7 @@ import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfclocation.DocNFCLocation
 import nfcread.ReadEvent
 import passport.ReaderState
-import app.service.ResourceIds
+import resources.ResourceIds
 
 /**
  * ViewModel for the NFC read screens (animation + NFC read).

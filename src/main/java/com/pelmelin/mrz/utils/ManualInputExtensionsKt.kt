@@ -13,7 +13,7 @@ import androidx.core.graphics.BlendModeCompat
 import com.pelmelin.core.configuration.DateFormat
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.configuration.UIResources.ReadIDColor
-import app.service.ResourceIds
+import resources.ResourceIds
 import java.util.Locale
 
 internal fun Context.getErrorText(

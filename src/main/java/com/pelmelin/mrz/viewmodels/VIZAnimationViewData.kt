@@ -6,7 +6,7 @@ import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.viewmodels.AnimationViewData
 import drawables.DrawableIds
-import app.service.ResourceIds
+import resources.ResourceIds
 
 @Keep
 public data class VIZAnimationViewData(

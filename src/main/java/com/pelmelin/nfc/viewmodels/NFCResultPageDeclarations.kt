@@ -14,7 +14,7 @@ import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.VerificationStatus
 import resources.DrawableRes
-import app.service.ResourceIds
+import resources.ResourceIds
 
 /**
  * Uppercasing with Locale.ROOT keeps matching independent of the device locale, e.g. "b1" matches

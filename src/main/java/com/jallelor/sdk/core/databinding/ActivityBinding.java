@@ -16,7 +16,7 @@ import com.jallelor.sdk.core.filter.EffectsSurfaceView;
 import r2.ViewFinder;
 
 import v4.DimensionConverter;
-import app.support.ViewIds;
+import v4.ViewIds;
 
 /**
  * Holds the views of the activity layout, looked up once by inflate so callers read fields instead
