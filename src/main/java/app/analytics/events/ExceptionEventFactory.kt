@@ -22,7 +22,7 @@ object ExceptionEventFactory {
                     Exception(
                         detail = detail,
                         message = throwable.message ?: "No exception message available",
-                        stacktrace = throwable.stackTraceToString()
+                        stackTrace = throwable.stackTraceToString()
                     )
                 )
             )
