@@ -16,7 +16,7 @@ import nl.galtatia.mrtd.model.Features
 import nl.galtatia.mrtd.model.Lib
 import nl.galtatia.mrtd.model.MRTDConfiguration
 import nl.galtatia.mrtd.model.MRTDConfigurationPreferences
-import nl.galtatia.logging.data.NFC
+import nl.galtatia.mrtd.model.NFC
 import nl.galtatia.mrtd.model.NFCAttempt
 import nl.galtatia.mrtd.model.NFCCommunicationStatusCodeCount
 import nl.galtatia.mrtd.model.NFCCommunicationStatusCodeCounts
@@ -272,7 +272,7 @@ object CsrIdSessionSerializer {
                 "tagTechnology",
                 JsonUtils.toJsonArray(nfc.tagTechnology)
             )
-            putBoolean(this, "extendedLengthFallbackTriggered", nfc.extendedLengthFallbackTriggered)
+            putBoolean(this, "extendedLengthFallbackTriggered", nfc.isExtendedLengthFallbackTriggered)
             // statusCodeCountsSetToJson already returns null when every group is empty, so this
             // key appears only when at least one status code count exists.
             putObjectIfNotEmpty(

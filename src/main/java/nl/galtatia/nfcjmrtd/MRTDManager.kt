@@ -1,7 +1,7 @@
 package nl.galtatia.nfcjmrtd
 
 import passport.bac.BapKeySpec
-import org.jmrtd.BACKeySpec
+import org.jmrtd.BACKey
 import reporting.AnalyticsReporter
 import app.nfc.passport.ImageDecoder
 import app.nfc.passport.NfcAdapterProvider
@@ -137,7 +137,7 @@ object MRTDManager {
         dateOfBirth: String,
         dateOfExpiry: String
     ): AccessKeySpec {
-        return BACKeySpec(documentNumber, dateOfBirth, dateOfExpiry)
+        return BACKey(documentNumber, dateOfBirth, dateOfExpiry)
     }
 
     /**
