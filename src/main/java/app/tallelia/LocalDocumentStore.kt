@@ -6,7 +6,7 @@ import docmetadata.DocumentInfoDatabase
 import docmetadata.DocumentVersion
 import nl.galtatia.mrtd.model.DocumentMetadata
 import nl.galtatia.nfcjmrtd.MrtdAnalyticsLogger
-import nl.galtatia.analytics.models.DocumentMetadataQuery
+import query.DocumentMetadataQuery
 import java.io.IOException
 import java.io.InputStream
 import java.security.GeneralSecurityException

@@ -14,7 +14,7 @@ import org.jmrtd.lds.icao.MRZInfo
 import biometrics.FaceImageHolder
 import org.jmrtd.lds.iso39794.FaceImageDataBlock
 import records.DataGroupRecord
-import nl.galtatia.mrtd.model.DocumentType
+import app.passport.DocumentType2
 import passport.PassportUtils
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.ICAODocumentContentBuilder
@@ -106,7 +106,7 @@ class DocumentInterpreter {
 
         // Data group numbers from the SOD take precedence over those listed in EF.COM. EF.COM is
         // used only when the SOD yields none.
-        var dataGroupNumbers: List<Int?>? = PassportUtils.getComTags(DocumentType.ICAO_MRTD, comFile)
+        var dataGroupNumbers: List<Int?>? = PassportUtils.getComTags(DocumentType2.ICAO_MRTD, comFile)
         val sodTags: List<Int?>? = PassportUtils.getSodDgNumbers(sodFile)
         if (sodTags != null && !sodTags.isEmpty()) {
             dataGroupNumbers = sodTags
