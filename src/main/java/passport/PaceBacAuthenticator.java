@@ -10,7 +10,7 @@ import org.jmrtd.lds.CardAccessFile;
 import org.jmrtd.protocol.PACECAMResult;
 import app.passport.AccessConfig;
 import app.passport.AccessConfig.ResultReason;
-import nl.galtatia.mrtd.model.AccessControlType;
+import app.passport.AccessControlType2;
 
 import java.util.logging.Level;
 
@@ -345,7 +345,7 @@ class PaceBacAuthenticator implements VerificationStep {
 
       session.eventSink.report(ProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_START);
       session.timerStack.push(new CommandStatistics());
-      session.listener.onKeySpec(AccessControlType.PACE, keySpec);
+      session.listener.onKeySpec(AccessControlType2.PACE, keySpec);
 
       try {
         paceResult =
@@ -394,7 +394,7 @@ class PaceBacAuthenticator implements VerificationStep {
         CommandStatistics stats = session.timerStack.pop();
         stats.setReporter(session.readerState);
         session.listener.onKeyDerived(
-            AccessControlType.PACE, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
+            AccessControlType2.PACE, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
       }
       attemptedAuthentication = true;
     }
@@ -430,7 +430,7 @@ class PaceBacAuthenticator implements VerificationStep {
         session.timerStack.push(new CommandStatistics());
 
         session.eventSink.report(ProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_START);
-        session.listener.onKeySpec(AccessControlType.BAC, keySpec);
+        session.listener.onKeySpec(AccessControlType2.BAC, keySpec);
         try {
           performBac(session, keySpec, paceBacResultBuilder);
         } finally {
@@ -459,7 +459,7 @@ class PaceBacAuthenticator implements VerificationStep {
           session.eventSink.reportEnd(EndStatusMessage.PRIMARY_ACCESS_CONTROL_BAC_END, session.readerState);
           CommandStatistics stats = session.timerStack.pop();
           stats.setReporter(session.readerState);
-          session.listener.onKeyDerived(AccessControlType.BAC, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
+          session.listener.onKeyDerived(AccessControlType2.BAC, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
         }
       }
     }
@@ -475,7 +475,7 @@ class PaceBacAuthenticator implements VerificationStep {
           .equals(paceBacResultBuilder.getPaceStatus()))) {
         session.timerStack.push(new CommandStatistics());
 
-        session.listener.onKeySpec(AccessControlType.PACE, keySpec);
+        session.listener.onKeySpec(AccessControlType2.PACE, keySpec);
         cardChannel.reset();
         try {
           paceResult = performPace(session, config, paceInfo, keySpec, paceBacResultBuilder);
@@ -527,7 +527,7 @@ class PaceBacAuthenticator implements VerificationStep {
           CommandStatistics stats = session.timerStack.pop();
           stats.setReporter(session.readerState);
           session.listener.onKeyDerived(
-              AccessControlType.PACE, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
+              AccessControlType2.PACE, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
         }
       }
     }
@@ -551,9 +551,9 @@ class PaceBacAuthenticator implements VerificationStep {
     // listeners always get one onKeyDerived.
     if (session.readerState.isTerminal() && !(attemptedAuthentication)) {
       // report that no access control was attempted
-      session.listener.onKeySpec(AccessControlType.UNKNOWN, keySpec);
+      session.listener.onKeySpec(AccessControlType2.UNKNOWN, keySpec);
       session.listener.onKeyDerived(
-          AccessControlType.UNKNOWN,
+          AccessControlType2.UNKNOWN,
           keySpec,
           session.accessResults.build(),
           new CommandStatistics()
