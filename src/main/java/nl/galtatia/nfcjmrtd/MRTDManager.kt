@@ -538,7 +538,7 @@ object MRTDManager {
                 // Decoders are registered once per process. The shared lock stops concurrent tasks
                 // from adding a second ImageDecoder.
                 if (!decodersInitialized) {
-                    Image.addDecoder(ImageDecoder())
+                    Image.addDecoder(ImageDecoder)
                     decodersInitialized = true
                 }
             }
