@@ -3,10 +3,10 @@ package passport;
 import java.io.IOException;
 import java.util.logging.Level;
 
-import lds.SodFile;
+import org.jmrtd.lds.SODFile;
 import smartcard.CardException;
-import verification.DocumentType2;
-import verification.ResultCodes;
+import app.passport.DocumentType2;
+import app.passport.ResultCodes;
 
 class ComSodReader implements VerificationStep {
     private final DocumentType2 protocol;
@@ -80,12 +80,12 @@ class ComSodReader implements VerificationStep {
         if (session.sodFile == null || session.sodFile.getValue() == null) {
             // Without a parsed SOD, the signature, hash and certificate checks are all marked
             // failed.
-            session.verificationStatus.withSignatureCheck(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.READ_ERROR_CONFIGURATION_FAILURE, null).withHashCheck(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.READ_ERROR_CONFIGURATION_FAILURE).withCertificateCheck(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.READ_ERROR_CONFIGURATION_FAILURE, null);
+            session.verificationStatus.withSignatureCheck(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE, null).withHashCheck(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE).withCertificateCheck(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE, null);
             if (session.readerState != ReaderState.FAILED_FATAL) {
                 session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.COULD_NOT_READ_SOD);
             }
         } else {
-            session.comDataGroups.addAll(PassportUtils.getSodDgNumbers((SodFile)session.sodFile.getValue()));
+            session.comDataGroups.addAll(PassportUtils.getSodDgNumbers((SODFile)session.sodFile.getValue()));
         }
         session.sodDataGroups.clear();
         if (session.comFile != null && session.comFile.getValue() != null) {

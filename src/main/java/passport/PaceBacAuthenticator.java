@@ -1,16 +1,16 @@
 package passport;
 
-import A6.BapKeySpec;
+import passport.bac.BapKeySpec;
 import E7.AccessException;
-import E7.BacKeySpec;
+import org.jmrtd.BACKeySpec;
 import E7.CardChannel;
-import E7.PACEKeySpec;
+import org.jmrtd.PACEKeySpec;
 import I7.CamParams;
-import I7.CardAccessFile;
-import M7.PaceCamResult;
-import U6.AccessConfig;
-import U6.AccessConfig.ResultReason;
-import U6.AccessControlType;
+import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.protocol.PACECAMResult;
+import app.passport.AccessConfig;
+import app.passport.AccessConfig.ResultReason;
+import app.passport.AccessControlType2;
 
 import java.util.logging.Level;
 
@@ -193,7 +193,7 @@ class PaceBacAuthenticator implements VerificationStep {
       AuthResultBuilder paceBacResultBuilder) {
     // Only BAC or BAP key specs are accepted; this check runs before the terminal-state check, so
     // a wrong key type throws even on a finished session.
-    if (! (keySpec instanceof BacKeySpec || keySpec instanceof BapKeySpec)) {
+    if (! (keySpec instanceof BACKeySpec || keySpec instanceof BapKeySpec)) {
       throw new IllegalArgumentException(
           "Unsupported key, was expecting BAC or BAP key spec");
     }
@@ -345,7 +345,7 @@ class PaceBacAuthenticator implements VerificationStep {
 
       session.eventSink.report(ProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_START);
       session.timerStack.push(new CommandStatistics());
-      session.listener.onKeySpec(AccessControlType.PACE, keySpec);
+      session.listener.onKeySpec(AccessControlType2.PACE, keySpec);
 
       try {
         paceResult =
@@ -363,7 +363,7 @@ class PaceBacAuthenticator implements VerificationStep {
                   PassportUtils.readSodFile(cardChannel, session.readerState);
               if (camParams != null) {
                 CamParams cp = camParams.getValue();
-                listener.checkAccess(cp, (PaceCamResult) paceResult, verificationStatus);
+                listener.checkAccess(cp, (PACECAMResult) paceResult, verificationStatus);
               }
             } catch (Exception e) {
               session.eventSink.reportError(
@@ -394,7 +394,7 @@ class PaceBacAuthenticator implements VerificationStep {
         CommandStatistics stats = session.timerStack.pop();
         stats.setReporter(session.readerState);
         session.listener.onKeyDerived(
-            AccessControlType.PACE, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
+            AccessControlType2.PACE, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
       }
       attemptedAuthentication = true;
     }
@@ -430,7 +430,7 @@ class PaceBacAuthenticator implements VerificationStep {
         session.timerStack.push(new CommandStatistics());
 
         session.eventSink.report(ProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_START);
-        session.listener.onKeySpec(AccessControlType.BAC, keySpec);
+        session.listener.onKeySpec(AccessControlType2.BAC, keySpec);
         try {
           performBac(session, keySpec, paceBacResultBuilder);
         } finally {
@@ -459,7 +459,7 @@ class PaceBacAuthenticator implements VerificationStep {
           session.eventSink.reportEnd(EndStatusMessage.PRIMARY_ACCESS_CONTROL_BAC_END, session.readerState);
           CommandStatistics stats = session.timerStack.pop();
           stats.setReporter(session.readerState);
-          session.listener.onKeyDerived(AccessControlType.BAC, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
+          session.listener.onKeyDerived(AccessControlType2.BAC, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
         }
       }
     }
@@ -475,7 +475,7 @@ class PaceBacAuthenticator implements VerificationStep {
           .equals(paceBacResultBuilder.getPaceStatus()))) {
         session.timerStack.push(new CommandStatistics());
 
-        session.listener.onKeySpec(AccessControlType.PACE, keySpec);
+        session.listener.onKeySpec(AccessControlType2.PACE, keySpec);
         cardChannel.reset();
         try {
           paceResult = performPace(session, config, paceInfo, keySpec, paceBacResultBuilder);
@@ -527,7 +527,7 @@ class PaceBacAuthenticator implements VerificationStep {
           CommandStatistics stats = session.timerStack.pop();
           stats.setReporter(session.readerState);
           session.listener.onKeyDerived(
-              AccessControlType.PACE, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
+              AccessControlType2.PACE, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
         }
       }
     }
@@ -551,9 +551,9 @@ class PaceBacAuthenticator implements VerificationStep {
     // listeners always get one onKeyDerived.
     if (session.readerState.isTerminal() && !(attemptedAuthentication)) {
       // report that no access control was attempted
-      session.listener.onKeySpec(AccessControlType.UNKNOWN, keySpec);
+      session.listener.onKeySpec(AccessControlType2.UNKNOWN, keySpec);
       session.listener.onKeyDerived(
-          AccessControlType.UNKNOWN,
+          AccessControlType2.UNKNOWN,
           keySpec,
           session.accessResults.build(),
           new CommandStatistics()

@@ -9,18 +9,18 @@ import java.util.Collection;
 import java.util.List;
 import java.util.logging.Level;
 
-import chip.BacKeySpec;
-import lds.CvcaFile;
+import org.jmrtd.BACKeySpec;
+import org.jmrtd.lds.CVCAFile;
 import org.jmrtd.AccessKeySpec;
 import org.jmrtd.lds.d_2;
 import org.jmrtd.lds.e_2;
 import org.jmrtd.protocol.EACCAResult;
 import org.jmrtd.protocol.EACTAResult;
 import org.jmrtd.protocol.PACEResult;
-import verification.AccessConfig;
-import verification.CaResult;
-import verification.DocumentType2;
-import verification.ResultCodes;
+import app.passport.AccessConfig;
+import app.passport.CaResult;
+import app.passport.DocumentType2;
+import app.passport.ResultCodes;
 
 class SecondaryAccessControl implements VerificationStep {
     private final DocumentType2 protocol;
@@ -71,7 +71,7 @@ class SecondaryAccessControl implements VerificationStep {
         e_2 chipAuthInfo = AuthInfoUtils.findChipAuthInfo(tempKeyId, chipAuthInfos);
         if (chipAuthInfo == null) {
             session.eventSink.logStringEvent(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_NO_KEY, tempKeyId == null ? "<null>" : tempKeyId.toString());
-            verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.UNEXPECTED_EXCEPTION_FAILURE, null);
+            verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
             return null;
         }
             String oid = taInfo.g();
@@ -85,7 +85,7 @@ class SecondaryAccessControl implements VerificationStep {
             session.eventSink.logException(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_FAILED, e);
             session.recordError(e, false);
             session.logger.log(Level.WARNING, e);
-            verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.UNKNOWN, null);
+            verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNKNOWN, null);
             return null;
         }
     }
@@ -101,11 +101,11 @@ class SecondaryAccessControl implements VerificationStep {
         }
         // A failure reading the CVCA file is logged and skipped; the fixed reference below is then
         // used in its place.
-        CvcaFile cvcaFile = null;
+        CVCAFile cvcaFile = null;
         try {
             EncodedValue cvcaData = PassportUtils.readCvcaFile(session.chip, chipAuthInfos);
             if (cvcaData != null) {
-                cvcaFile = (CvcaFile)cvcaData.getValue();
+                cvcaFile = (CVCAFile)cvcaData.getValue();
             }
         }
         catch (Exception e) {
@@ -145,7 +145,7 @@ class SecondaryAccessControl implements VerificationStep {
                 // BAC is tried before PACE; the first credential that authenticates ends the loop,
                 // and credentials found missing are skipped.
                 if (accessResults.isBacComplete()) {
-                    String docNumber = ((BacKeySpec)accessKey).getDocumentNumber();
+                    String docNumber = ((BACKeySpec)accessKey).getDocumentNumber();
                     eactaResult = session.chip.doEactaWithDocumentNumber(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, docNumber);
                     accessResults.withEactaResult(AccessConfig.PresenceState.PRESENT_SUCCEEDED, AccessConfig.ResultReason.SUCCEEDED, eactaResult);
                     break;
@@ -173,10 +173,10 @@ class SecondaryAccessControl implements VerificationStep {
         if (this.config.isCardSecurityEnabled() && this.config.isPacePreferred()) {
             eaccaResult = this.runEacca(session, this.config, session.chipAuthInfoIds, session.verificationStatus);
             if (eaccaResult == null) {
-                session.verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.UNEXPECTED_EXCEPTION_FAILURE, null);
+                session.verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
             } else {
                 CaResult eaccaStatus = new CaResult(eaccaResult.b(), eaccaResult.d(), eaccaResult.c(), null, null);
-                session.verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_NOT_CHECKED, ResultCodes.ResultDetail.UNKNOWN, eaccaStatus);
+                session.verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED, ResultCodes.VerificationResult.UNKNOWN, eaccaStatus);
             }
         }
         // Terminal authentication needs an ICAO document, isEactaComplete, at least one credential

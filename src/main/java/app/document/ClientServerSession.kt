@@ -1,12 +1,12 @@
 package app.document
 
-import metadata.DeviceNfcLocationRequest
-import metadata.EdlDocumentInfoRequest
-import metadata.IcaoDocumentInfoRequest
-import request.EmptyRequestBody
-import request.InputStreamBody
+import app.request.model.DeviceNFCLocationRequest
+import app.request.model.EDLDocumentInfoRequest
+import app.request.model.ICAODocumentInfoRequest
+import net.cytalix.EmptyRequestBody
+import net.cytalix.InputStreamBody
 import request.MimeRequestPart
-import request.MultipartMimeRequest
+import net.cytalix.MultipartMimeRequest
 import request.RequestBody
 import mime.parts.HttpResponsePart
 import mime.parts.JsonPart
@@ -254,11 +254,11 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             if (parts.isNotEmpty()) {
                 val part = parts[0]
                 if (part is HttpResponsePart) {
-                    val embeddedPart = part.getEmbeddedPart()
+                    val embeddedPart = part.embeddedPart
                     // A 201 with no embedded body counts as success and the handler receives null
                     // instead of a parsed session; any other status without a body falls through
                     // to the HTTP error branch below.
-                    if (embeddedPart == null && part.getStatusCode() == 201) {
+                    if (embeddedPart == null && part.statusCode == 201) {
                         completionHandler.requestSucceeded(null)
                         return
                     }
@@ -266,7 +266,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                         is JsonPart -> {
                             try {
                                 completionHandler.requestSucceeded(
-                                    ClientServerSession(connectorConfiguration, clientConfiguration, jwtToken, embeddedPart.getJson())
+                                    ClientServerSession(connectorConfiguration, clientConfiguration, jwtToken, embeddedPart.json)
                                 )
                             } catch (exception: JSONException) {
                                 Log.e(TAG, "Error parsing response: ${exception.message}", exception)
@@ -277,7 +277,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                             }
                             return
                         }
-                        else -> errorHandler.onError(HttpException(part.getStatusCode(), part.getStatusMessage()))
+                        else -> errorHandler.onError(HttpException(part.statusCode, part.statusMessage))
                     }
                 } else {
                     errorHandler.onError(IllegalArgumentException("Unexpected content in multipart response, expected wrapped HTTP response"))
@@ -342,7 +342,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             getSessionService().fetchDeviceLocation(
                 this,
                 it,
-                DeviceNfcLocationRequest(manufacturer, deviceModel),
+                DeviceNFCLocationRequest(manufacturer, deviceModel),
                 successHandler,
                 errorHandler
             )
@@ -360,7 +360,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             getSessionService().fetchEdlInformation(
                 this,
                 it,
-                EdlDocumentInfoRequest(documentType, alpha2Code, alpha3Code),
+                EDLDocumentInfoRequest(documentType, alpha2Code, alpha3Code),
                 successHandler,
                 errorHandler
             )
@@ -379,7 +379,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
             getSessionService().fetchIcaoInformation(
                 this,
                 it,
-                IcaoDocumentInfoRequest(icao3166_1_1, icao3166_1_2, icao9303_18_1, icao9303_18_2),
+                ICAODocumentInfoRequest(icao3166_1_1, icao3166_1_2, icao9303_18_1, icao9303_18_2),
                 successHandler,
                 errorHandler
             )

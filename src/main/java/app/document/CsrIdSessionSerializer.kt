@@ -46,45 +46,45 @@ object CsrIdSessionSerializer {
     // ── Primitive helpers ────────────────────────────────────────────────────
 
     private fun isEmptyObject(jsonObject: JSONObject?): Boolean =
-        JsonUtils.instance.isEmptyObject(jsonObject)
+        JsonUtils.isEmptyObject(jsonObject)
 
     private fun isEmptyArray(jsonArray: JSONArray?): Boolean =
-        JsonUtils.instance.isEmptyArray(jsonArray)
+        JsonUtils.isEmptyArray(jsonArray)
 
     private fun putStringValue(obj: JSONObject, key: String, v: Any?) {
-        JsonUtils.instance.putStringValue(obj, key, v)
+        JsonUtils.putStringValue(obj, key, v)
     }
 
     private fun putInt(obj: JSONObject, key: String, v: Int?) {
-        JsonUtils.instance.putInt(obj, key, v)
+        JsonUtils.putInt(obj, key, v)
     }
 
     private fun putLong(obj: JSONObject, key: String, v: Long?) {
-        JsonUtils.instance.putLong(obj, key, v)
+        JsonUtils.putLong(obj, key, v)
     }
 
     private fun putBoolean(obj: JSONObject, key: String, v: Boolean?) {
-        JsonUtils.instance.putBoolean(obj, key, v)
+        JsonUtils.putBoolean(obj, key, v)
     }
 
     private fun putString(obj: JSONObject, key: String, v: String?) {
-        JsonUtils.instance.putString(obj, key, v)
+        JsonUtils.putString(obj, key, v)
     }
 
     private fun putObject(obj: JSONObject, key: String, v: JSONObject?) {
-        JsonUtils.instance.putObject(obj, key, v)
+        JsonUtils.putObject(obj, key, v)
     }
 
     private fun putObjectIfNotEmpty(obj: JSONObject, key: String, v: JSONObject?) {
-        JsonUtils.instance.putObjectIfNotEmpty(obj, key, v)
+        JsonUtils.putObjectIfNotEmpty(obj, key, v)
     }
 
     private fun putArray(obj: JSONObject, key: String, v: JSONArray?) {
-        JsonUtils.instance.putArray(obj, key, v)
+        JsonUtils.putArray(obj, key, v)
     }
 
     private fun putArrayIfNotEmpty(obj: JSONObject, key: String, v: JSONArray?) {
-        JsonUtils.instance.putArrayIfNotEmpty(obj, key, v)
+        JsonUtils.putArrayIfNotEmpty(obj, key, v)
     }
 
     /**
@@ -258,19 +258,19 @@ object CsrIdSessionSerializer {
             putArrayIfNotEmpty(
                 this,
                 "tagLostTimestamps",
-                JsonUtils.instance.toJsonArray(nfc.tagLostTimestamps)
+                JsonUtils.toJsonArray(nfc.tagLostTimestamps)
             )
             putArrayIfNotEmpty(
                 this,
                 "tagFoundTimestamps",
-                JsonUtils.instance.toJsonArray(nfc.tagFoundTimestamps)
+                JsonUtils.toJsonArray(nfc.tagFoundTimestamps)
             )
             // Unlike the timestamp arrays above, the tag technology array is put even when it is
             // empty.
             putArray(
                 this,
                 "tagTechnology",
-                JsonUtils.instance.toJsonArray(nfc.tagTechnology)
+                JsonUtils.toJsonArray(nfc.tagTechnology)
             )
             putBoolean(this, "extendedLengthFallbackTriggered", nfc.isExtendedLengthFallbackTriggered)
             // statusCodeCountsSetToJson already returns null when every group is empty, so this
@@ -613,17 +613,17 @@ object CsrIdSessionSerializer {
             putObject(
                 this,
                 "vizFront",
-                vizImageToJson(vizImages.getFrontVizImage(), clientConfig)
+                vizImageToJson(vizImages.frontVizImage, clientConfig)
             )
             putObject(
                 this,
                 "vizBack",
-                vizImageToJson(vizImages.getBackVizImage(), clientConfig)
+                vizImageToJson(vizImages.backVizImage, clientConfig)
             )
             putObject(
                 this,
                 "vizCustom",
-                vizImageToJson(vizImages.getCustomVizImage(), clientConfig)
+                vizImageToJson(vizImages.customVizImage, clientConfig)
             )
         }
     }
@@ -636,9 +636,9 @@ object CsrIdSessionSerializer {
             putObject(
                 this,
                 "qualityCriteria",
-                qualityCriteriaToJson(vizImage.getQualityCriteria())
+                qualityCriteriaToJson(vizImage.qualityCriteria)
             )
-            putObject(this, "features", featuresToJson(vizImage.getFeatures()))
+            putObject(this, "features", featuresToJson(vizImage.features))
             // Both sessions are read up front; each is then dropped or kept under the same
             // analytics rule.
             val ocrSession: VIZOCRSession? = vizImage.getVIZOCRSession()
@@ -659,7 +659,7 @@ object CsrIdSessionSerializer {
         if (vizqrCodeSession == null) return null
         // The QR result is withheld only when a client configuration is given and it turns
         // analytics posting off; with no configuration at all the session is still written.
-        if (clientConfig != null && !clientConfig.isAnalyticsPostingEnabled) return null
+        if (clientConfig != null && !clientConfig.analyticsPostingEnabled) return null
         return JSONObject().apply {
             putString(this, "qrResult", vizqrCodeSession.qrResult)
             putString(this, "qrCodeType", enumName(vizqrCodeSession.qrCodeType))
@@ -673,10 +673,10 @@ object CsrIdSessionSerializer {
         if (vizocrSession == null) return null
         // Same rule as the QR session: the MRZ text is left out only when a client configuration
         // exists and disables analytics posting, while a null configuration keeps it in.
-        if (clientConfig != null && !clientConfig.isAnalyticsPostingEnabled) return null
+        if (clientConfig != null && !clientConfig.analyticsPostingEnabled) return null
         return JSONObject().apply {
             putString(this, "mrz", vizocrSession.getMRZ())
-            putString(this, "mrzType", enumName(vizocrSession.getMrzType()))
+            putString(this, "mrzType", enumName(vizocrSession.mrzType))
         }
     }
 
@@ -688,9 +688,9 @@ object CsrIdSessionSerializer {
         if (features == null) return null
         return JSONObject().apply {
             putObject(this, "faceImage", featureToJson(features.faceImage))
-            putObject(this, "mrz", featureToJson(features.getMrz()))
+            putObject(this, "mrz", featureToJson(features.mrz))
             putObject(this, "qrCode", featureToJson(features.qrCode))
-            putObject(this, "document", featureToJson(features.getDocument()))
+            putObject(this, "document", featureToJson(features.document))
         }
     }
 

@@ -56,7 +56,7 @@ import com.pelmelin.core.utils.initAsHelpButton
 import com.pelmelin.nfc.utils.launchAndRepeatWithViewLifecycle
 import kotlinx.coroutines.launch
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import app.nfc.resultpage.NfcReadViewModel
 import app.nfc.animation.Resolution
 import binding.SwitcherInstructionBinding
@@ -161,7 +161,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             .let { handler.postDelayed({ viewModel.navigateAfterRead() }, it) }
     }
 
-    private fun applyAnimationData(viewData: NfcAnimationViewData?) {
+    private fun applyAnimationData(viewData: NFCAnimationViewData?) {
         viewData?.let {
             binding.nfcInstructions.instructionView.setAnimationViewData(it)
             setInstructionVisible(true)

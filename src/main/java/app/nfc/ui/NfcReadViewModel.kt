@@ -11,7 +11,7 @@ import app.nfc.read.NfcResultFragment
 import app.nfc.read2.ImageReader
 import app.nfc.read2.MrtdReader
 import app.nfc.read2.ReadNfcDocumentUseCase
-import app.nfc.resultpage.NfcAnimationViewData
+import app.nfc.resultpage.NFCAnimationViewData
 import app.service.ServiceFactory
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.InternalDocumentType
@@ -133,8 +133,8 @@ class NfcReadViewModel(
             isCommittingSession || isCancellingNfcRead
     }
 
-    private val readIDSessionLiveData = MutableLiveData<NfcAnimationViewData?>()
-    val nfcReadLiveData: LiveData<NfcAnimationViewData?> = readIDSessionLiveData
+    private val readIDSessionLiveData = MutableLiveData<NFCAnimationViewData?>()
+    val nfcReadLiveData: LiveData<NFCAnimationViewData?> = readIDSessionLiveData
 
     // ── UiState LiveData ────────────────────────────────────────────────
 
@@ -249,7 +249,7 @@ class NfcReadViewModel(
             val viewData = viewDataDeferred.await()
             val instructionData = instructionDataDeferred.await()
 
-            readIDSessionLiveData.value = NfcAnimationViewData(
+            readIDSessionLiveData.value = NFCAnimationViewData(
                 flowUiResources,
                 recordedFlowInstructionsPlayCount,
                 documentType,
@@ -293,7 +293,7 @@ class NfcReadViewModel(
     }
 
     private fun handleVizFallback(flow: Flow) {
-        readIDDataRepository.setFallbackRequired(true)
+        readIDDataRepository.isFallbackRequired = true
         // Records a user cancel, but the returned reason is the one actually stored, which can be
         // an earlier access control, no chip or unsupported failure; that reason picks the second
         // capture text.
@@ -501,7 +501,7 @@ class NfcReadViewModel(
             }
             is ReadEvent.Error -> {
                 // Clear the existing failure and save the session state
-                readIDDataRepository.setFailure(null)
+                readIDDataRepository.failure = null
                 readIDDataRepository.saveSessionState()
                 sessionCommitJob = null
                 // A finished session means the data is already read, so it is committed despite

@@ -1,9 +1,9 @@
 package nl.galtatia.nfcjmrtd
 
-import bap.BapKeySpec
-import bac.BACKeySpec
+import passport.bac.BapKeySpec
+import org.jmrtd.BACKey
 import reporting.AnalyticsReporter
-import imaging.ImageDecoder
+import app.nfc.passport.ImageDecoder
 import app.nfc.passport.NfcAdapterProvider
 import app.nfc.passport.NfcSessionState
 import app.nfc.passport.TimestampProvider
@@ -137,7 +137,7 @@ object MRTDManager {
         dateOfBirth: String,
         dateOfExpiry: String
     ): AccessKeySpec {
-        return BACKeySpec(documentNumber, dateOfBirth, dateOfExpiry)
+        return BACKey(documentNumber, dateOfBirth, dateOfExpiry)
     }
 
     /**
@@ -446,7 +446,7 @@ object MRTDManager {
             if (finished) return
             finished = true
 
-            val readerStatuses = reader?.getReaderStatuses()
+            val readerStatuses = reader?.readerStatuses
             val chipInfo = readerStatuses?.values?.firstOrNull()
             val readerSignature = chipInfo?.getSignature()
             val errorStatusCode = readerSignature?.getStatusCode()
@@ -478,9 +478,9 @@ object MRTDManager {
                 failureInner,
                 errorStatus,
                 readRequest.allowedFIDs,
-                reader?.getDataGroupObjects(),
-                reader?.getComFileObject(),
-                reader?.getSodFileObject(),
+                reader?.dataGroupObjects,
+                reader?.comFileObject,
+                reader?.sodFileObject,
                 readRequest.accessControlOption,
                 readRequest.isExtendedLengthAPDUEnabled,
                 readRequest.isPACEPreferredOverBAC,
@@ -495,7 +495,7 @@ object MRTDManager {
                     TraceLog.getInstance().compress()
                 ),
                 MRTDManager.firstReaderStartTime,
-                reader?.getDocumentContext(),
+                reader?.documentContext,
                 timeTagLost,
                 MRTDManager.techList,
                 readerStatuses
@@ -538,7 +538,7 @@ object MRTDManager {
                 // Decoders are registered once per process. The shared lock stops concurrent tasks
                 // from adding a second ImageDecoder.
                 if (!decodersInitialized) {
-                    Image.addDecoder(ImageDecoder())
+                    Image.addDecoder(ImageDecoder)
                     decodersInitialized = true
                 }
             }

@@ -62,7 +62,7 @@ import com.pelmelin.ready.composables.components.dialogs.UnauthorizedFailureDial
 import com.pelmelin.ready.composables.components.dialogs.UnreachableFailureDialog
 import com.pelmelin.ready.composables.images.CloseIcon
 import com.pelmelin.ready.composables.images.NfcSymbol
-import com.pelmelin.ready.ui.colors.LocalReadyConfiguration
+import com.pelmelin.ready.ui.colors.LocalConfiguration
 import com.pelmelin.ready.util.getViewModelInStoreOwner
 import config.ReadyConfig
 import face.ConfigViewModel
@@ -107,7 +107,7 @@ internal fun ValidateReadyCodeError(
     // Resets the activity to IDLE so the next ON_RESUME does not start validating the same code
     // again after an error.
     activity?.flowStatus = IntentState.IDLE
-    viewModel.setShowLoading(false)
+    viewModel.setLoading(false)
     when (throwable) {
         is SSLException -> SslFailureDialog()
         is ActivationIntent.Unreachable -> {
@@ -259,8 +259,8 @@ private fun HandleLifecycleEvents(owner: LifecycleOwner = LocalLifecycleOwner.cu
                     // The UI is switched to loading before validation starts so the welcome
                     // content never flashes while the code is checked.
                     if (activity?.flowStatus == IntentState.INTENT_RECEIVED) {
-                        welcomeViewModel.setShowMainContent(false)
-                        welcomeViewModel.setShowLoading(true)
+                        welcomeViewModel.setShowContent(false)
+                        welcomeViewModel.setLoading(true)
                     }
                     when (activity?.flowStatus) {
                         IntentState.IDLE -> {
@@ -361,7 +361,7 @@ private fun NoQrBottomSheetTitle(
 ) {
     val coroutineScope = rememberCoroutineScope()
     val horizontalPadding = dimensionResource(R.dimen.default_padding)
-    val resources = LocalReadyConfiguration.current.uiResources
+    val resources = LocalConfiguration.current.uiResources
     Row(
         modifier = Modifier
             .padding(start = horizontalPadding, top = horizontalPadding, end = horizontalPadding),
