@@ -29,7 +29,7 @@ import nl.galtatia.iddoc.connector.data.orchestration.JalleLorResult
 import nl.galtatia.iddoc.connector.data.orchestration.OrchestrationResult
 import nl.galtatia.iddoc.connector.data.orchestration.RetrieveJalleLorVerifyTokenResponse
 import nl.galtatia.iddoc.connector.data.orchestration.ValidateJalleLorVerifyTokenResponse
-import nl.galtatia.iddoc.connector.model.ClientServerReadIDSession
+import app.document.ClientServerSession
 
 class FaceViewModel @JvmOverloads constructor(
     savedStateHandle: SavedStateHandle,
@@ -336,14 +336,14 @@ class FaceViewModel @JvmOverloads constructor(
 
     /**
      * The NFC result's session is preferred over the VIZ one. With neither present as a
-     * ClientServerReadIDSession, callers return early and nothing starts.
+     * ClientServerSession, callers return early and nothing starts.
      */
-    private fun findCompletedSession(): ClientServerReadIDSession? {
+    private fun findCompletedSession(): ClientServerSession? {
 
         val nfcResult = ReadIDUI.getResult(NFCResult::class.java, null)
         nfcResult?.let {
             val nfcSession = it.readIDSession
-            if (nfcSession is ClientServerReadIDSession) {
+            if (nfcSession is ClientServerSession) {
                 return nfcSession
             }
         }
@@ -351,7 +351,7 @@ class FaceViewModel @JvmOverloads constructor(
         val vizResult = ReadIDUI.getResult(VIZResult::class.java, null)
         vizResult?.let {
             val vizSession = it.readIDSession
-            if (vizSession is ClientServerReadIDSession) {
+            if (vizSession is ClientServerSession) {
                 return vizSession
             }
         }
@@ -362,19 +362,19 @@ class FaceViewModel @JvmOverloads constructor(
      * suspendCoroutine bridges the callback API. Each callback resumes exactly once on each path,
      * either with a value or an exception.
      */
-    private suspend fun retrieveToken(clientServerSession: ClientServerReadIDSession): String? = suspendCoroutine {
+    private suspend fun retrieveToken(clientServerSession: ClientServerSession): String? = suspendCoroutine {
         Log.d("FaceViewModel", "Retrieving jalleLor token")
 
-        clientServerSession.x(RetrieveTokenCallback(it, this))
+        clientServerSession.retrieveJalleLorVerifyToken(RetrieveTokenCallback(it, this))
     }
 
     private suspend fun validateToken(
-        clientServerSession: ClientServerReadIDSession,
+        clientServerSession: ClientServerSession,
         token: String
     ): ValidateJalleLorVerifyTokenResponse? = suspendCoroutine {
         Log.d("FaceViewModel", "Validating jalleLor token")
 
-        clientServerSession.y(ValidateTokenCallback(it, this), token)
+        clientServerSession.validateJalleLorVerifyToken(ValidateTokenCallback(it, this), token)
     }
 
     private class RetrieveTokenCallback(
@@ -387,7 +387,7 @@ class FaceViewModel @JvmOverloads constructor(
             continuation.resumeWithException(throwable)
         }
 
-        override fun onRetrieveJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult) {
+        override fun onRetrieveJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult<RetrieveJalleLorVerifyTokenResponse>) {
             Log.d(
                 "FaceViewModel",
                 "Retrieved jalleLor token, state: " + jalleLorResult.state
@@ -432,7 +432,7 @@ class FaceViewModel @JvmOverloads constructor(
             continuation.resumeWithException(throwable)
         }
 
-        override fun onValidateJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult) {
+        override fun onValidateJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult<ValidateJalleLorVerifyTokenResponse>) {
             Log.d(
                 "FaceViewModel",
                 "Validated jalleLor token, state: " + jalleLorResult.state

@@ -83,9 +83,9 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
     }
 
     val sessionId: String
-        get() = aaChallenge.getSessionId()
+        get() = aaChallenge.sessionId
 
-    override fun getCAChallenge(dg14Contents: ByteArray): CAChallengeResponse? {
+    override fun getCAChallenge(dg14Contents: ByteArray): ChipAuthChallenge? {
         // A request is started only when none exists; if building it fails, pendingCaTask stays
         // null and null is returned below.
         if (pendingCaTask == null) {
@@ -96,7 +96,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
         }
         // The holder is a one-slot array so the scheduled retry can publish its future to this
         // thread after launch.
-        val caTaskHolder = arrayOfNulls<CallbackFutureTask<MimePart?>>(1)
+        val caTaskHolder = arrayOfNulls<CallbackFutureTask<MimePart>>(1)
         // Two threads: one waits on the first request while the other runs the one-second retry
         // check; the pool is shut down in the finally block on every path.
         val executor: ScheduledExecutorService = Executors.newScheduledThreadPool(2)
@@ -144,7 +144,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
 
                 // A null response from a retry that could not be started throws here rather than
                 // returning null.
-                return CAChallengeResponse.fromResponse(response!!)
+                return ChipAuthChallenge.fromResponse(response!!)
             } catch (e: InterruptedException) {
                 Log.w("ClientServerNFCSession", "Request for BlindedCAParameters was interrupted!", e)
                 return null
@@ -355,12 +355,12 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
         try {
             // Two identical requests are built: one runs now, the other is kept in caRequest for
             // the retry in getCAChallenge.
-            val chipAuthChallenge: HttpRequest = CAChallengeResponse.createBlindedParametersRequest(connectorConfiguration,
+            val chipAuthChallenge: HttpRequest = ChipAuthChallenge.createBlindedParametersRequest(connectorConfiguration,
                 this.sessionId,
                 dg14Contents,
                 certificate
             )
-             this.caRequest = CAChallengeResponse.createBlindedParametersRequest(connectorConfiguration,
+             this.caRequest = ChipAuthChallenge.createBlindedParametersRequest(connectorConfiguration,
                 this.sessionId,
                 dg14Contents,
                 certificate

@@ -333,7 +333,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
     override fun getDeviceNFCLocation(
         manufacturer: String,
         deviceModel: String,
-        successHandler: SuccessHandler<DeviceNfcLocationResponse>,
+        successHandler: SuccessHandler<Int?>,
         errorHandler: ErrorHandler
     ) {
         // Metadata calls need the JWT; when it is null the error goes to errorHandler and nothing
@@ -353,7 +353,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         documentType: String?,
         alpha2Code: String?,
         alpha3Code: String?,
-        successHandler: SuccessHandler<EdlDocumentInfoResponse>,
+        successHandler: SuccessHandler<ByteArray>,
         errorHandler: ErrorHandler
     ) {
         jwtToken?.let {
@@ -372,7 +372,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         icao3166_1_2: String?,
         icao9303_18_1: String?,
         icao9303_18_2: String?,
-        successHandler: SuccessHandler<IcaoDocumentInfoResponse>,
+        successHandler: SuccessHandler<ByteArray>,
         errorHandler: ErrorHandler
     ) {
         jwtToken?.let {

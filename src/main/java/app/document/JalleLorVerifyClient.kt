@@ -90,7 +90,7 @@ object JalleLorVerifyClient : SessionFactory() {
             )
             // Success and failure handlers are both registered here; every callback result is
             // posted to mainHandler so the caller sees it on that handler's thread.
-            request.execute().addHandlers(SuccessHandler { mimePart: MimePart ->
+            request.executeAsync().setHandlers(SuccessHandler { mimePart: MimePart ->
                 handleValidateResponse(
                     sleepDuration,
                     callback,
@@ -218,7 +218,7 @@ object JalleLorVerifyClient : SessionFactory() {
                 payload,
                 connectorConfiguration
             )
-            request.execute().addHandlers(
+            request.executeAsync().setHandlers(
                 SuccessHandler { mimePart: MimePart ->
                     handleRetrieveResponse(
                         callback,

@@ -39,7 +39,7 @@ object OrchestrationSession : AbstractSessionFactory() {
             // The success and failure handlers run off the main thread, and each one posts its own
             // result to mainHandler.
             createRequest(actionName, null, connectorConfiguration).executeAsync()
-                .handle(handler, { throwable -> notifyVeriffFailure(verifyVeriffCallback, throwable) }, false)
+                .setHandlers(handler, { throwable -> notifyVeriffFailure(verifyVeriffCallback, throwable) }, false)
         } catch (ex: IOException) {
             // An IOException thrown while the request is being built is still delivered through
             // the callback, on the main thread.
@@ -108,7 +108,7 @@ object OrchestrationSession : AbstractSessionFactory() {
             val actionName = "onfido/api/v2/verifyOnfido/" + readIDSession.sessionId
             val handler = SuccessHandler<MimePart> { mimeResponsePart -> handleOnfidoResponse(verifyOnfidoCallback, mimeResponsePart) }
             createRequest(actionName, null, connectorConfiguration).executeAsync()
-                .handle(handler, { throwable -> notifyOnfidoFailure(verifyOnfidoCallback, throwable) }, false)
+                .setHandlers(handler, { throwable -> notifyOnfidoFailure(verifyOnfidoCallback, throwable) }, false)
         } catch (ex: IOException) {
             mainHandler.post { notifyOnfidoIoFailure(verifyOnfidoCallback, ex) }
         }

@@ -31,7 +31,7 @@ class RemoteFaceImage(
     /**
      * Only Bitmap is supported; any other requested class gets null instead of a Completable.
      */
-    override fun getImage(clazz: Class<*>): Completable? =
+    override fun getImage(clazz: Class<*>): Completable<Any?>? =
         if (clazz == Bitmap::class.java) {
             FaceBitmapCompletable(clazz)
         } else {
@@ -40,7 +40,7 @@ class RemoteFaceImage(
 
     private inner class FaceBitmapCompletable(
         private val clazz: Class<*>
-    ) : Completable {
+    ) : Completable<Any?> {
 
         private var cancelled = false
 

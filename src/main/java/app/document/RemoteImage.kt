@@ -26,7 +26,7 @@ class RemoteImage(
     /**
      * Only Bitmap is supported; any other requested class gets null instead of a Completable.
      */
-    override fun getImage(clazz: Class<*>): Completable? =
+    override fun getImage(clazz: Class<*>): Completable<Any?>? =
         if (clazz == Bitmap::class.java) {
             ImageBitmapCompletable(clazz)
         } else {
@@ -35,7 +35,7 @@ class RemoteImage(
 
     private inner class ImageBitmapCompletable(
         private val clazz: Class<*>
-    ) : Completable {
+    ) : Completable<Any?> {
 
         private var cancelled = false
 

@@ -68,7 +68,7 @@ class SessionService(
         bodyContent: RequestBody,
         jwtToken: String,
         session: ClientServerSession,
-        success: SuccessHandler<Any?>,
+        success: SuccessHandler<Int?>,
         error: ErrorHandler
     ) {
         val request = createRequest(
@@ -103,7 +103,7 @@ class SessionService(
     private fun onNfcLocationResponse(
         session: ClientServerSession,
         started: Long,
-        success: SuccessHandler<Any?>,
+        success: SuccessHandler<Int?>,
         error: ErrorHandler,
         mimePart: MimePart
     ) {
@@ -142,7 +142,7 @@ class SessionService(
 
     private fun onNfcLocationError(
         session: ClientServerSession,
-        success: SuccessHandler<Any?>,
+        success: SuccessHandler<Int?>,
         error: ErrorHandler,
         throwable: Throwable
     ) {
@@ -176,7 +176,7 @@ class SessionService(
     private fun onEdlInfoResponse(
         session: ClientServerSession,
         started: Long,
-        success: SuccessHandler<Any?>,
+        success: SuccessHandler<ByteArray>,
         error: ErrorHandler,
         mimePart: MimePart
     ) {
@@ -220,7 +220,7 @@ class SessionService(
     private fun onIcaoInfoResponse(
         session: ClientServerSession,
         started: Long,
-        success: SuccessHandler<Any?>,
+        success: SuccessHandler<ByteArray>,
         error: ErrorHandler,
         mimePart: MimePart
     ) {
@@ -303,7 +303,7 @@ class SessionService(
         readIDSession: ClientServerSession,
         jwtToken: String,
         request: DeviceNFCLocationRequest,
-        successHandler: SuccessHandler<Any?>,
+        successHandler: SuccessHandler<Int?>,
         errorHandler: ErrorHandler
     ) {
         // Metadata for a committed session is refused before any request is built.
@@ -333,7 +333,7 @@ class SessionService(
         readIDSession: ClientServerSession,
         jwtToken: String,
         request: EDLDocumentInfoRequest,
-        successHandler: SuccessHandler<Any?>,
+        successHandler: SuccessHandler<ByteArray>,
         errorHandler: ErrorHandler
     ) {
         if (isCommitted(readIDSession)) {
@@ -393,7 +393,7 @@ class SessionService(
         readIDSession: ClientServerSession,
         jwtToken: String,
         request: ICAODocumentInfoRequest,
-        successHandler: SuccessHandler<Any?>,
+        successHandler: SuccessHandler<ByteArray>,
         errorHandler: ErrorHandler
     ) {
         if (isCommitted(readIDSession)) {

@@ -9,10 +9,10 @@ import nl.galtatia.mrtd.util.Completable
 import nl.galtatia.mrtd.util.ErrorHandler
 import nl.galtatia.mrtd.util.SuccessHandler
 
-public class CallbackFutureTask(callable: Callable<Any?>) : FutureTask<Any?>(callable), Completable {
+public class CallbackFutureTask<T>(callable: Callable<T>) : FutureTask<T>(callable), Completable<T> {
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var successHandler: SuccessHandler? = null
+    private var successHandler: SuccessHandler<T>? = null
     private var errorHandler: ErrorHandler? = null
     private var callOnMainThread = true
 
@@ -51,7 +51,7 @@ public class CallbackFutureTask(callable: Callable<Any?>) : FutureTask<Any?>(cal
         }
     }
 
-    override fun andThen(successHandler: SuccessHandler, errorHandler: ErrorHandler) =
+    override fun andThen(successHandler: SuccessHandler<T>, errorHandler: ErrorHandler) =
             setHandlers(successHandler, errorHandler, true)
 
     override fun cancel() {
@@ -74,7 +74,7 @@ public class CallbackFutureTask(callable: Callable<Any?>) : FutureTask<Any?>(cal
      * Locking on mainHandler makes setting handlers and done() mutually exclusive, so a result is
      * never missed between them.
      */
-    fun setHandlers(successHandler: SuccessHandler?, errorHandler: ErrorHandler?, callOnMainThread: Boolean) =
+    fun setHandlers(successHandler: SuccessHandler<T>?, errorHandler: ErrorHandler?, callOnMainThread: Boolean) =
             synchronized(mainHandler) {
                 this.successHandler = successHandler
                 this.errorHandler = errorHandler
@@ -86,7 +86,7 @@ public class CallbackFutureTask(callable: Callable<Any?>) : FutureTask<Any?>(cal
 
     private companion object {
 
-        private fun invokeSuccessHandler(handler: SuccessHandler, result: Any?) =
+        private fun <T> invokeSuccessHandler(handler: SuccessHandler<T>, result: T) =
                 handler.onSuccess(result)
 
         /**

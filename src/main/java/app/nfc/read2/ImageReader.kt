@@ -112,13 +112,13 @@ class ImageReader {
     /**
      * Emits the decoded bitmap or null to the continuation.
      */
-    private class BitmapSuccessHandler(private val continuation: Continuation<Bitmap?>) : SuccessHandler<Bitmap> {
+    private class BitmapSuccessHandler(private val continuation: Continuation<Bitmap?>) : SuccessHandler<Any?> {
 
         /**
          * The handler may deliver a null bitmap, and it is passed on as null.
          */
-        override fun onSuccess(bitmap: Bitmap?) {
-            continuation.resume(bitmap)
+        override fun onSuccess(bitmap: Any?) {
+            continuation.resume(bitmap as Bitmap?)
         }
     }
 

@@ -1066,7 +1066,7 @@ internal class NfcReadViewModel(
         val readIDSession = dataRepository.readIDSession
         // A session that has already been committed, or is being committed, has had its exit
         // orientation logged by commitSession, so it is not logged twice here.
-        if (readIDSession is Committable && readIDSession.getCommitStatus() != Committable.a_2.UNCOMMITTED) {
+        if (readIDSession is Committable && readIDSession.getCommitStatus() != Committable.CommitStatus.UNCOMMITTED) {
             return
         }
         loggingRepository.logNFCDeviceOrientationOnScreenExit(

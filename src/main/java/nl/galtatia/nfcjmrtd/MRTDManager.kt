@@ -571,10 +571,10 @@ object MRTDManager {
                     } else {
                         Log.i("MRTDManager", "Received valid response for BlindedCAParameters. Performing EAC-CA")
                         BlindedCAParameters(
-                            parameters.getKeyId(),
-                            parameters.getOid(),
-                            parameters.getEphemeralPublicKey(),
-                            parameters.getChallenge()
+                            parameters.keyId,
+                            parameters.oid,
+                            parameters.ephemeralPublicKey,
+                            parameters.challenge
                         )
                     }
                 } catch (ex: Throwable) {

@@ -1,6 +1,6 @@
 package com.pelmelin.core.repositories
 
-import session.MrtdSessionManager
+import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
 import android.content.Context
 import androidx.annotation.Keep
 import com.pelmelin.core.flows.base.Flow
@@ -74,7 +74,7 @@ class ReadIDSessionRepository {
             HttpRequest.initDefaultSocketFactory()
         }
 
-        val mrtdSessionManager = MrtdSessionManager()
+        val mrtdSessionManager = ConnectorConfiguration()
 
         try {
             mrtdSessionManager.setBaseUrl(URL(flow.baseURL))
@@ -92,6 +92,6 @@ class ReadIDSessionRepository {
 
         // The result arrives asynchronously through completionHandler or errorHandler, not through
         // the return value.
-        ClientServerSession.create(context, mrtdSessionManager, completionHandler, errorHandler)
+        ClientServerSession.start(context, mrtdSessionManager, completionHandler, errorHandler)
     }
 }
