@@ -33,7 +33,7 @@ internal class MrzZoneImage(
     override fun getMRZBitmap(): Bitmap? = this.cropWholeZone()
 
     fun cropWholeZone(): Bitmap? {
-        return this.getCrop(0, 0, this.getLineWidth(), this.getLineCount())
+        return this.getCrop(0, 0, this.lineWidth, this.lineCount)
     }
 
     /**
@@ -41,7 +41,7 @@ internal class MrzZoneImage(
      * bitmap gives null instead of an exception.
      */
     override fun getCrop(x: Int, y: Int, w: Int, h: Int): Bitmap? {
-        if ((x < 0) || (y < 0) || (x + w > this.getLineWidth()) || (y + h > this.getLineCount())) {
+        if ((x < 0) || (y < 0) || (x + w > this.lineWidth) || (y + h > this.lineCount)) {
             // Out of bounds
             return null
         }
