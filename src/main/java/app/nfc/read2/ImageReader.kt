@@ -1,7 +1,7 @@
 package app.nfc.read2
 
 import android.graphics.Bitmap
-import app.coroutines.Q_2
+import kotlinx.coroutines.Dispatchers
 import com.pelmelin.core.utils.LogUtils
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -44,10 +44,10 @@ class ImageReader {
      */
     suspend fun loadImagePair(session: ReadIDSession?): ImagePair {
         /**
-         * Both images load concurrently on the dispatcher from Q_2.b(). The result waits for both
+         * Both images load concurrently on the dispatcher from Dispatchers.IO. The result waits for both
          * to finish.
          */
-        return withContext(Q_2.b()) {
+        return withContext(Dispatchers.IO) {
             val faceImageDeferred = async { loadImage(session, ImageType.FACE) }
             val signatureImageDeferred = async { loadImage(session, ImageType.SIGNATURE) }
 

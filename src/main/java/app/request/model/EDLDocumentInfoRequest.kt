@@ -1,13 +1,13 @@
 package app.request.model
 
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * All three fields are nullable, so any may be null.
  */
 data class EDLDocumentInfoRequest(
-    @c_2("documentCode") val documentCode: String?,
-    @c_2("issuingCountry") val issuingCountry: String?,
-    @c_2("edlVersion") val edlVersion: String?
+    @SerializedName("documentCode") val documentCode: String?,
+    @SerializedName("issuingCountry") val issuingCountry: String?,
+    @SerializedName("edlVersion") val edlVersion: String?
 ) : Serializable

@@ -1,14 +1,14 @@
 package app.request.model
 
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * All four fields are nullable, so any may be null.
  */
 data class ICAODocumentInfoRequest(
-    @c_2("documentCode") val documentCode: String?,
-    @c_2("issuingCountry") val issuingCountry: String?,
-    @c_2("dateOfBirth") val dateOfBirth: String?,
-    @c_2("dateOfExpiry") val dateOfExpiry: String?
+    @SerializedName("documentCode") val documentCode: String?,
+    @SerializedName("issuingCountry") val issuingCountry: String?,
+    @SerializedName("dateOfBirth") val dateOfBirth: String?,
+    @SerializedName("dateOfExpiry") val dateOfExpiry: String?
 ) : Serializable

@@ -1,14 +1,14 @@
 package app.request.model
 
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generic wrapper around a payload. Unlike the request models, it does not implement Serializable.
  */
 class MessageEnvelope<T>(
-    @c_2("identifier") val identifier: String,
-    @c_2("version") val version: String,
-    @c_2("timestamp") val timestamp: Long,
-    @c_2("name") val name: String,
-    @c_2("payload") val payload: T
+    @SerializedName("identifier") val identifier: String,
+    @SerializedName("version") val version: String,
+    @SerializedName("timestamp") val timestamp: Long,
+    @SerializedName("name") val name: String,
+    @SerializedName("payload") val payload: T
 )

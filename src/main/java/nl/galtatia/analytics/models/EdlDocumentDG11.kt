@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /*
  * ====================
@@ -20,24 +20,24 @@ import b4.c_2
  */
 @Keep
 data class EdlDocumentDG11(
-    @c_2("bsnInfo")
+    @SerializedName("bsnInfo")
     val bsnInfo: FieldInfo,
 
-    @c_2("firstNameGbaInfo")
+    @SerializedName("firstNameGbaInfo")
     val firstNameGbaInfo: FieldInfo,
 
-    @c_2("firstNameIcaoInfo")
+    @SerializedName("firstNameIcaoInfo")
     val firstNameIcaoInfo: FieldInfo,
 
-    @c_2("genderType")
+    @SerializedName("genderType")
     val genderType: GenderType,
 
-    @c_2("lastNameGbaInfo")
+    @SerializedName("lastNameGbaInfo")
     val lastNameGbaInfo: FieldInfo,
 
-    @c_2("nationalityInfo")
+    @SerializedName("nationalityInfo")
     val nationalityInfo: FieldInfo,
 
-    @c_2("placeOfBirthInfo")
+    @SerializedName("placeOfBirthInfo")
     val placeOfBirthInfo: FieldInfo
 )

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * EdlDocumentDG12 contains data about the Data Group 12 of the electronic Document
@@ -10,6 +10,6 @@ import b4.c_2
  */
 @Keep
 data class EdlDocumentDG12(
-    @c_2("saiBitString")
+    @SerializedName("saiBitString")
     val saiBitString: String? = null
 )

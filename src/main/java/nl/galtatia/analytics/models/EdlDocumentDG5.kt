@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * EdlDocumentDG5 contains data about the Data Group 5 of the electronic Document
@@ -10,8 +10,8 @@ import b4.c_2
  */
 @Keep
 data class EdlDocumentDG5(
-    @c_2("imageSize")
+    @SerializedName("imageSize")
     val imageSize: Int,
-    @c_2("mimeType")
+    @SerializedName("mimeType")
     val mimeType: String? = null,
 )

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * EdlDocumentDG6 contains data about the Data Group 6 of the electronic Document
@@ -10,6 +10,6 @@ import b4.c_2
  */
 @Keep
 data class EdlDocumentDG6(
-    @c_2("faceImages")
+    @SerializedName("faceImages")
     val faceImages: List<AnalyticsImage>
 )

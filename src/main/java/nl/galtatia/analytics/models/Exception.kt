@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Exception.kt
@@ -15,24 +15,24 @@ data class Exception(
     /**
      * Level of exception
      */
-    @c_2("level")
+    @SerializedName("level")
     val level: String? = null,
 
     /**
      * Message of exception
      */
-    @c_2("message")
+    @SerializedName("message")
     val message: String,
 
     /**
      * Stacktrace of exception
      */
-    @c_2("stackTrace")
+    @SerializedName("stackTrace")
     val stackTrace: String? = null,
 
     /**
      * Timestamp of exception
      */
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     val timestamp: Long? = null,
 )

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @property exceptions The exceptions that have occurred.
@@ -9,5 +9,5 @@ import b4.c_2
 @Keep
 data class ExceptionOccurredData(
 
-    @c_2("exceptions")
+    @SerializedName("exceptions")
     val exceptions: List<Exception>)

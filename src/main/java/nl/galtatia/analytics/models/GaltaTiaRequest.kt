@@ -1,39 +1,39 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class GaltaTiaRequest(
-    @c_2("allowDisregardingFaceImageRequirement")
+    @SerializedName("allowDisregardingFaceImageRequirement")
     val allowDisregardingFaceImageRequirement: Boolean? = null,
-    @c_2("allowDisregardingMrzRequirement")
+    @SerializedName("allowDisregardingMrzRequirement")
     val allowDisregardingMrzRequirement: Boolean? = null,
-    @c_2("allowDisregardingQRCodeRequirement")
+    @SerializedName("allowDisregardingQRCodeRequirement")
     val allowDisregardingQRCodeRequirement: Boolean? = null,
-    @c_2("allowedPageConfigurations")
+    @SerializedName("allowedPageConfigurations")
     val allowedPageConfigurations: List<String>,
-    @c_2("allowLoweringQualityRequirements")
+    @SerializedName("allowLoweringQualityRequirements")
     val allowLoweringQualityRequirements: Boolean? = null,
-    @c_2("allowManualCaptureAfter")
+    @SerializedName("allowManualCaptureAfter")
     val allowManualCaptureAfter: Int? = null,
-    @c_2("description")
+    @SerializedName("description")
     val description: String,
-    @c_2("fastCaptureMode")
+    @SerializedName("fastCaptureMode")
     val fastCaptureMode: Boolean?,
-    @c_2("mrzValidation")
+    @SerializedName("mrzValidation")
     val mrzValidation: MrzValidation,
-    @c_2("requireFaceImage")
+    @SerializedName("requireFaceImage")
     val requireFaceImage: Boolean? = null,
-    @c_2("requireMRZ")
+    @SerializedName("requireMRZ")
     val requireMRZ: Boolean? = null,
-    @c_2("requireNoFingerOnDocument")
+    @SerializedName("requireNoFingerOnDocument")
     val requireNoFingerOnDocument: Boolean? = null,
-    @c_2("requireNoGlareOnDocument")
+    @SerializedName("requireNoGlareOnDocument")
     val requireNoGlareOnDocument: Boolean? = null,
-    @c_2("requireQRCode")
+    @SerializedName("requireQRCode")
     val requireQRCode: Boolean? = null,
-    @c_2("requireSharpImage")
+    @SerializedName("requireSharpImage")
     val requireSharpImage: Boolean? = null
 )
 {
@@ -43,13 +43,13 @@ data class GaltaTiaRequest(
      */
     @Keep
     enum class MrzValidation(val value: String) {
-        @c_2("NO_VALIDATION")
+        @SerializedName("NO_VALIDATION")
         NO_VALIDATION("NO_VALIDATION"),
 
-        @c_2("ACCESS_CONTROL")
+        @SerializedName("ACCESS_CONTROL")
         ACCESS_CONTROL("ACCESS_CONTROL"),
 
-        @c_2("FULL")
+        @SerializedName("FULL")
         FULL("FULL")
     }
 }

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant's wire name and value both equal its own name, so either maps back to the same
@@ -11,8 +11,8 @@ import b4.c_2
 enum class GenderType(
     val value: String
 ) {
-    @c_2("SPECIFIED") SPECIFIED("SPECIFIED"),
-    @c_2("UNSPECIFIED") UNSPECIFIED("UNSPECIFIED"),
-    @c_2("NONSTANDARD") NONSTANDARD("NONSTANDARD"),
-    @c_2("NOT_PRESENT") NOT_PRESENT("NOT_PRESENT");
+    @SerializedName("SPECIFIED") SPECIFIED("SPECIFIED"),
+    @SerializedName("UNSPECIFIED") UNSPECIFIED("UNSPECIFIED"),
+    @SerializedName("NONSTANDARD") NONSTANDARD("NONSTANDARD"),
+    @SerializedName("NOT_PRESENT") NOT_PRESENT("NOT_PRESENT");
 }

@@ -1,83 +1,83 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class MRZ(
-    @c_2("dateOfExpiry")
+    @SerializedName("dateOfExpiry")
     val dateOfExpiry: String? = null,
 
-    @c_2("documentCode")
+    @SerializedName("documentCode")
     val documentCode: String? = null,
 
-    @c_2("documentType")
+    @SerializedName("documentType")
     val documentType: DocumentType? = null,
 
-    @c_2("documentVersion")
+    @SerializedName("documentVersion")
     val documentVersion: String? = null,
 
-    @c_2("genderType")
+    @SerializedName("genderType")
     val genderType: GenderType,
 
-    @c_2("issuingStateOrOrganization")
+    @SerializedName("issuingStateOrOrganization")
     val issuingStateOrOrganization: String? = null,
 
-    @c_2("issuingStateOrOrganizationEqualsNationality")
+    @SerializedName("issuingStateOrOrganizationEqualsNationality")
     val issuingStateOrOrganizationEqualsNationality: Boolean? = null,
 
-    @c_2("mrzLineCount")
+    @SerializedName("mrzLineCount")
     val mrzLineCount: Int,
 
-    @c_2("mrzLineLength")
+    @SerializedName("mrzLineLength")
     val mrzLineLength: Int,
 
-    @c_2("nationalityInfo")
+    @SerializedName("nationalityInfo")
     val nationalityInfo: FieldInfo,
 
-    @c_2("optionalData1Info")
+    @SerializedName("optionalData1Info")
     val optionalData1Info: FieldInfo,
 
-    @c_2("optionalData2Info")
+    @SerializedName("optionalData2Info")
     val optionalData2Info: FieldInfo,
 
-    @c_2("primaryIdentifierInfo")
+    @SerializedName("primaryIdentifierInfo")
     val primaryIdentifierInfo: FieldInfo,
 
-    @c_2("secondaryIdentifierInfo")
+    @SerializedName("secondaryIdentifierInfo")
     val secondaryIdentifierInfo: FieldInfo,
 
-    @c_2("yearOfBirth")
+    @SerializedName("yearOfBirth")
     val yearOfBirth: String? = null,
 ) {
     /**
-     * Each constant's value and its c_2 key equal its name, so serialized text and name cannot
+     * Each constant's value and its SerializedName key equal its name, so serialized text and name cannot
      * diverge; adding a constant needs all three kept identical.
      */
     @Keep
     enum class DocumentType(val value: String) {
-        @c_2("CUSTOM")
+        @SerializedName("CUSTOM")
         CUSTOM("CUSTOM"),
 
-        @c_2("EDL")
+        @SerializedName("EDL")
         EDL("EDL"),
 
-        @c_2("TD1")
+        @SerializedName("TD1")
         TD1("TD1"),
 
-        @c_2("TD2")
+        @SerializedName("TD2")
         TD2("TD2"),
 
-        @c_2("TD3")
+        @SerializedName("TD3")
         TD3("TD3"),
 
-        @c_2("MRV_A")
+        @SerializedName("MRV_A")
         MRV_A("MRV_A"),
 
-        @c_2("MRV_B")
+        @SerializedName("MRV_B")
         MRV_B("MRV_B"),
 
-        @c_2("CNIS")
+        @SerializedName("CNIS")
         CNIS("CNIS");
     }
 }

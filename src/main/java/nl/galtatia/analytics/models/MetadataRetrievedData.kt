@@ -1,13 +1,13 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps documentMetadata so it appears nested under its own key inside an event's data.
  */
 @Keep
 data class MetadataRetrievedData(
-    @c_2("documentMetadata")
+    @SerializedName("documentMetadata")
     val documentMetadata: DocumentMetadata,
 )

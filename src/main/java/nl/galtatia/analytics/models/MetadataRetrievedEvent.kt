@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
@@ -9,31 +9,31 @@ import java.util.UUID
  */
 @Keep
 data class MetadataRetrievedEvent(
-    @c_2("id")
+    @SerializedName("id")
     override val id: UUID,
 
-    @c_2("type")
+    @SerializedName("type")
     override val type: String,
 
-    @c_2("version")
+    @SerializedName("version")
     override val version: Int,
 
-    @c_2("source")
+    @SerializedName("source")
     override val source: SessionEvent.Source,
 
-    @c_2("sourceSequenceNumber")
+    @SerializedName("sourceSequenceNumber")
     override val sourceSequenceNumber: Int,
 
-    @c_2("sourceTimestamp")
+    @SerializedName("sourceTimestamp")
     override val sourceTimestamp: Long,
 
-    @c_2("sessionId")
+    @SerializedName("sessionId")
     override val sessionId: UUID,
 
-    @c_2("correlationId")
+    @SerializedName("correlationId")
     override val correlationId: String? = null,
 
-    @c_2("data")
+    @SerializedName("data")
     val data: MetadataRetrievedData,
 ) : SessionEvent {
     /**

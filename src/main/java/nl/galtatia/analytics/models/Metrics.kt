@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every phase metric defaults to null, so a session that never reached a phase simply leaves it
@@ -9,15 +9,15 @@ import b4.c_2
  */
 @Keep
 data class Metrics(
-    @c_2("accessControl")
+    @SerializedName("accessControl")
     val accessControl: NfcMetric? = null,
 
-    @c_2("document")
+    @SerializedName("document")
     val document: NfcMetric? = null,
 
-    @c_2("ldsBuffering")
+    @SerializedName("ldsBuffering")
     val ldsBuffering: NfcMetric? = null,
 
-    @c_2("verification")
+    @SerializedName("verification")
     val verification: NfcMetric? = null
 )

@@ -1,16 +1,16 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so an unknown chip status can be reported as absent.
  */
 @Keep
 data class NfcChip(
-    @c_2("accessControlStatus")
+    @SerializedName("accessControlStatus")
     val accessControlStatus: AccessControlStatus? = null,
 
-    @c_2("extendedLengthSupported")
+    @SerializedName("extendedLengthSupported")
     val extendedLengthSupported: Boolean? = null
 )

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only extendedLengthMaxBufferBlockSize has no default, so every construction must supply it; all
@@ -9,37 +9,37 @@ import b4.c_2
  */
 @Keep
 data class NfcConfig(
-    @c_2("aaEnabled")
+    @SerializedName("aaEnabled")
     val aaEnabled: Boolean? = null,
 
-    @c_2("accessControlPreference")
+    @SerializedName("accessControlPreference")
     val accessControlPreference: AccessControlPreference? = null,
 
-    @c_2("allowedFids")
+    @SerializedName("allowedFids")
     val allowedFids: List<Int>? = null,
 
-    @c_2("allowResumeNfcReading")
+    @SerializedName("allowResumeNfcReading")
     val allowResumeNfcReading: Boolean? = null,
 
-    @c_2("bacByDefaultEnabled")
+    @SerializedName("bacByDefaultEnabled")
     val bacByDefaultEnabled: Boolean? = null,
 
-    @c_2("csCaKeyStoreType")
+    @SerializedName("csCaKeyStoreType")
     val csCaKeyStoreType: String? = null,
 
-    @c_2("debugModeEnabled")
+    @SerializedName("debugModeEnabled")
     val debugModeEnabled: Boolean? = null,
 
-    @c_2("dsCsEnabled")
+    @SerializedName("dsCsEnabled")
     val dsCsEnabled: Boolean? = null,
 
-    @c_2("eacCaEnabled")
+    @SerializedName("eacCaEnabled")
     val eacCaEnabled: Boolean? = null,
 
-    @c_2("extendedLengthPreference")
+    @SerializedName("extendedLengthPreference")
     val extendedLengthPreference: ExtendedLengthPreference? = null,
 
-    @c_2("extendedLengthMaxBufferBlockSize")
+    @SerializedName("extendedLengthMaxBufferBlockSize")
     val extendedLengthMaxBufferBlockSize: Int
 ) {
     /**
@@ -48,11 +48,11 @@ data class NfcConfig(
      */
     @Keep
     enum class AccessControlPreference(val value: String) {
-        @c_2("AUTO") AUTO("AUTO"),
-        @c_2("BAC_PREFERRED") BAC_PREFERRED("BAC_PREFERRED"),
-        @c_2("PACE_PREFERRED") PACE_PREFERRED("PACE_PREFERRED"),
-        @c_2("BAC_ONLY") BAC_ONLY("BAC_ONLY"),
-        @c_2("PACE_ONLY") PACE_ONLY("PACE_ONLY");
+        @SerializedName("AUTO") AUTO("AUTO"),
+        @SerializedName("BAC_PREFERRED") BAC_PREFERRED("BAC_PREFERRED"),
+        @SerializedName("PACE_PREFERRED") PACE_PREFERRED("PACE_PREFERRED"),
+        @SerializedName("BAC_ONLY") BAC_ONLY("BAC_ONLY"),
+        @SerializedName("PACE_ONLY") PACE_ONLY("PACE_ONLY");
     }
 
     /**
@@ -60,7 +60,7 @@ data class NfcConfig(
      */
     @Keep
     enum class ExtendedLengthPreference(val value: String) {
-        @c_2("AUTO") AUTO("AUTO"),
-        @c_2("DISABLED") DISABLED("DISABLED");
+        @SerializedName("AUTO") AUTO("AUTO"),
+        @SerializedName("DISABLED") DISABLED("DISABLED");
     }
 }

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * dgResult is required while documentType may be null; icao and edl default to null, presumably
@@ -9,21 +9,21 @@ import b4.c_2
  */
 @Keep
 data class NfcDocument(
-    @c_2("documentType")
+    @SerializedName("documentType")
     val documentType: DocumentType?,
 
-    @c_2("dgResult")
+    @SerializedName("dgResult")
     val dgResult: DocumentDataGroupsResult,
 
-    @c_2("icao")
+    @SerializedName("icao")
     val icao: DocumentIcaoDataGroups? = null,
 
-    @c_2("edl")
+    @SerializedName("edl")
     val edl: DocumentEdlDataGroups? = null
 ) {
     @Keep
     enum class DocumentType(val value: String) {
-        @c_2("ICAO_MRTD") ICAO_MRTD("ICAO_MRTD"),
-        @c_2("EU_EDL") EU_EDL("EU_EDL");
+        @SerializedName("ICAO_MRTD") ICAO_MRTD("ICAO_MRTD"),
+        @SerializedName("EU_EDL") EU_EDL("EU_EDL");
     }
 }

@@ -1,18 +1,18 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only document and operation are required; chip, failure and failureReason default to null.
  */
 @Keep
 data class NfcFinishedDataNfc(
-    @c_2("chip") val chip: NfcChip? = null,
-    @c_2("document") val document: NfcDocument,
-    @c_2("operation") val operation: NfcOperation,
-    @c_2("failure") val failure: Failure? = null,
-    @c_2("failureReason") val failureReason: String? = null
+    @SerializedName("chip") val chip: NfcChip? = null,
+    @SerializedName("document") val document: NfcDocument,
+    @SerializedName("operation") val operation: NfcOperation,
+    @SerializedName("failure") val failure: Failure? = null,
+    @SerializedName("failureReason") val failureReason: String? = null
 ) {
 
     /**
@@ -21,11 +21,11 @@ data class NfcFinishedDataNfc(
      */
     @Keep
     enum class Failure(val value: String) {
-        @c_2("EXPIRED_SDK") EXPIRED_SDK("EXPIRED_SDK"),
-        @c_2("CANCELLED") CANCELLED("CANCELLED"),
-        @c_2("READING_CANNOT_START") READING_CANNOT_START("READING_CANNOT_START"),
-        @c_2("INCONSISTENT_NFC_STATE") INCONSISTENT_NFC_STATE("INCONSISTENT_NFC_STATE"),
-        @c_2("READ_ERROR") READ_ERROR("READ_ERROR"),
-        @c_2("OTHER") OTHER("OTHER")
+        @SerializedName("EXPIRED_SDK") EXPIRED_SDK("EXPIRED_SDK"),
+        @SerializedName("CANCELLED") CANCELLED("CANCELLED"),
+        @SerializedName("READING_CANNOT_START") READING_CANNOT_START("READING_CANNOT_START"),
+        @SerializedName("INCONSISTENT_NFC_STATE") INCONSISTENT_NFC_STATE("INCONSISTENT_NFC_STATE"),
+        @SerializedName("READ_ERROR") READ_ERROR("READ_ERROR"),
+        @SerializedName("OTHER") OTHER("OTHER")
     }
 }

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
@@ -10,15 +10,15 @@ import java.util.UUID
  */
 @Keep
 data class NfcFinishedEvent(
-    @c_2("id") override val id: UUID,
-    @c_2("type") override val type: String,
-    @c_2("version") override val version: Int,
-    @c_2("source") override val source: SessionEvent.Source,
-    @c_2("sourceSequenceNumber") override val sourceSequenceNumber: Int,
-    @c_2("sourceTimestamp") override val sourceTimestamp: Long,
-    @c_2("sessionId") override val sessionId: UUID,
-    @c_2("correlationId") override val correlationId: String? = null,
-    @c_2("data") val data: NfcFinishedData
+    @SerializedName("id") override val id: UUID,
+    @SerializedName("type") override val type: String,
+    @SerializedName("version") override val version: Int,
+    @SerializedName("source") override val source: SessionEvent.Source,
+    @SerializedName("sourceSequenceNumber") override val sourceSequenceNumber: Int,
+    @SerializedName("sourceTimestamp") override val sourceTimestamp: Long,
+    @SerializedName("sessionId") override val sessionId: UUID,
+    @SerializedName("correlationId") override val correlationId: String? = null,
+    @SerializedName("data") val data: NfcFinishedData
 ) : SessionEvent {
 
     /**

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sizes, counts and duration are plain Ints; readerStatus may be absent, statusCodes is always
@@ -9,14 +9,14 @@ import b4.c_2
  */
 @Keep
 data class NfcMetric(
-    @c_2("apduEventCount") val apduEventCount: Int,
-    @c_2("bytesReceived") val bytesReceived: Int,
-    @c_2("bytesSent") val bytesSent: Int,
-    @c_2("duration") val duration: Int,
-    @c_2("maxCommandApduSize") val maxCommandApduSize: Int,
-    @c_2("maxResponseApduSize") val maxResponseApduSize: Int,
-    @c_2("readerStatus") val readerStatus: ReaderStatus? = null,
-    @c_2("statusCodes") val statusCodes: List<NfcStatusCodeCountsType>
+    @SerializedName("apduEventCount") val apduEventCount: Int,
+    @SerializedName("bytesReceived") val bytesReceived: Int,
+    @SerializedName("bytesSent") val bytesSent: Int,
+    @SerializedName("duration") val duration: Int,
+    @SerializedName("maxCommandApduSize") val maxCommandApduSize: Int,
+    @SerializedName("maxResponseApduSize") val maxResponseApduSize: Int,
+    @SerializedName("readerStatus") val readerStatus: ReaderStatus? = null,
+    @SerializedName("statusCodes") val statusCodes: List<NfcStatusCodeCountsType>
 ) {
 
     /**
@@ -25,11 +25,11 @@ data class NfcMetric(
      */
     @Keep
     enum class ReaderStatus(val value: String) {
-        @c_2("INIT") INIT("INIT"),
-        @c_2("SUCCESS") SUCCESS("SUCCESS"),
-        @c_2("SKIPPED") SKIPPED("SKIPPED"),
-        @c_2("NONFATAL_ERROR") NONFATAL_ERROR("NONFATAL_ERROR"),
-        @c_2("FATAL_ERROR") FATAL_ERROR("FATAL_ERROR"),
-        @c_2("CANCELLED") CANCELLED("CANCELLED")
+        @SerializedName("INIT") INIT("INIT"),
+        @SerializedName("SUCCESS") SUCCESS("SUCCESS"),
+        @SerializedName("SKIPPED") SKIPPED("SKIPPED"),
+        @SerializedName("NONFATAL_ERROR") NONFATAL_ERROR("NONFATAL_ERROR"),
+        @SerializedName("FATAL_ERROR") FATAL_ERROR("FATAL_ERROR"),
+        @SerializedName("CANCELLED") CANCELLED("CANCELLED")
     }
 }

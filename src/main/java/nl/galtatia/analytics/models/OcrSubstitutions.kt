@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs a recognized OCR string with its correction. Each string carries its own score, and both
@@ -9,8 +9,8 @@ import b4.c_2
  */
 @Keep
 data class OcrSubstitutions(
-    @field:c_2("correct") val correct: String,
-    @field:c_2("correctScore") val correctScore: Float,
-    @field:c_2("recognized") val recognized: String,
-    @field:c_2("recognizedScore") val recognizedScore: Float
+    @field:SerializedName("correct") val correct: String,
+    @field:SerializedName("correctScore") val correctScore: Float,
+    @field:SerializedName("recognized") val recognized: String,
+    @field:SerializedName("recognizedScore") val recognizedScore: Float
 )

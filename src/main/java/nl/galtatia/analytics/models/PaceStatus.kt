@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * PACE outcome record. Only reason is required; algorithm, domain parameter and verdict default to
@@ -9,8 +9,8 @@ import b4.c_2
  */
 @Keep
 data class PaceStatus(
-    @field:c_2("algorithm") val algorithm: String? = null,
-    @field:c_2("domainParameter") val domainParameter: Long? = null,
-    @field:c_2("reason") val reason: AccessControlReason,
-    @field:c_2("verdict") val verdict: AccessControlVerdict? = null
+    @field:SerializedName("algorithm") val algorithm: String? = null,
+    @field:SerializedName("domainParameter") val domainParameter: Long? = null,
+    @field:SerializedName("reason") val reason: AccessControlReason,
+    @field:SerializedName("verdict") val verdict: AccessControlVerdict? = null
 )

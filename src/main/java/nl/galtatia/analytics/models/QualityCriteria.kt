@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three image checks are required, so every instance reports glare, finger and sharpness
@@ -9,7 +9,7 @@ import b4.c_2
  */
 @Keep
 data class QualityCriteria(
-    @field:c_2("noGlare") val noGlare: QualityCriterion,
-    @field:c_2("noFinger") val noFinger: QualityCriterion,
-    @field:c_2("sharpImage") val sharpImage: QualityCriterion
+    @field:SerializedName("noGlare") val noGlare: QualityCriterion,
+    @field:SerializedName("noFinger") val noFinger: QualityCriterion,
+    @field:SerializedName("sharpImage") val sharpImage: QualityCriterion
 )

@@ -1,15 +1,15 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null required means the requirement was not stated, which is distinct from false.
  */
 @Keep
 data class QualityCriterion(
-    @field:c_2("required") val required: Boolean? = null,
-    @field:c_2("result") val result: Result
+    @field:SerializedName("required") val required: Boolean? = null,
+    @field:SerializedName("result") val result: Result
 ) {
     /**
      * The annotation names and value strings must match, so serialized names and value stay
@@ -17,9 +17,9 @@ data class QualityCriterion(
      */
     @Keep
     enum class Result(val value: String) {
-        @c_2("PASSED") PASSED("PASSED"),
-        @c_2("FAILED") FAILED("FAILED"),
-        @c_2("DEGRADED") DEGRADED("DEGRADED"),
-        @c_2("DISABLED") DISABLED("DISABLED")
+        @SerializedName("PASSED") PASSED("PASSED"),
+        @SerializedName("FAILED") FAILED("FAILED"),
+        @SerializedName("DEGRADED") DEGRADED("DEGRADED"),
+        @SerializedName("DISABLED") DISABLED("DISABLED")
     }
 }

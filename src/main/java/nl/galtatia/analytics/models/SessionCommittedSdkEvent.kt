@@ -1,19 +1,19 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 @Keep
 data class SessionCommittedSdkEvent(
-    @field:c_2("id") override val id: UUID,
-    @field:c_2("type") override val type: String,
-    @field:c_2("version") override val version: Int,
-    @field:c_2("source") override val source: SessionEvent.Source,
-    @field:c_2("sourceSequenceNumber") override val sourceSequenceNumber: Int,
-    @field:c_2("sourceTimestamp") override val sourceTimestamp: Long,
-    @field:c_2("sessionId") override val sessionId: UUID,
-    @field:c_2("correlationId") override val correlationId: String? = null
+    @field:SerializedName("id") override val id: UUID,
+    @field:SerializedName("type") override val type: String,
+    @field:SerializedName("version") override val version: Int,
+    @field:SerializedName("source") override val source: SessionEvent.Source,
+    @field:SerializedName("sourceSequenceNumber") override val sourceSequenceNumber: Int,
+    @field:SerializedName("sourceTimestamp") override val sourceTimestamp: Long,
+    @field:SerializedName("sessionId") override val sessionId: UUID,
+    @field:SerializedName("correlationId") override val correlationId: String? = null
 ) : SessionEvent {
     /**
      * Copies every SessionEvent field unchanged, including a null correlationId, so any

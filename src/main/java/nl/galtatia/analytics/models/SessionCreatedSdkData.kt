@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Groups the app, library and device descriptions attached to session creation. All three are
@@ -9,7 +9,7 @@ import b4.c_2
  */
 @Keep
 data class SessionCreatedSdkData(
-    @field:c_2("app") val app: App,
-    @field:c_2("lib") val lib: Lib,
-    @field:c_2("device") val device: Device
+    @field:SerializedName("app") val app: App,
+    @field:SerializedName("lib") val lib: Lib,
+    @field:SerializedName("device") val device: Device
 )

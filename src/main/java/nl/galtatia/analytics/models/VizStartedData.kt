@@ -1,13 +1,13 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the payload under the serialized key "viz".
  */
 @Keep
 data class VizStartedData(
-    @c_2("viz")
+    @SerializedName("viz")
     val viz: VizStartedDataViz,
 )

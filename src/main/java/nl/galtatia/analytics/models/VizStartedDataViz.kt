@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * computeFrameworksSupported defaults to null and may be omitted; the other three fields are
@@ -9,12 +9,12 @@ import b4.c_2
  */
 @Keep
 data class VizStartedDataViz(
-    @c_2("computeFrameworksSupported")
+    @SerializedName("computeFrameworksSupported")
     val computeFrameworksSupported: List<ComputeFramework>? = null,
-    @c_2("libVersion")
+    @SerializedName("libVersion")
     val libVersion: String,
-    @c_2("captureRequest")
+    @SerializedName("captureRequest")
     val captureRequest: GaltaTiaRequest,
-    @c_2("startupCount")
+    @SerializedName("startupCount")
     val startupCount: Int
 )

@@ -10,17 +10,17 @@ import com.jallelor.sdk.core.util.simpleName
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.A_2
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
 class SessionController(
     @JvmField var timer: StaticListener,
-    private val scheduler: w_2,
-    private val errorHandler: v_2,
-    private val eventFlow: A_2,
+    private val scheduler: MutableStateFlow<Any?>,
+    private val errorHandler: MutableSharedFlow<Any?>,
+    private val eventFlow: SharedFlow<Any?>,
     parentJob: Job,
     private val sessionFactory: ProcessorFactory = DefaultProcessorFactory(),
     context: CoroutineDispatcher = Dispatchers.Default
@@ -38,7 +38,7 @@ class SessionController(
         this.callback = callback
         session = sessionFactory.createProcessor(startParams)
         // timeout is given in seconds
-        scheduler.e(startParams.timeout * 1000L)
+        scheduler.tryEmit(startParams.timeout * 1000L)
         // Runs alongside the job below with no ordering between them, so the callback may see a
         // frame before runSync has produced a result.
         primaryJob = launch {
@@ -88,7 +88,7 @@ class SessionController(
 
     private fun getMutex(): Mutex = mutex
 
-    private fun readEventFlow(): A_2 = eventFlow
+    private fun readEventFlow(): SharedFlow<Any?> = eventFlow
 
     // Delivers the result only until the session config is marked finished
     private fun invokeCallback(frame: FaceHints.Result) {
@@ -108,7 +108,7 @@ class SessionController(
      */
     private fun onUnhandledException(e: Throwable) {
         AppLogger.e(simpleName, "Unhandled coroutine exception $e")
-        errorHandler.e(e)
+        errorHandler.tryEmit(e)
     }
 
     private fun stopTimer() {

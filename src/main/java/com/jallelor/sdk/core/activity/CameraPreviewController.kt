@@ -6,10 +6,10 @@ import com.jallelor.sdk.core.camera.CameraSession
 import com.jallelor.sdk.core.camera.CameraSpecSource
 import com.jallelor.sdk.core.quality.QualityFrameParameters
 import com.jallelor.sdk.core.util.SimpleNameHelper
-import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 internal class CameraPreviewController(
-    private val flow: v_2<Any?>,
+    private val flow: MutableSharedFlow<Any?>,
     private val specSource: CameraSpecSource
 ) : CameraSession {
     override fun getPreviewSizes(): List<Size> = TODO("Not used")
@@ -22,7 +22,7 @@ internal class CameraPreviewController(
      */
     override fun close(closeCallback: Runnable?) {
         closeCallback?.run()
-        flow.e(null)
+        flow.tryEmit(null)
     }
 
     /**
@@ -44,6 +44,6 @@ internal class CameraPreviewController(
 
     private fun emitTexture(surfaceTexture: SurfaceTexture) {
         SimpleNameHelper.getSimpleName(this)
-        flow.e(surfaceTexture)
+        flow.tryEmit(surfaceTexture)
     }
 }

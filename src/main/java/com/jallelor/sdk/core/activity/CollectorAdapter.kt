@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.activity
 
-import app.coroutines.Q_2
+import kotlinx.coroutines.Dispatchers
 import com.jallelor.sdk.core.state2.UiEvent
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
 class CollectorAdapter(private val owner: SessionActivity) : FlowCollector<UiEvent> {
 
     override suspend fun emit(value: UiEvent) {
-        // Emit suspends until the owner call finishes in Q_2.c()'s context, so events reach the
+        // Emit suspends until the owner call finishes in Dispatchers.Main's context, so events reach the
         // owner one at a time, in order.
-        withContext(Q_2.c()) {
+        withContext(Dispatchers.Main) {
             when (value) {
                 is UiEvent.UpdateUi -> owner.updateItems(value.items)
                 is UiEvent.Idle -> owner.closeSession()

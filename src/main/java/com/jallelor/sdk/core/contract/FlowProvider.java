@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.contract;
 
-import kotlinx.coroutines.flow.w_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -8,5 +8,5 @@ import org.jetbrains.annotations.NotNull;
  * Exposes one flow; implementations must not return null.
  */
 public interface FlowProvider {
-    @NotNull w_2 getFlow();
+    @NotNull MutableStateFlow getFlow();
 }

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.contract;
 
 import com.jallelor.sdk.core.state.Toggle;
 
-import kotlinx.coroutines.flow.w_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,5 +11,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface FlowStore {
     @NotNull Toggle getStateStore();
-    @NotNull w_2 getStateFlow();
+    @NotNull MutableStateFlow getStateFlow();
 }

@@ -7,7 +7,7 @@ import com.jallelor.sdk.core.state.ValueHolder;
 
 import java.util.List;
 
-import kotlinx.coroutines.flow.w_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,5 +17,5 @@ import org.jetbrains.annotations.NotNull;
 public interface SizeProvider {
     @NotNull ValueHolder<CameraApi> getSizeStore();
     @NotNull ValueHolder<List<Size>> getSupportedSizes();
-    @NotNull w_2 getSizeFlow();
+    @NotNull MutableStateFlow getSizeFlow();
 }

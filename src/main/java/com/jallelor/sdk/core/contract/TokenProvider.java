@@ -4,7 +4,7 @@ import com.jallelor.sdk.core.state.Metrics2;
 import com.jallelor.sdk.core.state.SessionState;
 import com.jallelor.sdk.core.state.Toggle;
 
-import kotlinx.coroutines.flow.w_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface TokenProvider {
     @NotNull Toggle getTokenStore();
-    @NotNull w_2 getTokenFlow();
-    @NotNull w_2 getStatusFlow();
+    @NotNull MutableStateFlow getTokenFlow();
+    @NotNull MutableStateFlow getStatusFlow();
     @NotNull SessionState getTokenState();
     @NotNull Metrics2 getBitmapStore();
 }

@@ -6,8 +6,8 @@ import com.jallelor.sdk.core.imaging.FrameTimer
 import com.jallelor.sdk.core.listeners.LifecycleListener
 import com.jallelor.sdk.core.detection.FrameDetector
 import com.jallelor.sdk.core.state2.BitmapCallback
-import k6.Mutex
-import k6.withLock
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 internal class BitmapProcessor(
     private val faceSession: LifecycleListener,

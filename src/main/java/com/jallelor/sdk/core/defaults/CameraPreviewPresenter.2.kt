@@ -2,9 +2,9 @@ package com.jallelor.sdk.core.defaults
 
 import android.content.Context
 import android.graphics.SurfaceTexture
-import app.coroutines.B_2
-import app.coroutines.Q_2
-import app.coroutines.e_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.jallelor.sdk.api.exception.DefaultResourceException
 import com.jallelor.sdk.core.camera.CameraFacing
 import com.jallelor.sdk.core.camera.CameraOpener
@@ -17,27 +17,27 @@ import com.jallelor.sdk.core.state.PreviewController
 import com.jallelor.sdk.core.state.PreviewResult
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
-import kotlinx.coroutines.flow.A_2
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
-import kotlinx.coroutines.p_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.Job
 
 internal class CameraPreviewPresenter(
     private val context: Context,
-    cameraConfigFlow: w_2,
-    private val previewState: w_2,
-    private val requests: A_2,
-    private val errors: v_2,
-    private val events: v_2,
-    private val frameState: w_2,
+    cameraConfigFlow: MutableStateFlow<Any?>,
+    private val previewState: MutableStateFlow<Any?>,
+    private val requests: SharedFlow<Any?>,
+    private val errors: MutableSharedFlow<Any?>,
+    private val events: MutableSharedFlow<Any?>,
+    private val frameState: MutableStateFlow<Any?>,
     private val camera: CameraHost,
-    cameraApiFlow: w_2,
-    private val actions: A_2,
-    private val results: v_2,
+    cameraApiFlow: MutableStateFlow<Any?>,
+    private val actions: SharedFlow<Any?>,
+    private val results: MutableSharedFlow<Any?>,
     options: CameraSettings.Options,
     requestSpec: RequestSpec,
-    coroutines: p_2,
-    dispatcher: B_2 = Q_2.a()
+    coroutines: Job,
+    dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : StoppableScope(coroutines, dispatcher),
     PreviewController {
 
@@ -52,7 +52,7 @@ internal class CameraPreviewPresenter(
     init {
         // The actions collector starts before the session is opened, so actions emitted during
         // setup are not missed.
-        e_2.d(this, null, null, { actions.collect(PreviewFlowCollector(this, this@CameraPreviewPresenter)) }, 3, null)
+        launch { actions.collect(PreviewFlowCollector(this, this@CameraPreviewPresenter)) }
 
         // Only the front setting restricts opening to the front camera; any other setting offers
         // external then back cameras to the opener.
@@ -75,11 +75,11 @@ internal class CameraPreviewPresenter(
         // so request handling sees a configured camera.
         camera.setSupportedSizes(cameraConfig.supportedSizes)
         camera.setCallback(cameraConfig.cameraApi)
-        cameraApiFlow.e(cameraConfig.cameraApi)
-        cameraConfigFlow.e(cameraConfig.cameraConfigValue)
+        cameraApiFlow.tryEmit(cameraConfig.cameraApi)
+        cameraConfigFlow.tryEmit(cameraConfig.cameraConfigValue)
 
         // Request collection starts last, only once cameraConfig has been assigned and published.
-        e_2.d(this, null, null, { requests.collect(CameraFlowCollector(this@CameraPreviewPresenter)) }, 3, null)
+        launch { requests.collect(CameraFlowCollector(this@CameraPreviewPresenter)) }
     }
 
     private fun applyTexture(texture: SurfaceTexture) {
@@ -103,6 +103,6 @@ internal class CameraPreviewPresenter(
      * context.
      */
     override fun handleCoroutineException(e: Throwable) {
-        errors.e(PreviewResult.ErrorResult(DefaultResourceException(context, e)))
+        errors.tryEmit(PreviewResult.ErrorResult(DefaultResourceException(context, e)))
     }
 }

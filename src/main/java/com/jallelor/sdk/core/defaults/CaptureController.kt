@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import android.content.Context
-import app.coroutines.Q_2
+import kotlinx.coroutines.Dispatchers
 import com.jallelor.sdk.api.exception.DefaultMessageException
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.api.exception.ResourceWrappedException
@@ -17,23 +17,24 @@ import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
 import app.coroutines.Builders
 import coroutines.EdlParser
-import kotlinx.coroutines.p_2
-import kotlinx.coroutines.flow.K_2
-import kotlinx.coroutines.flow.g_2
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 internal class CaptureController private constructor(
   private val context: Context,
   private val sessionManager: SessionHost,
   private val filterStore: SessionConfig.IconHolder,
-  private val stateFlow: K_2<Token?>,
-  private val eventChannel: v_2<UiState>,
-  private val loadingState: w_2<Boolean>,
-  private val tokenFlow: K_2<CameraSpecSource?>,
-  private val frameFlow: K_2<*>,
-  parentCoroutine: p_2,
-  dispatcher: EdlParser = Q_2.a(),
+  private val stateFlow: StateFlow<Token?>,
+  private val eventChannel: MutableSharedFlow<UiState>,
+  private val loadingState: MutableStateFlow<Boolean>,
+  private val tokenFlow: StateFlow<CameraSpecSource?>,
+  private val frameFlow: StateFlow<*>,
+  parentCoroutine: Job,
+  dispatcher: EdlParser = Dispatchers.Default,
 ) : StoppableScope(parentCoroutine, dispatcher), TimedCallback {
 
   private var recorder: Recorder? = null
@@ -43,9 +44,9 @@ internal class CaptureController private constructor(
     // Each time either flow emits, the latest pair from both is resolved again, so a new token or
     // camera spec replaces the recorder and lastFrame.
     Builders.launch(this) {
-      g_2.s(
-        g_2.p(stateFlow),
-        g_2.p(tokenFlow)
+      combine(
+        stateFlow.filterNotNull(),
+        tokenFlow.filterNotNull()
       ) { configToken, cameraSpec -> configToken to cameraSpec }
         .collect { (configToken, cameraSpec) -> onResult(configToken, cameraSpec) }
     }
@@ -64,7 +65,7 @@ internal class CaptureController private constructor(
       }
 
       is CaptureResult2.Failure2 ->
-        eventChannel.e(
+        eventChannel.tryEmit(
           UiState.Error(
             ResourceWrappedException(context, result.message)
           )
@@ -103,7 +104,7 @@ internal class CaptureController private constructor(
     SimpleNameHelper.nameOf(this)
 
     sessionManager.charHandler.tracker().start()
-    loadingState.e(true)
+    loadingState.tryEmit(true)
   }
 
   /**
@@ -124,7 +125,7 @@ internal class CaptureController private constructor(
   override fun handleCoroutineException(cause: Throwable) {
     // An JalleLorException is passed through as it is; any other throwable is wrapped with the
     // context.
-    eventChannel.e(
+    eventChannel.tryEmit(
       UiState.Error(
         (cause as? JalleLorException) ?: DefaultMessageException(context, cause)
       )

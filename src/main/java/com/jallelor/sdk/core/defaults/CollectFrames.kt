@@ -1,15 +1,15 @@
 package com.jallelor.sdk.core.defaults
 
-import app.coroutines.F_2
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.combine
 
-internal suspend fun F_2.collectFrames(
+internal suspend fun CoroutineScope.collectFrames(
     presenter: FaceCapturePresenter,
     desiredWidth: Int,
 ) {
-    // The mask flow is wrapped in TransformedFlow, so only true mask values are passed into g_2.s.
+    // The mask flow is wrapped in TransformedFlow, so only true mask values are passed into combine.
     val latestMask = FaceCapturePresenter.maskFlowOf(presenter)
-    val flow = g_2.s(
+    val flow = combine(
         TransformedFlow(latestMask),
         FaceCapturePresenter.frameFlowOf(presenter),
         SuspendCollector(null),

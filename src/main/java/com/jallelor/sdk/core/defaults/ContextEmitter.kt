@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
-import app.coroutines.Q_2
+import kotlinx.coroutines.Dispatchers
 import com.jallelor.sdk.core.state2.targetstates.CoordinatePair
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -10,8 +10,8 @@ class ContextEmitter(private val owner: CameraSession) : FlowCollector<Any?> {
         // Any value that is not a CoordinatePair, including null, throws ClassCastException here,
         // before the context switch.
         val coordinates = value as CoordinatePair
-        // Each emitted value is handled on the dispatcher returned by Q_2.c()
-        withContext(Q_2.c()) {
+        // Each emitted value is handled on the dispatcher returned by Dispatchers.Main
+        withContext(Dispatchers.Main) {
             // emit returns only after the update finishes.
             owner.updateProgress(coordinates)
         }

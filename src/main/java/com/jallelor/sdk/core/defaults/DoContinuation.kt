@@ -1,13 +1,13 @@
 package com.jallelor.sdk.core.defaults
 
-import L5.b_2
-import kotlin.coroutines.jvm.internal.d_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /** Resume continuation for the session collect suspend function. */
 public class DoContinuation(
     private val owner: SessionCollector,
-    completion: b_2<Any?>?,
-) : d_2(completion) {
+    completion: Continuation<Any?>?,
+) : ContinuationImpl(completion) {
 
     /** Locals saved across a suspension. */
     public var firstLocal: Any? = null

@@ -5,8 +5,8 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.media.AudioManager
 import android.media.ToneGenerator
-import app.coroutines.B_2
-import app.coroutines.Q_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import com.jallelor.sdk.api.exception.DefaultMessageException
 import com.jallelor.sdk.core.state3.CaptureState
 import com.jallelor.sdk.core.face.FaceRegion
@@ -32,9 +32,9 @@ import com.jallelor.sdk.core.util.StoppableScope
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import kotlinx.coroutines.flow.K_2
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.p_2
+import kotlinx.coroutines.Job
 
 /**
  * Runs a face capture session: places a target for the detected face, counts the
@@ -51,8 +51,8 @@ internal class FaceCheckSession(
     private val cameraCallback: CameraCallback,
     private val sessionHost: SessionHost,
     private val token: Token,
-    pixelSet: p_2,
-    coroutineContext: B_2 = Q_2.a(),
+    pixelSet: Job,
+    coroutineContext: CoroutineDispatcher = Dispatchers.Default,
 ) : StoppableScope(pixelSet, coroutineContext), TimedValueCallback {
 
     private val totalCheckpoints = 3
@@ -74,7 +74,7 @@ internal class FaceCheckSession(
         timestampCallback.onTick(totalMs, token.livenessParameters.tickCount)
     }
 
-    private var stateFlow: K_2<SpaceBounds?> = cameraCallback.stateFlow()
+    private var stateFlow: StateFlow<SpaceBounds?> = cameraCallback.stateFlow()
 
     init {
         launch {

@@ -1,11 +1,11 @@
 package com.jallelor.sdk.core.defaults
 
 import android.content.Context
-import app.coroutines.B_2
-import app.coroutines.E
-import app.coroutines.Q_2
-import app.coroutines.a
-import app.coroutines.d
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import com.jallelor.sdk.api.exception.DefaultMessageException
 import com.jallelor.sdk.core.colour.ColourSequence
 import com.jallelor.sdk.core.colour.FlashConfig
@@ -18,21 +18,21 @@ import com.jallelor.sdk.core.util.CoroutineRunner
 import com.jallelor.sdk.core.util.MathUtil
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.p_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.Job
 import kotlin.math.min
 
 internal class FlashingEventProducer private constructor(
     private val context: Context,
     private val config: FlashConfig,
     colourSequence: ColourSequence,
-    private val eventFlow: v_2<FlashmarkSource.FlashmarkEvent>,
+    private val eventFlow: MutableSharedFlow<FlashmarkSource.FlashmarkEvent>,
     private val timer: CoroutineRunner,
-    private val errorChannel: v_2<UiState>,
+    private val errorChannel: MutableSharedFlow<UiState>,
     private val screenSampler: CameraHost,
     private val faceSampler: FrameSource,
-    coroutines: p_2,
-    scopeContext: B_2 = Q_2.a()
+    coroutines: Job,
+    scopeContext: CoroutineDispatcher = Dispatchers.Default
 ) : StoppableScope(coroutines, scopeContext), FlashmarkSource {
 
     private val frames = colourSequence.colourRange(config.startIndex, config.endIndex)
@@ -61,7 +61,7 @@ internal class FlashingEventProducer private constructor(
     }
 
     override fun handleCoroutineException(throwable: Throwable) {
-        errorChannel.e(
+        errorChannel.tryEmit(
             UiState.Error(
                 message = DefaultMessageException(context, throwable)
             )
@@ -70,12 +70,12 @@ internal class FlashingEventProducer private constructor(
 
     private fun startProduce() {
         // No flashes are produced unless the job reports it is running.
-        val running = job.d()
+        val running = job.isActive
         if (!running) return
         var flashIndex = 0
         // This runs before the loop so the first flash already uses the current rates.
         updateLuminance()
-        d(E("produceFlashingEvents")) {
+        launch(CoroutineName("produceFlashingEvents")) {
             for (colour in frames) {
                 checkFlashRate()
                 // The duration is copied once so the emitted event and the wait use the same
@@ -88,7 +88,7 @@ internal class FlashingEventProducer private constructor(
                         durationMillis = flashDuration
                     )
                 )
-                a(flashDuration.toLong()) // Wait for the flash duration
+                delay(flashDuration.toLong()) // Wait for the flash duration
                 // From the offset index on, each flash also waits on the timer scaleFactor times
                 if (flashIndex >= config.scaleOffset) {
                     repeat(config.scaleFactor) {

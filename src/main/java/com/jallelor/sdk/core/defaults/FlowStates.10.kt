@@ -8,9 +8,9 @@ import com.jallelor.sdk.core.state2.SettingsStore
 import com.jallelor.sdk.core.state2.TimedValueCallback
 import com.jallelor.sdk.core.util.StoppableScope
 import com.jallelor.sdk.core.util.ToleranceComparator
-import kotlinx.coroutines.flow.A_2
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class FlowStates(
     val context: Context,
@@ -21,15 +21,15 @@ class FlowStates(
     companion object
 
     private var lastScore: Double? = null
-    val stateFlow = w_2<PreviewController.StreamEvent>()
+    val stateFlow = MutableStateFlow<PreviewController.StreamEvent>()
     /**
      * This is the same object as stateFlow, so scores emitted here reach anyone collecting
      * stateFlow.
      */
-    private val progressFlow = stateFlow as v_2<PreviewController.StreamEvent>
-    private val bitmapSink = w_2<Bitmap>()
-    private val stateView: A_2<PreviewController.StreamEvent> = stateFlow
-    private val bitmapView: A_2<Bitmap> = bitmapSink
+    private val progressFlow = stateFlow as MutableSharedFlow<PreviewController.StreamEvent>
+    private val bitmapSink = MutableStateFlow<Bitmap>()
+    private val stateView: SharedFlow<PreviewController.StreamEvent> = stateFlow
+    private val bitmapView: SharedFlow<Bitmap> = bitmapSink
 
     private suspend fun collectFrames() {
         val score = eventBus.currentScore()

@@ -8,17 +8,17 @@ import com.jallelor.sdk.core.state2.StreamEvent.Signal.FrameSignal
 import com.jallelor.sdk.core.state2.TimedValueCallback
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 internal class FlowStates : StoppableScope(), TimedValueCallback {
 
     private val importConfig: EventListener
     private val config: FlashmarkSource
     sealed class State
-    private val progressFlow: v_2<Any?>
-    private val faceFlow: v_2<Any?>
-    private val status: w_2
+    private val progressFlow: MutableSharedFlow<Any?>
+    private val faceFlow: MutableSharedFlow<Any?>
+    private val status: MutableStateFlow<Any?>
 
     override suspend fun collectFrames2(frameSource: FrameSource) {
         val simpleName = SimpleNameHelper.simpleName(this)
@@ -34,7 +34,7 @@ internal class FlowStates : StoppableScope(), TimedValueCallback {
      */
     override suspend fun animationDistortionConfig() = restartCollection()
 
-    fun getStatusFlow(): w_2 {
+    fun getStatusFlow(): MutableStateFlow<Any?> {
         return status
     }
 

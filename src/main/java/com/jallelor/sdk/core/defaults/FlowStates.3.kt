@@ -22,10 +22,10 @@ import com.jallelor.sdk.core.util.StoppableScope
 import app.coroutine.CoroutineContinuation
 import app.coroutines.Builders
 import intrinsics.SuspendIntrinsics
-import kotlinx.coroutines.flow.A_2
-import kotlinx.coroutines.flow.K_2
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Every operation is reached through the companion invoke with three integer keys, so the class
@@ -52,20 +52,20 @@ class FlowStates(
     private lateinit var config: FlashmarkSource
     private lateinit var implementsHandler: SessionHost
     private lateinit var caseHandler: Token
-    private lateinit var eventChannel: v_2
-    private lateinit var stateFlow: w_2
-    private lateinit var progressFlow: v_2
-    private lateinit var eventFlow: v_2
-    private lateinit var errorFlow: v_2
-    private lateinit var statusFlow: w_2
-    private lateinit var countdownFlow: v_2
-    private lateinit var bitmapSink: w_2
-    private lateinit var eventFlow2: v_2
-    private lateinit var cancelFlow: A_2
-    private lateinit var eventFlowView: A_2
-    private lateinit var stateChannel: K_2
-    private lateinit var outgoingFlow: A_2
-    private lateinit var resultFlow: A_2
+    private lateinit var eventChannel: MutableSharedFlow<Any?>
+    private lateinit var stateFlow: MutableStateFlow<Any?>
+    private lateinit var progressFlow: MutableSharedFlow<Any?>
+    private lateinit var eventFlow: MutableSharedFlow<Any?>
+    private lateinit var errorFlow: MutableSharedFlow<Any?>
+    private lateinit var statusFlow: MutableStateFlow<Any?>
+    private lateinit var countdownFlow: MutableSharedFlow<Any?>
+    private lateinit var bitmapSink: MutableStateFlow<Any?>
+    private lateinit var eventFlow2: MutableSharedFlow<Any?>
+    private lateinit var cancelFlow: SharedFlow<Any?>
+    private lateinit var eventFlowView: SharedFlow<Any?>
+    private lateinit var stateChannel: StateFlow<Any?>
+    private lateinit var outgoingFlow: SharedFlow<Any?>
+    private lateinit var resultFlow: SharedFlow<Any?>
 
     companion object {
         /**

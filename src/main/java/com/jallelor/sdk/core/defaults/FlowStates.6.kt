@@ -6,13 +6,13 @@ import com.jallelor.sdk.core.state2.StateHandler
 import com.jallelor.sdk.core.state2.TimedValueCallback
 import com.jallelor.sdk.core.util.StoppableScope
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class FlowStates(
     private val activityState: ActivityState,
     private val eventBus: MessageProvider,
     private val stateHandler: StateHandler,
-    private val messages: v_2<String>,
+    private val messages: MutableSharedFlow<String>,
 ) : StoppableScope(), TimedValueCallback {
 
     // Hands this instance, an empty argument and the current continuation to the shared dispatcher.

@@ -7,13 +7,13 @@ import com.jallelor.sdk.core.state2.DataCallback
 import com.jallelor.sdk.core.state2.DetectionResult
 import com.jallelor.sdk.core.state2.TimedValueCallback
 import com.jallelor.sdk.core.util.StoppableScope
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 internal class FlowStates(
     private val contextHolder: DataCallback,
-    private val stateFlow: w_2,
-    private val eventFlow: v_2,
+    private val stateFlow: MutableStateFlow<Any?>,
+    private val eventFlow: MutableSharedFlow<Any?>,
     private val connectionMonitor: FrameTimer,
     private val maxRetries: Int,
 ) : StoppableScope(), TimedValueCallback {

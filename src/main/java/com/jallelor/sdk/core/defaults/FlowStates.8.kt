@@ -11,9 +11,9 @@ import com.jallelor.sdk.core.state2.TimedValueCallback
 import com.jallelor.sdk.core.state2.UiState
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
-import kotlinx.coroutines.flow.A_2
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /*
  * Members used here, declared with the rest of the class:
@@ -23,14 +23,14 @@ internal class FlowStates(
     private val context: Context,
     val config: FlashmarkSource,
     private val caseHandler: Token,
-    private val progressFlow: v_2,
-    private val timerFlow: v_2,
-    private val statusFlow: w_2,
-    private val countdownFlow: v_2,
-    private val eventFlow: v_2,
-    private val faceFlow: v_2,
-    val cancelFlow: A_2,
-    val eventFlowView: A_2,
+    private val progressFlow: MutableSharedFlow<Any?>,
+    private val timerFlow: MutableSharedFlow<Any?>,
+    private val statusFlow: MutableStateFlow<Any?>,
+    private val countdownFlow: MutableSharedFlow<Any?>,
+    private val eventFlow: MutableSharedFlow<Any?>,
+    private val faceFlow: MutableSharedFlow<Any?>,
+    val cancelFlow: SharedFlow<Any?>,
+    val eventFlowView: SharedFlow<Any?>,
     val coroutineScope: AppScope,
 ) : StoppableScope(), TimedValueCallback {
 
@@ -40,7 +40,7 @@ internal class FlowStates(
     fun onError(e: Throwable) {
         // Failures go out on eventFlow as UiState.Failed, with the throwable wrapped in a
         // DefaultMessageException built from this context.
-        eventFlow.e(UiState.Failed(DefaultMessageException(context, e)))
+        eventFlow.tryEmit(UiState.Failed(DefaultMessageException(context, e)))
     }
 
     /**

@@ -11,12 +11,12 @@ import com.jallelor.sdk.core.state2.ViewCallback
 import com.jallelor.sdk.core.state2.TimedValueCallback
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
-import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class FlowStates(
-    private val errorFlow: v_2<Any>,
+    private val errorFlow: MutableSharedFlow<Any>,
     private val config: FlashmarkSource,
-    private val progressFlow: v_2<Any>,
+    private val progressFlow: MutableSharedFlow<Any>,
     private val doubleConfig: ViewCallback,
     private val sessionInfo: CameraHost
 ) : StoppableScope(), TimedValueCallback {

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import android.graphics.Bitmap
-import app.coroutines.F_2
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.camera.FrameSource
 import com.jallelor.sdk.core.util.BitmapOps
 import app.coroutine.CoroutineContinuation
@@ -89,7 +89,7 @@ class Collect(
     private val frameFlow: FlowStates,
     private val source: FrameSource,
     continuation: CoroutineContinuation<Unit>?,
-) : SuspendLambda(2, continuation), Function2<F_2, CoroutineContinuation<Unit>, Any?> {
+) : SuspendLambda(2, continuation), Function2<CoroutineScope, CoroutineContinuation<Unit>, Any?> {
 
     private var label: Int = 0
 
@@ -101,7 +101,7 @@ class Collect(
         return Collect(frameFlow, source, continuation as CoroutineContinuation<Unit>) as CoroutineContinuation<Unit?>
     }
 
-    override fun invoke(p1: F_2, p2: CoroutineContinuation<Unit>): Any? {
+    override fun invoke(p1: CoroutineScope, p2: CoroutineContinuation<Unit>): Any? {
         return (create(p1, p2) as Collect).invokeSuspend(Unit)
     }
 

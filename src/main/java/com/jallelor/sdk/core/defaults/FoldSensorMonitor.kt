@@ -12,13 +12,13 @@ import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
 import coroutines.ScopeContext
 import coroutines.ScopeContexts
-import kotlinx.coroutines.flow.w_2
-import kotlinx.coroutines.p_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.Job
 
 class FoldSensorMonitor(
     context: Context,
-    internal val foldState: w_2<Boolean>,
-    coroutines: p_2,
+    internal val foldState: MutableStateFlow<Boolean>,
+    coroutines: Job,
     scope: ScopeContext = ScopeContexts.createDefault()
 ) : StoppableScope(coroutines, scope), ConfigListener {
 

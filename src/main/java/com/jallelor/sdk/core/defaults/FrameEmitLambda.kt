@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.defaults
 import android.graphics.Rect
 import android.graphics.RectF
 
-import app.coroutines.F_2
+import kotlinx.coroutines.CoroutineScope
 
 import com.jallelor.sdk.core.state2.CropRectLA
 import com.jallelor.sdk.core.state.session.events.CompletionEvent
@@ -19,7 +19,7 @@ internal class FrameEmitLambda(
     private val rectF: RectF
 ) {
 
-    suspend operator fun invoke(scope: F_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // Crop rectangles go out before the completion event, so collectors see them first.
         detector.cropRectFlow.emit(CropRectLA(rect, rectF))
         detector.stateFlow.emit(CompletionEvent(false))

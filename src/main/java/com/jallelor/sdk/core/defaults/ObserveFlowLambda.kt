@@ -1,23 +1,23 @@
 package com.jallelor.sdk.core.defaults
 
-import app.coroutines.F_2
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.l_2
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class ObserveFlowLambda(
     private val session: CaptureSession,
     completion: Continuation<Any?>?,
-) : l_2(2, completion), Function2<F_2, Continuation<Any?>, Any?> {
+) : l_2(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
 
     /**
-     * Set only by create; invokeSuspend casts it to F_2, so it must be set first.
+     * Set only by create; invokeSuspend casts it to CoroutineScope, so it must be set first.
      */
     private var `value`: Any? = null
 
     override fun invokeSuspend(result: Any?): Any? {
-        val flow = g_2.l(session.pages, SameReferencePredicate)
-        flow.collect(SuspendOwner(`value` as F_2, session))
+        val flow = session.pages.distinctUntilChanged(SameReferencePredicate)
+        flow.collect(SuspendOwner(`value` as CoroutineScope, session))
         return Unit
     }
 
@@ -31,7 +31,7 @@ internal class ObserveFlowLambda(
     }
 
     override fun invoke(
-        p1: F_2,
+        p1: CoroutineScope,
         p2: Continuation<Any?>,
     ): Any? {
         // Each call builds a fresh instance, so arguments never leak between runs.

@@ -1,12 +1,12 @@
 package com.jallelor.sdk.core.defaults
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.d_2
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class PageFlowCollectorContinuation(
     private val owner: PageFlowCollector,
     completion: Continuation<Any?>?,
-) : d_2(completion) {
+) : ContinuationImpl(completion) {
 
     internal var `value`: Any? = null
 

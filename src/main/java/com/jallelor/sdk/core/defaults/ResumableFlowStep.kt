@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
-import app.coroutines.F_2
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.state2.Events.StreamEvent
 import com.jallelor.sdk.core.state2.FlowUpdate.AnimationConfig
 
@@ -10,10 +10,10 @@ internal class ResumableFlowStep(
 ) {
 
     /**
-     * Extension on F_2 so the step runs only with an F_2 receiver in scope; each call maps the
+     * Extension on CoroutineScope so the step runs only with an CoroutineScope receiver in scope; each call maps the
      * single event captured at construction to one controller action.
      */
-    suspend fun F_2.invoke() {
+    suspend fun CoroutineScope.invoke() {
         when (eventState) {
 
             is StreamEvent.StartEvent -> flowController.applyEffect(AnimationConfig.ByteWord)

@@ -3,30 +3,31 @@ package com.jallelor.sdk.core.defaults
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import app.coroutines.B_2
-import app.coroutines.Q_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import com.jallelor.sdk.core.logging.AppLogger
 import com.jallelor.sdk.core.state2.StaticListener
 import com.jallelor.sdk.core.util.ArrayConverter
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
-import kotlinx.coroutines.p_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.K_2
-import kotlinx.coroutines.flow.g_2
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 internal class SensorSampler(
     context: Context,
     private val sensorSet: SensorTypeSet,
-    private val sourceFlow: v_2,
-    private val stopCondition: w_2,
-    private val errorSink: v_2,
-    private val signalFlow: K_2,
-    parent: p_2,
-    dispatcher: B_2 = Q_2.a(),
+    private val sourceFlow: MutableSharedFlow<Any?>,
+    private val stopCondition: MutableStateFlow<Any?>,
+    private val errorSink: MutableSharedFlow<Any?>,
+    private val signalFlow: StateFlow<Any?>,
+    parent: Job,
+    dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : StoppableScope(parent, dispatcher), StaticListener {
 
     /**
@@ -36,7 +37,7 @@ internal class SensorSampler(
     private val sensorManager =
         context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
 
-    private val availabilityFlow: Flow<Boolean> = g_2.k(BooleanMappingFlow(sourceFlow.f()))
+    private val availabilityFlow: Flow<Boolean> = BooleanMappingFlow(sourceFlow.subscriptionCount).distinctUntilChanged()
 
     private val samplingListener =
         SamplingListener()
@@ -49,13 +50,11 @@ internal class SensorSampler(
         probeSensors()
 
         launch {
-            g_2.k(
-                g_2.s(
+            combine(
                     signalFlow,
                     availabilityFlow,
                     TimestampPairLambda()
-                )
-            ).collect(SensorFlowEmitter(this@SensorSampler))
+                ).distinctUntilChanged().collect(SensorFlowEmitter(this@SensorSampler))
         }
     }
 
@@ -95,7 +94,7 @@ internal class SensorSampler(
         }
         // The published set is empty when the sensor service is missing or no sensor accepted
         // registration.
-        stopCondition.e(SensorTypeSet(available))
+        stopCondition.tryEmit(SensorTypeSet(available))
     }
 
     private fun unregisterSensors() {
@@ -120,7 +119,7 @@ internal class SensorSampler(
         AppLogger.log(TAG, "Unhandled coroutine exception ${e}")
         // Logging happens first, so the exception is recorded even if forwarding it to errorSink
         // throws.
-        errorSink.e(e)
+        errorSink.tryEmit(e)
     }
 
     companion object {

@@ -7,9 +7,9 @@ import com.jallelor.sdk.core.util.StoppableScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.A_2
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -17,9 +17,9 @@ import kotlinx.coroutines.sync.withLock
 @Suppress("EXPERIMENTAL_API_USAGE")
 class SensorSampler2 private constructor(
     private val sensor: StaticListener,
-    private val clock: w_2,
-    private val errorSink: v_2,
-    private val sampleFlow: A_2,
+    private val clock: MutableStateFlow<Any?>,
+    private val errorSink: MutableSharedFlow<Any?>,
+    private val sampleFlow: SharedFlow<Any?>,
     parentJob: Job,
     context: CoroutineDispatcher = Dispatchers.Default
 ) : StoppableScope(parentJob, context), TimestampCallback {
@@ -55,7 +55,7 @@ class SensorSampler2 private constructor(
     override fun startSampling(periodMillis: Long, maxSamples: Int) {
         val tag = this::class.simpleName
         this.samplingPeriod = periodMillis
-        clock.e(periodMillis * 5 * 100)
+        clock.tryEmit(periodMillis * 5 * 100)
         this.maxSamples = maxSamples
         this.sampleLimit = maxSamples * 10
         samplingJob = launch {
@@ -65,7 +65,7 @@ class SensorSampler2 private constructor(
 
     override fun handleCoroutineException(e: Throwable) {
         Diagnostics.AppLogger.log(this::class.simpleName, "Unhandled coroutine exception $e")
-        errorSink.e(e)
+        errorSink.tryEmit(e)
     }
 
     override fun doStop() {

@@ -2,8 +2,8 @@ package com.jallelor.sdk.core.defaults
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.coroutines.B_2
-import app.coroutines.Q_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import com.jallelor.sdk.core.camera.CameraApi
 import com.jallelor.sdk.core.face.FaceRegion
 import com.jallelor.sdk.core.state3.LightSensorController
@@ -16,23 +16,24 @@ import com.jallelor.sdk.core.session3.ScoreCalculator
 import com.jallelor.sdk.core.state2.BitmapProcessor
 import com.jallelor.sdk.core.state2.Event
 import com.jallelor.sdk.core.util.StoppableScope
-import kotlinx.coroutines.flow.A_2
-import kotlinx.coroutines.flow.K_2
-import kotlinx.coroutines.flow.g_2
-import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.p_2
+import kotlinx.coroutines.Job
 
 class SessionController private constructor(
     private val context: Context,
-    private val sourceState: K_2<Token?>,
-    private val errorFlow: v_2<Event.LightingModelError>,
-    private val resultState: K_2<CameraApi?>,
-    private val dataFlow: A_2<Event.SnapshotReady>,
+    private val sourceState: StateFlow<Token?>,
+    private val errorFlow: MutableSharedFlow<Event.LightingModelError>,
+    private val resultState: StateFlow<CameraApi?>,
+    private val dataFlow: SharedFlow<Event.SnapshotReady>,
     private val settings: RequestSpec,
     private val callbacks: IconHolder,
-    coroutineContext: p_2,
-    dispatcher: B_2 = Q_2.a()
+    coroutineContext: Job,
+    dispatcher: CoroutineDispatcher = Dispatchers.Default
 ): StoppableScope(coroutineContext, dispatcher), BitmapProcessor {
 
     private var frameProcessor: ImageSource? = null
@@ -44,9 +45,9 @@ class SessionController private constructor(
         // Combines the camera and token states, so ResultCollector runs again whenever either
         // value changes.
         launch {
-            g_2.s(
-                g_2.p(resultState),
-                g_2.p(sourceState),
+            combine(
+                resultState.filterNotNull(),
+                sourceState.filterNotNull(),
                 DefaultFlowLambda(null)
             ).collect(ResultCollector(this@SessionController))
         }
@@ -89,7 +90,7 @@ class SessionController private constructor(
      * rather than being rethrown.
      */
     override fun handleCoroutineException(e: Throwable) {
-        errorFlow.e(Event.LightingModelError(e))
+        errorFlow.tryEmit(Event.LightingModelError(e))
     }
 
     companion object {

@@ -21,11 +21,11 @@ import com.jallelor.sdk.core.util.CoroutineRunner
 import com.jallelor.sdk.core.util.StoppableScope
 import com.jallelor.sdk.core.util.ThrottleGate
 import com.tinder.StateMachine
-import kotlinx.coroutines.flow.A_2
-import kotlinx.coroutines.flow.K_2
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
-import kotlinx.coroutines.p_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.Job
 
 // Controller that wires together the session's flows, state machine and collaborators.
 class SessionController2(
@@ -39,26 +39,26 @@ class SessionController2(
     private val config: FlashmarkSource,
     private val implementsHandler: SessionHost,
     private val caseHandler: Token,
-    private val eventChannel: v_2,
-    private val stateFlow: w_2,
-    private val progressFlow: v_2,
-    private val eventFlow: v_2,
-    private val errorFlow: v_2,
-    private val statusFlow: w_2,
-    private val countdownFlow: v_2,
-    private val bitmapSink: w_2,
-    private val flashEventFlow: v_2,
-    private val faceFlow: v_2,
-    private val status: w_2,
-    private val cancelFlow: A_2,
-    private val flashEventFlowView: A_2,
+    private val eventChannel: MutableSharedFlow<Any?>,
+    private val stateFlow: MutableStateFlow<Any?>,
+    private val progressFlow: MutableSharedFlow<Any?>,
+    private val eventFlow: MutableSharedFlow<Any?>,
+    private val errorFlow: MutableSharedFlow<Any?>,
+    private val statusFlow: MutableStateFlow<Any?>,
+    private val countdownFlow: MutableSharedFlow<Any?>,
+    private val bitmapSink: MutableStateFlow<Any?>,
+    private val flashEventFlow: MutableSharedFlow<Any?>,
+    private val faceFlow: MutableSharedFlow<Any?>,
+    private val status: MutableStateFlow<Any?>,
+    private val cancelFlow: SharedFlow<Any?>,
+    private val flashEventFlowView: SharedFlow<Any?>,
     private val sessionInfo: CameraHost,
-    private val channelS: K_2,
-    private val flowV: A_2,
+    private val channelS: StateFlow<Any?>,
+    private val flowV: SharedFlow<Any?>,
     private val cancelHandler: CoroutineRunner,
-    private val completionFlow: K_2,
-    private val flowW: A_2,
-    coroutines: p_2,
+    private val completionFlow: StateFlow<Any?>,
+    private val flowW: SharedFlow<Any?>,
+    coroutines: Job,
     coroutineContext: EdlParser = Dispatchers.getDefault()
 ) : StoppableScope(), TimedValueCallback {
 
@@ -94,19 +94,19 @@ class SessionController2(
              * changes on every call and can be negative.
              */
             @JvmStatic
-        fun getEventFlow2(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), 942952335, -942952299, System.currentTimeMillis().toInt()) as A_2)
+        fun getEventFlow2(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), 942952335, -942952299, System.currentTimeMillis().toInt()) as SharedFlow<Any?>)
 
             @JvmStatic
-        fun getStatusFlow(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), 1460978538, -1460978519, System.currentTimeMillis().toInt()) as w_2)
+        fun getStatusFlow(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), 1460978538, -1460978519, System.currentTimeMillis().toInt()) as MutableStateFlow<Any?>)
 
             @JvmStatic
         fun getLongConfig(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), 1665765735, -1665765704, System.currentTimeMillis().toInt()) as FlashmarkSource)
 
             @JvmStatic
-        fun getProgressFlow(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), -626822303, 626822330, System.currentTimeMillis().toInt()) as v_2)
+        fun getProgressFlow(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), -626822303, 626822330, System.currentTimeMillis().toInt()) as MutableSharedFlow<Any?>)
 
             @JvmStatic
-        fun getErrorFlow(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), -561587729, 561587734, System.currentTimeMillis().toInt()) as A_2)
+        fun getErrorFlow(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), -561587729, 561587734, System.currentTimeMillis().toInt()) as SharedFlow<Any?>)
 
     }
     private val stateMachine: StateMachine<*, *, *>

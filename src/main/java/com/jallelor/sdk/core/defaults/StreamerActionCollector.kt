@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
-import app.coroutines.F_2
+import kotlinx.coroutines.CoroutineScope
 
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.listeners.TimerListener
@@ -28,7 +28,7 @@ import java.lang.reflect.Method
 import kotlinx.coroutines.flow.FlowCollector
 
 class StreamerActionCollector(
-    private val flow: F_2,
+    private val flow: CoroutineScope,
     private val manager: SessionManager,
     private val sessionState: TimerListener,
 ) : FlowCollector<Message> {

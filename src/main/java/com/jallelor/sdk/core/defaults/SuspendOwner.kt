@@ -1,14 +1,14 @@
 package com.jallelor.sdk.core.defaults
 
-import app.coroutines.F_2
-import app.coroutines.Q_2
-import app.coroutines.e_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.jallelor.sdk.core.state.preview.TargetStateHandle
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class SuspendOwner(
-    private val downstream: F_2,
+    private val downstream: CoroutineScope,
     private val session: CaptureSession,
 ) : FlowCollector<TargetStateHandle?> {
 
@@ -17,9 +17,9 @@ internal class SuspendOwner(
         // ApplyTargetStateLambda, with no continuation attached.
         if (value != null) {
             val name = SimpleNameHelper.computeSimpleName(downstream)
-            val context = Q_2.c()
+            val context = Dispatchers.Main
             // Hands the value over to the session in the given context
-            e_2.g(context, ApplyTargetStateLambda(session, value, null))
+            withContext(context, ApplyTargetStateLambda(session, value, null))
         }
     }
 }

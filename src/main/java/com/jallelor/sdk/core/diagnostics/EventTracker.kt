@@ -28,7 +28,7 @@ import com.jallelor.sdk.core.modules.ResultModule
 import com.jallelor.sdk.core.modules.StreamModule
 import com.jallelor.sdk.core.providers.ComponentHub
 import com.jallelor.sdk.core.sync.TimeClock
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
 import java.util.Locale
 
@@ -74,7 +74,7 @@ class EventTracker private constructor(
             // aggregation: one averages it and the other counts it.
             val fps = StreamSensor(
                 "fps",
-                g_2.b(hub.frameCounter.frames),
+                hub.frameCounter.frames.asStateFlow(),
                 StreamSensor.Aggregation.Average,
                 StreamSensor.MeasureUnit.FPS,
             )
@@ -82,13 +82,13 @@ class EventTracker private constructor(
             // as FPS.
             val totalFrameCount = StreamSensor(
                 "total_frame_count",
-                g_2.b(hub.frameCounter.frames),
+                hub.frameCounter.frames.asStateFlow(),
                 StreamSensor.Aggregation.Count,
                 StreamSensor.MeasureUnit.FPS,
             )
             val frameMeanEncodeTime = StreamSensor(
                 "frame_mean_encode_time",
-                g_2.b(hub.encoder.meanEncodeTime),
+                hub.encoder.meanEncodeTime.asStateFlow(),
                 StreamSensor.Aggregation.Average,
                 StreamSensor.MeasureUnit.MILLISECONDS,
             )
@@ -99,7 +99,7 @@ class EventTracker private constructor(
             val encoderInitializedRepeat = BooleanProperty("encoder_initialized", hub.encoder.initialized)
             val fdMeanDetectTime = StreamSensor(
                 "fd_mean_detect_time",
-                g_2.b(hub.faceDetector.meanDetectTime),
+                hub.faceDetector.meanDetectTime.asStateFlow(),
                 StreamSensor.Aggregation.Average,
                 StreamSensor.MeasureUnit.MILLISECONDS,
             )

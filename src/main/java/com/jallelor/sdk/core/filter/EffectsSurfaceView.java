@@ -48,7 +48,7 @@ import java.util.Map;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import kotlinx.coroutines.flow.v_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * GLSurfaceView that is also its own renderer. It feeds camera frames from an external-OES
@@ -1209,7 +1209,7 @@ public class EffectsSurfaceView extends GLSurfaceView implements GLSurfaceView.R
                         }
                         // After each drawn frame, the view height is sent to the host's status
                         // flow. This happens only when a SessionHost is set.
-                        v_2 statusFlow = uiStrategy.getStatusFlow();
+                        MutableSharedFlow statusFlow = uiStrategy.getStatusFlow();
                         statusFlow.e(((Integer) RenderState.dispatch(new Object[]{viewState}, 530912736, -530912736,
                                 System.identityHashCode(viewState))).intValue());
                         int i12 = statePhase;

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutines.F_2
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.config2.CodecSelector
 
 /** Emits the capture built from [state], then its [CodecSelector], then `true`. */
@@ -8,7 +8,7 @@ internal class EmitCapture(
   private val outer: Transitions,
   private val state: Transitions.CaptureEvent,
 ) {
-  internal suspend fun F_2.invoke() {
+  internal suspend fun CoroutineScope.invoke() {
     // The cast throws ClassCastException unless state is CaptureEvent.Active; later lines rely on
     // it having succeeded.
     outer.flow().captures().emit((state as Transitions.CaptureEvent.Active).toCapture())

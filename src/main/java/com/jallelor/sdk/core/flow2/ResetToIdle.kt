@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutines.F_2
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.state2.UiEvent
 
 /**
@@ -10,7 +10,7 @@ internal class ResetToIdle(private val outer: Transitions) {
   /**
    * Suspends until the UI event flow accepts Idle.
    */
-  internal suspend fun F_2.invoke() {
+  internal suspend fun CoroutineScope.invoke() {
     outer.flow().uiEvents().emit(UiEvent.Idle)
   }
 }

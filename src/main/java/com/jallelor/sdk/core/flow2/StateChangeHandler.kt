@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutines.c0_2
-import app.coroutines.e_2
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.launch
 import com.jallelor.sdk.core.util.simpleName
 import com.tinder.StateMachine
 import java.util.Objects
@@ -13,7 +13,7 @@ import java.util.Objects
 internal class StateChangeHandler(
     private val machine: StateMachine.b_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>,
     private val scope: Transitions,
-    private val context: c0_2
+    private val context: CoroutineContext
 ) : (StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) -> Unit {
 
     private fun handleState(event: StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) {
@@ -29,7 +29,7 @@ internal class StateChangeHandler(
 
         // The action runs inside FlowStateContinuation in the scope, so this listener returns
         // before the action finishes.
-        e_2.d(scope, context, null, FlowStateContinuation(action, scope, event, null), 2, null)
+        scope.launch(context, block = FlowStateContinuation(action, scope, event, null))
     }
 
     private fun notifyState(event: StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) =

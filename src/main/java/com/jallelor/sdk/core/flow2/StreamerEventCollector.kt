@@ -1,13 +1,13 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutines.F_2
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.api.exception.ResourceDetailException
 import com.jallelor.sdk.core.state2.ProtectedValue
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class StreamerEventCollector(
-        private val downstream: F_2,
+        private val downstream: CoroutineScope,
         private val owner: Transitions
 ) : FlowCollector<ProtectedValue> {
 

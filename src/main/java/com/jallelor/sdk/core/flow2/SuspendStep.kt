@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.flow2
 
 import app.coroutine.CoroutineContinuation
-import kotlin.coroutines.jvm.internal.d_2
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
  * Continuation state for the suspending [Transitions.proceed] call made on behalf of [owner].
@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.d_2
 internal class SuspendStep(
     private val owner: Transitions,
     completion: CoroutineContinuation<Any?>?
-) : d_2(completion) {
+) : ContinuationImpl(completion) {
 
     var pendingState : Any? = null
 

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutines.F_2
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.state2.Result
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import kotlinx.coroutines.flow.FlowCollector
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * log tag.
  */
 internal class ViewEventCollector(
-    private val downstream: F_2,
+    private val downstream: CoroutineScope,
     private val owner: Transitions
 ) : FlowCollector<Result> {
 

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.listeners;
 
 import android.util.Size;
 
-import L5.b_2;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.camera.CameraApi;
 import com.jallelor.sdk.core.util.FlowStates;
@@ -20,7 +20,7 @@ public interface CameraHost
     @NotNull
     FlowStates getState();
 
-    Object capture(@NotNull final FlowStates state, @NotNull final b_2 continuation);
+    Object capture(@NotNull final FlowStates state, @NotNull final Continuation continuation);
 
     void setSupportedSizes(@NotNull final List<Size> sizes);
 

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.listeners;
 
-import L5.b_2;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.util.FlowStates;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public interface FrameSource
 {
 
-    Object readFrame(@NotNull final FlowStates flowStates, @NotNull final b_2 continuation);
+    Object readFrame(@NotNull final FlowStates flowStates, @NotNull final Continuation continuation);
 
     float getFrameRate();
 }

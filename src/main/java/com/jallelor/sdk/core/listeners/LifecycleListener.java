@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.listeners;
 
-import L5.b_2;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.util.FlowStates;
 
@@ -20,5 +20,5 @@ public interface LifecycleListener
     /**
      * Handles a transition from fromState to toState with a continuation.
      */
-    Object onProcess(@NotNull final FlowStates fromState, @NotNull final FlowStates toState, @NotNull final b_2 continuation);
+    Object onProcess(@NotNull final FlowStates fromState, @NotNull final FlowStates toState, @NotNull final Continuation continuation);
 }

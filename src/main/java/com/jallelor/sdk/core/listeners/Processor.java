@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.listeners;
 
-import L5.b_2;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.util.FlowStates;
 
@@ -14,5 +14,5 @@ public interface Processor
 
     void reset();
 
-    Object process(@NotNull final FlowStates flowStates, @NotNull final b_2 continuation);
+    Object process(@NotNull final FlowStates flowStates, @NotNull final Continuation continuation);
 }

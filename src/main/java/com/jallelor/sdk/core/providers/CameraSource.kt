@@ -4,14 +4,14 @@ import android.util.Size
 import com.jallelor.sdk.core.camera.CameraApi
 import com.jallelor.sdk.core.contract.SizeProvider
 import com.jallelor.sdk.core.state.ValueHolder
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Adapts three held values to SizeProvider; each getter returns the constructor value it names, so
  * no state is created or copied here.
  */
 class CameraSource(
-    private val flow: w_2,
+    private val flow: MutableStateFlow<Any?>,
     private val sizesProvider: ValueHolder<List<Size>>,
     private val infoProvider: ValueHolder<CameraApi>,
 ) : SizeProvider {

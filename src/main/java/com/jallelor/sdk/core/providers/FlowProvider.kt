@@ -1,14 +1,14 @@
 package com.jallelor.sdk.core.providers
 
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The flow passed in at construction is returned unchanged through dispatch.
  */
-class FlowProvider(private val _flow: w_2) : com.jallelor.sdk.core.contract.FlowProvider {
-    override val flow: w_2
+class FlowProvider(private val _flow: MutableStateFlow<Any?>) : com.jallelor.sdk.core.contract.FlowProvider {
+    override val flow: MutableStateFlow<Any?>
         get() {
-            return dispatch(arrayOf<Any?>(this), -532118775, 532118775, System.identityHashCode(this)) as w_2
+            return dispatch(arrayOf<Any?>(this), -532118775, 532118775, System.identityHashCode(this)) as MutableStateFlow<Any?>
         }
 
     companion object {

@@ -4,11 +4,11 @@ import com.jallelor.sdk.core.contract.TokenProvider
 import com.jallelor.sdk.core.state.Metrics2
 import com.jallelor.sdk.core.state.SessionState
 import com.jallelor.sdk.core.state.Toggle
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class FrameChannels(
-    private val primaryFlow: w_2,
-    private val secondaryFlow: w_2,
+    private val primaryFlow: MutableStateFlow<Any?>,
+    private val secondaryFlow: MutableStateFlow<Any?>,
     private val config: Toggle,
     private val metrics: SessionState,
     private val logger: Metrics2,

@@ -2,13 +2,13 @@ package com.jallelor.sdk.core.providers
 
 import com.jallelor.sdk.core.contract.FlowStore
 import com.jallelor.sdk.core.state.Toggle
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Exposes the given flow and Toggle as FlowStore, returning them unchanged.
  */
 class StateFlows(
-    private val sourceFlow: w_2,
+    private val sourceFlow: MutableStateFlow<Any?>,
     private val config: Toggle,
 ) : FlowStore {
 

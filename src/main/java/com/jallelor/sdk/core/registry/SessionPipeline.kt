@@ -40,8 +40,9 @@ import com.jallelor.sdk.core.state2.SessionRunner
 import com.jallelor.sdk.core.state2.SettingsStore
 import com.jallelor.sdk.core.state2.StateFlows
 import com.jallelor.sdk.core.state2.StateSource
-import kotlinx.coroutines.flow.g_2
-import kotlinx.coroutines.p_2
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
 import org.json.JSONObject
 
 /**
@@ -54,7 +55,7 @@ class SessionPipeline(
     private val settings: SessionConfig,
     private val defaultConfig: Config,
     private val throwConfig: SettingsStore,
-    private val scope: p_2
+    private val scope: Job
 ) : SessionHost {
 
     /**
@@ -90,13 +91,13 @@ class SessionPipeline(
             appContext(),
             stateFlows().faceState(),
             stateFlows().captureState(),
-            g_2.a(stateFlows().frameEvents()),
+            stateFlows().frameEvents().asSharedFlow(),
             stateFlows().progressEvents(),
             stateFlows().errorEvents(),
             stateFlows().lightingState(),
             moduleProvider().captureModule(),
             stateFlows().flashState(),
-            g_2.a(stateFlows().cameraEvents()),
+            stateFlows().cameraEvents().asSharedFlow(),
             stateFlows().uiEvents(),
             sessionConfig().captureOptions(),
             eventLogger(),
@@ -107,11 +108,11 @@ class SessionPipeline(
     private val preview: PreviewControl by lazy {
         CameraPreviewPresenter(
             appContext(),
-            g_2.b(stateFlows().faceState()),
-            g_2.b(stateFlows().captureState()),
-            g_2.b(stateFlows().previewSize()),
+            stateFlows().faceState().asStateFlow(),
+            stateFlows().captureState().asStateFlow(),
+            stateFlows().previewSize().asStateFlow(),
             stateFlows().orientation(),
-            g_2.a(stateFlows().previewEvents()),
+            stateFlows().previewEvents().asSharedFlow(),
             stateFlows().previewFrames(),
             stateFlows().previewErrors(),
             moduleProvider().previewModule(),
@@ -124,10 +125,10 @@ class SessionPipeline(
             appContext(),
             this@SessionPipeline,
             sessionConfig().cameraOptions(),
-            g_2.b(stateFlows().deviceState()),
+            stateFlows().deviceState().asStateFlow(),
             stateFlows().sessionEvents(),
             stateFlows().sessionState(),
-            g_2.b(stateFlows().faceState()),
+            stateFlows().faceState().asStateFlow(),
             stateFlows().connectionState(),
             scope
         )
@@ -155,7 +156,7 @@ class SessionPipeline(
         sensorSource,
         stateFlows().sensorReadings(),
         stateFlows().sensorErrors(),
-        g_2.a(stateFlows().sensorEvents()),
+        stateFlows().sensorEvents().asSharedFlow(),
         scope
     )
 
@@ -163,7 +164,7 @@ class SessionPipeline(
         sensorSource,
         stateFlows().sensorReadings(),
         stateFlows().sensorErrors(),
-        g_2.a(stateFlows().sensorEvents()),
+        stateFlows().sensorEvents().asSharedFlow(),
         scope
     )
 
@@ -187,7 +188,7 @@ class SessionPipeline(
             endpoint,
             url,
             sessionConfig().networkOptions(),
-            g_2.a(stateFlows().networkEvents()),
+            stateFlows().networkEvents().asSharedFlow(),
             stateFlows().networkErrors(),
             stateFlows().networkState(),
             settingsStore(),
@@ -203,8 +204,8 @@ class SessionPipeline(
             url,
             sessionConfig(),
             eventLogger(),
-            g_2.b(stateFlows().motionState()),
-            g_2.b(stateFlows().cameraState()),
+            stateFlows().motionState().asStateFlow(),
+            stateFlows().cameraState().asStateFlow(),
             clientInfo(),
             defaultConfig
         )
@@ -216,18 +217,18 @@ class SessionPipeline(
      */
     private val stateSource: StateSource by lazy {
         StateAggregator(
-            g_2.b(stateFlows().faceState()),
-            g_2.b(stateFlows().captureState()),
-            g_2.b(stateFlows().orientation()),
-            g_2.b(stateFlows().flashState()),
-            g_2.b(converter().config().lighting().threshold()),
-            g_2.b(converter().config().motion().sensitivity()),
-            g_2.b(converter().config().liveness().level()),
-            g_2.b(converter().config().quality().limit()),
-            g_2.b(stateFlows().livenessState()),
-            g_2.b(stateFlows().qualityState()),
-            g_2.a(stateFlows().qualityEvents()),
-            g_2.a(stateFlows().livenessEvents()),
+            stateFlows().faceState().asStateFlow(),
+            stateFlows().captureState().asStateFlow(),
+            stateFlows().orientation().asStateFlow(),
+            stateFlows().flashState().asStateFlow(),
+            converter().config().lighting().threshold().asStateFlow(),
+            converter().config().motion().sensitivity().asStateFlow(),
+            converter().config().liveness().level().asStateFlow(),
+            converter().config().quality().limit().asStateFlow(),
+            stateFlows().livenessState().asStateFlow(),
+            stateFlows().qualityState().asStateFlow(),
+            stateFlows().qualityEvents().asSharedFlow(),
+            stateFlows().livenessEvents().asSharedFlow(),
             stateFlows().stateUpdates(),
             scope
         )

@@ -13,7 +13,7 @@ import com.jallelor.sdk.core.session3.SessionLauncher
 import com.jallelor.sdk.core.state2.SettingsStore
 import com.jallelor.sdk.core.state2.SignerWithState
 import com.jallelor.sdk.core.instanceof_chars.SessionHolder
-import kotlinx.coroutines.p_2
+import kotlinx.coroutines.Job
 
 class SessionStarter(private val context: Context) : Formatting {
 
@@ -33,7 +33,7 @@ class SessionStarter(private val context: Context) : Formatting {
         streamingUrl: String,
         sessionConfig: SessionConfig,
         config: Config,
-        executor: p_2
+        executor: Job
     ) = SessionPipeline(this, host, streamingUrl, sessionConfig, config, throwHandler, executor)
 
     /**

@@ -7,7 +7,7 @@ import com.jallelor.sdk.core.defaults.SessionConfig;
 import com.jallelor.sdk.core.session3.Config;
 import com.jallelor.sdk.core.state2.SignerWithState;
 
-import kotlinx.coroutines.p_2;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -67,7 +67,7 @@ public interface SessionFactory
                                    @NotNull final String token,
                                    @NotNull final SessionConfig sessionConfig,
                                    @NotNull final Config config,
-                                   @NotNull final p_2 scope);
+                                   @NotNull final Job scope);
 
     @NotNull
     JalleLor.Session createSession(@NotNull final JalleLor.SessionListener listener, @NotNull final String strT, @NotNull final String strS, @NotNull final Config config);

@@ -1,66 +1,66 @@
 package com.jallelor.sdk.core.state2;
 
-import kotlinx.coroutines.flow.v_2;
-import kotlinx.coroutines.flow.w_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Holds a fixed set of flows of types w_2 and v_2 that callers look up by accessor. Every accessor
+ * Holds a fixed set of flows of types MutableStateFlow and MutableSharedFlow that callers look up by accessor. Every accessor
  * must return a non-null flow. reset is the only mutator, so implementations decide what it
  * clears.
  */
 public interface CallbackSet {
-	@NotNull w_2 flowBA();
-	@NotNull w_2 flowBB();
-	@NotNull w_2 flowBC();
-	@NotNull w_2 flowBD();
-	@NotNull w_2 flowBE();
-	@NotNull w_2 flowBF();
-	@NotNull w_2 flowBG();
-	@NotNull w_2 flowBH();
-	@NotNull w_2 flowBI();
-	@NotNull w_2 flowBJ();
-	@NotNull w_2 flowBK();
-	@NotNull w_2 flowBL();
-	@NotNull w_2 flowBM();
-	@NotNull w_2 flowBN();
-	@NotNull w_2 flowBO();
-	@NotNull w_2 flowBP();
-	@NotNull w_2 flowBQ();
-	@NotNull v_2 flowBR();
-	@NotNull v_2 flowBS();
-	@NotNull v_2 flowBT();
-	@NotNull v_2 flowBU();
-	@NotNull v_2 flowBV();
-	@NotNull v_2 flowBW();
-	@NotNull v_2 flowBX();
-	@NotNull v_2 flowBY();
-	@NotNull v_2 flowBZ();
-	@NotNull w_2 flowBo();
-	@NotNull w_2 flowBs();
-	@NotNull w_2 flowBt();
-	@NotNull w_2 flowBu();
-	@NotNull w_2 flowBv();
-	@NotNull v_2 flowBw();
-	@NotNull w_2 flowBx();
-	@NotNull w_2 flowBy();
-	@NotNull w_2 flowBz();
-	@NotNull v_2 flowCa();
-	@NotNull v_2 flowCb();
-	@NotNull v_2 flowCc();
-	@NotNull v_2 flowCd();
-	@NotNull v_2 flowCe();
-	@NotNull v_2 flowCf();
-	@NotNull v_2 flowCg();
-	@NotNull v_2 flowCh();
-	@NotNull v_2 flowCi();
-	@NotNull v_2 flowCj();
-	@NotNull v_2 flowCk();
-	@NotNull v_2 flowCl();
-	@NotNull v_2 flowCm();
-	@NotNull v_2 flowCn();
-	@NotNull v_2 flowCo();
-	@NotNull v_2 flowCp();
+	@NotNull MutableStateFlow flowBA();
+	@NotNull MutableStateFlow flowBB();
+	@NotNull MutableStateFlow flowBC();
+	@NotNull MutableStateFlow flowBD();
+	@NotNull MutableStateFlow flowBE();
+	@NotNull MutableStateFlow flowBF();
+	@NotNull MutableStateFlow flowBG();
+	@NotNull MutableStateFlow flowBH();
+	@NotNull MutableStateFlow flowBI();
+	@NotNull MutableStateFlow flowBJ();
+	@NotNull MutableStateFlow flowBK();
+	@NotNull MutableStateFlow flowBL();
+	@NotNull MutableStateFlow flowBM();
+	@NotNull MutableStateFlow flowBN();
+	@NotNull MutableStateFlow flowBO();
+	@NotNull MutableStateFlow flowBP();
+	@NotNull MutableStateFlow flowBQ();
+	@NotNull MutableSharedFlow flowBR();
+	@NotNull MutableSharedFlow flowBS();
+	@NotNull MutableSharedFlow flowBT();
+	@NotNull MutableSharedFlow flowBU();
+	@NotNull MutableSharedFlow flowBV();
+	@NotNull MutableSharedFlow flowBW();
+	@NotNull MutableSharedFlow flowBX();
+	@NotNull MutableSharedFlow flowBY();
+	@NotNull MutableSharedFlow flowBZ();
+	@NotNull MutableStateFlow flowBo();
+	@NotNull MutableStateFlow flowBs();
+	@NotNull MutableStateFlow flowBt();
+	@NotNull MutableStateFlow flowBu();
+	@NotNull MutableStateFlow flowBv();
+	@NotNull MutableSharedFlow flowBw();
+	@NotNull MutableStateFlow flowBx();
+	@NotNull MutableStateFlow flowBy();
+	@NotNull MutableStateFlow flowBz();
+	@NotNull MutableSharedFlow flowCa();
+	@NotNull MutableSharedFlow flowCb();
+	@NotNull MutableSharedFlow flowCc();
+	@NotNull MutableSharedFlow flowCd();
+	@NotNull MutableSharedFlow flowCe();
+	@NotNull MutableSharedFlow flowCf();
+	@NotNull MutableSharedFlow flowCg();
+	@NotNull MutableSharedFlow flowCh();
+	@NotNull MutableSharedFlow flowCi();
+	@NotNull MutableSharedFlow flowCj();
+	@NotNull MutableSharedFlow flowCk();
+	@NotNull MutableSharedFlow flowCl();
+	@NotNull MutableSharedFlow flowCm();
+	@NotNull MutableSharedFlow flowCn();
+	@NotNull MutableSharedFlow flowCo();
+	@NotNull MutableSharedFlow flowCp();
 	void reset();
 }

@@ -11,8 +11,8 @@ import com.jallelor.sdk.core.state3.CaptureState;
 import com.jallelor.sdk.core.util.ArrayConverter;
 import com.jallelor.sdk.core.util.Stoppable;
 
-import kotlinx.coroutines.flow.A_2;
-import kotlinx.coroutines.flow.K_2;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,13 +21,13 @@ import org.jetbrains.annotations.NotNull;
  * onTargetUpdate may be null, and so may the details.
  */
 public interface CameraCallback extends Stoppable {
-	@NotNull K_2 frameFlow();
+	@NotNull StateFlow frameFlow();
 	void updateRects(@NotNull Rect faceRect, @NotNull RectF targetRect);
 	void onTargetUpdate(Rect faceRect, @NotNull SpaceBounds bounds, TargetDetails details, @NotNull ArrayConverter.MetricsSource metricsSource);
 	/**
 	 * Returns a non-null flow for the given index.
 	 */
-	@NotNull A_2 flowFor(int index);
+	@NotNull SharedFlow flowFor(int index);
 	void setTargetOffset(double x, double y);
 	void onError(@NotNull JalleLorException exception);
 	Object awaitStart(@NotNull CoroutineContinuation continuation);

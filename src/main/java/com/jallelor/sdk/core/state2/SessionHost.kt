@@ -3,9 +3,9 @@ package com.jallelor.sdk.core.state2
 import com.jallelor.sdk.core.defaults.SessionConfig.IconHolder
 import com.jallelor.sdk.core.listeners.FrameSource
 import com.jallelor.sdk.core.util.Stoppable
-import kotlinx.coroutines.flow.K_2
-import kotlinx.coroutines.flow.v_2
-import kotlinx.coroutines.flow.w_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Being Stoppable, a host can be stopped through that interface as well as through stopCapture or
@@ -20,17 +20,17 @@ internal interface SessionHost : Stoppable {
 	 * need either form.
 	 */
 	val snapshotFlow: FlagSet
-	val clockFlow: K_2
-	val tokenFlow: K_2
-	val logFlow: K_2
-	val progressState: v_2
-	val previewState: v_2
-	val frameFlow: w_2
-	val promptFlow: w_2
-	val statusFlow: w_2
-	val captureState: v_2
-	val resultState: v_2
-	val errorFlow: w_2
+	val clockFlow: StateFlow<Any?>
+	val tokenFlow: StateFlow<Any?>
+	val logFlow: StateFlow<Any?>
+	val progressState: MutableSharedFlow<Any?>
+	val previewState: MutableSharedFlow<Any?>
+	val frameFlow: MutableStateFlow<Any?>
+	val promptFlow: MutableStateFlow<Any?>
+	val statusFlow: MutableStateFlow<Any?>
+	val captureState: MutableSharedFlow<Any?>
+	val resultState: MutableSharedFlow<Any?>
+	val errorFlow: MutableStateFlow<Any?>
 
 	val tracker: IconHolder
 

@@ -1,8 +1,8 @@
 package com.jallelor.sdk.core.util
 
-import app.coroutines.B_2
-import app.coroutines.Q_2
-import app.coroutines.t0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import com.jallelor.sdk.core.logging.AppLogger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -16,10 +16,10 @@ import kotlinx.coroutines.Job
  */
 internal abstract class StoppableScope(
     parent: Job?,
-    context: B_2 = Q_2.a()
+    context: CoroutineDispatcher = Dispatchers.Default
 ) : Stoppable, CoroutineScope {
 
-    val job: Job = t0_2.a(parent)
+    val job: Job = SupervisorJob(parent)
     private var doStopCalled = false
 
     private class ScopeExceptionHandler(
