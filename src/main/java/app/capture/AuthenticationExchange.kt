@@ -1,12 +1,12 @@
 package app.capture
 
-import json.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Challenge and response are raw bytes; either may be null.
  */
 class AuthenticationExchange {
-    @FieldLabel("AAConfig")
+    @SerializedName("AAConfig")
     var aaConfig: PublicKeyInfo? = null
 
     var challenge: ByteArray? = null

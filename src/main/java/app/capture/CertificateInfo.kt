@@ -1,6 +1,6 @@
 package app.capture
 
-import json.FieldLabel
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -19,6 +19,6 @@ class CertificateInfo {
     /**
      * Capital X label keeps the key in this exact form.
      */
-    @FieldLabel("X509Certificate")
+    @SerializedName("X509Certificate")
     var x509Certificate: Boolean? = null
 }

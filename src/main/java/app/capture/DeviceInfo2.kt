@@ -1,6 +1,6 @@
 package app.capture
 
-import json.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field may be null when the value was not collected.
@@ -18,7 +18,7 @@ class DeviceInfo2 {
     var maxTransceiveLength: Int? = null
     var model: String? = null
 
-    @FieldLabel("OSVersion")
+    @SerializedName("OSVersion")
     var osVersion: String? = null
 
     var platform: String? = null

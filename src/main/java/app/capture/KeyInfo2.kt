@@ -1,6 +1,6 @@
 package app.capture
 
-import json.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so an empty instance is a valid value.
@@ -9,6 +9,6 @@ class KeyInfo2 {
     var keyHash: ByteArray? = null
     var keyId: String? = null
 
-    @FieldLabel("OID")
+    @SerializedName("OID")
     var oid: String? = null
 }

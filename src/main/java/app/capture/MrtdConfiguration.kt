@@ -1,12 +1,12 @@
 package app.capture
 
-import json.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every option is nullable; null means not set, which differs from false or zero.
  */
 class MrtdConfiguration {
-    @FieldLabel("AAEnabled")
+    @SerializedName("AAEnabled")
     var aaEnabled: Boolean? = null
 
     var accessControlPriority: String? = null
@@ -16,7 +16,7 @@ class MrtdConfiguration {
      */
     var allowedFIDs: List<Int>? = null
 
-    @FieldLabel("BACByDefaultEnabled")
+    @SerializedName("BACByDefaultEnabled")
     var bacByDefaultEnabled: Boolean? = null
 
     var clientServerBaseUrl: String? = null
@@ -27,16 +27,16 @@ class MrtdConfiguration {
     var clientServerHttpRetries: Int? = null
     var clientServerHttpWaitPeriod: Int? = null
 
-    @FieldLabel("CSCAKeyStoreType")
+    @SerializedName("CSCAKeyStoreType")
     var cscaKeyStoreType: String? = null
 
     var debugModeEnabled: Boolean? = null
     var documentType: String? = null
 
-    @FieldLabel("DSCSEnabled")
+    @SerializedName("DSCSEnabled")
     var dscsEnabled: Boolean? = null
 
-    @FieldLabel("EACCAEnabled")
+    @SerializedName("EACCAEnabled")
     var eaccaEnabled: Boolean? = null
 
     var extendedLengthAPDUEnabled: Boolean? = null
@@ -45,16 +45,16 @@ class MrtdConfiguration {
     /**
      * These labels fix the capitalised key names that the property names alone would not give.
      */
-    @FieldLabel("NFCMaxBufferBlockSize")
+    @SerializedName("NFCMaxBufferBlockSize")
     var nfcMaxBufferBlockSize: Int? = null
 
-    @FieldLabel("NFCMinimalIsoDepTimeout")
+    @SerializedName("NFCMinimalIsoDepTimeout")
     var nfcMinimalIsoDepTimeout: Int? = null
 
-    @FieldLabel("NFCReaderModePresenceCheckDelay")
+    @SerializedName("NFCReaderModePresenceCheckDelay")
     var nfcReaderModePresenceCheckDelay: Int? = null
 
-    @FieldLabel("PACEEnabled")
+    @SerializedName("PACEEnabled")
     var paceEnabled: Boolean? = null
 
 }

@@ -1,6 +1,6 @@
 package app.capture
 
-import json.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Version strings are stored as given, with no parsing.
@@ -9,22 +9,22 @@ class ReaderConfiguration {
     var coreVersion: String? = null
     var mobileCountryCode: String? = null
 
-    @FieldLabel("NFCVersion")
+    @SerializedName("NFCVersion")
     var nfcVersion: String? = null
 
-    @FieldLabel("OCRModelVersion")
+    @SerializedName("OCRModelVersion")
     var ocrModelVersion: String? = null
 
-    @FieldLabel("OCRVersion")
+    @SerializedName("OCRVersion")
     var ocrVersion: String? = null
 
     /**
      * Both nested settings start as empty objects, not null, so they are always present unless set
      * to null.
      */
-    @FieldLabel("MRTDConfiguration")
+    @SerializedName("MRTDConfiguration")
     var mrtdConfiguration: MrtdConfiguration? = MrtdConfiguration()
 
-    @FieldLabel("MRTDConfigurationPreferences")
+    @SerializedName("MRTDConfigurationPreferences")
     var mrtdConfigurationPreferences: ChipPreferences? = ChipPreferences()
 }

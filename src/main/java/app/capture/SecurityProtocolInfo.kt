@@ -1,23 +1,23 @@
 package app.capture
 
-import json.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each protocol has a reason and a verdict string pair.
  */
 class SecurityProtocolInfo {
-    @FieldLabel("BACReason")
+    @SerializedName("BACReason")
     var bacReason: String? = null
 
-    @FieldLabel("BACVerdict")
+    @SerializedName("BACVerdict")
     var bacVerdict: String? = null
 
     var credentialTypesUsed: List<String>? = null
 
-    @FieldLabel("PACEReason")
+    @SerializedName("PACEReason")
     var paceReason: String? = null
 
-    @FieldLabel("PACEVerdict")
+    @SerializedName("PACEVerdict")
     var paceVerdict: String? = null
 
     /**

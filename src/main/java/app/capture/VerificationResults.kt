@@ -1,47 +1,47 @@
 package app.capture
 
-import json.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 class VerificationResults {
-    @FieldLabel("AAResult")
+    @SerializedName("AAResult")
     var aaResult: AuthenticationExchange? = null
 
-    @FieldLabel("AAReason")
+    @SerializedName("AAReason")
     var aaReason: String? = null
 
-    @FieldLabel("AAVerdict")
+    @SerializedName("AAVerdict")
     var aaVerdict: String? = null
 
     var certificateChain: List<CertificateInfo>? = null
 
-    @FieldLabel("CSReason")
+    @SerializedName("CSReason")
     var csReason: String? = null
 
-    @FieldLabel("CSVerdict")
+    @SerializedName("CSVerdict")
     var csVerdict: String? = null
 
-    @FieldLabel("DSReason")
+    @SerializedName("DSReason")
     var dsReason: String? = null
 
-    @FieldLabel("DSVerdict")
+    @SerializedName("DSVerdict")
     var dsVerdict: String? = null
 
     /**
      * Starts as an empty KeyInfo2 rather than null, unlike every other field here, so it is
      * present even before anything is filled in.
      */
-    @FieldLabel("EACCAResult")
+    @SerializedName("EACCAResult")
     var eaccaResult: KeyInfo2? = KeyInfo2()
 
-    @FieldLabel("EACCAReason")
+    @SerializedName("EACCAReason")
     var eaccaReason: String? = null
 
-    @FieldLabel("EACCAVerdict")
+    @SerializedName("EACCAVerdict")
     var eaccaVerdict: String? = null
 
-    @FieldLabel("HTReason")
+    @SerializedName("HTReason")
     var htReason: String? = null
 
-    @FieldLabel("HTVerdict")
+    @SerializedName("HTVerdict")
     var htVerdict: String? = null
 }

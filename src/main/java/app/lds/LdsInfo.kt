@@ -1,6 +1,6 @@
 package app.lds
 
-import app.serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * A model class for storing information about what is in LDS section of the chip
@@ -9,7 +9,7 @@ class LdsInfo internal constructor() {
     /**
      * The label sets the serialized field name to "LDSVersion" instead of the property name.
      */
-    @FieldLabel(value = "LDSVersion")
+    @SerializedName(value = "LDSVersion")
     private var ldsVersion: String? = null
 
     /**

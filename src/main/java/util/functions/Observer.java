@@ -3,5 +3,5 @@ package util.functions;
 /**
  * Declares no members of its own; everything comes from the extended interface.
  */
-public interface Observer extends kotlin.e_2 {
+public interface Observer extends kotlin.Function {
 }

@@ -3,7 +3,7 @@ package util.functions;
 /**
  * Untyped four-argument callback; callers must cast the arguments and the result.
  */
-public interface QuadFunction extends kotlin.e_2 {
+public interface QuadFunction extends kotlin.Function {
 
     /**
      * Arguments and result are untyped, so callers must cast each of them.

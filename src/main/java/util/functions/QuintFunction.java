@@ -3,7 +3,7 @@ package util.functions;
 /**
  * Untyped five-argument callback; callers must cast the arguments and the result.
  */
-public interface QuintFunction extends kotlin.e_2 {
+public interface QuintFunction extends kotlin.Function {
 
     /**
      * Arguments and result are untyped, so callers must cast each of them.

@@ -2,7 +2,7 @@ package app.nfc.resultpage
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.UIResources
@@ -38,7 +38,7 @@ class NFCResultPageViewModel(
     readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
 ) : ViewModel() {
 
-    private val mutableResults = x_2<List<ResultPageItem>>()
+    private val mutableResults = MutableLiveData<List<ResultPageItem>>()
 
     /**
      * LiveData containing the list of result page items.

@@ -301,13 +301,13 @@ class MainActivity : ComponentActivity() {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             WindowCompat.setDecorFitsSystemWindows(window, false)
             WindowCompat.getInsetsController(window, window.decorView).let {
-                it.a(WindowInsetsCompat.Type.g())
-                it.e(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+                it.hide(WindowInsetsCompat.Type.systemBars())
+                it.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         } else {
             WindowCompat.setDecorFitsSystemWindows(window, false)
             WindowCompat.getInsetsController(window, window.decorView)
-                .f(WindowInsetsCompat.Type.g())
+                .show(WindowInsetsCompat.Type.systemBars())
         }
     }
 }

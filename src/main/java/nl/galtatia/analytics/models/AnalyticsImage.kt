@@ -1,14 +1,14 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AnalyticsImage(
-    @FieldLabel("colorSpace") val colorSpace: Int? = null,
-    @FieldLabel("height") val height: Int,
-    @FieldLabel("mimeType") val mimeType: String,
-    @FieldLabel("recordSize") val recordSize: Int,
-    @FieldLabel("type") val type: Int? = null,
-    @FieldLabel("width") val width: Int
+    @SerializedName("colorSpace") val colorSpace: Int? = null,
+    @SerializedName("height") val height: Int,
+    @SerializedName("mimeType") val mimeType: String,
+    @SerializedName("recordSize") val recordSize: Int,
+    @SerializedName("type") val type: Int? = null,
+    @SerializedName("width") val width: Int
 )

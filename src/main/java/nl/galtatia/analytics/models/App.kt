@@ -1,31 +1,31 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class App(
-    @FieldLabel("buildVersion") val buildVersion: BuildVersion,
-    @FieldLabel("customerName") val customerName: String,
-    @FieldLabel("multiplatformFramework") val multiplatformFramework: MultiplatformFramework,
-    @FieldLabel("multiplatformWrapper") val multiplatformWrapper: MultiplatformWrapper,
-    @FieldLabel("packageName") val packageName: String,
-    @FieldLabel("version") val version: String,
+    @SerializedName("buildVersion") val buildVersion: BuildVersion,
+    @SerializedName("customerName") val customerName: String,
+    @SerializedName("multiplatformFramework") val multiplatformFramework: MultiplatformFramework,
+    @SerializedName("multiplatformWrapper") val multiplatformWrapper: MultiplatformWrapper,
+    @SerializedName("packageName") val packageName: String,
+    @SerializedName("version") val version: String,
 ) {
 
     /**
-     * Each constant's FieldLabel matches its value string, so the serialized name and value stay
+     * Each constant's SerializedName matches its value string, so the serialized name and value stay
      * the same; renaming one alone would make them differ.
      */
     @Keep
     enum class MultiplatformFramework(val value: String) {
-        @FieldLabel("NOT_FOUND")
+        @SerializedName("NOT_FOUND")
         NOT_FOUND("NOT_FOUND"),
 
-        @FieldLabel("FLUTTER")
+        @SerializedName("FLUTTER")
         FLUTTER("FLUTTER"),
 
-        @FieldLabel("REACT_NATIVE")
+        @SerializedName("REACT_NATIVE")
         REACT_NATIVE("REACT_NATIVE")
     }
 
@@ -35,13 +35,13 @@ data class App(
      */
     @Keep
     enum class MultiplatformWrapper(val value: String) {
-        @FieldLabel("NOT_FOUND")
+        @SerializedName("NOT_FOUND")
         NOT_FOUND("NOT_FOUND"),
 
-        @FieldLabel("FLUTTER")
+        @SerializedName("FLUTTER")
         FLUTTER("FLUTTER"),
 
-        @FieldLabel("REACT_NATIVE")
+        @SerializedName("REACT_NATIVE")
         REACT_NATIVE("REACT_NATIVE")
     }
 }

@@ -1,13 +1,13 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only reason is required; verdict defaults to null when no verdict is given.
  */
 @Keep
 data class BacStatus(
-    @FieldLabel("reason") val reason: AccessControlReason,
-    @FieldLabel("verdict") val verdict: AccessControlVerdict? = null
+    @SerializedName("reason") val reason: AccessControlReason,
+    @SerializedName("verdict") val verdict: AccessControlVerdict? = null
 )

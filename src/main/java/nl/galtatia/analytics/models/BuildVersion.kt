@@ -1,14 +1,14 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three levels are nullable and default to null, so an empty BuildVersion() is valid.
  */
 @Keep
 data class BuildVersion(
-    @FieldLabel("compile") val compile: Int? = null,
-    @FieldLabel("min") val min: Int? = null,
-    @FieldLabel("target") val target: Int? = null
+    @SerializedName("compile") val compile: Int? = null,
+    @SerializedName("min") val min: Int? = null,
+    @SerializedName("target") val target: Int? = null
 )

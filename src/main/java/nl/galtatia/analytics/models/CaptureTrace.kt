@@ -1,62 +1,62 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class CaptureTrace(
-    @FieldLabel("averageFrameProcessingTime")
+    @SerializedName("averageFrameProcessingTime")
     val averageFrameProcessingTime: Long? = null,
-    @FieldLabel("batteryLevel")
+    @SerializedName("batteryLevel")
     val batteryLevel: Float? = null,
-    @FieldLabel("batterySavingOrLowPowerMode")
+    @SerializedName("batterySavingOrLowPowerMode")
     val batterySavingOrLowPowerMode: Boolean? = null,
-    @FieldLabel("documentDetectedTime")
+    @SerializedName("documentDetectedTime")
     val documentDetectedTime: Long? = null,
-    @FieldLabel("faceCount")
+    @SerializedName("faceCount")
     val faceCount: Int? = null,
-    @FieldLabel("faceImageDetectedTime")
+    @SerializedName("faceImageDetectedTime")
     val faceImageDetectedTime: Long? = null,
-    @FieldLabel("fingerDetectedTime")
+    @SerializedName("fingerDetectedTime")
     val fingerDetectedTime: Long? = null,
-    @FieldLabel("frameSelectionDelay")
+    @SerializedName("frameSelectionDelay")
     val frameSelectionDelay: FrameSelectionDelay? = null,
-    @FieldLabel("glareDetectedTime")
+    @SerializedName("glareDetectedTime")
     val glareDetectedTime: Long? = null,
-    @FieldLabel("glareScore")
+    @SerializedName("glareScore")
     val glareScore: Float? = null,
-    @FieldLabel("maxFaceCount")
+    @SerializedName("maxFaceCount")
     val maxFaceCount: Int? = null,
-    @FieldLabel("maxQRCodeCount")
+    @SerializedName("maxQRCodeCount")
     val maxQRCodeCount: Int? = null,
-    @FieldLabel("mrzDetectedTime")
+    @SerializedName("mrzDetectedTime")
     val mrzDetectedTime: Long? = null,
-    @FieldLabel("mrzValidTime")
+    @SerializedName("mrzValidTime")
     val mrzValidTime: Long? = null,
-    @FieldLabel("multipleFacesDetectedTime")
+    @SerializedName("multipleFacesDetectedTime")
     val multipleFacesDetectedTime: Long? = null,
-    @FieldLabel("multipleQRCodesDetectedTime")
+    @SerializedName("multipleQRCodesDetectedTime")
     val multipleQRCodesDetectedTime: Long? = null,
-    @FieldLabel("previewResolution")
+    @SerializedName("previewResolution")
     val previewResolution: Dimensions? = null,
-    @FieldLabel("qrCodeCount")
+    @SerializedName("qrCodeCount")
     val qrCodeCount: Int? = null,
-    @FieldLabel("qrCodeDetectedTime")
+    @SerializedName("qrCodeDetectedTime")
     val qrCodeDetectedTime: Long? = null,
-    @FieldLabel("qrCodeValidTime")
+    @SerializedName("qrCodeValidTime")
     val qrCodeValidTime: Long? = null,
-    @FieldLabel("rejectedFramesCount")
+    @SerializedName("rejectedFramesCount")
     val rejectedFramesCount: Int? = null,
-    @FieldLabel("sharpDocumentTime")
+    @SerializedName("sharpDocumentTime")
     val sharpDocumentTime: Long? = null,
-    @FieldLabel("sharpnessScore1")
+    @SerializedName("sharpnessScore1")
     val sharpnessScore1: Float? = null,
-    @FieldLabel("sharpnessScore2")
+    @SerializedName("sharpnessScore2")
     val sharpnessScore2: Float? = null,
-    @FieldLabel("torchOn")
+    @SerializedName("torchOn")
     val torchOn: Boolean? = null,
-    @FieldLabel("torchOnTime")
+    @SerializedName("torchOnTime")
     val torchOnTime: Long? = null,
-    @FieldLabel("vizTraceLog")
+    @SerializedName("vizTraceLog")
     val vizTraceLog : String? = null,
 )

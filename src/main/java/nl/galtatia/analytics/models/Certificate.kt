@@ -1,22 +1,22 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Certificate(
-    @FieldLabel("issuerDN")
+    @SerializedName("issuerDN")
     val issuerDN: String,
-    @FieldLabel("notAfterTimestamp")
+    @SerializedName("notAfterTimestamp")
     val notAfterTimestamp: Long,
-    @FieldLabel("notBeforeTimestamp")
+    @SerializedName("notBeforeTimestamp")
     val notBeforeTimestamp: Long,
-    @FieldLabel("serialNumber")
+    @SerializedName("serialNumber")
     val serialNumber: String,
-    @FieldLabel("signatureAlgorithm")
+    @SerializedName("signatureAlgorithm")
     val signatureAlgorithm: String,
-    @FieldLabel("subjectDN")
+    @SerializedName("subjectDN")
     val subjectDN: String,
-    @FieldLabel("version")
+    @SerializedName("version")
     val version: Int,
 )

@@ -1,64 +1,64 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each entry's FieldLabel and value repeat its name, so renaming an entry in code would change
+ * Each entry's SerializedName and value repeat its name, so renaming an entry in code would change
  * neither the serialized label nor value unless both strings are also edited.
  */
 @Keep
 enum class ChipVerificationReason(val value: String) {
-    @FieldLabel("ALL_HASHES_MATCH")
+    @SerializedName("ALL_HASHES_MATCH")
     ALL_HASHES_MATCH("ALL_HASHES_MATCH"),
-    @FieldLabel("CERTIFICATE_EXPIRED")
+    @SerializedName("CERTIFICATE_EXPIRED")
     CERTIFICATE_EXPIRED("CERTIFICATE_EXPIRED"),
-    @FieldLabel("COULD_NOT_BUILD_CHAIN_FAILURE")
+    @SerializedName("COULD_NOT_BUILD_CHAIN_FAILURE")
     COULD_NOT_BUILD_CHAIN_FAILURE("COULD_NOT_BUILD_CHAIN_FAILURE"),
-    @FieldLabel("FOUND_A_CHAIN_SUCCEEDED")
+    @SerializedName("FOUND_A_CHAIN_SUCCEEDED")
     FOUND_A_CHAIN_SUCCEEDED("FOUND_A_CHAIN_SUCCEEDED"),
-    @FieldLabel("HASH_MISMATCH_FAILURE")
+    @SerializedName("HASH_MISMATCH_FAILURE")
     HASH_MISMATCH_FAILURE("HASH_MISMATCH_FAILURE"),
-    @FieldLabel("NOT_SUPPORTED")
+    @SerializedName("NOT_SUPPORTED")
     NOT_SUPPORTED("NOT_SUPPORTED"),
-    @FieldLabel("NO_VERIFIER")
+    @SerializedName("NO_VERIFIER")
     NO_VERIFIER("NO_VERIFIER"),
-    @FieldLabel("PRESENCE_DETECTED")
+    @SerializedName("PRESENCE_DETECTED")
     PRESENCE_DETECTED("PRESENCE_DETECTED"),
     /**
      * READ_ERROR_CONFIG_FAILURE and READ_ERROR_CONFIGURATION_FAILURE are separate entries with
      * distinct labels, and each serializes under its own string.
      */
-    @FieldLabel("READ_ERROR_CONFIG_FAILURE")
+    @SerializedName("READ_ERROR_CONFIG_FAILURE")
     READ_ERROR_CONFIG_FAILURE("READ_ERROR_CONFIG_FAILURE"),
-    @FieldLabel("READ_ERROR_SOD_FAILURE")
+    @SerializedName("READ_ERROR_SOD_FAILURE")
     READ_ERROR_SOD_FAILURE("READ_ERROR_SOD_FAILURE"),
-    @FieldLabel("SIGNATURE_CHECKED")
+    @SerializedName("SIGNATURE_CHECKED")
     SIGNATURE_CHECKED("SIGNATURE_CHECKED"),
-    @FieldLabel("SIGNATURE_FAILURE")
+    @SerializedName("SIGNATURE_FAILURE")
     SIGNATURE_FAILURE("SIGNATURE_FAILURE"),
-    @FieldLabel("SUCCEEDED")
+    @SerializedName("SUCCEEDED")
     SUCCEEDED("SUCCEEDED"),
-    @FieldLabel("UNEXPECTED_EXCEPTION_FAILURE")
+    @SerializedName("UNEXPECTED_EXCEPTION_FAILURE")
     UNEXPECTED_EXCEPTION_FAILURE("UNEXPECTED_EXCEPTION_FAILURE"),
     /**
      * UNKNOWN sits between other entries rather than last, so code that depends on ordinal
      * positions would shift if entries were reordered.
      */
-    @FieldLabel("UNKNOWN")
+    @SerializedName("UNKNOWN")
     UNKNOWN("UNKNOWN"),
-    @FieldLabel("NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE")
+    @SerializedName("NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE")
     NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE("NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE"),
-    @FieldLabel("NON_MATCH_ALERT")
+    @SerializedName("NON_MATCH_ALERT")
     NON_MATCH_ALERT("NON_MATCH_ALERT"),
-    @FieldLabel("READ_ERROR_CONFIGURATION_FAILURE")
+    @SerializedName("READ_ERROR_CONFIGURATION_FAILURE")
     READ_ERROR_CONFIGURATION_FAILURE("READ_ERROR_CONFIGURATION_FAILURE"),
-    @FieldLabel("STORED_HASH_NOT_FOUND_FAILURE")
+    @SerializedName("STORED_HASH_NOT_FOUND_FAILURE")
     STORED_HASH_NOT_FOUND_FAILURE("STORED_HASH_NOT_FOUND_FAILURE"),
-    @FieldLabel("UNSUPPORTED_DIGEST_ALGORITHM_FAILURE")
+    @SerializedName("UNSUPPORTED_DIGEST_ALGORITHM_FAILURE")
     UNSUPPORTED_DIGEST_ALGORITHM_FAILURE("UNSUPPORTED_DIGEST_ALGORITHM_FAILURE"),
-    @FieldLabel("UNSUPPORTED_KEY_TYPE_FAILURE")
+    @SerializedName("UNSUPPORTED_KEY_TYPE_FAILURE")
     UNSUPPORTED_KEY_TYPE_FAILURE("UNSUPPORTED_KEY_TYPE_FAILURE"),
-    @FieldLabel("UNSUPPORTED_SIGNATURE_ALGORITHM_FAILURE")
+    @SerializedName("UNSUPPORTED_SIGNATURE_ALGORITHM_FAILURE")
     UNSUPPORTED_SIGNATURE_ALGORITHM_FAILURE("UNSUPPORTED_SIGNATURE_ALGORITHM_FAILURE"),
 }

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Value strings match entry names exactly, so mapping a received string back to a verdict can
@@ -9,14 +9,14 @@ import serialization.FieldLabel
  */
 @Keep
 enum class ChipVerificationVerdict(val value: String) {
-    @FieldLabel("NOT_PRESENT")
+    @SerializedName("NOT_PRESENT")
     NOT_PRESENT("NOT_PRESENT"),
-    @FieldLabel("PRESENT_FAILED")
+    @SerializedName("PRESENT_FAILED")
     PRESENT_FAILED("PRESENT_FAILED"),
-    @FieldLabel("PRESENT_NOT_CHECKED")
+    @SerializedName("PRESENT_NOT_CHECKED")
     PRESENT_NOT_CHECKED("PRESENT_NOT_CHECKED"),
-    @FieldLabel("PRESENT_SUCCEEDED")
+    @SerializedName("PRESENT_SUCCEEDED")
     PRESENT_SUCCEEDED("PRESENT_SUCCEEDED"),
-    @FieldLabel("UNKNOWN")
+    @SerializedName("UNKNOWN")
     UNKNOWN("UNKNOWN"),
 }

@@ -1,17 +1,17 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 enum class Completion(val value: String) {
 
-    @FieldLabel("SUCCESS")
+    @SerializedName("SUCCESS")
     SUCCESS("SUCCESS"),
 
-    @FieldLabel("CANCELLED")
+    @SerializedName("CANCELLED")
     CANCELLED("CANCELLED"),
 
-    @FieldLabel("FAILURE")
+    @SerializedName("FAILURE")
     FAILURE("FAILURE")
 }

@@ -1,14 +1,14 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 enum class ComputeFramework(val value: String) {
-    @FieldLabel("METAL")
+    @SerializedName("METAL")
     METAL("METAL"),
-    @FieldLabel("RENDERSCRIPT")
+    @SerializedName("RENDERSCRIPT")
     RENDERSCRIPT("RENDERSCRIPT"),
-    @FieldLabel("VULKAN")
+    @SerializedName("VULKAN")
     VULKAN("VULKAN"),
 }

@@ -1,41 +1,41 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Analytics snapshot of how the reading flow was configured. The first four fields are required,
  * and every later field defaults to null so callers may leave settings out. Each property carries
- * a FieldLabel giving its external key, which matches the property name; renaming a property
+ * a SerializedName giving its external key, which matches the property name; renaming a property
  * without keeping its label changes the key emitted.
  */
 @Keep
 data class Configuration (
-    @FieldLabel("flags")
+    @SerializedName("flags")
     val flags: List<Flags>,
-    @FieldLabel("backgroundTimeout")
+    @SerializedName("backgroundTimeout")
     val backgroundTimeout: Int,
-    @FieldLabel("instructionsPlayCount")
+    @SerializedName("instructionsPlayCount")
     val instructionsPlayCount: Int,
-    @FieldLabel("screenOrientation")
+    @SerializedName("screenOrientation")
     val screenOrientation: ScreenOrientation,
-    @FieldLabel("language")
+    @SerializedName("language")
     val language: String? = null,
-    @FieldLabel("allowedDocumentTypes")
+    @SerializedName("allowedDocumentTypes")
     val allowedDocumentTypes: List<AllowedDocumentTypes>? = null,
-    @FieldLabel("allowedPageTypes")
+    @SerializedName("allowedPageTypes")
     val allowedPageTypes: List<AllowedPageTypes>? = null,
-    @FieldLabel("allowSkipReadingAfterAttempts")
+    @SerializedName("allowSkipReadingAfterAttempts")
     val allowSkipReadingAfterAttempts: Int? = null,
-    @FieldLabel("galtaTiaTimeout")
+    @SerializedName("galtaTiaTimeout")
     val galtaTiaTimeout: Int? = null,
-    @FieldLabel("vizFallbackMode")
+    @SerializedName("vizFallbackMode")
     val vizFallbackMode: VizFallbackMode? = null,
-    @FieldLabel("manualInputMode")
+    @SerializedName("manualInputMode")
     val manualInputMode: ManualInputMode? = null,
-    @FieldLabel("presentationStyle")
+    @SerializedName("presentationStyle")
     val presentationStyle: PresentationStyle? = null,
-    @FieldLabel("navigationController")
+    @SerializedName("navigationController")
     val navigationController: NavigationController? = null
 ) {
     /**
@@ -46,71 +46,71 @@ data class Configuration (
     @Keep
     enum class Flags(val value: String) {
         /**
-         * Every constant carries a FieldLabel equal to its name, and the same pattern holds in
+         * Every constant carries a SerializedName equal to its name, and the same pattern holds in
          * every enum below. Keep prevents shrinking from stripping or renaming these members, so
          * the labels stay readable at runtime.
          */
-        @FieldLabel("READID_SESSION_PROVIDED")
+        @SerializedName("READID_SESSION_PROVIDED")
         READID_SESSION_PROVIDED("READID_SESSION_PROVIDED"),
 
-        @FieldLabel("PREVENT_SESSION_COMMIT")
+        @SerializedName("PREVENT_SESSION_COMMIT")
         PREVENT_SESSION_COMMIT("PREVENT_SESSION_COMMIT"),
 
-        @FieldLabel("OPAQUE_ID_SET")
+        @SerializedName("OPAQUE_ID_SET")
         OPAQUE_ID_SET("OPAQUE_ID_SET"),
 
-        @FieldLabel("TLS_PINNING_ENABLED")
+        @SerializedName("TLS_PINNING_ENABLED")
         TLS_PINNING_ENABLED("TLS_PINNING_ENABLED"),
 
-        @FieldLabel("CUSTOM_TLS_PINS_SET")
+        @SerializedName("CUSTOM_TLS_PINS_SET")
         CUSTOM_TLS_PINS_SET("CUSTOM_TLS_PINS_SET"),
 
-        @FieldLabel("APP_LEVEL_ENCRYPTION_PINS_SET")
+        @SerializedName("APP_LEVEL_ENCRYPTION_PINS_SET")
         APP_LEVEL_ENCRYPTION_PINS_SET("APP_LEVEL_ENCRYPTION_PINS_SET"),
 
-        @FieldLabel("SHOULD_ONLY_SHOW_INSTRUCTIONS_ON_FIRST_USE")
+        @SerializedName("SHOULD_ONLY_SHOW_INSTRUCTIONS_ON_FIRST_USE")
         SHOULD_ONLY_SHOW_INSTRUCTIONS_ON_FIRST_USE("SHOULD_ONLY_SHOW_INSTRUCTIONS_ON_FIRST_USE"),
 
-        @FieldLabel("SHOULD_ALLOW_SCREENSHOTS")
+        @SerializedName("SHOULD_ALLOW_SCREENSHOTS")
         SHOULD_ALLOW_SCREENSHOTS("SHOULD_ALLOW_SCREENSHOTS"),
 
-        @FieldLabel("READID_TRACKER_SET")
+        @SerializedName("READID_TRACKER_SET")
         READID_TRACKER_SET("READID_TRACKER_SET"),
 
-        @FieldLabel("SHOULD_SHOW_INSTRUCTION_CAROUSEL")
+        @SerializedName("SHOULD_SHOW_INSTRUCTION_CAROUSEL")
         SHOULD_SHOW_INSTRUCTION_CAROUSEL("SHOULD_SHOW_INSTRUCTION_CAROUSEL"),
 
-        @FieldLabel("SHOULD_SHOW_DOCUMENT_SELECTION")
+        @SerializedName("SHOULD_SHOW_DOCUMENT_SELECTION")
         SHOULD_SHOW_DOCUMENT_SELECTION("SHOULD_SHOW_DOCUMENT_SELECTION"),
 
-        @FieldLabel("SHOULD_SHOW_VIZ_CONFIRMATION")
+        @SerializedName("SHOULD_SHOW_VIZ_CONFIRMATION")
         SHOULD_SHOW_VIZ_CONFIRMATION("SHOULD_SHOW_VIZ_CONFIRMATION"),
 
-        @FieldLabel("SHOULD_SHOW_VIZ_RESULT")
+        @SerializedName("SHOULD_SHOW_VIZ_RESULT")
         SHOULD_SHOW_VIZ_RESULT("SHOULD_SHOW_VIZ_RESULT"),
 
-        @FieldLabel("SHOULD_SHOW_NFC_RESULT")
+        @SerializedName("SHOULD_SHOW_NFC_RESULT")
         SHOULD_SHOW_NFC_RESULT("SHOULD_SHOW_NFC_RESULT"),
 
-        @FieldLabel("IS_TOUCH_TO_FOCUS_ENABLED")
+        @SerializedName("IS_TOUCH_TO_FOCUS_ENABLED")
         IS_TOUCH_TO_FOCUS_ENABLED("IS_TOUCH_TO_FOCUS_ENABLED"),
 
-        @FieldLabel("SHOULD_SHOW_TORCH_BUTTON")
+        @SerializedName("SHOULD_SHOW_TORCH_BUTTON")
         SHOULD_SHOW_TORCH_BUTTON("SHOULD_SHOW_TORCH_BUTTON"),
 
-        @FieldLabel("DOCUMENT_INFO_PROVIDED")
+        @SerializedName("DOCUMENT_INFO_PROVIDED")
         DOCUMENT_INFO_PROVIDED("DOCUMENT_INFO_PROVIDED"),
 
-        @FieldLabel("PREVENT_CHIP_SUPPORT_DIALOG")
+        @SerializedName("PREVENT_CHIP_SUPPORT_DIALOG")
         PREVENT_CHIP_SUPPORT_DIALOG("PREVENT_CHIP_SUPPORT_DIALOG"),
 
-        @FieldLabel("SHOULD_COMMIT_SESSION_WITHOUT_NFC")
+        @SerializedName("SHOULD_COMMIT_SESSION_WITHOUT_NFC")
         SHOULD_COMMIT_SESSION_WITHOUT_NFC("SHOULD_COMMIT_SESSION_WITHOUT_NFC"),
 
-        @FieldLabel("FAST_CAPTURE_MODE")
+        @SerializedName("FAST_CAPTURE_MODE")
         FAST_CAPTURE_MODE("FAST_CAPTURE_MODE"),
 
-        @FieldLabel("SHOW_STATUS_BAR_IN_LANDSCAPE_MODE")
+        @SerializedName("SHOW_STATUS_BAR_IN_LANDSCAPE_MODE")
         SHOW_STATUS_BAR_IN_LANDSCAPE_MODE("SHOW_STATUS_BAR_IN_LANDSCAPE_MODE")
     }
 
@@ -120,16 +120,16 @@ data class Configuration (
      */
     @Keep
     enum class ScreenOrientation(val value: String) {
-        @FieldLabel("ALLOW_ALL")
+        @SerializedName("ALLOW_ALL")
         ALLOW_ALL("ALLOW_ALL"),
 
-        @FieldLabel("PORTRAIT_ONLY")
+        @SerializedName("PORTRAIT_ONLY")
         PORTRAIT_ONLY("PORTRAIT_ONLY"),
 
-        @FieldLabel("LANDSCAPE_ONLY")
+        @SerializedName("LANDSCAPE_ONLY")
         LANDSCAPE_ONLY("LANDSCAPE_ONLY"),
 
-        @FieldLabel("INHERIT")
+        @SerializedName("INHERIT")
         INHERIT("INHERIT")
     }
 
@@ -139,25 +139,25 @@ data class Configuration (
      */
     @Keep
     enum class AllowedDocumentTypes(val value: String) {
-        @FieldLabel("PASSPORT")
+        @SerializedName("PASSPORT")
         PASSPORT("PASSPORT"),
 
-        @FieldLabel("IDENTITY_CARD_TD1")
+        @SerializedName("IDENTITY_CARD_TD1")
         IDENTITY_CARD_TD1("IDENTITY_CARD_TD1"),
 
-        @FieldLabel("IDENTITY_CARD_TD2")
+        @SerializedName("IDENTITY_CARD_TD2")
         IDENTITY_CARD_TD2("IDENTITY_CARD_TD2"),
 
-        @FieldLabel("IDENTITY_CARD")
+        @SerializedName("IDENTITY_CARD")
         IDENTITY_CARD("IDENTITY_CARD"),
 
-        @FieldLabel("CNIS")
+        @SerializedName("CNIS")
         CNIS("CNIS"),
 
-        @FieldLabel("EU_DRIVING_LICENCE")
+        @SerializedName("EU_DRIVING_LICENCE")
         EU_DRIVING_LICENCE("EU_DRIVING_LICENCE"),
 
-        @FieldLabel("DRIVING_LICENCE")
+        @SerializedName("DRIVING_LICENCE")
         DRIVING_LICENCE("DRIVING_LICENCE")
     }
 
@@ -167,49 +167,49 @@ data class Configuration (
      */
     @Keep
     enum class AllowedPageTypes(val value: String) {
-        @FieldLabel("PASSPORT_DATA_PAGE_FRONT")
+        @SerializedName("PASSPORT_DATA_PAGE_FRONT")
         PASSPORT_DATA_PAGE_FRONT("PASSPORT_DATA_PAGE_FRONT"),
 
-        @FieldLabel("PASSPORT_DATA_PAGE_BACK")
+        @SerializedName("PASSPORT_DATA_PAGE_BACK")
         PASSPORT_DATA_PAGE_BACK("PASSPORT_DATA_PAGE_BACK"),
 
-        @FieldLabel("IDENTITY_CARD_TD1_FRONT")
+        @SerializedName("IDENTITY_CARD_TD1_FRONT")
         IDENTITY_CARD_TD1_FRONT("IDENTITY_CARD_TD1_FRONT"),
 
-        @FieldLabel("IDENTITY_CARD_TD1_BACK")
+        @SerializedName("IDENTITY_CARD_TD1_BACK")
         IDENTITY_CARD_TD1_BACK("IDENTITY_CARD_TD1_BACK"),
 
-        @FieldLabel("IDENTITY_CARD_TD2_FRONT")
+        @SerializedName("IDENTITY_CARD_TD2_FRONT")
         IDENTITY_CARD_TD2_FRONT("IDENTITY_CARD_TD2_FRONT"),
 
-        @FieldLabel("IDENTITY_CARD_TD2_BACK")
+        @SerializedName("IDENTITY_CARD_TD2_BACK")
         IDENTITY_CARD_TD2_BACK("IDENTITY_CARD_TD2_BACK"),
 
-        @FieldLabel("IDENTITY_CARD_FRONT")
+        @SerializedName("IDENTITY_CARD_FRONT")
         IDENTITY_CARD_FRONT("IDENTITY_CARD_FRONT"),
 
-        @FieldLabel("IDENTITY_CARD_BACK")
+        @SerializedName("IDENTITY_CARD_BACK")
         IDENTITY_CARD_BACK("IDENTITY_CARD_BACK"),
 
-        @FieldLabel("CNIS_FRONT")
+        @SerializedName("CNIS_FRONT")
         CNIS_FRONT("CNIS_FRONT"),
 
-        @FieldLabel("CNIS_BACK")
+        @SerializedName("CNIS_BACK")
         CNIS_BACK("CNIS_BACK"),
 
-        @FieldLabel("EU_DRIVING_LICENCE_FRONT")
+        @SerializedName("EU_DRIVING_LICENCE_FRONT")
         EU_DRIVING_LICENCE_FRONT("EU_DRIVING_LICENCE_FRONT"),
 
-        @FieldLabel("DRIVING_LICENCE_FRONT")
+        @SerializedName("DRIVING_LICENCE_FRONT")
         DRIVING_LICENCE_FRONT("DRIVING_LICENCE_FRONT"),
 
-        @FieldLabel("DRIVING_LICENCE_BACK")
+        @SerializedName("DRIVING_LICENCE_BACK")
         DRIVING_LICENCE_BACK("DRIVING_LICENCE_BACK"),
 
-        @FieldLabel("MACHINE_READABLE_VISA_TYPE_A")
+        @SerializedName("MACHINE_READABLE_VISA_TYPE_A")
         MACHINE_READABLE_VISA_TYPE_A("MACHINE_READABLE_VISA_TYPE_A"),
 
-        @FieldLabel("MACHINE_READABLE_VISA_TYPE_B")
+        @SerializedName("MACHINE_READABLE_VISA_TYPE_B")
         MACHINE_READABLE_VISA_TYPE_B("MACHINE_READABLE_VISA_TYPE_B")
     }
 
@@ -218,10 +218,10 @@ data class Configuration (
      */
     @Keep
     enum class VizFallbackMode(val value: String) {
-        @FieldLabel("ALWAYS_SCAN_BOTH_SIDES")
+        @SerializedName("ALWAYS_SCAN_BOTH_SIDES")
         ALWAYS_SCAN_BOTH_SIDES("ALWAYS_SCAN_BOTH_SIDES"),
 
-        @FieldLabel("AUTO")
+        @SerializedName("AUTO")
         AUTO("AUTO")
     }
 
@@ -231,16 +231,16 @@ data class Configuration (
      */
     @Keep
     enum class ManualInputMode(val value: String) {
-        @FieldLabel("NONE")
+        @SerializedName("NONE")
         NONE("NONE"),
 
-        @FieldLabel("MRZ_ONLY")
+        @SerializedName("MRZ_ONLY")
         MRZ_ONLY("MRZ_ONLY"),
 
-        @FieldLabel("CAN_ONLY")
+        @SerializedName("CAN_ONLY")
         CAN_ONLY("CAN_ONLY"),
 
-        @FieldLabel("ALL")
+        @SerializedName("ALL")
         ALL("ALL")
     }
 
@@ -249,10 +249,10 @@ data class Configuration (
      */
     @Keep
     enum class PresentationStyle(val value: String) {
-        @FieldLabel("PUSH")
+        @SerializedName("PUSH")
         PUSH("PUSH"),
 
-        @FieldLabel("MODAL")
+        @SerializedName("MODAL")
         MODAL("MODAL")
     }
 
@@ -262,13 +262,13 @@ data class Configuration (
      */
     @Keep
     enum class NavigationController(val value: String) {
-        @FieldLabel("USED")
+        @SerializedName("USED")
         USED("USED"),
 
-        @FieldLabel("SUBCLASSED")
+        @SerializedName("SUBCLASSED")
         SUBCLASSED("SUBCLASSED"),
 
-        @FieldLabel("NOT_USED")
+        @SerializedName("NOT_USED")
         NOT_USED("NOT_USED")
     }
 }

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import b4.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Credential kind for analytics. NONE and UNKNOWN are separate states, and each value string
@@ -9,14 +9,14 @@ import b4.FieldLabel
  */
 @Keep
 enum class CredentialType (val value: String) {
-    @FieldLabel("NONE")
+    @SerializedName("NONE")
     NONE("NONE"),
-    @FieldLabel("UNKNOWN")
+    @SerializedName("UNKNOWN")
     UNKNOWN("UNKNOWN"),
-    @FieldLabel("BAC")
+    @SerializedName("BAC")
     BAC("BAC"),
-    @FieldLabel("BAP")
+    @SerializedName("BAP")
     BAP("BAP"),
-    @FieldLabel("CAN")
+    @SerializedName("CAN")
     CAN("CAN")
 }

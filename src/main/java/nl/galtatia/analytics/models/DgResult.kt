@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant's value and field label equal its name, so renaming a constant changes neither
@@ -10,16 +10,16 @@ import serialization.FieldLabel
 @Keep
 enum class DgResult(val value: String) {
 
-    @FieldLabel("NOT_PRESENT")
+    @SerializedName("NOT_PRESENT")
     NOT_PRESENT    ("NOT_PRESENT"),
 
-    @FieldLabel("PRESENT_NOT_READ")
+    @SerializedName("PRESENT_NOT_READ")
     PRESENT_NOT_READ ("PRESENT_NOT_READ"),
 
-    @FieldLabel("PRESENT_FAILED")
+    @SerializedName("PRESENT_FAILED")
     PRESENT_FAILED ("PRESENT_FAILED"),
 
-    @FieldLabel("PRESENT_SUCCEEDED")
+    @SerializedName("PRESENT_SUCCEEDED")
     PRESENT_SUCCEEDED("PRESENT_SUCCEEDED"),
 
 

@@ -1,15 +1,15 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both sides are required Ints; no range or sign check is made here.
  */
 @Keep
 data class Dimensions(
-    @FieldLabel("width")
+    @SerializedName("width")
     val width: Int,
-    @FieldLabel("height")
+    @SerializedName("height")
     val height: Int
 )

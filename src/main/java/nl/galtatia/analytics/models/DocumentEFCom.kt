@@ -1,18 +1,18 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * ldsVersion and tagList are required; only unicodeVersion may be left null.
  */
 @Keep
 data class DocumentEFCom(
-    @FieldLabel("ldsVersion")
+    @SerializedName("ldsVersion")
     val ldsVersion: String,
-    @FieldLabel("tagList")
+    @SerializedName("tagList")
     val tagList: String,
-    @FieldLabel("unicodeVersion")
+    @SerializedName("unicodeVersion")
     val unicodeVersion: String? = null,
 
 )

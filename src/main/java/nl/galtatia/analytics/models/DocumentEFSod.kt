@@ -1,21 +1,21 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is an optional String defaulting to null, so an instance with no arguments is valid.
  */
 @Keep
 data class DocumentEFSod(
-    @FieldLabel("digestAlgorithm")
+    @SerializedName("digestAlgorithm")
     val digestAlgorithm: String? = null,
-    @FieldLabel("digestEncryptionAlgorithm")
+    @SerializedName("digestEncryptionAlgorithm")
     val digestEncryptionAlgorithm: String? = null,
-    @FieldLabel("docSigningCertificate")
+    @SerializedName("docSigningCertificate")
     val docSigningCertificate: String? = null,
-    @FieldLabel("ldsVersion")
+    @SerializedName("ldsVersion")
     val ldsVersion: String? = null,
-    @FieldLabel("rawData")
+    @SerializedName("rawData")
     val rawData: String? = null
 )

@@ -1,22 +1,22 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DocumentEdlDataGroups(
-    @field:FieldLabel("dg1")
+    @field:SerializedName("dg1")
     val dg1: EdlDocumentDG1? = null,
-    @field:FieldLabel("dg5")
+    @field:SerializedName("dg5")
     val dg5: EdlDocumentDG5? = null,
-    @field:FieldLabel("dg6")
+    @field:SerializedName("dg6")
     val dg6: EdlDocumentDG6? = null,
-    @field:FieldLabel("dg11")
+    @field:SerializedName("dg11")
     val dg11: EdlDocumentDG11? = null,
-    @field:FieldLabel("dg12")
+    @field:SerializedName("dg12")
     val dg12: EdlDocumentDG12? = null,
-    @field:FieldLabel("efCom")
+    @field:SerializedName("efCom")
     val efCom: DocumentEFCom? = null,
-    @field:FieldLabel("efSod")
+    @field:SerializedName("efSod")
     val efSod: DocumentEFSod? = null
 )

@@ -1,32 +1,32 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DocumentIcaoDataGroups(
-    @field:FieldLabel("dg1")
+    @field:SerializedName("dg1")
     val dg1: IcaoDocumentDG1? = null,
-    @field:FieldLabel("dg2")
+    @field:SerializedName("dg2")
     val dg2: IcaoDocumentDG2? = null,
-    @field:FieldLabel("dg3")
+    @field:SerializedName("dg3")
     val dg3: IcaoDocumentDG3? = null,
-    @field:FieldLabel("dg4")
+    @field:SerializedName("dg4")
     val dg4: IcaoDocumentDG4? = null,
-    @field:FieldLabel("dg7")
+    @field:SerializedName("dg7")
     val dg7: IcaoDocumentDG7? = null,
-    @field:FieldLabel("dg11")
+    @field:SerializedName("dg11")
     val dg11: IcaoDocumentDG11? = null,
-    @field:FieldLabel("dg12")
+    @field:SerializedName("dg12")
     val dg12: IcaoDocumentDG12? = null,
-    @field:FieldLabel("dg13")
+    @field:SerializedName("dg13")
     val dg13: IcaoDocumentDG13? = null,
-    @field:FieldLabel("dg14")
+    @field:SerializedName("dg14")
     val dg14: IcaoDocumentDG14? = null,
-    @field:FieldLabel("dg15")
+    @field:SerializedName("dg15")
     val dg15: IcaoDocumentDG15? = null,
-    @field:FieldLabel("efCom")
+    @field:SerializedName("efCom")
     val efCom: DocumentEFCom? = null,
-    @field:FieldLabel("efSod")
+    @field:SerializedName("efSod")
     val efSod: DocumentEFSod? = null
 )

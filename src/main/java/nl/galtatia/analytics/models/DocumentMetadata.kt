@@ -1,31 +1,31 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
- * Kept from shrinking so FieldLabel annotations survive for reflection-based serialization. Only
+ * Kept from shrinking so SerializedName annotations survive for reflection-based serialization. Only
  * creationTimestamp and query are required; every other field defaults to null, so omitted values
  * stay absent rather than empty.
  */
 @Keep
 data class DocumentMetadata(
-    @field:FieldLabel("accessControlSupport")
+    @field:SerializedName("accessControlSupport")
     val accessControlSupport: String? = null,
-    @field:FieldLabel("creationTimestamp")
+    @field:SerializedName("creationTimestamp")
     val creationTimestamp: Long,
-    @field:FieldLabel("dateOfIssue")
+    @field:SerializedName("dateOfIssue")
     val dateOfIssue: String? = null,
-    @field:FieldLabel("extendedLengthApduFallbackSupport")
+    @field:SerializedName("extendedLengthApduFallbackSupport")
     val extendedLengthApduFallbackSupport: Boolean? = null,
-    @field:FieldLabel("firstDateOfIssue")
+    @field:SerializedName("firstDateOfIssue")
     val firstDateOfIssue: String? = null,
-    @field:FieldLabel("nfcChipSupport")
+    @field:SerializedName("nfcChipSupport")
     val nfcChipSupport: String? = null,
-    @field:FieldLabel("nfcReadLocation")
+    @field:SerializedName("nfcReadLocation")
     val nfcReadLocation: String? = null,
-    @field:FieldLabel("query")
+    @field:SerializedName("query")
     val query: DocumentMetadataQuery,
-    @field:FieldLabel("source")
+    @field:SerializedName("source")
     val source: String? = null
 )

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept for reflective serialization. All fields are optional and default to null, so an empty
@@ -9,12 +9,12 @@ import serialization.FieldLabel
  */
 @Keep
 data class DocumentMetadataQuery(
-    @field:FieldLabel("dateOfExpiry")
+    @field:SerializedName("dateOfExpiry")
     val dateOfExpiry: String? = null,
-    @field:FieldLabel("documentVersion")
+    @field:SerializedName("documentVersion")
     val documentVersion: String? = null,
-    @field:FieldLabel("documentCode")
+    @field:SerializedName("documentCode")
     val documentCode: String? = null,
-    @field:FieldLabel("issuingStateOrOrganization")
+    @field:SerializedName("issuingStateOrOrganization")
     val issuingStateOrOrganization: String? = null
 )

@@ -1,15 +1,15 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept for reflective serialization; both fields default to null when unknown.
  */
 @Keep
 data class EacCaResult(
-    @field:FieldLabel("keyId")
+    @field:SerializedName("keyId")
     val keyId: String? = null,
-    @field:FieldLabel("protocol")
+    @field:SerializedName("protocol")
     val protocol: String? = null
 )

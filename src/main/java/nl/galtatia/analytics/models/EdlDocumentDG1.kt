@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept for reflective serialization. The three FieldInfo values have no default and must always be
@@ -9,22 +9,22 @@ import serialization.FieldLabel
  */
 @Keep
 data class EdlDocumentDG1(
-    @field:FieldLabel("chipIdentifier")
+    @field:SerializedName("chipIdentifier")
     val chipIdentifier: String? = null,
-    @field:FieldLabel("countryCode")
+    @field:SerializedName("countryCode")
     val countryCode: String? = null,
-    @field:FieldLabel("dateOfExpiryTimestamp")
+    @field:SerializedName("dateOfExpiryTimestamp")
     val dateOfExpiryTimestamp: Long? = null,
-    @field:FieldLabel("dateOfIssueTimestamp")
+    @field:SerializedName("dateOfIssueTimestamp")
     val dateOfIssueTimestamp: Long? = null,
-    @field:FieldLabel("documentNumberInfo")
+    @field:SerializedName("documentNumberInfo")
     val documentNumberInfo: FieldInfo,
-    @field:FieldLabel("givenNamesInfo")
+    @field:SerializedName("givenNamesInfo")
     val givenNamesInfo: FieldInfo,
-    @field:FieldLabel("issuer")
+    @field:SerializedName("issuer")
     val issuer: String? = null,
-    @field:FieldLabel("lastNameInfo")
+    @field:SerializedName("lastNameInfo")
     val lastNameInfo: FieldInfo,
-    @field:FieldLabel("yearOfBirth")
+    @field:SerializedName("yearOfBirth")
     val yearOfBirth: Int? = null
 )

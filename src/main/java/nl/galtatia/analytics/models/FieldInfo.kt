@@ -1,42 +1,42 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable and defaults to null, so any subset of field facts can be reported.
  */
 @Keep
 data class FieldInfo(
-    @FieldLabel("format")
+    @SerializedName("format")
     val format: String? = null,
 
-    @FieldLabel("presence")
+    @SerializedName("presence")
     val presence: Presence? = null,
 
-    @FieldLabel("size")
+    @SerializedName("size")
     val propertySize: Int? = null,
 
-    @FieldLabel("unicodeScripts")
+    @SerializedName("unicodeScripts")
     val unicodeScripts: List<String>? = null,
 
-    @FieldLabel("valid")
+    @SerializedName("valid")
     val valid: Boolean? = null
 ) {
     // Enumeration types
     @Keep
     enum class Presence(val value: String) {
         /**
-         * Each constant's FieldLabel and value match its name, so renaming a constant needs both
+         * Each constant's SerializedName and value match its name, so renaming a constant needs both
          * kept unchanged.
          */
-        @FieldLabel("PRESENT")
+        @SerializedName("PRESENT")
         PRESENT("PRESENT"),
 
-        @FieldLabel("NOT_PRESENT")
+        @SerializedName("NOT_PRESENT")
         NOT_PRESENT("NOT_PRESENT"),
 
-        @FieldLabel("NOT_SUPPORTED")
+        @SerializedName("NOT_SUPPORTED")
         NOT_SUPPORTED("NOT_SUPPORTED")
     }
 }

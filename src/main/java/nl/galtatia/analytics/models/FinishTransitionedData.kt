@@ -1,13 +1,13 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the finish object so it serializes nested under "finish".
  */
 @Keep
 data class FinishTransitionedData(
-    @FieldLabel("finish")
+    @SerializedName("finish")
     val finish: FinishTransitionedDataFinish
 )

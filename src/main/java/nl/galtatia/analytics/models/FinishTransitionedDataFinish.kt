@@ -1,14 +1,14 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the finish state, serialized under "state".
  */
 @Keep
 data class FinishTransitionedDataFinish(
-    @FieldLabel("state")
+    @SerializedName("state")
     val state: State
 ) {
     // Enumeration types
@@ -18,19 +18,19 @@ data class FinishTransitionedDataFinish(
          * Labels and value strings equal the constant names; renaming a constant must keep them
          * unchanged.
          */
-        @FieldLabel("BUSY")
+        @SerializedName("BUSY")
         BUSY("BUSY"),
 
-        @FieldLabel("TIMEOUT")
+        @SerializedName("TIMEOUT")
         TIMEOUT("TIMEOUT"),
 
-        @FieldLabel("ABORTED_DELETE")
+        @SerializedName("ABORTED_DELETE")
         ABORTED_DELETE("ABORTED_DELETE"),
 
-        @FieldLabel("PENDING_WEBHOOK")
+        @SerializedName("PENDING_WEBHOOK")
         PENDING_WEBHOOK("PENDING_WEBHOOK"),
 
-        @FieldLabel("DONE")
+        @SerializedName("DONE")
         DONE("DONE")
     }
 }

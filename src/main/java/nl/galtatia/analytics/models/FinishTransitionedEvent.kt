@@ -1,41 +1,41 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
  * Event for a finish transition; the session fields match SessionEvent and serialize under their
- * FieldLabel names.
+ * SerializedName names.
  */
 @Keep
 data class FinishTransitionedEvent(
 
-    @FieldLabel("id")
+    @SerializedName("id")
     override val id: UUID,
 
-    @FieldLabel("type")
+    @SerializedName("type")
     override val type: String,
 
-    @FieldLabel("version")
+    @SerializedName("version")
     override val version: Int,
 
-    @FieldLabel("source")
+    @SerializedName("source")
     override val source: SessionEvent.Source,
 
-    @FieldLabel("sourceSequenceNumber")
+    @SerializedName("sourceSequenceNumber")
     override val sourceSequenceNumber: Int,
 
-    @FieldLabel("sourceTimestamp")
+    @SerializedName("sourceTimestamp")
     override val sourceTimestamp: Long,
 
-    @FieldLabel("sessionId")
+    @SerializedName("sessionId")
     override val sessionId: UUID,
 
-    @FieldLabel("correlationId")
+    @SerializedName("correlationId")
     override val correlationId: String? = null,
 
-    @FieldLabel("data")
+    @SerializedName("data")
     val data: FinishTransitionedData
 
 ): SessionEvent {

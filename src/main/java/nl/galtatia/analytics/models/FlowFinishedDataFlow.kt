@@ -2,7 +2,7 @@ package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
 
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 import java.util.UUID
 
@@ -12,9 +12,9 @@ import java.util.UUID
  */
 @Keep
 data class FlowFinishedDataFlow(
-    @field:FieldLabel("instanceId")
+    @field:SerializedName("instanceId")
     val instanceId: UUID? = null,
-    @field:FieldLabel("status")
+    @field:SerializedName("status")
     val status: Status,
 ) {
     /**
@@ -27,52 +27,52 @@ data class FlowFinishedDataFlow(
          * A renamed or removed label is a change to the sent data, so keep existing strings as
          * they are and only add new ones.
          */
-        @FieldLabel("SUCCESS")
+        @SerializedName("SUCCESS")
         SUCCESS("SUCCESS"),
 
-        @FieldLabel("BACKGROUND_TIMEOUT")
+        @SerializedName("BACKGROUND_TIMEOUT")
         BACKGROUND_TIMEOUT("BACKGROUND_TIMEOUT"),
 
-        @FieldLabel("SESSION_EXPIRED")
+        @SerializedName("SESSION_EXPIRED")
         SESSION_EXPIRED("SESSION_EXPIRED"),
 
-        @FieldLabel("AUTHORISATION_ERROR")
+        @SerializedName("AUTHORISATION_ERROR")
         AUTHORISATION_ERROR("AUTHORISATION_ERROR"),
 
-        @FieldLabel("SERVER_SESSION_ERROR")
+        @SerializedName("SERVER_SESSION_ERROR")
         SERVER_SESSION_ERROR("SERVER_SESSION_ERROR"),
 
-        @FieldLabel("SSL_ERROR")
+        @SerializedName("SSL_ERROR")
         SSL_ERROR("SSL_ERROR"),
 
-        @FieldLabel("NFC_ACCESS_CONTROL_ERROR")
+        @SerializedName("NFC_ACCESS_CONTROL_ERROR")
         NFC_ACCESS_CONTROL_ERROR("NFC_ACCESS_CONTROL_ERROR"),
 
-        @FieldLabel("CONNECTION_ERROR")
+        @SerializedName("CONNECTION_ERROR")
         CONNECTION_ERROR("CONNECTION_ERROR"),
 
-        @FieldLabel("NFC_ERROR")
+        @SerializedName("NFC_ERROR")
         NFC_ERROR("NFC_ERROR"),
 
-        @FieldLabel("USER_CANCELLED")
+        @SerializedName("USER_CANCELLED")
         USER_CANCELLED("USER_CANCELLED"),
 
-        @FieldLabel("CAMERA_PERMISSION_DENIED")
+        @SerializedName("CAMERA_PERMISSION_DENIED")
         CAMERA_PERMISSION_DENIED("CAMERA_PERMISSION_DENIED"),
 
-        @FieldLabel("NO_CHIP")
+        @SerializedName("NO_CHIP")
         NO_CHIP("NO_CHIP"),
 
-        @FieldLabel("UNSUPPORTED_DOCUMENT")
+        @SerializedName("UNSUPPORTED_DOCUMENT")
         UNSUPPORTED_DOCUMENT("UNSUPPORTED_DOCUMENT"),
 
-        @FieldLabel("WRONG_DOCUMENT_TYPE")
+        @SerializedName("WRONG_DOCUMENT_TYPE")
         WRONG_DOCUMENT_TYPE("WRONG_DOCUMENT_TYPE"),
 
-        @FieldLabel("TOO_MANY_REQUESTS")
+        @SerializedName("TOO_MANY_REQUESTS")
         TOO_MANY_REQUESTS("TOO_MANY_REQUESTS"),
 
-        @FieldLabel("VIZ_CAPTURE_TIMEOUT")
+        @SerializedName("VIZ_CAPTURE_TIMEOUT")
         VIZ_CAPTURE_TIMEOUT("VIZ_CAPTURE_TIMEOUT")
     }
 

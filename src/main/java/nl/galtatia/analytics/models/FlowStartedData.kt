@@ -2,13 +2,13 @@ package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
 
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload of a flow-started event; wraps the flow object under the "flow" key.
  */
 @Keep
 data class FlowStartedData(
-    @field:FieldLabel("flow")
+    @field:SerializedName("flow")
     val flow: FlowStartedDataFlow
 )

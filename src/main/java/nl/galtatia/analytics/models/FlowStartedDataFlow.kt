@@ -2,7 +2,7 @@ package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
 
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 import java.util.UUID
 
@@ -11,11 +11,11 @@ import java.util.UUID
  */
 @Keep
 data class FlowStartedDataFlow(
-    @field:FieldLabel("name")
+    @field:SerializedName("name")
     val name: Name,
-    @field:FieldLabel("instanceId")
+    @field:SerializedName("instanceId")
     val instanceId: UUID,
-    @field:FieldLabel("configuration")
+    @field:SerializedName("configuration")
     val configuration: Configuration,
 ) {
     /**
@@ -24,25 +24,25 @@ data class FlowStartedDataFlow(
      */
     @Keep
     enum class Name(val value: String) {
-        @FieldLabel("VIZOnlyOnePageFlow")
+        @SerializedName("VIZOnlyOnePageFlow")
         VIZOnlyOnePageFlow("VIZOnlyOnePageFlow"),
 
-        @FieldLabel("VIZOnlyBothSidesFlow")
+        @SerializedName("VIZOnlyBothSidesFlow")
         VIZOnlyBothSidesFlow("VIZOnlyBothSidesFlow"),
 
-        @FieldLabel("NFCWithAccessControlFlow")
+        @SerializedName("NFCWithAccessControlFlow")
         NFCWithAccessControlFlow("NFCWithAccessControlFlow"),
 
-        @FieldLabel("NFCOnlyFlow")
+        @SerializedName("NFCOnlyFlow")
         NFCOnlyFlow("NFCOnlyFlow"),
 
-        @FieldLabel("NFCWithVIZFlow")
+        @SerializedName("NFCWithVIZFlow")
         NFCWithVIZFlow("NFCWithVIZFlow"),
 
-        @FieldLabel("NFCWithVIZBothSidesFlow")
+        @SerializedName("NFCWithVIZBothSidesFlow")
         NFCWithVIZBothSidesFlow("NFCWithVIZBothSidesFlow"),
 
-        @FieldLabel("NFCWithVIZFallbackFlow")
+        @SerializedName("NFCWithVIZFallbackFlow")
         NFCWithVIZFallbackFlow("NFCWithVIZFallbackFlow"),
     }
 }

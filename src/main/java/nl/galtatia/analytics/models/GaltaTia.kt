@@ -1,27 +1,27 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only completion, computeFramework and deviceOrientation are required; cancelledAfter,
- * captureTrace, ocrModelVersion and result stay null when not supplied. FieldLabel values match
+ * captureTrace, ocrModelVersion and result stay null when not supplied. SerializedName values match
  * the property names exactly.
  */
 @Keep
 public data class GaltaTia(
-    @field:FieldLabel("cancelledAfter")
+    @field:SerializedName("cancelledAfter")
     public val cancelledAfter: Long? = null,
-    @field:FieldLabel("captureTrace")
+    @field:SerializedName("captureTrace")
     public val captureTrace: CaptureTrace? = null,
-    @field:FieldLabel("completion")
+    @field:SerializedName("completion")
     public val completion: Completion,
-    @field:FieldLabel("computeFramework")
+    @field:SerializedName("computeFramework")
     public val computeFramework: ComputeFramework,
-    @field:FieldLabel("deviceOrientation")
+    @field:SerializedName("deviceOrientation")
     public val deviceOrientation: GaltaTiaDeviceOrientation,
-    @field:FieldLabel("ocrModelVersion")
+    @field:SerializedName("ocrModelVersion")
     public val ocrModelVersion: String? = null,
-    @field:FieldLabel("result")
+    @field:SerializedName("result")
     public val result: GaltaTiaResult? = null,
 )

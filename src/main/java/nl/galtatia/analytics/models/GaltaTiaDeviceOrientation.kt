@@ -1,15 +1,15 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps physical and screen orientation apart; both are required, neither has a default.
  */
 @Keep
 public data class GaltaTiaDeviceOrientation(
-    @field:FieldLabel("physical")
+    @field:SerializedName("physical")
     public val physical: DeviceOrientation,
-    @field:FieldLabel("screen")
+    @field:SerializedName("screen")
     public val screen: DeviceOrientation,
 )

@@ -1,46 +1,46 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
- * Keep stops shrinking from renaming these classes; each FieldLabel gives the serialized key.
+ * Keep stops shrinking from renaming these classes; each SerializedName gives the serialized key.
  * Nullable fields default to null so a capture can be built without OCR, features or quality data.
  */
 @Keep
 data class GaltaTiaResult(
-    @FieldLabel("captureMode")
+    @SerializedName("captureMode")
     val captureMode: CaptureMode,
-    @FieldLabel("dimensions")
+    @SerializedName("dimensions")
     val dimensions: Dimensions,
-    @FieldLabel("documentCapturedAfter")
+    @SerializedName("documentCapturedAfter")
     val documentCapturedAfter: Long? = null,
-    @FieldLabel("documentFirstSeenAfter")
+    @SerializedName("documentFirstSeenAfter")
     val documentFirstSeenAfter: Long? = null,
-    @FieldLabel("featureResult")
+    @SerializedName("featureResult")
     val featureResult: VizFeatures? = null,
-    @FieldLabel("fileSize")
+    @SerializedName("fileSize")
     val fileSize: Int,
-    @FieldLabel("numberOfFullResAttempts")
+    @SerializedName("numberOfFullResAttempts")
     val numberOfFullResAttempts: Int,
-    @FieldLabel("ocrResult")
+    @SerializedName("ocrResult")
     val ocrResult: OcrResult? = null,
-    @FieldLabel("pageCaptureConfigurationName")
+    @SerializedName("pageCaptureConfigurationName")
     val pageCaptureConfigurationName: String,
-    @FieldLabel("qualityCriteria")
+    @SerializedName("qualityCriteria")
     val qualityCriteria: QualityCriteria? = null,
 ) {
     /**
-     * Each constant's value equals its own name and its FieldLabel, so all three must change
+     * Each constant's value equals its own name and its SerializedName, so all three must change
      * together.
      */
     @Keep
     enum class CaptureMode(val value: String) {
-        @FieldLabel("AUTOMATIC")
+        @SerializedName("AUTOMATIC")
         AUTOMATIC("AUTOMATIC"),
-        @FieldLabel("AUTOMATIC_DEGRADED")
+        @SerializedName("AUTOMATIC_DEGRADED")
         AUTOMATIC_DEGRADED("AUTOMATIC_DEGRADED"),
-        @FieldLabel("MANUAL")
+        @SerializedName("MANUAL")
         MANUAL("MANUAL"),
     }
 }

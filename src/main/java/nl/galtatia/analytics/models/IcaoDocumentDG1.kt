@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * DG1 Information
@@ -24,18 +24,18 @@ import serialization.FieldLabel
  */
 @Keep
 data class IcaoDocumentDG1(
-    @FieldLabel("dateOfExpiry") val dateOfExpiry: String? = null,
-    @FieldLabel("documentCode") val documentCode: String? = null,
-    @FieldLabel("genderType") val genderType: GenderType,
-    @FieldLabel("issuingStateOrOrganization") val issuingStateOrOrganization: String? = null,
-    @FieldLabel("issuingStateOrOrganizationEqualsNationality") val issuingStateOrOrganizationEqualsNationality: Boolean? = null,
-    @FieldLabel("mrzBitString") val mrzBitString: String? = null,
-    @FieldLabel("mrzLength") val mrzLength: Int? = null,
-    @FieldLabel("nationalityInfo") val nationalityInfo: FieldInfo,
-    @FieldLabel("ocrSubstitutions") val ocrSubstitutions: OcrSubstitutions? = null,
-    @FieldLabel("optionalData1Info") val optionalData1Info: FieldInfo,
-    @FieldLabel("optionalData2Info") val optionalData2Info: FieldInfo,
-    @FieldLabel("primaryIdentifierInfo") val primaryIdentifierInfo: FieldInfo,
-    @FieldLabel("secondaryIdentifierInfo") val secondaryIdentifierInfo: FieldInfo,
-    @FieldLabel("yearOfBirth") val yearOfBirth: String? = null
+    @SerializedName("dateOfExpiry") val dateOfExpiry: String? = null,
+    @SerializedName("documentCode") val documentCode: String? = null,
+    @SerializedName("genderType") val genderType: GenderType,
+    @SerializedName("issuingStateOrOrganization") val issuingStateOrOrganization: String? = null,
+    @SerializedName("issuingStateOrOrganizationEqualsNationality") val issuingStateOrOrganizationEqualsNationality: Boolean? = null,
+    @SerializedName("mrzBitString") val mrzBitString: String? = null,
+    @SerializedName("mrzLength") val mrzLength: Int? = null,
+    @SerializedName("nationalityInfo") val nationalityInfo: FieldInfo,
+    @SerializedName("ocrSubstitutions") val ocrSubstitutions: OcrSubstitutions? = null,
+    @SerializedName("optionalData1Info") val optionalData1Info: FieldInfo,
+    @SerializedName("optionalData2Info") val optionalData2Info: FieldInfo,
+    @SerializedName("primaryIdentifierInfo") val primaryIdentifierInfo: FieldInfo,
+    @SerializedName("secondaryIdentifierInfo") val secondaryIdentifierInfo: FieldInfo,
+    @SerializedName("yearOfBirth") val yearOfBirth: String? = null
 )

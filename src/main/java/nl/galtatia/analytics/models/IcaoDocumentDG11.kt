@@ -1,47 +1,47 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class IcaoDocumentDG11 (
 
-    @FieldLabel("custodyInformationInfo")
+    @SerializedName("custodyInformationInfo")
     val custodyInformationInfo: FieldInfo? = null,
 
-    @FieldLabel("fullDateOfBirthInfo")
+    @SerializedName("fullDateOfBirthInfo")
     val fullDateOfBirthInfo: FieldInfo? = null,
 
-    @FieldLabel("nameOfHolderInfo")
+    @SerializedName("nameOfHolderInfo")
     val nameOfHolderInfo: FieldInfo? = null,
 
-    @FieldLabel("otherNamesInfo")
+    @SerializedName("otherNamesInfo")
     val otherNamesInfo: FieldInfo? = null,
 
-    @FieldLabel("otherValidTdNumbersInfo")
+    @SerializedName("otherValidTdNumbersInfo")
     val otherValidTdNumbersInfo: FieldInfo? = null,
 
-    @FieldLabel("permanentAddressInfo")
+    @SerializedName("permanentAddressInfo")
     val permanentAddressInfo: FieldInfo? = null,
 
-    @FieldLabel("personalSummaryInfo")
+    @SerializedName("personalSummaryInfo")
     val personalSummaryInfo: FieldInfo? = null,
 
-    @FieldLabel("personalNumberInfo")
+    @SerializedName("personalNumberInfo")
     val personalNumberInfo: FieldInfo? = null,
 
-    @FieldLabel("placeOfBirthInfo")
+    @SerializedName("placeOfBirthInfo")
     val placeOfBirthInfo: FieldInfo? = null,
 
-    @FieldLabel("professionInfo")
+    @SerializedName("professionInfo")
     val professionInfo: FieldInfo? = null,
 
-    @FieldLabel("proofOfCitizenshipInfo")
+    @SerializedName("proofOfCitizenshipInfo")
     val proofOfCitizenshipInfo: FieldInfo? = null,
 
-    @FieldLabel("telephoneInfo")
+    @SerializedName("telephoneInfo")
     val telephoneInfo: FieldInfo? = null,
 
-    @FieldLabel("titleInfo")
+    @SerializedName("titleInfo")
     val titleInfo: FieldInfo? = null
 )

@@ -1,39 +1,39 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class IcaoDocumentDG12 (
 
-    @FieldLabel("dateOfIssue")
+    @SerializedName("dateOfIssue")
     val dateOfIssue: kotlin.String? = null,
 
-    @FieldLabel("endorsementsObservationsInfo")
+    @SerializedName("endorsementsObservationsInfo")
     val endorsementsObservationsInfo: FieldInfo,
 
-    @FieldLabel("imageOfBackInfo")
+    @SerializedName("imageOfBackInfo")
     val imageOfBackInfo: FieldInfo,
 
-    @FieldLabel("imageOfFrontInfo")
+    @SerializedName("imageOfFrontInfo")
     val imageOfFrontInfo: FieldInfo,
 
-    @FieldLabel("issuingAuthority")
+    @SerializedName("issuingAuthority")
     val issuingAuthority: kotlin.String? = null,
 
-    @FieldLabel("otherPersonDetailsInfo")
+    @SerializedName("otherPersonDetailsInfo")
     val otherPersonDetailsInfo: FieldInfo,
 
-    @FieldLabel("personalizationDeviceSerialNumber")
+    @SerializedName("personalizationDeviceSerialNumber")
     val personalizationDeviceSerialNumber: kotlin.String? = null,
 
-    @FieldLabel("personalizationTime")
+    @SerializedName("personalizationTime")
     val personalizationTime: kotlin.String? = null,
 
-    @FieldLabel("tagPresenceList")
+    @SerializedName("tagPresenceList")
     val tagPresenceList: kotlin.collections.List<kotlin.Int>,
 
-    @FieldLabel("taxExitRequirementsInfo")
+    @SerializedName("taxExitRequirementsInfo")
     val taxExitRequirementsInfo: FieldInfo
 
 )

@@ -1,15 +1,15 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
- * The property is propertySize, but FieldLabel keeps its serialized key as "size".
+ * The property is propertySize, but SerializedName keeps its serialized key as "size".
  */
 @Keep
 data class IcaoDocumentDG13 (
 
-    @FieldLabel("size")
+    @SerializedName("size")
     val propertySize: Int
 
 )

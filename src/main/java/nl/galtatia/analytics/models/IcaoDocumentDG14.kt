@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * supportedPaceAlgorithms is required and non-null, so pass an empty list when none apply.
@@ -9,10 +9,10 @@ import serialization.FieldLabel
 @Keep
 data class IcaoDocumentDG14 (
 
-    @FieldLabel("rawData")
+    @SerializedName("rawData")
     val rawData: kotlin.String? = null,
 
-    @FieldLabel("supportedPaceAlgorithms")
+    @SerializedName("supportedPaceAlgorithms")
     val supportedPaceAlgorithms: kotlin.collections.List<kotlin.String>
 
 )

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so the class can be built without arguments.
@@ -9,10 +9,10 @@ import serialization.FieldLabel
 @Keep
 data class IcaoDocumentDG15 (
 
-    @FieldLabel("rawData")
+    @SerializedName("rawData")
     val rawData: kotlin.String? = null,
 
-    @FieldLabel("typeOfPublicKey")
+    @SerializedName("typeOfPublicKey")
     val typeOfPublicKey: kotlin.String? = null
 
 )

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * faceImages is required; an empty list is valid, but null is not.
@@ -9,7 +9,7 @@ import serialization.FieldLabel
 @Keep
 data class IcaoDocumentDG2 (
 
-    @FieldLabel("faceImages")
+    @SerializedName("faceImages")
     val faceImages: kotlin.collections.List<IcaoDocumentDG2FaceImagesInner>
 
 )

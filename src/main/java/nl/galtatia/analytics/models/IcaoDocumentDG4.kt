@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * The DG4 size is read and written under the label "size", not under the property name
@@ -10,6 +10,6 @@ import serialization.FieldLabel
 @Keep
 data class IcaoDocumentDG4(
 
-    @FieldLabel("size") val propertySize: Int
+    @SerializedName("size") val propertySize: Int
 
 )

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * signatureImages is null when absent, which is kept separate from an empty list.
@@ -9,6 +9,6 @@ import serialization.FieldLabel
 @Keep
 data class IcaoDocumentDG7(
 
-    @FieldLabel("signatureImages") val signatureImages: List<AnalyticsImage>? = null
+    @SerializedName("signatureImages") val signatureImages: List<AnalyticsImage>? = null
 
 )

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * The size is read and written under the label "size", not under the property name propertySize.
@@ -9,6 +9,6 @@ import serialization.FieldLabel
 @Keep
 data class IcaoDocumentSizeDg(
 
-    @FieldLabel("size") val propertySize: Int
+    @SerializedName("size") val propertySize: Int
 
 )

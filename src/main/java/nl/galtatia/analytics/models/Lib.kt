@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only coreLibVersion is required; baseUrl and the authentication method are null when not given.
@@ -9,11 +9,11 @@ import serialization.FieldLabel
 @Keep
 data class Lib(
 
-    @FieldLabel("baseUrl") val baseUrl: String? = null,
+    @SerializedName("baseUrl") val baseUrl: String? = null,
 
-    @FieldLabel("coreLibVersion") val coreLibVersion: String,
+    @SerializedName("coreLibVersion") val coreLibVersion: String,
 
-    @FieldLabel("serverAuthenticationMethod") val serverAuthenticationMethod: ServerAuthenticationMethod? = null
+    @SerializedName("serverAuthenticationMethod") val serverAuthenticationMethod: ServerAuthenticationMethod? = null
 
 ) {
 
@@ -23,6 +23,6 @@ data class Lib(
      */
     @Keep
     enum class ServerAuthenticationMethod(val value: String) {
-        @FieldLabel("STATIC") STATIC("STATIC"), @FieldLabel("OAUTH2") OAUTH2("OAUTH2");
+        @SerializedName("STATIC") STATIC("STATIC"), @SerializedName("OAUTH2") OAUTH2("OAUTH2");
     }
 }

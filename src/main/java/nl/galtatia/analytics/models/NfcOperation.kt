@@ -1,60 +1,60 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
- * Wire names come from each FieldLabel, so renaming a Kotlin property leaves the serialized key
+ * Wire names come from each SerializedName, so renaming a Kotlin property leaves the serialized key
  * unchanged. Nullable fields with a null default are optional; accessControlPriority, device,
  * extendedLengthEnabled, paceEnabled, resumeAttempts and the three lists must always be supplied,
  * and paceEnabled may be passed as null.
  */
 @Keep
 data class NfcOperation(
-    @FieldLabel("accessControlPriority")
+    @SerializedName("accessControlPriority")
     val accessControlPriority: AccessControlPriority,
-    @FieldLabel("batteryLevel")
+    @SerializedName("batteryLevel")
     val batteryLevel: Float? = null,
-    @FieldLabel("batterySavingOrLowPowerMode")
+    @SerializedName("batterySavingOrLowPowerMode")
     val batterySavingOrLowPowerMode: Boolean? = null,
-    @FieldLabel("device")
+    @SerializedName("device")
     val device: NfcOperationDevice,
-    @FieldLabel("extendedLengthEnabled")
+    @SerializedName("extendedLengthEnabled")
     val extendedLengthEnabled: Boolean,
-    @FieldLabel("extendedLengthFallbackTriggered")
+    @SerializedName("extendedLengthFallbackTriggered")
     val extendedLengthFallbackTriggered: Boolean? = null,
-    @FieldLabel("findTime")
+    @SerializedName("findTime")
     val findTime: Long? = null,
-    @FieldLabel("metrics")
+    @SerializedName("metrics")
     val metrics: Metrics? = null,
-    @FieldLabel("paceEnabled")
+    @SerializedName("paceEnabled")
     val paceEnabled: Boolean?,
-    @FieldLabel("resumeAttempts")
+    @SerializedName("resumeAttempts")
     val resumeAttempts: Int,
-    @FieldLabel("tagFoundTimestamps")
+    @SerializedName("tagFoundTimestamps")
     val tagFoundTimestamps: List<Long>,
-    @FieldLabel("tagLostTimestamps")
+    @SerializedName("tagLostTimestamps")
     val tagLostTimestamps: List<Long>,
-    @FieldLabel("tagTechnology")
+    @SerializedName("tagTechnology")
     val tagTechnology: List<String>,
-    @FieldLabel("traceLog")
+    @SerializedName("traceLog")
     val traceLog: String? = null
 ) {
     /**
      * Keep protects the constants from shrinking or renaming, and value repeats each constant name
-     * so the emitted string matches its FieldLabel.
+     * so the emitted string matches its SerializedName.
      */
     @Keep
     enum class AccessControlPriority(val value: String) {
-        @FieldLabel("BAC_PACE")
+        @SerializedName("BAC_PACE")
         BAC_PACE("BAC_PACE"),
-        @FieldLabel("PACE_BAC")
+        @SerializedName("PACE_BAC")
         PACE_BAC("PACE_BAC"),
-        @FieldLabel("BAC")
+        @SerializedName("BAC")
         BAC("BAC"),
-        @FieldLabel("PACE")
+        @SerializedName("PACE")
         PACE("PACE"),
-        @FieldLabel("PACE_IOS16_NATIVE")
+        @SerializedName("PACE_IOS16_NATIVE")
         PACE_IOS16_NATIVE("PACE_IOS16_NATIVE"),
     }
 }

@@ -1,15 +1,15 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both capability values are optional; null means the value was not recorded.
  */
 @Keep
 data class NfcOperationDevice(
-    @FieldLabel("extendedLengthSupported")
+    @SerializedName("extendedLengthSupported")
     val extendedLengthSupported: Boolean? = null,
-    @FieldLabel("maxTransceiveLength")
+    @SerializedName("maxTransceiveLength")
     val maxTransceiveLength: Int? = null,
 )

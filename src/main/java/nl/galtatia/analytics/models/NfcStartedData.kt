@@ -1,13 +1,13 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the payload under the single key "nfc"; the config is required.
  */
 @Keep
 data class NfcStartedData(
-    @FieldLabel("nfc")
+    @SerializedName("nfc")
     val nfc: NfcStartedDataNfc
 )

@@ -1,15 +1,15 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both config and libVersion are required and non-null for every record.
  */
 @Keep
 data class NfcStartedDataNfc(
-    @FieldLabel("config")
+    @SerializedName("config")
     val config: NfcConfig,
-    @FieldLabel("libVersion")
+    @SerializedName("libVersion")
     val libVersion: String
 )

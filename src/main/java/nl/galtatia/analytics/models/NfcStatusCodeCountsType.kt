@@ -1,15 +1,15 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs one status code with how many times it occurred.
  */
 @Keep
 data class NfcStatusCodeCountsType(
-    @field:FieldLabel("statusCode")
+    @field:SerializedName("statusCode")
     val statusCode: Int,
-    @field:FieldLabel("count")
+    @field:SerializedName("count")
     val count: Int
 )

@@ -1,13 +1,13 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload wrapper; the event's data serializes under the "nfc" key.
  */
 @Keep
 data class NfcVerifiedData(
-    @field:FieldLabel("nfc")
+    @field:SerializedName("nfc")
     val nfc: NfcVerifiedDataNfc
 )

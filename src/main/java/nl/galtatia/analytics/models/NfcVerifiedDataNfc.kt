@@ -1,13 +1,13 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only the verification status reported for the NFC read.
  */
 @Keep
 data class NfcVerifiedDataNfc(
-    @field:FieldLabel("verificationStatus")
+    @field:SerializedName("verificationStatus")
     val verificationStatus: VerificationStatus
 )

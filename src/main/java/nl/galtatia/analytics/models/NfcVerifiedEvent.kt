@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
@@ -9,23 +9,23 @@ import java.util.UUID
  */
 @Keep
 data class NfcVerifiedEvent(
-    @field:FieldLabel("id")
+    @field:SerializedName("id")
     override val id: UUID,
-    @field:FieldLabel("type")
+    @field:SerializedName("type")
     override val type: String,
-    @field:FieldLabel("version")
+    @field:SerializedName("version")
     override val version: Int,
-    @field:FieldLabel("source")
+    @field:SerializedName("source")
     override val source: SessionEvent.Source,
-    @field:FieldLabel("sourceSequenceNumber")
+    @field:SerializedName("sourceSequenceNumber")
     override val sourceSequenceNumber: Int,
-    @field:FieldLabel("sourceTimestamp")
+    @field:SerializedName("sourceTimestamp")
     override val sourceTimestamp: Long,
-    @field:FieldLabel("sessionId")
+    @field:SerializedName("sessionId")
     override val sessionId: UUID,
-    @field:FieldLabel("correlationId")
+    @field:SerializedName("correlationId")
     override val correlationId: String? = null,
-    @field:FieldLabel("data")
+    @field:SerializedName("data")
     val data: NfcVerifiedData
 ) : SessionEvent {
     /**

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only scores is required; mrz, assumptionsUsed and customMrzValidator default to null when
@@ -9,12 +9,12 @@ import serialization.FieldLabel
  */
 @Keep
 data class OcrResult(
-    @field:FieldLabel("mrz")
+    @field:SerializedName("mrz")
     val mrz: MRZ? = null,
-    @field:FieldLabel("assumptionsUsed")
+    @field:SerializedName("assumptionsUsed")
     val assumptionsUsed: String? = null,
-    @field:FieldLabel("customMrzValidator")
+    @field:SerializedName("customMrzValidator")
     val customMrzValidator: String? = null,
-    @field:FieldLabel("scores")
+    @field:SerializedName("scores")
     val scores: List<Float>
 )

@@ -1,7 +1,7 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
@@ -10,23 +10,23 @@ import java.util.UUID
  */
 @Keep
 data class SessionCreatedSdkEvent(
-    @FieldLabel("id")
+    @SerializedName("id")
     override val id: UUID,
-    @FieldLabel("type")
+    @SerializedName("type")
     override val type: String,
-    @FieldLabel("version")
+    @SerializedName("version")
     override val version: Int,
-    @FieldLabel("source")
+    @SerializedName("source")
     override val source: SessionEvent.Source,
-    @FieldLabel("sourceSequenceNumber")
+    @SerializedName("sourceSequenceNumber")
     override val sourceSequenceNumber: Int,
-    @FieldLabel("sourceTimestamp")
+    @SerializedName("sourceTimestamp")
     override val sourceTimestamp: Long,
-    @FieldLabel("sessionId")
+    @SerializedName("sessionId")
     override val sessionId: UUID,
-    @FieldLabel("correlationId")
+    @SerializedName("correlationId")
     override val correlationId: String? =null,
-    @FieldLabel("data")
+    @SerializedName("data")
     val data: SessionCreatedSdkData,
 ) : SessionEvent {
     /**

@@ -1,19 +1,19 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 import kotlin.reflect.KClass
 
 @Keep interface SessionEvent {
-    @get:FieldLabel("id") val id: UUID
-    @get:FieldLabel("type") val type: String
-    @get:FieldLabel("version") val version: Int
-    @get:FieldLabel("source") val source: Source
-    @get:FieldLabel("sourceSequenceNumber") val sourceSequenceNumber: Int
-    @get:FieldLabel("sourceTimestamp") val sourceTimestamp: Long
-    @get:FieldLabel("sessionId") val sessionId: UUID
-    @get:FieldLabel("correlationId") val correlationId: String?
+    @get:SerializedName("id") val id: UUID
+    @get:SerializedName("type") val type: String
+    @get:SerializedName("version") val version: Int
+    @get:SerializedName("source") val source: Source
+    @get:SerializedName("sourceSequenceNumber") val sourceSequenceNumber: Int
+    @get:SerializedName("sourceTimestamp") val sourceTimestamp: Long
+    @get:SerializedName("sessionId") val sessionId: UUID
+    @get:SerializedName("correlationId") val correlationId: String?
 
     @[Keep] companion object {
         // Reified shortcut that passes the static type to the KClass lookup below, so it fails the
@@ -51,8 +51,8 @@ import kotlin.reflect.KClass
      * the field labels and value keep the dotted form for serialization.
      */
     @Suppress("EnumEntryName") @Keep enum class Source(val value: String) {
-        @FieldLabel("ReadID.SDK.Base") ReadIDPeriodSDKPeriodBase("ReadID.SDK.Base"),
-        @FieldLabel("ReadID.SDK.UI") ReadIDPeriodSDKPeriodUI("ReadID.SDK.UI"),
-        @FieldLabel("ReadID.Server") ReadIDPeriodServer("ReadID.Server"),
+        @SerializedName("ReadID.SDK.Base") ReadIDPeriodSDKPeriodBase("ReadID.SDK.Base"),
+        @SerializedName("ReadID.SDK.UI") ReadIDPeriodSDKPeriodUI("ReadID.SDK.UI"),
+        @SerializedName("ReadID.Server") ReadIDPeriodServer("ReadID.Server"),
     }
 }

@@ -1,17 +1,17 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload of a session-received event, grouping the app, library and device details.
  */
 @Keep
 data class SessionReceivedData(
-    @FieldLabel("app")
+    @SerializedName("app")
     val app: App,
-    @FieldLabel("lib")
+    @SerializedName("lib")
     val lib: Lib,
-    @FieldLabel("device")
+    @SerializedName("device")
     val device: Device,
 )

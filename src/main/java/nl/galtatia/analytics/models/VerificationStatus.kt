@@ -1,34 +1,34 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 @Keep
 public data class VerificationStatus(
-    @field:FieldLabel("aaReason")
+    @field:SerializedName("aaReason")
     public val aaReason: ChipVerificationReason? = null,
-    @field:FieldLabel("aaResult")
+    @field:SerializedName("aaResult")
     public val aaResult: ActiveAuthenticationResult? = null,
-    @field:FieldLabel("aaVerdict")
+    @field:SerializedName("aaVerdict")
     public val aaVerdict: ChipVerificationVerdict? = null,
-    @field:FieldLabel("certificateChain")
+    @field:SerializedName("certificateChain")
     public val certificateChain: List<Certificate>,
-    @field:FieldLabel("csReason")
+    @field:SerializedName("csReason")
     public val csReason: ChipVerificationReason? = null,
-    @field:FieldLabel("csVerdict")
+    @field:SerializedName("csVerdict")
     public val csVerdict: ChipVerificationVerdict? = null,
-    @field:FieldLabel("dsReason")
+    @field:SerializedName("dsReason")
     public val dsReason: ChipVerificationReason? = null,
-    @field:FieldLabel("dsVerdict")
+    @field:SerializedName("dsVerdict")
     public val dsVerdict: ChipVerificationVerdict? = null,
-    @field:FieldLabel("eacCaReason")
+    @field:SerializedName("eacCaReason")
     public val eacCaReason: ChipVerificationReason? = null,
-    @field:FieldLabel("eacCaResult")
+    @field:SerializedName("eacCaResult")
     public val eacCaResult: EacCaResult? = null,
-    @field:FieldLabel("eacCaVerdict")
+    @field:SerializedName("eacCaVerdict")
     public val eacCaVerdict: ChipVerificationVerdict? = null,
-    @field:FieldLabel("htReason")
+    @field:SerializedName("htReason")
     public val htReason: ChipVerificationReason? = null,
-    @field:FieldLabel("htVerdict")
+    @field:SerializedName("htVerdict")
     public val htVerdict: ChipVerificationVerdict? = null,
 )

@@ -1,17 +1,17 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every part is optional and null by default, for captures that found none of them.
  */
 @Keep
 data class VizFeatures(
-    @FieldLabel("faceImage")
+    @SerializedName("faceImage")
     val faceImage: String? = null,
-    @FieldLabel("mrz")
+    @SerializedName("mrz")
     val mrz: String? = null,
-    @FieldLabel("qrCode")
+    @SerializedName("qrCode")
     val qrCode: String? = null,
 )

@@ -1,13 +1,13 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the page results under the single "viz" key of the event payload.
  */
 @Keep
 data class VizFinishedData(
-    @FieldLabel("viz")
+    @SerializedName("viz")
     val viz: VizFinishedDataViz,
 )

@@ -1,17 +1,17 @@
 package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 
 /**
  * Front, back and custom captures are all optional, so a flow may report any subset.
  */
 @Keep
 data class VizFinishedDataViz(
-    @FieldLabel("back")
+    @SerializedName("back")
     val back: GaltaTia? = null,
-    @FieldLabel("front")
+    @SerializedName("front")
     val front: GaltaTia? = null,
-    @FieldLabel("custom")
+    @SerializedName("custom")
     val custom: GaltaTiaCustom? = null,
 )

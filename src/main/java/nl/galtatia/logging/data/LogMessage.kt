@@ -8,7 +8,7 @@ import app.capture.LogEntry
 import app.capture.PageCaptureConfigurations
 import app.capture.ReaderConfiguration
 import document.DocumentLog
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import java.util.UUID
 
@@ -26,7 +26,7 @@ class LogMessage {
      * The serialized label is "NFC" rather than the property name, so renaming the property does
      * not change the output key.
      */
-    @FieldLabel("NFC")
+    @SerializedName("NFC")
     var nfc: NFC? = null
     internal var lib: ReaderConfiguration? = null
     internal var deviceInfo: DeviceInfo2? = null

@@ -3,7 +3,7 @@ package nl.galtatia.logging.data
 import app.capture.ChipSessionState
 import app.capture.CaptureEventLog
 import app.capture.ReaderStatisticsByPhase
-import serialization.FieldLabel
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
@@ -25,9 +25,9 @@ class NFC {
     /**
      * Explicit labels pin the serialized names to "NFCTypeA" and "NFCTypeB".
      */
-    @FieldLabel("NFCTypeA")
+    @SerializedName("NFCTypeA")
     internal var nfcTypeA: Boolean? = null
-    @FieldLabel("NFCTypeB")
+    @SerializedName("NFCTypeB")
     internal var nfcTypeB: Boolean? = null
     internal var deviceOrientation: NFCDeviceOrientation? = null
     internal var batterySavingOrLowPowerMode: Boolean? = null

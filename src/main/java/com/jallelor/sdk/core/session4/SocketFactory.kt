@@ -49,8 +49,8 @@ object SocketFactory {
         val token = args[1] as String
         val endpoint = args[2] as SessionConfig.Endpoint
         val client = clientBuilder(token, endpoint)
-            .c(endpoint.timeoutSeconds().toLong(), TimeUnit.SECONDS)
-            .a()
+            .connectTimeout(endpoint.timeoutSeconds().toLong(), TimeUnit.SECONDS)
+            .build()
         // The request is built from the same token the client builder received.
         return WebSocketSender(client, buildRequest(token))
     }
@@ -86,8 +86,8 @@ object SocketFactory {
 
     private fun buildRequestImpl(args: Array<out Any?>): Any? {
         val token = args[0] as String
-        return Request.Builder().g(token)
-            .a("User-Agent", "native-face").b()
+        return Request.Builder().url(token)
+            .addHeader("User-Agent", "native-face").build()
     }
 
     // Selects the implementation from the value computed out of the key pair.

@@ -37,25 +37,25 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
 
     val enterTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
         slideIntoContainer(
-            towards = AnimatedContentTransitionScope.SlideDirection.c(),
+            towards = AnimatedContentTransitionScope.SlideDirection.Left,
             animationSpec = animationDuration
         )
     }
     val exitTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = {
         slideOutOfContainer(
-            towards = AnimatedContentTransitionScope.SlideDirection.c(),
+            towards = AnimatedContentTransitionScope.SlideDirection.Left,
             animationSpec = animationDuration
         )
     }
     val popEnterTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
         slideIntoContainer(
-            towards = AnimatedContentTransitionScope.SlideDirection.d(),
+            towards = AnimatedContentTransitionScope.SlideDirection.Right,
             animationSpec = animationDuration
         )
     }
     val popExitTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = {
         slideOutOfContainer(
-            towards = AnimatedContentTransitionScope.SlideDirection.d(),
+            towards = AnimatedContentTransitionScope.SlideDirection.Right,
             animationSpec = animationDuration
         )
     }
@@ -188,7 +188,7 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
             AboutScreen(
                 modifier = Modifier.verticalScroll(rememberScrollState()),
                 navigateBack = {
-                    navController.E()
+                    navController.popBackStack()
                 }
             )
         }
