@@ -14,7 +14,7 @@ import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
 
-import org.jmrtd.lds.c_2;
+import org.jmrtd.lds.ActiveAuthenticationInfo;
 
 import E7.BigIntegerUtils;
 import J7.Dg15File;
@@ -87,8 +87,8 @@ public class AaVerifier {
             if (count > 1) {
                trace.logIntEvent(LdsLogMessage.FEATURE_DETECTION_AA_MULTIPLE_INFOS, count);
             }
-            final c_2 activeAuthNewAlgorithms = (c_2) aaInfos.get(0);
-            final String algorithm = c_2.g(activeAuthNewAlgorithms.f());
+            final ActiveAuthenticationInfo activeAuthNewAlgorithms = (ActiveAuthenticationInfo) aaInfos.get(0);
+            final String algorithm = ActiveAuthenticationInfo.lookupMnemonicByOID(activeAuthNewAlgorithms.getSignatureAlgorithmOID());
             String digestAlg = BigIntegerUtils.getDigestAlgorithm(algorithm);
             return new ActiveAuthKeyInfo(pubKey, digestAlg, algorithm);
          }

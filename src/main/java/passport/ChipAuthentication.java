@@ -40,7 +40,7 @@ import net.sf.scuba.smartcards.ResponseAPDU;
 
 import org.jmrtd.lds.ChipAuthenticationInfo;
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
-import org.jmrtd.lds.g_2;
+import org.jmrtd.lds.SecurityInfo;
 
 /**
  * Builds chip-authentication parameters from the chip's security infos, then sends the ephemeral
@@ -104,7 +104,7 @@ public class ChipAuthentication {
                                                    final ChipAuthenticationInfo chipAuthInfo) {
         // The OID is taken here only for log messages. Null returns let the caller try the next
         // info.
-        final String oid = chipAuthInfo == null ? null : chipAuthInfo.g();
+        final String oid = chipAuthInfo == null ? null : chipAuthInfo.getObjectIdentifier();
         if (chipAuthPublicKeyInfo == null) {
             LOGGER.log(Level.WARNING, () -> missingPublicKeyInfoMessage(oid));
             return null;
@@ -167,17 +167,17 @@ public class ChipAuthentication {
      */
     private static String getAgreementAlgorithm(ChipAuthenticationInfo chipAuthInfo,
                                                 ChipAuthenticationPublicKeyInfo chipAuthPubKeyInfo) {
-        final String agreementAlg = chipAuthInfo == null ? null : chipAuthInfo.g();
+        final String agreementAlg = chipAuthInfo == null ? null : chipAuthInfo.getObjectIdentifier();
         if (agreementAlg != null) {
             return agreementAlg;
         }
         // derive the protocol from the public key info
-        final String oid = chipAuthPubKeyInfo.g();
-        if (g_2.d.equals(oid)) {
-            return g_2.f;
+        final String oid = chipAuthPubKeyInfo.getObjectIdentifier();
+        if (SecurityInfo.ID_PK_DH.equals(oid)) {
+            return SecurityInfo.ID_CA_DH_3DES_CBC_CBC;
         }
-        if (g_2.c.equals(oid)) {
-            return g_2.e;
+        if (SecurityInfo.ID_PK_ECDH.equals(oid)) {
+            return SecurityInfo.ID_CA_ECDH_3DES_CBC_CBC;
         }
         return null;
     }

@@ -356,7 +356,7 @@ class PaceBacAuthenticator implements VerificationStep {
         if ((paceBacResultBuilder.getPaceStatus() == AccessConfig.PresenceState.PRESENT_FAILED)
             || (paceResult != null)) {
           if ((paceResult != null)
-              && (PACEInfo.b_2.CAM.equals(paceResult.f()))) {
+              && (PACEInfo.MappingType.CAM.equals(paceResult.getMappingType()))) {
             // PACE CAM
             try {
               EncodedValue<CamParams> camParams =

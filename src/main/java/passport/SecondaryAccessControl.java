@@ -12,8 +12,8 @@ import java.util.logging.Level;
 import chip.BacKeySpec;
 import lds.CvcaFile;
 import org.jmrtd.AccessKeySpec;
-import org.jmrtd.lds.d_2;
-import org.jmrtd.lds.e_2;
+import org.jmrtd.lds.ChipAuthenticationInfo;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
 import org.jmrtd.protocol.EACCAResult;
 import org.jmrtd.protocol.EACTAResult;
 import org.jmrtd.protocol.PACEResult;
@@ -51,7 +51,7 @@ class SecondaryAccessControl implements VerificationStep {
             return eaccaResult;
         }
         List taInfos = AuthInfoUtils.sortByPreference(AuthInfoUtils.filterTaInfos(chipAuthenticationInfos), config.getCipherPreference(), config.getAgreementPreference());
-        for (d_2 taInfo : (List<d_2>) taInfos) {
+        for (ChipAuthenticationInfo taInfo : (List<ChipAuthenticationInfo>) taInfos) {
             // The key is tried only when ChipAuthentication.authenticate returns non-null for the
             // full info set; the first successful result ends the loop.
             if (ChipAuthentication.authenticate(chipAuthenticationInfos) != null) {
@@ -66,17 +66,17 @@ class SecondaryAccessControl implements VerificationStep {
      * The key id from the TA info must match a chip authentication info; without a match the chip
      * auth status is set to failed and null comes back.
      */
-    private EACCAResult tryEaccaKey(ReadSession session, d_2 taInfo, Collection chipAuthInfos, StepResult verificationStatus) {
-        BigInteger tempKeyId = taInfo.f();
-        e_2 chipAuthInfo = AuthInfoUtils.findChipAuthInfo(tempKeyId, chipAuthInfos);
+    private EACCAResult tryEaccaKey(ReadSession session, ChipAuthenticationInfo taInfo, Collection chipAuthInfos, StepResult verificationStatus) {
+        BigInteger tempKeyId = taInfo.getKeyId();
+        ChipAuthenticationPublicKeyInfo chipAuthInfo = AuthInfoUtils.findChipAuthInfo(tempKeyId, chipAuthInfos);
         if (chipAuthInfo == null) {
             session.eventSink.logStringEvent(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_NO_KEY, tempKeyId == null ? "<null>" : tempKeyId.toString());
             verificationStatus.withChipAuthStatus(ResultCodes.PresentStatus.PRESENT_FAILED, ResultCodes.ResultDetail.UNEXPECTED_EXCEPTION_FAILURE, null);
             return null;
         }
-            String oid = taInfo.g();
-            String keyAgreement = chipAuthInfo.g();
-            PublicKey publicKey = chipAuthInfo.h();
+            String oid = taInfo.getObjectIdentifier();
+            String keyAgreement = chipAuthInfo.getObjectIdentifier();
+            PublicKey publicKey = chipAuthInfo.getSubjectPublicKey();
         try {
            EACCAResult eaccaResult = session.chip.doEacca(tempKeyId, oid, keyAgreement, publicKey);
             return eaccaResult;
@@ -113,13 +113,13 @@ class SecondaryAccessControl implements VerificationStep {
             session.logger.log(Level.WARNING, e);
         }
         try {
-            ArrayList<org.jmrtd.cert.a_2> terminalCertificatesList = new ArrayList<org.jmrtd.cert.a_2>();
+            ArrayList<org.jmrtd.cert.CVCPrincipal> terminalCertificatesList = new ArrayList<org.jmrtd.cert.CVCPrincipal>();
             if (cvcaFile != null) {
-                org.jmrtd.cert.a_2 caReference = cvcaFile.getCaReference();
+                org.jmrtd.cert.CVCPrincipal caReference = cvcaFile.getCaReference();
                 if (caReference != null) {
                     terminalCertificatesList.add(caReference);
                 }
-                org.jmrtd.cert.a_2 altCaReference = cvcaFile.getAltCaReference();
+                org.jmrtd.cert.CVCPrincipal altCaReference = cvcaFile.getAltCaReference();
                 if (altCaReference != null) {
                     terminalCertificatesList.add(altCaReference);
                 }
@@ -128,9 +128,9 @@ class SecondaryAccessControl implements VerificationStep {
             // credential lookup can still be tried.
             if (terminalCertificatesList.isEmpty()) {
                 session.eventSink.logEvent(ProgressMessage.SECONDARY_ACCESS_CONTROL_EACTA_NO_CVCA);
-                terminalCertificatesList.add(new org.jmrtd.cert.a_2("UTTEST00001"));
+                terminalCertificatesList.add(new org.jmrtd.cert.CVCPrincipal("UTTEST00001"));
             }
-            for (org.jmrtd.cert.a_2 terminalCertificateDescription : terminalCertificatesList) {
+            for (org.jmrtd.cert.CVCPrincipal terminalCertificateDescription : terminalCertificatesList) {
                 CredentialKey credentialKey = CvcaCredentialLoader.loadCredentialsFromStores(terminalCertificateDescription, credentialStores);
                 if (credentialKey == null) continue;
                 PrivateKey terminalKey = credentialKey.getPrivateKey();

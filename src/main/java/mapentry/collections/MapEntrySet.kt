@@ -1,12 +1,12 @@
 package mapentry.collections
 
-import kotlin.collections.j_2
+import kotlin.collections.AbstractMutableSet
 
 /**
  * Routes contains and remove through overridable entry hooks, so subclasses can change them
  * without overriding the final members.
  */
-public abstract class MapEntrySet<K, V> : j_2<Map.Entry<K, V>>() {
+public abstract class MapEntrySet<K, V> : AbstractMutableSet<Map.Entry<K, V>>() {
     final override fun contains(element: Map.Entry<K, V>): Boolean {
         return containsEntry(element)
     }

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import com.jallelor.sdk.core.util.AnimatorFactory
-import kotlin.jvm.internal.A_2
+import kotlin.jvm.internal.Ref
 
 // View group that drives view animations.
 class AnimationHost : ViewGroup {
@@ -74,7 +74,7 @@ class AnimationHost : ViewGroup {
                 val args2 = arrayOfNulls<Any>(4)
                 val callbacks = argsArray[0] as AnimationHostCallbacks
                 // Shared between the update lambda and the end handler.
-                val ref = A_2()
+                val ref = Ref.FloatRef()
                 // The factory receives these positionally: 0.0f, 0.3f, 2000L, then the updater.
                 // The order must match what the factory reads.
                 args2[0] = 0.0f

@@ -2,11 +2,11 @@ package com.jallelor.sdk.core.animation
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import kotlin.jvm.internal.A_2
+import kotlin.jvm.internal.Ref
 
 class StateListener(
     private val host: AnimationHostCallbacks,
-    private val sourceState: A_2,
+    private val sourceState: Ref.FloatRef,
 ) : AnimatorListenerAdapter() {
 
     override fun onAnimationStart(animation: Animator) {
@@ -17,7 +17,7 @@ class StateListener(
 
     // On cancel, a new animator is built from the captured state and started in place of the old one.
     override fun onAnimationCancel(animation: Animator) {
-        val animator = host.createParameterAnimator(sourceState.a)
+        val animator = host.createParameterAnimator(sourceState.element)
         // Applied before the start below, so the parameter is set first.
         host.applyInitialParameter(animator)
         host.getCurrentAnimator()?.start()

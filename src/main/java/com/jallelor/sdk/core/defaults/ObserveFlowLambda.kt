@@ -2,13 +2,13 @@ package com.jallelor.sdk.core.defaults
 
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.l_2
+import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class ObserveFlowLambda(
     private val session: CaptureSession,
     completion: Continuation<Any?>?,
-) : l_2(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
+) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
 
     /**
      * Set only by create; invokeSuspend casts it to CoroutineScope, so it must be set first.
