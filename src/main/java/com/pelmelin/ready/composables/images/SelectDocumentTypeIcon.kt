@@ -14,6 +14,7 @@ import android.content.Context
 import androidx.compose.ui.platform.LocalContext
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -24,6 +25,7 @@ import androidx.compose.ui.unit.Dp
  * Draws a 48 by 48 icon from three paths. Each path's colour is read from the context on every
  * call, so it follows the current theme.
  */
+@OptIn(InternalComposeApi::class)
 fun getSelectDocumentTypeIcon(composer: Composer, i: Int): ImageVector {
     // This call is paired with composer.endReplaceGroup() just before the return, so an early return between
     // them would leave the pair unbalanced.

@@ -16,6 +16,7 @@ import android.content.Context
 import androidx.compose.ui.platform.LocalContext
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -26,6 +27,7 @@ import androidx.compose.ui.unit.Dp
  * Draws a 48 by 48 icon from two stroked paths, both using the colour resource also used by
  * SelectDocumentTypeIcon.
  */
+@OptIn(InternalComposeApi::class)
 fun getVizIcon(composer: Composer, i: Int): ImageVector {
     // Must stay paired with composer.endReplaceGroup() before the return.
     composer.startReplaceGroup(1691694876)

@@ -14,6 +14,7 @@ import android.content.Context
 import androidx.compose.ui.platform.LocalContext
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -24,6 +25,7 @@ import androidx.compose.ui.unit.Dp
  * A 10 by 10 corner mark stroked 3 units wide. Half of the stroke falls outside the viewport along
  * edges drawn at 0.
  */
+@OptIn(InternalComposeApi::class)
 fun getWireframeCorner(composer: Composer, i: Int): ImageVector {
     // Paired with composer.endReplaceGroup() before the return.
     composer.startReplaceGroup(497118073)
