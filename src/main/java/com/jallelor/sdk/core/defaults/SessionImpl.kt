@@ -14,7 +14,7 @@ import com.jallelor.sdk.core.util.StoppableScope
 import util.functions.QuadFunction
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.stateIn
 import java.util.UUID
 
@@ -76,13 +76,13 @@ internal class SessionImpl(
     // Each read builds a new flow bound to this scope, which begins at Initial until the relay
     // emits.
     override val uiState: StateFlow<JalleLor.UIState>
-        get() = UiStateRelay(UiStateCollector(rawState.p(), this))
+        get() = UiStateRelay(UiStateCollector(rawState.filterNotNull(), this))
             .stateIn(this, SharingStarted.c(), JalleLor.UIState.Initial)
 
     // Each read builds a new flow bound to this scope, which begins at Initial until the relay
     // emits.
     override val state: StateFlow<JalleLor.State>
-        get() = StateRelay(StateCollector(rawUiState.p(), this))
+        get() = StateRelay(StateCollector(rawUiState.filterNotNull(), this))
             .stateIn(this, SharingStarted.c(), JalleLor.State.Initial)
 
     override fun doStop() {
