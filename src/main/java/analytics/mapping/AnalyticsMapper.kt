@@ -202,8 +202,8 @@ object AnalyticsMapper {
         )
         val pace = status.paceInfo
         val paceStatus = PaceStatus(
-            pace?.e(),
-            pace?.f()?.toLong(),
+            pace?.objectIdentifier,
+            pace?.parameterId?.toLong(),
             toAccessControlReason(status.paceReason),
             toAccessControlVerdict(status.pace)
         )

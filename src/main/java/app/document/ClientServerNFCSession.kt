@@ -310,12 +310,12 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
             result.putOpt("EACTAReason", status.eactaReason)
             val paceInfo = status.paceInfo
             if (paceInfo != null) {
-                val paceAlgoOID = paceInfo.e()
+                val paceAlgoOID = paceInfo.objectIdentifier
                 // An absent or empty OID leaves the key out rather than writing an empty value.
                 if (paceAlgoOID != null && !paceAlgoOID.isEmpty()) {
                     result.put("usedPACEAlgorithmOID", paceAlgoOID)
                 }
-                val paceDomainParametersID = paceInfo.f()
+                val paceDomainParametersID = paceInfo.parameterId
                 // The ID is written only when it fits in an Int, so toInt() cannot truncate it.
                 if (paceDomainParametersID < BigInteger.valueOf(Int.MAX_VALUE.toLong())) {
                     result.put("usedPACEDomainParametersID", paceDomainParametersID.toInt())

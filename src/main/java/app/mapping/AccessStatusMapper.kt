@@ -37,8 +37,8 @@ class AccessStatusMapper {
     private fun fillPaceInfo(paceInfo: PACEInfo?, record: SecurityProtocolInfo) {
         // A null PACE info leaves the record's PACE algorithm and domain fields untouched.
         paceInfo?.let {
-            record.usedPACEAlgorithmOID = it.e()
-            it.f()?.let { domain ->
+            record.usedPACEAlgorithmOID = it.objectIdentifier
+            it.parameterId?.let { domain ->
                 if (domain.bitLength() <= Int.SIZE_BITS) {
                     record.usedPACEDomainParametersID = domain.toInt()
                 }

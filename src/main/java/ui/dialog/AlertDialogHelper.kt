@@ -54,23 +54,23 @@ internal class AlertDialogHelper {
                 dismissDialog(activity)
                 val alert =
                     AlertDialog.Builder(activity, ThemeIds.ALERT_DIALOG_THEME)
-                alert.o(title).h(message)
+                alert.setTitle(title).setMessage(message)
                 if (firstButtonText != 0) {
-                    alert.m(firstButtonText, firstButtonClick)
+                    alert.setPositiveButton(firstButtonText, firstButtonClick)
                 }
                 // The third button is added before the second; both sit in separate builder slots,
                 // so this order does not change placement.
                 if (thirdButtonText != 0) {
-                    alert.j(thirdButtonText, thirdButtonClick)
+                    alert.setNeutralButton(thirdButtonText, thirdButtonClick)
                 }
                 if (secondButtonText != 0) {
-                    alert.i(secondButtonText, secondButtonClick)
+                    alert.setNegativeButton(secondButtonText, secondButtonClick)
                 }
-                alert.d(cancellable)
+                alert.setCancelable(cancellable)
                 if (cancellable) {
                     alert.setOnCancelListener(cancelListener)
                 }
-                val alertDialog = alert.a()
+                val alertDialog = alert.create()
                 dialog = alertDialog
                 // Colors are applied on show because the title, message and button views exist
                 // only once the dialog is laid out.

@@ -48,7 +48,7 @@ class DocumentSelectionViewModel(
         readIDDataRepository.flow?.let { readIDFlow ->
             val buttonModels = createButtons(readIDFlow)
 
-            buttonsData.o(
+            buttonsData.setValue(
                 ButtonsState(buttonModels = buttonModels, uiResources = readIDFlow.uiResources)
             )
         }

@@ -35,7 +35,7 @@ class ResultPageViewModel(
     init {
         // The list is emitted once here; observers that subscribe later still receive it because
         // LiveData keeps its latest value.
-        mutableResult.o(
+        mutableResult.setValue(
             buildResultItems(
                 flow = readIDDataRepository.flow,
                 vizResult = readIDDataRepository.getVIZResult(),

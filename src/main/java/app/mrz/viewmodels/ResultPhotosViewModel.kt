@@ -18,6 +18,6 @@ class ResultPhotosViewModel(
     val result: LiveData<List<Any>> = mutableResult
 
     init {
-        mutableResult.o(buildVIZResultPhotosPageUseCase.buildResultItems())
+        mutableResult.setValue(buildVIZResultPhotosPageUseCase.buildResultItems())
     }
 }

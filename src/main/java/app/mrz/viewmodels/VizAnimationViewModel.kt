@@ -195,7 +195,7 @@ class VizAnimationViewModel(
         readIDDataRepository.flow?.let { flow ->
             val internalDocumentType = readIDDataRepository.internalDocumentType
 
-            animationStateData.o(
+            animationStateData.setValue(
                 UiState(
                     titleId = ResourceIds.vizInstructionTitle,
                     textId = getTextId(internalDocumentType),

@@ -63,7 +63,7 @@ class NFCResultPageViewModel(
         resultsList.setBackgrounds()
         // The list is published once, after every section is added and backgrounds are assigned,
         // so observers never see a partial page.
-        mutableResults.o(resultsList)
+        mutableResults.setValue(resultsList)
     }
 
     private fun addDocumentSection(

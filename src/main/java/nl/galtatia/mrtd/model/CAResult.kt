@@ -35,14 +35,14 @@ class CAResult : Serializable {
         keyIdBytes = keyId?.toByteArray()
         pcdPublicKeyBytes = pcdPublicKey?.encoded
         pcdPrivateKeyBytes = pcdPrivateKey?.encoded
-        encryptedResponseBytes = encryptedResponse?.b()
+        encryptedResponseBytes = encryptedResponse?.bytes
     }
 
     /**
      * Positional order matters: the EACCAResult accessors feed keyId, PCD public key, then PCD
      * private key, matching the primary constructor.
      */
-    constructor(caResult: EACCAResult, oid: String?, encryptedResponse: ResponseAPDU?) : this(caResult.b(), caResult.d(), caResult.c(), oid, encryptedResponse)
+    constructor(caResult: EACCAResult, oid: String?, encryptedResponse: ResponseAPDU?) : this(caResult.keyId, caResult.pcdPublicKey, caResult.pcdPrivateKey, oid, encryptedResponse)
 
     fun getKeyId(): BigInteger? {
         return keyIdBytes?.let { BigInteger(it) }
@@ -105,7 +105,7 @@ class CAResult : Serializable {
     }
 
     fun setEncryptedResponse(encryptedResponse: ResponseAPDU?) {
-        encryptedResponseBytes = encryptedResponse?.b()
+        encryptedResponseBytes = encryptedResponse?.bytes
     }
 
     /**

@@ -17,7 +17,7 @@ class FoldSensorListener internal constructor(private val monitor: FoldSensorMon
                 // Hinge angles below 89 degrees count as folded
                 val isFolded = it.values.first() < 89.0
                 IPVLogI("isFolded $isFolded")
-                monitor.foldState.e(isFolded)
+                monitor.foldState.tryEmit(isFolded)
             }
         }
     }

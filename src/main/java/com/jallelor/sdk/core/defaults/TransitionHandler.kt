@@ -10,26 +10,26 @@ import kotlinx.coroutines.launch
  * as a state change.
  */
 internal class TransitionHandler(
-    private val transition: StateMachine.b,
+    private val transition: StateMachine.GraphBuilder<*, *, *>,
     private val owner: SessionController,
-) : Function1<StateMachine.d, Unit> {
+) : Function1<StateMachine.Transition<*, *, *>, Unit> {
 
-    override fun invoke(stateTransition: StateMachine.d) {
+    override fun invoke(stateTransition: StateMachine.Transition<*, *, *>) {
         handleTransition(stateTransition)
     }
 
-    fun onStateChanged(stateTransition: StateMachine.d) {
+    fun onStateChanged(stateTransition: StateMachine.Transition<*, *, *>) {
         handleTransition(stateTransition)
     }
 
-    private fun handleTransition(stateTransition: StateMachine.d) {
+    private fun handleTransition(stateTransition: StateMachine.Transition<*, *, *>) {
         // Only valid transitions carry a target state to act on.
-        val valid = stateTransition as? StateMachine.d.b ?: return
+        val valid = stateTransition as? StateMachine.Transition.Valid<*, *, *> ?: return
 
         // The target state is cast to IntStates, so a target of any other type throws here.
-        val state = valid.c() as SessionController.IntStates
+        val state = valid.toState as SessionController.IntStates
         val tag = SimpleNameHelper.simpleName(transition)
-        Objects.toString(valid.d())
+        Objects.toString(valid.sideEffect)
         Objects.toString(state)
 
         // The state change runs in a coroutine on the owner's dispatcher, so this callback returns

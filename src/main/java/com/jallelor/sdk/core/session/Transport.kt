@@ -57,7 +57,7 @@ internal class Transport(url: String, endpoint: SessionConfig.Endpoint, private 
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
             super.onMessage(webSocket, bytes)
-            callback.onMessageReceived(bytes.D())
+            callback.onMessageReceived(bytes.toByteArray())
         }
 
         /**

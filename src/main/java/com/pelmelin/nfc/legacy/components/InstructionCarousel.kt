@@ -38,14 +38,14 @@ class InstructionCarousel @JvmOverloads constructor(
     private var position = 0
 
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             this@InstructionCarousel.setPosition(position)
         }
     }
 
     init {
-        binding.pager.g(pageChangeListener)
+        binding.pager.registerOnPageChangeCallback(pageChangeListener)
         binding.ibBack.setOnClickListener(::onBackClicked)
         binding.ibNext.setOnClickListener(::onNextClicked)
         // Buttons stay hidden until setViewData finds more than one page.
@@ -181,7 +181,7 @@ class InstructionCarousel @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        binding.pager.n(pageChangeListener)
+        binding.pager.unregisterOnPageChangeCallback(pageChangeListener)
         binding.pager.adapter = null
         adapter = null
     }
