@@ -75,7 +75,7 @@ internal object DocumentMetadataMapper {
         val documentMetadata = nl.galtatia.analytics.models.DocumentMetadata(
             documentVersion
                 ?.accessControlSupportBits
-                ?.d0()
+                ?.toList()
                 ?.let { ByteEncoder.encode(it, 6.toShort()) },
             timestamp,
             adjustedExpirationDate,
@@ -84,7 +84,7 @@ internal object DocumentMetadataMapper {
             documentVersion?.chipSupport?.name,
             documentVersion
                 ?.nfcReadLocationBits
-                ?.d0()
+                ?.toList()
                 ?.let { ByteEncoder.encode(it, 7.toShort()) },
             DocumentMetadataQuery(
                 metadataQuery.dateOfExpiry(),

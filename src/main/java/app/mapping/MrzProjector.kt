@@ -805,12 +805,12 @@ class MrzProjector(
     private fun extractPaceProtocols(
         paceInfos: Collection<*>?
     ): List<String> {
-        // Entries that are not PACEInfo are skipped, as are PACEInfo entries whose e() is null.
+        // Entries that are not PACEInfo are skipped, as are PACEInfo entries whose getObjectIdentifier() is null.
         if (paceInfos == null || paceInfos.isEmpty()) {
             return emptyList()
         }
         return paceInfos.filterIsInstance<PACEInfo>()
-            .mapNotNull(PACEInfo::e)
+            .mapNotNull(PACEInfo::getObjectIdentifier)
     }
 
     /**

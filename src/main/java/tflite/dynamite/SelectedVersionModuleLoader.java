@@ -5,34 +5,35 @@ import android.content.Context;
 import checks.Preconditions;
 import com.google.android.gms.dynamite.DynamiteModule;
 
-public final class SelectedVersionModuleLoader implements DynamiteModule.b_2 {
-    private final DynamiteModule.b_2 delegate;
+public final class SelectedVersionModuleLoader implements DynamiteModule.VersionPolicy {
+    private final DynamiteModule.VersionPolicy delegate;
     private Integer selectedVersion = null;
 
-    public SelectedVersionModuleLoader(DynamiteModule.b_2 delegate) {
+    public SelectedVersionModuleLoader(DynamiteModule.VersionPolicy delegate) {
         this.delegate = delegate;
     }
     @Override
-    public final DynamiteModule.b_2.b_3 a(Context context, String moduleId, DynamiteModule.b_2.a_2 versions) {
+    public final DynamiteModule.VersionPolicy.SelectionResult selectModule(Context context, String moduleId, DynamiteModule.VersionPolicy.IVersions versions) throws DynamiteModule.LoadingException {
         int i;
         Preconditions.checkState(this.selectedVersion == null);
-        DynamiteModule.b_2.b_3 result = this.delegate.a(context, moduleId, versions);
-        // Records result.a when result.c is -1, result.b when c is 1, and 0 otherwise.
-        i = result.c;
+        DynamiteModule.VersionPolicy.SelectionResult result = this.delegate.selectModule(context, moduleId, versions);
+        // Records result.localVersion when result.selection is -1, result.remoteVersion when
+        // selection is 1, and 0 otherwise.
+        i = result.selection;
         if (i != -1) {
             if (i != 1) {
                 i = 0;
             } else {
-                i = result.b;
+                i = result.remoteVersion;
             }
         } else {
-            i = result.a;
+            i = result.localVersion;
         }
         this.selectedVersion = Integer.valueOf(i);
         return result;
     }
     /**
-     * Fails through checkNotNull if a(...) has not run yet.
+     * Fails through checkNotNull if selectModule(...) has not run yet.
      */
     public final int getSelectedVersion() {
         return ((Integer)Preconditions.checkNotNull(this.selectedVersion)).intValue();

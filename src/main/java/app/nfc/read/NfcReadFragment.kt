@@ -516,8 +516,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             resolution.stop()
             setInstructionVisible(true)
         }
-        dialog.behavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
-        dialog.behavior.X0(true)
+        dialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.setSkipCollapsed(true)
         dialog.show()
         helpDialog = dialog
     }
@@ -589,12 +589,12 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
                     ResourceIds.wait_snackbar_message,
                     Snackbar.LENGTH_INDEFINITE
                 )
-                    .x0(uiResources.get(ctx, UIResources.ReadIDColor.DIALOG_TEXT_COLOR))
-                    .y0(Int.MAX_VALUE)
-                    .t0(uiResources.get(ctx, UIResources.ReadIDColor.DIALOG_BACKGROUND_COLOR))
-                    .s0(uiResources.get(ctx, UIResources.ReadIDColor.DIALOG_BUTTON_TEXT_COLOR))
+                    .setTextColor(uiResources.get(ctx, UIResources.ReadIDColor.DIALOG_TEXT_COLOR))
+                    .setTextMaxLines(Int.MAX_VALUE)
+                    .setBackgroundTint(uiResources.get(ctx, UIResources.ReadIDColor.DIALOG_BACKGROUND_COLOR))
+                    .setActionTextColor(uiResources.get(ctx, UIResources.ReadIDColor.DIALOG_BUTTON_TEXT_COLOR))
                     .setAction(ResourceIds.wait_snackbar_action) {}
-                    .v0(ctx.resources.getDimension(DimenRes.snackbar_width).toInt())
+                    .setMaxInlineActionWidth(ctx.resources.getDimension(DimenRes.snackbar_width).toInt())
                     .setAnchorView(currentBinding.nfcInstructions.contentLayout).apply {
                         show()
                     }
