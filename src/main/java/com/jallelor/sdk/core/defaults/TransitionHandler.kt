@@ -26,10 +26,10 @@ internal class TransitionHandler(
         // Only valid transitions carry a target state to act on.
         val valid = stateTransition as? StateMachine.Transition.Valid<*, *, *> ?: return
 
-        // The target state is cast to IntStates, so a target of any other type throws here.
-        val state = valid.toState as SessionController.IntStates
+        // The side effect is cast to IntStates, so a side effect of any other type throws here.
+        val state = valid.sideEffect as SessionController.IntStates
         val tag = SimpleNameHelper.simpleName(transition)
-        Objects.toString(valid.sideEffect)
+        Objects.toString(valid.toState)
         Objects.toString(state)
 
         // The state change runs in a coroutine on the owner's dispatcher, so this callback returns

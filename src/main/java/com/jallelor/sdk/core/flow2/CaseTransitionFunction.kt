@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * IfStateDo.
  */
 internal class CaseTransitionFunction(
-    private val machine: StateMachine.b_2.a_2
+    private val machine: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.IfStateDo>
 ) : Lambda<StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action>>(2),
     Function2<Transitions.State.IfStateDo, Transitions.CaptureEvent.CaseInput,
         StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action>> {
@@ -25,7 +25,7 @@ internal class CaseTransitionFunction(
         state: Transitions.State.IfStateDo,
         input: Transitions.CaptureEvent.CaseInput
     ): StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> =
-        machine.b(state, Transitions.Action.DoBreak(input.value()))
+        with(machine) { state.dontTransition(Transitions.Action.DoBreak(input.value())) }
 
     /**
      * Arity-2 entry point the state machine calls; p1 is the current state and p2 the triggering

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  * state, moving to Done and emitting DoCase with the input's value.
  */
 internal class CharTransitionFunction(
-    private val machine: StateMachine.b_2.a_2
+    private val machine: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.IfStateDo>
 ) : Lambda<StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action>>(2),
     Function2<Transitions.State.IfStateDo, Transitions.CaptureEvent.CharInput,
         StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action>> {
@@ -23,11 +23,7 @@ internal class CharTransitionFunction(
         state: Transitions.State.IfStateDo,
         input: Transitions.CaptureEvent.CharInput
     ): StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> =
-        machine.e(
-            state,
-            Transitions.State.Done,
-            Transitions.Action.DoCase(input.value())
-        )
+        with(machine) { state.transitionTo(Transitions.State.Done, Transitions.Action.DoCase(input.value())) }
 
     /**
      * Called by the state machine with the current state and the event; it only delegates, so all

@@ -10,7 +10,7 @@ import com.tinder.StateMachine
  */
 
 internal class ExitTransitionBuilder(
-    private val machine: StateMachine.b_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.a_2<Transitions.State.IfEvent>
+    private val machine: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.IfEvent>
 ) : (Transitions.State.IfEvent, Transitions.CaptureEvent.FailureEvent) -> StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> {
 
     /**
@@ -23,10 +23,6 @@ internal class ExitTransitionBuilder(
     ): StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> {
         // TryAction carries the same payload that the FailureEvent held, so nothing from the
         // failure is lost on the way to Done.
-        return machine.e(
-            ifEvent,
-            Transitions.State.Done,
-            Transitions.Action.TryAction(failure.payload())
-        )
+        return with(machine) { ifEvent.transitionTo(Transitions.State.Done, Transitions.Action.TryAction(failure.payload())) }
     }
 }

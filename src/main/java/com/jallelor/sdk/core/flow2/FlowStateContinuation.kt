@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 internal suspend fun flowStateContinuation(
     owner: Transitions,
     flowStep: Transitions.Action?,
-    transition: StateMachine.d_2<*, *, *>
+    transition: StateMachine.Transition<*, *, *>
 ) {
     when (flowStep) {
         null -> {}
@@ -28,7 +28,7 @@ internal suspend fun flowStateContinuation(
         is Transitions.Action.GotoAction -> {
             // Assumes the transition's first component is a CaptureEvent; any other type throws
             // ClassCastException here.
-            owner.runFor(transition.a() as Transitions.CaptureEvent)
+            owner.runFor(transition.event as Transitions.CaptureEvent)
         }
         is Transitions.Action.EmptyPayload -> {
             owner.debouncer.start()

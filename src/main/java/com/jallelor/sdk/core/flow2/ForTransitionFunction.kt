@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  * with the event's value.
  */
 internal class ForTransitionFunction(
-    private val machine: StateMachine.b_2.a_2
+    private val machine: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.IfStateInt>
 ) : Lambda<StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action>>(2),
     Function2<Transitions.State.IfStateInt, Transitions.CaptureEvent.FailureEvent,
         StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action>> {
@@ -23,11 +23,7 @@ internal class ForTransitionFunction(
         state: Transitions.State.IfStateInt,
         event: Transitions.CaptureEvent.FailureEvent
     ): StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> =
-        machine.e(
-            state,
-            Transitions.State.Done,
-            Transitions.Action.DoFor(event.value())
-        )
+        with(machine) { state.transitionTo(Transitions.State.Done, Transitions.Action.DoFor(event.value())) }
 
     /**
      * Entry point invoked by the state machine; forwards the state and event to the fallback

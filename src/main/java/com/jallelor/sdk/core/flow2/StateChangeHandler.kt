@@ -11,20 +11,20 @@ import java.util.Objects
  * scope under context.
  */
 internal class StateChangeHandler(
-    private val machine: StateMachine.b_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>,
+    private val machine: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>,
     private val scope: Transitions,
     private val context: CoroutineContext
-) : (StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) -> Unit {
+) : (StateMachine.Transition<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) -> Unit {
 
-    private fun handleState(event: StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) {
+    private fun handleState(event: StateMachine.Transition<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) {
         // Only valid transitions carry an action to run
-        val transition = event as? StateMachine.d_2.b_2<*, *, *> ?: return
+        val transition = event as? StateMachine.Transition.Valid<*, *, *> ?: return
         // The cast assumes every valid transition in this machine carries a Transitions.Action
         // side effect.
-        val action = transition.c() as Transitions.Action
+        val action = transition.sideEffect as Transitions.Action
         val tag = machine.simpleName()
 
-        Objects.toString(transition.d())
+        Objects.toString(transition.toState)
         Objects.toString(action)
 
         // The action runs inside FlowStateContinuation in the scope, so this listener returns
@@ -32,12 +32,12 @@ internal class StateChangeHandler(
         scope.launch(context, block = FlowStateContinuation(action, scope, event, null))
     }
 
-    private fun notifyState(event: StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) =
+    private fun notifyState(event: StateMachine.Transition<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) =
         handleState(event)
 
-    fun onStateChanged(event: StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) =
+    fun onStateChanged(event: StateMachine.Transition<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) =
         notifyState(event)
 
-    override fun invoke(event: StateMachine.d_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) =
+    override fun invoke(event: StateMachine.Transition<Transitions.State, Transitions.CaptureEvent, Transitions.Action>) =
         onStateChanged(event)
 }

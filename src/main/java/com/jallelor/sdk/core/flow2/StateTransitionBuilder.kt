@@ -10,7 +10,7 @@ import com.tinder.StateMachine
  */
 
 internal class StateTransitionBuilder(
-    private val machine: StateMachine.b_2<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.a_2<Transitions.State.IfEvent>
+    private val machine: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.IfEvent>
 ) : (Transitions.State.IfEvent, Transitions.CaptureEvent.ErrorEvent) -> StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> {
 
     /**
@@ -23,7 +23,7 @@ internal class StateTransitionBuilder(
     ): StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> {
         // The ErrorEvent payload is wrapped as CharPayload, so handlers can tell an error apart
         // from a failure's TryAction.
-        return machine.e(ifEvent, Transitions.State.Done, Transitions.Action.CharPayload(errorEvent.payload()))
+        return with(machine) { ifEvent.transitionTo(Transitions.State.Done, Transitions.Action.CharPayload(errorEvent.payload())) }
     }
 
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Two-argument function object that builds state-machine transitions from an IfStateDo state and a
  * FailureEvent, using the machine given at construction.
  */
-internal class TransitionLambda1(private val machine: StateMachine.b_2.a_2) :
+internal class TransitionLambda1(private val machine: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.IfStateDo>) :
     Lambda<Any?>(2),
     Function2<Any?, Any?, Any?> {
     /**
@@ -65,10 +65,7 @@ internal class TransitionLambda1(private val machine: StateMachine.b_2.a_2) :
             val failureEvent = moduleId[2] as Transitions.CaptureEvent.FailureEvent
             // The target is always Done, and the action carries the failure event's reason.
             val transition =
-                lambda.machine.e(
-                    state,
-                    Transitions.State.Done, Transitions.Action.DoFor(failureEvent.reason)
-                )
+                with(lambda.machine) { state.transitionTo(Transitions.State.Done, Transitions.Action.DoFor(failureEvent.reason)) }
             // Scrambled update of the shared counters
             val value = counter
             val low = value and 15

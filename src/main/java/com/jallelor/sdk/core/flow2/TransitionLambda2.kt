@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Two-argument function object that builds a transition for an IfStateDo state receiving a
  * GotoInput event.
  */
-internal class TransitionLambda2(private val machine: StateMachine.b_2.a_2) :
+internal class TransitionLambda2(private val machine: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.IfStateDo>) :
     Lambda<Any?>(2),
     Function2<Any?, Any?, Any?> {
     /**
@@ -91,10 +91,7 @@ internal class TransitionLambda2(private val machine: StateMachine.b_2.a_2) :
                 // Canceler.USER, whatever the event holds.
                 val gotoInput = moduleId[2] as Transitions.CaptureEvent.GotoInput
                 val transition =
-                    lambda.machine.e(
-                        state,
-                        Transitions.State.Done, Transitions.Action.DoFor(Canceler.USER)
-                    )
+                    with(lambda.machine) { state.transitionTo(Transitions.State.Done, Transitions.Action.DoFor(Canceler.USER)) }
                 // Scrambled update of the shared counters
                 val decrement = lastValue
                 val flipped = decrement xor 81

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Two-argument function object that builds a transition from an IfStateDo state and an ErrorEvent,
  * ending in Done.
  */
-internal class TransitionLambda3(private val machine: StateMachine.b_2.a_2) :
+internal class TransitionLambda3(private val machine: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.IfStateDo>) :
     Lambda<Any?>(2),
     Function2<Any?, Any?, Any?> {
     fun transitionTo(
@@ -69,10 +69,7 @@ internal class TransitionLambda3(private val machine: StateMachine.b_2.a_2) :
                 val lambda = moduleId[0] as TransitionLambda3
                 val state = moduleId[1] as Transitions.State.IfStateDo
                 val errorEvent = moduleId[2] as Transitions.CaptureEvent.ErrorEvent
-                val transition = lambda.machine.e(
-                    state,
-                    Transitions.State.Done, Transitions.Action.IntPayload(errorEvent.payload)
-                )
+                val transition = with(lambda.machine) { state.transitionTo(Transitions.State.Done, Transitions.Action.IntPayload(errorEvent.payload)) }
                 // Scrambled update of the shared counters
                 val decrement = lastValue
                 val by = decrement and 57

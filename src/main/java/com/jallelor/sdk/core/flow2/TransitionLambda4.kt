@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Two-argument function object that moves an IfStateDo state receiving IntInput to StateInput with
  * action New.
  */
-internal class TransitionLambda4(private val machine: StateMachine.b_2.a_2) :
+internal class TransitionLambda4(private val machine: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.IfStateDo>) :
     Lambda<Any?>(2),
     Function2<Any?, Any?, Any?> {
     private companion object {
@@ -24,7 +24,7 @@ internal class TransitionLambda4(private val machine: StateMachine.b_2.a_2) :
             // Keeps lastValue in the range 0..127 as long as counter is non-negative. For example,
             // counter 60 gives 139 % 128 = 11.
             lastValue = (counter + 79) % 128
-            val transition = lambda.machine.e(state, Transitions.State.StateInput, Transitions.Action.New)
+            val transition = with(lambda.machine) { state.transitionTo(Transitions.State.StateInput, Transitions.Action.New) }
             // Scrambled update of the shared counters
             val decrement = lastValue
             val by = decrement and 41
