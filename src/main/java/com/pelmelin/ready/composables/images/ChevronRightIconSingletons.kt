@@ -1,34 +1,36 @@
 package com.pelmelin.ready.composables.images
 
-import Y.F_2
-import p0.m
-import p0.p_2
-import x0.c_2
+import androidx.compose.foundation.Image
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 internal object ChevronRightIconSingletons {
     // Composable lambda that draws the image
-    val lambda = c_2.b(
+    val lambda = composableLambdaInstance(
         -976138282,
         false
-    ) { composer: m, changed: Int ->
-        if ((changed and 3) == 2 && composer.s()) {
-            // When the low two bits of changed equal 2 and composer.s() allows it, the body is
-            // skipped and composer.A() keeps the earlier output.
-            composer.A()
-            return@b
+    ) { composer: Composer, changed: Int ->
+        if ((changed and 3) == 2 && composer.skipping) {
+            // When the low two bits of changed equal 2 and composer.skipping allows it, the body is
+            // skipped and composer.skipToGroupEnd() keeps the earlier output.
+            composer.skipToGroupEnd()
+            return@composableLambdaInstance
         }
-        // The trace key repeats the one given to c_2.b; the same p_2.H() check guards p_2.P()
-        // below, so the calls stay paired.
-        if (p_2.H()) {
-            p_2.Q(
+        // The trace key repeats the one given to composableLambdaInstance; the same
+        // isTraceInProgress() check guards traceEventEnd() below, so the calls stay paired.
+        if (isTraceInProgress()) {
+            traceEventStart(
                 -976138282,
                 changed,
                 -1,
                 "com.pelmelin.ready.composables.images.ComposableSingletons\$ChevronRightIconKt.lambda$-976138282.<anonymous> (ChevronRightIcon.kt:45)"
             )
         }
-        F_2.b(
-            getChevronRightIcon(composer, 0), null,
+        Image(
+            ChevronRightIcon, null,
             null,
             null,
             null,
@@ -36,8 +38,8 @@ internal object ChevronRightIconSingletons {
             null,
             composer, 48, 124
         )
-        if (p_2.H()) {
-            p_2.P()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 }

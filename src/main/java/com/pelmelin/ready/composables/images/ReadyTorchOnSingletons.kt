@@ -1,34 +1,36 @@
 package com.pelmelin.ready.composables.images
 
-import Y.F_2
-import p0.m
-import p0.p_2
-import x0.c_2
+import androidx.compose.foundation.Image
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 internal object ReadyTorchOnSingletons {
     // Composable lambda that draws the image
-    val lambda = c_2.b(
+    val lambda = composableLambdaInstance(
         -1980155326,
         false
-    ) { composer: m, changed: Int ->
-        if ((changed and 3) == 2 && composer.s()) {
-            // When the low two bits of changed equal 2 and composer.s() allows it, the body is
-            // skipped and composer.A() keeps the earlier output.
-            composer.A()
-            return@b
+    ) { composer: Composer, changed: Int ->
+        if ((changed and 3) == 2 && composer.skipping) {
+            // When the low two bits of changed equal 2 and composer.skipping allows it, the body is
+            // skipped and composer.skipToGroupEnd() keeps the earlier output.
+            composer.skipToGroupEnd()
+            return@composableLambdaInstance
         }
-        if (p_2.H()) {
-            p_2.Q(
+        if (isTraceInProgress()) {
+            traceEventStart(
                 -1980155326,
                 changed,
                 -1,
                 "com.pelmelin.ready.composables.images.ComposableSingletons\$ReadyTorchOnKt.lambda$-1980155326.<anonymous> (ReadyTorchOn.kt:92)"
             )
         }
-        // Unlike most icons here, getReadyTorchOn takes no composer, so the image is built without
+        // Unlike most icons here, ReadyTorchOn takes no composer, so the image is built without
         // reading composition state.
-        F_2.b(
-            getReadyTorchOn(),
+        Image(
+            ReadyTorchOn,
             null,
             null,
             null,
@@ -37,8 +39,8 @@ internal object ReadyTorchOnSingletons {
             null,
             composer, 48, 124
         )
-        if (p_2.H()) {
-            p_2.P()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 }

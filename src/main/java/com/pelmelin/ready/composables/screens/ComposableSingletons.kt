@@ -1,36 +1,40 @@
 package com.pelmelin.ready.composables.screens
 
-import B0.g_2
-import T.b_2
+import androidx.compose.ui.Modifier
+import androidx.compose.animation.AnimatedContentScope
 import T5.n_2
-import e2.i_2
+import androidx.navigation.NavBackStackEntry
 import face.CustomerLandingState
-import p0.m
-import p0.p_2
-import x0.c_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 
 internal class ComposableSingletons {
     object AboutScreenKt {
         /**
-         * The number given to c_2.b is repeated as the first argument of p_2.Q in renderContent,
-         * so change the two together.
+         * The number given to composableLambdaInstance is repeated as the first argument of
+         * traceEventStart in renderContent, so change the two together.
          */
-        private val aboutScreenContent: Function2<m, Int, Unit> = c_2.b(2013621190, false) { current: m, changed: Int ->
+        private val aboutScreenContent: Function2<Composer, Int, Unit> = composableLambdaInstance(2013621190, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
-        private fun renderContent(current: m, changed: Int): Unit {
+        private fun renderContent(current: Composer, changed: Int): Unit {
             // Rendering is skipped only when the low two bits of changed are exactly 2 and
-            // current.s() is true. For example, changed = 6 gives 6 and 3 = 2, while changed = 7
-            // gives 3 and always renders.
-            if ((changed and 3) == 2 && current.s()) {
-                current.A()
+            // current.skipping is true. For example, changed = 6 gives 6 and 3 = 2, while changed =
+            // 7 gives 3 and always renders.
+            if ((changed and 3) == 2 && current.skipping) {
+                current.skipToGroupEnd()
             } else {
-                // The p_2.Q call is made only when p_2.H() is true, and the same check guards the
-                // closing p_2.P(), so the two calls stay paired.
-                if (p_2.H()) {
-                    p_2.Q(
+                // The traceEventStart call is made only when isTraceInProgress() is true, and the same
+                // check guards the closing traceEventEnd(), so the two calls stay paired.
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         2013621190,
                         changed,
                         -1,
@@ -39,26 +43,27 @@ internal class ComposableSingletons {
                 }
 
                 // Remembered no-op callback
-                current.R(1849434622)
-                // The stored value is compared against the sentinel m.a.a(). A new lambda is
-                // created and stored with current.H only when nothing has been stored yet. Later
+                current.startReplaceGroup(1849434622)
+                // The stored value is compared against the sentinel Composer.Empty. A new lambda is
+                // created and stored with current.updateRememberedValue only when nothing has been stored yet. Later
                 // passes reuse the stored instance, so the callback keeps the same identity.
-                var rememberedCallback = current.g()
-                if (rememberedCallback == m.a.a()) {
+                var rememberedCallback = current.rememberedValue()
+                if (rememberedCallback == Composer.Empty) {
                     rememberedCallback = { }
-                    current.H(rememberedCallback)
+                    current.updateRememberedValue(rememberedCallback)
                 }
                 // The cast is unchecked. It relies on this slot only ever holding the lambda
                 // stored just above it.
                 val callback = rememberedCallback as Function0<Unit>
-                // This closes the group opened by current.R(1849434622). Every R call here is
-                // matched by exactly one G call, even when the stored value is reused.
-                current.G()
+                // This closes the group opened by current.startReplaceGroup(1849434622). Every
+                // startReplaceGroup call here is matched by exactly one endReplaceGroup call, even when
+                // the stored value is reused.
+                current.endReplaceGroup()
                 // The callback is the fourth argument. The other leading arguments are passed as
                 // null or 0, and the trailing 7 goes with them.
                 AboutScreen(null, null, 0, callback, current, 3072, 7)
-                if (p_2.H()) {
-                    p_2.P()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
 
             }
@@ -66,19 +71,19 @@ internal class ComposableSingletons {
     }
 
     object CustomerLandingScreenKt {
-        private val customerLandingContent: Function2<m, Int, Unit> = c_2.b(-1886779194, false) { current: m, changed: Int ->
+        private val customerLandingContent: Function2<Composer, Int, Unit> = composableLambdaInstance(-1886779194, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
-        private fun renderContent(current: m, changed: Int): Unit {
+        private fun renderContent(current: Composer, changed: Int): Unit {
             // This uses the same skip rule as the other renderContent methods: rendering is
-            // skipped only when (changed and 3) == 2 and current.s() is true.
-            if ((changed and 3) == 2 && current.s()) {
-                current.A()
+            // skipped only when (changed and 3) == 2 and current.skipping is true.
+            if ((changed and 3) == 2 && current.skipping) {
+                current.skipToGroupEnd()
             } else {
-                if (p_2.H()) {
-                    p_2.Q(
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         -1886779194,
                         changed,
                         -1,
@@ -90,32 +95,32 @@ internal class ComposableSingletons {
                 // not kept in a remembered slot the way the callbacks are.
                 val customerLandingState: CustomerLandingState = CustomerLandingState()
                 // Remembered no-op callbacks
-                current.R(1849434622)
-                // The two remembered callbacks each sit in their own R/G group with the same key.
+                current.startReplaceGroup(1849434622)
+                // The two remembered callbacks each sit in their own replace group with the same key.
                 // They are read and written in a fixed order, so swapping them would pair each
                 // slot with the wrong lambda type.
-                var rememberedSlideToVerify = current.g()
-                if (rememberedSlideToVerify == m.a.a()) {
+                var rememberedSlideToVerify = current.rememberedValue()
+                if (rememberedSlideToVerify == Composer.Empty) {
                     rememberedSlideToVerify = { _: String -> }
-                    current.H(rememberedSlideToVerify)
+                    current.updateRememberedValue(rememberedSlideToVerify)
                 }
                 val onSlideToVerify = rememberedSlideToVerify as Function1<String, Unit>
-                current.G()
+                current.endReplaceGroup()
                 // The second group reuses key 1849434622. Its position after the first group is
                 // what keeps its slot separate from the first one.
-                current.R(1849434622)
-                var rememberedInfoPressed = current.g()
-                if (rememberedInfoPressed == m.a.a()) {
+                current.startReplaceGroup(1849434622)
+                var rememberedInfoPressed = current.rememberedValue()
+                if (rememberedInfoPressed == Composer.Empty) {
                     rememberedInfoPressed = { }
-                    current.H(rememberedInfoPressed)
+                    current.updateRememberedValue(rememberedInfoPressed)
                 }
                 val onInfoPressed = rememberedInfoPressed as Function0<Unit>
-                current.G()
+                current.endReplaceGroup()
                 // The two callbacks come first and the state comes third. The call passes 54 and 8
                 // as its last two arguments.
                 CustomerLandingScreen(onSlideToVerify, onInfoPressed, customerLandingState, null, current, 54, 8)
-                if (p_2.H()) {
-                    p_2.P()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
 
             }
@@ -123,17 +128,17 @@ internal class ComposableSingletons {
     }
 
     object EndScreenKt {
-        private val endScreenContent: Function2<m, Int, Unit> = c_2.b(1108559494, false) { current: m, changed: Int ->
+        private val endScreenContent: Function2<Composer, Int, Unit> = composableLambdaInstance(1108559494, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
-        private fun renderContent(current: m, changed: Int): Unit {
-            if ((changed and 3) == 2 && current.s()) {
-                current.A()
+        private fun renderContent(current: Composer, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.skipping) {
+                current.skipToGroupEnd()
             } else {
-                if (p_2.H()) {
-                    p_2.Q(
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         1108559494,
                         changed,
                         -1,
@@ -144,8 +149,8 @@ internal class ComposableSingletons {
                 // EndScreen receives no remembered callbacks. Apart from the trace calls, only the
                 // skip rule applies here.
                 EndScreen(null, current, 0, 1)
-                if (p_2.H()) {
-                    p_2.P()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
 
             }
@@ -153,17 +158,17 @@ internal class ComposableSingletons {
     }
 
     object FaceAnimationScreenKt {
-        private val faceAnimationContent: Function2<m, Int, Unit> = c_2.b(-2133713658, false) { current: m, changed: Int ->
+        private val faceAnimationContent: Function2<Composer, Int, Unit> = composableLambdaInstance(-2133713658, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
-        private fun renderContent(current: m, changed: Int): Unit {
-            if ((changed and 3) == 2 && current.s()) {
-                current.A()
+        private fun renderContent(current: Composer, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.skipping) {
+                current.skipToGroupEnd()
             } else {
-                if (p_2.H()) {
-                    p_2.Q(
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         -2133713658,
                         changed,
                         -1,
@@ -172,28 +177,28 @@ internal class ComposableSingletons {
                 }
 
                 // Remembered no-op callbacks
-                current.R(1849434622)
+                current.startReplaceGroup(1849434622)
                 // The two no-op callbacks are kept in separate sequential groups. Each stays a
                 // distinct, stable instance across passes.
-                var rememberedFirstCallback = current.g()
-                if (rememberedFirstCallback == m.a.a()) {
+                var rememberedFirstCallback = current.rememberedValue()
+                if (rememberedFirstCallback == Composer.Empty) {
                     rememberedFirstCallback = { }
-                    current.H(rememberedFirstCallback)
+                    current.updateRememberedValue(rememberedFirstCallback)
                 }
                 val firstCallback = rememberedFirstCallback as Function0<Unit>
-                current.G()
-                current.R(1849434622)
-                var rememberedSecondCallback = current.g()
-                if (rememberedSecondCallback == m.a.a()) {
+                current.endReplaceGroup()
+                current.startReplaceGroup(1849434622)
+                var rememberedSecondCallback = current.rememberedValue()
+                if (rememberedSecondCallback == Composer.Empty) {
                     rememberedSecondCallback = { }
-                    current.H(rememberedSecondCallback)
+                    current.updateRememberedValue(rememberedSecondCallback)
                 }
                 val secondCallback = rememberedSecondCallback as Function0<Unit>
-                current.G()
+                current.endReplaceGroup()
                 // The callbacks are passed in the order they were remembered.
                 FaceAnimationScreen(firstCallback, secondCallback, current, 54)
-                if (p_2.H()) {
-                    p_2.P()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
 
             }
@@ -201,17 +206,17 @@ internal class ComposableSingletons {
     }
 
     object OpticalVerificationScreenKt {
-        private val opticalVerificationContent: Function2<m, Int, Unit> = c_2.b(517515142, false) { current: m, changed: Int ->
+        private val opticalVerificationContent: Function2<Composer, Int, Unit> = composableLambdaInstance(517515142, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
-        private fun renderContent(current: m, changed: Int): Unit {
-            if ((changed and 3) == 2 && current.s()) {
-                current.A()
+        private fun renderContent(current: Composer, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.skipping) {
+                current.skipToGroupEnd()
             } else {
-                if (p_2.H()) {
-                    p_2.Q(
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         517515142,
                         changed,
                         -1,
@@ -220,24 +225,24 @@ internal class ComposableSingletons {
                 }
 
                 // Remembered no-op callbacks
-                current.R(1849434622)
+                current.startReplaceGroup(1849434622)
                 // These callbacks are remembered in the same order as in FaceAnimationScreenKt.
                 // The first slot feeds the first parameter.
-                var rememberedFirstCallback = current.g()
-                if (rememberedFirstCallback == m.a.a()) {
+                var rememberedFirstCallback = current.rememberedValue()
+                if (rememberedFirstCallback == Composer.Empty) {
                     rememberedFirstCallback = { }
-                    current.H(rememberedFirstCallback)
+                    current.updateRememberedValue(rememberedFirstCallback)
                 }
                 val firstCallback = rememberedFirstCallback as Function0<Unit>
-                current.G()
-                current.R(1849434622)
-                var rememberedSecondCallback = current.g()
-                if (rememberedSecondCallback == m.a.a()) {
+                current.endReplaceGroup()
+                current.startReplaceGroup(1849434622)
+                var rememberedSecondCallback = current.rememberedValue()
+                if (rememberedSecondCallback == Composer.Empty) {
                     rememberedSecondCallback = { }
-                    current.H(rememberedSecondCallback)
+                    current.updateRememberedValue(rememberedSecondCallback)
                 }
                 val secondCallback = rememberedSecondCallback as Function0<Unit>
-                current.G()
+                current.endReplaceGroup()
                 // The third argument is null. The last two arguments are 54 and 4.
                 OpticalVerificationScreen(
                     firstCallback,
@@ -247,8 +252,8 @@ internal class ComposableSingletons {
                     54,
                     4
                 )
-                if (p_2.H()) {
-                    p_2.P()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
 
             }
@@ -260,16 +265,16 @@ internal class ComposableSingletons {
          * This object has the only public field, and it takes four arguments instead of two. No
          * skip check is applied, so the body runs on every call.
          */
-        val readyNavHostContent: n_2 = c_2.b(652772689, false) { it: b_2, current: i_2, changed: m, i: Int ->
+        val readyNavHostContent: n_2 = composableLambdaInstance(652772689, false) { it: AnimatedContentScope, current: NavBackStackEntry, changed: Composer, i: Int ->
             renderContent(it, current, changed, i)
         }
 
         @JvmStatic
-        private fun renderContent(it: b_2, current: i_2, changed: m, i: Int): Unit {
-            // The trace id here is i, not the value named changed, because changed holds the m
+        private fun renderContent(it: AnimatedContentScope, current: NavBackStackEntry, changed: Composer, i: Int): Unit {
+            // The trace id here is i, not the value named changed, because changed holds the Composer
             // instance passed on to EndScreen.
-            if (p_2.H()) {
-                p_2.Q(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     652772689,
                     i,
                     -1,
@@ -277,48 +282,40 @@ internal class ComposableSingletons {
                 )
             }
 
-            // A new modifier chain is built on every call from g_2.a_5 and the m instance, and is
+            // A new modifier chain is built on every call from Modifier and the Composer instance, and is
             // passed as EndScreen's first argument.
             EndScreen(
-                androidx.compose.foundation.m.f(
-                    g_2.a_5,
-                    androidx.compose.foundation.m.c(0, changed, 0, 1),
-                    false,
-                    null,
-                    false,
-                    14,
-                    null
-                ),
+                Modifier.verticalScroll(rememberScrollState()),
                 changed,
                 0,
                 0
             )
-            if (p_2.H()) {
-                p_2.P()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
 
         }
     }
 
     object ResultScreenKt {
-        private val resultScreenContent: Function2<m, Int, Unit> = c_2.b(-2023104734, false) { current: m, changed: Int ->
+        private val resultScreenContent: Function2<Composer, Int, Unit> = composableLambdaInstance(-2023104734, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
         /**
          * This second lambda has its own id (-824220781). Its body is identical to the first, but
          * it is tracked separately from resultScreenContent.
          */
-        private val resultScreenAltContent: Function2<m, Int, Unit> = c_2.b(-824220781, false) { current: m, changed: Int ->
+        private val resultScreenAltContent: Function2<Composer, Int, Unit> = composableLambdaInstance(-824220781, false) { current: Composer, changed: Int ->
             renderAltContent(current, changed)
         }
 
         @JvmStatic
-        private fun renderContent(current: m, changed: Int): Unit {
-            if ((changed and 3) == 2 && current.s()) {
-                current.A()
+        private fun renderContent(current: Composer, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.skipping) {
+                current.skipToGroupEnd()
             } else {
-                if (p_2.H()) {
-                    p_2.Q(
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         -2023104734,
                         changed,
                         -1,
@@ -327,31 +324,31 @@ internal class ComposableSingletons {
                 }
 
                 // Remembered no-op callback
-                current.R(1849434622)
-                var rememberedCallback = current.g()
-                if (rememberedCallback == m.a.a()) {
+                current.startReplaceGroup(1849434622)
+                var rememberedCallback = current.rememberedValue()
+                if (rememberedCallback == Composer.Empty) {
                     rememberedCallback = { }
-                    current.H(rememberedCallback)
+                    current.updateRememberedValue(rememberedCallback)
                 }
                 val callback = rememberedCallback as Function0<Unit>
-                current.G()
+                current.endReplaceGroup()
                 // The remembered callback is passed first and two nulls follow. The last two
                 // arguments are 6 and 6.
                 ResultScreen(callback, null, null, current, 6, 6)
-                if (p_2.H()) {
-                    p_2.P()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
 
             }
         }
 
         @JvmStatic
-        private fun renderAltContent(current: m, changed: Int): Unit {
-            if ((changed and 3) == 2 && current.s()) {
-                current.A()
+        private fun renderAltContent(current: Composer, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.skipping) {
+                current.skipToGroupEnd()
             } else {
-                if (p_2.H()) {
-                    p_2.Q(
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         -824220781,
                         changed,
                         -1,
@@ -360,18 +357,18 @@ internal class ComposableSingletons {
                 }
 
                 // Remembered no-op callback
-                current.R(1849434622)
-                var rememberedCallback = current.g()
-                if (rememberedCallback == m.a.a()) {
+                current.startReplaceGroup(1849434622)
+                var rememberedCallback = current.rememberedValue()
+                if (rememberedCallback == Composer.Empty) {
                     rememberedCallback = { }
-                    current.H(rememberedCallback)
+                    current.updateRememberedValue(rememberedCallback)
                 }
                 val callback = rememberedCallback as Function0<Unit>
-                current.G()
+                current.endReplaceGroup()
                 // This call matches renderContent's call exactly, argument for argument.
                 ResultScreen(callback, null, null, current, 6, 6)
-                if (p_2.H()) {
-                    p_2.P()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
 
             }
@@ -383,20 +380,20 @@ internal class ComposableSingletons {
          * There are two ScanQRCode lambdas with different ids. Their bodies are identical apart
          * from the trace id and text.
          */
-        private val scanQRCodeAltContent: Function2<m, Int, Unit> = c_2.b(241068518, false) { current: m, changed: Int ->
+        private val scanQRCodeAltContent: Function2<Composer, Int, Unit> = composableLambdaInstance(241068518, false) { current: Composer, changed: Int ->
             renderAltContent(current, changed)
         }
-        private val scanQRCodeContent: Function2<m, Int, Unit> = c_2.b(1508697645, false) { current: m, changed: Int ->
+        private val scanQRCodeContent: Function2<Composer, Int, Unit> = composableLambdaInstance(1508697645, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
-        private fun renderAltContent(current: m, changed: Int): Unit {
-            if ((changed and 3) == 2 && current.s()) {
-                current.A()
+        private fun renderAltContent(current: Composer, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.skipping) {
+                current.skipToGroupEnd()
             } else {
-                if (p_2.H()) {
-                    p_2.Q(
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         241068518,
                         changed,
                         -1,
@@ -405,24 +402,24 @@ internal class ComposableSingletons {
                 }
 
                 // Remembered no-op callbacks
-                current.R(1849434622)
+                current.startReplaceGroup(1849434622)
                 // The String callback is remembered before the no-arg callback. The slot order
                 // must match the order of the casts that follow.
-                var rememberedTextCallback = current.g()
-                if (rememberedTextCallback == m.a.a()) {
+                var rememberedTextCallback = current.rememberedValue()
+                if (rememberedTextCallback == Composer.Empty) {
                     rememberedTextCallback = { _: String -> }
-                    current.H(rememberedTextCallback)
+                    current.updateRememberedValue(rememberedTextCallback)
                 }
                 val textCallback = rememberedTextCallback as Function1<String, Unit>
-                current.G()
-                current.R(1849434622)
-                var rememberedCallback = current.g()
-                if (rememberedCallback == m.a.a()) {
+                current.endReplaceGroup()
+                current.startReplaceGroup(1849434622)
+                var rememberedCallback = current.rememberedValue()
+                if (rememberedCallback == Composer.Empty) {
                     rememberedCallback = { }
-                    current.H(rememberedCallback)
+                    current.updateRememberedValue(rememberedCallback)
                 }
                 val callback = rememberedCallback as Function0<Unit>
-                current.G()
+                current.endReplaceGroup()
                 // The first three arguments are null. The text callback and the plain callback
                 // fill the fourth and fifth positions.
                 ScanQRCodeScreen(
@@ -435,20 +432,20 @@ internal class ComposableSingletons {
                     27648,
                     7
                 )
-                if (p_2.H()) {
-                    p_2.P()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
 
             }
         }
 
         @JvmStatic
-        private fun renderContent(current: m, changed: Int): Unit {
-            if ((changed and 3) == 2 && current.s()) {
-                current.A()
+        private fun renderContent(current: Composer, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.skipping) {
+                current.skipToGroupEnd()
             } else {
-                if (p_2.H()) {
-                    p_2.Q(
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         1508697645,
                         changed,
                         -1,
@@ -457,22 +454,22 @@ internal class ComposableSingletons {
                 }
 
                 // Remembered no-op callbacks
-                current.R(1849434622)
-                var rememberedTextCallback = current.g()
-                if (rememberedTextCallback == m.a.a()) {
+                current.startReplaceGroup(1849434622)
+                var rememberedTextCallback = current.rememberedValue()
+                if (rememberedTextCallback == Composer.Empty) {
                     rememberedTextCallback = { _: String -> }
-                    current.H(rememberedTextCallback)
+                    current.updateRememberedValue(rememberedTextCallback)
                 }
                 val textCallback = rememberedTextCallback as Function1<String, Unit>
-                current.G()
-                current.R(1849434622)
-                var rememberedCallback = current.g()
-                if (rememberedCallback == m.a.a()) {
+                current.endReplaceGroup()
+                current.startReplaceGroup(1849434622)
+                var rememberedCallback = current.rememberedValue()
+                if (rememberedCallback == Composer.Empty) {
                     rememberedCallback = { }
-                    current.H(rememberedCallback)
+                    current.updateRememberedValue(rememberedCallback)
                 }
                 val callback = rememberedCallback as Function0<Unit>
-                current.G()
+                current.endReplaceGroup()
                 // These arguments are the same as those in renderAltContent.
                 ScanQRCodeScreen(
                     null,
@@ -484,8 +481,8 @@ internal class ComposableSingletons {
                     27648,
                     7
                 )
-                if (p_2.H()) {
-                    p_2.P()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
 
             }
@@ -493,17 +490,17 @@ internal class ComposableSingletons {
     }
 
     object WelcomeScreenKt {
-        private val welcomeScreenContent: Function2<m, Int, Unit> = c_2.b(-1485904730, false) { current: m, changed: Int ->
+        private val welcomeScreenContent: Function2<Composer, Int, Unit> = composableLambdaInstance(-1485904730, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
-        private fun renderContent(current: m, changed: Int): Unit {
-            if ((changed and 3) == 2 && current.s()) {
-                current.A()
+        private fun renderContent(current: Composer, changed: Int): Unit {
+            if ((changed and 3) == 2 && current.skipping) {
+                current.skipToGroupEnd()
             } else {
-                if (p_2.H()) {
-                    p_2.Q(
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         -1485904730,
                         changed,
                         -1,
@@ -512,20 +509,20 @@ internal class ComposableSingletons {
                 }
 
                 // Remembered no-op callback
-                current.R(1849434622)
+                current.startReplaceGroup(1849434622)
                 // This is a single remembered String callback. The screen also gets a literal true
                 // as its second argument.
-                var rememberedTextCallback = current.g()
-                if (rememberedTextCallback == m.a.a()) {
+                var rememberedTextCallback = current.rememberedValue()
+                if (rememberedTextCallback == Composer.Empty) {
                     rememberedTextCallback = { _: String -> }
-                    current.H(rememberedTextCallback)
+                    current.updateRememberedValue(rememberedTextCallback)
                 }
                 val textCallback = rememberedTextCallback as Function1<String, Unit>
-                current.G()
+                current.endReplaceGroup()
                 // The call passes 54 and 12 as its last two arguments.
                 WelcomeScreen(textCallback, true, null, null, current, 54, 12)
-                if (p_2.H()) {
-                    p_2.P()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
 
             }
