@@ -1,19 +1,7 @@
 package typemapping
 
 import kotlin.Unit
-import kotlin.jvm.internal.G_2
-import kotlin.jvm.internal.I_2
-import kotlin.jvm.internal.c_2
-import kotlin.jvm.internal.d_2
-import kotlin.jvm.internal.e_2
-import kotlin.jvm.internal.i_2
-import kotlin.jvm.internal.j_2
-import kotlin.jvm.internal.o_2
-import kotlin.jvm.internal.p_2
-import kotlin.s_2
-import kotlin.u_2
-import kotlin.w_2
-import kotlin.z_2
+import kotlin.time.Duration
 
 import serialization.ContextualSerializer
 
@@ -53,17 +41,17 @@ import uuid.Uuid
  * Each mapping returns one shared serializer object, and calling it again returns that same
  * instance. Every mapping takes its type from its receiver.
  */
-fun G_2.typeMapping(): ContextualSerializer = ShortSerializer
+fun Short.Companion.typeMapping(): ContextualSerializer = ShortSerializer
 
-fun I_2.typeMapping(): ContextualSerializer = StringSerializer
+fun String.Companion.typeMapping(): ContextualSerializer = StringSerializer
 
-fun s_2.a_2.typeMapping(): ContextualSerializer = UByteSerializer
+fun UByte.Companion.typeMapping(): ContextualSerializer = UByteSerializer
 
-fun c_2.typeMapping(): ContextualSerializer = BooleanSerializer
+fun Boolean.Companion.typeMapping(): ContextualSerializer = BooleanSerializer
 
-fun p_2.typeMapping(): ContextualSerializer = LongSerializer
+fun Long.Companion.typeMapping(): ContextualSerializer = LongSerializer
 
-fun z_2.a_2.typeMapping(): ContextualSerializer = UShortSerializer
+fun UShort.Companion.typeMapping(): ContextualSerializer = UShortSerializer
 
 /**
  * Array mappings have no receiver to pick them by, so they are plain top-level functions named
@@ -75,19 +63,19 @@ fun byteArrayTypeMapping(): ContextualSerializer = ByteArraySerializer
 
 fun charArrayTypeMapping(): ContextualSerializer = CharArraySerializer
 
-fun kotlin.time.a_2.a_3.typeMapping(): ContextualSerializer = DurationSerializer
+fun Duration.Companion.typeMapping(): ContextualSerializer = DurationSerializer
 
-fun i_2.typeMapping(): ContextualSerializer = DoubleSerializer
+fun Double.Companion.typeMapping(): ContextualSerializer = DoubleSerializer
 
 fun doubleArrayTypeMapping(): ContextualSerializer = DoubleArraySerializer
 
-fun e_2.typeMapping(): ContextualSerializer = CharSerializer
+fun Char.Companion.typeMapping(): ContextualSerializer = CharSerializer
 
-fun d_2.typeMapping(): ContextualSerializer = ByteSerializer
+fun Byte.Companion.typeMapping(): ContextualSerializer = ByteSerializer
 
 fun floatArrayTypeMapping(): ContextualSerializer = FloatArraySerializer
 
-fun j_2.typeMapping(): ContextualSerializer = FloatSerializer
+fun Float.Companion.typeMapping(): ContextualSerializer = FloatSerializer
 
 fun intArrayTypeMapping(): ContextualSerializer = IntArraySerializer
 
@@ -98,7 +86,7 @@ fun longArrayTypeMapping(): ContextualSerializer = LongArraySerializer
  */
 fun nothingTypeMapping(): ContextualSerializer = NothingSerializer
 
-fun o_2.typeMapping(): ContextualSerializer = IntSerializer
+fun Int.Companion.typeMapping(): ContextualSerializer = IntSerializer
 
 fun shortArrayTypeMapping(): ContextualSerializer = ShortArraySerializer
 
@@ -118,8 +106,8 @@ fun uLongArrayTypeMapping(): ContextualSerializer = ULongArraySerializer
  */
 fun Unit.typeMapping(): ContextualSerializer = UnitSerializer
 
-fun w_2.a_2.typeMapping(): ContextualSerializer = ULongSerializer
+fun ULong.Companion.typeMapping(): ContextualSerializer = ULongSerializer
 
-fun u_2.a_2.typeMapping(): ContextualSerializer = UIntSerializer
+fun UInt.Companion.typeMapping(): ContextualSerializer = UIntSerializer
 
 fun uShortArrayTypeMapping(): ContextualSerializer = UShortArraySerializer

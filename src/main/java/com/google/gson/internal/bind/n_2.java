@@ -1,9 +1,11 @@
 package com.google.gson.internal.bind;
 
-import com.google.gson.x_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import f4.DocumentReader;
-import f4.TokenReader;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -11,45 +13,46 @@ import java.lang.reflect.TypeVariable;
 
 /**
  * Proxy for writing values. When the declared type is a class or type variable, the adapter for
- * the value's runtime class is looked up and used, unless that adapter is a {@code k_2.c_2} while
+ * the value's runtime class is looked up and used, unless that adapter is a {@code ReflectiveTypeAdapterFactory.Adapter} while
  * the declared type's adapter chain does not end in one.
  */
-final class n_2 extends x_2 {
-  private final com.google.gson.e_2 a;
-  private final x_2 b;
+final class n_2 extends TypeAdapter {
+  private final Gson a;
+  private final TypeAdapter b;
   private final Type c;
 
-  n_2(com.google.gson.e_2 context, x_2 delegate, Type type) {
+  n_2(Gson context, TypeAdapter delegate, Type type) {
     this.a = context;
     this.b = delegate;
     this.c = type;
   }
 
   @Override
-  public Object b(TokenReader in) throws IOException {
-    return b.b(in);
+  public Object read(JsonReader in) throws IOException {
+    return b.read(in);
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
   @Override
-  public void d(DocumentReader out, Object value) throws IOException {
-    x_2 chosen = b;
+  public void write(JsonWriter out, Object value) throws IOException {
+    TypeAdapter chosen = b;
     Type runtimeType = e(c, value);
     // e hands back c itself unless it swapped in the runtime class, so identity tells whether a
     // lookup is needed; null values keep the declared adapter.
     if (runtimeType != c) {
-      x_2 runtimeTypeAdapter = a.l(com.google.gson.reflect.a_2.b(runtimeType));
-      // A runtime k_2.c_2 is used only if the declared chain also ends in one; otherwise the
+      TypeAdapter runtimeTypeAdapter = a.getAdapter(TypeToken.get(runtimeType));
+      // A runtime ReflectiveTypeAdapterFactory.Adapter is used only if the declared chain also ends in one; otherwise the
       // declared adapter wins.
-      if (runtimeTypeAdapter instanceof k_2.c_2
+      if (runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter
           && !f(b)) {
-        // The declared type's adapter is preferred over a k_2.c_2 for the runtime type
+        // The declared type's adapter is preferred over a ReflectiveTypeAdapterFactory.Adapter for the
+        // runtime type
         chosen = b;
       } else {
         chosen = runtimeTypeAdapter;
       }
     }
-    chosen.d(out, value);
+    chosen.write(out, value);
   }
 
   /**
@@ -63,17 +66,18 @@ final class n_2 extends x_2 {
     return type;
   }
 
-  /** Follows the chain of serialization delegates and tells whether its last adapter is a k_2.c_2. */
-  private static boolean f(x_2 typeAdapter) {
-    while (typeAdapter instanceof l_2) {
-      x_2 delegate = ((l_2) typeAdapter).e();
-      // An adapter returning itself from e() ends the walk; without this the loop would never
-      // stop.
+  /** Follows the chain of serialization delegates and tells whether its last adapter is a
+   * ReflectiveTypeAdapterFactory.Adapter. */
+  private static boolean f(TypeAdapter typeAdapter) {
+    while (typeAdapter instanceof SerializationDelegatingTypeAdapter) {
+      TypeAdapter delegate = ((SerializationDelegatingTypeAdapter) typeAdapter).getSerializationDelegate();
+      // An adapter returning itself from getSerializationDelegate() ends the walk; without this
+      // the loop would never stop.
       if (delegate == typeAdapter) {
         break;
       }
       typeAdapter = delegate;
     }
-    return typeAdapter instanceof k_2.c_2;
+    return typeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter;
   }
 }
