@@ -62,6 +62,7 @@ abstract class MimePart(val headers: Map<String, List<String>>) {
             }
         }
 
+        @JvmStatic
         protected fun readContentType(
             headers: Map<String, List<String>>,
             withParameters: Boolean
@@ -81,6 +82,7 @@ abstract class MimePart(val headers: Map<String, List<String>>) {
             }
         }
 
+        @JvmStatic
         protected fun parseHeaders(stream: InputStream): Map<String, List<String>> {
             val headers = HashMap<String, MutableList<String>>()
             val reader = stream.asLineReader()
@@ -108,6 +110,7 @@ abstract class MimePart(val headers: Map<String, List<String>>) {
             }
         }
 
+        @JvmStatic
         protected fun parseContentLength(
             partHeaders: Map<String, List<String>>
         ): Long {
