@@ -1,0 +1,234 @@
+/*
+ * Stand-in for the contents of a real ICAO eMRTD (a passport or ID card chip) in tests: the LDS files built with
+ * JMRTD from the run's input (an MRZ, a face image), the SOD signed by a document signer certificate under a CSCA
+ * made for the run with BouncyCastle, and the RSA key pair for active authentication. ChipSimulator serves it.
+ */
+package emrtd.sim;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import javax.imageio.ImageIO;
+import jj2000.j2k.encoder.Encoder;
+import jj2000.j2k.util.ParameterList;
+import net.sf.scuba.data.Gender;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.jmrtd.PassportService;
+import org.jmrtd.lds.LDSFile;
+import org.jmrtd.lds.SODFile;
+import org.jmrtd.lds.SecurityInfo;
+import org.jmrtd.lds.icao.COMFile;
+import org.jmrtd.lds.icao.DG14File;
+import org.jmrtd.lds.icao.DG15File;
+import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.icao.MRZInfo;
+import org.jmrtd.lds.iso19794.FaceImageInfo;
+import org.jmrtd.lds.iso19794.FaceInfo;
+
+public final class SimulatedDocument {
+
+  public final MRZInfo mrzInfo;
+  public final byte[] faceImage;
+  public final boolean faceImageJpeg2000;
+  public final X509Certificate cscaCertificate;
+  public final X509Certificate dsCertificate;
+  public final KeyPair aaKeyPair;
+  /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG14 and EF.CardAccess). */
+  public final Map<Short, byte[]> files;
+
+  private SimulatedDocument(Builder b) throws Exception {
+    mrzInfo = b.mrzInfo;
+    faceImageJpeg2000 = b.jpeg2000;
+    faceImage = b.faceImage != null ? b.faceImage : (b.jpeg2000 ? makeJpeg2000Face() : makeJpegFace());
+
+    KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+    rsa.initialize(2048);
+    KeyPair cscaKeys = rsa.generateKeyPair();
+    KeyPair dsKeys = rsa.generateKeyPair();
+    rsa.initialize(1024);
+    aaKeyPair = rsa.generateKeyPair();
+    X500Name cscaName = new X500Name("C=" + mrzInfo.getIssuingState().substring(0, 2) + ",O=Test,CN=Test CSCA");
+    cscaCertificate = certificate(cscaName, cscaName, cscaKeys.getPublic(), cscaKeys.getPrivate(), true);
+    dsCertificate = certificate(cscaName, new X500Name("C=" + mrzInfo.getIssuingState().substring(0, 2)
+        + ",O=Test,CN=Test Document Signer"), dsKeys.getPublic(), cscaKeys.getPrivate(), false);
+
+    Map<Short, LDSFile> dgs = new TreeMap<>();
+    dgs.put(PassportService.EF_DG1, new DG1File(mrzInfo));
+    FaceImageInfo image = new FaceImageInfo(Gender.UNSPECIFIED, FaceImageInfo.EyeColor.UNSPECIFIED, 0, 0,
+        FaceImageInfo.EXPRESSION_UNSPECIFIED, new int[3], new int[3], FaceImageInfo.FACE_IMAGE_TYPE_BASIC,
+        FaceImageInfo.IMAGE_COLOR_SPACE_RGB24, FaceImageInfo.SOURCE_TYPE_UNKNOWN, 0, 0, null, 120, 160,
+        new ByteArrayInputStream(faceImage), faceImage.length,
+        faceImageJpeg2000 ? FaceImageInfo.IMAGE_DATA_TYPE_JPEG2000 : FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
+    dgs.put(PassportService.EF_DG2, new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(image)))));
+    if (b.dg14SecurityInfos != null) {
+      dgs.put(PassportService.EF_DG14, new DG14File(b.dg14SecurityInfos));
+    }
+    dgs.put(PassportService.EF_DG15, new DG15File(aaKeyPair.getPublic()));
+
+    files = new HashMap<>();
+    Map<Integer, byte[]> hashes = new TreeMap<>();
+    List<Integer> tags = new ArrayList<>();
+    MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+    for (Map.Entry<Short, LDSFile> e : dgs.entrySet()) {
+      byte[] encoded = e.getValue().getEncoded();
+      int dgNumber = e.getKey() & 0xFF;
+      files.put(e.getKey(), encoded);
+      hashes.put(dgNumber, sha256.digest(encoded));
+      tags.add(new int[] {0, 0x61, 0x75, 0x63, 0x76, 0x65, 0x66, 0x67, 0x68, 0x69, 0x6A, 0x6B, 0x6C, 0x6D, 0x6E, 0x6F,
+          0x70}[dgNumber]);
+    }
+    int[] tagList = new int[tags.size()];
+    for (int i = 0; i < tagList.length; i++) {
+      tagList[i] = tags.get(i);
+    }
+    files.put(PassportService.EF_COM, new COMFile("1.7", "4.0.0", tagList).getEncoded());
+    files.put(PassportService.EF_SOD,
+        new SODFile("SHA-256", "SHA256withRSA", hashes, dsKeys.getPrivate(), dsCertificate).getEncoded());
+    if (b.cardAccess != null) {
+      files.put(PassportService.EF_CARD_ACCESS, b.cardAccess);
+    }
+  }
+
+  private static X509Certificate certificate(X500Name issuer, X500Name subject, PublicKey publicKey,
+      PrivateKey issuerKey, boolean ca) throws Exception {
+    long now = System.currentTimeMillis();
+    JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuer, BigInteger.valueOf(now),
+        new Date(now - 86_400_000L), new Date(now + 3_650L * 86_400_000L), subject, publicKey);
+    builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
+    builder.addExtension(Extension.keyUsage, true,
+        new KeyUsage(ca ? KeyUsage.keyCertSign | KeyUsage.cRLSign : KeyUsage.digitalSignature));
+    return new JcaX509CertificateConverter().getCertificate(
+        builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)));
+  }
+
+  private static BufferedImage makeFace() {
+    BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = img.createGraphics();
+    g.setColor(new Color(200, 210, 230));
+    g.fillRect(0, 0, 120, 160);
+    g.setColor(new Color(230, 180, 150));
+    g.fillOval(25, 30, 70, 95);
+    g.setColor(Color.DARK_GRAY);
+    g.fillOval(43, 65, 10, 6);
+    g.fillOval(67, 65, 10, 6);
+    g.dispose();
+    return img;
+  }
+
+  /** A made face image as JPEG. */
+  public static byte[] makeJpegFace() throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ImageIO.write(makeFace(), "jpg", out);
+    return out.toByteArray();
+  }
+
+  /** A made face image as JPEG 2000 (JP2), encoded with JJ2000 from a PPM. */
+  public static byte[] makeJpeg2000Face() throws IOException {
+    BufferedImage img = makeFace();
+    File ppm = File.createTempFile("face", ".ppm");
+    File jp2 = File.createTempFile("face", ".jp2");
+    try {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      out.write(("P6\n" + img.getWidth() + " " + img.getHeight() + "\n255\n").getBytes("US-ASCII"));
+      for (int y = 0; y < img.getHeight(); y++) {
+        for (int x = 0; x < img.getWidth(); x++) {
+          int rgb = img.getRGB(x, y);
+          out.write(rgb >> 16);
+          out.write(rgb >> 8);
+          out.write(rgb);
+        }
+      }
+      Files.write(ppm.toPath(), out.toByteArray());
+      ParameterList defaults = new ParameterList();
+      for (String[] param : Encoder.getAllParameters()) {
+        if (param[3] != null) {
+          defaults.put(param[0], param[3]);
+        }
+      }
+      ParameterList pl = new ParameterList(defaults);
+      pl.put("i", ppm.getPath());
+      pl.put("o", jp2.getPath());
+      pl.put("file_format", "on");
+      pl.put("rate", "2");
+      pl.put("verbose", "off");
+      Encoder encoder = new Encoder(pl);
+      encoder.run();
+      if (encoder.getExitCode() != 0) {
+        throw new IOException("JJ2000 encoder exit code " + encoder.getExitCode());
+      }
+      return Files.readAllBytes(jp2.toPath());
+    } finally {
+      ppm.delete();
+      jp2.delete();
+    }
+  }
+
+  public static Builder builder(MRZInfo mrzInfo) {
+    return new Builder(mrzInfo);
+  }
+
+  public static final class Builder {
+    private final MRZInfo mrzInfo;
+    private byte[] faceImage;
+    private boolean jpeg2000;
+    private List<SecurityInfo> dg14SecurityInfos;
+    private byte[] cardAccess;
+
+    private Builder(MRZInfo mrzInfo) {
+      this.mrzInfo = mrzInfo;
+    }
+
+    /** The face image for DG2 (JPEG, or JPEG 2000 when jpeg2000); null: a made one. */
+    public Builder faceImage(byte[] image, boolean jpeg2000) {
+      this.faceImage = image;
+      this.jpeg2000 = jpeg2000;
+      return this;
+    }
+
+    public Builder jpeg2000Face() {
+      this.jpeg2000 = true;
+      return this;
+    }
+
+    public Builder dg14(List<SecurityInfo> securityInfos) {
+      this.dg14SecurityInfos = securityInfos;
+      return this;
+    }
+
+    /** EF.CardAccess bytes (e.g. new CardAccessFile(infos).getEncoded()); the simulator does not run PACE. */
+    public Builder cardAccess(byte[] cardAccess) {
+      this.cardAccess = cardAccess;
+      return this;
+    }
+
+    public SimulatedDocument build() throws Exception {
+      return new SimulatedDocument(this);
+    }
+  }
+}
