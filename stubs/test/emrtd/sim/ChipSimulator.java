@@ -225,7 +225,7 @@ public class ChipSimulator {
       byte[] eIFD = Arrays.copyOf(data, 32);
       byte[] mIFD = Arrays.copyOfRange(data, 32, 40);
       if (!Arrays.equals(mac(bacMacKey, Util.pad(eIFD, 8)), mIFD)) {
-        rndIC = null;
+        // the challenge stays: JMRTD retries EXTERNAL AUTHENTICATE once (Le 00) and should see 6300 again
         return new Response(SW_AUTH_FAILED);
       }
       byte[] s = des3(Cipher.DECRYPT_MODE, bacEncKey, eIFD);

@@ -16,9 +16,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBasicTagTechnology;
 
 @Implements(IsoDep.class)
-public class ShadowSimulatedIsoDep {
+public class ShadowSimulatedIsoDep extends ShadowBasicTagTechnology {
 
   private static final int TECH_NFC_A = 1;
   private static final int TECH_ISO_DEP = 3;
@@ -68,6 +69,7 @@ public class ShadowSimulatedIsoDep {
   }
 
   @Implementation
+  @Override
   protected void connect() throws IOException {
     if (chip == null || !CHIPS.containsValue(chip)) {
       throw new IOException("Tag was lost.");
@@ -81,11 +83,13 @@ public class ShadowSimulatedIsoDep {
   }
 
   @Implementation
+  @Override
   protected boolean isConnected() {
     return connected;
   }
 
   @Implementation
+  @Override
   protected void close() {
     connected = false;
   }
