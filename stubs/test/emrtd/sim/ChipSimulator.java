@@ -201,7 +201,11 @@ public class ChipSimulator {
     if (offset > file.length) {
       return new Response(SW_WRONG_P1P2);
     }
-    int length = Math.min(ne == 0 ? 256 : ne, file.length - offset);
+    int max = ne == 0 ? 256 : ne;
+    int length = Math.min(max, file.length - offset);
+    while (ins == 0xB1 && length > 0 && length + (length < 0x80 ? 2 : length < 0x100 ? 3 : 4) > max) {
+      length--; // Le counts the DO53 around the data
+    }
     byte[] chunk = Arrays.copyOfRange(file, offset, offset + length);
     if (ins == 0xB1) {
       // response data in DO53

@@ -43,8 +43,10 @@ class ChipSimulatorJmrtdTest {
     fun bacReadAndVerify() {
         val bc = BouncyCastleProvider()
         for (jpeg2000 in listOf(false, true)) {
+            // the JPEG face is padded past 32 KiB, so DG2 is read with offsets in DO54 (READ BINARY B1)
             val builder = SimulatedDocument.builder(mrz)
-            val doc = (if (jpeg2000) builder.jpeg2000Face() else builder).build()
+            val doc = (if (jpeg2000) builder.jpeg2000Face()
+                else builder.faceImage(SimulatedDocument.makeJpegFace() + ByteArray(40_000), false)).build()
             val service = open(ChipSimulator(doc))
             service.doBAC(BACKey(mrz.documentNumber, mrz.dateOfBirth, mrz.dateOfExpiry))
 
@@ -52,7 +54,8 @@ class ChipSimulatorJmrtdTest {
             assertEquals(listOf(0x61, 0x75, 0x6F), com.tagList.toList())
             val sodBytes = service.getInputStream(PassportService.EF_SOD).readBytes()
             val dg1Bytes = service.getInputStream(PassportService.EF_DG1).readBytes()
-            val dg2Bytes = service.getInputStream(PassportService.EF_DG2).readBytes()
+            // with the JPEG 2000 face, extended length reads (Le in two bytes)
+            val dg2Bytes = service.getInputStream(PassportService.EF_DG2, if (jpeg2000) 4096 else 223).readBytes()
             val dg15Bytes = service.getInputStream(PassportService.EF_DG15).readBytes()
             assertEquals(mrz, DG1File(dg1Bytes.inputStream()).mrzInfo)
 
