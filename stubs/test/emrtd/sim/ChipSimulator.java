@@ -2,16 +2,26 @@
  * Stand-in for an ICAO eMRTD chip (the contactless device) in tests: an APDU processor, byte[] command -> byte[]
  * response, over a SimulatedDocument. It answers SELECT (eMRTD AID, MF, EF by FID), READ BINARY (B0 with offset in
  * P1-P2 or an SFI in P1, B1 with DO54 offset; extended length), GET CHALLENGE, EXTERNAL AUTHENTICATE for BAC (ICAO 9303
- * part 11: 3DES keys from the MRZ key seed), then 3DES secure messaging (SSC, DO87/DO85, DO97, DO99, DO8E) on every
- * later APDU, and INTERNAL AUTHENTICATE for active authentication (RSA, ISO/IEC 9796-2 scheme 1, SHA-1).
- * PACE is not simulated: MSE:Set AT gets 6A80, so a reader falls back to BAC.
+ * part 11: 3DES keys from the MRZ key seed), PACE when the document has EF.CardAccess (MSE:Set AT and GENERAL
+ * AUTHENTICATE; generic mapping, ECDH, AES-128, MRZ password), then secure messaging (3DES after BAC, AES after PACE;
+ * SSC, DO87/DO85, DO97, DO99, DO8E) on every later APDU, and INTERNAL AUTHENTICATE for active authentication (RSA,
+ * ISO/IEC 9796-2 scheme 1, SHA-1). Without EF.CardAccess, MSE:Set AT gets 6A80, so a reader falls back to BAC.
  */
 package emrtd.sim;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
 import java.security.interfaces.RSAPrivateKey;
 import java.util.Arrays;
 import javax.crypto.Cipher;
@@ -19,10 +29,17 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import net.sf.scuba.smartcards.CommandAPDU;
+import org.bouncycastle.crypto.engines.AESEngine;
 import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.macs.CMac;
 import org.bouncycastle.crypto.macs.ISO9797Alg3Mac;
 import org.bouncycastle.crypto.params.KeyParameter;
+import org.jmrtd.BACKey;
 import org.jmrtd.Util;
+import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.lds.PACEInfo;
+import org.jmrtd.lds.SecurityInfo;
+import org.jmrtd.protocol.PACEProtocol;
 import org.jmrtd.lds.icao.MRZInfo;
 
 public class ChipSimulator {
@@ -53,6 +70,17 @@ public class ChipSimulator {
   private SecretKey ksEnc;
   private SecretKey ksMac;
   private long ssc;
+  /** Secure messaging with AES (after PACE), else 3DES (after BAC). */
+  private boolean aes;
+
+  private PACEInfo paceInfo;
+  private int paceStep;
+  private byte[] paceNonce;
+  private ECParameterSpec paceParams;
+  private KeyPair paceEphemeral;
+  private ECPublicKey paceEphemeralPCD;
+  private SecretKey paceEnc;
+  private SecretKey paceMac;
   /** Number of APDUs processed, for tests that look. */
   public int apduCount;
 
@@ -64,6 +92,14 @@ public class ChipSimulator {
           "SHA-1", true);
       bacEncKey = Util.deriveKey(keySeed, Util.ENC_MODE);
       bacMacKey = Util.deriveKey(keySeed, Util.MAC_MODE);
+      byte[] cardAccess = document.files.get((short) 0x011C);
+      if (cardAccess != null) {
+        for (SecurityInfo info : new CardAccessFile(new java.io.ByteArrayInputStream(cardAccess)).getSecurityInfos()) {
+          if (info instanceof PACEInfo) {
+            paceInfo = (PACEInfo) info;
+          }
+        }
+      }
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
@@ -82,6 +118,7 @@ public class ChipSimulator {
     appletSelected = false;
     selectedFile = null;
     rndIC = null;
+    paceStep = 0;
     ksEnc = null;
     ksMac = null;
   }
@@ -137,7 +174,9 @@ public class ChipSimulator {
       case 0x88:
         return secure ? internalAuthenticate(data) : new Response(SW_SECURITY_NOT_SATISFIED);
       case 0x22:
-        return new Response(SW_WRONG_DATA);
+        return mseSetAT(p1, p2, data);
+      case 0x86:
+        return generalAuthenticate(data);
       default:
         return new Response(SW_INS_NOT_SUPPORTED);
     }
@@ -259,6 +298,7 @@ public class ChipSimulator {
       // the response itself still goes out plain
       ksEnc = Util.deriveKey(keySeed, Util.ENC_MODE);
       ksMac = Util.deriveKey(keySeed, Util.MAC_MODE);
+      aes = false;
       ssc = new BigInteger(1, sscBytes).longValue();
       rndIC = null;
       return response;
@@ -331,18 +371,18 @@ public class ChipSimulator {
     ByteArrayOutputStream macInput = new ByteArrayOutputStream();
     macInput.write(sscBytes());
     macInput.write(Util.pad(new byte[] {(byte) apdu.getCLA(), (byte) apdu.getINS(), (byte) apdu.getP1(),
-        (byte) apdu.getP2()}, 8));
+        (byte) apdu.getP2()}, blockSize()));
     if (do87 != null) {
       macInput.write(do87);
     }
     if (do97 != null) {
       macInput.write(do97);
     }
-    if (!Arrays.equals(mac(ksMac, Util.pad(macInput.toByteArray(), 8)), do8e)) {
+    if (!Arrays.equals(smMac(macInput.toByteArray()), do8e)) {
       endSecureMessaging();
       return sw(SW_SM_DATA_INCORRECT);
     }
-    byte[] plain = encrypted == null ? new byte[0] : Util.unpad(des3(Cipher.DECRYPT_MODE, ksEnc, encrypted));
+    byte[] plain = encrypted == null ? new byte[0] : Util.unpad(smCipher(Cipher.DECRYPT_MODE, encrypted));
     int ne = 0;
     if (do97 != null) {
       int leLen = do97[1] & 0xFF;
@@ -365,7 +405,7 @@ public class ChipSimulator {
     ssc++;
     ByteArrayOutputStream body = new ByteArrayOutputStream();
     if (r.data.length > 0) {
-      byte[] enc = des3(Cipher.ENCRYPT_MODE, ksEnc, Util.pad(r.data, 8));
+      byte[] enc = smCipher(Cipher.ENCRYPT_MODE, Util.pad(r.data, blockSize()));
       if (odd) {
         body.write(0x85);
         writeLength(body, enc.length);
@@ -377,7 +417,7 @@ public class ChipSimulator {
       body.write(enc);
     }
     body.write(new byte[] {(byte) 0x99, 0x02, (byte) (r.sw >> 8), (byte) r.sw});
-    byte[] cc = mac(ksMac, Util.pad(concat(sscBytes(), body.toByteArray()), 8));
+    byte[] cc = smMac(concat(sscBytes(), body.toByteArray()));
     body.write(0x8E);
     body.write(0x08);
     body.write(cc);
@@ -386,12 +426,152 @@ public class ChipSimulator {
     return body.toByteArray();
   }
 
+  private int blockSize() {
+    return aes ? 16 : 8;
+  }
+
   private byte[] sscBytes() {
-    byte[] b = new byte[8];
+    byte[] b = new byte[blockSize()];
     for (int i = 0; i < 8; i++) {
-      b[i] = (byte) (ssc >>> (8 * (7 - i)));
+      b[b.length - 1 - i] = (byte) (ssc >>> (8 * i));
     }
     return b;
+  }
+
+  private byte[] smCipher(int mode, byte[] data) throws Exception {
+    if (!aes) {
+      return des3(mode, ksEnc, data);
+    }
+    Cipher ecb = Cipher.getInstance("AES/ECB/NoPadding");
+    ecb.init(Cipher.ENCRYPT_MODE, ksEnc);
+    byte[] iv = ecb.doFinal(sscBytes());
+    Cipher cbc = Cipher.getInstance("AES/CBC/NoPadding");
+    cbc.init(mode, ksEnc, new IvParameterSpec(iv));
+    return cbc.doFinal(data);
+  }
+
+  private byte[] smMac(byte[] data) {
+    return aes ? cmac(ksMac, Util.pad(data, 16)) : mac(ksMac, Util.pad(data, 8));
+  }
+
+  /* ---- PACE (ICAO 9303 part 11 section 4.4; generic mapping, ECDH) ---- */
+
+  private Response mseSetAT(int p1, int p2, byte[] data) {
+    if (p1 != 0xC1 || p2 != 0xA4) {
+      return new Response(SW_WRONG_P1P2);
+    }
+    if (paceInfo == null) {
+      return new Response(SW_WRONG_DATA);
+    }
+    String oid = null;
+    int keyRef = 0;
+    for (int i = 0; i + 1 < data.length; i += 2 + (data[i + 1] & 0xFF)) {
+      byte[] value = Arrays.copyOfRange(data, i + 2, i + 2 + (data[i + 1] & 0xFF));
+      if (data[i] == (byte) 0x80) {
+        oid = org.bouncycastle.asn1.ASN1ObjectIdentifier.fromContents(value).getId();
+      } else if (data[i] == (byte) 0x83) {
+        keyRef = value[0];
+      }
+    }
+    if (!paceInfo.getObjectIdentifier().equals(oid) || keyRef != 1) {
+      return new Response(SW_WRONG_DATA);
+    }
+    endSecureMessaging();
+    paceStep = 1;
+    return new Response(SW_OK);
+  }
+
+  private Response generalAuthenticate(byte[] data) {
+    if (paceStep == 0 || data.length < 2 || data[0] != 0x7C) {
+      return new Response(SW_CONDITIONS_NOT_SATISFIED);
+    }
+    byte[] inner = Arrays.copyOfRange(data, 2, data.length);
+    byte[] value = inner.length > 2 ? Arrays.copyOfRange(inner, 2, inner.length) : new byte[0];
+    String oid = paceInfo.getObjectIdentifier();
+    try {
+      switch (paceStep) {
+        case 1: {
+          paceNonce = new byte[16];
+          random.nextBytes(paceNonce);
+          SecretKey piKey = PACEProtocol.deriveStaticPACEKey(new BACKey(document.mrzInfo.getDocumentNumber(),
+              document.mrzInfo.getDateOfBirth(), document.mrzInfo.getDateOfExpiry()), oid);
+          Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+          cipher.init(Cipher.ENCRYPT_MODE, piKey, new IvParameterSpec(new byte[16]));
+          paceStep = 2;
+          return new Response(dynamicData(0x80, cipher.doFinal(paceNonce)), SW_OK);
+        }
+        case 2: {
+          ECParameterSpec params = (ECParameterSpec) PACEInfo.toParameterSpec(paceInfo.getParameterId());
+          KeyPair mapping = generateKeyPair(params);
+          ECPoint pcdMapping = Util.os2ECPoint(value);
+          ECPoint h = Util.multiply(((ECPrivateKey) mapping.getPrivate()).getS(), pcdMapping, params);
+          paceParams = PACEProtocol.mapNonceGMWithECDH(paceNonce, h, params);
+          paceStep = 3;
+          return new Response(dynamicData(0x82, encodePoint(((ECPublicKey) mapping.getPublic()).getW(), params)),
+              SW_OK);
+        }
+        case 3: {
+          paceEphemeral = generateKeyPair(paceParams);
+          paceEphemeralPCD = (ECPublicKey) KeyFactory.getInstance("EC", Util.getBouncyCastleProvider())
+              .generatePublic(new ECPublicKeySpec(Util.os2ECPoint(value), paceParams));
+          ECPoint shared = Util.multiply(((ECPrivateKey) paceEphemeral.getPrivate()).getS(),
+              paceEphemeralPCD.getW(), paceParams);
+          byte[] secret = Util.i2os(shared.getAffineX(), fieldBytes(paceParams));
+          paceEnc = Util.deriveKey(secret, "AES", 128, Util.ENC_MODE);
+          paceMac = Util.deriveKey(secret, "AES", 128, Util.MAC_MODE);
+          paceStep = 4;
+          return new Response(dynamicData(0x84,
+              encodePoint(((ECPublicKey) paceEphemeral.getPublic()).getW(), paceParams)), SW_OK);
+        }
+        case 4: {
+          paceStep = 0;
+          byte[] expected = PACEProtocol.generateAuthenticationToken(oid, paceMac, paceEphemeral.getPublic());
+          if (!Arrays.equals(expected, value)) {
+            return new Response(SW_AUTH_FAILED);
+          }
+          byte[] token = PACEProtocol.generateAuthenticationToken(oid, paceMac, paceEphemeralPCD);
+          Response response = new Response(dynamicData(0x86, token), SW_OK);
+          ksEnc = paceEnc;
+          ksMac = paceMac;
+          aes = true;
+          ssc = 0;
+          return response;
+        }
+        default:
+          return new Response(SW_CONDITIONS_NOT_SATISFIED);
+      }
+    } catch (Exception e) {
+      paceStep = 0;
+      return new Response(SW_WRONG_DATA);
+    }
+  }
+
+  private KeyPair generateKeyPair(ECParameterSpec params) throws Exception {
+    KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", Util.getBouncyCastleProvider());
+    generator.initialize(params, random);
+    return generator.generateKeyPair();
+  }
+
+  private static int fieldBytes(ECParameterSpec params) {
+    return (params.getCurve().getField().getFieldSize() + 7) / 8;
+  }
+
+  private static byte[] encodePoint(ECPoint point, ECParameterSpec params) {
+    int n = fieldBytes(params);
+    return concat(new byte[] {0x04}, Util.i2os(point.getAffineX(), n), Util.i2os(point.getAffineY(), n));
+  }
+
+  /* 7C { tag value } */
+  private static byte[] dynamicData(int tag, byte[] value) {
+    ByteArrayOutputStream inner = new ByteArrayOutputStream();
+    inner.write(tag);
+    writeLength(inner, value.length);
+    inner.write(value, 0, value.length);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.write(0x7C);
+    writeLength(out, inner.size());
+    out.write(inner.toByteArray(), 0, inner.size());
+    return out.toByteArray();
   }
 
   /* ---- crypto helpers ---- */
@@ -412,6 +592,16 @@ public class ChipSimulator {
     ISO9797Alg3Mac mac = new ISO9797Alg3Mac(new DESEngine());
     mac.init(new KeyParameter(k));
     mac.update(paddedData, 0, paddedData.length);
+    byte[] out = new byte[8];
+    mac.doFinal(out, 0);
+    return out;
+  }
+
+  /** AES CMAC, the first 8 bytes. */
+  private static byte[] cmac(SecretKey key, byte[] data) {
+    CMac mac = new CMac(new AESEngine(), 64);
+    mac.init(new KeyParameter(key.getEncoded()));
+    mac.update(data, 0, data.length);
     byte[] out = new byte[8];
     mac.doFinal(out, 0);
     return out;

@@ -39,7 +39,9 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.jmrtd.PassportService;
+import org.jmrtd.lds.CardAccessFile;
 import org.jmrtd.lds.LDSFile;
+import org.jmrtd.lds.PACEInfo;
 import org.jmrtd.lds.SODFile;
 import org.jmrtd.lds.SecurityInfo;
 import org.jmrtd.lds.icao.COMFile;
@@ -221,9 +223,16 @@ public final class SimulatedDocument {
       return this;
     }
 
-    /** EF.CardAccess bytes (e.g. new CardAccessFile(infos).getEncoded()); the simulator does not run PACE. */
+    /** EF.CardAccess bytes; ChipSimulator runs PACE for a PACEInfo in it with ECDH, generic mapping, AES-128. */
     public Builder cardAccess(byte[] cardAccess) {
       this.cardAccess = cardAccess;
+      return this;
+    }
+
+    /** EF.CardAccess with PACE: ECDH, generic mapping, AES-128 CBC/CMAC, brainpoolP256r1. */
+    public Builder pace() {
+      this.cardAccess = new CardAccessFile(Collections.<SecurityInfo>singletonList(new PACEInfo(
+          PACEInfo.ID_PACE_ECDH_GM_AES_CBC_CMAC_128, 2, PACEInfo.PARAM_ID_ECP_BRAINPOOL_P256_R1))).getEncoded();
       return this;
     }
 

@@ -12,6 +12,8 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.jmrtd.BACKey
 import org.jmrtd.PassportService
 import org.jmrtd.Util
+import org.jmrtd.lds.CardAccessFile
+import org.jmrtd.lds.PACEInfo
 import org.jmrtd.jj2000.JJ2000Decoder
 import org.jmrtd.lds.SODFile
 import org.jmrtd.lds.icao.COMFile
@@ -98,10 +100,30 @@ class ChipSimulatorJmrtdTest {
     }
 
     @Test
-    fun wrongBacKeyFails() {
+    fun paceAndWrongKeys() {
+        val key = BACKey(mrz.documentNumber, mrz.dateOfBirth, mrz.dateOfExpiry)
+        val wrongKey = BACKey("L898902C4", mrz.dateOfBirth, mrz.dateOfExpiry)
+        val paceDoc = SimulatedDocument.builder(mrz).pace().build()
+        for (right in listOf(true, false)) {
+            val service = PassportService(SimulatedCardService(ChipSimulator(paceDoc)),
+                PassportService.NORMAL_MAX_TRANCEIVE_LENGTH, PassportService.DEFAULT_MAX_BLOCKSIZE, false, true)
+            service.open()
+            val paceInfo = CardAccessFile(service.getInputStream(PassportService.EF_CARD_ACCESS))
+                .securityInfos.filterIsInstance<PACEInfo>().single()
+            try {
+                service.doPACE(if (right) key else wrongKey, paceInfo.objectIdentifier,
+                    PACEInfo.toParameterSpec(paceInfo.parameterId), null)
+                assertTrue("PACE with a wrong key succeeded", right)
+                service.sendSelectApplet(true)
+                assertEquals(mrz, DG1File(service.getInputStream(PassportService.EF_DG1)).mrzInfo)
+            } catch (e: CardServiceException) {
+                if (right) throw e
+                assertEquals(0x6300, e.sw)
+            }
+        }
         val service = open(ChipSimulator(SimulatedDocument.builder(mrz).build()))
         try {
-            service.doBAC(BACKey("L898902C4", mrz.dateOfBirth, mrz.dateOfExpiry))
+            service.doBAC(wrongKey)
             fail("BAC with a wrong key succeeded")
         } catch (e: CardServiceException) {
             assertEquals(0x6300, e.sw)
