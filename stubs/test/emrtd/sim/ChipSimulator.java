@@ -9,13 +9,13 @@
  */
 package emrtd.sim;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
@@ -29,6 +29,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import net.sf.scuba.smartcards.CommandAPDU;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.crypto.engines.AESEngine;
 import org.bouncycastle.crypto.engines.DESEngine;
 import org.bouncycastle.crypto.macs.CMac;
@@ -94,7 +95,7 @@ public class ChipSimulator {
       bacMacKey = Util.deriveKey(keySeed, Util.MAC_MODE);
       byte[] cardAccess = document.files.get((short) 0x011C);
       if (cardAccess != null) {
-        for (SecurityInfo info : new CardAccessFile(new java.io.ByteArrayInputStream(cardAccess)).getSecurityInfos()) {
+        for (SecurityInfo info : new CardAccessFile(new ByteArrayInputStream(cardAccess)).getSecurityInfos()) {
           if (info instanceof PACEInfo) {
             paceInfo = (PACEInfo) info;
           }
@@ -468,7 +469,7 @@ public class ChipSimulator {
     for (int i = 0; i + 1 < data.length; i += 2 + (data[i + 1] & 0xFF)) {
       byte[] value = Arrays.copyOfRange(data, i + 2, i + 2 + (data[i + 1] & 0xFF));
       if (data[i] == (byte) 0x80) {
-        oid = org.bouncycastle.asn1.ASN1ObjectIdentifier.fromContents(value).getId();
+        oid = ASN1ObjectIdentifier.fromContents(value).getId();
       } else if (data[i] == (byte) 0x83) {
         keyRef = value[0];
       }

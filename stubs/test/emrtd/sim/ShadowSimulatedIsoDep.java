@@ -27,7 +27,7 @@ public class ShadowSimulatedIsoDep extends ShadowBasicTagTechnology {
 
   private Tag tag;
   private ChipSimulator chip;
-  private boolean connected;
+  private volatile boolean connected;
   private int timeout = 618;
   private boolean extendedLengthSupported = true;
 
