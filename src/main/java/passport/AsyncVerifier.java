@@ -1,8 +1,8 @@
 package passport;
 
-import eac.ChipAuthSetup;
+import org.jmrtd.protocol.PACECAMResult;
 import org.jmrtd.lds.icao.DG14File;
-import lds.CamParams;
+import org.jmrtd.lds.CardSecurityFile;
 import org.jmrtd.lds.SODFile;
 import model.AaSettings;
 import model.ActiveAuthKeyInfo;
@@ -163,8 +163,8 @@ public class AsyncVerifier implements ReadSession2 {
 
     @Override
     public boolean checkAccess(
-            CamParams camParams,
-            ChipAuthSetup chipAuthSettings,
+            CardSecurityFile camParams,
+            PACECAMResult chipAuthSettings,
             ReaderConfigBuilder result) {
         return delegate.checkAccess(camParams, chipAuthSettings, result);
     }

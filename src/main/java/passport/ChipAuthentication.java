@@ -1,8 +1,8 @@
 package passport;
 
 import card.CardCommand;
-import card.CardConnection;
-import card.CardException;
+import net.sf.scuba.smartcards.CardService;
+import net.sf.scuba.smartcards.CardServiceException;
 import crypto.ApduChannel;
 import crypto.BigIntegerUtils;
 import securemessaging.ChipAuthCrypto;
@@ -48,11 +48,11 @@ import org.jmrtd.lds.g_2;
  */
 public class ChipAuthentication {
 
-    public static final ReaderConfig.CipherPreference DEFAULT_CIPHER_PREFERENCE
-            = ReaderConfig.CipherPreference.PREFER_DESEDE_OVER_AES;
+    public static final AccessPolicy.CipherPreference DEFAULT_CIPHER_PREFERENCE
+            = AccessPolicy.CipherPreference.PREFER_DESEDE_OVER_AES;
 
-    public static final ReaderConfig.AgreementPreference DEFAULT_AGREEMENT_PREFERENCE
-            = ReaderConfig.AgreementPreference.PREFER_ECDH_OVER_DH;
+    public static final AccessPolicy.AgreementPreference DEFAULT_AGREEMENT_PREFERENCE
+            = AccessPolicy.AgreementPreference.PREFER_ECDH_OVER_DH;
 
     private static final Provider PROVIDER = BigIntegerUtils.getProvider();
 
@@ -60,11 +60,11 @@ public class ChipAuthentication {
 
     private final ApduChannel options;
 
-    private final CardConnection transceiver;
+    private final CardService transceiver;
 
     private final MessageWrapper random;
 
-    public ChipAuthentication(final CardConnection card,
+    public ChipAuthentication(final CardService card,
                               final ApduChannel options,
                               final MessageWrapper random) {
         this.transceiver = card;
@@ -208,10 +208,10 @@ public class ChipAuthentication {
      */
     private static ChipAuthenticationPublicKeyInfo findPublicKeyInfo(final ChipAuthenticationInfo chipAuthInfo,
                                                                      final Collection ids,
-                                                                     final ReaderConfig.AgreementPreference agreement) {
+                                                                     final AccessPolicy.AgreementPreference agreement) {
         return chipAuthInfo != null ?
-                AuthInfoUtils.findChipAuthInfo(chipAuthInfo.f(), ids) :
-                AuthInfoUtils.findChipAuthInfoByAgreement(ids, agreement);
+                FileIdBuilder.findChipAuthInfo(chipAuthInfo.f(), ids) :
+                FileIdBuilder.findChipAuthInfoByAgreement(ids, agreement);
     }
 
     private static String nullSubjectKeyMessage(final String oid) {
@@ -237,8 +237,8 @@ public class ChipAuthentication {
 
     public static ChipAuthResult authenticateWithPreferences(
             final Collection infos,
-            final ReaderConfig.CipherPreference cipherPreference,
-            final ReaderConfig.AgreementPreference agreementPreference) {
+            final AccessPolicy.CipherPreference cipherPreference,
+            final AccessPolicy.AgreementPreference agreementPreference) {
         return authenticateWith(infos, cipherPreference, agreementPreference, null);
     }
 
@@ -249,13 +249,13 @@ public class ChipAuthentication {
      */
     public static ChipAuthResult authenticateWith(
             final Collection infos,
-            final ReaderConfig.CipherPreference cipherPreference,
-            final ReaderConfig.AgreementPreference agreementPreference,
+            final AccessPolicy.CipherPreference cipherPreference,
+            final AccessPolicy.AgreementPreference agreementPreference,
             final byte[] externalKey) {
         ChipAuthResult challenge = null;
 
-        for (final ChipAuthenticationInfo chipAuthInfo : (List<ChipAuthenticationInfo>) AuthInfoUtils.sortByPreference(
-                AuthInfoUtils.filterTaInfos(infos), cipherPreference, agreementPreference)) {
+        for (final ChipAuthenticationInfo chipAuthInfo : (List<ChipAuthenticationInfo>) FileIdBuilder.sortByPreference(
+                FileIdBuilder.filterTaInfos(infos), cipherPreference, agreementPreference)) {
             final ChipAuthenticationPublicKeyInfo ecdhCAPublicKeyInfo = findPublicKeyInfo(
                     chipAuthInfo, infos, agreementPreference);
             challenge = performAgreement(externalKey, ecdhCAPublicKeyInfo, chipAuthInfo);
@@ -301,7 +301,7 @@ public class ChipAuthentication {
         throw new IllegalArgumentException("Unsupported agreement algorithm");
     }
 
-    public ResponseAPDU sendBlindedChallenge(final BlindedCAParameters blinded) throws CardException {
+    public ResponseAPDU sendBlindedChallenge(final BlindedCAParameters blinded) throws CardServiceException {
         return sendChallenge(
                 blinded.getKeyId(), blinded.getOid(),
                 blinded.getEphemeralPublicKey(), blinded.getChallenge());
@@ -314,7 +314,7 @@ public class ChipAuthentication {
     public ResponseAPDU sendChallenge(final BigInteger keyId,
                                       final String oid,
                                       final PublicKey ephemeralPublicKey,
-                                      final CardCommand challenge) throws CardException {
+                                      final CardCommand challenge) throws CardServiceException {
         ChipAuthCrypto.sendPublicKey(
                 this.options, this.random, oid, keyId, ephemeralPublicKey);
 

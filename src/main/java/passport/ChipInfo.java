@@ -14,7 +14,7 @@ public class ChipInfo {
     private final int minorVersion;
     private final int flags;
     private final List certificates;
-    private final ReaderState signature;
+    private final StopCondition signature;
 
     /**
      * Create info.
@@ -29,7 +29,7 @@ public class ChipInfo {
      */
     public ChipInfo(long createdTime, long updatedTime, long expiryTime,
                     int majorVersion, int minorVersion, int flags,
-                    List certificates, ReaderState signature) {
+                    List certificates, StopCondition signature) {
         this.createdTime = createdTime;
         this.updatedTime = updatedTime;
         this.expiryTime = expiryTime;
@@ -135,7 +135,7 @@ public class ChipInfo {
     /**
      * @return the current chip info signature status.
      */
-    public ReaderState getSignature() {
+    public StopCondition getSignature() {
         return signature;
     }
 

@@ -31,14 +31,14 @@ class ChipVerifier implements ReadStep {
 
     private final DocumentType2 terminal;
     private final ChallengeHandler caChallengeSource;
-    private final ReaderConfig options;
+    private final AccessPolicy options;
     private final AaVerifier activeAuth;
     private final ReaderSettings progress;
     private final ReadSession2 reporter;
     private final Random random;
 
     ChipVerifier(final DocumentType2 id,
-                 final ReaderConfig options,
+                 final AccessPolicy options,
                  final ReaderSettings progressSettings,
                  final ReadSession2 reportFactory,
                  final ChallengeHandler challengeHandler,
@@ -76,14 +76,14 @@ class ChipVerifier implements ReadStep {
     }
 
     private void verifyChipAuth(final ReadSession session,
-                                final ReaderConfig config,
+                                final AccessPolicy config,
                                 final Map rawDataGroups,
                                 final Collection infos,
                                 final ReaderConfigBuilder status,
                                 final ChallengeHandler caChallengeHandler) {
         // A session already in a terminal state is left untouched, so no authentication is
         // attempted after a fatal failure.
-        final ReaderState initState = session.readerState;
+        final StopCondition initState = session.readerState;
         if (initState.isTerminal()) {
             return;
         }
@@ -282,16 +282,16 @@ class ChipVerifier implements ReadStep {
             session.recordError(e, false);
             // The first fatal error is reported only once; an already fatal state keeps its own
             // status code.
-            if (session.readerState != ReaderState.FAILED_FATAL) {
-                session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.UNKNOWN);
+            if (session.readerState != StopCondition.FAILED_FATAL) {
+                session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.UNKNOWN);
                 session.eventSink.onError(ErrorMessage.VERIFICATION_FAILED, e);
                 session.logger.log(Level.WARNING, e);
             }
         } finally {
             // A recoverable failure is reset to READING with a FINE code, so the next step carries
             // on.
-            if (session.readerState == ReaderState.FAILED_CAN_CONTINUE) {
-                session.readerState = ReaderState.READING.withStatusCode(ReaderState.StatusCode.FINE);
+            if (session.readerState == StopCondition.FAILED_CAN_CONTINUE) {
+                session.readerState = StopCondition.READING.withStatusCode(StopCondition.StatusCode.FINE);
             }
             session.eventSink.onEnd(EndStatusMessage.VERIFICATION_END, session.readerState);
             final ChipInfo timings = ((CommandStatistics) session.timerStack.pop())

@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.util.logging.Level;
 
 import org.jmrtd.lds.SODFile;
-import smartcard.CardException;
+import net.sf.scuba.smartcards.CardServiceException;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;
 
-class ComSodReader implements VerificationStep {
+class ComSodReader implements ReadStep {
     private final DocumentType2 protocol;
 
     ComSodReader(DocumentType2 protocol) {
@@ -19,7 +19,7 @@ class ComSodReader implements VerificationStep {
      * Cached COM bytes are used only if they parse to a value; otherwise the file is read again
      * from the chip and the cache is overwritten.
      */
-    private EncodedValue readCom(ReadSession session) throws IOException, CardException {
+    private EncodedValue readCom(ReadSession session) throws IOException, CardServiceException {
         if (session.caches.comBytes != null) {
             EncodedValue returnDocument = PassportUtils.parseDocument(this.protocol, session.caches.comBytes, session.eventSink);
             if (returnDocument.getValue() != null) {
@@ -30,7 +30,7 @@ class ComSodReader implements VerificationStep {
         return PassportUtils.parseDocument(this.protocol, session.caches.comBytes, session.eventSink);
     }
 
-    private EncodedValue readSod(ReadSession session) throws IOException, CardException {
+    private EncodedValue readSod(ReadSession session) throws IOException, CardServiceException {
         if (session.caches.sodBytes != null) {
             EncodedValue returnSod = PassportUtils.parseSod(this.protocol, session.caches.sodBytes, session.eventSink);
             if (returnSod.getValue() != null) {
@@ -68,8 +68,8 @@ class ComSodReader implements VerificationStep {
         }
         catch (Exception e) {
             session.recordError(e, false);
-            if (session.readerState != ReaderState.FAILED_FATAL) {
-                session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.COULD_NOT_READ_SOD);
+            if (session.readerState != StopCondition.FAILED_FATAL) {
+                session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.COULD_NOT_READ_SOD);
                 session.eventSink.logException(ErrorMessage.READ_SOD_FAILED, e);
                 session.logger.log(Level.WARNING, e);
             }
@@ -81,8 +81,8 @@ class ComSodReader implements VerificationStep {
             // Without a parsed SOD, the signature, hash and certificate checks are all marked
             // failed.
             session.verificationStatus.withSignatureCheck(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE, null).withHashCheck(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE).withCertificateCheck(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE, null);
-            if (session.readerState != ReaderState.FAILED_FATAL) {
-                session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.COULD_NOT_READ_SOD);
+            if (session.readerState != StopCondition.FAILED_FATAL) {
+                session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.COULD_NOT_READ_SOD);
             }
         } else {
             session.comDataGroups.addAll(PassportUtils.getSodDgNumbers((SODFile)session.sodFile.getValue()));

@@ -21,7 +21,7 @@ class CommandStatistics {
 	private int maxCommandLength = 0;
 	private int maxResponseLength = 0;
 	private final List<StatusWordCount> statusWords = new ArrayList<>();
-	private ReaderState reporter;
+	private StopCondition reporter;
 
 	public CommandStatistics() {
 	}
@@ -42,7 +42,7 @@ class CommandStatistics {
 				reporter);
 	}
 
-	public CommandStatistics setReporter(ReaderState reporter) {
+	public CommandStatistics setReporter(StopCondition reporter) {
 		this.reporter = reporter;
 		return this;
 	}

@@ -3,7 +3,7 @@ package passport;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import card.CardFileStream;
+import net.sf.scuba.smartcards.CardFileInputStream;
 
 /**
  * Reads data groups, using the resume cache where possible.
@@ -14,7 +14,7 @@ abstract class DataGroupReader {
      * The cache is used only when it holds the whole file, meaning its length equals the stream
      * length; otherwise the file is read again in full.
      */
-    static byte[] readDataGroup(final ReadSession session, final int tag, CardFileStream dataGroupStream) {
+    static byte[] readDataGroup(final ReadSession session, final int tag, CardFileInputStream dataGroupStream) {
         final byte[] cached = session.caches.dataGroupCache.get(tag);
         if (cached != null && cached.length == dataGroupStream.getLength()) {
             session.eventSink.log(LdsLogMessage.LDS_DG_RETURN_FROM_RESUME_CACHE, cached.length);
@@ -31,7 +31,7 @@ abstract class DataGroupReader {
      * lengthReportedToListener adds up bytes over all files for progress; dataGroupStreamCount
      * counts only this file.
      */
-    static byte[] readDataGroupStreaming(final ReadSession session, final int tag, CardFileStream dataGroupStream, final int chunkSize, final int totalLength, int lengthReportedToListener, final int currentFileProgress) throws IOException {
+    static byte[] readDataGroupStreaming(final ReadSession session, final int tag, CardFileInputStream dataGroupStream, final int chunkSize, final int totalLength, int lengthReportedToListener, final int currentFileProgress) throws IOException {
         final byte[] cached = session.caches.dataGroupCache.get(tag);
         // A cached entry shorter than the stream is a partial read; it is resumed below, not
         // returned.

@@ -16,10 +16,10 @@ import net.sf.scuba.smartcards.ResponseAPDU;
 
 import org.jmrtd.AccessKeySpec;
 
-import channel.CardChannel;
+import org.jmrtd.AbstractMRTDCardService;
 import net.sf.scuba.smartcards.APDUEvent;
 import net.sf.scuba.smartcards.APDUListener;
-import apdu.CardConnection;
+import net.sf.scuba.smartcards.CardService;
 import app.passport.AccessConfig;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;
@@ -62,7 +62,7 @@ public class DocumentReader {
         return data;
     }
 
-    private ReadSession createReadState(CardChannel channel,
+    private ReadSession createReadState(AbstractMRTDCardService channel,
                                          APDUListener userListener,
                                          CardEventListener callback,
                                          ReadSession.SessionData sessionData) {
@@ -124,16 +124,16 @@ public class DocumentReader {
         ReadSession current = this.activeRead;
         if (current != null) {
             current.eventSink.logEvent(ProgressMessage.CANCELED_BY_USER);
-            current.readerState = ReaderState.toTerminalState(current.readerState);
+            current.readerState = StopCondition.toTerminalState(current.readerState);
             this.runSafely(current);
         }
         // The wrapped session is cancelled even when no read is active.
         this.session.cancel();
     }
 
-    public void read(CardConnection connection,
+    public void read(CardService connection,
                      AccessKeySpec accessKey,
-                     ReaderConfig config,
+                     AccessPolicy config,
                      ReaderSettings settings,
                      APDUListener userListener,
                      CardEventListener callback,
@@ -154,7 +154,7 @@ public class DocumentReader {
         // Lets Bouncy Castle accept non-minimally encoded ASN.1 integers
         System.setProperty("org.bouncycastle.asn1.allow_unsafe_integer", "true");
 
-        CardChannel comm = PassportUtils.createService(connection, config);
+        AbstractMRTDCardService comm = PassportUtils.createService(connection, config);
 
         // Listeners are attached before any step runs, so every APDU of this read reaches the user
         // listener, the statistics stack and the response log.
@@ -192,8 +192,8 @@ public class DocumentReader {
 
             // A step that already set FAILED_FATAL has reported its own failure, so the generic
             // exception is logged only for other states.
-            if (this.activeRead.readerState != ReaderState.FAILED_FATAL) {
-                this.activeRead.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.UNKNOWN);
+            if (this.activeRead.readerState != StopCondition.FAILED_FATAL) {
+                this.activeRead.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.UNKNOWN);
                 this.activeRead.eventSink.logException(ErrorMessage.UNEXPECTED_EXCEPTION, e);
                 this.logger.log(Level.WARNING, e);
             }
@@ -204,7 +204,7 @@ public class DocumentReader {
             // stays balanced even when a step throws.
             ChipInfo chipInfo = ((CommandStatistics) this.activeRead.timerStack.pop()).setReporter(this.activeRead.readerState).toStatistics();
             // Cached session data is only handed back once reading has finished
-            ReadSession.SessionData cookie = chipInfo.getSignature() == ReaderState.READING ? null : this.activeRead.caches;
+            ReadSession.SessionData cookie = chipInfo.getSignature() == StopCondition.READING ? null : this.activeRead.caches;
 
             this.activeRead.eventSink.logObjectEvent(EndStatusMessage.DOCUMENT_END, this.activeRead.readerState);
             this.activeRead.listener.onVerificationComplete(

@@ -6,15 +6,15 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.logging.Level;
 
-import smartcard.CardFileStream;
+import net.sf.scuba.smartcards.CardFileInputStream;
 import app.passport.DocumentType2;
 
-class FeatureDetectionStep implements VerificationStep {
+class FeatureDetectionStep implements ReadStep {
     private final DocumentType2 protocol;
-    private final ReaderConfig config;
+    private final AccessPolicy config;
     private final AaVerifier featureDetector;
 
-    FeatureDetectionStep(DocumentType2 protocol, ReaderConfig config, AaVerifier featureDetector) {
+    FeatureDetectionStep(DocumentType2 protocol, AccessPolicy config, AaVerifier featureDetector) {
         this.protocol = protocol;
         this.config = config;
         this.featureDetector = featureDetector;
@@ -29,7 +29,7 @@ class FeatureDetectionStep implements VerificationStep {
         for (int dg : (List<Integer>) dataGroupNumbers) {
             try {
                 short fid = PassportUtils.toFileId(protocol, dg);
-                CardFileStream inputStream = PassportUtils.openFileStream(session.chip, fid, readBlockSize, session.readerState);
+                CardFileInputStream inputStream = PassportUtils.openFileStream(session.chip, fid, readBlockSize, session.readerState);
                 if (inputStream == null) continue;
                 inputStreams.put(dg, inputStream);
                 session.eventSink.logIntEvent(LdsLogMessage.LDS_DG_OPENED_INPUT_STREAM, dg);
@@ -47,16 +47,16 @@ class FeatureDetectionStep implements VerificationStep {
      * A recoverable failure left from feature detection is cleared first, so the data groups still
      * get read.
      */
-    private void readDataGroups(ReadSession session, ReaderConfig config, List dataGroupNumbers, Map fileLengths, int totalLength, Map streams, Map cache) {
-        if (session.readerState == ReaderState.FAILED_CAN_CONTINUE) {
-            session.readerState = ReaderState.READING.withStatusCode(ReaderState.StatusCode.FINE);
+    private void readDataGroups(ReadSession session, AccessPolicy config, List dataGroupNumbers, Map fileLengths, int totalLength, Map streams, Map cache) {
+        if (session.readerState == StopCondition.FAILED_CAN_CONTINUE) {
+            session.readerState = StopCondition.READING.withStatusCode(StopCondition.StatusCode.FINE);
         }
         for (int dgNum : (List<Integer>) dataGroupNumbers) {
             int retries = config.getRetryCount();
             // Once a terminal state is reached, the remaining groups are skipped but the loop
             // keeps going.
             if (session.readerState.isTerminal()) continue;
-            this.readDataGroup(session, this.protocol, dgNum, (Integer)fileLengths.get(dgNum), totalLength, retries, (CardFileStream)streams.get(dgNum), cache);
+            this.readDataGroup(session, this.protocol, dgNum, (Integer)fileLengths.get(dgNum), totalLength, retries, (CardFileInputStream)streams.get(dgNum), cache);
         }
     }
 
@@ -65,7 +65,7 @@ class FeatureDetectionStep implements VerificationStep {
      * otherwise it is read, parsed and cached. The listener is called for every group, with nulls
      * when the read failed.
      */
-    private void readDataGroup(ReadSession session, DocumentType2 protocol, int dgNum, Integer rtotal, int overallLength, int maxRetries, CardFileStream inputStream, Map cache) {
+    private void readDataGroup(ReadSession session, DocumentType2 protocol, int dgNum, Integer rtotal, int overallLength, int maxRetries, CardFileInputStream inputStream, Map cache) {
         Object aDG = null;
         byte[] dgBytes = null;
         try {
@@ -107,8 +107,8 @@ class FeatureDetectionStep implements VerificationStep {
             session.listener.onChallengeIssued(dgNum, aDG, dgBytes, stats);
             // A recoverable failure on one group is reset to READING before the next group, so one
             // bad group does not stop the others.
-            if (session.readerState == ReaderState.FAILED_CAN_CONTINUE) {
-                session.readerState = ReaderState.READING.withStatusCode(ReaderState.StatusCode.FINE);
+            if (session.readerState == StopCondition.FAILED_CAN_CONTINUE) {
+                session.readerState = StopCondition.READING.withStatusCode(StopCondition.StatusCode.FINE);
             }
             // The stream is closed even if the read failed; a failure to close is ignored.
             if (inputStream != null) {
@@ -145,15 +145,15 @@ class FeatureDetectionStep implements VerificationStep {
             // Anything that escapes the per-group handling is fatal; it is logged only when
             // recordError did not already make the state FAILED_FATAL.
             session.recordError(e, true);
-            if (session.readerState != ReaderState.FAILED_FATAL) {
-                session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.UNKNOWN);
+            if (session.readerState != StopCondition.FAILED_FATAL) {
+                session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.UNKNOWN);
                 session.eventSink.logException(ErrorMessage.LDS_BUFFERING_FAILED, e);
                 session.logger.log(Level.WARNING, e);
             }
         }
         finally {
-            if (session.readerState == ReaderState.FAILED_CAN_CONTINUE) {
-                session.readerState = ReaderState.READING.withStatusCode(ReaderState.StatusCode.FINE);
+            if (session.readerState == StopCondition.FAILED_CAN_CONTINUE) {
+                session.readerState = StopCondition.READING.withStatusCode(StopCondition.StatusCode.FINE);
             }
             ChipInfo reading = ((CommandStatistics)session.timerStack.pop()).setReporter(session.readerState).toStatistics();
             session.listener.onFilesRead(session.dataGroupCache, reading);

@@ -12,9 +12,9 @@ import java.util.logging.Logger;
 
 import org.jmrtd.lds.PACEInfo;
 
-import T6.AccessPolicy.AgreementPreference;
-import T6.AccessPolicy.CipherPreference;
-import T6.AccessPolicy.MappingPreference;
+import passport.AccessPolicy.AgreementPreference;
+import passport.AccessPolicy.CipherPreference;
+import passport.AccessPolicy.MappingPreference;
 
 /**
  * Static helpers that pick and order chip security infos by type and by the preferences in
@@ -43,7 +43,7 @@ public abstract class FileIdBuilder {
 
     /**
      * A null collection gives an empty list, never null. Every element must be an
-     * org.jmrtd.lds.g_2, or the cast throws.
+     * org.jmrtd.lds.SecurityInfo, or the cast throws.
      */
     public static List filterAaInfos(Collection infos) {
         List result = new ArrayList();
@@ -51,9 +51,9 @@ public abstract class FileIdBuilder {
             Iterator iterator = infos.iterator();
 
             while(iterator.hasNext()) {
-                org.jmrtd.lds.g_2 info = (org.jmrtd.lds.g_2)iterator.next();
-                if (info instanceof org.jmrtd.lds.c_2) {
-                    result.add((org.jmrtd.lds.c_2)info);
+                org.jmrtd.lds.SecurityInfo info = (org.jmrtd.lds.SecurityInfo)iterator.next();
+                if (info instanceof org.jmrtd.lds.ActiveAuthenticationInfo) {
+                    result.add((org.jmrtd.lds.ActiveAuthenticationInfo)info);
                 }
             }
         }
@@ -73,9 +73,9 @@ public abstract class FileIdBuilder {
             Iterator iterator = keyInfos.iterator();
 
             while(iterator.hasNext()) {
-                org.jmrtd.lds.h_2 info = (org.jmrtd.lds.h_2)iterator.next();
-                if (info.j() == 1) {
-                    int length = info.g();
+                org.jmrtd.lds.TerminalAuthenticationInfo info = (org.jmrtd.lds.TerminalAuthenticationInfo)iterator.next();
+                if (info.getVersion() == 1) {
+                    int length = info.getFileId();
                     if (length >= 0) {
                         return (short)length;
                     }
@@ -92,9 +92,9 @@ public abstract class FileIdBuilder {
             Iterator iterator = infos.iterator();
 
             while(iterator.hasNext()) {
-                org.jmrtd.lds.g_2 info = (org.jmrtd.lds.g_2)iterator.next();
-                if (info instanceof org.jmrtd.lds.d_2) {
-                    result.add((org.jmrtd.lds.d_2)info);
+                org.jmrtd.lds.SecurityInfo info = (org.jmrtd.lds.SecurityInfo)iterator.next();
+                if (info instanceof org.jmrtd.lds.ChipAuthenticationInfo) {
+                    result.add((org.jmrtd.lds.ChipAuthenticationInfo)info);
                 }
             }
         }
@@ -106,19 +106,19 @@ public abstract class FileIdBuilder {
      * A null keyId matches the first chip-auth info. If nothing matches, the first entry is still
      * returned after a warning; null comes back only when there are no chip-auth infos.
      */
-    public static org.jmrtd.lds.e_2 findChipAuthInfo(BigInteger keyId, Collection infos) {
+    public static org.jmrtd.lds.ChipAuthenticationPublicKeyInfo findChipAuthInfo(BigInteger keyId, Collection infos) {
         List chipAuthInfos = filterChipAuthInfos(infos);
         Iterator iterator = chipAuthInfos.iterator();
 
         while(iterator.hasNext()) {
-            org.jmrtd.lds.e_2 info = (org.jmrtd.lds.e_2)iterator.next();
-            if (keyId == null || keyId.equals(info.f())) {
+            org.jmrtd.lds.ChipAuthenticationPublicKeyInfo info = (org.jmrtd.lds.ChipAuthenticationPublicKeyInfo)iterator.next();
+            if (keyId == null || keyId.equals(info.getKeyId())) {
                 return info;
             }
         }
 
         LOGGER.warning("No ChipAuthenticationPublicKeyInfo found for keyId " + keyId);
-        return chipAuthInfos.isEmpty() ? null : (org.jmrtd.lds.e_2)chipAuthInfos.get(0);
+        return chipAuthInfos.isEmpty() ? null : (org.jmrtd.lds.ChipAuthenticationPublicKeyInfo)chipAuthInfos.get(0);
     }
 
     public static List filterChipAuthInfos(Collection infos) {
@@ -127,9 +127,9 @@ public abstract class FileIdBuilder {
             Iterator iterator = infos.iterator();
 
             while(iterator.hasNext()) {
-                org.jmrtd.lds.g_2 info = (org.jmrtd.lds.g_2)iterator.next();
-                if (info instanceof org.jmrtd.lds.e_2) {
-                    result.add((org.jmrtd.lds.e_2)info);
+                org.jmrtd.lds.SecurityInfo info = (org.jmrtd.lds.SecurityInfo)iterator.next();
+                if (info instanceof org.jmrtd.lds.ChipAuthenticationPublicKeyInfo) {
+                    result.add((org.jmrtd.lds.ChipAuthenticationPublicKeyInfo)info);
                 }
             }
         }
@@ -143,7 +143,7 @@ public abstract class FileIdBuilder {
             Iterator iterator = infos.iterator();
 
             while(iterator.hasNext()) {
-                org.jmrtd.lds.g_2 info = (org.jmrtd.lds.g_2)iterator.next();
+                org.jmrtd.lds.SecurityInfo info = (org.jmrtd.lds.SecurityInfo)iterator.next();
                 if (info instanceof PACEInfo) {
                     result.add((PACEInfo)info);
                 }
@@ -177,11 +177,11 @@ public abstract class FileIdBuilder {
      * Returns the best entry by agreement type, or null when there are none. The filtered list is
      * a fresh copy, so sorting it leaves the input untouched.
      */
-    public static org.jmrtd.lds.e_2 findChipAuthInfoByAgreement(Collection infos, AgreementPreference agreementPreference) {
+    public static org.jmrtd.lds.ChipAuthenticationPublicKeyInfo findChipAuthInfoByAgreement(Collection infos, AgreementPreference agreementPreference) {
         List chipAuthInfos = filterChipAuthInfos(infos);
         if (chipAuthInfos != null && !chipAuthInfos.isEmpty()) {
             Collections.sort(chipAuthInfos, new FileIdBuilder.AgreementInfoComparator(agreementPreference));
-            return (org.jmrtd.lds.e_2)chipAuthInfos.get(0);
+            return (org.jmrtd.lds.ChipAuthenticationPublicKeyInfo)chipAuthInfos.get(0);
         } else {
             return null;
         }
@@ -207,9 +207,9 @@ public abstract class FileIdBuilder {
             Iterator iterator = infos.iterator();
 
             while(iterator.hasNext()) {
-                org.jmrtd.lds.g_2 info = (org.jmrtd.lds.g_2)iterator.next();
-                if (info instanceof org.jmrtd.lds.h_2) {
-                    result.add((org.jmrtd.lds.h_2)info);
+                org.jmrtd.lds.SecurityInfo info = (org.jmrtd.lds.SecurityInfo)iterator.next();
+                if (info instanceof org.jmrtd.lds.TerminalAuthenticationInfo) {
+                    result.add((org.jmrtd.lds.TerminalAuthenticationInfo)info);
                 }
             }
         }
@@ -230,7 +230,7 @@ public abstract class FileIdBuilder {
          * Non-null entries sort before null. The agreement type decides first; the cipher is
          * compared only when the agreements are equal.
          */
-        public int compareCipherInfos(org.jmrtd.lds.d_2 first, org.jmrtd.lds.d_2 second) {
+        public int compareCipherInfos(org.jmrtd.lds.ChipAuthenticationInfo first, org.jmrtd.lds.ChipAuthenticationInfo second) {
             if (first != null && second == null) {
                 return -1;
             } else if (first == null && second != null) {
@@ -238,13 +238,13 @@ public abstract class FileIdBuilder {
             } else if (first == null && second == null) {
                 return 0;
             } else {
-                String firstOid = first.g();
-                String secondOid = second.g();
-                String firstAgreement = org.jmrtd.lds.d_2.i(firstOid);
-                String secondAgreement = org.jmrtd.lds.d_2.i(secondOid);
+                String firstOid = first.getObjectIdentifier();
+                String secondOid = second.getObjectIdentifier();
+                String firstAgreement = org.jmrtd.lds.ChipAuthenticationInfo.toKeyAgreementAlgorithm(firstOid);
+                String secondAgreement = org.jmrtd.lds.ChipAuthenticationInfo.toKeyAgreementAlgorithm(secondOid);
                 if (firstAgreement.equals(secondAgreement)) {
-                    String firstCipher = org.jmrtd.lds.d_2.h(firstOid);
-                    String secondCipher = org.jmrtd.lds.d_2.h(secondOid);
+                    String firstCipher = org.jmrtd.lds.ChipAuthenticationInfo.toCipherAlgorithm(firstOid);
+                    String secondCipher = org.jmrtd.lds.ChipAuthenticationInfo.toCipherAlgorithm(secondOid);
                     // An unexpected preference falls through to the agreement comparison, which
                     // then gives 0 because the agreements are equal.
                     switch(this.cipherPreference) {
@@ -272,7 +272,7 @@ public abstract class FileIdBuilder {
 
         @Override
         public int compare(Object first, Object second) {
-            return this.compareCipherInfos((org.jmrtd.lds.d_2)first, (org.jmrtd.lds.d_2)second);
+            return this.compareCipherInfos((org.jmrtd.lds.ChipAuthenticationInfo)first, (org.jmrtd.lds.ChipAuthenticationInfo)second);
         }
 
     }
@@ -298,11 +298,11 @@ public abstract class FileIdBuilder {
             } else if (first == null && second == null) {
                 return 0;
             } else {
-                PACEInfo.b_2 firstMapping = PACEInfo.n(first.e());
-                PACEInfo.b_2 secondMapping = PACEInfo.n(second.e());
+                PACEInfo.MappingType firstMapping = PACEInfo.toMappingType(first.getObjectIdentifier());
+                PACEInfo.MappingType secondMapping = PACEInfo.toMappingType(second.getObjectIdentifier());
                 if (firstMapping == secondMapping) {
-                    String firstAgreement = PACEInfo.i(first.e());
-                    String secondAgreement = PACEInfo.i(second.e());
+                    String firstAgreement = PACEInfo.toKeyAgreementAlgorithm(first.getObjectIdentifier());
+                    String secondAgreement = PACEInfo.toKeyAgreementAlgorithm(second.getObjectIdentifier());
                     switch(this.agreementPreference) {
                         case PREFER_ECDH_OVER_DH:
                             return FileIdBuilder.comparePreferred("ECDH", "DH", firstAgreement, secondAgreement);
@@ -318,17 +318,17 @@ public abstract class FileIdBuilder {
                 // because IM is the least preferred.
                 switch(this.mappingPreference) {
                     case PREFER_GM_OVER_CAM_OVER_IM:
-                        return FileIdBuilder.comparePreferred(PACEInfo.b_2.GM, PACEInfo.b_2.IM, firstMapping, secondMapping);
+                        return FileIdBuilder.comparePreferred(PACEInfo.MappingType.GM, PACEInfo.MappingType.IM, firstMapping, secondMapping);
                     case PREFER_IM_OVER_CAM_OVER_GM:
-                        return FileIdBuilder.comparePreferred(PACEInfo.b_2.IM, PACEInfo.b_2.GM, firstMapping, secondMapping);
+                        return FileIdBuilder.comparePreferred(PACEInfo.MappingType.IM, PACEInfo.MappingType.GM, firstMapping, secondMapping);
                     case PREFER_GM_OVER_IM_OVER_CAM:
-                        return FileIdBuilder.comparePreferred(PACEInfo.b_2.GM, PACEInfo.b_2.CAM, firstMapping, secondMapping);
+                        return FileIdBuilder.comparePreferred(PACEInfo.MappingType.GM, PACEInfo.MappingType.CAM, firstMapping, secondMapping);
                     case PREFER_IM_OVER_GM_OVER_CAM:
-                        return FileIdBuilder.comparePreferred(PACEInfo.b_2.IM, PACEInfo.b_2.CAM, firstMapping, secondMapping);
+                        return FileIdBuilder.comparePreferred(PACEInfo.MappingType.IM, PACEInfo.MappingType.CAM, firstMapping, secondMapping);
                     case PREFER_CAM_OVER_GM_OVER_IM:
-                        return FileIdBuilder.comparePreferred(PACEInfo.b_2.CAM, PACEInfo.b_2.IM, firstMapping, secondMapping);
+                        return FileIdBuilder.comparePreferred(PACEInfo.MappingType.CAM, PACEInfo.MappingType.IM, firstMapping, secondMapping);
                     case PREFER_CAM_OVER_IM_OVER_GM:
-                        return FileIdBuilder.comparePreferred(PACEInfo.b_2.CAM, PACEInfo.b_2.GM, firstMapping, secondMapping);
+                        return FileIdBuilder.comparePreferred(PACEInfo.MappingType.CAM, PACEInfo.MappingType.GM, firstMapping, secondMapping);
                     default:
                         FileIdBuilder.LOGGER.warning("Unexpected mapping preferred order: " + this.mappingPreference);
                         FileIdBuilder.LOGGER.warning("Cannot compare " + first + " with " + second);
@@ -354,9 +354,9 @@ public abstract class FileIdBuilder {
         /**
          * No null handling: a null element throws here, unlike the other two comparators.
          */
-        public int compareAgreementInfos(org.jmrtd.lds.e_2 first, org.jmrtd.lds.e_2 second) {
-            String firstAgreement = org.jmrtd.lds.e_2.i(first.g());
-            String secondAgreement = org.jmrtd.lds.e_2.i(second.g());
+        public int compareAgreementInfos(org.jmrtd.lds.ChipAuthenticationPublicKeyInfo first, org.jmrtd.lds.ChipAuthenticationPublicKeyInfo second) {
+            String firstAgreement = org.jmrtd.lds.ChipAuthenticationPublicKeyInfo.toKeyAgreementAlgorithm(first.getObjectIdentifier());
+            String secondAgreement = org.jmrtd.lds.ChipAuthenticationPublicKeyInfo.toKeyAgreementAlgorithm(second.getObjectIdentifier());
             switch(this.agreementPreference) {
                 case PREFER_ECDH_OVER_DH:
                     return FileIdBuilder.comparePreferred("ECDH", "DH", firstAgreement, secondAgreement);
@@ -370,7 +370,7 @@ public abstract class FileIdBuilder {
 
         @Override
         public int compare(Object first, Object second) {
-            return this.compareAgreementInfos((org.jmrtd.lds.e_2)first, (org.jmrtd.lds.e_2)second);
+            return this.compareAgreementInfos((org.jmrtd.lds.ChipAuthenticationPublicKeyInfo)first, (org.jmrtd.lds.ChipAuthenticationPublicKeyInfo)second);
         }
 
     }

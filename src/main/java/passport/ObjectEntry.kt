@@ -4,10 +4,10 @@ import java.io.OutputStream
 
 internal class ObjectEntry(
     private val opcode: EndStatusMessage,
-    private val arg: ReaderState,
+    private val arg: StopCondition,
 ) : TraceEntry() {
     /**
-     * The state is written by ordinal, so reordering ReaderState changes the encoded meaning.
+     * The state is written by ordinal, so reordering StopCondition changes the encoded meaning.
      */
     override fun encodedSize(): Int = varIntSize(arg.ordinal) + 1
 

@@ -1,11 +1,11 @@
 package passport;
 
 import passport.bac.BapKeySpec;
-import E7.AccessException;
+import org.jmrtd.CardServiceProtocolException;
 import org.jmrtd.BACKeySpec;
-import E7.CardChannel;
+import org.jmrtd.AbstractMRTDCardService;
 import org.jmrtd.PACEKeySpec;
-import I7.CamParams;
+import org.jmrtd.lds.CardSecurityFile;
 import org.jmrtd.lds.CardAccessFile;
 import org.jmrtd.protocol.PACECAMResult;
 import app.passport.AccessConfig;
@@ -21,13 +21,13 @@ import org.jmrtd.lds.PACEInfo;
 import org.jmrtd.protocol.BACResult;
 import org.jmrtd.protocol.PACEResult;
 
-class PaceBacAuthenticator implements VerificationStep {
+class PaceBacAuthenticator implements ReadStep {
 
-  private final ReaderConfig config;
+  private final AccessPolicy config;
   private final AccessKeySpec keySpec;
   private final ReadSession2 listener;
 
-  PaceBacAuthenticator(ReaderConfig config, AccessKeySpec keySpec, ReadSession2 listener) {
+  PaceBacAuthenticator(AccessPolicy config, AccessKeySpec keySpec, ReadSession2 listener) {
     this.config = config;
     this.keySpec = keySpec;
     this.listener = listener;
@@ -52,15 +52,15 @@ class PaceBacAuthenticator implements VerificationStep {
 
   private PaceSupport probePace(
       ReadSession session,
-      ReaderConfig.MappingPreference mappingPreference,
-      ReaderConfig.AgreementPreference chipAuthAgreement) {
+      AccessPolicy.MappingPreference mappingPreference,
+      AccessPolicy.AgreementPreference chipAuthAgreement) {
     // Returns null, not a PaceSupport, once the session is terminal; applyPaceSupport then records
     // nothing and returns null.
     if (session.readerState.isTerminal()) {
       return null;
     }
     try {
-      EncodedValue<CardAccessFile> cardAccessFile =
+      EncodedValue cardAccessFile =
           PassportUtils.readCardAccessFile(session.chip, session.readerState, session.eventSink);
       // A null wrapper is reported as UNKNOWN, while a wrapper holding no value is NOT_SUPPORTED;
       // only UNKNOWN leaves the PACE status unset, so isPaceComplete stays false and the PACE
@@ -68,19 +68,19 @@ class PaceBacAuthenticator implements VerificationStep {
       if (cardAccessFile == null) {
         return new PaceSupport(null, PaceSupport.SupportStatus.UNKNOWN);
       }
-      CardAccessFile cf = cardAccessFile.getValue();
+      CardAccessFile cf = (CardAccessFile) cardAccessFile.getValue();
       if (cf == null) {
         return new PaceSupport(null, PaceSupport.SupportStatus.NOT_SUPPORTED);
       }
       PACEInfo info =
-          AuthInfoUtils.findPaceInfo(cf.getSecurityInfos(), mappingPreference, chipAuthAgreement);
+          FileIdBuilder.findPaceInfo(cf.getSecurityInfos(), mappingPreference, chipAuthAgreement);
       if (info == null) {
-        session.eventSink.report(ProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_NO_INFO);
+        session.eventSink.logEvent(ProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_NO_INFO);
         return new PaceSupport(null, PaceSupport.SupportStatus.NOT_SUPPORTED);
       }
       return new PaceSupport(info, PaceSupport.SupportStatus.SUPPORTED);
     } catch (Exception e) {
-      session.eventSink.reportError(
+      session.eventSink.logException(
           ErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_SUPPORT_FAILED, e);
       return new PaceSupport(null, PaceSupport.SupportStatus.NOT_SUPPORTED);
     }
@@ -124,7 +124,7 @@ class PaceBacAuthenticator implements VerificationStep {
 
   private PACEResult performPace(
       ReadSession session,
-      ReaderConfig config,
+      AccessPolicy config,
       PACEInfo paceInfo,
       AccessKeySpec keySpec,
       AuthResultBuilder paceBacResultBuilder) {
@@ -133,8 +133,8 @@ class PaceBacAuthenticator implements VerificationStep {
     }
     try {
       PACEResult paceResult =
-          session.chip.performPace(
-              keySpec, paceInfo.e(), PACEInfo.p(paceInfo.f()), null);
+          session.chip.doPACE(
+              keySpec, paceInfo.getObjectIdentifier(), PACEInfo.toParameterSpec(paceInfo.getParameterId()), null);
       paceBacResultBuilder.withPaceResult(
           AccessConfig.PresenceState.PRESENT_SUCCEEDED,
           ResultReason.SUCCEEDED,
@@ -147,7 +147,7 @@ class PaceBacAuthenticator implements VerificationStep {
       // The state is checked again after recordError, which decides between an unexpected, fatal
       // failure and a credential failure that may still allow a fallback.
       if (session.readerState.isTerminal()) {
-        session.eventSink.reportError(
+        session.eventSink.logException(
             ErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FAILED_UNEXPECTEDLY, e);
         session.logger.log(Level.WARNING, e);
         paceBacResultBuilder.withPaceResult(
@@ -157,13 +157,13 @@ class PaceBacAuthenticator implements VerificationStep {
             paceInfo,
             null);
         // fatal
-        if (!ReaderState.FAILED_FATAL.equals(session.readerState)) {
+        if (!StopCondition.FAILED_FATAL.equals(session.readerState)) {
           session.readerState =
-              ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.ACCESS_DENIED);
+              StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);
         }
       } else {
         // error but not fatal (yet)
-        session.eventSink.reportError(
+        session.eventSink.logException(
             ErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FAILED_ACCESS_DENIED, e);
         session.logger.log(Level.FINE, e);
         paceBacResultBuilder.withPaceResult(
@@ -176,10 +176,10 @@ class PaceBacAuthenticator implements VerificationStep {
         // can run; without it the failure is fatal at once.
         if (config.isActiveAuthEnabled()) {
           session.readerState =
-              ReaderState.FAILED_CAN_CONTINUE.withStatusCode(ReaderState.StatusCode.ACCESS_DENIED);
+              StopCondition.FAILED_CAN_CONTINUE.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);
         } else {
           session.readerState =
-              ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.ACCESS_DENIED);
+              StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);
         }
       }
 
@@ -201,7 +201,7 @@ class PaceBacAuthenticator implements VerificationStep {
       return;
     }
     try {
-      BACResult bacResult = session.chip.performBac(keySpec);
+      BACResult bacResult = session.chip.doBAC(keySpec);
       paceBacResultBuilder.withBacResult(
           AccessConfig.PresenceState.PRESENT_SUCCEEDED,
           ResultReason.SUCCEEDED,
@@ -210,7 +210,7 @@ class PaceBacAuthenticator implements VerificationStep {
     } catch (Exception e) {
       session.recordError(e, false);
       if (session.readerState.isTerminal()) {
-        session.eventSink.reportError(
+        session.eventSink.logException(
             ErrorMessage.PRIMARY_ACCESS_CONTROL_BAC_FAILED_UNEXPECTEDLY, e);
         session.logger.log(Level.WARNING, e);
         paceBacResultBuilder.withBacResult(
@@ -219,16 +219,16 @@ class PaceBacAuthenticator implements VerificationStep {
             keySpec,
             null);
         // fatal
-        session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.TAG_LOST);
+        session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.TAG_LOST);
       } else {
         // error but not fatal (yet)
-        session.eventSink.reportError(
+        session.eventSink.logException(
             ErrorMessage.PRIMARY_ACCESS_CONTROL_BAC_FAILED_ACCESS_DENIED, e);
         session.logger.log(Level.FINE, e);
-        if (e instanceof AccessException) {
-          AccessException ae = (AccessException) e;
+        if (e instanceof CardServiceProtocolException) {
+          CardServiceProtocolException ae = (CardServiceProtocolException) e;
           // Access code 1 is recorded as NOT_SUPPORTED, not as a credential failure.
-          if (ae.getCode() == 1) {
+          if (ae.getStep() == 1) {
             paceBacResultBuilder.withBacResult(
                 AccessConfig.PresenceState.PRESENT_FAILED,
                 ResultReason.NOT_SUPPORTED,
@@ -249,7 +249,7 @@ class PaceBacAuthenticator implements VerificationStep {
   private boolean shouldTryBac(
       ReadSession session,
       AccessKeySpec keySpec,
-      ReaderConfig config,
+      AccessPolicy config,
       AuthResultBuilder paceBacResultBuilder) {
 
     if (!config.isActiveAuthEnabled()) {
@@ -283,7 +283,7 @@ class PaceBacAuthenticator implements VerificationStep {
       if (paceKeySpec.getPasswordType() != 1) {
         if (!paceBacResultBuilder.isPaceComplete()) {
           session.readerState =
-              ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.ACCESS_DENIED);
+              StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);
         }
         return false;
       }
@@ -293,8 +293,8 @@ class PaceBacAuthenticator implements VerificationStep {
     if (!config.isBacEnabled()) {
       try {
         // A successful read of EF.COM (0x011E) means BAC is not required.
-        session.chip.openFile((short) 0x011e, 223).read();
-        session.eventSink.report(ProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_NOT_SUPPORTED);
+        session.chip.getInputStream((short) 0x011e, 223).read();
+        session.eventSink.logEvent(ProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_NOT_SUPPORTED);
         paceBacResultBuilder.withBacResult(
             AccessConfig.PresenceState.NOT_PRESENT,
             ResultReason.NOT_SUPPORTED,
@@ -302,7 +302,7 @@ class PaceBacAuthenticator implements VerificationStep {
             null);
         return false;
       } catch (Exception e) {
-        session.eventSink.reportError(
+        session.eventSink.logException(
             ErrorMessage.PRIMARY_ACCESS_CONTROL_CANNOT_READ_COM_WITHOUT_BAC, e);
         session.recordError(e, false);
         paceBacResultBuilder.withBacResult(
@@ -321,18 +321,18 @@ class PaceBacAuthenticator implements VerificationStep {
   private boolean authenticate(
       ReadSession session,
       AccessKeySpec keySpec,
-      ReaderConfig config,
+      AccessPolicy config,
       AuthResultBuilder paceBacResultBuilder,
-      StepResult verificationStatus) {
+      ReaderConfigBuilder verificationStatus) {
 
     boolean attemptedAuthentication = false;
 
-    CardChannel cardChannel = session.chip;
+    AbstractMRTDCardService cardChannel = session.chip;
 
     // The applet is selected only when it is not already selected, so a second select is never
     // sent.
-    if (!cardChannel.isSelected()) {
-      cardChannel.select();
+    if (!cardChannel.isOpen()) {
+      cardChannel.open();
     }
 
     /* ePassport PACE */
@@ -343,7 +343,7 @@ class PaceBacAuthenticator implements VerificationStep {
     // flow goes straight to the BAC fallback.
     if (paceBacResultBuilder.isPaceComplete() && config.isExtendedAccessEnabled()) {
 
-      session.eventSink.report(ProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_START);
+      session.eventSink.logEvent(ProgressMessage.PRIMARY_ACCESS_CONTROL_PACE_START);
       session.timerStack.push(new CommandStatistics());
       session.listener.onKeySpec(AccessControlType2.PACE, keySpec);
 
@@ -356,17 +356,17 @@ class PaceBacAuthenticator implements VerificationStep {
         if ((paceBacResultBuilder.getPaceStatus() == AccessConfig.PresenceState.PRESENT_FAILED)
             || (paceResult != null)) {
           if ((paceResult != null)
-              && (PACEInfo.b_2.CAM.equals(paceResult.f()))) {
+              && (PACEInfo.MappingType.CAM.equals(paceResult.getMappingType()))) {
             // PACE CAM
             try {
-              EncodedValue<CamParams> camParams =
-                  PassportUtils.readSodFile(cardChannel, session.readerState);
+              EncodedValue camParams =
+                  PassportUtils.readCardSecurityFile(cardChannel, session.readerState);
               if (camParams != null) {
-                CamParams cp = camParams.getValue();
+                CardSecurityFile cp = (CardSecurityFile) camParams.getValue();
                 listener.checkAccess(cp, (PACECAMResult) paceResult, verificationStatus);
               }
             } catch (Exception e) {
-              session.eventSink.reportError(
+              session.eventSink.logException(
                   ErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_CAM_FAILED, e);
             }
           }
@@ -379,7 +379,7 @@ class PaceBacAuthenticator implements VerificationStep {
               null);
         }
       } catch (Exception e) {
-        session.eventSink.reportError(
+        session.eventSink.logException(
             ErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FAILED, e);
         paceBacResultBuilder.withPaceResult(
             AccessConfig.PresenceState.PRESENT_FAILED,
@@ -389,9 +389,9 @@ class PaceBacAuthenticator implements VerificationStep {
             null);
         session.recordError(e, false);
       } finally {
-        session.eventSink.reportEnd(
+        session.eventSink.logObjectEvent(
             EndStatusMessage.PRIMARY_ACCESS_CONTROL_PACE_END, session.readerState);
-        CommandStatistics stats = session.timerStack.pop();
+        CommandStatistics stats = (CommandStatistics) session.timerStack.pop();
         stats.setReporter(session.readerState);
         session.listener.onKeyDerived(
             AccessControlType2.PACE, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
@@ -401,20 +401,20 @@ class PaceBacAuthenticator implements VerificationStep {
 
     try {
       if (session.readerState.isTerminal()) {
-        session.eventSink.report(ProgressMessage.PRIMARY_ACCESS_CONTROL_NOT_SELECTING_APPLET);
+        session.eventSink.logEvent(ProgressMessage.PRIMARY_ACCESS_CONTROL_NOT_SELECTING_APPLET);
         return attemptedAuthentication;
       }
       // Secure messaging is switched on only when PACE succeeded; BAC below sets up its own
       // session.
-      cardChannel.setSecureMessaging(paceBacResultBuilder.isPaceSuccessful());
+      cardChannel.sendSelectApplet(paceBacResultBuilder.isPaceSuccessful());
     } catch (Exception e) {
       session.recordError(e, false);
       // This compares by reference, while other checks use equals; a FAILED_FATAL carrying a
       // status code may not be the same object and would be overwritten here.
-      if (session.readerState != ReaderState.FAILED_FATAL) {
+      if (session.readerState != StopCondition.FAILED_FATAL) {
         session.readerState =
-            ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.COULD_NOT_SELECT_AID);
-        session.eventSink.reportError(
+            StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.COULD_NOT_SELECT_AID);
+        session.eventSink.logException(
             ErrorMessage.PRIMARY_ACCESS_CONTROL_SELECTING_APPLET_FAILED, e);
         session.logger.log(Level.WARNING, e);
       }
@@ -429,7 +429,7 @@ class PaceBacAuthenticator implements VerificationStep {
         attemptedAuthentication = true;
         session.timerStack.push(new CommandStatistics());
 
-        session.eventSink.report(ProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_START);
+        session.eventSink.logEvent(ProgressMessage.PRIMARY_ACCESS_CONTROL_BAC_START);
         session.listener.onKeySpec(AccessControlType2.BAC, keySpec);
         try {
           performBac(session, keySpec, paceBacResultBuilder);
@@ -437,14 +437,14 @@ class PaceBacAuthenticator implements VerificationStep {
           // A BAC failure that left the state at FAILED_CAN_CONTINUE is reset to READING here, so
           // that the checks below and the PACE retry step decide the outcome instead of the
           // earlier failure.
-          if (session.readerState == ReaderState.FAILED_CAN_CONTINUE) {
+          if (session.readerState == StopCondition.FAILED_CAN_CONTINUE) {
             session.readerState =
-                ReaderState.READING.withStatusCode(ReaderState.StatusCode.FINE);
+                StopCondition.READING.withStatusCode(StopCondition.StatusCode.FINE);
           }
           /*
            * If we failed, fail unless a later procedure should be attempted.
            */
-          if (!ReaderState.FAILED_FATAL.equals(session.readerState)) {
+          if (!StopCondition.FAILED_FATAL.equals(session.readerState)) {
             if (!paceBacResultBuilder.isBacComplete()) {
               // Still no BAC and no later way in: the session becomes fatal when PACE already
               // failed, when PACE support was never resolved, or when SOD reading is off, since
@@ -452,12 +452,12 @@ class PaceBacAuthenticator implements VerificationStep {
               if (AccessConfig.PresenceState.PRESENT_FAILED.equals(paceBacResultBuilder.getPaceStatus())
                       || (!paceBacResultBuilder.isPaceComplete())
                       || (!config.isSodReadEnabled())) {
-                session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.ACCESS_DENIED);
+                session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);
               }
             }
           }
-          session.eventSink.reportEnd(EndStatusMessage.PRIMARY_ACCESS_CONTROL_BAC_END, session.readerState);
-          CommandStatistics stats = session.timerStack.pop();
+          session.eventSink.logObjectEvent(EndStatusMessage.PRIMARY_ACCESS_CONTROL_BAC_END, session.readerState);
+          CommandStatistics stats = (CommandStatistics) session.timerStack.pop();
           stats.setReporter(session.readerState);
           session.listener.onKeyDerived(AccessControlType2.BAC, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
         }
@@ -476,7 +476,7 @@ class PaceBacAuthenticator implements VerificationStep {
         session.timerStack.push(new CommandStatistics());
 
         session.listener.onKeySpec(AccessControlType2.PACE, keySpec);
-        cardChannel.reset();
+        cardChannel.sendSelectMF();
         try {
           paceResult = performPace(session, config, paceInfo, keySpec, paceBacResultBuilder);
           // A null result that performPace did not record as a failure is forced to a fatal
@@ -489,8 +489,8 @@ class PaceBacAuthenticator implements VerificationStep {
                 keySpec,
                 paceInfo,
                 null);
-            if (!ReaderState.FAILED_FATAL.equals(session.readerState)) {
-              session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.ACCESS_DENIED);
+            if (!StopCondition.FAILED_FATAL.equals(session.readerState)) {
+              session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);
             }
           }
           if (AccessConfig.PresenceState.PRESENT_SUCCEEDED.equals(paceBacResultBuilder.getPaceStatus())) {
@@ -502,9 +502,9 @@ class PaceBacAuthenticator implements VerificationStep {
                 keySpec,
                 null);
           }
-          cardChannel.setSecureMessaging(true);
+          cardChannel.sendSelectApplet(true);
         } catch (Exception e) {
-          session.eventSink.reportError(
+          session.eventSink.logException(
               ErrorMessage.PRIMARY_ACCESS_CONTROL_PACE_FALLBACK_TO_BAC_FAILED, e);
           paceBacResultBuilder.withPaceResult(
               AccessConfig.PresenceState.PRESENT_FAILED,
@@ -512,19 +512,19 @@ class PaceBacAuthenticator implements VerificationStep {
               keySpec,
               paceInfo,
               null);
-          if (!ReaderState.FAILED_FATAL.equals(session.readerState)) {
-            session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.ACCESS_DENIED);
+          if (!StopCondition.FAILED_FATAL.equals(session.readerState)) {
+            session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);
           }
         } finally {
           // When both PACE and BAC ended as PRESENT_FAILED there is nothing left to try, so the
           // session is made fatal.
-          if ((!ReaderState.FAILED_FATAL.equals(session.readerState))
+          if ((!StopCondition.FAILED_FATAL.equals(session.readerState))
               && (AccessConfig.PresenceState.PRESENT_FAILED.equals(paceBacResultBuilder.getBacStatus()))
               && (AccessConfig.PresenceState.PRESENT_FAILED.equals(paceBacResultBuilder.getPaceStatus()))) {
-            session.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.ACCESS_DENIED);
+            session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);
           }
-          session.eventSink.reportEnd(EndStatusMessage.PRIMARY_ACCESS_CONTROL_END, session.readerState);
-          CommandStatistics stats = session.timerStack.pop();
+          session.eventSink.logObjectEvent(EndStatusMessage.PRIMARY_ACCESS_CONTROL_END, session.readerState);
+          CommandStatistics stats = (CommandStatistics) session.timerStack.pop();
           stats.setReporter(session.readerState);
           session.listener.onKeyDerived(
               AccessControlType2.PACE, keySpec, paceBacResultBuilder.build(), stats.toStatistics());
@@ -537,7 +537,7 @@ class PaceBacAuthenticator implements VerificationStep {
 
   @Override
   public void execute(ReadSession session) {
-    session.eventSink.report(ProgressMessage.PRIMARY_ACCESS_CONTROL_START);
+    session.eventSink.logEvent(ProgressMessage.PRIMARY_ACCESS_CONTROL_START);
     session.accessResults.withCredentialTypes(keySpec);
 
     boolean attemptedAuthentication =

@@ -1,7 +1,7 @@
 package passport;
 
-import cardservice.CardChannel;
-import cardservice.IcaoCardService;
+import org.jmrtd.AbstractMRTDCardService;
+import org.jmrtd.PassportService;
 import app.lds2.COMFile;
 import app.lds2.DG11File;
 import app.lds2.DG12File;
@@ -15,16 +15,16 @@ import org.jmrtd.lds.icao.DG2File;
 import org.jmrtd.lds.icao.DG3File;
 import org.jmrtd.lds.icao.DG4File;
 import org.jmrtd.lds.icao.DG7File;
-import lds.CamParams;
+import org.jmrtd.lds.CardSecurityFile;
 import org.jmrtd.lds.CardAccessFile;
 import org.jmrtd.lds.CVCAFile;
-import lds.IcaoTagMapper;
+import org.jmrtd.lds.LDSFileUtil;
 import org.jmrtd.lds.SODFile;
 import lombok.SneakyThrows;
 import app.passport.DocumentType2;
-import smartcard.CardConnection;
-import smartcard.CardException;
-import smartcard.CardFileStream;
+import net.sf.scuba.smartcards.CardService;
+import net.sf.scuba.smartcards.CardServiceException;
+import net.sf.scuba.smartcards.CardFileInputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -162,7 +162,7 @@ public abstract class PassportUtils {
      * The ICAO and EU COM files use different file ids, so the type picks the id passed to
      * readFile.
      */
-    static byte[] readComFile(DocumentType2 documentType, CardChannel reader) throws IOException, CardException {
+    static byte[] readComFile(DocumentType2 documentType, AbstractMRTDCardService reader) throws IOException, CardServiceException {
         switch (documentType) {
             case ICAO_MRTD:
                 return readFile(reader, (short) 286);
@@ -192,7 +192,7 @@ public abstract class PassportUtils {
     /**
      * The ICAO SOD id 285 is the same id readCardSecurityFile reads.
      */
-    static byte[] readSodFile(DocumentType2 documentType, CardChannel reader) throws IOException, CardException{
+    static byte[] readSodFile(DocumentType2 documentType, AbstractMRTDCardService reader) throws IOException, CardServiceException{
         switch (documentType) {
             case ICAO_MRTD:
                 return readFile(reader, (short) 285);
@@ -212,15 +212,15 @@ public abstract class PassportUtils {
      * @return The contents of the specified file as a byte array.
      * @throws IOException   if any reading action fails, including problems communicating
      *                       with the chip.
-     * @throws CardException if any reading action fails, including problems indicated by the chip,
+     * @throws CardServiceException if any reading action fails, including problems indicated by the chip,
      *                       e.g. non-existing file, access denied.
      */
-    public static byte[] readFile(CardChannel reader, short fid) throws IOException, CardException {
+    public static byte[] readFile(AbstractMRTDCardService reader, short fid) throws IOException, CardServiceException {
         // The buffer is sized from the stream's reported length, and readFully throws EOFException
         // if fewer bytes arrive.
         byte[] data = null;
         DataInputStream inputStream = null;
-        CardFileStream cfis = null;
+        CardFileInputStream cfis = null;
         try {
             cfis = reader.getInputStream(fid, 0xDF);
             data = new byte[cfis.getLength()];
@@ -246,12 +246,12 @@ public abstract class PassportUtils {
 
     /**
      * Any read failure gives null, while a parse failure still gives the bytes with a null value.
-     * The file id comes from AuthInfoUtils.findKeyLength(tags).
+     * The file id comes from FileIdBuilder.findKeyLength(tags).
      */
-    public static EncodedValue readCvcaFile(CardChannel reader, Collection tags) {
+    public static EncodedValue readCvcaFile(AbstractMRTDCardService reader, Collection tags) {
         byte[] data;
         try {
-            data = readFile(reader, AuthInfoUtils.findKeyLength(tags));
+            data = readFile(reader, FileIdBuilder.findKeyLength(tags));
         } catch (IOException ex) {
             log.log(Level.WARNING, "Could not read EF.CVCA", ex);
             return null;
@@ -273,7 +273,7 @@ public abstract class PassportUtils {
      * give an EncodedValue with both fields null, so callers can tell "tried and failed" apart
      * from "stopped".
      */
-    public static EncodedValue readCardAccessFile(CardChannel reader, ReaderState state, TraceLog traceLog) {
+    public static EncodedValue readCardAccessFile(AbstractMRTDCardService reader, StopCondition state, TraceLog traceLog) {
         byte[] data = null;
         CardAccessFile cardAccessFile = null;
         if (state.isTerminal()) {
@@ -300,17 +300,17 @@ public abstract class PassportUtils {
      * Unlike readCardAccessFile, a read failure here is thrown to the caller; only a parse failure
      * is logged.
      */
-    public static EncodedValue readCardSecurityFile(CardChannel reader, ReaderState state) throws IOException, CardException {
+    public static EncodedValue readCardSecurityFile(AbstractMRTDCardService reader, StopCondition state) throws IOException, CardServiceException {
         log.info("Inspecting card security file");
         byte[] data = null;
-        CamParams cardSecurityFile = null;
+        CardSecurityFile cardSecurityFile = null;
         if (state.isTerminal()) {
             log.info("Not reading EF.CardSecurity, interrupted.");
             return null;
         }
         data = readFile(reader, (short) 285);
         try {
-            cardSecurityFile = new CamParams(new ByteArrayInputStream(data));
+            cardSecurityFile = new CardSecurityFile(new ByteArrayInputStream(data));
         } catch (Exception ex) {
             log.log(Level.WARNING, "Could not parse CardSecurity file", ex);
         }
@@ -361,7 +361,7 @@ public abstract class PassportUtils {
         for (Object objectEntry : files.entrySet()) {
             Map.Entry entry = (Map.Entry) objectEntry;
             Integer key = (Integer) entry.getKey();
-            CardFileStream value = (CardFileStream) entry.getValue();
+            CardFileInputStream value = (CardFileInputStream) entry.getValue();
             fileLengths.put(key, (value == null ? 0 : value.getLength()));
         }
         return fileLengths;
@@ -378,9 +378,9 @@ public abstract class PassportUtils {
      * @param ac     the access conditions to open the file stream with.
      * @param state  the state to check cancellation on.
      * @return the card file stream, or null.
-     * @throws CardException if something is wrong when opening the file stream.
+     * @throws CardServiceException if something is wrong when opening the file stream.
      */
-    public static CardFileStream openFileStream(CardChannel reader, short fid, int ac, ReaderState state) throws CardException {
+    public static CardFileInputStream openFileStream(AbstractMRTDCardService reader, short fid, int ac, StopCondition state) throws CardServiceException {
         if (state.isTerminal()) {
             return null;
         }
@@ -430,22 +430,22 @@ public abstract class PassportUtils {
     }
 
     /**
-     * A CardException from either service constructor is logged and rethrown as
+     * A CardServiceException from either service constructor is logged and rethrown as
      * IllegalArgumentException.
      */
-    public static CardChannel createService(CardConnection channel, ReaderConfig reader) {
+    public static AbstractMRTDCardService createService(CardService channel, AccessPolicy reader) {
         if (channel == null) {
             throw new IllegalArgumentException("Cannot read from null");
         }
         if (reader == null) {
             throw new IllegalArgumentException("Cannot use null configuration");
         }
-        CardChannel cardService;
+        AbstractMRTDCardService cardService;
         DocumentType2 documentType = reader.getDocumentType();
         try {
             switch (documentType) {
                 case ICAO_MRTD:
-                    cardService = new IcaoCardService(channel, reader.getMaxTransceiveLength(), reader.getMaxBlockSize(), reader.isSfiEnabled(), reader.isMacCheckEnabled());
+                    cardService = new PassportService(channel, reader.getMaxTransceiveLength(), reader.getMaxBlockSize(), reader.isSfiEnabled(), reader.isMacCheckEnabled());
                     break;
                 case EU_EDL:
                     cardService = new EuDocumentService(channel, reader.getMaxTransceiveLength(), reader.getMaxBlockSize(), reader.isSfiEnabled(), reader.isMacCheckEnabled());
@@ -453,7 +453,7 @@ public abstract class PassportUtils {
                 default:
                     throw new IllegalArgumentException("Unsupported document type " + documentType);
             }
-        } catch (CardException ex) {
+        } catch (CardServiceException ex) {
             log.log(Level.WARNING, "Cannot create service", ex);
             throw new IllegalArgumentException("Cannot create service");
         }
@@ -555,7 +555,7 @@ public abstract class PassportUtils {
     public static short toFileId(DocumentType2 documentType, int dg) {
         switch (documentType) {
             case ICAO_MRTD:
-                return IcaoTagMapper.lookupFileIdByDataGroupNumber(dg);
+                return LDSFileUtil.lookupFileIdByDataGroupNumber(dg);
             case EU_EDL:
                 return EuTagMapper.lookupFileIdByDataGroupNumber(dg);
             default:
@@ -564,7 +564,7 @@ public abstract class PassportUtils {
     }
 
     @SneakyThrows
-    public static byte[] readStreamFully(InputStream stream, int bufSize, ReaderState state) {
+    public static byte[] readStreamFully(InputStream stream, int bufSize, StopCondition state) {
         byte[] buffer = new byte[bufSize];
         try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
             while (true) {
@@ -587,7 +587,7 @@ public abstract class PassportUtils {
     /**
      * Reads in chunks of 16 KiB, which is 16 × 1024 = 16384 bytes.
      */
-    public static byte[] readStream(InputStream stream, ReaderState state) {
+    public static byte[] readStream(InputStream stream, StopCondition state) {
         return readStreamFully(stream, 16 * 1024, state);
     }
 
@@ -613,7 +613,7 @@ public abstract class PassportUtils {
         List dgs = new ArrayList(tags.length);
         for (int tag : tags) {
             try {
-                dgs.add(Integer.valueOf(IcaoTagMapper.lookupDataGroupNumberByTag(tag)));
+                dgs.add(Integer.valueOf(LDSFileUtil.lookupDataGroupNumberByTag(tag)));
             } catch (NumberFormatException ex) {
                 log.log(Level.WARNING, "Could not find DG number for tag: " + Integer.toHexString(tag), ex);
             }

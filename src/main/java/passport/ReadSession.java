@@ -7,16 +7,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import chip.CardChannel;
+import org.jmrtd.AbstractMRTDCardService;
 import org.jmrtd.AccessKeySpec;
-import smartcard.CardException;
+import net.sf.scuba.smartcards.CardServiceException;
 
 /**
  * Per-read state shared by the verification steps; each step reads and replaces readerState, so
  * the order the steps run in decides which failure state wins.
  */
 class ReadSession {
-    final CardChannel chip;
+    final AbstractMRTDCardService chip;
     final CardEventListener listener;
     final TraceLog eventSink;
     final ErrorLogger logger;
@@ -28,8 +28,8 @@ class ReadSession {
      */
     final Stack timerStack;
     final AuthResultBuilder accessResults = new AuthResultBuilder();
-    StepResult verificationStatus = new StepResult();
-    ReaderState readerState = ReaderState.READING.withStatusCode(ReaderState.StatusCode.FINE);
+    ReaderConfigBuilder verificationStatus = new ReaderConfigBuilder();
+    StopCondition readerState = StopCondition.READING.withStatusCode(StopCondition.StatusCode.FINE);
 
     EncodedValue comFile;
     EncodedValue sodFile;
@@ -41,7 +41,7 @@ class ReadSession {
     List presentDataGroups;
     List unreadableDataGroups;
 
-    ReadSession(Stack timerStack, CardChannel chip, CardEventListener listener, TraceLog eventSink, ErrorLogger logger, SessionData caches) {
+    ReadSession(Stack timerStack, AbstractMRTDCardService chip, CardEventListener listener, TraceLog eventSink, ErrorLogger logger, SessionData caches) {
         this.timerStack = timerStack;
         this.chip = chip;
         this.listener = listener;
@@ -51,14 +51,14 @@ class ReadSession {
     }
 
     /**
-     * Only a CardException is examined, and its status word is narrowed to a signed short before
+     * Only a CardServiceException is examined, and its status word is narrowed to a signed short before
      * the compare.
      */
     private static boolean isStatusError(Throwable throwable) {
-        if (!(throwable instanceof CardException)) {
+        if (!(throwable instanceof CardServiceException)) {
             return false;
         }
-        short status = (short)((CardException)throwable).getStatusWord();
+        short status = (short)((CardServiceException)throwable).getStatusWord();
         // status words 0x6882, 0x6982 and 0x6988
         return status == 26754 || status == 27010 || status == 27016;
     }
@@ -91,14 +91,14 @@ class ReadSession {
      * FAILED_FATAL with TAG_LOST.
      */
     void recordError(Exception exception, boolean onlyOnStatusError) {
-        this.readerState = ReaderState.toFailedState(this.readerState);
-        if (this.readerState == ReaderState.FAILED_CAN_CONTINUE && this.readerState.getStatusCode() == ReaderState.StatusCode.FINE) {
-            this.readerState = ReaderState.FAILED_CAN_CONTINUE.withStatusCode(ReaderState.StatusCode.UNKNOWN);
+        this.readerState = StopCondition.toFailedState(this.readerState);
+        if (this.readerState == StopCondition.FAILED_CAN_CONTINUE && this.readerState.getStatusCode() == StopCondition.StatusCode.FINE) {
+            this.readerState = StopCondition.FAILED_CAN_CONTINUE.withStatusCode(StopCondition.StatusCode.UNKNOWN);
         }
         // With onlyOnStatusError set, one of the three status words anywhere in the cause chain is
         // treated like a lost tag and ends the session.
         if (this.chip.isTagLost(exception) || onlyOnStatusError && hasStatusError(exception)) {
-            this.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.TAG_LOST);
+            this.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.TAG_LOST);
         }
     }
 

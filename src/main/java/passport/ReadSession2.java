@@ -4,9 +4,9 @@ import document.AaSettings;
 import app.passport.CaResult;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;
-import lds.CamParams;
+import org.jmrtd.lds.CardSecurityFile;
 import org.jmrtd.lds.SODFile;
-import chipauth.ChipAuthSetup;
+import org.jmrtd.protocol.PACECAMResult;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public interface ReadSession2 {
      */
     ResultCodes openSession(DocumentType2 documentType, ReaderSettings readerConfig, Map sisContext, SODFile sisSettings, AaSettings aaConfig, CaResult exchangeKey);
 
-    boolean checkAccess(CamParams authData, ChipAuthSetup masterListConfig, ReaderConfigBuilder readerConfigBuilder);
+    boolean checkAccess(CardSecurityFile authData, PACECAMResult masterListConfig, ReaderConfigBuilder readerConfigBuilder);
 
     void notifyListener(SODFile masterListConfigBuilder, ReaderConfigBuilder readerConfigBuilder);
 

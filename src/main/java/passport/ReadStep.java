@@ -1,6 +1,6 @@
 package passport;
 
-import card.CardException;
+import net.sf.scuba.smartcards.CardServiceException;
 
 /**
  * One phase of the read workflow.
@@ -9,7 +9,7 @@ interface ReadStep {
 
     /**
      * Runs one phase against the session that all phases share; card failures propagate as
-     * CardException.
+     * CardServiceException.
      */
-    void execute(ReadSession session) throws CardException;
+    void execute(ReadSession session) throws CardServiceException;
 }

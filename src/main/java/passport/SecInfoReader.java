@@ -4,23 +4,23 @@ import java.io.ByteArrayInputStream;
 import java.util.logging.Level;
 
 import org.jmrtd.lds.icao.DG14File;
-import smartcard.CardException;
-import smartcard.CardFileStream;
+import net.sf.scuba.smartcards.CardServiceException;
+import net.sf.scuba.smartcards.CardFileInputStream;
 import app.passport.DocumentType2;
 
-class SecInfoReader implements VerificationStep {
+class SecInfoReader implements ReadStep {
     private final DocumentType2 protocol;
-    private final ReaderConfig config;
+    private final AccessPolicy config;
     private final ChallengeHandler secInfoReader;
 
-    SecInfoReader(DocumentType2 protocol, ReaderConfig config, ChallengeHandler secInfoReader) {
+    SecInfoReader(DocumentType2 protocol, AccessPolicy config, ChallengeHandler secInfoReader) {
         this.protocol = protocol;
         this.config = config;
         this.secInfoReader = secInfoReader;
     }
 
     @Override
-    public void execute(ReadSession session) throws CardException {
+    public void execute(ReadSession session) throws CardServiceException {
         session.eventSink.logEvent(ProgressMessage.SEC_INFO_START);
         // The groups listed by the document are narrowed by the configured file list, then split
         // into those that can be read now and those that need extra access.
@@ -31,7 +31,7 @@ class SecInfoReader implements VerificationStep {
         if (session.presentDataGroups.contains(14)) {
             // DG14 is opened with a fixed block size of 223 bytes instead of the configured read
             // block size.
-            CardFileStream inputStream = PassportUtils.openFileStream(session.chip, PassportUtils.toFileId(this.protocol, 14), 223, session.readerState);
+            CardFileInputStream inputStream = PassportUtils.openFileStream(session.chip, PassportUtils.toFileId(this.protocol, 14), 223, session.readerState);
             if (inputStream != null) {
                 EncodedValue dg14 = null;
                 byte[] dg14Bytes = null;

@@ -22,14 +22,14 @@ import app.passport.CaResult;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;
 
-class SecondaryAccessControl implements VerificationStep {
+class SecondaryAccessControl implements ReadStep {
     private final DocumentType2 protocol;
-    private final ReaderConfig config;
+    private final AccessPolicy config;
     private final AccessKeySpec accessKeySpec;
     private final List listedInfos;
     private final AaVerifier secureHandler;
 
-    SecondaryAccessControl(DocumentType2 protocol, ReaderConfig config, AccessKeySpec accessKeySpec, List listedInfos, AaVerifier secureHandler) {
+    SecondaryAccessControl(DocumentType2 protocol, AccessPolicy config, AccessKeySpec accessKeySpec, List listedInfos, AaVerifier secureHandler) {
         this.protocol = protocol;
         this.config = config;
         this.accessKeySpec = accessKeySpec;
@@ -41,7 +41,7 @@ class SecondaryAccessControl implements VerificationStep {
      * Gives null when the session is terminal, when there is no security info, or when no
      * candidate key succeeds; TA infos are tried in the configured cipher and agreement order.
      */
-    private EACCAResult runEacca(ReadSession session, ReaderConfig config, Collection chipAuthenticationInfos, StepResult verificationStatus) {
+    private EACCAResult runEacca(ReadSession session, AccessPolicy config, Collection chipAuthenticationInfos, ReaderConfigBuilder verificationStatus) {
         EACCAResult eaccaResult = null;
         if (session.readerState.isTerminal()) {
             return eaccaResult;
@@ -50,7 +50,7 @@ class SecondaryAccessControl implements VerificationStep {
             session.eventSink.logEvent(ProgressMessage.SECONDARY_ACCESS_CONTROL_EACCA_NO_SEC_INFO);
             return eaccaResult;
         }
-        List taInfos = AuthInfoUtils.sortByPreference(AuthInfoUtils.filterTaInfos(chipAuthenticationInfos), config.getCipherPreference(), config.getAgreementPreference());
+        List taInfos = FileIdBuilder.sortByPreference(FileIdBuilder.filterTaInfos(chipAuthenticationInfos), config.getCipherPreference(), config.getAgreementPreference());
         for (d_2 taInfo : (List<d_2>) taInfos) {
             // The key is tried only when ChipAuthentication.authenticate returns non-null for the
             // full info set; the first successful result ends the loop.
@@ -66,9 +66,9 @@ class SecondaryAccessControl implements VerificationStep {
      * The key id from the TA info must match a chip authentication info; without a match the chip
      * auth status is set to failed and null comes back.
      */
-    private EACCAResult tryEaccaKey(ReadSession session, d_2 taInfo, Collection chipAuthInfos, StepResult verificationStatus) {
+    private EACCAResult tryEaccaKey(ReadSession session, d_2 taInfo, Collection chipAuthInfos, ReaderConfigBuilder verificationStatus) {
         BigInteger tempKeyId = taInfo.f();
-        e_2 chipAuthInfo = AuthInfoUtils.findChipAuthInfo(tempKeyId, chipAuthInfos);
+        e_2 chipAuthInfo = FileIdBuilder.findChipAuthInfo(tempKeyId, chipAuthInfos);
         if (chipAuthInfo == null) {
             session.eventSink.logStringEvent(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_NO_KEY, tempKeyId == null ? "<null>" : tempKeyId.toString());
             verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);

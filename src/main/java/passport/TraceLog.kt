@@ -82,7 +82,7 @@ class TraceLog(
         append(OpcodeEntry(entry))
     }
 
-    fun logObjectEvent(entry: EndStatusMessage, arg: ReaderState) {
+    fun logObjectEvent(entry: EndStatusMessage, arg: StopCondition) {
         append(ObjectEntry(entry, arg))
     }
 

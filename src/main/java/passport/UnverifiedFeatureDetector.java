@@ -3,9 +3,9 @@ package passport;
 import static app.passport.ResultCodes.VerificationResult.NO_VERIFIER;
 import static app.passport.ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED;
 
-import I7.CamParams;
+import org.jmrtd.lds.CardSecurityFile;
 import org.jmrtd.lds.SODFile;
-import M7.ChipAuthSetup;
+import org.jmrtd.protocol.PACECAMResult;
 import U6.AaSettings;
 import app.passport.CaResult;
 import app.passport.DocumentType2;
@@ -53,7 +53,7 @@ public class UnverifiedFeatureDetector implements ReadSession2 {
     * No access step is attempted and the builder is left unchanged.
     */
    @Override
-   public boolean checkAccess(CamParams param, ChipAuthSetup caSetup, ReaderConfigBuilder configBuilder) {
+   public boolean checkAccess(CardSecurityFile param, PACECAMResult caSetup, ReaderConfigBuilder configBuilder) {
       return false;
    }
 

@@ -21,7 +21,7 @@ import app.lds2.DG1File
 import app.lds2.DG5File
 import net.sf.scuba.data.Gender
 import passport.ChipInfo
-import passport.ReaderState
+import passport.StopCondition
 import app.nfc.passport.TimestampProvider
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -340,13 +340,13 @@ object AnalyticsMapper {
         return null
     }
 
-    private fun toReaderStatus(readerState: ReaderState): NfcMetric.ReaderStatus {
+    private fun toReaderStatus(readerState: StopCondition): NfcMetric.ReaderStatus {
         return when (readerState) {
-            ReaderState.INIT -> NfcMetric.ReaderStatus.INIT
-            ReaderState.READING -> NfcMetric.ReaderStatus.SUCCESS
-            ReaderState.FAILED_CAN_CONTINUE -> NfcMetric.ReaderStatus.NONFATAL_ERROR
-            ReaderState.FAILED_FATAL -> NfcMetric.ReaderStatus.FATAL_ERROR
-            ReaderState.STOP_REQUESTED -> NfcMetric.ReaderStatus.CANCELLED
+            StopCondition.INIT -> NfcMetric.ReaderStatus.INIT
+            StopCondition.READING -> NfcMetric.ReaderStatus.SUCCESS
+            StopCondition.FAILED_CAN_CONTINUE -> NfcMetric.ReaderStatus.NONFATAL_ERROR
+            StopCondition.FAILED_FATAL -> NfcMetric.ReaderStatus.FATAL_ERROR
+            StopCondition.STOP_REQUESTED -> NfcMetric.ReaderStatus.CANCELLED
         }
     }
 

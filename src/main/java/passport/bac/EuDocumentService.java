@@ -1,30 +1,23 @@
 package passport.bac;
 
-import service.AccessException;
-import service.BigIntegerUtils;
-import service.CardChannel;
-import service.ChipAuth;
-import service.KeyAgreement;
-import service.KeyExchange;
-import service.ResponseHandler;
-import service.SecureKeyGenerator;
-import service.SecureMessaging;
-import service.SessionStore;
+import org.jmrtd.AbstractMRTDCardService;
+import org.jmrtd.DefaultFileSystem;
+import org.jmrtd.Util;
 
-import protocol.AuthResult;
+import org.jmrtd.protocol.AAAPDUSender;
+import org.jmrtd.protocol.AAProtocol;
+import org.jmrtd.protocol.AAResult;
+import org.jmrtd.protocol.BACAPDUSender;
 import org.jmrtd.protocol.BACProtocol;
-import protocol.BacStep;
-import protocol.ChipAuthProtocol;
-import protocol.EacCaStep;
-import protocol.EacChipAuth;
-import protocol.FileSelector;
-import protocol.KeyDerivation;
-import protocol.PaceKeyExchange;
+import org.jmrtd.protocol.DESedeSecureMessagingWrapper;
+import org.jmrtd.protocol.EACCAAPDUSender;
+import org.jmrtd.protocol.EACCAProtocol;
+import org.jmrtd.protocol.EACTAAPDUSender;
+import org.jmrtd.protocol.EACTAProtocol;
+import org.jmrtd.protocol.PACEAPDUSender;
 import org.jmrtd.protocol.PACEProtocol;
-import protocol.SecureSession;
-import protocol.SecureSessionImpl;
-import protocol.TerminalAuthProtocol;
-import protocol.TerminalAuthStep;
+import org.jmrtd.protocol.ReadBinaryAPDUSender;
+import org.jmrtd.protocol.SecureMessagingWrapper;
 
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
@@ -57,27 +50,27 @@ import org.jmrtd.protocol.EACCAResult;
 import org.jmrtd.protocol.EACTAResult;
 import org.jmrtd.protocol.PACEResult;
 
-import smartcard.CardConnection;
-import smartcard.CardException;
-import smartcard.CardFileStream;
-import smartcard.CardListener;
+import net.sf.scuba.smartcards.CardService;
+import net.sf.scuba.smartcards.CardServiceException;
+import net.sf.scuba.smartcards.CardFileInputStream;
+import net.sf.scuba.smartcards.APDUListener;
 import net.sf.scuba.smartcards.CommandAPDU;
 
-import util.HexUtil;
+import net.sf.scuba.util.Hex;
 
 /**
  * Card service for European driving licences.
  * 
  * It wraps the card connection so that standard JMRTD protocols can be used.
  */
-public class EuDocumentService extends CardChannel
+public class EuDocumentService extends AbstractMRTDCardService
 {
 	private final static Logger log = Logger.getLogger("nl.galtatia.euedl.service");
 
 	/**
 	 * The ISO9797Alg3Mac engine is requested from this provider only.
 	 */
-	private static final Provider provider = BigIntegerUtils.n();
+	private static final Provider provider = Util.getBouncyCastleProvider();
 	/** EuDL applet id */
 	private final static byte[] EUDL_APPLETID = {(byte)0xA0,0x00,0x00,0x04,0x56,0x45,0x44,0x4C,0x2D,0x30,0x31}; 
 
@@ -121,16 +114,16 @@ public class EuDocumentService extends CardChannel
 	private int maxWriteLength;
 	private boolean extendedLength;
 	
-	private SecureMessaging plainChannel;
-	private SecureMessaging secureChannel;
-	private SecureSession currentSession;
-	private CardConnection cardConnection;
-	private KeyAgreement bacProtocol;
-	private KeyExchange paceProtocol;
-	private SecureKeyGenerator bacStep;
-	private ChipAuth chipAuth;
-	private ResponseHandler terminalAuth;
-	private SessionStore appletSelector;
+	private DefaultFileSystem plainChannel;
+	private DefaultFileSystem secureChannel;
+	private SecureMessagingWrapper currentSession;
+	private CardService cardConnection;
+	private BACAPDUSender bacProtocol;
+	private PACEAPDUSender paceProtocol;
+	private AAAPDUSender bacStep;
+	private EACCAAPDUSender chipAuth;
+	private EACTAAPDUSender terminalAuth;
+	private ReadBinaryAPDUSender appletSelector;
 	/**
 	 * False until selectApplet runs; decides whether readBinary reads through the plain or the
 	 * secure channel.
@@ -146,20 +139,20 @@ public class EuDocumentService extends CardChannel
 	 * @param chunked passed to the secure channel
 	 * @param extendedLength passed to the protocols and sessions
 	 */
-	public EuDocumentService(CardConnection cc, int maxReadLength,
-			int maxWriteLength, boolean chunked, boolean extendedLength) throws CardException {
+	public EuDocumentService(CardService cc, int maxReadLength,
+			int maxWriteLength, boolean chunked, boolean extendedLength) throws CardServiceException {
 		try {
 			cardConnection = cc;
-			bacProtocol = new BACProtocol(cc);
-			paceProtocol = new PaceKeyExchange(cc);
-			bacStep = new BacStep(cc);
-			chipAuth = new EacCaStep(cc);
-			terminalAuth = new TerminalAuthProtocol(cc);
-			appletSelector = new FileSelector(cc);
+			bacProtocol = new BACAPDUSender(cc);
+			paceProtocol = new PACEAPDUSender(cc);
+			bacStep = new AAAPDUSender(cc);
+			chipAuth = new EACCAAPDUSender(cc);
+			terminalAuth = new EACTAAPDUSender(cc);
+			appletSelector = new ReadBinaryAPDUSender(cc);
 			this.maxReadLength = maxReadLength;
 			this.maxWriteLength = maxWriteLength;
-			plainChannel = new SecureMessaging(appletSelector, false);
-			secureChannel = new SecureMessaging(appletSelector, chunked, codeMap);
+			plainChannel = new DefaultFileSystem(appletSelector, false);
+			secureChannel = new DefaultFileSystem(appletSelector, chunked, codeMap);
 			this.extendedLength = extendedLength;
 			reselected = false;
 			// NoPadding needs input in whole 8-byte blocks; the 32-byte cryptograms are four
@@ -169,13 +162,13 @@ public class EuDocumentService extends CardChannel
 			random = new SecureRandom();
 		} catch (GeneralSecurityException e) {
 			// rethrow as this is an unexpected condition if it occurs
-			throw new CardException("Unexpected security exception", e);
+			throw new CardServiceException("Unexpected security exception", e);
 		}
 	}
 
 	@Override
-	public void setListener(CardListener cl) {
-		cardConnection.a(cl);		
+	public void addAPDUListener(APDUListener cl) {
+		cardConnection.addAPDUListener(cl);		
 	}
 
 	@Override
@@ -183,109 +176,133 @@ public class EuDocumentService extends CardChannel
 		// The session is dropped even when there is no connection to close.
 		currentSession = null;
 		if(cardConnection != null) {
-			cardConnection.b();
+			cardConnection.close();
 		}		
 	}
 
 	@Override
-	public boolean handleException(Exception e) {
-		return cardConnection.e(e);
+	public boolean isConnectionLost(Exception e) {
+		return cardConnection.isConnectionLost(e);
 	}
 
 	@Override
 	public boolean isOpen() {
-		return cardConnection.f();
+		return cardConnection.isOpen();
 	}
 
 	@Override
-	public void connect() {
+	public void open() throws CardServiceException {
 		if(!isOpen()) {
-			if(!cardConnection.f()) {
-				cardConnection.h();				
+			if(!cardConnection.isOpen()) {
+				cardConnection.open();				
 			}
 		}				
 	}
 
 	@Override
-	public synchronized ResponseAPDU transmit(CommandAPDU apdu) throws CardException
+	public synchronized ResponseAPDU transmit(CommandAPDU apdu) throws CardServiceException
 	{
 			// Sends the command as is; transceive is the path that wraps it with the session.
-			return cardConnection.i(apdu);
+			return cardConnection.transmit(apdu);
 	}
 
 	@Override
-	public synchronized CardFileStream readBinary(short offset, int length) throws CardException
+	public synchronized CardFileInputStream getInputStream(short offset, int length) throws CardServiceException
 	{
-		CardFileStream cfs = null;
+		CardFileInputStream cfs = null;
 		if(!reselected) {
 			// read through the plain channel
 			synchronized(plainChannel) {
-				plainChannel.a(offset);
-				cfs = new CardFileStream(length, plainChannel);
+				plainChannel.selectFile(offset);
+				cfs = new CardFileInputStream(length, plainChannel);
 			}
 		} else {
 			// read through the secure channel
 			synchronized(secureChannel) {
-				secureChannel.a(offset);
-				cfs = new CardFileStream(length, secureChannel);
+				secureChannel.selectFile(offset);
+				cfs = new CardFileInputStream(length, secureChannel);
 			}
 		}
 		return cfs;
 	}
 
 	@Override
-	public AuthResult performChipAuth(PublicKey timeStampCert, String oid,
-			String algorithmID, byte[] idFunction) throws AccessException {
-		return new ChipAuthProtocol(bacStep, getSession()).a(timeStampCert, oid, algorithmID, idFunction);
+	public CardFileInputStream getInputStream(short fid) throws CardServiceException
+	{
+		return getInputStream(fid, maxWriteLength);
 	}
 
 	@Override
-	public BACResult performBac(AccessKeySpec bak) throws CardException 
+	public byte[] getATR() throws CardServiceException {
+		return cardConnection.getATR();
+	}
+
+	@Override
+	public int getMaxReadBinaryLength() {
+		return reselected ? secureChannel.getMaxReadBinaryLength() : plainChannel.getMaxReadBinaryLength();
+	}
+
+	/**
+	 * BAP derives its keys from the MRZ string, so it needs a BapKeySpec; see doBAC(AccessKeySpec).
+	 */
+	@Override
+	public BACResult doBAC(SecretKey kEnc, SecretKey kMac) throws CardServiceException {
+		throw new CardServiceException("BAP needs a BapKeySpec");
+	}
+
+	@Override
+	public AAResult doAA(PublicKey timeStampCert, String oid,
+			String algorithmID, byte[] idFunction) throws CardServiceException {
+		return new AAProtocol(bacStep, getWrapper()).doAA(timeStampCert, oid, algorithmID, idFunction);
+	}
+
+	@Override
+	public BACResult doBAC(AccessKeySpec bak) throws CardServiceException 
 	{
 			// The new session is handed to the secure channel so later secure reads use its keys.
 			establishBacSession(bak);
-			secureChannel.j(currentSession);
+			secureChannel.setWrapper(currentSession);
 			return new BACResult(currentSession);
 	}
 
 	@Override
-	public synchronized EACCAResult performEacChipAuth(BigInteger secret, String oid,
-			String algorithmID, PublicKey timeStampCert) throws CardException 
+	public synchronized EACCAResult doEACCA(BigInteger secret, String oid,
+			String algorithmID, PublicKey timeStampCert) throws CardServiceException 
 	{
-		EACCAResult result = new EacChipAuth(chipAuth, getSession(), maxReadLength, extendedLength).b(
+		EACCAResult result = new EACCAProtocol(chipAuth, getWrapper(), maxReadLength, extendedLength).doCA(
 				secret, oid, algorithmID, timeStampCert);
 		// The chip authentication session replaces the current one for both this service and the
 		// secure channel.
-		currentSession = result.e();
-		secureChannel.j(currentSession);
+		currentSession = result.getWrapper();
+		secureChannel.setWrapper(currentSession);
 		return result;
 	}
 
 	@Override
-	public synchronized EACTAResult performTerminalAuth(CVCPrincipal terminalCert,
+	public synchronized EACTAResult doEACTA(CVCPrincipal terminalCert,
 			List certChain, PrivateKey encPrivateKey,
-			String note, EACCAResult caResult, String arg0) {
-		return new TerminalAuthStep(terminalAuth, getSession()).c(terminalCert, certChain, encPrivateKey, note, caResult, arg0);
+			String note, EACCAResult caResult, String arg0) throws CardServiceException {
+		return new EACTAProtocol(terminalAuth, getWrapper()).doEACTA(terminalCert, certChain, encPrivateKey, note, caResult, arg0);
 	}
 
 	@Override
-	public synchronized EACTAResult performTerminalAuthAfterPace(
+	public synchronized EACTAResult doEACTA(
 			CVCPrincipal terminalCert, List certChain,
-			PrivateKey encPrivateKey, String note, EACCAResult result, PACEResult arg0) throws CardException {
-		return new TerminalAuthStep(terminalAuth, getSession()).d(
+			PrivateKey encPrivateKey, String note, EACCAResult result, PACEResult arg0) throws CardServiceException {
+		return new EACTAProtocol(terminalAuth, getWrapper()).doTA(
 				terminalCert, certChain, encPrivateKey, note, result, arg0);
 	}
 
 	@Override
-	public synchronized PACEResult performPace(AccessKeySpec psk, 
+	public synchronized PACEResult doPACE(AccessKeySpec psk, 
 			String description, AlgorithmParameterSpec pacePasswordSpec,
-			BigInteger verifiedChipAuthPublicKey) throws AccessException 
+			BigInteger verifiedChipAuthPublicKey) throws CardServiceException 
 	{
 		// Starts from whatever session is current, which may be null before any access control.
-		PACEResult result = new PACEProtocol(paceProtocol, currentSession, 256, maxReadLength, extendedLength).f(
+		PACEResult result = new PACEProtocol(paceProtocol, currentSession, 256, maxReadLength, extendedLength).doPACE(
 					psk, description, pacePasswordSpec, verifiedChipAuthPublicKey);
-		currentSession = result.j();
-		secureChannel.j(currentSession);
+		currentSession = result.getWrapper();
+		secureChannel.setWrapper(currentSession);
 		return result;
 	}
 
@@ -294,12 +311,12 @@ public class EuDocumentService extends CardChannel
 	 * when that one is further along.
 	 *  */
 	@Override
-	public SecureSession getSession() {
+	public SecureMessagingWrapper getWrapper() {
 		// The secure channel's session is adopted only when its o() value is strictly greater than
 		// the current one's.
-		SecureSession sm = (SecureSession)secureChannel.f();
+		SecureMessagingWrapper sm = (SecureMessagingWrapper)secureChannel.getWrapper();
 		if(sm != null) {
-			if(sm.o() > currentSession.o()) {
+			if(sm.getSendSequenceCounter() > currentSession.getSendSequenceCounter()) {
 				currentSession = sm;
 			}
 		}
@@ -308,23 +325,23 @@ public class EuDocumentService extends CardChannel
 	
 	
 	@Override
-	public void selectApplet(boolean external) {
+	public void sendSelectApplet(boolean external) throws CardServiceException {
 			if(reselected) {
 				log.info("Re-selecting eDL applet");
 			}
 			// External selection goes through the current session; otherwise the applet is
 			// selected without one.
 			if(external) {
-				appletSelector.b(currentSession,  EUDL_APPLETID);				
+				appletSelector.sendSelectApplet(currentSession,  EUDL_APPLETID);				
 			} else {
-				appletSelector.b(null,  EUDL_APPLETID);
+				appletSelector.sendSelectApplet(null,  EUDL_APPLETID);
 			}
 			reselected = true;
 	}
 
 	@Override
-	public void deselect() {
-		appletSelector.a();
+	public void sendSelectMF() throws CardServiceException {
+		appletSelector.sendSelectMF();
 		currentSession = null;
 	}
 
@@ -332,7 +349,7 @@ public class EuDocumentService extends CardChannel
 	 * Establishes a session with Basic Access Protection as used in EuDLs.
 	 */
 	public synchronized void establishBacSession(AccessKeySpec bak)
-			throws CardException
+			throws CardServiceException
 	{
 		// Only BapKeySpec carries the MRZ string this derivation needs.
 		if(!(bak instanceof BapKeySpec)) {
@@ -352,12 +369,12 @@ public class EuDocumentService extends CardChannel
 			System.arraycopy(hash, 0, keyseed, 0, 16);
 		} catch (NoSuchAlgorithmException e) {
 			// this would be pretty unexpected
-			throw new CardException("Unexpected exception", e);
+			throw new CardServiceException("Unexpected exception", e);
 		}
 		try {
 			// Derive keys
-			SecretKey encKey = BigIntegerUtils.e(keyseed, 1);
-			SecretKey macKey = BigIntegerUtils.e(keyseed, 2);
+			SecretKey encKey = Util.deriveKey(keyseed, 1);
+			SecretKey macKey = Util.deriveKey(keyseed, 2);
 			// Get a session
 			byte[] snIcc = getChallenge(currentSession);
 			// Get a client challenge
@@ -381,16 +398,16 @@ public class EuDocumentService extends CardChannel
 				// Bytewise XOR of both contributions, e.g. 0x0F with 0xF0 gives 0xFF.
 				sessKeySeed[i] = (byte)((0xFF & kenc[i]) ^ (0xFF & kIfd[i]));
 			}
-			SecretKey ksenc = BigIntegerUtils.e(sessKeySeed, 1);
-			macKey = BigIntegerUtils.e(sessKeySeed, 2);
-			long ssc = KeyDerivation.a(snIcc, rndIfd);
+			SecretKey ksenc = Util.deriveKey(sessKeySeed, 1);
+			macKey = Util.deriveKey(sessKeySeed, 2);
+			long ssc = BACProtocol.computeSendSequenceCounter(snIcc, rndIfd);
 			
 			// Assigned only after the exchange succeeded; any exception leaves the previous
 			// session in place.
-			currentSession = new SecureSessionImpl(ksenc, macKey, maxReadLength, extendedLength, ssc);			
+			currentSession = new DESedeSecureMessagingWrapper(ksenc, macKey, maxReadLength, extendedLength, ssc);			
 		} catch (GeneralSecurityException e) {
 			// rethrow as this is an unexpected condition if it occurs
-			throw new CardException("Unexpected security exception", e);
+			throw new CardServiceException("Unexpected security exception", e);
 		}
 	}
 	
@@ -398,13 +415,13 @@ public class EuDocumentService extends CardChannel
 	 * Issues GET CHALLENGE (INS 0x84) with Le 8 through transceive, so an active session protects
 	 * it.
 	 */
-	public synchronized byte[] getChallenge(SecureSession session) 
-		throws CardException 
+	public synchronized byte[] getChallenge(SecureMessagingWrapper session) 
+		throws CardServiceException 
 	{
 		// use standard GET CHALLENGE command
 		ResponseAPDU rapdu2 =
 				transceive(new CommandAPDU(0x00, (byte)0x84, 0x00, 0x00, 8));
-		return rapdu2.c();
+		return rapdu2.getData();
 	}
 	
 	/**
@@ -413,7 +430,7 @@ public class EuDocumentService extends CardChannel
 	 */
 	public synchronized byte[] mutualAuthenticate(byte[] rndIfd, byte[] snIcc, byte[] kIfd,
 		SecretKey ksenc, SecretKey macKey)
-		throws CardException
+		throws CardServiceException
 	{
 		try {
 			// Check sizes
@@ -445,7 +462,7 @@ public class EuDocumentService extends CardChannel
 			}
 			// Calculate mac
 			macEngine.init(macKey);
-			byte[] mICC = BigIntegerUtils.J(eICC, 8); 
+			byte[] mICC = Util.pad(eICC, 8); 
 			byte[] mac = macEngine.doFinal(mICC);
 			if(mac.length != 8) {
 				throw new IllegalStateException("MAC wrong length");
@@ -459,30 +476,30 @@ public class EuDocumentService extends CardChannel
 			ResponseAPDU rapdu2 =
 					transmit(new CommandAPDU(0x00, (byte)0x82, 0x00, 0x00,
 							cmd, 40));
-			byte[] pdu = rapdu2.b();
+			byte[] pdu = rapdu2.getBytes();
 			if(pdu != null) {
 				// check for error code
-				String ecode = HexUtil.e((short)rapdu2.d());
+				String ecode = Hex.shortToHexString((short)rapdu2.getSW());
 				// A 2-byte reply is read as a status word alone; anything but 42 = 32 + 8 + 2
 				// bytes is rejected.
 				if(pdu.length == 2) { // error code only
-					throw new CardException("Mutual authentication failed: error code:  " + ecode);
+					throw new CardServiceException("Mutual authentication failed: error code:  " + ecode);
 				} else if(pdu.length != 32 + 8 + 2) {
-					throw new CardException("Mutual authentication failed: expected length: "
+					throw new CardServiceException("Mutual authentication failed: expected length: "
 							+ (32 + 8 + 2) + ", actual length: " + pdu.length + ", error code: " + ecode);
 				}
 			} else {
-				throw new CardException("Mutual authentication failed");
+				throw new CardServiceException("Mutual authentication failed");
 			}
 			
 			// Verify the MAC over the card's cryptogram
 			byte[] rCryptogram = Arrays.copyOfRange(pdu, 0, pdu.length - 10);
 			byte[] rMac = Arrays.copyOfRange(pdu, pdu.length - 10, pdu.length - 2);
 			macEngine.init(macKey);
-			byte[] expectedMac = macEngine.doFinal(BigIntegerUtils.J(rCryptogram, 8));
+			byte[] expectedMac = macEngine.doFinal(Util.pad(rCryptogram, 8));
 			// The MAC is checked before anything is decrypted.
 			if(!MessageDigest.isEqual(expectedMac, rMac)) {
-				throw new CardException("Mutual authentication failed: MAC mismatch");
+				throw new CardServiceException("Mutual authentication failed: MAC mismatch");
 			}
 			
 			desCipher.init(Cipher.DECRYPT_MODE,  ksenc, zeroIv);
@@ -493,13 +510,13 @@ public class EuDocumentService extends CardChannel
 			}
 			// The card must return our challenge
 			if(!MessageDigest.isEqual(Arrays.copyOfRange(chall, 8, 16), rndIfd)) {
-				throw new CardException("Mutual authentication failed: challenge mismatch");
+				throw new CardServiceException("Mutual authentication failed: challenge mismatch");
 			}
 			// Full 32-byte plaintext; the caller takes bytes 16-31 as the card's key contribution.
 			return chall;
 		} catch (GeneralSecurityException e) {
 			// rethrow as this is an unexpected condition if it occurs
-			throw new CardException("Unexpected security exception", e);
+			throw new CardServiceException("Unexpected security exception", e);
 		}
 	}
 	
@@ -507,12 +524,12 @@ public class EuDocumentService extends CardChannel
 	 * Wraps the command with the current session, if any, and unwraps the reply the same way.
 	 */
 	public synchronized ResponseAPDU transceive(CommandAPDU capdu) 
-			throws CardException
+			throws CardServiceException
 	{
 
-		SecureSession session = currentSession;
+		SecureMessagingWrapper session = currentSession;
 		if(session != null) {
-			capdu = session.a(capdu);
+			capdu = session.wrap(capdu);
 		}
 
 		ResponseAPDU rapdu = transmit(capdu);
@@ -520,7 +537,7 @@ public class EuDocumentService extends CardChannel
 		// that moment.
 		session = currentSession;
 		if(session != null) {
-			rapdu = session.b(rapdu);
+			rapdu = session.unwrap(rapdu);
 		}
 		return rapdu;
 	}

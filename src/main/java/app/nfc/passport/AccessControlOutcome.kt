@@ -3,7 +3,7 @@ package app.nfc.passport
 import java.io.Serializable
 import nl.galtatia.mrtd.model.AccessControlStatus
 import nl.galtatia.mrtd.model.AccessControlType
-import passport.ReaderState
+import passport.StopCondition
 
 class AccessControlOutcome private constructor(
     private val type: AccessControlType,
@@ -11,12 +11,12 @@ class AccessControlOutcome private constructor(
     val verdict: AccessControlStatus.Verdict,
     /** The reason that may have led to the verdict. */
     val reasonCode: AccessControlStatus.ReasonCode,
-    val readerStatus: ReaderState
+    val readerStatus: StopCondition
 ) : Serializable {
     constructor(
         type: AccessControlType,
         accessControlStatus: AccessControlStatus,
-        readerStatus: ReaderState
+        readerStatus: StopCondition
     ) : this(
         type,
         verdictFor(type, accessControlStatus),

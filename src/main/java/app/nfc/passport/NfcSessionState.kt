@@ -6,7 +6,7 @@ import nl.galtatia.mrtd.model.AccessControlType
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import org.jmrtd.AccessKeySpec
-import passport.ReaderState
+import passport.StopCondition
 
 object NfcSessionState {
     private class SessionData : Serializable {
@@ -55,7 +55,7 @@ object NfcSessionState {
         readIDSession: ReadIDSession,
         type: AccessControlType,
         accessControlStatus: AccessControlStatus,
-        readerStatus: ReaderState
+        readerStatus: StopCondition
     ) {
         updateState(readIDSession) {
             it.results[it.count] = AccessControlOutcome(
@@ -93,7 +93,7 @@ object NfcSessionState {
 
                         else -> {
                             readerStatus.run {
-                                if (this == ReaderState.FAILED_FATAL && this.statusCode == ReaderState.StatusCode.COULD_NOT_SELECT_AID)
+                                if (this == StopCondition.FAILED_FATAL && this.statusCode == StopCondition.StatusCode.COULD_NOT_SELECT_AID)
                                     true
                                 else false
                             }

@@ -21,7 +21,7 @@ import nl.galtatia.mrtd.util.Cancellable
 import nl.galtatia.nfcjmrtd.MRTDManager
 import nl.galtatia.nfcjmrtd.MRTDProgressCallback
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
-import passport.ReaderState
+import passport.StopCondition
 
 /**
  * Wraps a callback-based document read in a cold Flow of ReadEvents. The reader function is
@@ -73,7 +73,7 @@ class ReadNfcDocumentUseCase(
                         session: ReadIDSession?,
                         accessKey: KeySpec,
                         accessControlStatus: AccessControlStatus,
-                        readerStatus: ReaderState
+                        readerStatus: StopCondition
                     ) {
                         LogUtils.i("ReadNFCDocumentUseCase", "onAccessControlFinished: $accessControlStatus")
                     }
@@ -86,7 +86,7 @@ class ReadNfcDocumentUseCase(
                         session: ReadIDSession?,
                         dgNumber: Int,
                         dgAsBytes: ByteArray?,
-                        readerStatus: ReaderState
+                        readerStatus: StopCondition
                     ) {
                         LogUtils.i("ReadNFCDocumentUseCase", "onDGFinished $dgNumber: $readerStatus")
                     }
@@ -119,13 +119,13 @@ class ReadNfcDocumentUseCase(
                         session: ReadIDSession?,
                         readIdBytes: ByteArray?,
                         dataGroups: Map<*, *>?,
-                        readerStatus: ReaderState
+                        readerStatus: StopCondition
                     ) {
                         LogUtils.i("ReadNFCDocumentUseCase", "onDocumentFinished: $readerStatus")
                         // READING and FAILED_CAN_CONTINUE both count as success. Every other state
                         // is reported as a failure, with its status code.
-                        val finished = readerStatus == ReaderState.READING ||
-                            readerStatus == ReaderState.FAILED_CAN_CONTINUE
+                        val finished = readerStatus == StopCondition.READING ||
+                            readerStatus == StopCondition.FAILED_CAN_CONTINUE
                         emitState(
                             ReadEvent.Finished(
                                 success = finished,
@@ -145,7 +145,7 @@ class ReadNfcDocumentUseCase(
                         session: ReadIDSession?,
                         lds1AsBytes: ByteArray?,
                         lds2: Map<*, *>?,
-                        readerStatus: ReaderState
+                        readerStatus: StopCondition
                     ) {
                         LogUtils.i("ReadNFCDocumentUseCase", "onLDSFinished: $readerStatus")
                         // Progress can reach 100 here even if no group progress came before it.
@@ -176,12 +176,12 @@ class ReadNfcDocumentUseCase(
 
                     override fun onVerificationFinished(
                         session: ReadIDSession?,
-                        readerStatus: ReaderState
+                        readerStatus: StopCondition
                     ) {
                         LogUtils.i("ReadNFCDocumentUseCase", "onVerificationFinished: $readerStatus")
                         // Passes true only when the reader is still in READING. Any other state
                         // counts as failed verification.
-                        emitState(ReadEvent.VerificationFinished(readerStatus == ReaderState.READING))
+                        emitState(ReadEvent.VerificationFinished(readerStatus == StopCondition.READING))
                     }
 
                     override fun onVerificationStart(session: ReadIDSession?) {

@@ -65,7 +65,7 @@ import nl.galtatia.logging.data.Orientation
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfclocation.DocNFCLocation
-import passport.ReaderState
+import passport.StopCondition
 import resources.ResourceIds
 import kotlin.math.log10
 import kotlin.math.roundToInt
@@ -978,7 +978,7 @@ internal class NfcReadViewModel(
 
     private fun handleReadFailure(event: ReadEvent.Finished, flow: Flow) {
         when (event.statusCode) {
-            ReaderState.StatusCode.COULD_NOT_SELECT_AID -> {
+            StopCondition.StatusCode.COULD_NOT_SELECT_AID -> {
                 trackFailedRead(flow, "wrong_document_type")
                 if (flow is VIZFlowInterface && flow.shouldShowDocumentSelection()) {
                     failureRepository.updateFailure(
@@ -996,7 +996,7 @@ internal class NfcReadViewModel(
                     )
                 }
             }
-            ReaderState.StatusCode.ACCESS_DENIED -> {
+            StopCondition.StatusCode.ACCESS_DENIED -> {
                 trackFailedRead(flow, "nfc_access_control_error")
                 if (flow is VIZFlowInterface && flow is NFCFlowInterface) {
                     // The VIZ side is offered only when skipping is configured at all and at least

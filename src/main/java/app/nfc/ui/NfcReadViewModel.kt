@@ -71,7 +71,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfclocation.DocNFCLocation
 import nfcread.ReadEvent
-import passport.ReaderState
+import passport.StopCondition
 import resources.ResourceIds
 
 /**
@@ -552,7 +552,7 @@ class NfcReadViewModel(
         flow: Flow,
     ) {
         when (error.statusCode) {
-            ReaderState.StatusCode.COULD_NOT_SELECT_AID -> {
+            StopCondition.StatusCode.COULD_NOT_SELECT_AID -> {
                 trackReadFailed(flow, "wrong_document_type")
                 if (flow is VIZFlowInterface && flow.shouldShowDocumentSelection()) {
                     failureRepository.updateFailure(FailureReason.WRONG_DOCUMENT_TYPE, Screen.NFC_READ, readAttemptCount)
@@ -564,7 +564,7 @@ class NfcReadViewModel(
                         .CancelWithFailure(FailureReason.WRONG_DOCUMENT_TYPE, false, readAttemptCount))
                 }
             }
-            ReaderState.StatusCode.ACCESS_DENIED -> {
+            StopCondition.StatusCode.ACCESS_DENIED -> {
                 trackReadFailed(flow, "nfc_access_control_error")
                 if (flow is VIZFlowInterface && flow is NFCFlowInterface) {
                     val allowSkipReadingAfterAttempts = flow.allowSkipReadingAfterAttempts()

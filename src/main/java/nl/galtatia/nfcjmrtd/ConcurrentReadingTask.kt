@@ -62,7 +62,7 @@ import passport.ReaderConfig
 import passport.ReaderConfigBuilder2
 import passport.ReaderSettings
 import passport.ReaderSettingsBuilder
-import passport.ReaderState
+import passport.StopCondition
 import passport.TraceLog
 import passport.VerifierFactory
 import passport.EncodedValue
@@ -459,7 +459,7 @@ class ConcurrentReadingTask(
             }
             // Any state other than READING marks the data group failed, but it is still finished
             // below.
-            if (readerStatus != ReaderState.READING) {
+            if (readerStatus != StopCondition.READING) {
                 this.nfcSession.onDGFailed(dgNumber)
             }
             this.nfcSession.onDGFinished(dgNumber, dgBytes)
@@ -564,8 +564,8 @@ class ConcurrentReadingTask(
             MRTDReadRequestBuilder.AccessControlOption.PACE_PREFERRED != requested &&
             AccessConfig.PresenceState.UNKNOWN == accessControlStatus.presence &&
             !accessControlStatus.isAccessGranted &&
-            ReaderState.FAILED_FATAL == readerState &&
-            ReaderState.StatusCode.COULD_NOT_SELECT_AID == readerState.statusCode
+            StopCondition.FAILED_FATAL == readerState &&
+            StopCondition.StatusCode.COULD_NOT_SELECT_AID == readerState.statusCode
         ) {
             NfcSessionState.recordAccessControl(
                 this.readIDSession,
@@ -677,7 +677,7 @@ class ConcurrentReadingTask(
         this.analyticsLogger.logAccessControl(accessControlStatus, extendedReaderStatus)
         val readerStatus = extendedReaderStatus.readerStatus
         // Any state other than READING counts as a failed BAC.
-        if (readerStatus != ReaderState.READING) {
+        if (readerStatus != StopCondition.READING) {
             this.nfcSession.onBACFailed()
         }
         this.nfcSession.accessControlStatus = accessControlStatus

@@ -11,7 +11,7 @@ import mrtd.convert.LicenseInfo
 import passport.BlindedCAParameters
 import passport.ChallengeHandler
 import passport.ProviderSwitcher
-import passport.ReaderState
+import passport.StopCondition
 import passport.TraceLog
 
 import android.app.Activity
@@ -423,7 +423,7 @@ object MRTDManager {
             }
         }
 
-        private fun getFailureForState(readerState: ReaderState?): NfcFinishedDataNfc.Failure? {
+        private fun getFailureForState(readerState: StopCondition?): NfcFinishedDataNfc.Failure? {
             // An inconsistent adapter state takes priority over every other outcome. After that, a
             // missing reader means no tag was ever handled, so the read counts as cancelled.
             if (inconsistentNfcStateDetected) {
@@ -434,7 +434,7 @@ object MRTDManager {
             }
             // Only the two FAILED states map to READ_ERROR. Any other state, including null,
             // reports no failure.
-            if (readerState != ReaderState.FAILED_FATAL && readerState != ReaderState.FAILED_CAN_CONTINUE) {
+            if (readerState != StopCondition.FAILED_FATAL && readerState != StopCondition.FAILED_CAN_CONTINUE) {
                 return null
             }
             return NfcFinishedDataNfc.Failure.READ_ERROR
@@ -451,7 +451,7 @@ object MRTDManager {
             val readerSignature = chipInfo?.getSignature()
             val errorStatusCode = readerSignature?.getStatusCode()
             val isExtendedLengthApduSupported =
-                if ((readerSignature == ReaderState.READING || readerSignature == ReaderState.FAILED_CAN_CONTINUE) && readRequest.isExtendedLengthAPDUEnabled) {
+                if ((readerSignature == StopCondition.READING || readerSignature == StopCondition.FAILED_CAN_CONTINUE) && readRequest.isExtendedLengthAPDUEnabled) {
                     true
                 } else {
                     null
@@ -471,7 +471,7 @@ object MRTDManager {
             val usedResume = if (readRequest.allowResumeNFCReading && NfcSessionState.getPayload(readIDSession) != null) 1 else 0
             val ctx = AnalyticsReporter.AnalyticsReporterContext(activityRef.get()?.applicationContext)
             // The tag-lost time is taken at reporting time, not at the moment of loss.
-            val timeTagLost = if (errorStatusCode == ReaderState.StatusCode.TAG_LOST) TimestampProvider.now() else null
+            val timeTagLost = if (errorStatusCode == StopCondition.StatusCode.TAG_LOST) TimestampProvider.now() else null
 
             AnalyticsReporter.reportFinished(
                 readIDSession,

@@ -1,6 +1,6 @@
 package nl.galtatia.nfcjmrtd
 
-import passport.ReaderState
+import passport.StopCondition
 
 import android.nfc.Tag
 
@@ -25,18 +25,18 @@ interface MRTDProgressCallback {
         session: ReadIDSession?,
         com: ByteArray?,
         sods: Map<Int, ByteArray>?,
-        readerState: ReaderState
+        readerState: StopCondition
     )
     fun onDGStart(session: ReadIDSession?, dg: Int)
-    fun onDGFinished(session: ReadIDSession?, dg: Int, data: ByteArray?, readerState: ReaderState)
+    fun onDGFinished(session: ReadIDSession?, dg: Int, data: ByteArray?, readerState: StopCondition)
     fun onVerificationStart(session: ReadIDSession?)
-    fun onVerificationFinished(session: ReadIDSession?, readerState: ReaderState)
+    fun onVerificationFinished(session: ReadIDSession?, readerState: StopCondition)
     fun onAccessControlStart(session: ReadIDSession?, key: KeySpec)
     fun onAccessControlFinished(
         session: ReadIDSession?,
         key: KeySpec,
         accessControlStatus: AccessControlStatus,
-        readerState: ReaderState
+        readerState: StopCondition
     )
 
     /**
@@ -72,6 +72,6 @@ interface MRTDProgressCallback {
         session: ReadIDSession?,
         efCardAccess: ByteArray?,
         dataGroupAccess: Map<Int, ByteArray>?,
-        lastAccessedDataGroup: ReaderState
+        lastAccessedDataGroup: StopCondition
     )
 }
