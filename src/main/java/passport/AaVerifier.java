@@ -14,13 +14,13 @@ import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
 
-import org.jmrtd.lds.c_2;
+import org.jmrtd.lds.ActiveAuthenticationInfo;
 
-import E7.BigIntegerUtils;
+import org.jmrtd.Util;
 import org.jmrtd.lds.icao.DG15File;
 import app.passport.AccessConfig.PresenceState;
 import app.passport.AccessConfig.ResultReason;
-import U6.ActiveAuthKeyInfo;
+import app.passport.ActiveAuthKeyInfo;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes.VerificationResult;
 import app.passport.ResultCodes.ChipPresenceStatus;
@@ -66,7 +66,7 @@ public class AaVerifier {
     */
    private static ActiveAuthKeyInfo createAaInfo(PublicKey pubKey, Collection dataGroups, TraceLog trace) {
       if (pubKey == null) {
-         trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_PUBLIC_KEY_IS_NULL);
+         trace.logEvent(ProgressMessage.FEATURE_DETECTION_AA_PUBLIC_KEY_IS_NULL);
          return null;
       }
       try {
@@ -87,15 +87,15 @@ public class AaVerifier {
             if (count > 1) {
                trace.logIntEvent(LdsLogMessage.FEATURE_DETECTION_AA_MULTIPLE_INFOS, count);
             }
-            final c_2 activeAuthNewAlgorithms = (c_2) aaInfos.get(0);
-            final String algorithm = c_2.g(activeAuthNewAlgorithms.f());
-            String digestAlg = BigIntegerUtils.getDigestAlgorithm(algorithm);
+            final ActiveAuthenticationInfo activeAuthNewAlgorithms = (ActiveAuthenticationInfo) aaInfos.get(0);
+            final String algorithm = ActiveAuthenticationInfo.lookupMnemonicByOID(activeAuthNewAlgorithms.getSignatureAlgorithmOID());
+            String digestAlg = Util.inferDigestAlgorithmFromSignatureAlgorithm(algorithm);
             return new ActiveAuthKeyInfo(pubKey, digestAlg, algorithm);
          }
-         trace.logStringEvent(TraceErrorMessage.FEATURE_DETECTION_AA_PUBLIC_KEY_UNSUPPORTED, algorithmName);
+         trace.logStringEvent(ErrorMessage.FEATURE_DETECTION_AA_PUBLIC_KEY_UNSUPPORTED, algorithmName);
          return null;
       } catch (Exception e) {
-         trace.logException(TraceErrorMessage.UNEXPECTED_EXCEPTION, e);
+         trace.logException(ErrorMessage.UNEXPECTED_EXCEPTION, e);
          return null;
       }
    }
@@ -116,7 +116,7 @@ public class AaVerifier {
          // unsupported document type
          return null;
       } catch (IOException e) {
-         trace.logException(TraceErrorMessage.FEATURE_DETECTION_AA_CANNOT_READ_DG, e);
+         trace.logException(ErrorMessage.FEATURE_DETECTION_AA_CANNOT_READ_DG, e);
          return null;
       }
    }
@@ -129,25 +129,25 @@ public class AaVerifier {
       switch (documentType) {
          case ICAO_MRTD:
             if (dataGroups.contains(15)) {
-               trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_DG_PRESENT);
-               configBuilder.withAaResult(ChipPresenceStatus.PRESENT_NOT_CHECKED, VerificationResult.PRESENCE_DETECTED, null);
+               trace.logEvent(ProgressMessage.FEATURE_DETECTION_AA_DG_PRESENT);
+               configBuilder.withAaSettings(ChipPresenceStatus.PRESENT_NOT_CHECKED, VerificationResult.PRESENCE_DETECTED, null);
             } else {
-               trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_DG_NOT_PRESENT);
-               configBuilder.withAaResult(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
+               trace.logEvent(ProgressMessage.FEATURE_DETECTION_AA_DG_NOT_PRESENT);
+               configBuilder.withAaSettings(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
             }
             return;
          case EU_EDL:
             if (dataGroups.contains(13)) {
-               trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_DG_PRESENT);
-               configBuilder.withAaResult(ChipPresenceStatus.PRESENT_NOT_CHECKED, VerificationResult.PRESENCE_DETECTED, null);
+               trace.logEvent(ProgressMessage.FEATURE_DETECTION_AA_DG_PRESENT);
+               configBuilder.withAaSettings(ChipPresenceStatus.PRESENT_NOT_CHECKED, VerificationResult.PRESENCE_DETECTED, null);
             } else {
-               trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_DG_NOT_PRESENT);
-               configBuilder.withAaResult(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
+               trace.logEvent(ProgressMessage.FEATURE_DETECTION_AA_DG_NOT_PRESENT);
+               configBuilder.withAaSettings(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
             }
             return;
          default:
-            trace.logEvent(TraceEvent.FEATURE_DETECTION_AA_DG_NOT_PRESENT);
-            configBuilder.withAaResult(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
+            trace.logEvent(ProgressMessage.FEATURE_DETECTION_AA_DG_NOT_PRESENT);
+            configBuilder.withAaSettings(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
       }
    }
 
@@ -192,20 +192,20 @@ public class AaVerifier {
                                           Collection accessFiles,
                                           ReaderConfigBuilder builder, TraceLog trace) {
       if (!dataGroups.contains(14)) {
-         trace.logEvent(TraceEvent.FEATURE_DETECTION_EACCA_DG_NOT_PRESENT);
+         trace.logEvent(ProgressMessage.FEATURE_DETECTION_EACCA_DG_NOT_PRESENT);
          builder.withCaResult(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
       }
       // DG14 not read yet
       else if (!readFiles.contains(14)) {
-         trace.logEvent(TraceEvent.FEATURE_DETECTION_EACCA_DG_NOT_READ);
+         trace.logEvent(ProgressMessage.FEATURE_DETECTION_EACCA_DG_NOT_READ);
          builder.withCaResult(ChipPresenceStatus.UNKNOWN, VerificationResult.UNKNOWN, null);
       }
       // no chip authentication info in the access files
       else if (FileIdBuilder.filterChipAuthInfos(accessFiles).isEmpty()) {
-         trace.logEvent(TraceEvent.FEATURE_DETECTION_EACCA_NOT_PRESENT);
+         trace.logEvent(ProgressMessage.FEATURE_DETECTION_EACCA_NOT_PRESENT);
          builder.withCaResult(ChipPresenceStatus.NOT_PRESENT, VerificationResult.NOT_SUPPORTED, null);
-      } else if (builder.getCaStatus() == ChipPresenceStatus.UNKNOWN) {
-         trace.logEvent(TraceEvent.FEATURE_DETECTION_EACCA_PRESENT);
+      } else if (builder.getConfig().getTaStatus() == ChipPresenceStatus.UNKNOWN) {
+         trace.logEvent(ProgressMessage.FEATURE_DETECTION_EACCA_PRESENT);
          builder.withCaResult(ChipPresenceStatus.PRESENT_NOT_CHECKED, VerificationResult.PRESENCE_DETECTED, null);
       }
    }
@@ -216,7 +216,7 @@ public class AaVerifier {
     * @return a boolean value.
     */
    public boolean supportsExtendedLength(ActiveAuthKeyInfo aaInfo, TraceLog trace) {
-      Key key = aaInfo.getKey();
+      Key key = aaInfo.getPublicKey();
       try {
          String algorithm = key.getAlgorithm();
          if (!"RSA".equals(algorithm)) {
@@ -229,7 +229,7 @@ public class AaVerifier {
          // length APDUs; for example a 2048-bit key gives 256-byte blocks.
          return rsaCipher.getBlockSize() >= 0xff || rsaCipher.getOutputSize(0x14) >= 0x100;
       } catch (GeneralSecurityException nsae) {
-         trace.logException(TraceErrorMessage.FEATURE_DETECTION_AA_EXTENDED_LENGTH_FAILED, nsae);
+         trace.logException(ErrorMessage.FEATURE_DETECTION_AA_EXTENDED_LENGTH_FAILED, nsae);
          return false;
       }
    }

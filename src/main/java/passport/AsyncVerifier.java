@@ -4,8 +4,8 @@ import org.jmrtd.protocol.PACECAMResult;
 import org.jmrtd.lds.icao.DG14File;
 import org.jmrtd.lds.CardSecurityFile;
 import org.jmrtd.lds.SODFile;
-import model.AaSettings;
-import model.ActiveAuthKeyInfo;
+import app.passport.AaSettings;
+import app.passport.ActiveAuthKeyInfo;
 import app.passport.CaResult;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;
@@ -114,8 +114,8 @@ public class AsyncVerifier implements ReadSession2 {
         }
         // The data group check must run first, because it fills in the enabled flags that gate the
         // tasks below.
-        TraceLog traceLog = TraceLog.companion.create();
-        results.checkDataGroups(
+        TraceLog traceLog = new TraceLog();
+        results.checkEaccaAndAa(
             documentType,
             hashes.keySet(),
             fileMap.keySet(),
@@ -124,7 +124,7 @@ public class AsyncVerifier implements ReadSession2 {
             traceLog
         );
         if (settings.isPassiveAuthentication() && result.isAccessControlEnabled()) {
-            ActiveAuthKeyInfo activeAuthKeyInfo = results.extractActiveAuthKeyInfo(
+            ActiveAuthKeyInfo activeAuthKeyInfo = results.readAaInfo(
                 documentType,
                 fileMap,
                 dg14Tags,

@@ -1,7 +1,7 @@
 package passport;
 
-import card.CardCommand;
-import crypto.BigIntegerUtils;
+import net.sf.scuba.smartcards.CommandAPDU;
+import org.jmrtd.Util;
 
 import java.math.BigInteger;
 import java.security.KeyFactory;
@@ -26,7 +26,7 @@ public class BlindedCAParameters {
 
     private final String oid;
 
-    private final CardCommand challenge;
+    private final CommandAPDU challenge;
 
     /**
      * Constructs blinded parameters for Chip Authentication
@@ -37,7 +37,7 @@ public class BlindedCAParameters {
      * @param challenge           the challenge
      */
     public BlindedCAParameters(final BigInteger keyId, final String oid,
-                               final PublicKey ephemeralPublicKey, final CardCommand challenge) {
+                               final PublicKey ephemeralPublicKey, final CommandAPDU challenge) {
         this.keyId = keyId;
         this.oid = oid;
         this.ephemeralPublicKey = ephemeralPublicKey;
@@ -58,7 +58,7 @@ public class BlindedCAParameters {
         // is then null while the object is still built.
         KeyFactory factory;
         try {
-            factory = KeyFactory.getInstance("X.509", BigIntegerUtils.getProvider());
+            factory = KeyFactory.getInstance("X.509", Util.getBouncyCastleProvider());
         } catch (NoSuchAlgorithmException e) {
             LOGGER.log(Level.SEVERE, "Unable get X.509 deserializer", e);
             factory = null;
@@ -76,10 +76,10 @@ public class BlindedCAParameters {
         }
         this.ephemeralPublicKey = ephemPub;
         // The challenge bytes are always wrapped as a command, even when key decoding failed.
-        this.challenge = new CardCommand(challenge);
+        this.challenge = new CommandAPDU(challenge);
     }
 
-    public CardCommand getChallenge() {
+    public CommandAPDU getChallenge() {
         return this.challenge;
     }
 

@@ -1,12 +1,12 @@
 package passport;
 
-import card.CardCommand;
+import net.sf.scuba.smartcards.CommandAPDU;
 import net.sf.scuba.smartcards.CardService;
 import net.sf.scuba.smartcards.CardServiceException;
-import crypto.ApduChannel;
-import crypto.BigIntegerUtils;
-import securemessaging.ChipAuthCrypto;
-import securemessaging.MessageWrapper;
+import org.jmrtd.APDULevelEACCACapable;
+import org.jmrtd.Util;
+import org.jmrtd.protocol.EACCAProtocol;
+import org.jmrtd.protocol.SecureMessagingWrapper;
 
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
@@ -40,7 +40,7 @@ import net.sf.scuba.smartcards.ResponseAPDU;
 
 import org.jmrtd.lds.ChipAuthenticationInfo;
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
-import org.jmrtd.lds.g_2;
+import org.jmrtd.lds.SecurityInfo;
 
 /**
  * Builds chip-authentication parameters from the chip's security infos, then sends the ephemeral
@@ -54,19 +54,19 @@ public class ChipAuthentication {
     public static final AccessPolicy.AgreementPreference DEFAULT_AGREEMENT_PREFERENCE
             = AccessPolicy.AgreementPreference.PREFER_ECDH_OVER_DH;
 
-    private static final Provider PROVIDER = BigIntegerUtils.getProvider();
+    private static final Provider PROVIDER = Util.getBouncyCastleProvider();
 
     private static final Logger LOGGER = Logger.getLogger("nl.galtatia.reader");
 
-    private final ApduChannel options;
+    private final APDULevelEACCACapable options;
 
     private final CardService transceiver;
 
-    private final MessageWrapper random;
+    private final SecureMessagingWrapper random;
 
     public ChipAuthentication(final CardService card,
-                              final ApduChannel options,
-                              final MessageWrapper random) {
+                              final APDULevelEACCACapable options,
+                              final SecureMessagingWrapper random) {
         this.transceiver = card;
         this.options = options;
         this.random = random;
@@ -84,17 +84,17 @@ public class ChipAuthentication {
                                                    final KeyPair keyPair) {
         final PrivateKey sk = keyPair.getPrivate();
         final PublicKey skPub = keyPair.getPublic();
-        final MessageWrapper skat;
+        final SecureMessagingWrapper skat;
         try {
-            skat = ChipAuthCrypto.createWrapper(
-                    oid, ChipAuthCrypto.computeSharedSecret(agreementAlgorithm, sPICC, sk), 256, true);
+            skat = EACCAProtocol.restartSecureMessaging(
+                    oid, EACCAProtocol.computeSharedSecret(agreementAlgorithm, sPICC, sk), 256, true);
         } catch (GeneralSecurityException gse) {
             LOGGER.log(Level.WARNING, "Exception generating CAParameters: ", gse);
             return null;
         }
 
-        final CardCommand caApdu =
-                skat.wrap(new CardCommand(0, 0xB0, 0x8E, 0, 200));
+        final CommandAPDU caApdu =
+                skat.wrap(new CommandAPDU(0, 0xB0, 0x8E, 0, 200));
         return new ChipAuthResult(
                 new BlindedCAParameters(keyId, oid, skPub, caApdu), sk);
     }
@@ -104,20 +104,20 @@ public class ChipAuthentication {
                                                    final ChipAuthenticationInfo chipAuthInfo) {
         // The OID is taken here only for log messages. Null returns let the caller try the next
         // info.
-        final String oid = chipAuthInfo == null ? null : chipAuthInfo.g();
+        final String oid = chipAuthInfo == null ? null : chipAuthInfo.getObjectIdentifier();
         if (chipAuthPublicKeyInfo == null) {
             LOGGER.log(Level.WARNING, () -> missingPublicKeyInfoMessage(oid));
             return null;
         }
 
-        final PublicKey sPICC = chipAuthPublicKeyInfo.h();
+        final PublicKey sPICC = chipAuthPublicKeyInfo.getSubjectPublicKey();
         if (sPICC == null) {
             LOGGER.log(Level.WARNING, () -> nullSubjectKeyMessage(oid));
             return null;
         }
 
         final String agreementAlgorithm = getAgreementAlgorithm(chipAuthInfo, chipAuthPublicKeyInfo);
-        String agreementAlg = ChipAuthenticationInfo.i(agreementAlgorithm);
+        String agreementAlg = ChipAuthenticationInfo.toKeyAgreementAlgorithm(agreementAlgorithm);
         // An unmapped or unsupported algorithm throws instead of returning null, so it stops the
         // whole search in authenticateWith.
         if (agreementAlg == null) { throw new IllegalArgumentException("Unknown agreement algorithm"); }
@@ -139,7 +139,7 @@ public class ChipAuthentication {
             // no external key given, so generate a fresh key pair
             keyPair = generateKeyPair(agreementAlg, sPICC);
             return createParameters(
-                    agreementAlg, chipAuthPublicKeyInfo.f(),
+                    agreementAlg, chipAuthPublicKeyInfo.getKeyId(),
                     agreementAlgorithm, sPICC, keyPair);
         } else {
             // An external key must be PKCS#8 for the agreement algorithm; its public half is
@@ -149,7 +149,7 @@ public class ChipAuthentication {
                 final PrivateKey pk = kf.generatePrivate(new PKCS8EncodedKeySpec(externalKey));
                 keyPair = new KeyPair(derivePublicKey(agreementAlg, pk), pk);
                 return createParameters(agreementAlg,
-                        chipAuthPublicKeyInfo.f(),
+                        chipAuthPublicKeyInfo.getKeyId(),
                         agreementAlgorithm, sPICC, keyPair);
             } catch (GeneralSecurityException gse) {
                 throw new IllegalArgumentException("Could not decode private key");
@@ -167,17 +167,17 @@ public class ChipAuthentication {
      */
     private static String getAgreementAlgorithm(ChipAuthenticationInfo chipAuthInfo,
                                                 ChipAuthenticationPublicKeyInfo chipAuthPubKeyInfo) {
-        final String agreementAlg = chipAuthInfo == null ? null : chipAuthInfo.g();
+        final String agreementAlg = chipAuthInfo == null ? null : chipAuthInfo.getObjectIdentifier();
         if (agreementAlg != null) {
             return agreementAlg;
         }
         // derive the protocol from the public key info
-        final String oid = chipAuthPubKeyInfo.g();
-        if (g_2.d.equals(oid)) {
-            return g_2.f;
+        final String oid = chipAuthPubKeyInfo.getObjectIdentifier();
+        if (SecurityInfo.ID_PK_ECDH.equals(oid)) {
+            return SecurityInfo.ID_CA_ECDH_3DES_CBC_CBC;
         }
-        if (g_2.c.equals(oid)) {
-            return g_2.e;
+        if (SecurityInfo.ID_PK_DH.equals(oid)) {
+            return SecurityInfo.ID_CA_DH_3DES_CBC_CBC;
         }
         return null;
     }
@@ -210,7 +210,7 @@ public class ChipAuthentication {
                                                                      final Collection ids,
                                                                      final AccessPolicy.AgreementPreference agreement) {
         return chipAuthInfo != null ?
-                FileIdBuilder.findChipAuthInfo(chipAuthInfo.f(), ids) :
+                FileIdBuilder.findChipAuthInfo(chipAuthInfo.getKeyId(), ids) :
                 FileIdBuilder.findChipAuthInfoByAgreement(ids, agreement);
     }
 
@@ -293,7 +293,7 @@ public class ChipAuthentication {
             final ECPrivateKey k = (ECPrivateKey) sk;
             final ECParameterSpec spec = k.getParams();
             final ECPoint g = k.getParams().getGenerator();
-            final ECPoint p = BigIntegerUtils.multiplyPoint(k.getS(), g, spec);
+            final ECPoint p = Util.multiply(k.getS(), g, spec);
             return keyFactory.generatePublic(
                     new ECPublicKeySpec(p, spec));
         }
@@ -314,8 +314,8 @@ public class ChipAuthentication {
     public ResponseAPDU sendChallenge(final BigInteger keyId,
                                       final String oid,
                                       final PublicKey ephemeralPublicKey,
-                                      final CardCommand challenge) throws CardServiceException {
-        ChipAuthCrypto.sendPublicKey(
+                                      final CommandAPDU challenge) throws CardServiceException {
+        EACCAProtocol.sendPublicKey(
                 this.options, this.random, oid, keyId, ephemeralPublicKey);
 
         return this.transceiver.transmit(challenge);

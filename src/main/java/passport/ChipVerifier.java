@@ -1,13 +1,13 @@
 package passport;
 
 import org.jmrtd.lds.SODFile;
-import model.AaSettings;
-import model.ActiveAuthKeyInfo;
+import app.passport.AaSettings;
+import app.passport.ActiveAuthKeyInfo;
 import app.passport.CaResult;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;
-import securemessaging.CardApduChannel;
-import util.ByteFormatter;
+import org.jmrtd.protocol.EACCAAPDUSender;
+import net.sf.scuba.util.Hex;
 
 import java.io.IOException;
 import java.security.PrivateKey;
@@ -91,13 +91,13 @@ class ChipVerifier implements ReadStep {
         // neither active authentication nor chip authentication is requested
         if (!config.isFullAuthEnabled() && (!config.isCardSecurityEnabled() || (config.isCardSecurityEnabled()
                 && config.isPacePreferred()))) {
-            session.eventSink.onProgress(ProgressMessage.VERIFICATION_NO_AA_OR_EACCA);
+            session.eventSink.logEvent(ProgressMessage.VERIFICATION_NO_AA_OR_EACCA);
             return;
         }
         //run an active auth, if available
         if (!config.isFullAuthEnabled() || !status.isAccessControlEnabled()) {
-            session.eventSink.onProgress(ProgressMessage.VERIFICATION_AA_NOT_REQUESTED);
-            status.setActiveAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
+            session.eventSink.logEvent(ProgressMessage.VERIFICATION_AA_NOT_REQUESTED);
+            status.withAaSettings(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
                     ResultCodes.VerificationResult.PRESENCE_DETECTED, null);
         } else {
             final DocumentType2 documentType = config.getDocumentType();
@@ -106,16 +106,16 @@ class ChipVerifier implements ReadStep {
             // A null key info means the data groups or infos held nothing usable, so the attempt
             // is marked failed and not run.
             if (fullAuthSource == null) {
-                session.eventSink.onProgress(ProgressMessage.VERIFICATION_AA_NO_CONFIG);
-                status.setActiveAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                session.eventSink.logEvent(ProgressMessage.VERIFICATION_AA_NO_CONFIG);
+                status.withAaSettings(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
                         ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
             } else {
                 // When chip authentication will run and the key info supports extended length,
                 // active authentication is skipped and only its presence is recorded.
                 if (config.isChipAuthSupported() && config.isCardSecurityEnabled() && status.isChipAuthenticationEnabled()
                         && activeAuth.supportsExtendedLength(fullAuthSource, session.eventSink)) {
-                    session.eventSink.onProgress(ProgressMessage.VERIFICATION_AA_NO_EXTENDED_LENGTH);
-                    status.setActiveAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
+                    session.eventSink.logEvent(ProgressMessage.VERIFICATION_AA_NO_EXTENDED_LENGTH);
+                    status.withAaSettings(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
                             ResultCodes.VerificationResult.PRESENCE_DETECTED, null);
                 } else {
                     // The configured card access bytes serve as the challenge; only when they are
@@ -135,14 +135,14 @@ class ChipVerifier implements ReadStep {
         }
         //run chip auth, if requested
         if (!config.isCardSecurityEnabled() || (config.isCardSecurityEnabled() && config.isPacePreferred())) {
-            session.eventSink.onProgress(ProgressMessage.VERIFICATION_EACCA_NOT_REQUESTED);
+            session.eventSink.logEvent(ProgressMessage.VERIFICATION_EACCA_NOT_REQUESTED);
         } else if (!status.isChipAuthenticationEnabled()) {
-            session.eventSink.onProgress(ProgressMessage.VERIFICATION_EACCA_NOT_PRESENT);
+            session.eventSink.logEvent(ProgressMessage.VERIFICATION_EACCA_NOT_PRESENT);
         } else {
             // The command channel and the message wrapper both come from the same chip, so the
             // public key is sent and the challenge transmitted over one session.
             ChipAuthentication caStep = new ChipAuthentication(
-                    session.chip, new CardApduChannel(session.chip), session.chip.getWrapper());
+                    session.chip, new EACCAAPDUSender(session.chip), session.chip.getWrapper());
             final ChipAuthentication.ChipAuthResult chipAuthResult;
             final BlindedCAParameters publicCA;
             final PrivateKey privateKey;
@@ -158,18 +158,18 @@ class ChipVerifier implements ReadStep {
                     privateKey = null;
                 } catch (IOException ex) {
                     session.recordError(ex, false);
-                    session.eventSink.onError(
+                    session.eventSink.logException(
                             ErrorMessage.VERIFICATION_EACCA_GET_CHALLENGE_FAILED, ex);
                     session.logger.log(Level.WARNING, ex);
-                    status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                    status.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
                             ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
                     return;
                 } catch (Throwable t) {
                     session.recordError(new Exception(t), false);
-                    session.eventSink.onError(
+                    session.eventSink.logException(
                             ErrorMessage.VERIFICATION_EACCA_GET_CHALLENGE_FAILED, t);
                     session.logger.log(Level.WARNING, t);
-                    status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                    status.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
                             ResultCodes.VerificationResult.UNKNOWN, null);
                     return;
                 }
@@ -183,10 +183,10 @@ class ChipVerifier implements ReadStep {
                     privateKey = chipAuthResult.getPrivateKey();
                 } catch (Exception ex) {
                     session.recordError(ex, false);
-                    session.eventSink.onError(
+                    session.eventSink.logException(
                             ErrorMessage.VERIFICATION_EACCA_GET_CHALLENGE_FAILED, ex);
                     session.logger.log(Level.WARNING, ex);
-                    status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                    status.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
                             ResultCodes.VerificationResult.UNKNOWN, null);
                     return;
                 }
@@ -195,32 +195,32 @@ class ChipVerifier implements ReadStep {
             // No usable parameters means chip authentication cannot be run; it is recorded as
             // present but not checked, not as failed.
             if (publicCA == null) {
-                status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
+                status.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
                         ResultCodes.VerificationResult.PRESENCE_DETECTED, null);
-                session.eventSink.onProgress(ProgressMessage.VERIFICATION_EACCA_NO_CHALLENGE);
+                session.eventSink.logEvent(ProgressMessage.VERIFICATION_EACCA_NO_CHALLENGE);
                 return;
             }
 
             try {
-                session.eventSink.onDetail(
+                session.eventSink.logStringEvent(
                         ErrorMessage.VERIFICATION_EACCA_WITH_OID, publicCA.getOid());
                 final ResponseAPDU response = caStep.sendBlindedChallenge(publicCA);
 
                 // Even a successful exchange is left as not checked. The response and the key
                 // material are kept so a later step can check them.
-                status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
+                status.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
                         ResultCodes.VerificationResult.UNKNOWN,
                         new CaResult(publicCA.getKeyId(),
                                 publicCA.getEphemeralPublicKey(),
                                 privateKey, publicCA.getOid(), response));
-                session.eventSink.onProgress(ProgressMessage.VERIFICATION_EACCA_EXECUTED);
+                session.eventSink.logEvent(ProgressMessage.VERIFICATION_EACCA_EXECUTED);
             } catch (Exception e) {
                 session.recordError(e, false);
-                session.eventSink.onError(ErrorMessage.VERIFICATION_EACCA_FAILED, e);
+                session.eventSink.logException(ErrorMessage.VERIFICATION_EACCA_FAILED, e);
                 session.logger.log(Level.WARNING, e);
                 // On failure the parameters are still recorded with a null response, so the
                 // attempted key and protocol stay visible.
-                status.setChipAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+                status.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
                         ResultCodes.VerificationResult.UNKNOWN,
                         new CaResult(publicCA.getKeyId(),
                                 publicCA.getEphemeralPublicKey(),
@@ -237,20 +237,20 @@ class ChipVerifier implements ReadStep {
                                final ActiveAuthKeyInfo keyInfo,
                                final byte[] id,
                                final ReaderConfigBuilder status) {
-        session.eventSink.onDetail(ErrorMessage.VERIFICATION_AA_WITH_CHALLENGE, ByteFormatter.format(id));
+        session.eventSink.logStringEvent(ErrorMessage.VERIFICATION_AA_WITH_CHALLENGE, Hex.bytesToHexString(id));
         try {
-            final byte[] response = session.chip.doActiveAuth(
+            final byte[] response = session.chip.doAA(
                     keyInfo.getPublicKey(), keyInfo.getDigestAlgorithm(), keyInfo.getSignatureAlgorithm(), id)
                     .getResponse();
             final AaSettings docAuth = new AaSettings(keyInfo, id, response);
-            status.setActiveAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
+            status.withAaSettings(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED,
                     ResultCodes.VerificationResult.UNKNOWN, docAuth);
-            session.eventSink.onProgress(ProgressMessage.VERIFICATION_AA_EXECUTED);
+            session.eventSink.logEvent(ProgressMessage.VERIFICATION_AA_EXECUTED);
         } catch (final Exception e) {
-            session.eventSink.onError(ErrorMessage.VERIFICATION_AA_FAILED, e);
+            session.eventSink.logException(ErrorMessage.VERIFICATION_AA_FAILED, e);
             session.logger.log(Level.WARNING, e);
             final AaSettings docAuth = new AaSettings(keyInfo, id, null);
-            status.setActiveAuthResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
+            status.withAaSettings(ResultCodes.ChipPresenceStatus.PRESENT_FAILED,
                     ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, docAuth);
             session.recordError(e, false);
         }
@@ -261,7 +261,7 @@ class ChipVerifier implements ReadStep {
         // The statistics pushed here are popped in the finally block, so the stack stays balanced
         // on every path.
         session.timerStack.push(new CommandStatistics());
-        session.eventSink.onProgress(ProgressMessage.VERIFICATION_START);
+        session.eventSink.logEvent(ProgressMessage.VERIFICATION_START);
         session.listener.onStart();
         try {
             //Chip verification
@@ -284,7 +284,7 @@ class ChipVerifier implements ReadStep {
             // status code.
             if (session.readerState != StopCondition.FAILED_FATAL) {
                 session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.UNKNOWN);
-                session.eventSink.onError(ErrorMessage.VERIFICATION_FAILED, e);
+                session.eventSink.logException(ErrorMessage.VERIFICATION_FAILED, e);
                 session.logger.log(Level.WARNING, e);
             }
         } finally {
@@ -293,7 +293,7 @@ class ChipVerifier implements ReadStep {
             if (session.readerState == StopCondition.FAILED_CAN_CONTINUE) {
                 session.readerState = StopCondition.READING.withStatusCode(StopCondition.StatusCode.FINE);
             }
-            session.eventSink.onEnd(EndStatusMessage.VERIFICATION_END, session.readerState);
+            session.eventSink.logObjectEvent(EndStatusMessage.VERIFICATION_END, session.readerState);
             final ChipInfo timings = ((CommandStatistics) session.timerStack.pop())
                     .setReporter(session.readerState).toStatistics();
             session.listener.onFinish(session.verificationStatus.getConfig(), timings);

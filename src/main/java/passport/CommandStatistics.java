@@ -3,8 +3,8 @@ package passport;
 import java.util.ArrayList;
 import java.util.List;
 
-import apdu.SkippedExchange;
-import card.CardExchange;
+import org.jmrtd.WrappedAPDUEvent;
+import net.sf.scuba.smartcards.APDUEvent;
 import net.sf.scuba.smartcards.ResponseAPDU;
 
 /**
@@ -51,18 +51,18 @@ class CommandStatistics {
 	/**
 	 * Null and skipped exchanges are ignored and do not count toward any figure.
 	 */
-	public CommandStatistics addExchange(CardExchange exchange) {
+	public CommandStatistics addExchange(APDUEvent exchange) {
 		if(exchange == null) {
 			return this;
 		}
 		
-		if(exchange instanceof SkippedExchange) {
+		if(exchange instanceof WrappedAPDUEvent) {
 			return this;
 		}
 		
 		commandCount++;
 		
-		int commandLength = exchange.getCommand().c().length;
+		int commandLength = exchange.getCommand().getBytes().length;
 		
 		totalCommandBytes += commandLength;
 		if(commandLength > maxCommandLength) {
@@ -70,7 +70,7 @@ class CommandStatistics {
 		}
 		
 		ResponseAPDU response = exchange.getResponse();
-		byte[] responseBytes = response.b();
+		byte[] responseBytes = response.getBytes();
 		
 		int responseLength = responseBytes.length;
 		totalResponseBytes += responseLength;
@@ -80,7 +80,7 @@ class CommandStatistics {
 		}
 		
 		// The status word is kept as a short; values from 0x8000 up become negative.
-		short statusWord = (short)response.d();
+		short statusWord = (short)response.getSW();
 		
 		// Consecutive equal status words are counted in one entry
 		if(statusWords.isEmpty()) {

@@ -21,7 +21,7 @@ abstract class CvcaCredentialLoader {
     /**
      * Returns the first alias whose key entry holds a private key, or null if the store has none.
      */
-    public static CertificateChainKey loadCredentials(org.jmrtd.cert.a_2 cvcaObj, KeyStore cvcaStore) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+    public static CertificateChainKey loadCredentials(org.jmrtd.cert.CVCPrincipal cvcaObj, KeyStore cvcaStore) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
         List<String> aliases = Collections.list(cvcaStore.aliases());
         logger.info("CVCA store has " + aliases.size() + " aliases");
         for (String alias : aliases) {
@@ -57,7 +57,7 @@ abstract class CvcaCredentialLoader {
      * Stores are tried in list order and the first one that yields credentials wins; null if none
      * does.
      */
-    public static CertificateChainKey loadCredentialsFromStores(org.jmrtd.cert.a_2 cvcaObj, List<KeyStore> cvcaStores) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+    public static CertificateChainKey loadCredentialsFromStores(org.jmrtd.cert.CVCPrincipal cvcaObj, List<KeyStore> cvcaStores) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
         for (KeyStore cvcaStore : cvcaStores){
 		    CertificateChainKey cc = loadCredentials(cvcaObj, cvcaStore);
 		    if(cc != null){

@@ -66,12 +66,12 @@ public class DocumentReader {
                                          APDUListener userListener,
                                          CardEventListener callback,
                                          ReadSession.SessionData sessionData) {
-        TraceLog log = TraceLog.companion.getSharedInstance();
+        TraceLog log = TraceLog.getInstance();
         Stack stats = new Stack();
 
-        channel.addListener(userListener);
-        channel.addListener(this.createDispatcher(stats));
-        channel.addListener(this.createResponseHandler(log));
+        channel.addAPDUListener(userListener);
+        channel.addAPDUListener(this.createDispatcher(stats));
+        channel.addAPDUListener(this.createResponseHandler(log));
 
         return new ReadSession(stats, channel, callback, log, this.logger, sessionData);
     }
@@ -87,7 +87,7 @@ public class DocumentReader {
                 if (current == expectedIndex) {
                     expectedIndex++;
                     ResponseAPDU rsp = event.getResponse();
-                    log.logIntPairEvent(LogMessage2.APDU_RESPONSE, rsp.d(), rsp.b().length);
+                    log.logIntPairEvent(LogMessage2.APDU_RESPONSE, rsp.getSW(), rsp.getBytes().length);
                 }
             }
         };
@@ -102,7 +102,7 @@ public class DocumentReader {
                 Iterator iter = stats.iterator();
                 while (iter.hasNext()) {
                     CommandStatistics stat = (CommandStatistics) iter.next();
-                    stat.record(event);
+                    stat.addExchange(event);
                 }
             }
         };
@@ -198,8 +198,8 @@ public class DocumentReader {
                 this.logger.log(Level.WARNING, e);
             }
         } finally {
-            AccessConfig accessConf = this.activeRead.accessResults.getResult();
-            ResultCodes codes = this.activeRead.verificationStatus.getResult();
+            AccessConfig accessConf = this.activeRead.accessResults.build();
+            ResultCodes codes = this.activeRead.verificationStatus.getConfig();
             // The outermost statistics entry pushed before the steps is popped here, so the stack
             // stays balanced even when a step throws.
             ChipInfo chipInfo = ((CommandStatistics) this.activeRead.timerStack.pop()).setReporter(this.activeRead.readerState).toStatistics();

@@ -58,7 +58,7 @@ class ReadSession {
         if (!(throwable instanceof CardServiceException)) {
             return false;
         }
-        short status = (short)((CardServiceException)throwable).getStatusWord();
+        short status = (short)((CardServiceException)throwable).getSW();
         // status words 0x6882, 0x6982 and 0x6988
         return status == 26754 || status == 27010 || status == 27016;
     }
@@ -97,7 +97,7 @@ class ReadSession {
         }
         // With onlyOnStatusError set, one of the three status words anywhere in the cause chain is
         // treated like a lost tag and ends the session.
-        if (this.chip.isTagLost(exception) || onlyOnStatusError && hasStatusError(exception)) {
+        if (this.chip.isConnectionLost(exception) || onlyOnStatusError && hasStatusError(exception)) {
             this.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.TAG_LOST);
         }
     }

@@ -1,6 +1,6 @@
 package passport;
 
-import document.AaSettings;
+import app.passport.AaSettings;
 import app.passport.CaResult;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;

@@ -1,6 +1,6 @@
 package passport;
 
-import config.AaSettings;
+import app.passport.AaSettings;
 import app.passport.CaResult;
 import app.passport.ResultCodes;
 
@@ -39,19 +39,19 @@ public class ReaderConfigBuilder {
 	 */
 	private static ResultCodes copyConfig(ResultCodes config) {
 		ResultCodes newConfig = new ResultCodes();
-		newConfig.setAaSettings(
-				config.getAaSettingsKeySpec(), config.getAaSettingsCredentialSpec(), config.getAaSettings());
-		newConfig.setCaResult(
-				config.getCaResultKeySpec(), config.getCaResultCredentialSpec(), config.getCaResult());
-		newConfig.setFileLengths(
-				config.getFileLengthsKeySpec(), config.getFileLengthsCredentialSpec(), config.getFileLengths());
-		// Credentials carry only key and credential specs, with no value argument.
-		newConfig.setCredentials(
-				config.getCredentialsKeySpec(), config.getCredentialsCredentialSpec());
+		newConfig.setBac(
+				config.getBacStatus(), config.getBacVerification(), config.getSodInfo());
+		newConfig.setTa(
+				config.getTaStatus(), config.getTaVerification(), config.getChipAuthKeys());
 		newConfig.setDataGroups(
-				config.getDataGroupsKeySpec(), config.getDataGroupsCredentialSpec(), config.getDataGroups());
-		newConfig.setOptions(
-				config.getOptionsKeySpec(), config.getOptionsCredentialSpec(), config.getOptionsValue(), config.getOptionsSecondValue());
+				config.getDataGroupStatus(), config.getDataGroupVerification(), config.getDataGroupHashes());
+		// Credentials carry only key and credential specs, with no value argument.
+		newConfig.setChipAuth(
+				config.getChipAuthStatus(), config.getChipAuthVerification());
+		newConfig.setPace(
+				config.getPaceStatus(), config.getPaceVerification(), config.getCertificates());
+		newConfig.setSignature(
+				config.getSignatureStatus(), config.getSignatureVerification(), config.getFormalNmaKey(), config.getActualNmaKey());
 		return newConfig;
 	}
 	
@@ -69,23 +69,23 @@ public class ReaderConfigBuilder {
 	 * These getters read straight from the held configuration; this method makes no copy.
 	 */
 	public AaSettings getDocumentSource() {
-		return config.getAaSettings();
+		return config.getSodInfo();
 	}
 	
-	public ResultCodes.AccessKeySpec getAccessKeys() {
-		return config.getCaResultKeySpec();
+	public ResultCodes.ChipPresenceStatus getAccessKeys() {
+		return config.getTaStatus();
 	}
 	
 	public CaResult getCertificateStore() {
-		return config.getCaResult();
+		return config.getChipAuthKeys();
 	}
 	
 	public boolean isAccessControlEnabled() {
-		return config.isAccessControlEnabled();
+		return config.isBacPresent();
 	}
 	
 	public boolean isChipAuthenticationEnabled() {
-		return config.isChipAuthenticationEnabled();
+		return config.isTaPresent();
 	}
 
 	/**
@@ -93,12 +93,12 @@ public class ReaderConfigBuilder {
 	 * @return This configuration builder.
 	 */
 	public ReaderConfigBuilder withAaSettings(
-			ResultCodes.AccessKeySpec aaKeys,
-			ResultCodes.CredentialSpec documentKeyStore,
+			ResultCodes.ChipPresenceStatus aaKeys,
+			ResultCodes.VerificationResult documentKeyStore,
 			AaSettings documentSource
 			) {
 		// Overwrites the AA settings held by this builder.
-		config.setAaSettings(
+		config.setBac(
 				aaKeys, documentKeyStore, documentSource);
 		return this;
 	}
@@ -108,12 +108,12 @@ public class ReaderConfigBuilder {
 	 * @return This configuration builder.
 	 */
 	public ReaderConfigBuilder withDataGroups(
-			ResultCodes.AccessKeySpec aaKeys,
-			ResultCodes.CredentialSpec documentKeyStore,
+			ResultCodes.ChipPresenceStatus aaKeys,
+			ResultCodes.VerificationResult documentKeyStore,
 			List desiredDGIDs
 			) {
 		// Overwrites the data groups held by this builder.
-		config.setDataGroups(
+		config.setPace(
 			aaKeys, documentKeyStore, desiredDGIDs);
 		return this;
 	}
@@ -123,11 +123,11 @@ public class ReaderConfigBuilder {
 	 * @return This configuration builder.
 	 */
 	public ReaderConfigBuilder withCredentials(
-			ResultCodes.AccessKeySpec aaKeys,
-			ResultCodes.CredentialSpec documentKeyStore
+			ResultCodes.ChipPresenceStatus aaKeys,
+			ResultCodes.VerificationResult documentKeyStore
 			) {
 		// Overwrites the credentials held by this builder.
-		config.setCredentials(
+		config.setChipAuth(
 			aaKeys, documentKeyStore);
 		return this;
 	}
@@ -137,12 +137,12 @@ public class ReaderConfigBuilder {
 	 * @return This configuration builder.
 	 */
 	public ReaderConfigBuilder withCaResult(
-			ResultCodes.AccessKeySpec aaKeys,
-			ResultCodes.CredentialSpec documentKeyStore,
+			ResultCodes.ChipPresenceStatus aaKeys,
+			ResultCodes.VerificationResult documentKeyStore,
 			CaResult certStores
 			) {
 		// Overwrites the certificate stores held by this builder.
-		config.setCaResult( 
+		config.setTa( 
 			aaKeys, documentKeyStore, certStores);
 		return this;
 	}
@@ -152,12 +152,12 @@ public class ReaderConfigBuilder {
 	 * @return This configuration builder.
 	 */
 	public ReaderConfigBuilder withFileLengths(
-			ResultCodes.AccessKeySpec aaKeys,
-			ResultCodes.CredentialSpec documentKeyStore,
+			ResultCodes.ChipPresenceStatus aaKeys,
+			ResultCodes.VerificationResult documentKeyStore,
 			Map fileLengths
 			) {
 		// Overwrites the file lengths held by this builder.
-		config.setFileLengths(
+		config.setDataGroups(
 			aaKeys,documentKeyStore, fileLengths);
 		return this;
 	}

@@ -11,9 +11,10 @@ import java.util.logging.Level;
 
 import org.jmrtd.BACKeySpec;
 import org.jmrtd.lds.CVCAFile;
+import org.jmrtd.cert.CVCPrincipal;
 import org.jmrtd.AccessKeySpec;
-import org.jmrtd.lds.d_2;
-import org.jmrtd.lds.e_2;
+import org.jmrtd.lds.ChipAuthenticationInfo;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
 import org.jmrtd.protocol.EACCAResult;
 import org.jmrtd.protocol.EACTAResult;
 import org.jmrtd.protocol.PACEResult;
@@ -51,7 +52,7 @@ class SecondaryAccessControl implements ReadStep {
             return eaccaResult;
         }
         List taInfos = FileIdBuilder.sortByPreference(FileIdBuilder.filterTaInfos(chipAuthenticationInfos), config.getCipherPreference(), config.getAgreementPreference());
-        for (d_2 taInfo : (List<d_2>) taInfos) {
+        for (ChipAuthenticationInfo taInfo : (List<ChipAuthenticationInfo>) taInfos) {
             // The key is tried only when ChipAuthentication.authenticate returns non-null for the
             // full info set; the first successful result ends the loop.
             if (ChipAuthentication.authenticate(chipAuthenticationInfos) != null) {
@@ -66,26 +67,26 @@ class SecondaryAccessControl implements ReadStep {
      * The key id from the TA info must match a chip authentication info; without a match the chip
      * auth status is set to failed and null comes back.
      */
-    private EACCAResult tryEaccaKey(ReadSession session, d_2 taInfo, Collection chipAuthInfos, ReaderConfigBuilder verificationStatus) {
-        BigInteger tempKeyId = taInfo.f();
-        e_2 chipAuthInfo = FileIdBuilder.findChipAuthInfo(tempKeyId, chipAuthInfos);
+    private EACCAResult tryEaccaKey(ReadSession session, ChipAuthenticationInfo taInfo, Collection chipAuthInfos, ReaderConfigBuilder verificationStatus) {
+        BigInteger tempKeyId = taInfo.getKeyId();
+        ChipAuthenticationPublicKeyInfo chipAuthInfo = FileIdBuilder.findChipAuthInfo(tempKeyId, chipAuthInfos);
         if (chipAuthInfo == null) {
             session.eventSink.logStringEvent(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_NO_KEY, tempKeyId == null ? "<null>" : tempKeyId.toString());
-            verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
+            verificationStatus.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
             return null;
         }
-            String oid = taInfo.g();
-            String keyAgreement = chipAuthInfo.g();
-            PublicKey publicKey = chipAuthInfo.h();
+            String oid = taInfo.getObjectIdentifier();
+            String keyAgreement = chipAuthInfo.getObjectIdentifier();
+            PublicKey publicKey = chipAuthInfo.getSubjectPublicKey();
         try {
-           EACCAResult eaccaResult = session.chip.doEacca(tempKeyId, oid, keyAgreement, publicKey);
+           EACCAResult eaccaResult = session.chip.doEACCA(tempKeyId, oid, keyAgreement, publicKey);
             return eaccaResult;
         }
         catch (Exception e) {
             session.eventSink.logException(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_FAILED, e);
             session.recordError(e, false);
             session.logger.log(Level.WARNING, e);
-            verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNKNOWN, null);
+            verificationStatus.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNKNOWN, null);
             return null;
         }
     }
@@ -113,13 +114,13 @@ class SecondaryAccessControl implements ReadStep {
             session.logger.log(Level.WARNING, e);
         }
         try {
-            ArrayList<org.jmrtd.cert.a_2> terminalCertificatesList = new ArrayList<org.jmrtd.cert.a_2>();
+            ArrayList<CVCPrincipal> terminalCertificatesList = new ArrayList<CVCPrincipal>();
             if (cvcaFile != null) {
-                org.jmrtd.cert.a_2 caReference = cvcaFile.getCaReference();
+                CVCPrincipal caReference = cvcaFile.getCaReference();
                 if (caReference != null) {
                     terminalCertificatesList.add(caReference);
                 }
-                org.jmrtd.cert.a_2 altCaReference = cvcaFile.getAltCaReference();
+                CVCPrincipal altCaReference = cvcaFile.getAltCaReference();
                 if (altCaReference != null) {
                     terminalCertificatesList.add(altCaReference);
                 }
@@ -128,10 +129,10 @@ class SecondaryAccessControl implements ReadStep {
             // credential lookup can still be tried.
             if (terminalCertificatesList.isEmpty()) {
                 session.eventSink.logEvent(ProgressMessage.SECONDARY_ACCESS_CONTROL_EACTA_NO_CVCA);
-                terminalCertificatesList.add(new org.jmrtd.cert.a_2("UTTEST00001"));
+                terminalCertificatesList.add(new CVCPrincipal("UTTEST00001"));
             }
-            for (org.jmrtd.cert.a_2 terminalCertificateDescription : terminalCertificatesList) {
-                CredentialKey credentialKey = CvcaCredentialLoader.loadCredentialsFromStores(terminalCertificateDescription, credentialStores);
+            for (CVCPrincipal terminalCertificateDescription : terminalCertificatesList) {
+                CertificateChainKey credentialKey = CvcaCredentialLoader.loadCredentialsFromStores(terminalCertificateDescription, credentialStores);
                 if (credentialKey == null) continue;
                 PrivateKey terminalKey = credentialKey.getPrivateKey();
                 Certificate[] certStoreChain = credentialKey.getCertificateChain();
@@ -146,13 +147,13 @@ class SecondaryAccessControl implements ReadStep {
                 // and credentials found missing are skipped.
                 if (accessResults.isBacComplete()) {
                     String docNumber = ((BACKeySpec)accessKey).getDocumentNumber();
-                    eactaResult = session.chip.doEactaWithDocumentNumber(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, docNumber);
+                    eactaResult = session.chip.doEACTA(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, docNumber);
                     accessResults.withEactaResult(AccessConfig.PresenceState.PRESENT_SUCCEEDED, AccessConfig.ResultReason.SUCCEEDED, eactaResult);
                     break;
                 }
                 if (!accessResults.isPaceSuccessful()) continue;
                 PACEResult paceResult = accessResults.getPaceResult();
-                eactaResult = session.chip.doEactaWithPace(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, paceResult);
+                eactaResult = session.chip.doEACTA(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, paceResult);
                 accessResults.withEactaResult(AccessConfig.PresenceState.PRESENT_SUCCEEDED, AccessConfig.ResultReason.SUCCEEDED, eactaResult);
                 break;
             }
@@ -173,10 +174,10 @@ class SecondaryAccessControl implements ReadStep {
         if (this.config.isCardSecurityEnabled() && this.config.isPacePreferred()) {
             eaccaResult = this.runEacca(session, this.config, session.chipAuthInfoIds, session.verificationStatus);
             if (eaccaResult == null) {
-                session.verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
+                session.verificationStatus.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
             } else {
-                CaResult eaccaStatus = new CaResult(eaccaResult.b(), eaccaResult.d(), eaccaResult.c(), null, null);
-                session.verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED, ResultCodes.VerificationResult.UNKNOWN, eaccaStatus);
+                CaResult eaccaStatus = new CaResult(eaccaResult.getKeyId(), eaccaResult.getPCDPublicKey(), eaccaResult.getPCDPrivateKey(), null, null);
+                session.verificationStatus.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED, ResultCodes.VerificationResult.UNKNOWN, eaccaStatus);
             }
         }
         // Terminal authentication needs an ICAO document, isEactaComplete, at least one credential

@@ -6,7 +6,7 @@ import static app.passport.ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED;
 import org.jmrtd.lds.CardSecurityFile;
 import org.jmrtd.lds.SODFile;
 import org.jmrtd.protocol.PACECAMResult;
-import U6.AaSettings;
+import app.passport.AaSettings;
 import app.passport.CaResult;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;
@@ -25,10 +25,10 @@ public class UnverifiedFeatureDetector implements ReadSession2 {
    public ResultCodes openSession(DocumentType2 docType, ReaderSettings readerSettings,
          Map filesToUse, SODFile sod, AaSettings aaSettings, CaResult chipAuthResult) {
       return new ReaderConfigBuilder()
-            .withFilesResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
-            .withStatus(PRESENT_NOT_CHECKED, NO_VERIFIER)
-            .withChipAuthResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
-            .withAaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings)
+            .withFileLengths(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
+            .withCredentials(PRESENT_NOT_CHECKED, NO_VERIFIER)
+            .withDataGroups(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
+            .withAaSettings(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings)
             .withCaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, chipAuthResult)
             .build();
    }
@@ -37,7 +37,7 @@ public class UnverifiedFeatureDetector implements ReadSession2 {
    public boolean readFile(DocumentType2 param, AaSettings aaSettings, ReaderConfigBuilder configBuilder) {
       // Only records the AA slot as unchecked; returning false tells the caller nothing was
       // performed.
-      configBuilder.withAaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings);
+      configBuilder.withAaSettings(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings);
       return false;
    }
 
@@ -61,17 +61,17 @@ public class UnverifiedFeatureDetector implements ReadSession2 {
    public void finishSession(SODFile sod, ReaderConfigBuilder configBuilder) {
       // Each finishing callback overwrites one builder slot with the same unchecked result that
       // openSession set.
-      configBuilder.withChipAuthResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
+      configBuilder.withDataGroups(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
    }
 
    @Override
    public void storeFiles(Map dataGroups, SODFile sod, ReaderConfigBuilder configBuilder) {
-      configBuilder.withFilesResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
+      configBuilder.withFileLengths(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
    }
 
    @Override
    public void notifyListener(SODFile sod, ReaderConfigBuilder configBuilder) {
-      configBuilder.withStatus(PRESENT_NOT_CHECKED, NO_VERIFIER);
+      configBuilder.withCredentials(PRESENT_NOT_CHECKED, NO_VERIFIER);
    }
 
    @Override

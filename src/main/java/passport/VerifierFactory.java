@@ -25,7 +25,7 @@ public class VerifierFactory {
         try {
         	// The concrete verifier is optional and looked up by name.
     		verifierClass =
-    			Class.forName("nl.galtatia.mrtd.verifier.MRTDVerifierImpl").asSubclass(MrtdVerifier.class);
+    			Class.forName("nl.galtatia.mrtd.verifier.MRTDVerifierImpl").asSubclass(ReadSession2.class);
 		} catch (ClassNotFoundException cnfe) {
 			logger.log(Level.FINE, "Cannot create verifier class", cnfe);
 		} catch (Exception e) {
@@ -38,7 +38,7 @@ public class VerifierFactory {
         		verifierConstructor = verifierClass.getConstructor(
         			new Class[] {
         				Collection.class,
-        				HashCallback.class
+        				ErrorLogger.class
         			}
         		);
         	}
@@ -54,7 +54,7 @@ public class VerifierFactory {
 	        	verifierFactoryMethod = verifierClass.getMethod("getVerifierFromTrustedCertStores",
 	        		new Class[] {
 	    				Collection.class,
-	    				HashCallback.class
+	    				ErrorLogger.class
 	    			}
 	        	);
         	}
@@ -68,7 +68,7 @@ public class VerifierFactory {
      * Always returns an AsyncVerifier: null becomes a wrapped UnverifiedFeatureDetector, and an
      * existing AsyncVerifier is not wrapped twice.
      */
-    public static MrtdVerifier wrapVerifier(MrtdVerifier verifier){
+    public static ReadSession2 wrapVerifier(ReadSession2 verifier){
     	if(verifier == null){
     		return new AsyncVerifier(new UnverifiedFeatureDetector());
     	}else if(verifier instanceof AsyncVerifier){
@@ -81,7 +81,7 @@ public class VerifierFactory {
     /**
      * Never returns null: every failure falls back to UnverifiedFeatureDetector.
      */
-    public MrtdVerifier createVerifier(Collection certStores, HashCallback getHashCallback) {
+    public ReadSession2 createVerifier(Collection certStores, ErrorLogger getHashCallback) {
     	try {
     		if (verifierFactoryMethod == null) {
     			logger.log(Level.FINE, "Could not find concrete verifier class. Falling back to default verifier");
@@ -89,12 +89,12 @@ public class VerifierFactory {
     			return new UnverifiedFeatureDetector();
     		}
     		// The receiver is null because the factory method is static.
-    		return (MrtdVerifier) verifierFactoryMethod.invoke(
+    		return (ReadSession2) verifierFactoryMethod.invoke(
     			null,
     			certStores, getHashCallback
     		);
     	} catch (ClassCastException cce) {
-    		// Thrown when the factory returns something that is not an MrtdVerifier.
+    		// Thrown when the factory returns something that is not an ReadSession2.
     		logger.log(Level.WARNING, "Constructed verifier not of expected type, falling back to default verifier", cce);
     	} catch (Exception e) {
     		logger.log(Level.WARNING, "Exception constructing verifier", e);

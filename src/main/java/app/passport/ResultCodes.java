@@ -15,7 +15,7 @@ public class ResultCodes {
      * These fields stay null until the matching setter runs; only the status and verification
      * pairs below start as UNKNOWN.
      */
-    private Resolution sodInfo;
+    private AaSettings sodInfo;
     private List certificates;
 
     private CaResult chipAuthKeys;
@@ -69,7 +69,7 @@ public class ResultCodes {
      *
      * @return the SOD info
      */
-    public synchronized Resolution getSodInfo() {
+    public synchronized AaSettings getSodInfo() {
         return sodInfo;
     }
 
@@ -240,7 +240,7 @@ public class ResultCodes {
      */
     public synchronized void setBac(ChipPresenceStatus bacStatus,
                                     VerificationResult bacVerification,
-                                    Resolution sodInfo) {
+                                    AaSettings sodInfo) {
         this.bacStatus = bacStatus;
         this.bacVerification = bacVerification;
         // The SOD info is replaced on every call, even when null is passed.

@@ -1,9 +1,9 @@
 package mrtd.convert
 
-import mrtd.data.AaSettings
+import app.passport.AaSettings
 import app.passport.AccessConfig
 import app.passport.AccessControlType2
-import mrtd.data.ActiveAuthKeyInfo
+import app.passport.ActiveAuthKeyInfo
 import app.passport.CaResult
 import app.passport.DocumentType2
 import mrtd.data.HashMatchInfo
@@ -135,10 +135,10 @@ fun AccessConfig.toAccessControlStatus(): AccessControlStatus {
 }
 
 /**
- * The constructor arguments are positional: public key, key id, then signature algorithm.
+ * The constructor arguments are positional: public key, digest algorithm, then signature algorithm.
  */
 private fun toAaConfig(keyInfo: ActiveAuthKeyInfo): AAConfig {
-    return AAConfig(keyInfo.publicKey, keyInfo.keyId, keyInfo.signatureAlgorithm)
+    return AAConfig(keyInfo.publicKey, keyInfo.digestAlgorithm, keyInfo.signatureAlgorithm)
 }
 
 /**
