@@ -75,7 +75,7 @@ public class AuthResultBuilder {
         } else if ("BAC".equals(eac.getAlgorithm()) || eac instanceof BACKeySpec) {
             result = Collections.singletonList(AccessConfig.AuthMethod.BAC);
         } else if (eac instanceof PACEKeySpec) {
-            final byte keyType = ((PACEKeySpec)eac).getKeyType();
+            final byte keyType = ((PACEKeySpec)eac).getKeyReference();
             switch (keyType) {
                 case 1:
                     result = Collections.singletonList(AccessConfig.AuthMethod.BAC);
@@ -129,19 +129,19 @@ public class AuthResultBuilder {
      * whatever the outcome.
      */
     public boolean isBacComplete() {
-        return this.bacStatus.isSuccessful();
+        return this.bacStatus.isSucceeded();
     }
 
     public boolean isEactaComplete() {
-        return this.eactaStatus.isFinished();
+        return this.eactaStatus.isPresent();
     }
 
     public boolean isPaceComplete() {
-        return this.paceStatus.isFinished();
+        return this.paceStatus.isPresent();
     }
 
     public boolean isPaceSuccessful() {
-        return this.paceStatus.isSuccessful();
+        return this.paceStatus.isSucceeded();
     }
 
     public AuthResultBuilder withCredentialTypes(final AccessKeySpec eac) {

@@ -262,7 +262,7 @@ class ChipVerifier implements ReadStep {
         // on every path.
         session.timerStack.push(new CommandStatistics());
         session.eventSink.logEvent(ProgressMessage.VERIFICATION_START);
-        session.listener.onStart();
+        session.listener.onReset();
         try {
             //Chip verification
             verifyChipAuth(session, this.options, session.dataGroupCache,
@@ -296,7 +296,7 @@ class ChipVerifier implements ReadStep {
             session.eventSink.logObjectEvent(EndStatusMessage.VERIFICATION_END, session.readerState);
             final ChipInfo timings = ((CommandStatistics) session.timerStack.pop())
                     .setReporter(session.readerState).toStatistics();
-            session.listener.onFinish(session.verificationStatus.getConfig(), timings);
+            session.listener.onResultUpdated(session.verificationStatus.getConfig(), timings);
         }
     }
 }

@@ -80,7 +80,7 @@ class ComSodReader implements ReadStep {
         if (session.sodFile == null || session.sodFile.getValue() == null) {
             // Without a parsed SOD, the signature, hash and certificate checks are all marked
             // failed.
-            session.verificationStatus.withDataGroups(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE, null).withHashCheck(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE).withCertificateCheck(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE, null);
+            session.verificationStatus.withFileLengths(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE, null).withCredentials(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE).withDataGroups(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.READ_ERROR_CONFIGURATION_FAILURE, null);
             if (session.readerState != StopCondition.FAILED_FATAL) {
                 session.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.COULD_NOT_READ_SOD);
             }

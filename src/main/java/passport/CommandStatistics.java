@@ -62,14 +62,14 @@ class CommandStatistics {
 		
 		commandCount++;
 		
-		int commandLength = exchange.getCommand().getBytes().length;
+		int commandLength = exchange.getCommandAPDU().getBytes().length;
 		
 		totalCommandBytes += commandLength;
 		if(commandLength > maxCommandLength) {
 			maxCommandLength = commandLength;
 		}
 		
-		ResponseAPDU response = exchange.getResponse();
+		ResponseAPDU response = exchange.getResponseAPDU();
 		byte[] responseBytes = response.getBytes();
 		
 		int responseLength = responseBytes.length;

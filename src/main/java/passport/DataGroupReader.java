@@ -15,15 +15,15 @@ abstract class DataGroupReader {
      * length; otherwise the file is read again in full.
      */
     static byte[] readDataGroup(final ReadSession session, final int tag, CardFileInputStream dataGroupStream) {
-        final byte[] cached = session.caches.dataGroupCache.get(tag);
+        final byte[] cached = session.caches.cachedFiles.get(tag);
         if (cached != null && cached.length == dataGroupStream.getLength()) {
-            session.eventSink.log(LdsLogMessage.LDS_DG_RETURN_FROM_RESUME_CACHE, cached.length);
+            session.eventSink.logIntEvent(LdsLogMessage.LDS_DG_RETURN_FROM_RESUME_CACHE, cached.length);
             return cached;
         }
         final byte[] value = PassportUtils.readStream(dataGroupStream, session.readerState);
-        session.eventSink.log(LdsLogMessage.LDS_DG_READ_BYTES, value.length);
+        session.eventSink.logIntEvent(LdsLogMessage.LDS_DG_READ_BYTES, value.length);
         // Stores the full result so a later read can be answered from the cache.
-        session.caches.dataGroupCache.put(tag, value);
+        session.caches.cachedFiles.put(tag, value);
         return value;
     }
 
@@ -32,11 +32,11 @@ abstract class DataGroupReader {
      * counts only this file.
      */
     static byte[] readDataGroupStreaming(final ReadSession session, final int tag, CardFileInputStream dataGroupStream, final int chunkSize, final int totalLength, int lengthReportedToListener, final int currentFileProgress) throws IOException {
-        final byte[] cached = session.caches.dataGroupCache.get(tag);
+        final byte[] cached = session.caches.cachedFiles.get(tag);
         // A cached entry shorter than the stream is a partial read; it is resumed below, not
         // returned.
         if (cached != null && cached.length == dataGroupStream.getLength()) {
-            session.eventSink.log(LdsLogMessage.LDS_DG_RETURN_FROM_RESUME_CACHE, cached.length);
+            session.eventSink.logIntEvent(LdsLogMessage.LDS_DG_RETURN_FROM_RESUME_CACHE, cached.length);
             return cached;
         }
         ByteArrayOutputStream totalOs = new ByteArrayOutputStream(totalLength);
@@ -50,7 +50,7 @@ abstract class DataGroupReader {
                 totalOs.write(cached, 0, skipped);
                 dataGroupStreamCount += skipped;
                 lengthReportedToListener += skipped;
-                session.eventSink.log(LdsLogMessage.LDS_DG_SKIP_FROM_RESUME_CACHE, skipped);
+                session.eventSink.logIntEvent(LdsLogMessage.LDS_DG_SKIP_FROM_RESUME_CACHE, skipped);
             }
             byte[] buffer = new byte[chunkSize];
 
@@ -60,13 +60,13 @@ abstract class DataGroupReader {
                 if (bytesRead == -1) {
                     break;
                 }
-                session.eventSink.log(LdsLogMessage.LDS_DG_READ_BYTES, bytesRead);
+                session.eventSink.logIntEvent(LdsLogMessage.LDS_DG_READ_BYTES, bytesRead);
 
                 totalOs.write(buffer, offset, bytesRead);
                 dataGroupStreamCount += bytesRead;
                 lengthReportedToListener += bytesRead;
 
-                session.listener.onProgress(tag, dataGroupStreamCount, totalLength, lengthReportedToListener, currentFileProgress);
+                session.listener.onCounters(tag, dataGroupStreamCount, totalLength, lengthReportedToListener, currentFileProgress);
                 // Stops early on a terminal state; the partial data is returned, and the finally
                 // block caches it.
                 if (session.readerState.isTerminal()) {
@@ -77,7 +77,7 @@ abstract class DataGroupReader {
             return totalOs.toByteArray();
         } finally {
             // Keep what was read so far so a later read can resume
-            session.caches.dataGroupCache.put(tag, totalOs.toByteArray());
+            session.caches.cachedFiles.put(tag, totalOs.toByteArray());
             totalOs.close();
         }
     }

@@ -81,12 +81,12 @@ public class DocumentReader {
             private int expectedIndex = 1;
 
             @Override
-            public void onApdu(APDUEvent event) {
-                int current = event.getIndex();
+            public void exchangedAPDU(APDUEvent event) {
+                int current = event.getSequenceNumber();
                 // Each response is logged only once, in index order
                 if (current == expectedIndex) {
                     expectedIndex++;
-                    ResponseAPDU rsp = event.getResponse();
+                    ResponseAPDU rsp = event.getResponseAPDU();
                     log.logIntPairEvent(LogMessage2.APDU_RESPONSE, rsp.getSW(), rsp.getBytes().length);
                 }
             }
@@ -96,7 +96,7 @@ public class DocumentReader {
     private APDUListener createDispatcher(final Stack stats) {
         return new APDUListener() {
             @Override
-            public void onApdu(APDUEvent event) {
+            public void exchangedAPDU(APDUEvent event) {
                 // Every statistics entry on the stack records each APDU, so nested measurements
                 // all count the same exchange.
                 Iterator iter = stats.iterator();

@@ -137,7 +137,7 @@ class FeatureDetectionStep implements ReadStep {
         session.timerStack.push(new CommandStatistics());
         // The listener gets COM and SOD as nulls when either could not be read in the earlier
         // step.
-        session.listener.onDataGroupsRead(session.comDataGroups, fileLengths, overallLength, session.comFile == null ? null : session.comFile.getBytes(), session.comFile == null ? null : session.comFile.getValue(), session.sodFile == null ? null : session.sodFile.getBytes(), session.sodFile == null ? null : session.sodFile.getValue(), session.accessResults.build(), session.verificationStatus.summarize(), analysis);
+        session.listener.onDataGroupsRead(session.comDataGroups, fileLengths, overallLength, session.comFile == null ? null : session.comFile.getBytes(), session.comFile == null ? null : session.comFile.getValue(), session.sodFile == null ? null : session.sodFile.getBytes(), session.sodFile == null ? null : session.sodFile.getValue(), session.accessResults.build(), session.verificationStatus.getConfig(), analysis);
         try {
             this.readDataGroups(session, this.config, session.presentDataGroups, fileLengths, overallLength, streams, session.dataGroupCache);
         }

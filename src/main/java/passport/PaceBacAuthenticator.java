@@ -280,7 +280,7 @@ class PaceBacAuthenticator implements ReadStep {
       PACEKeySpec paceKeySpec = (PACEKeySpec) keySpec;
       // A PACE key whose password type is not 1 cannot be used for BAC; the session is failed only
       // when PACE support was never resolved, since otherwise the PACE outcome already stands.
-      if (paceKeySpec.getPasswordType() != 1) {
+      if (paceKeySpec.getKeyReference() != 1) {
         if (!paceBacResultBuilder.isPaceComplete()) {
           session.readerState =
               StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);

@@ -445,10 +445,10 @@ public abstract class PassportUtils {
         try {
             switch (documentType) {
                 case ICAO_MRTD:
-                    cardService = new PassportService(channel, reader.getMaxTransceiveLength(), reader.getMaxBlockSize(), reader.isSfiEnabled(), reader.isMacCheckEnabled());
+                    cardService = new PassportService(channel, reader.getMaxReadAttempts(), reader.getReadBlockSize(), reader.isIgnoreErrorsEnabled(), reader.isSessionResumeEnabled());
                     break;
                 case EU_EDL:
-                    cardService = new EuDocumentService(channel, reader.getMaxTransceiveLength(), reader.getMaxBlockSize(), reader.isSfiEnabled(), reader.isMacCheckEnabled());
+                    cardService = new EuDocumentService(channel, reader.getMaxReadAttempts(), reader.getReadBlockSize(), reader.isIgnoreErrorsEnabled(), reader.isSessionResumeEnabled());
                     break;
                 default:
                     throw new IllegalArgumentException("Unsupported document type " + documentType);
@@ -555,7 +555,7 @@ public abstract class PassportUtils {
     public static short toFileId(DocumentType2 documentType, int dg) {
         switch (documentType) {
             case ICAO_MRTD:
-                return LDSFileUtil.lookupFileIdByDataGroupNumber(dg);
+                return LDSFileUtil.lookupFIDByDataGroupNumber(dg);
             case EU_EDL:
                 return EuTagMapper.lookupFileIdByDataGroupNumber(dg);
             default:

@@ -110,7 +110,7 @@ class ReadSession {
         byte[] comBytes;
         byte[] sodBytes;
         AccessKeySpec accessKey;
-        HashMap cachedFiles = new HashMap();
+        HashMap<Integer, byte[]> cachedFiles = new HashMap<Integer, byte[]>();
 
         SessionData() {
         }

@@ -12,6 +12,7 @@ import java.util.logging.Level;
 import org.jmrtd.BACKeySpec;
 import org.jmrtd.lds.CVCAFile;
 import org.jmrtd.cert.CVCPrincipal;
+import org.jmrtd.cert.CardVerifiableCertificate;
 import org.jmrtd.AccessKeySpec;
 import org.jmrtd.lds.ChipAuthenticationInfo;
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
@@ -116,11 +117,11 @@ class SecondaryAccessControl implements ReadStep {
         try {
             ArrayList<CVCPrincipal> terminalCertificatesList = new ArrayList<CVCPrincipal>();
             if (cvcaFile != null) {
-                CVCPrincipal caReference = cvcaFile.getCaReference();
+                CVCPrincipal caReference = cvcaFile.getCAReference();
                 if (caReference != null) {
                     terminalCertificatesList.add(caReference);
                 }
-                CVCPrincipal altCaReference = cvcaFile.getAltCaReference();
+                CVCPrincipal altCaReference = cvcaFile.getAltCAReference();
                 if (altCaReference != null) {
                     terminalCertificatesList.add(altCaReference);
                 }
@@ -137,11 +138,10 @@ class SecondaryAccessControl implements ReadStep {
                 PrivateKey terminalKey = credentialKey.getPrivateKey();
                 Certificate[] certStoreChain = credentialKey.getCertificateChain();
                 List parsedTerminalCertificatesList = new ArrayList(certStoreChain.length);
-                // Each certificate adds a null entry, so the list handed to the chip matches the
-                // chain length but holds no certificates.
+                // Each certificate of the chain is handed to the chip as a card verifiable
+                // certificate, in chain order.
                 for (Certificate cert : certStoreChain) {
-                    androidx.appcompat.app.q_2.a(cert);
-                    parsedTerminalCertificatesList.add(null);
+                    parsedTerminalCertificatesList.add((CardVerifiableCertificate) cert);
                 }
                 // BAC is tried before PACE; the first credential that authenticates ends the loop,
                 // and credentials found missing are skipped.

@@ -30,7 +30,7 @@ public class UnverifiedFeatureDetector implements ReadSession2 {
             .withDataGroups(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
             .withAaSettings(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings)
             .withCaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, chipAuthResult)
-            .build();
+            .getConfig();
    }
 
    @Override
