@@ -1,7 +1,7 @@
 package app.nfc.read2
 
-import E7.i_2
-import E7.n_2
+import org.jmrtd.BACKey
+import org.jmrtd.PACEKeySpec
 import android.content.Context
 import com.pelmelin.core.configuration.AccessControlOption
 import com.pelmelin.core.configuration.CANNFCAccessKey
@@ -231,7 +231,7 @@ class MrtdReader(
             is CANNFCAccessKey -> {
                 val docType =
                     if (nfcAccessKey.getDocumentType() == com.pelmelin.core.configuration.DocumentType.EU_DRIVING_LICENCE) DocumentType.EU_EDL else DocumentType.ICAO_MRTD
-                val accessKeySpec = n_2.a(nfcAccessKey.getCAN())
+                val accessKeySpec = PACEKeySpec.createCANKey(nfcAccessKey.getCAN())
 
                 docType to accessKeySpec
             }
@@ -242,7 +242,7 @@ class MrtdReader(
                 val fillerChar = context.getString(ResourceIds.filler_character) // this character is replaced with <
 
                 val docType = DocumentType.ICAO_MRTD
-                val accessKeySpec = i_2(
+                val accessKeySpec = BACKey(
                     nfcAccessKey.getDocumentNumber(),
                     nfcAccessKey.getDateOfBirth().replace(fillerChar, "<"),
                     nfcAccessKey.getDateOfExpiry().replace(fillerChar, "<")

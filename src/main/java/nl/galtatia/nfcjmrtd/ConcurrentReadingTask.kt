@@ -58,7 +58,7 @@ import passport.DocumentReader
 import passport.ErrorLogger
 import passport.ProviderSwitcher
 import passport.ReadSession2
-import passport.ReaderConfig
+import passport.AccessPolicy
 import passport.ReaderConfigBuilder2
 import passport.ReaderSettings
 import passport.ReaderSettingsBuilder
@@ -67,7 +67,7 @@ import passport.TraceLog
 import passport.VerifierFactory
 import passport.EncodedValue
 
-import card.CardConnection
+import net.sf.scuba.smartcards.CardService
 
 import java.io.Serializable
 import java.security.Security
@@ -139,7 +139,7 @@ class ConcurrentReadingTask(
     private fun buildAccessControlConfig(
         request: MRTDReadRequest,
         cardAccessFile: ByteArray?
-    ): ReaderConfig {
+    ): AccessPolicy {
         // We determine what the reader should do based on the access control option.
         val byDefaultEnabled: Boolean
         val paceSupported: Boolean
@@ -246,7 +246,7 @@ class ConcurrentReadingTask(
             token = ProviderSwitcher.activate()
             // Highest priority keeps the card exchange from stalling behind other work.
             Thread.currentThread().priority = Thread.MAX_PRIORITY
-            val cardService = CardConnection.fromIsoDep(isoDep)
+            val cardService = CardService.getInstance(isoDep)
             if (cardService == null) {
                 Log.e(TAG, "Could not build service from IsoDep")
                 analyticsLogger.logFailedRead(

@@ -1,6 +1,6 @@
 package nl.galtatia.nfcjmrtd
 
-import E7.n_2
+import org.jmrtd.PACEKeySpec
 import docmetadata.ChipCapability
 import docmetadata.DocumentVersion
 import app.tallelia.DocumentInfo2
@@ -212,7 +212,7 @@ class ReadConfigurationBuilder {
         chipData: DocumentVersion?,
     ): AccessControlType {
         // A key spec of this type with a value other than 1 always selects PACE
-        if (accessKey is n_2 && accessKey.b() != 1) {
+        if (accessKey is PACEKeySpec && accessKey.keyReference.toInt() != 1) {
             return PACE
         }
 
