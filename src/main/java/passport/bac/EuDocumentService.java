@@ -125,7 +125,7 @@ public class EuDocumentService extends AbstractMRTDCardService
 	private EACTAAPDUSender terminalAuth;
 	private ReadBinaryAPDUSender appletSelector;
 	/**
-	 * False until selectApplet runs; decides whether readBinary reads through the plain or the
+	 * False until sendSelectApplet runs; decides whether getInputStream reads through the plain or the
 	 * secure channel.
 	 */
 	private boolean reselected;
