@@ -16,10 +16,10 @@ import net.sf.scuba.smartcards.ResponseAPDU;
 
 import org.jmrtd.AccessKeySpec;
 
-import channel.CardChannel;
+import org.jmrtd.AbstractMRTDCardService;
 import net.sf.scuba.smartcards.APDUEvent;
 import net.sf.scuba.smartcards.APDUListener;
-import apdu.CardConnection;
+import net.sf.scuba.smartcards.CardService;
 import app.passport.AccessConfig;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;
@@ -62,16 +62,16 @@ public class DocumentReader {
         return data;
     }
 
-    private ReadSession createReadState(CardChannel channel,
+    private ReadSession createReadState(AbstractMRTDCardService channel,
                                          APDUListener userListener,
                                          CardEventListener callback,
                                          ReadSession.SessionData sessionData) {
-        TraceLog log = TraceLog.companion.getSharedInstance();
+        TraceLog log = TraceLog.getInstance();
         Stack stats = new Stack();
 
-        channel.addListener(userListener);
-        channel.addListener(this.createDispatcher(stats));
-        channel.addListener(this.createResponseHandler(log));
+        channel.addAPDUListener(userListener);
+        channel.addAPDUListener(this.createDispatcher(stats));
+        channel.addAPDUListener(this.createResponseHandler(log));
 
         return new ReadSession(stats, channel, callback, log, this.logger, sessionData);
     }
@@ -81,13 +81,13 @@ public class DocumentReader {
             private int expectedIndex = 1;
 
             @Override
-            public void onApdu(APDUEvent event) {
-                int current = event.getIndex();
+            public void exchangedAPDU(APDUEvent event) {
+                int current = event.getSequenceNumber();
                 // Each response is logged only once, in index order
                 if (current == expectedIndex) {
                     expectedIndex++;
-                    ResponseAPDU rsp = event.getResponse();
-                    log.logIntPairEvent(LogMessage2.APDU_RESPONSE, rsp.d(), rsp.b().length);
+                    ResponseAPDU rsp = event.getResponseAPDU();
+                    log.logIntPairEvent(LogMessage2.APDU_RESPONSE, rsp.getSW(), rsp.getBytes().length);
                 }
             }
         };
@@ -96,13 +96,13 @@ public class DocumentReader {
     private APDUListener createDispatcher(final Stack stats) {
         return new APDUListener() {
             @Override
-            public void onApdu(APDUEvent event) {
+            public void exchangedAPDU(APDUEvent event) {
                 // Every statistics entry on the stack records each APDU, so nested measurements
                 // all count the same exchange.
                 Iterator iter = stats.iterator();
                 while (iter.hasNext()) {
                     CommandStatistics stat = (CommandStatistics) iter.next();
-                    stat.record(event);
+                    stat.addExchange(event);
                 }
             }
         };
@@ -124,16 +124,16 @@ public class DocumentReader {
         ReadSession current = this.activeRead;
         if (current != null) {
             current.eventSink.logEvent(ProgressMessage.CANCELED_BY_USER);
-            current.readerState = ReaderState.toTerminalState(current.readerState);
+            current.readerState = StopCondition.toTerminalState(current.readerState);
             this.runSafely(current);
         }
         // The wrapped session is cancelled even when no read is active.
         this.session.cancel();
     }
 
-    public void read(CardConnection connection,
+    public void read(CardService connection,
                      AccessKeySpec accessKey,
-                     ReaderConfig config,
+                     AccessPolicy config,
                      ReaderSettings settings,
                      APDUListener userListener,
                      CardEventListener callback,
@@ -154,7 +154,7 @@ public class DocumentReader {
         // Lets Bouncy Castle accept non-minimally encoded ASN.1 integers
         System.setProperty("org.bouncycastle.asn1.allow_unsafe_integer", "true");
 
-        CardChannel comm = PassportUtils.createService(connection, config);
+        AbstractMRTDCardService comm = PassportUtils.createService(connection, config);
 
         // Listeners are attached before any step runs, so every APDU of this read reaches the user
         // listener, the statistics stack and the response log.
@@ -192,19 +192,19 @@ public class DocumentReader {
 
             // A step that already set FAILED_FATAL has reported its own failure, so the generic
             // exception is logged only for other states.
-            if (this.activeRead.readerState != ReaderState.FAILED_FATAL) {
-                this.activeRead.readerState = ReaderState.FAILED_FATAL.withStatusCode(ReaderState.StatusCode.UNKNOWN);
+            if (this.activeRead.readerState != StopCondition.FAILED_FATAL) {
+                this.activeRead.readerState = StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.UNKNOWN);
                 this.activeRead.eventSink.logException(ErrorMessage.UNEXPECTED_EXCEPTION, e);
                 this.logger.log(Level.WARNING, e);
             }
         } finally {
-            AccessConfig accessConf = this.activeRead.accessResults.getResult();
-            ResultCodes codes = this.activeRead.verificationStatus.getResult();
+            AccessConfig accessConf = this.activeRead.accessResults.build();
+            ResultCodes codes = this.activeRead.verificationStatus.getConfig();
             // The outermost statistics entry pushed before the steps is popped here, so the stack
             // stays balanced even when a step throws.
             ChipInfo chipInfo = ((CommandStatistics) this.activeRead.timerStack.pop()).setReporter(this.activeRead.readerState).toStatistics();
             // Cached session data is only handed back once reading has finished
-            ReadSession.SessionData cookie = chipInfo.getSignature() == ReaderState.READING ? null : this.activeRead.caches;
+            ReadSession.SessionData cookie = chipInfo.getSignature() == StopCondition.READING ? null : this.activeRead.caches;
 
             this.activeRead.eventSink.logObjectEvent(EndStatusMessage.DOCUMENT_END, this.activeRead.readerState);
             this.activeRead.listener.onVerificationComplete(

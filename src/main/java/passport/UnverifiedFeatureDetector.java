@@ -3,10 +3,10 @@ package passport;
 import static app.passport.ResultCodes.VerificationResult.NO_VERIFIER;
 import static app.passport.ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED;
 
-import I7.CamParams;
+import org.jmrtd.lds.CardSecurityFile;
 import org.jmrtd.lds.SODFile;
-import M7.ChipAuthSetup;
-import U6.AaSettings;
+import org.jmrtd.protocol.PACECAMResult;
+import app.passport.AaSettings;
 import app.passport.CaResult;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;
@@ -25,19 +25,19 @@ public class UnverifiedFeatureDetector implements ReadSession2 {
    public ResultCodes openSession(DocumentType2 docType, ReaderSettings readerSettings,
          Map filesToUse, SODFile sod, AaSettings aaSettings, CaResult chipAuthResult) {
       return new ReaderConfigBuilder()
-            .withFilesResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
-            .withStatus(PRESENT_NOT_CHECKED, NO_VERIFIER)
-            .withChipAuthResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
-            .withAaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings)
+            .withFileLengths(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
+            .withCredentials(PRESENT_NOT_CHECKED, NO_VERIFIER)
+            .withDataGroups(PRESENT_NOT_CHECKED, NO_VERIFIER, null)
+            .withAaSettings(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings)
             .withCaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, chipAuthResult)
-            .build();
+            .getConfig();
    }
 
    @Override
    public boolean readFile(DocumentType2 param, AaSettings aaSettings, ReaderConfigBuilder configBuilder) {
       // Only records the AA slot as unchecked; returning false tells the caller nothing was
       // performed.
-      configBuilder.withAaResult(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings);
+      configBuilder.withAaSettings(PRESENT_NOT_CHECKED, NO_VERIFIER, aaSettings);
       return false;
    }
 
@@ -53,7 +53,7 @@ public class UnverifiedFeatureDetector implements ReadSession2 {
     * No access step is attempted and the builder is left unchanged.
     */
    @Override
-   public boolean checkAccess(CamParams param, ChipAuthSetup caSetup, ReaderConfigBuilder configBuilder) {
+   public boolean checkAccess(CardSecurityFile param, PACECAMResult caSetup, ReaderConfigBuilder configBuilder) {
       return false;
    }
 
@@ -61,17 +61,17 @@ public class UnverifiedFeatureDetector implements ReadSession2 {
    public void finishSession(SODFile sod, ReaderConfigBuilder configBuilder) {
       // Each finishing callback overwrites one builder slot with the same unchecked result that
       // openSession set.
-      configBuilder.withChipAuthResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
+      configBuilder.withDataGroups(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
    }
 
    @Override
    public void storeFiles(Map dataGroups, SODFile sod, ReaderConfigBuilder configBuilder) {
-      configBuilder.withFilesResult(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
+      configBuilder.withFileLengths(PRESENT_NOT_CHECKED, NO_VERIFIER, null);
    }
 
    @Override
    public void notifyListener(SODFile sod, ReaderConfigBuilder configBuilder) {
-      configBuilder.withStatus(PRESENT_NOT_CHECKED, NO_VERIFIER);
+      configBuilder.withCredentials(PRESENT_NOT_CHECKED, NO_VERIFIER);
    }
 
    @Override
