@@ -14,6 +14,7 @@ public interface ChallengeHandler {
      * Gets the blinded CA challenge
      * @param challenge the original challenge.
      * @return the blinded CA.
+     * @throws java.io.IOException if the challenge cannot be obtained.
      */
-    BlindedCAParameters getCAChallenge(byte[] challenge);
+    BlindedCAParameters getCAChallenge(byte[] challenge) throws java.io.IOException;
 }
