@@ -1,0 +1,188 @@
+package passport
+
+import app.nfc.passport.ImageDecoder
+import app.passport.AccessConfig
+import app.passport.AccessControlType2
+import app.passport.DocumentType2
+import app.passport.ResultCodes
+import emrtd.sim.ChipSimulator
+import emrtd.sim.SimulatedCardService
+import emrtd.sim.SimulatedDocument
+import java.io.Serializable
+import java.security.KeyStore
+import java.security.spec.KeySpec
+import net.sf.scuba.data.Gender
+import org.jmrtd.AccessKeySpec
+import org.jmrtd.BACKey
+import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.DG2File
+import org.jmrtd.lds.icao.MRZInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Reads a simulated ICAO chip through DocumentReader, set up the way ConcurrentReadingTask.runReadingTask sets it up
+ * (behind MRTDManager's licence check, which stays in force): the verifier from VerifierFactory, the access policy of
+ * buildAccessControlConfig and the settings of buildVerificationConfig, a scuba CardService for the chip.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DocumentReaderTest {
+
+    private val mrz = MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "NLD", "750310",
+        Gender.FEMALE, "321231", "999999990")
+
+    private class Result : CardEventListener {
+        val dataGroups = HashMap<Int, Any?>()
+        var keyDerived: AccessConfig? = null
+        var keyDerivedState: StopCondition? = null
+        var files: Map<*, *>? = null
+        var codes: ResultCodes? = null
+        var endState: StopCondition? = null
+        var endCode: StopCondition.StatusCode? = null
+
+        override fun onStatusChanged(tagId: Int) {}
+        override fun onDataGroupsRead(dgs: List<*>, file: Map<*, *>, numDetected: Int, comSod: ByteArray,
+            dType: Any, sod: ByteArray, sodType: Any, params: AccessConfig, result: ResultCodes, chipInfo: ChipInfo) {}
+        override fun onChallengeIssued(lastApduSent: Int, lastApdu: Any?, prng: ByteArray?, chipInfo: ChipInfo) {
+            dataGroups[lastApduSent] = lastApdu
+        }
+        override fun onFilesRead(dgsRead: Map<*, *>, chipInfo: ChipInfo) {}
+        override fun onVerificationComplete(docVer: DocumentType2, files: Map<*, *>, params: AccessConfig,
+            result: ResultCodes, chipInfo: ChipInfo, privKey: Serializable?) {
+            this.files = files
+            codes = result
+            endState = chipInfo.signature
+            endCode = chipInfo.signature.statusCode
+        }
+        override fun onReset() {}
+        override fun onResultUpdated(result: ResultCodes, chipInfo: ChipInfo) {}
+        override fun onCounters(maxTransceive: Int, credits: Int, uid: Int, pollingInterval: Int, maxWtx: Int) {}
+        override fun onKeyDerived(type: AccessControlType2, keySpec: KeySpec, params: AccessConfig, chipInfo: ChipInfo) {
+            keyDerived = params
+            keyDerivedState = chipInfo.signature
+        }
+        override fun onDocumentType(documentType: DocumentType2) {}
+        override fun onKeySpec(type: AccessControlType2, keySpec: KeySpec) {}
+    }
+
+    private fun read(document: SimulatedDocument, key: AccessKeySpec, pace: Boolean, trustedCsca: KeyStore,
+                     aaChallenge: ByteArray? = null): Result {
+        val errorLogger = ErrorLogger { _, _ -> }
+        val token = ProviderSwitcher.activate()
+        try {
+            val verifier = VerifierFactory().createVerifier(listOf(trustedCsca), errorLogger)
+            val policy = ReaderConfigBuilder2()
+                .withDocumentType(DocumentType2.ICAO_MRTD)
+                .withActiveAuthEnabled(true)
+                .withExtendedAccessEnabled(pace)
+                .withChipAuthEnabled(false)
+                .withBacEnabled(true)
+                .withFileList((0x0101..0x0110).map { it.toShort() })
+                .withFullAuthEnabled(true)
+                .withCardAccessFile(aaChallenge)
+                .withCardSecurityEnabled(false)
+                .withPacePreferred(false)
+                .withIgnoreErrorsEnabled(false)
+                .withMaxReadAttempts(256)
+                .withReadBlockSize(223)
+                .withSodReadEnabled(true)
+                .build()
+            val settings = ReaderSettingsBuilder()
+                .setAccessControl(true)
+                .setPassiveAuthentication(true)
+                .setChipAuthentication(false).build()
+            val result = Result()
+            DocumentReader(verifier, errorLogger).read(
+                SimulatedCardService(ChipSimulator(document)), key, policy, settings, null, result, null, null)
+            return result
+        } finally {
+            ProviderSwitcher.release(token)
+        }
+    }
+
+    private fun trustStore(document: SimulatedDocument): KeyStore =
+        KeyStore.getInstance(KeyStore.getDefaultType()).apply {
+            load(null, null)
+            setCertificateEntry("csca", document.cscaCertificate)
+        }
+
+    @Test
+    fun readsDg1AndFaceOverBacAndPaceAndRunsActiveAuthentication() {
+        for ((document, pace) in listOf(
+            SimulatedDocument.builder(mrz).build() to false,
+            SimulatedDocument.builder(mrz).pace().jpeg2000Face().build() to true,
+        )) {
+            val challenge = byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8)
+            val result = read(document, BACKey("XA00123K4", "750310", "321231"), pace, trustStore(document), challenge)
+
+            assertEquals(StopCondition.READING, result.endState)
+            val access = result.keyDerived!!
+            assertEquals(if (pace) AccessConfig.PresenceState.PRESENT_SUCCEEDED else AccessConfig.PresenceState.NOT_PRESENT,
+                access.paceStatus)
+            if (!pace) assertEquals(AccessConfig.PresenceState.PRESENT_SUCCEEDED, access.bacStatus)
+
+            val dg1 = (result.dataGroups[1] as DG1File).mrzInfo
+            assertEquals("XA00123K4", dg1.documentNumber)
+            assertEquals("DE BRUIJN", dg1.primaryIdentifier)
+            assertEquals("WILLEKE LISELOTTE", dg1.secondaryIdentifier.trim())
+            assertEquals("750310", dg1.dateOfBirth)
+            assertEquals("321231", dg1.dateOfExpiry)
+            assertEquals("NLD", dg1.nationality)
+            assertEquals(Gender.FEMALE, dg1.gender)
+
+            val face = (result.dataGroups[2] as DG2File).faceInfos[0].faceImageInfos[0]
+            assertEquals(if (pace) "image/jp2" else "image/jpeg", face.mimeType)
+            val bitmap = ImageDecoder.decodeImage(face.imageInputStream, face.mimeType)
+            assertEquals(120, bitmap!!.width)
+            assertEquals(160, bitmap.height)
+
+            // Active authentication ran on the chip with the configured challenge; its response is handed to the
+            // verifier for the verdict.
+            val aa = result.codes!!.sodInfo
+            assertNotNull(aa)
+            assertTrue(aa.challenge.contentEquals(challenge))
+            assertEquals(128, aa.response.size)
+        }
+    }
+
+    @Test
+    fun passiveAndActiveAuthenticationVerdicts() {
+        // The verdicts come from the concrete verifier VerifierFactory loads by name; without it the reader falls back
+        // to UnverifiedFeatureDetector, which checks nothing.
+        assumeTrue("nl.galtatia.mrtd.verifier.MRTDVerifierImpl is not in the tree",
+            runCatching { Class.forName("nl.galtatia.mrtd.verifier.MRTDVerifierImpl") }.isSuccess)
+        val document = SimulatedDocument.builder(mrz).build()
+        val key = BACKey("XA00123K4", "750310", "321231")
+
+        // ResultCodes slots: data groups = hash table, chip auth = DS signature, pace = CSCA chain, bac = AA.
+        val trusted = read(document, key, false, trustStore(document)).codes!!
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, trusted.dataGroupStatus)
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, trusted.chipAuthStatus)
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, trusted.paceStatus)
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, trusted.bacStatus)
+
+        val other = SimulatedDocument.builder(mrz).build()
+        val untrusted = read(document, key, false, trustStore(other)).codes!!
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, untrusted.paceStatus)
+    }
+
+    @Test
+    fun wrongKeyEndsInAccessDenied() {
+        for ((document, pace) in listOf(
+            SimulatedDocument.builder(mrz).build() to false,
+            SimulatedDocument.builder(mrz).pace().build() to true,
+        )) {
+            val result = read(document, BACKey("XA00123K4", "750310", "331231"), pace, trustStore(document))
+
+            assertEquals(StopCondition.FAILED_FATAL, result.endState)
+            assertEquals(StopCondition.StatusCode.ACCESS_DENIED, result.endCode)
+            assertEquals(StopCondition.FAILED_FATAL, result.keyDerivedState)
+            assertTrue(result.dataGroups.isEmpty())
+        }
+    }
+}
