@@ -8,7 +8,7 @@ public interface ChallengeHandler {
      * Handles a new challenge
      * @param challenge The challenge.
      */
-    void handleChallenge(byte[] challenge);
+    void requestChallenge(byte[] challenge);
 
     /**
      * Gets the blinded CA challenge

@@ -45,7 +45,7 @@ class SecInfoReader implements ReadStep {
                     if (this.secInfoReader != null) {
                         // Handler failures are logged and never stop DG14 from being parsed.
                         try {
-                            this.secInfoReader.handleChallenge(dg14Bytes);
+                            this.secInfoReader.requestChallenge(dg14Bytes);
                         }
                         catch (Throwable thr) {
                             session.eventSink.logException(ErrorMessage.SEC_INFO_EACCA_HANDLE_DG14_FAILED, thr);
