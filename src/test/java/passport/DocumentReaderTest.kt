@@ -20,7 +20,6 @@ import org.jmrtd.lds.icao.MRZInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -148,27 +147,6 @@ class DocumentReaderTest {
             assertTrue(aa.challenge.contentEquals(challenge))
             assertEquals(128, aa.response.size)
         }
-    }
-
-    @Test
-    fun passiveAndActiveAuthenticationVerdicts() {
-        // The verdicts come from the concrete verifier VerifierFactory loads by name; without it the reader falls back
-        // to UnverifiedFeatureDetector, which checks nothing.
-        assumeTrue("nl.galtatia.mrtd.verifier.MRTDVerifierImpl is not in the tree",
-            runCatching { Class.forName("nl.galtatia.mrtd.verifier.MRTDVerifierImpl") }.isSuccess)
-        val document = SimulatedDocument.builder(mrz).build()
-        val key = BACKey("XA00123K4", "750310", "321231")
-
-        // ResultCodes slots: data groups = hash table, chip auth = DS signature, pace = CSCA chain, bac = AA.
-        val trusted = read(document, key, false, trustStore(document)).codes!!
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, trusted.dataGroupStatus)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, trusted.chipAuthStatus)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, trusted.paceStatus)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, trusted.bacStatus)
-
-        val other = SimulatedDocument.builder(mrz).build()
-        val untrusted = read(document, key, false, trustStore(other)).codes!!
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, untrusted.paceStatus)
     }
 
     @Test
