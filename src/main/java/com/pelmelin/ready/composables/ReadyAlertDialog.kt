@@ -92,7 +92,7 @@ fun ReadyAlertDialog(
                 val color = Color(readIDResources.get(context, UIResources.ReadIDColor.DIALOG_TEXT_COLOR))
                 ReadyBodyText(
                     modifier = Modifier.verticalScroll(rememberScrollState()),
-                    color = color,
+                    colorOverride = color,
                     text = text
                 )
             }
