@@ -12,6 +12,8 @@ import java.io.Serializable
 import java.security.KeyStore
 import java.security.spec.KeySpec
 import net.sf.scuba.data.Gender
+import nl.galtatia.cert.CertUtil
+import org.jmrtd.PassportService
 import org.jmrtd.AccessKeySpec
 import org.jmrtd.BACKey
 import org.jmrtd.lds.icao.DG1File
@@ -74,7 +76,7 @@ class DocumentReaderTest {
         val errorLogger = ErrorLogger { _, _ -> }
         val token = ProviderSwitcher.activate()
         try {
-            val verifier = VerifierFactory().createVerifier(listOf(trustedCsca), errorLogger)
+            val verifier = VerifierFactory().createVerifier(listOf(CertUtil.createTrustedCertStore("csca", trustedCsca)), errorLogger)
             val policy = ReaderConfigBuilder2()
                 .withDocumentType(DocumentType2.ICAO_MRTD)
                 .withActiveAuthEnabled(true)
@@ -162,5 +164,47 @@ class DocumentReaderTest {
             assertEquals(StopCondition.FAILED_FATAL, result.keyDerivedState)
             assertTrue(result.dataGroups.isEmpty())
         }
+    }
+
+    @Test
+    fun passiveAndActiveAuthenticationVerdicts() {
+        val document = SimulatedDocument.builder(mrz).build()
+        val key = BACKey("XA00123K4", "750310", "321231")
+
+        // The made CSCA trusted: the hashes, the DS signature, the chain to the CSCA and AA all succeed.
+        var codes = read(document, key, false, trustStore(document)).codes!!
+        assertEquals(ResultCodes.VerificationResult.ALL_HASHES_MATCH, codes.dataGroupVerification)
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.dataGroupStatus)
+        assertEquals(ResultCodes.VerificationResult.SIGNATURE_CHECKED, codes.chipAuthVerification)
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.chipAuthStatus)
+        assertEquals(ResultCodes.VerificationResult.FOUND_A_CHAIN_SUCCEEDED, codes.paceVerification)
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.paceStatus)
+        assertEquals(listOf(document.dsCertificate, document.cscaCertificate), codes.certificates)
+        assertEquals(ResultCodes.VerificationResult.SUCCEEDED, codes.bacVerification)
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.bacStatus)
+
+        // Another CSCA trusted: the chain fails, the SOD itself still verifies.
+        codes = read(document, key, false, trustStore(SimulatedDocument.builder(mrz).build())).codes!!
+        assertEquals(ResultCodes.VerificationResult.COULD_NOT_BUILD_CHAIN_FAILURE, codes.paceVerification)
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, codes.paceStatus)
+        assertEquals(ResultCodes.VerificationResult.SIGNATURE_CHECKED, codes.chipAuthVerification)
+        assertEquals(ResultCodes.VerificationResult.ALL_HASHES_MATCH, codes.dataGroupVerification)
+
+        // No trusted CSCA at all.
+        val empty = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null, null) }
+        codes = read(document, key, false, empty).codes!!
+        assertEquals(ResultCodes.VerificationResult.NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE, codes.paceVerification)
+
+        // DG1 altered on the chip after the SOD was signed (one letter of the name): the hash check fails.
+        val dg1 = document.files[PassportService.EF_DG1]!!
+        val at = String(dg1, Charsets.ISO_8859_1).indexOf("WILLEKE")
+        document.files[PassportService.EF_DG1] = dg1.copyOf().also { it[at] = 'V'.code.toByte() }
+        val tampered = read(document, key, false, trustStore(document))
+        assertEquals("VILLEKE LISELOTTE", (tampered.dataGroups[1] as DG1File).mrzInfo.secondaryIdentifier.trim())
+        codes = tampered.codes!!
+        assertEquals(ResultCodes.VerificationResult.HASH_MISMATCH_FAILURE, codes.dataGroupVerification)
+        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, codes.dataGroupStatus)
+        assertEquals(ResultCodes.VerificationResult.SIGNATURE_CHECKED, codes.chipAuthVerification)
+        assertEquals(ResultCodes.VerificationResult.FOUND_A_CHAIN_SUCCEEDED, codes.paceVerification)
     }
 }
