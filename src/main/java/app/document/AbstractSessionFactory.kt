@@ -3,7 +3,7 @@ package app.document
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import request.RequestBody
+import net.cytalix.RequestBody
 import java.io.OutputStream
 import java.io.OutputStreamWriter
 import java.net.MalformedURLException
@@ -72,7 +72,7 @@ abstract class AbstractSessionFactory {
     }
 
     private class JsonRequestBody(private val json: JSONObject) : RequestBody {
-        override fun getHeaders(): Map<String, String> =
+        override fun headers(): Map<String, String> =
             hashMapOf("Content-Type" to "application/json")
 
         override fun writeTo(outputStream: OutputStream) {

@@ -10,7 +10,7 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.security.cert.Certificate
 import util.BigIntegerUtils
-import request.RequestBody
+import net.cytalix.RequestBody
 import mime.parts.JsonPart
 import mime.parts.MimePart
 import net.jalvovia.HttpRequest
@@ -97,7 +97,7 @@ class ChipAuthChallenge(
             private val sessionId: String?,
             private val dg14EncodedContents: ByteArray?
         ) : RequestBody {
-            override fun getHeaders(): Map<String, String> =
+            override fun headers(): Map<String, String> =
                 hashMapOf("Content-Type" to "application/json")
 
             override fun writeTo(outputStream: OutputStream) {

@@ -3,6 +3,7 @@ package app.document
 import java.io.Serializable
 import java.security.cert.Certificate
 import kotlin.random.Random
+import nl.galtatia.mrtd.model.DGsEnum
 import nl.galtatia.mrtd.model.SessionType
 import org.json.JSONException
 import org.json.JSONObject
@@ -10,7 +11,7 @@ import org.json.JSONObject
 class ClientConfiguration : Serializable {
     var sessionType: SessionType = SessionType.STANDARD
         private set
-    var dgsFilter: Set<DataGroupConfig>? = null
+    var dgsFilter: Set<DGsEnum>? = null
         private set
     var commitOcr = true
         private set
@@ -34,7 +35,7 @@ class ClientConfiguration : Serializable {
     var nfcUxRedesign = false
         private set
 
-    private fun storeDgsFilter(dgsFilter: Set<DataGroupConfig>?) {
+    private fun storeDgsFilter(dgsFilter: Set<DGsEnum>?) {
         // An empty set is stored as null, so callers only have to check for null to know no filter
         // applies.
         this.dgsFilter = dgsFilter?.ifEmpty { null }
@@ -65,7 +66,7 @@ class ClientConfiguration : Serializable {
                     // dgsFilter stays null.
                     val dgsFilterEnabled = config.getBoolean("dgs_filter_enabled")
                     if (dgsFilterEnabled) {
-                        result.storeDgsFilter(JsonUtils.getDgsSet(config, "icao_dgs_filter"))
+                        result.storeDgsFilter(with(JsonUtils) { config.getDgSet("icao_dgs_filter") })
                     }
                 }
                 if (version >= 3) {
@@ -79,7 +80,7 @@ class ClientConfiguration : Serializable {
                     result.excludeVizAndDataGroupsData = false
                 }
                 if (version >= 4) {
-                    result.transportEncryptionCertificate = JsonUtils.parseCertificate(config, "transport_encryption_certificate")
+                    result.transportEncryptionCertificate = with(JsonUtils) { config.parseCertificate("transport_encryption_certificate") }
                 }
                 // This block runs after the version 4 blocks, so from version 5 on it overwrites
                 // analyticsPostingEnabled and excludeVizAndDataGroupsData.

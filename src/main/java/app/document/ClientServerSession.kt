@@ -7,7 +7,7 @@ import net.cytalix.EmptyRequestBody
 import net.cytalix.InputStreamBody
 import request.MimeRequestPart
 import net.cytalix.MultipartMimeRequest
-import request.RequestBody
+import net.cytalix.RequestBody
 import mime.parts.HttpResponsePart
 import mime.parts.JsonPart
 import mime.parts.MimePart

@@ -1,6 +1,6 @@
 package app.document
 
-import request.RequestBody
+import net.cytalix.RequestBody
 import java.io.IOException
 import java.io.OutputStream
 import java.security.cert.Certificate

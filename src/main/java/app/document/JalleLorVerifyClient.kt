@@ -21,7 +21,7 @@ import org.json.JSONObject
 import java.io.IOException
 import java.util.concurrent.Executors
 
-object JalleLorVerifyClient : SessionFactory() {
+object JalleLorVerifyClient : AbstractSessionFactory() {
     private val executor = Executors.newFixedThreadPool(2)
 
     fun retrieveVerifyToken(

@@ -1,7 +1,7 @@
 package app.document
 
-import crypto.BigIntegerUtils
-import request.RequestBody
+import util.BigIntegerUtils
+import net.cytalix.RequestBody
 import android.util.Base64
 import android.util.Log
 import java.io.IOException

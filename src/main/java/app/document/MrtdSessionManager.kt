@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.jalvovia.HttpRequest
-import request.RequestBody
+import net.cytalix.RequestBody
 import mime.parts.JsonPart
 import mime.parts.MimePart
 import nl.galtatia.analytics.AccessCredentials

@@ -4,7 +4,7 @@ import app.request.model.DeviceNFCLocationRequest
 import app.request.model.EDLDocumentInfoRequest
 import app.request.model.ICAODocumentInfoRequest
 import net.cytalix.LogMessageBody
-import body.RequestBody
+import net.cytalix.RequestBody
 import net.cytalix.JsonRequestBody
 import android.util.Log
 import java.io.IOException
@@ -152,7 +152,7 @@ class SessionService(
         }
         // A 404 means no location is known for this device and is passed on as a null success, not
         // an error.
-        if ((throwable is HttpException) && throwable.statusCode == 404) {
+        if ((throwable is HttpException) && throwable.statusCode() == 404) {
             success.onSuccess(null)
         } else {
             error.onError(throwable)

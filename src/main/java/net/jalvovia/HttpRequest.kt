@@ -2,9 +2,10 @@ package net.jalvovia
 
 import android.util.Base64
 import android.util.Log
+import app.connection.TlsSocketFactory
 import app.io.util.CallbackFutureTask
 import security.cert.publicKeyHash
-import request.RequestBody
+import net.cytalix.RequestBody
 import mime.parts.MimePart
 import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
 import java.io.BufferedInputStream
@@ -32,7 +33,7 @@ import javax.net.ssl.TrustManager
  * Non-HTTPS URLs are rejected at construction with IllegalArgumentException. A request carrying a
  * body is sent as POST, otherwise as GET.
  */
-internal class HttpRequest @Throws(IOException::class) constructor(
+class HttpRequest @Throws(IOException::class) constructor(
     requestURL: URL,
     config: ConnectorConfiguration,
     private val extras: RequestBody? = null,
@@ -98,8 +99,8 @@ internal class HttpRequest @Throws(IOException::class) constructor(
         connection.setRequestProperty("OData-Version", "4.0")
         connection.setRequestProperty("Connector-api-version", "2")
         // Body headers are applied last, so they win over every header set above.
-        if (extras != null && extras.headers != null) {
-            for ((key, value) in extras.headers) {
+        if (extras != null) {
+            for ((key, value) in extras.headers()) {
                 connection.setRequestProperty(key, value)
             }
         }
@@ -166,7 +167,7 @@ internal class HttpRequest @Throws(IOException::class) constructor(
          */
         init {
             try {
-                sslSocketFactory = TlsSocketFactory()
+                sslSocketFactory = TlsSocketFactory(SSLContext.getInstance("TLS").apply { init(null, null, null) })
             } catch (e: KeyManagementException) {
                 Log.e("HttpRequest", "Exception setting up TLS socket factory", e)
             } catch (e: NoSuchAlgorithmException) {
@@ -181,7 +182,7 @@ internal class HttpRequest @Throws(IOException::class) constructor(
          */
         fun initDefaultSocketFactory() {
             try {
-                sslSocketFactory = TlsSocketFactory()
+                sslSocketFactory = TlsSocketFactory(SSLContext.getInstance("TLS").apply { init(null, null, null) })
             } catch (e: KeyManagementException) {
                 Log.e("HttpRequest", "Exception setting up TLS socket factory", e)
             } catch (e: NoSuchAlgorithmException) {
