@@ -1,0 +1,744 @@
+/*
+ * Stand-in for the document server (the connector's HTTPS, OData-style host at ConnectorConfiguration.baseURL), which
+ * can't be had here. It speaks HTTP/1.1 over TLS on loopback, with a TLS certificate made at run time (issued by a test
+ * CA it also makes), and serves what the client calls: getConfig(), getChallenges(number=N) (a challenge and a signed
+ * JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
+ * the transport key its config names), which it stores and answers from, sessions/api/v1/{id}/finish,
+ * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken, and the image
+ * GETs. Every answer carries X-Galtatia-Date and is worked out from what the client sent.
+ */
+package docserver.sim;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSEnvelopedDataParser;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+public final class DocumentServer implements AutoCloseable {
+
+  /** One challenge handed out: the session it opens, its bytes, its JWT and when it runs out. */
+  public static final class Challenge {
+    public final String sessionId;
+    public final byte[] bytes;
+    public final String jwt;
+    public final long expiresAt;
+
+    Challenge(String sessionId, byte[] bytes, String jwt, long expiresAt) {
+      this.sessionId = sessionId;
+      this.bytes = bytes;
+      this.jwt = jwt;
+      this.expiresAt = expiresAt;
+    }
+  }
+
+  /** A committed session: the newSession JSON, the VIZ images put with it, and its verification polls. */
+  public static final class Session {
+    public final JsonObject json;
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    public volatile boolean finished;
+    final Map<String, Integer> polls = new ConcurrentHashMap<>();
+
+    Session(JsonObject json) {
+      this.json = json;
+    }
+  }
+
+  private static final String ODATA = "4.0";
+  private final SecureRandom random = new SecureRandom();
+  private final byte[] jwtKey = new byte[32];
+  private final String accessKey;
+  private final SSLServerSocket server;
+  private final Thread acceptor;
+  private final X509Certificate caCertificate;
+  private final X509Certificate tlsCertificate;
+  private final KeyPair transportKeys;
+  private final X509Certificate transportCertificate;
+  private final Map<String, Challenge> challenges = new ConcurrentHashMap<>();
+  private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+  private final List<String> requests = new ArrayList<>();
+  private volatile long challengeLifetimeMillis = 15 * 60 * 1000L;
+  private volatile int pollsBeforeResult = 2;
+  private volatile int failNextWith;
+
+  /**
+   * @param accessKey the X-Galtatia-Authorization value it accepts
+   * @param transportEncryption whether its config names a transport-encryption certificate
+   */
+  public DocumentServer(String accessKey, boolean transportEncryption) throws Exception {
+    this.accessKey = accessKey;
+    random.nextBytes(jwtKey);
+    KeyPair caKeys = rsa();
+    caCertificate = certificate(caKeys, "CN=document server test CA", caKeys, null, true);
+    KeyPair tlsKeys = rsa();
+    tlsCertificate = certificate(tlsKeys, "CN=127.0.0.1", caKeys, caCertificate, false);
+    transportKeys = transportEncryption ? rsa() : null;
+    transportCertificate = transportEncryption ? certificate(transportKeys, "CN=transport encryption", caKeys, caCertificate, false) : null;
+
+    KeyStore keyStore = KeyStore.getInstance("PKCS12");
+    keyStore.load(null, null);
+    keyStore.setKeyEntry("tls", tlsKeys.getPrivate(), new char[0], new X509Certificate[] {tlsCertificate, caCertificate});
+    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    kmf.init(keyStore, new char[0]);
+    SSLContext context = SSLContext.getInstance("TLS");
+    context.init(kmf.getKeyManagers(), null, random);
+
+    server = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    acceptor = new Thread(this::acceptLoop, "document-server-stand-in");
+    acceptor.setDaemon(true);
+    acceptor.start();
+  }
+
+  /** The base URL to give the client through ConnectorConfiguration. */
+  public URL baseUrl() throws IOException {
+    return new URL("https://127.0.0.1:" + server.getLocalPort() + "/api/");
+  }
+
+  /** SHA-256 of the TLS certificate's SubjectPublicKeyInfo, Base64: the SPKI pin. */
+  public String tlsPin() throws Exception {
+    return pin(tlsCertificate);
+  }
+
+  /** The pin of the transport-encryption certificate (null without one). */
+  public String transportPin() throws Exception {
+    return transportCertificate == null ? null : pin(transportCertificate);
+  }
+
+  public static String pin(X509Certificate certificate) throws Exception {
+    return Base64.getEncoder().encodeToString(
+        MessageDigest.getInstance("SHA-256").digest(certificate.getPublicKey().getEncoded()));
+  }
+
+  public X509Certificate tlsCertificate() {
+    return tlsCertificate;
+  }
+
+  /** The test CA that issued the TLS and transport certificates: the trust anchor a test installs. */
+  public X509Certificate caCertificate() {
+    return caCertificate;
+  }
+
+  public void setChallengeLifetimeMillis(long millis) {
+    challengeLifetimeMillis = millis;
+  }
+
+  public void setPollsBeforeResult(int polls) {
+    pollsBeforeResult = polls;
+  }
+
+  /** The next request is answered with this status (for example 500 or 503) instead of being served. */
+  public void failNextWith(int status) {
+    failNextWith = status;
+  }
+
+  public Challenge challenge(String sessionId) {
+    return challenges.get(sessionId);
+  }
+
+  public Session session(String sessionId) {
+    return sessions.get(sessionId);
+  }
+
+  /** "METHOD path" of every request received, in order. */
+  public synchronized List<String> requests() {
+    return new ArrayList<>(requests);
+  }
+
+  @Override
+  public void close() throws IOException {
+    server.close();
+  }
+
+  // ---- HTTP/1.1 over TLS, one request a connection (header names are sent as written, as a real server does)
+
+  /** One request as received and the reply being built for it. */
+  static final class Exchange {
+    String method;
+    String target;
+    final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    byte[] body;
+    OutputStream out;
+
+    String header(String name) {
+      return headers.get(name);
+    }
+  }
+
+  private void acceptLoop() {
+    while (!server.isClosed()) {
+      try {
+        Socket socket = server.accept();
+        Thread worker = new Thread(() -> serve(socket), "document-server-connection");
+        worker.setDaemon(true);
+        worker.start();
+      } catch (IOException e) {
+        return;
+      }
+    }
+  }
+
+  private void serve(Socket socket) {
+    try (Socket s = socket) {
+      InputStream in = new BufferedInputStream(s.getInputStream());
+      Exchange exchange = new Exchange();
+      String[] requestLine = readLine(in).split(" ");
+      exchange.method = requestLine[0];
+      exchange.target = requestLine[1];
+      for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+        int colon = line.indexOf(':');
+        exchange.headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+      }
+      String length = exchange.header("Content-Length");
+      exchange.body = length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length));
+      exchange.out = s.getOutputStream();
+      handle(exchange);
+    } catch (IOException | RuntimeException e) {
+      // the client went away or sent something that is not HTTP: nothing to answer
+    }
+  }
+
+  private static String readLine(InputStream in) throws IOException {
+    ByteArrayOutputStream line = new ByteArrayOutputStream();
+    for (int b = in.read(); b != '\n'; b = in.read()) {
+      if (b < 0) {
+        throw new IOException("connection closed");
+      }
+      if (b != '\r') {
+        line.write(b);
+      }
+    }
+    return line.toString(StandardCharsets.ISO_8859_1);
+  }
+
+  // ---- dispatch
+
+  private void handle(Exchange exchange) throws IOException {
+    try {
+      String method = exchange.method;
+      int q = exchange.target.indexOf('?');
+      String raw = (q < 0 ? exchange.target : exchange.target.substring(0, q));
+      if (!raw.startsWith("/api/")) {
+        send(exchange, 404, "application/json", error("not_found", raw));
+        return;
+      }
+      String path = URLDecoder.decode(raw.substring("/api/".length()), "UTF-8");
+      String query = q < 0 ? null : exchange.target.substring(q + 1);
+      synchronized (this) {
+        requests.add(method + " " + path + (query == null ? "" : "?" + query));
+      }
+      byte[] body = exchange.body;
+      int fail = failNextWith;
+      if (fail != 0) {
+        failNextWith = 0;
+        send(exchange, fail, "application/json", error("server_error", "failure requested by the test"));
+        return;
+      }
+      if (!accessKey.equals(exchange.header("X-Galtatia-Authorization"))) {
+        send(exchange, 401, "application/json", error("unauthorized", "missing or wrong access key"));
+        return;
+      }
+      if (!ODATA.equals(exchange.header("OData-Version"))) {
+        send(exchange, 400, "application/json", error("bad_request", "OData-Version 4.0 expected"));
+        return;
+      }
+      Matcher m;
+      if (path.equals("getConfig()") && method.equals("GET")) {
+        send(exchange, 200, "application/json", config());
+      } else if ((m = Pattern.compile("getChallenges\\(number=(\\d+)\\)").matcher(path)).matches()) {
+        send(exchange, 200, "application/json", challenges(Integer.parseInt(m.group(1))));
+      } else if (path.equals("$batch") && method.equals("POST")) {
+        Challenge challenge = authorizedChallenge(exchange);
+        if (challenge == null) {
+          send(exchange, 401, "application/json", error("unauthorized", "no valid session JWT"));
+          return;
+        }
+        batch(exchange, challenge, exchange.header("Content-Type"), body);
+      } else if ((m = Pattern.compile("sessions/api/v1/([^/]+)/finish").matcher(path)).matches() && method.equals("POST")) {
+        finish(exchange, m.group(1));
+      } else if ((m = Pattern.compile("verifyVeriff/([^/?]+)").matcher(path)).matches()) {
+        veriff(exchange, m.group(1), query);
+      } else if ((m = Pattern.compile("onfido/api/v2/verifyOnfido/([^/]+)").matcher(path)).matches()) {
+        onfido(exchange, m.group(1));
+      } else if (path.equals("iproov/api/v2/verifyToken") || path.equals("iproov/api/v2/validateVerifyToken")) {
+        liveness(exchange, path.endsWith("validateVerifyToken"), json(body));
+      } else if ((m = Pattern.compile("Sessions\\('([^']+)'\\)/vizImages/(\\w+)/image/image").matcher(path)).matches()
+          && method.equals("GET")) {
+        Session session = sessions.get(m.group(1));
+        byte[] image = session == null ? null : session.images.get(m.group(2));
+        if (image == null) {
+          send(exchange, 404, "application/json", error("not_found", "no such image"));
+        } else {
+          send(exchange, 200, "image/jpeg", image);
+        }
+      } else {
+        send(exchange, 404, "application/json", error("not_found", method + " " + path));
+      }
+    } catch (Exception e) {
+      send(exchange, 500, "application/json", error("server_error", String.valueOf(e)));
+    }
+  }
+
+  // ---- session start
+
+  private byte[] config() throws Exception {
+    JsonObject config = new JsonObject();
+    config.addProperty("application_session_type", "STANDARD");
+    config.addProperty("dgs_filter_enabled", true);
+    JsonArray dgs = new JsonArray();
+    dgs.add("DG1");
+    dgs.add("DG2");
+    config.add("icao_dgs_filter", dgs);
+    JsonObject commit = new JsonObject();
+    commit.addProperty("commit", true);
+    config.add("viz", commit);
+    config.add("ocr", commit);
+    JsonObject analytics = new JsonObject();
+    analytics.addProperty("posting_enabled", false);
+    analytics.add("post_events_url", null);
+    analytics.addProperty("exclude_viz_and_data_groups_data", true);
+    config.add("analytics", analytics);
+    if (transportCertificate != null) {
+      config.addProperty("transport_encryption_certificate",
+          Base64.getEncoder().encodeToString(transportCertificate.getEncoded()));
+    }
+    JsonObject result = new JsonObject();
+    result.addProperty("version", 5);
+    result.add("config", config);
+    return utf8(result);
+  }
+
+  private byte[] challenges(int number) throws Exception {
+    JsonArray value = new JsonArray();
+    for (int i = 0; i < number; i++) {
+      String sessionId = UUID.randomUUID().toString();
+      byte[] bytes = new byte[8];
+      random.nextBytes(bytes);
+      long lifetime = challengeLifetimeMillis;
+      long expiresAt = System.currentTimeMillis() + lifetime;
+      String jwt = jwt(sessionId, expiresAt);
+      challenges.put(sessionId, new Challenge(sessionId, bytes, jwt, expiresAt));
+      JsonObject challenge = new JsonObject();
+      challenge.addProperty("sessionId", sessionId);
+      challenge.addProperty("challenge", Base64.getEncoder().encodeToString(bytes));
+      challenge.addProperty("expiryTime", lifetime);
+      challenge.addProperty("jwtToken", jwt);
+      value.add(challenge);
+    }
+    JsonObject result = new JsonObject();
+    result.add("value", value);
+    return utf8(result);
+  }
+
+  private String jwt(String sessionId, long expiresAt) throws Exception {
+    Base64.Encoder url = Base64.getUrlEncoder().withoutPadding();
+    String header = url.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
+    String payload = url.encodeToString(("{\"sid\":\"" + sessionId + "\",\"exp\":" + expiresAt / 1000 + "}")
+        .getBytes(StandardCharsets.UTF_8));
+    return header + "." + payload + "." + url.encodeToString(hmac(header + "." + payload));
+  }
+
+  private byte[] hmac(String data) throws Exception {
+    Mac mac = Mac.getInstance("HmacSHA256");
+    mac.init(new SecretKeySpec(jwtKey, "HmacSHA256"));
+    return mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** The challenge whose JWT the request carries, when the signature holds and it has not run out. */
+  private Challenge authorizedChallenge(Exchange exchange) throws Exception {
+    String header = exchange.header("X-Galtatia-Session-Authorization");
+    if (header == null || !header.startsWith("Bearer ")) {
+      return null;
+    }
+    String[] jwt = header.substring(7).split("\\.");
+    if (jwt.length != 3 || !MessageDigest.isEqual(Base64.getUrlDecoder().decode(jwt[2]), hmac(jwt[0] + "." + jwt[1]))) {
+      return null;
+    }
+    JsonObject payload = JsonParser.parseString(
+        new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+    Challenge challenge = challenges.get(payload.get("sid").getAsString());
+    return challenge == null || challenge.expiresAt < System.currentTimeMillis() ? null : challenge;
+  }
+
+  // ---- commit
+
+  private void batch(Exchange exchange, Challenge challenge, String contentType, byte[] body) throws Exception {
+    if (contentType == null || !contentType.contains("boundary=")) {
+      send(exchange, 400, "application/json", error("bad_request", "multipart body expected"));
+      return;
+    }
+    boolean encrypted = contentType.startsWith("multipart/encrypted");
+    if (encrypted != (transportCertificate != null)) {
+      send(exchange, 400, "application/json", error("bad_request", "transport encryption mismatch"));
+      return;
+    }
+    if (encrypted) {
+      body = decrypt(body);
+    }
+    String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).trim();
+    Session session = null;
+    List<byte[]> answers = new ArrayList<>();
+    for (byte[] part : parts(body, boundary)) {
+      Http request = Http.parse(afterHeaders(part));
+      if (request.line.startsWith("POST newSession")) {
+        JsonObject json = json(request.body);
+        json.addProperty("sessionId", challenge.sessionId);
+        json.addProperty("state", "COMMITTED");
+        json.addProperty("creationDate", isoDate(new Date()));
+        session = new Session(json);
+        sessions.put(challenge.sessionId, session);
+        answers.add(httpResponse(201, "Created", utf8(json)));
+      } else {
+        Matcher m = Pattern.compile("PUT Sessions\\('([^']+)'\\)/vizImages/(\\w+)/image/image\\b.*")
+            .matcher(request.line);
+        if (m.matches() && m.group(1).equals(challenge.sessionId) && session != null) {
+          session.images.put(m.group(2), request.body);
+          answers.add(httpResponse(204, "No Content", null));
+        } else {
+          answers.add(httpResponse(400, "Bad Request", utf8(error("bad_request", request.line))));
+        }
+      }
+    }
+    String responseBoundary = "batchresponse_" + UUID.randomUUID();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    for (byte[] answer : answers) {
+      out.write(("--" + responseBoundary + "\r\nContent-Type: application/http\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+      out.write(answer);
+      out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+    }
+    out.write(("--" + responseBoundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+    send(exchange, 200, "multipart/mixed; boundary=" + responseBoundary, out.toByteArray());
+  }
+
+  private byte[] decrypt(byte[] body) throws Exception {
+    CMSEnvelopedDataParser parser = new CMSEnvelopedDataParser(body);
+    Collection<RecipientInformation> recipients = parser.getRecipientInfos().getRecipients();
+    RecipientInformation recipient = recipients.iterator().next();
+    return recipient.getContent(new JceKeyTransEnvelopedRecipient(transportKeys.getPrivate()));
+  }
+
+  /** A request or response embedded in an application/http part. */
+  static final class Http {
+    String line;
+    Map<String, String> headers = new LinkedHashMap<>();
+    byte[] body;
+
+    static Http parse(byte[] bytes) {
+      Http http = new Http();
+      int end = indexOf(bytes, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), 0);
+      String head = new String(bytes, 0, end < 0 ? bytes.length : end, StandardCharsets.UTF_8);
+      String[] lines = head.split("\r\n");
+      http.line = lines[0];
+      for (int i = 1; i < lines.length; i++) {
+        int colon = lines[i].indexOf(':');
+        if (colon > 0) {
+          http.headers.put(lines[i].substring(0, colon).trim(), lines[i].substring(colon + 1).trim());
+        }
+      }
+      byte[] rest = end < 0 ? new byte[0] : java.util.Arrays.copyOfRange(bytes, end + 4, bytes.length);
+      String length = http.headers.get("Content-Length");
+      http.body = length == null ? rest : java.util.Arrays.copyOf(rest, Integer.parseInt(length));
+      return http;
+    }
+  }
+
+  private static List<byte[]> parts(byte[] body, String boundary) {
+    List<byte[]> parts = new ArrayList<>();
+    byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.UTF_8);
+    int at = indexOf(body, delimiter, 0);
+    while (at >= 0) {
+      int start = at + delimiter.length;
+      if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+        break;
+      }
+      start += 2; // CRLF after the delimiter
+      int next = indexOf(body, delimiter, start);
+      if (next < 0) {
+        break;
+      }
+      int end = next >= 2 && body[next - 2] == '\r' && body[next - 1] == '\n' ? next - 2 : next;
+      parts.add(java.util.Arrays.copyOfRange(body, start, end));
+      at = next;
+    }
+    return parts;
+  }
+
+  private static byte[] afterHeaders(byte[] part) {
+    int end = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), 0);
+    return end < 0 ? part : java.util.Arrays.copyOfRange(part, end + 4, part.length);
+  }
+
+  private static int indexOf(byte[] data, byte[] pattern, int from) {
+    outer:
+    for (int i = from; i <= data.length - pattern.length; i++) {
+      for (int j = 0; j < pattern.length; j++) {
+        if (data[i + j] != pattern[j]) {
+          continue outer;
+        }
+      }
+      return i;
+    }
+    return -1;
+  }
+
+  private static byte[] httpResponse(int status, String reason, byte[] json) {
+    StringBuilder head = new StringBuilder("HTTP/1.1 " + status + " " + reason + "\r\n");
+    if (json != null) {
+      head.append("Content-Type: application/json\r\nContent-Length: ").append(json.length).append("\r\n");
+    }
+    head.append("\r\n");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.writeBytes(head.toString().getBytes(StandardCharsets.UTF_8));
+    if (json != null) {
+      out.writeBytes(json);
+    }
+    return out.toByteArray();
+  }
+
+  // ---- finish and verification
+
+  private void finish(Exchange exchange, String sessionId) throws Exception {
+    Session session = sessions.get(sessionId);
+    if (session == null) {
+      send(exchange, 404, "application/json", error("not_found", "no committed session " + sessionId));
+      return;
+    }
+    session.finished = true;
+    session.json.addProperty("state", "FINISHED");
+    JsonObject result = new JsonObject();
+    result.addProperty("sessionId", sessionId);
+    result.addProperty("state", "FINISHED");
+    result.addProperty("finishDate", isoDate(new Date()));
+    send(exchange, 200, "application/json", utf8(result));
+  }
+
+  /** How the session's document looks to a verifier: a committed session with document data passes. */
+  private static boolean documentPresent(Session session) {
+    return session.json.has("documentContent") || session.json.has("nfcSession") || !session.images.isEmpty();
+  }
+
+  private int poll(Session session, String what) {
+    return session.polls.merge(what, 1, Integer::sum);
+  }
+
+  private void veriff(Exchange exchange, String sessionId, String query) throws Exception {
+    Session session = sessions.get(sessionId);
+    if (session == null) {
+      send(exchange, 404, "application/json", error("not_found", "no committed session " + sessionId));
+      return;
+    }
+    String submissionId = query != null && query.startsWith("submissionId=")
+        ? URLDecoder.decode(query.substring(13), "UTF-8") : UUID.nameUUIDFromBytes(sessionId.getBytes()).toString();
+    boolean done = poll(session, "veriff") > pollsBeforeResult;
+    boolean approved = documentPresent(session);
+    JsonObject veriff = new JsonObject();
+    veriff.addProperty("status", "success");
+    if (done) {
+      JsonObject verification = new JsonObject();
+      verification.addProperty("status", approved ? "approved" : "declined");
+      verification.addProperty("reasonCode", approved ? null : 102);
+      verification.addProperty("reason", approved ? null : "No document data in the session");
+      veriff.add("verification", verification);
+    }
+    JsonObject result = new JsonObject();
+    result.addProperty("state", done ? "COMPLETE" : "AWAITING_RESULT");
+    result.addProperty("submissionId", submissionId);
+    result.add("veriffResponse", veriff);
+    send(exchange, 200, "application/json", utf8(result));
+  }
+
+  private void onfido(Exchange exchange, String sessionId) throws Exception {
+    Session session = sessions.get(sessionId);
+    if (session == null) {
+      send(exchange, 404, "application/json", error("not_found", "no committed session " + sessionId));
+      return;
+    }
+    boolean done = poll(session, "onfido") > pollsBeforeResult;
+    String result = documentPresent(session) ? "clear" : "consider";
+    JsonObject check = new JsonObject();
+    check.addProperty("status", done ? "complete" : "in_progress");
+    check.addProperty("result", done ? result : null);
+    JsonObject report = new JsonObject();
+    report.addProperty("status", done ? "complete" : "awaiting_data");
+    report.addProperty("result", done ? result : null);
+    JsonObject onfido = new JsonObject();
+    onfido.add("check", check);
+    onfido.add("report", report);
+    JsonObject answer = new JsonObject();
+    answer.addProperty("state", done ? "COMPLETE" : "IN_PROGRESS");
+    answer.add("onfidoResponse", onfido);
+    send(exchange, 200, "application/json", utf8(answer));
+  }
+
+  private void liveness(Exchange exchange, boolean validate, JsonObject request) throws Exception {
+    String sessionId = request.has("sessionId") ? request.get("sessionId").getAsString() : null;
+    Session session = sessionId == null ? null : sessions.get(sessionId);
+    if (session == null) {
+      send(exchange, 404, "application/json", error("not_found", "no committed session " + sessionId));
+      return;
+    }
+    JsonObject answer = new JsonObject();
+    if (!session.json.has("nfcSession") && !session.images.containsKey("vizFront")) {
+      answer.addProperty("state", "ERROR");
+      answer.add("error", error("no_face_image_available", "no_face_image_available").get("error"));
+      send(exchange, 200, "application/json", utf8(answer));
+      return;
+    }
+    String token = UUID.nameUUIDFromBytes(("verify:" + sessionId).getBytes(StandardCharsets.UTF_8)).toString();
+    JsonObject jallelor = new JsonObject();
+    if (!validate) {
+      boolean done = poll(session, "verifyToken") > pollsBeforeResult;
+      answer.addProperty("state", done ? "COMPLETE" : "IN_PROGRESS");
+      if (done) {
+        jallelor.addProperty("verifyToken", token);
+        jallelor.addProperty("attemptsLeft", 3);
+        jallelor.addProperty("riskProfile", "default");
+      }
+      answer.addProperty("pod", "pod-" + sessionId.substring(0, 8));
+    } else {
+      boolean known = token.equals(request.has("verifyToken") ? request.get("verifyToken").getAsString() : null);
+      boolean done = poll(session, "validate") > pollsBeforeResult;
+      answer.addProperty("state", !known ? "ERROR" : done ? "COMPLETE" : "IN_PROGRESS");
+      jallelor.addProperty("checked", known && done);
+      if (known && done) {
+        jallelor.addProperty("passed", true);
+        jallelor.addProperty("reason", (String) null);
+      }
+      if (!known) {
+        answer.add("error", error("invalid_token", "verify token not issued for this session").get("error"));
+      }
+    }
+    answer.add("jallelorResponse", jallelor);
+    send(exchange, 200, "application/json", utf8(answer));
+  }
+
+  // ---- helpers
+
+  private static JsonObject error(String code, String message) {
+    JsonObject reason = new JsonObject();
+    reason.addProperty("reason", code);
+    reason.addProperty("message", message);
+    JsonArray errors = new JsonArray();
+    errors.add(reason);
+    JsonObject error = new JsonObject();
+    error.addProperty("code", code);
+    error.addProperty("message", message);
+    error.add("errors", errors);
+    JsonObject result = new JsonObject();
+    result.add("error", error);
+    return result;
+  }
+
+  private static JsonObject json(byte[] body) {
+    return body.length == 0 ? new JsonObject()
+        : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+  }
+
+  private static byte[] utf8(JsonObject json) {
+    return json.toString().getBytes(StandardCharsets.UTF_8);
+  }
+
+  private static String isoDate(Date date) {
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    return format.format(date);
+  }
+
+  private static void send(Exchange exchange, int status, String contentType, JsonObject json) throws IOException {
+    send(exchange, status, contentType, utf8(json));
+  }
+
+  private static void send(Exchange exchange, int status, String contentType, byte[] body) throws IOException {
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
+    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    String head = "HTTP/1.1 " + status + " " + reason(status) + "\r\n"
+        + "X-Galtatia-Date: " + format.format(new Date()) + "\r\n"
+        + "OData-Version: " + ODATA + "\r\n"
+        + "Content-Type: " + contentType + "\r\n"
+        + "Content-Length: " + body.length + "\r\n"
+        + "Connection: close\r\n\r\n";
+    OutputStream out = exchange.out;
+    out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+    out.write(body);
+    out.flush();
+  }
+
+  private static String reason(int status) {
+    switch (status) {
+      case 200: return "OK";
+      case 400: return "Bad Request";
+      case 401: return "Unauthorized";
+      case 404: return "Not Found";
+      case 500: return "Internal Server Error";
+      case 503: return "Service Unavailable";
+      default: return "Status " + status;
+    }
+  }
+
+  private KeyPair rsa() throws Exception {
+    KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+    generator.initialize(2048, random);
+    return generator.generateKeyPair();
+  }
+
+  private X509Certificate certificate(KeyPair keys, String dn, KeyPair issuerKeys, X509Certificate issuer, boolean ca)
+      throws Exception {
+    long now = System.currentTimeMillis();
+    X500Name subject = new X500Name(dn);
+    X500Name issuerName = issuer == null ? subject : X500Name.getInstance(issuer.getSubjectX500Principal().getEncoded());
+    JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuerName, BigInteger.valueOf(random.nextLong() & Long.MAX_VALUE),
+        new Date(now - 60_000), new Date(now + 86_400_000L), subject, keys.getPublic());
+    builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
+    if (!ca) {
+      builder.addExtension(Extension.subjectAlternativeName, false,
+          new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")));
+    }
+    return new JcaX509CertificateConverter().getCertificate(
+        builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKeys.getPrivate())));
+  }
+}
