@@ -366,7 +366,7 @@ public final class DocumentServer implements AutoCloseable {
       JsonObject challenge = new JsonObject();
       challenge.addProperty("sessionId", sessionId);
       challenge.addProperty("challenge", Base64.getEncoder().encodeToString(bytes));
-      challenge.addProperty("expiryTime", lifetime);
+      challenge.addProperty("expiryTime", expiresAt); // server clock, ms since the epoch
       challenge.addProperty("jwtToken", jwt);
       value.add(challenge);
     }

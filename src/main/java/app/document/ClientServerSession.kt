@@ -5,7 +5,7 @@ import app.request.model.EDLDocumentInfoRequest
 import app.request.model.ICAODocumentInfoRequest
 import net.cytalix.EmptyRequestBody
 import net.cytalix.InputStreamBody
-import request.MimeRequestPart
+import net.cytalix.MimeRequestPart
 import net.cytalix.MultipartMimeRequest
 import net.cytalix.RequestBody
 import mime.parts.HttpResponsePart

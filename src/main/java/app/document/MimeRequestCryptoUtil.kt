@@ -38,7 +38,7 @@ object MimeRequestCryptoUtil {
     fun encryptRequest(
         mimeRequestPart: RequestBody,
         certificate: Certificate?
-    ): RequestBody? {
+    ): RequestBody {
         if (certificate == null) {
             return mimeRequestPart
         }

@@ -22,6 +22,7 @@ import nl.galtatia.mrtd.util.SuccessHandler
 import java.io.IOException
 import java.net.MalformedURLException
 import java.net.URL
+import java.security.cert.CertificateException
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -67,8 +68,8 @@ class MrtdSessionManager(
                                 // The challenge parser receives the skew between the device clock
                                 // and the server's date header, or 0 when that header is missing
                                 // or unreadable.
-                                val clockSkew = readClockSkew(mimeResponsePart.getHeaders())
-                                val challengeSource = ChipAuthChallengeSource.parse(
+                                val clockSkew = readClockSkew(mimeResponsePart.headers)
+                                val challengeSource = ActiveAuthChallenges.fromJson(
                                     mimeResponsePart.json, clockSkew,
                                 )
                                 Log.d(TAG, "Parsed challenge")
@@ -114,7 +115,7 @@ class MrtdSessionManager(
                                 // suspended.
                                 try {
                                     val config =
-                                        ClientConfiguration.factory.parse(mimeResponsePart.json)
+                                        ClientConfiguration.Factory.parse(mimeResponsePart.json)
                                     Log.d(TAG, "Parsed config")
                                     continuation.resume(config)
                                 } catch (e: IllegalArgumentException) {

@@ -345,7 +345,7 @@ class SessionService(
             var bodyContent: RequestBody = JsonRequestBody(request)
             // With a certificate, the body is encrypted before the request is built; without one
             // it is sent as plain request data.
-            certificate?.let { bodyContent = CertificateEncryption.encryptRequest(bodyContent, it) }
+            certificate?.let { bodyContent = MimeRequestCryptoUtil.encryptRequest(bodyContent, it) }
             val httpRequest = createRequest(
                 "metadata/document/edl/information",
                 bodyContent,
@@ -406,7 +406,7 @@ class SessionService(
             // Same encryption rule as the EDL request: encrypt only when a certificate was
             // supplied.
             if (certificate != null) {
-                bodyContent = CertificateEncryption.encryptRequest(bodyContent, certificate)
+                bodyContent = MimeRequestCryptoUtil.encryptRequest(bodyContent, certificate)
             }
             val httpRequest = createRequest(
                 "metadata/document/icao/information",
