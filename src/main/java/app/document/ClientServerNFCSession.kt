@@ -36,7 +36,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
     private val connectorConfiguration: ConnectorConfiguration
     private val certificate: Certificate?
 
-    @Transient private var pendingCaTask: FutureTask<MimePart?>? = null
+    @Transient private var pendingCaTask: FutureTask<MimePart>? = null
     @Transient private var caRequest: HttpRequest? = null
 
     constructor(
@@ -102,7 +102,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
         val executor: ScheduledExecutorService = Executors.newScheduledThreadPool(2)
         val taskExecutor: ExecutorCompletionService<MimePart?> = ExecutorCompletionService(executor)
         try {
-            taskExecutor.submit<MimePart?>(Callable {
+            taskExecutor.submit(Callable {
                 // Waits at most 6000 ms for the first request; a timeout surfaces through take()
                 // as an ExecutionException.
                 pendingCaTask!!.get(6000, TimeUnit.MILLISECONDS)
@@ -112,7 +112,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
                 Runnable {
                     if (!pendingCaTask!!.isDone) {
                         caTaskHolder[0] = caRequest?.executeAsync()
-                        taskExecutor.submit<MimePart?>(Callable {
+                        taskExecutor.submit(Callable {
                             if (caTaskHolder[0] != null) {
                                 // The retry gets 5000 ms, so started at one second it ends near
                                 // the same six-second mark as the first request.
@@ -237,7 +237,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
 
     private fun eacCaResultToJson(status: VerificationStatus): JSONObject {
         val result = JSONObject()
-        val caResult = status.getEACCAResult()
+        val caResult = status.eaccaResult
         if (caResult != null) {
             val keyId = caResult.getKeyId()
             result.put(
@@ -245,19 +245,19 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
                 if (keyId != null) Base64.encodeToString(keyId.toByteArray(), Base64.NO_WRAP) else null
             )
 
-            val pcdPublicKey = caResult.getPcdPublicKey()
+            val pcdPublicKey = caResult.pcdPublicKey
             result.put(
                 "pcdPublicKeyBytes",
                 if (pcdPublicKey != null) Base64.encodeToString(pcdPublicKey.getEncoded(), Base64.NO_WRAP) else null
             )
 
-            result.put("oid", caResult.getOid())
+            result.put("oid", caResult.oid)
 
             val encryptedResponse = caResult.getEncryptedResponse()
             result.put(
                 "encryptedResponseBytes",
                 if (encryptedResponse != null) Base64.encodeToString(
-                    encryptedResponse.b(),
+                    encryptedResponse.bytes,
                     Base64.NO_WRAP
                 ) else null
             )
@@ -294,7 +294,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
     fun isActiveAuthRequired(): Boolean {
         // True for any other challenge type, and for an ActiveAuthChallenge only once it has
         // expired.
-        return aaChallenge !is ActiveAuthChallenge || (aaChallenge as ActiveAuthChallenge).isExpired
+        return aaChallenge !is ActiveAuthChallengeImpl || (aaChallenge as ActiveAuthChallengeImpl).isExpired
     }
 
     private fun accessControlToJson(): JSONObject {

@@ -82,11 +82,11 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
 
         // The session id comes from the NFC session built above, so that object must exist before
         // the id is set.
-        setSessionId(nfcSession.sessionId)
-        setClientId(context.applicationContext.packageName)
-        setNFCSession(nfcSession)
-        setSessionType(clientConfiguration.sessionType)
-        setIcaoDgsFilter(clientConfiguration.dgsFilter)
+        sessionId = nfcSession.sessionId
+        clientId = context.applicationContext.packageName
+        this.nfcSession = nfcSession
+        sessionType = clientConfiguration.sessionType
+        icaoDgsFilter = clientConfiguration.dgsFilter
 
         val proxy = ReadIDSessionInternalStateProxy
         // These keys are set through the state proxy, so a mismatch with the names it expects
@@ -117,10 +117,10 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         // default.
         val id = DocumentFactory.optStringOrNull(json, "sessionId")
             ?: throw IllegalStateException("sessionId cannot be null!")
-        setSessionId(id)
-        setClientId(DocumentFactory.optStringOrNull(json, "clientId"))
-        setOpaqueId(DocumentFactory.optStringOrNull(json, "opaqueId"))
-        setCustomerApplicationReference(DocumentFactory.optStringOrNull(json, "customerApplicationReference"))
+        sessionId = id
+        clientId = DocumentFactory.optStringOrNull(json, "clientId")
+        opaqueId = DocumentFactory.optStringOrNull(json, "opaqueId")
+        customerApplicationReference = DocumentFactory.optStringOrNull(json, "customerApplicationReference")
 
         // A missing or unknown sessionType falls back to STANDARD instead of failing the whole
         // parse.
@@ -130,29 +130,29 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         } catch (e: IllegalArgumentException) {
             SessionType.STANDARD
         }
-        setSessionType(type)
+        sessionType = type
 
         // The DG filter is restored only when dgsFilterEnabled is true; otherwise it stays unset.
         if (json.optBoolean("dgsFilterEnabled")) {
-            setIcaoDgsFilter(JsonUtils.getDgSet(json, "icaoDgsFilter"))
+            icaoDgsFilter = with(JsonUtils) { json.getDgSet("icaoDgsFilter") }
         }
 
-        setCreationDate(JsonUtils.getDate(json, "creationDate"))
-        setExpiryDate(JsonUtils.getDate(json, "expiryDate"))
-        setDocumentContent(DocumentFactory.parseDocumentContent(connectorConfiguration, json.optJSONObject("documentContent")))
-        setConsolidatedIdentityData(DocumentFactory.parseConsolidatedIdentity(json.optJSONObject("consolidatedIdentityData")))
-        setVIZImages(DocumentFactory.parseVizImages(connectorConfiguration, sessionId, json.optJSONObject("vizImages")))
+        creationDate = with(JsonUtils) { json.getDate("creationDate") }
+        expiryDate = with(JsonUtils) { json.getDate("expiryDate") }
+        documentContent = DocumentFactory.parseDocumentContent(connectorConfiguration, json.optJSONObject("documentContent"))
+        consolidatedIdentityData = DocumentFactory.parseConsolidatedIdentity(json.optJSONObject("consolidatedIdentityData"))
+        vizImages = DocumentFactory.parseVizImages(connectorConfiguration, sessionId, json.optJSONObject("vizImages"))
 
         val nfc = DocumentFactory.parseNfcSession(json.optJSONObject("nfcSession"))
         // If the reply holds no nfcSession, the value already on this object is kept.
-        setNFCSession(nfc ?: nfcSession)
+        nfcSession = nfc ?: nfcSession
 
         dtc = DocumentFactory.parseContentUrl(json.optJSONObject("dtc"))
 
-        setApp(DocumentFactory.parseApp(json.optJSONObject("app")))
-        setChip(DocumentFactory.parseChip(json.optJSONObject("chip")))
-        setDeviceInfo(DocumentFactory.parseDeviceInfo(json.optJSONObject("deviceInfo")))
-        setLib(DocumentFactory.parseLib(json.optJSONObject("lib")))
+        app = DocumentFactory.parseApp(json.optJSONObject("app"))
+        chip = DocumentFactory.parseChip(json.optJSONObject("chip"))
+        deviceInfo = DocumentFactory.parseDeviceInfo(json.optJSONObject("deviceInfo"))
+        lib = DocumentFactory.parseLib(json.optJSONObject("lib"))
     }
 
     @Throws(IOException::class)
@@ -204,8 +204,8 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         // VIZ images are uploaded only when commitViz is set, and each side is skipped on its own
         // when its image or data is null, so a batch can hold one to four parts.
         if (clientConfiguration.commitViz) {
-            getVIZImages()?.let { vizImages ->
-                vizImages.getFrontVizImage()?.getImage()?.let { image ->
+            vizImages?.let { vizImages ->
+                vizImages.frontVizImage?.image?.let { image ->
                     image.getImageData()?.let { imageData ->
                         multipartCommitRequest.addPart(MimeRequestPart(
                             "PUT",
@@ -214,7 +214,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                         ))
                     }
                 }
-                vizImages.getBackVizImage()?.getImage()?.let { image ->
+                vizImages.backVizImage?.image?.let { image ->
                     image.getImageData()?.let { imageData ->
                         multipartCommitRequest.addPart(MimeRequestPart(
                             "PUT",
@@ -223,7 +223,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                         ))
                     }
                 }
-                vizImages.getCustomVizImage()?.getImage()?.let { image ->
+                vizImages.customVizImage?.image?.let { image ->
                     image.getImageData()?.let { imageData ->
                         multipartCommitRequest.addPart(MimeRequestPart(
                             "PUT",
@@ -390,13 +390,13 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         try {
             // The session id is put into the finish path, for example "abc" gives
             // sessions/api/v1/abc/finish, resolved against the base URL.
-            newRequest(FINISH_PATH.replace("%sessionId%", getSessionId(), false), EmptyRequestBody())
+            newRequest(FINISH_PATH.replace("%sessionId%", sessionId, false), EmptyRequestBody())
                 .executeAsync()
                 .andThen(
                     SuccessHandler {
                         // The finish analytics event is sent only after the server accepts the
                         // finish request.
-                        AnalyticsManager.sendFinishTransitionedEvent(getSessionId())
+                        AnalyticsManager.sendFinishTransitionedEvent(sessionId)
                         callback.onFinishResult(FinishResponse(true))
                     },
                     ErrorHandler { error ->
@@ -432,7 +432,7 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
     }
 
     fun isNfcReady(): Boolean {
-        val session = getNFCSession()
+        val session = nfcSession
         // Any NFC session of another type is always treated as ready; a client-server one is ready
         // once committed or when active authentication is required.
         return if (session !is ClientServerNFCSession) {
