@@ -12,9 +12,9 @@ import java.util.logging.Logger;
 
 import org.jmrtd.lds.PACEInfo;
 
-import T6.AccessPolicy.AgreementPreference;
-import T6.AccessPolicy.CipherPreference;
-import T6.AccessPolicy.MappingPreference;
+import passport.AccessPolicy.AgreementPreference;
+import passport.AccessPolicy.CipherPreference;
+import passport.AccessPolicy.MappingPreference;
 
 /**
  * Static helpers that pick and order chip security infos by type and by the preferences in

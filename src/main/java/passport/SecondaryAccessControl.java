@@ -11,6 +11,8 @@ import java.util.logging.Level;
 
 import org.jmrtd.BACKeySpec;
 import org.jmrtd.lds.CVCAFile;
+import org.jmrtd.cert.CVCPrincipal;
+import org.jmrtd.cert.CardVerifiableCertificate;
 import org.jmrtd.AccessKeySpec;
 import org.jmrtd.lds.ChipAuthenticationInfo;
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
@@ -22,14 +24,14 @@ import app.passport.CaResult;
 import app.passport.DocumentType2;
 import app.passport.ResultCodes;
 
-class SecondaryAccessControl implements VerificationStep {
+class SecondaryAccessControl implements ReadStep {
     private final DocumentType2 protocol;
-    private final ReaderConfig config;
+    private final AccessPolicy config;
     private final AccessKeySpec accessKeySpec;
     private final List listedInfos;
     private final AaVerifier secureHandler;
 
-    SecondaryAccessControl(DocumentType2 protocol, ReaderConfig config, AccessKeySpec accessKeySpec, List listedInfos, AaVerifier secureHandler) {
+    SecondaryAccessControl(DocumentType2 protocol, AccessPolicy config, AccessKeySpec accessKeySpec, List listedInfos, AaVerifier secureHandler) {
         this.protocol = protocol;
         this.config = config;
         this.accessKeySpec = accessKeySpec;
@@ -41,7 +43,7 @@ class SecondaryAccessControl implements VerificationStep {
      * Gives null when the session is terminal, when there is no security info, or when no
      * candidate key succeeds; TA infos are tried in the configured cipher and agreement order.
      */
-    private EACCAResult runEacca(ReadSession session, ReaderConfig config, Collection chipAuthenticationInfos, StepResult verificationStatus) {
+    private EACCAResult runEacca(ReadSession session, AccessPolicy config, Collection chipAuthenticationInfos, ReaderConfigBuilder verificationStatus) {
         EACCAResult eaccaResult = null;
         if (session.readerState.isTerminal()) {
             return eaccaResult;
@@ -50,7 +52,7 @@ class SecondaryAccessControl implements VerificationStep {
             session.eventSink.logEvent(ProgressMessage.SECONDARY_ACCESS_CONTROL_EACCA_NO_SEC_INFO);
             return eaccaResult;
         }
-        List taInfos = AuthInfoUtils.sortByPreference(AuthInfoUtils.filterTaInfos(chipAuthenticationInfos), config.getCipherPreference(), config.getAgreementPreference());
+        List taInfos = FileIdBuilder.sortByPreference(FileIdBuilder.filterTaInfos(chipAuthenticationInfos), config.getCipherPreference(), config.getAgreementPreference());
         for (ChipAuthenticationInfo taInfo : (List<ChipAuthenticationInfo>) taInfos) {
             // The key is tried only when ChipAuthentication.authenticate returns non-null for the
             // full info set; the first successful result ends the loop.
@@ -66,26 +68,26 @@ class SecondaryAccessControl implements VerificationStep {
      * The key id from the TA info must match a chip authentication info; without a match the chip
      * auth status is set to failed and null comes back.
      */
-    private EACCAResult tryEaccaKey(ReadSession session, ChipAuthenticationInfo taInfo, Collection chipAuthInfos, StepResult verificationStatus) {
+    private EACCAResult tryEaccaKey(ReadSession session, ChipAuthenticationInfo taInfo, Collection chipAuthInfos, ReaderConfigBuilder verificationStatus) {
         BigInteger tempKeyId = taInfo.getKeyId();
-        ChipAuthenticationPublicKeyInfo chipAuthInfo = AuthInfoUtils.findChipAuthInfo(tempKeyId, chipAuthInfos);
+        ChipAuthenticationPublicKeyInfo chipAuthInfo = FileIdBuilder.findChipAuthInfo(tempKeyId, chipAuthInfos);
         if (chipAuthInfo == null) {
             session.eventSink.logStringEvent(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_NO_KEY, tempKeyId == null ? "<null>" : tempKeyId.toString());
-            verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
+            verificationStatus.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
             return null;
         }
             String oid = taInfo.getObjectIdentifier();
             String keyAgreement = chipAuthInfo.getObjectIdentifier();
             PublicKey publicKey = chipAuthInfo.getSubjectPublicKey();
         try {
-           EACCAResult eaccaResult = session.chip.doEacca(tempKeyId, oid, keyAgreement, publicKey);
+           EACCAResult eaccaResult = session.chip.doEACCA(tempKeyId, oid, keyAgreement, publicKey);
             return eaccaResult;
         }
         catch (Exception e) {
             session.eventSink.logException(ErrorMessage.SECONDARY_ACCESS_CONTROL_EACCA_FAILED, e);
             session.recordError(e, false);
             session.logger.log(Level.WARNING, e);
-            verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNKNOWN, null);
+            verificationStatus.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNKNOWN, null);
             return null;
         }
     }
@@ -113,13 +115,13 @@ class SecondaryAccessControl implements VerificationStep {
             session.logger.log(Level.WARNING, e);
         }
         try {
-            ArrayList<org.jmrtd.cert.CVCPrincipal> terminalCertificatesList = new ArrayList<org.jmrtd.cert.CVCPrincipal>();
+            ArrayList<CVCPrincipal> terminalCertificatesList = new ArrayList<CVCPrincipal>();
             if (cvcaFile != null) {
-                org.jmrtd.cert.CVCPrincipal caReference = cvcaFile.getCaReference();
+                CVCPrincipal caReference = cvcaFile.getCAReference();
                 if (caReference != null) {
                     terminalCertificatesList.add(caReference);
                 }
-                org.jmrtd.cert.CVCPrincipal altCaReference = cvcaFile.getAltCaReference();
+                CVCPrincipal altCaReference = cvcaFile.getAltCAReference();
                 if (altCaReference != null) {
                     terminalCertificatesList.add(altCaReference);
                 }
@@ -128,31 +130,30 @@ class SecondaryAccessControl implements VerificationStep {
             // credential lookup can still be tried.
             if (terminalCertificatesList.isEmpty()) {
                 session.eventSink.logEvent(ProgressMessage.SECONDARY_ACCESS_CONTROL_EACTA_NO_CVCA);
-                terminalCertificatesList.add(new org.jmrtd.cert.CVCPrincipal("UTTEST00001"));
+                terminalCertificatesList.add(new CVCPrincipal("UTTEST00001"));
             }
-            for (org.jmrtd.cert.CVCPrincipal terminalCertificateDescription : terminalCertificatesList) {
-                CredentialKey credentialKey = CvcaCredentialLoader.loadCredentialsFromStores(terminalCertificateDescription, credentialStores);
+            for (CVCPrincipal terminalCertificateDescription : terminalCertificatesList) {
+                CertificateChainKey credentialKey = CvcaCredentialLoader.loadCredentialsFromStores(terminalCertificateDescription, credentialStores);
                 if (credentialKey == null) continue;
                 PrivateKey terminalKey = credentialKey.getPrivateKey();
                 Certificate[] certStoreChain = credentialKey.getCertificateChain();
                 List parsedTerminalCertificatesList = new ArrayList(certStoreChain.length);
-                // Each certificate adds a null entry, so the list handed to the chip matches the
-                // chain length but holds no certificates.
+                // Each certificate of the chain is handed to the chip as a card verifiable
+                // certificate, in chain order.
                 for (Certificate cert : certStoreChain) {
-                    androidx.appcompat.app.q_2.a(cert);
-                    parsedTerminalCertificatesList.add(null);
+                    parsedTerminalCertificatesList.add((CardVerifiableCertificate) cert);
                 }
                 // BAC is tried before PACE; the first credential that authenticates ends the loop,
                 // and credentials found missing are skipped.
                 if (accessResults.isBacComplete()) {
                     String docNumber = ((BACKeySpec)accessKey).getDocumentNumber();
-                    eactaResult = session.chip.doEactaWithDocumentNumber(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, docNumber);
+                    eactaResult = session.chip.doEACTA(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, docNumber);
                     accessResults.withEactaResult(AccessConfig.PresenceState.PRESENT_SUCCEEDED, AccessConfig.ResultReason.SUCCEEDED, eactaResult);
                     break;
                 }
                 if (!accessResults.isPaceSuccessful()) continue;
                 PACEResult paceResult = accessResults.getPaceResult();
-                eactaResult = session.chip.doEactaWithPace(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, paceResult);
+                eactaResult = session.chip.doEACTA(terminalCertificateDescription, parsedTerminalCertificatesList, terminalKey, null, eaccaResult, paceResult);
                 accessResults.withEactaResult(AccessConfig.PresenceState.PRESENT_SUCCEEDED, AccessConfig.ResultReason.SUCCEEDED, eactaResult);
                 break;
             }
@@ -173,10 +174,10 @@ class SecondaryAccessControl implements VerificationStep {
         if (this.config.isCardSecurityEnabled() && this.config.isPacePreferred()) {
             eaccaResult = this.runEacca(session, this.config, session.chipAuthInfoIds, session.verificationStatus);
             if (eaccaResult == null) {
-                session.verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
+                session.verificationStatus.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, ResultCodes.VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, null);
             } else {
-                CaResult eaccaStatus = new CaResult(eaccaResult.b(), eaccaResult.d(), eaccaResult.c(), null, null);
-                session.verificationStatus.withChipAuthStatus(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED, ResultCodes.VerificationResult.UNKNOWN, eaccaStatus);
+                CaResult eaccaStatus = new CaResult(eaccaResult.getKeyId(), eaccaResult.getPCDPublicKey(), eaccaResult.getPCDPrivateKey(), null, null);
+                session.verificationStatus.withCaResult(ResultCodes.ChipPresenceStatus.PRESENT_NOT_CHECKED, ResultCodes.VerificationResult.UNKNOWN, eaccaStatus);
             }
         }
         // Terminal authentication needs an ICAO document, isEactaComplete, at least one credential

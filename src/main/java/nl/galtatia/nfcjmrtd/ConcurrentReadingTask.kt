@@ -58,16 +58,16 @@ import passport.DocumentReader
 import passport.ErrorLogger
 import passport.ProviderSwitcher
 import passport.ReadSession2
-import passport.ReaderConfig
+import passport.AccessPolicy
 import passport.ReaderConfigBuilder2
 import passport.ReaderSettings
 import passport.ReaderSettingsBuilder
-import passport.ReaderState
+import passport.StopCondition
 import passport.TraceLog
 import passport.VerifierFactory
 import passport.EncodedValue
 
-import card.CardConnection
+import net.sf.scuba.smartcards.CardService
 
 import java.io.Serializable
 import java.security.Security
@@ -139,7 +139,7 @@ class ConcurrentReadingTask(
     private fun buildAccessControlConfig(
         request: MRTDReadRequest,
         cardAccessFile: ByteArray?
-    ): ReaderConfig {
+    ): AccessPolicy {
         // We determine what the reader should do based on the access control option.
         val byDefaultEnabled: Boolean
         val paceSupported: Boolean
@@ -246,7 +246,7 @@ class ConcurrentReadingTask(
             token = ProviderSwitcher.activate()
             // Highest priority keeps the card exchange from stalling behind other work.
             Thread.currentThread().priority = Thread.MAX_PRIORITY
-            val cardService = CardConnection.fromIsoDep(isoDep)
+            val cardService = CardService.getInstance(isoDep)
             if (cardService == null) {
                 Log.e(TAG, "Could not build service from IsoDep")
                 analyticsLogger.logFailedRead(
@@ -459,7 +459,7 @@ class ConcurrentReadingTask(
             }
             // Any state other than READING marks the data group failed, but it is still finished
             // below.
-            if (readerStatus != ReaderState.READING) {
+            if (readerStatus != StopCondition.READING) {
                 this.nfcSession.onDGFailed(dgNumber)
             }
             this.nfcSession.onDGFinished(dgNumber, dgBytes)
@@ -564,8 +564,8 @@ class ConcurrentReadingTask(
             MRTDReadRequestBuilder.AccessControlOption.PACE_PREFERRED != requested &&
             AccessConfig.PresenceState.UNKNOWN == accessControlStatus.presence &&
             !accessControlStatus.isAccessGranted &&
-            ReaderState.FAILED_FATAL == readerState &&
-            ReaderState.StatusCode.COULD_NOT_SELECT_AID == readerState.statusCode
+            StopCondition.FAILED_FATAL == readerState &&
+            StopCondition.StatusCode.COULD_NOT_SELECT_AID == readerState.statusCode
         ) {
             NfcSessionState.recordAccessControl(
                 this.readIDSession,
@@ -677,7 +677,7 @@ class ConcurrentReadingTask(
         this.analyticsLogger.logAccessControl(accessControlStatus, extendedReaderStatus)
         val readerStatus = extendedReaderStatus.readerStatus
         // Any state other than READING counts as a failed BAC.
-        if (readerStatus != ReaderState.READING) {
+        if (readerStatus != StopCondition.READING) {
             this.nfcSession.onBACFailed()
         }
         this.nfcSession.accessControlStatus = accessControlStatus
