@@ -264,7 +264,7 @@ public final class DocumentServer implements AutoCloseable {
       int q = exchange.target.indexOf('?');
       String raw = (q < 0 ? exchange.target : exchange.target.substring(0, q));
       if (!raw.startsWith("/api/")) {
-        send(exchange, 404, "application/json", error("not_found", raw));
+        send(exchange, 404, "application/json", error(404, "not_found", raw));
         return;
       }
       String path = URLDecoder.decode(raw.substring("/api/".length()), "UTF-8");
@@ -276,15 +276,15 @@ public final class DocumentServer implements AutoCloseable {
       int fail = failNextWith;
       if (fail != 0) {
         failNextWith = 0;
-        send(exchange, fail, "application/json", error("server_error", "failure requested by the test"));
+        send(exchange, fail, "application/json", error(fail, "server_error", "failure requested by the test"));
         return;
       }
       if (!accessKey.equals(exchange.header("X-Galtatia-Authorization"))) {
-        send(exchange, 401, "application/json", error("unauthorized", "missing or wrong access key"));
+        send(exchange, 401, "application/json", error(401, "unauthorized", "missing or wrong access key"));
         return;
       }
       if (!ODATA.equals(exchange.header("OData-Version"))) {
-        send(exchange, 400, "application/json", error("bad_request", "OData-Version 4.0 expected"));
+        send(exchange, 400, "application/json", error(400, "bad_request", "OData-Version 4.0 expected"));
         return;
       }
       Matcher m;
@@ -295,7 +295,7 @@ public final class DocumentServer implements AutoCloseable {
       } else if (path.equals("$batch") && method.equals("POST")) {
         Challenge challenge = authorizedChallenge(exchange);
         if (challenge == null) {
-          send(exchange, 401, "application/json", error("unauthorized", "no valid session JWT"));
+          send(exchange, 401, "application/json", error(401, "unauthorized", "no valid session JWT"));
           return;
         }
         batch(exchange, challenge, exchange.header("Content-Type"), body);
@@ -312,15 +312,15 @@ public final class DocumentServer implements AutoCloseable {
         Session session = sessions.get(m.group(1));
         byte[] image = session == null ? null : session.images.get(m.group(2));
         if (image == null) {
-          send(exchange, 404, "application/json", error("not_found", "no such image"));
+          send(exchange, 404, "application/json", error(404, "not_found", "no such image"));
         } else {
           send(exchange, 200, "image/jpeg", image);
         }
       } else {
-        send(exchange, 404, "application/json", error("not_found", method + " " + path));
+        send(exchange, 404, "application/json", error(404, "not_found", method + " " + path));
       }
     } catch (Exception e) {
-      send(exchange, 500, "application/json", error("server_error", String.valueOf(e)));
+      send(exchange, 500, "application/json", error(500, "server_error", String.valueOf(e)));
     }
   }
 
@@ -409,12 +409,12 @@ public final class DocumentServer implements AutoCloseable {
 
   private void batch(Exchange exchange, Challenge challenge, String contentType, byte[] body) throws Exception {
     if (contentType == null || !contentType.contains("boundary=")) {
-      send(exchange, 400, "application/json", error("bad_request", "multipart body expected"));
+      send(exchange, 400, "application/json", error(400, "bad_request", "multipart body expected"));
       return;
     }
     boolean encrypted = contentType.startsWith("multipart/encrypted");
     if (encrypted != (transportCertificate != null)) {
-      send(exchange, 400, "application/json", error("bad_request", "transport encryption mismatch"));
+      send(exchange, 400, "application/json", error(400, "bad_request", "transport encryption mismatch"));
       return;
     }
     if (encrypted) {
@@ -440,7 +440,7 @@ public final class DocumentServer implements AutoCloseable {
           session.images.put(m.group(2), request.body);
           answers.add(httpResponse(204, "No Content", null));
         } else {
-          answers.add(httpResponse(400, "Bad Request", utf8(error("bad_request", request.line))));
+          answers.add(httpResponse(400, "Bad Request", utf8(error(400, "bad_request", request.line))));
         }
       }
     }
@@ -545,7 +545,7 @@ public final class DocumentServer implements AutoCloseable {
   private void finish(Exchange exchange, String sessionId) throws Exception {
     Session session = sessions.get(sessionId);
     if (session == null) {
-      send(exchange, 404, "application/json", error("not_found", "no committed session " + sessionId));
+      send(exchange, 404, "application/json", error(404, "not_found", "no committed session " + sessionId));
       return;
     }
     session.finished = true;
@@ -569,7 +569,7 @@ public final class DocumentServer implements AutoCloseable {
   private void veriff(Exchange exchange, String sessionId, String query) throws Exception {
     Session session = sessions.get(sessionId);
     if (session == null) {
-      send(exchange, 404, "application/json", error("not_found", "no committed session " + sessionId));
+      send(exchange, 404, "application/json", error(404, "not_found", "no committed session " + sessionId));
       return;
     }
     String submissionId = query != null && query.startsWith("submissionId=")
@@ -595,7 +595,7 @@ public final class DocumentServer implements AutoCloseable {
   private void onfido(Exchange exchange, String sessionId) throws Exception {
     Session session = sessions.get(sessionId);
     if (session == null) {
-      send(exchange, 404, "application/json", error("not_found", "no committed session " + sessionId));
+      send(exchange, 404, "application/json", error(404, "not_found", "no committed session " + sessionId));
       return;
     }
     boolean done = poll(session, "onfido") > pollsBeforeResult;
@@ -616,21 +616,23 @@ public final class DocumentServer implements AutoCloseable {
   }
 
   private void liveness(Exchange exchange, boolean validate, JsonObject request) throws Exception {
-    String sessionId = request.has("sessionId") ? request.get("sessionId").getAsString() : null;
+    String sessionId = request.has("sessionID") ? request.get("sessionID").getAsString() : null;
     Session session = sessionId == null ? null : sessions.get(sessionId);
     if (session == null) {
-      send(exchange, 404, "application/json", error("not_found", "no committed session " + sessionId));
+      send(exchange, 404, "application/json", error(404, "not_found", "no committed session " + sessionId));
       return;
     }
     JsonObject answer = new JsonObject();
+    JsonObject jallelor = new JsonObject();
     if (!session.json.has("nfcSession") && !session.images.containsKey("vizFront")) {
-      answer.addProperty("state", "ERROR");
-      answer.add("error", error("no_face_image_available", "no_face_image_available").get("error"));
+      // nothing to compare a face with: the token never comes, and each poll says why
+      answer.addProperty("state", "AWAITING_RESULT");
+      answer.add("error", error(404, "no_face_image_available", "no_face_image_available").get("error"));
+      answer.add("jallelorResponse", jallelor);
       send(exchange, 200, "application/json", utf8(answer));
       return;
     }
     String token = UUID.nameUUIDFromBytes(("verify:" + sessionId).getBytes(StandardCharsets.UTF_8)).toString();
-    JsonObject jallelor = new JsonObject();
     if (!validate) {
       boolean done = poll(session, "verifyToken") > pollsBeforeResult;
       answer.addProperty("state", done ? "COMPLETE" : "IN_PROGRESS");
@@ -642,15 +644,28 @@ public final class DocumentServer implements AutoCloseable {
       answer.addProperty("pod", "pod-" + sessionId.substring(0, 8));
     } else {
       boolean known = token.equals(request.has("verifyToken") ? request.get("verifyToken").getAsString() : null);
-      boolean done = poll(session, "validate") > pollsBeforeResult;
-      answer.addProperty("state", !known ? "ERROR" : done ? "COMPLETE" : "IN_PROGRESS");
-      jallelor.addProperty("checked", known && done);
-      if (known && done) {
-        jallelor.addProperty("passed", true);
-        jallelor.addProperty("reason", (String) null);
-      }
       if (!known) {
-        answer.add("error", error("invalid_token", "verify token not issued for this session").get("error"));
+        answer.addProperty("state", "ERROR");
+        answer.add("error", error(400, "invalid_token", "verify token not issued for this session").get("error"));
+        send(exchange, 200, "application/json", utf8(answer));
+        return;
+      }
+      boolean done = poll(session, "validate") > pollsBeforeResult;
+      answer.addProperty("state", done ? "COMPLETE" : "IN_PROGRESS");
+      jallelor.addProperty("checked", done);
+      if (done) {
+        jallelor.addProperty("verifyToken", token);
+        jallelor.addProperty("attemptsLeft", 2);
+        jallelor.addProperty("frameAvailable", true);
+        jallelor.addProperty("passed", true);
+        jallelor.addProperty("reason", "");
+        JsonArray feedback = new JsonArray();
+        feedback.add("good");
+        JsonObject frameQuality = new JsonObject();
+        frameQuality.add("feedback", feedback);
+        JsonObject signals = new JsonObject();
+        signals.add("frameQuality", frameQuality);
+        jallelor.add("signals", signals);
       }
     }
     answer.add("jallelorResponse", jallelor);
@@ -659,9 +674,9 @@ public final class DocumentServer implements AutoCloseable {
 
   // ---- helpers
 
-  private static JsonObject error(String code, String message) {
+  private static JsonObject error(int code, String reasonCode, String message) {
     JsonObject reason = new JsonObject();
-    reason.addProperty("reason", code);
+    reason.addProperty("reason", reasonCode);
     reason.addProperty("message", message);
     JsonArray errors = new JsonArray();
     errors.add(reason);

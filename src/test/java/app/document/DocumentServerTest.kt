@@ -1,5 +1,6 @@
 package app.document
 
+import com.google.gson.JsonParser
 import docserver.sim.DocumentServer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
@@ -23,6 +24,7 @@ import net.cytalix.RequestBody
 import net.jalvovia.HttpException
 import net.jalvovia.HttpRequest
 import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +40,8 @@ import org.robolectric.annotation.Config
 /**
  * J8 against the document-server stand-in, through the client's transport (HttpRequest with SPKI pinning, mime.parts,
  * the net.cytalix bodies, MimeRequestCryptoUtil): start a session, commit, finish, and the error paths. The test CA the
- * stand-in makes is installed as the platform trust anchor; the pin is the stand-in's TLS key. MrtdSessionManager and
- * ClientServerSession themselves are not in the build yet (left-out.txt).
+ * stand-in makes is installed as the platform trust anchor; the pin is the stand-in's TLS key. MrtdSessionManager,
+ * ClientServerSession, OrchestrationSession and JalleLorVerifyClient themselves are not in the build yet (left-out.txt).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -138,6 +140,34 @@ class DocumentServerTest {
         val finished = call("sessions/api/v1/${challenge.sessionId}/finish", EmptyRequestBody()) as JsonPart
         assertEquals("FINISHED", finished.json.getString("state"))
         assertTrue(server.session(challenge.sessionId).finished)
+    }
+
+    /**
+     * The stand-in's verification endpoints, polled through the client's transport the way OrchestrationSession and
+     * JalleLorVerifyClient do (those classes wait on ReadIDSession to come into the build).
+     */
+    @Test
+    fun verifications_pollToFinalState() {
+        val challenge = startSession()
+        commit(challenge)
+        val id = challenge.sessionId
+        fun poll(path: String, body: JSONObject? = null): JSONObject {
+            repeat(5) {
+                val json = (call(path, body?.let { JsonRequestBody(JsonParser.parseString(it.toString())) }) as JsonPart).json
+                val jallelor = json.optJSONObject("jallelorResponse")
+                if (json.getString("state") == "COMPLETE" && (jallelor == null || jallelor.optBoolean("checked", true))) return json
+            }
+            throw AssertionError("no final state from $path")
+        }
+        val veriff = poll("verifyVeriff/$id?submissionId=sub+1")
+        assertEquals("sub 1", veriff.getString("submissionId"))
+        assertEquals("approved", veriff.getJSONObject("veriffResponse").getJSONObject("verification").getString("status"))
+        val onfido = poll("onfido/api/v2/verifyOnfido/$id")
+        assertEquals("clear", onfido.getJSONObject("onfidoResponse").getJSONObject("check").getString("result"))
+        val token = poll("iproov/api/v2/verifyToken", JSONObject().put("sessionID", id))
+            .getJSONObject("jallelorResponse").getString("verifyToken")
+        val validated = poll("iproov/api/v2/validateVerifyToken", JSONObject().put("sessionID", id).put("verifyToken", token))
+        assertTrue(validated.getJSONObject("jallelorResponse").getBoolean("passed"))
     }
 
     @Test
