@@ -1,6 +1,6 @@
 package nl.galtatia.mrtd.model
 
-import crypto.BigIntegerUtils
+import org.jmrtd.Util
 import net.sf.scuba.smartcards.ResponseAPDU
 import org.jmrtd.protocol.EACCAResult
 import java.io.Serializable
@@ -154,17 +154,17 @@ class CAResult : Serializable {
          */
         init {
             try {
-                x509KeyFactory = KeyFactory.getInstance("X.509", BigIntegerUtils.getProvider())
+                x509KeyFactory = KeyFactory.getInstance("X.509", Util.getBouncyCastleProvider())
             } catch (nsae: NoSuchAlgorithmException) {
                 throw IllegalStateException("Could not load x509 key factory", nsae)
             }
             try {
-                ecdhKeyFactory = KeyFactory.getInstance("ECDH", BigIntegerUtils.getProvider())
+                ecdhKeyFactory = KeyFactory.getInstance("ECDH", Util.getBouncyCastleProvider())
             } catch (nsae: NoSuchAlgorithmException) {
                 throw IllegalStateException("Could not load ecdh key factory", nsae)
             }
             try {
-                dhKeyFactory = KeyFactory.getInstance("DH", BigIntegerUtils.getProvider())
+                dhKeyFactory = KeyFactory.getInstance("DH", Util.getBouncyCastleProvider())
             } catch (nsae: NoSuchAlgorithmException) {
                 throw IllegalStateException("Could not load dh key factory", nsae)
             }

@@ -66,10 +66,10 @@ class EDLDocumentContent : DocumentContent(DocumentType.EU_EDL) {
         for (category in categories) {
             builder.withCategory(category)
         }
-        for (faceImage in faceImages) {
+        for (faceImage in getFaceImages()) {
             builder.withFaceImage(faceImage)
         }
-        for (signatureImage in signatureImages) {
+        for (signatureImage in getSignatureImages()) {
             builder.withSignatureImage(signatureImage)
         }
         // Every field that equals compares must be passed on here, or a copy would no longer equal

@@ -91,10 +91,10 @@ class ICAODocumentContent : DocumentContent(DocumentType.ICAO_MRTD) {
         val builder = ICAODocumentContentBuilder()
         // Face and signature images are passed by reference; only the list that holds them is new
         // in the copy.
-        for (faceImage in faceImages) {
+        for (faceImage in getFaceImages()) {
             builder.withFaceImage(faceImage)
         }
-        for (signatureImage in signatureImages) {
+        for (signatureImage in getSignatureImages()) {
             builder.withSignatureImage(signatureImage)
         }
         for (otherName in otherNames) {

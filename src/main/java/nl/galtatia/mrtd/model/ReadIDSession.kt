@@ -153,7 +153,7 @@ open class ReadIDSession: Serializable, Cloneable {
 
     }
 
-    internal val internalState: MutableMap<String, Serializable> = HashMap()
+    internal val internalState: MutableMap<String, Serializable?> = HashMap()
 
     companion object {
         @get:JvmName("serialVersionUID")

@@ -1,0 +1,15 @@
+package nl.galtatia.mrtd.model
+
+import java.io.Serializable
+
+/** The library versions a session was made with. */
+class Lib : Serializable {
+    var coreVersion: String? = null
+    var mobileCountryCode: String? = null
+    var ocrVersion: String? = null
+    var nfcVersion: String? = null
+
+    companion object {
+        private const val serialVersionUID: Long = 1
+    }
+}

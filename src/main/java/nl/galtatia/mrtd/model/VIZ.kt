@@ -1,0 +1,10 @@
+package nl.galtatia.mrtd.model
+
+import java.io.Serializable
+
+/** The VIZ log of a session (members come with the capture code that fills it). */
+class VIZ : Serializable {
+    companion object {
+        private const val serialVersionUID: Long = 1
+    }
+}
