@@ -1,13 +1,15 @@
 package app.document
 
-import com.google.gson.JsonParser
 import docserver.sim.DocumentServer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import android.os.Looper
 import java.security.KeyStore
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import javax.net.ssl.SSLException
 import mime.parts.HttpResponsePart
@@ -24,7 +26,17 @@ import net.cytalix.RequestBody
 import net.jalvovia.HttpException
 import net.jalvovia.HttpRequest
 import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
-import org.json.JSONObject
+import nl.galtatia.iddoc.connector.api.orchestration.RetrieveJalleLorVerifyTokenCallback
+import nl.galtatia.iddoc.connector.api.orchestration.ValidateJalleLorVerifyTokenCallback
+import nl.galtatia.iddoc.connector.api.orchestration.VerifyOnfidoCallback
+import nl.galtatia.iddoc.connector.api.orchestration.VerifyVeriffCallback
+import nl.galtatia.iddoc.connector.data.orchestration.JalleLorResult
+import nl.galtatia.iddoc.connector.data.orchestration.OrchestrationResult
+import nl.galtatia.iddoc.connector.data.orchestration.RetrieveJalleLorVerifyTokenResponse
+import nl.galtatia.iddoc.connector.data.orchestration.ValidateJalleLorVerifyTokenResponse
+import nl.galtatia.iddoc.connector.data.orchestration.VerifyOnfidoResponse
+import nl.galtatia.iddoc.connector.data.orchestration.VerifyVeriffResponse
+import nl.galtatia.mrtd.model.ReadIDSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,13 +47,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J8 against the document-server stand-in, through the client's transport (HttpRequest with SPKI pinning, mime.parts,
- * the net.cytalix bodies, MimeRequestCryptoUtil): start a session, commit, finish, and the error paths. The test CA the
- * stand-in makes is installed as the platform trust anchor; the pin is the stand-in's TLS key. MrtdSessionManager,
- * ClientServerSession, OrchestrationSession and JalleLorVerifyClient themselves are not in the build yet (left-out.txt).
+ * J8 and J9 against the document-server stand-in. J8 goes through the client's transport (HttpRequest with SPKI
+ * pinning, mime.parts, the net.cytalix bodies, MimeRequestCryptoUtil): start a session, commit, finish, and the error
+ * paths (MrtdSessionManager and ClientServerSession wait on analytics and logging classes, left-out.txt). J9 goes
+ * through OrchestrationSession (Veriff, Onfido) and JalleLorVerifyClient (liveness token). The test CA the stand-in
+ * makes is installed as the platform trust anchor; the pin is the stand-in's TLS key.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -142,32 +156,75 @@ class DocumentServerTest {
         assertTrue(server.session(challenge.sessionId).finished)
     }
 
-    /**
-     * The stand-in's verification endpoints, polled through the client's transport the way OrchestrationSession and
-     * JalleLorVerifyClient do (those classes wait on ReadIDSession to come into the build).
-     */
-    @Test
-    fun verifications_pollToFinalState() {
+    /** Runs [start], idling the main looper (where the client posts its callbacks) until [result] is completed. */
+    private fun <T> await(start: (CompletableFuture<T>) -> Unit): T {
+        val result = CompletableFuture<T>()
+        start(result)
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!result.isDone && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result.get(0, TimeUnit.MILLISECONDS)
+    }
+
+    private fun committedSession(): ReadIDSession {
         val challenge = startSession()
         commit(challenge)
-        val id = challenge.sessionId
-        fun poll(path: String, body: JSONObject? = null): JSONObject {
-            repeat(5) {
-                val json = (call(path, body?.let { JsonRequestBody(JsonParser.parseString(it.toString())) }) as JsonPart).json
-                val jallelor = json.optJSONObject("jallelorResponse")
-                if (json.getString("state") == "COMPLETE" && (jallelor == null || jallelor.optBoolean("checked", true))) return json
+        return object : ReadIDSession() {
+            init {
+                sessionId = challenge.sessionId
             }
-            throw AssertionError("no final state from $path")
         }
-        val veriff = poll("verifyVeriff/$id?submissionId=sub+1")
-        assertEquals("sub 1", veriff.getString("submissionId"))
-        assertEquals("approved", veriff.getJSONObject("veriffResponse").getJSONObject("verification").getString("status"))
-        val onfido = poll("onfido/api/v2/verifyOnfido/$id")
-        assertEquals("clear", onfido.getJSONObject("onfidoResponse").getJSONObject("check").getString("result"))
-        val token = poll("iproov/api/v2/verifyToken", JSONObject().put("sessionID", id))
-            .getJSONObject("jallelorResponse").getString("verifyToken")
-        val validated = poll("iproov/api/v2/validateVerifyToken", JSONObject().put("sessionID", id).put("verifyToken", token))
-        assertTrue(validated.getJSONObject("jallelorResponse").getBoolean("passed"))
+    }
+
+    @Test
+    fun veriffAndOnfido_polledToFinalState() {
+        val session = committedSession()
+        val veriff = (1..5).map {
+            await<VerifyVeriffResponse> { done ->
+                OrchestrationSession.verifyVeriff(object : VerifyVeriffCallback {
+                    override fun onVerifyVeriffResult(verifyVeriffResponse: VerifyVeriffResponse) { done.complete(verifyVeriffResponse) }
+                    override fun onVerifyVeriffError(throwable: Throwable) { done.completeExceptionally(throwable) }
+                }, session.sessionId, "submission 1", config)
+            }.state
+        }
+        assertEquals(OrchestrationResult.State.AWAITING_RESULT, veriff.first())
+        assertEquals(OrchestrationResult.State.COMPLETE, veriff.last())
+        assertTrue(server.requests().any { it == "GET verifyVeriff/${session.sessionId}?submissionId=submission+1" })
+
+        val onfido = (1..5).map {
+            await<VerifyOnfidoResponse> { done ->
+                OrchestrationSession.verifyOnfido(object : VerifyOnfidoCallback {
+                    override fun onVerifyOnfidoResult(verifyOnfidoResponse: VerifyOnfidoResponse) { done.complete(verifyOnfidoResponse) }
+                    override fun onVerifyOnfidoError(throwable: Throwable) { done.completeExceptionally(throwable) }
+                }, session, config)
+            }.onfidoResponse.check.status
+        }
+        assertEquals("in_progress", onfido.first())
+        assertEquals("complete", onfido.last())
+    }
+
+    @Test
+    fun livenessToken_retrievedAndValidated() {
+        server.setPollsBeforeResult(1)
+        val session = committedSession()
+        val token = await<JalleLorResult<RetrieveJalleLorVerifyTokenResponse>> { done ->
+            JalleLorVerifyClient.retrieveVerifyToken(object : RetrieveJalleLorVerifyTokenCallback {
+                override fun onRetrieveJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult<RetrieveJalleLorVerifyTokenResponse>) { done.complete(jalleLorResult) }
+                override fun onRetrieveJalleLorVerifyTokenError(throwable: Throwable) { done.completeExceptionally(throwable) }
+            }, session, config)
+        }
+        assertEquals(OrchestrationResult.State.COMPLETE, token.state)
+        val verifyToken = token.jallelorResponse!!.verifyToken
+        val validated = await<JalleLorResult<ValidateJalleLorVerifyTokenResponse>> { done ->
+            JalleLorVerifyClient.validateVerifyToken(object : ValidateJalleLorVerifyTokenCallback {
+                override fun onValidateJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult<ValidateJalleLorVerifyTokenResponse>) { done.complete(jalleLorResult) }
+                override fun onValidateJalleLorVerifyTokenError(throwable: Throwable) { done.completeExceptionally(throwable) }
+            }, session, verifyToken, config)
+        }
+        assertEquals(OrchestrationResult.State.COMPLETE, validated.state)
+        assertTrue(validated.jallelorResponse!!.isPassed)
     }
 
     @Test
