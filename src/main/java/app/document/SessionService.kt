@@ -4,7 +4,7 @@ import app.request.model.DeviceNFCLocationRequest
 import app.request.model.EDLDocumentInfoRequest
 import app.request.model.ICAODocumentInfoRequest
 import net.cytalix.LogMessageBody
-import body.RequestBody
+import net.cytalix.RequestBody
 import net.cytalix.JsonRequestBody
 import android.util.Log
 import java.io.IOException
@@ -152,7 +152,7 @@ class SessionService(
         }
         // A 404 means no location is known for this device and is passed on as a null success, not
         // an error.
-        if ((throwable is HttpException) && throwable.statusCode == 404) {
+        if ((throwable is HttpException) && throwable.statusCode() == 404) {
             success.onSuccess(null)
         } else {
             error.onError(throwable)
@@ -345,7 +345,7 @@ class SessionService(
             var bodyContent: RequestBody = JsonRequestBody(request)
             // With a certificate, the body is encrypted before the request is built; without one
             // it is sent as plain request data.
-            certificate?.let { bodyContent = CertificateEncryption.encryptRequest(bodyContent, it) }
+            certificate?.let { bodyContent = MimeRequestCryptoUtil.encryptRequest(bodyContent, it) }
             val httpRequest = createRequest(
                 "metadata/document/edl/information",
                 bodyContent,
@@ -406,7 +406,7 @@ class SessionService(
             // Same encryption rule as the EDL request: encrypt only when a certificate was
             // supplied.
             if (certificate != null) {
-                bodyContent = CertificateEncryption.encryptRequest(bodyContent, certificate)
+                bodyContent = MimeRequestCryptoUtil.encryptRequest(bodyContent, certificate)
             }
             val httpRequest = createRequest(
                 "metadata/document/icao/information",
