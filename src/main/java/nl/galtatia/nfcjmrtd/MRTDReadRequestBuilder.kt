@@ -1,6 +1,6 @@
 package nl.galtatia.nfcjmrtd
 
-import crypto.BigIntegerUtils
+import util.BigIntegerUtils
 
 import android.content.Context
 import android.util.Log
@@ -93,7 +93,7 @@ class MRTDReadRequestBuilder constructor(private val context: Context) {
      * Null means every FID is allowed. An empty list is passed on as empty, which is different
      * from null.
      */
-    private var allowedFIDs: MutableList<Short>? = null
+    private var allowedFIDs: ArrayList<Short>? = null
     private var dateOfExpiry: String? = null
     private var dateOfBirth: String? = null
     private var eDLVersion: String? = null
@@ -186,7 +186,7 @@ class MRTDReadRequestBuilder constructor(private val context: Context) {
             // the stream.
             context.resources.openRawResource(keystoreRes).use { `is` ->
                 val keyStore: KeyStore = KeyStore
-                    .getInstance("BKS", BigIntegerUtils.getSecurityProvider())
+                    .getInstance("BKS", BigIntegerUtils.securityProvider())
                 keyStore.load(`is`, "".toCharArray())
                 // If the trusted store cannot be created, the previous trustedCertStores are kept,
                 // but the key store type is still recorded.
@@ -439,7 +439,7 @@ class MRTDReadRequestBuilder constructor(private val context: Context) {
         // An explicit key is stored in NfcSessionState for this session, so a later build()
         // without a key reuses it.
         if (accessKey != null) {
-            NfcSessionState.setAccessKey(accessKey, readIDSession)
+            NfcSessionState.storeAccessKey(accessKey, readIDSession)
             return accessKey
         }
         // Throws if no key was given now or stored earlier for this session.
