@@ -71,12 +71,12 @@ object ReadIdContributor {
         return weight
     }
 
-    private fun <T : Serializable?> toConsolidatedValue(
+    private fun <T : Serializable> toConsolidatedValue(
         `object`: T?,
         weight: Float
-    ): ConsolidatedValue<T?>? {
+    ): ConsolidatedValue<T>? {
         // A null field gives a null contribution rather than a value with a null payload.
-        return if (`object` != null) ConsolidatedValue<T?>(`object`, weight, nfcSource) else null
+        return if (`object` != null) ConsolidatedValue<T>(`object`, weight, nfcSource) else null
     }
 
     private fun contributeDocumentContent(
@@ -84,19 +84,19 @@ object ReadIdContributor {
         content: DocumentContent,
         weight: Float
     ) {
-        data.contributeToDocumentNumber(toConsolidatedValue<String?>(content.documentNumber, weight))
+        data.contributeToDocumentNumber(toConsolidatedValue<String>(content.documentNumber, weight))
         data.contributeToDateOfExpiry(toConsolidatedValue(content.dateOfExpiry, weight))
-        data.contributeToIssuingCountry(toConsolidatedValue<String?>(content.issuingCountry, weight))
+        data.contributeToIssuingCountry(toConsolidatedValue<String>(content.issuingCountry, weight))
 
-        data.contributeToPrimaryIdentifier(toConsolidatedValue<String?>(content.primaryIdentifier, weight))
-        data.contributeToSecondaryIdentifier(toConsolidatedValue<String?>(content.secondaryIdentifier, weight))
+        data.contributeToPrimaryIdentifier(toConsolidatedValue<String>(content.primaryIdentifier, weight))
+        data.contributeToSecondaryIdentifier(toConsolidatedValue<String>(content.secondaryIdentifier, weight))
         data.contributeToNameOfHolder(toConsolidatedValue(content.nameOfHolder, weight))
         val personalNumber = content.personalNumber
         // Empty personal numbers are skipped so they do not compete with a real value from another
         // source.
         if (personalNumber != null && personalNumber.length != 0) {
             data.contributeToPersonalNumber(
-                toConsolidatedValue<String?>(
+                toConsolidatedValue<String>(
                     personalNumber, weight
                 )
             )
@@ -107,18 +107,18 @@ object ReadIdContributor {
             val documentCode = content.documentCode
             if (documentCode != null && documentCode.length != 0) {
                 data.contributeToDocumentCode(
-                    toConsolidatedValue<String?>(
+                    toConsolidatedValue<String>(
                         documentCode.replace('<', ' ').trim(),
                         weight
                     )
                 )
             }
             data.contributeToGender(toConsolidatedValue(content.gender, weight))
-            data.contributeToNationality(toConsolidatedValue<String?>(content.nationality, weight))
+            data.contributeToNationality(toConsolidatedValue<String>(content.nationality, weight))
         } else if (content is EDLDocumentContent) {
             // EDL content has no document code field, so the fixed code "D" is contributed.
-            data.contributeToDocumentCode(toConsolidatedValue<String?>("D", weight))
-            data.contributeToPlaceOfBirth(toConsolidatedValue<String?>(content.placeOfBirth, weight))
+            data.contributeToDocumentCode(toConsolidatedValue<String>("D", weight))
+            data.contributeToPlaceOfBirth(toConsolidatedValue<String>(content.placeOfBirth, weight))
         }
     }
 

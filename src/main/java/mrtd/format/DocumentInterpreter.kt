@@ -1,8 +1,8 @@
 package mrtd.format
 
-import lds.FaceDataGroup
-import lds.ImageInfo
-import lds.SignatureDataGroup
+import org.jmrtd.lds.CBEFFDataGroup
+import org.jmrtd.lds.DisplayedImageDataGroup
+import org.jmrtd.lds.DisplayedImageInfo
 import org.jmrtd.lds.SODFile
 import org.jmrtd.lds.icao.COMFile
 import org.jmrtd.lds.icao.DG11File
@@ -11,9 +11,9 @@ import org.jmrtd.lds.icao.DG1File
 import org.jmrtd.lds.icao.DG2File
 import org.jmrtd.lds.icao.DG7File
 import org.jmrtd.lds.icao.MRZInfo
-import biometrics.FaceImageHolder
+import org.jmrtd.lds.iso19794.FaceInfo
 import org.jmrtd.lds.iso39794.FaceImageDataBlock
-import records.DataGroupRecord
+import org.jmrtd.cbeff.BiometricDataBlock
 import app.passport.DocumentType2
 import passport.PassportUtils
 import nl.galtatia.mrtd.model.ICAODocumentContent
@@ -82,14 +82,14 @@ class DocumentInterpreter {
 
     private fun findOptionalData2Kind(mrzInfo: MRZInfo): OptionalDataKind? {
         // Only TD1 has a second optional data field, so all other formats give null.
-        return if (mrzInfo.format == 1) {
+        return if (mrzInfo.documentType == 1) {
             OptionalDataKind.OPTIONAL_DATA2_TD1
         } else null
     }
 
     private fun findOptionalDataKind(mrzInfo: MRZInfo): OptionalDataKind? {
         // Format codes: 1 = TD1, 2 = TD2, 3 = TD3, 4 = MRV-A, 5 = MRV-B
-        return when (mrzInfo.format) {
+        return when (mrzInfo.documentType) {
             1 -> OptionalDataKind.OPTIONAL_DATA_TD1
             2 -> OptionalDataKind.OPTIONAL_DATA_TD2
             3 -> OptionalDataKind.OPTIONAL_DATA_TD3
@@ -106,8 +106,8 @@ class DocumentInterpreter {
 
         // Data group numbers from the SOD take precedence over those listed in EF.COM. EF.COM is
         // used only when the SOD yields none.
-        var dataGroupNumbers: List<Int?>? = PassportUtils.getComTags(DocumentType2.ICAO_MRTD, comFile)
-        val sodTags: List<Int?>? = PassportUtils.getSodDgNumbers(sodFile)
+        var dataGroupNumbers: List<Int>? = PassportUtils.getComTags(DocumentType2.ICAO_MRTD, comFile) as List<Int>?
+        val sodTags: List<Int>? = PassportUtils.getSodDgNumbers(sodFile) as List<Int>?
         if (sodTags != null && !sodTags.isEmpty()) {
             dataGroupNumbers = sodTags
         }
@@ -164,9 +164,9 @@ class DocumentInterpreter {
                 .withDocumentCode(mrzInfo.getDocumentCode())
                 .withPersonalNumber(mrzInfo.getPersonalNumber())
                 .withDocumentNumber(mrzInfo.getDocumentNumber())
-                .withIssuingCountry(mrzInfo.getIssuingCountry())
+                .withIssuingCountry(mrzInfo.getIssuingState())
                 .withInterpretedIssuingCountry(
-                    formatter.decodeName(mrzInfo.getIssuingCountry())
+                    formatter.decodeName(mrzInfo.getIssuingState())
                 )
                 .withDateOfExpiry(mrzInfo.getDateOfExpiry())
                 .withInterpretedDateOfExpiry(
@@ -207,7 +207,7 @@ class DocumentInterpreter {
                     }
                 }
             }
-            val custodian = dg11.getCustodian()
+            val custodian = dg11.getCustodyInformation()
             if (custodian != null) {
                 contentBuilder.withCustodian(custodian)
             }
@@ -252,13 +252,13 @@ class DocumentInterpreter {
                 }
             }
             run {
-                val permanentAddress: MutableList<String?>? = dg11.getPermanentAddress()
+                val permanentAddress: MutableList<String>? = dg11.getPermanentAddress()
                 if (permanentAddress != null && !permanentAddress.isEmpty()) {
                     contentBuilder.withPermanentAddress(permanentAddress)
                 }
             }
             run {
-                val placeOfBirth: MutableList<String?>? = dg11.getPlaceOfBirth()
+                val placeOfBirth: MutableList<String>? = dg11.getPlaceOfBirth()
                 if (placeOfBirth != null && !placeOfBirth.isEmpty()) {
                     contentBuilder.withPlaceOfBirth(placeOfBirth)
                 }
@@ -321,12 +321,12 @@ class DocumentInterpreter {
     }
 
     private fun interpretDg2() {
-        val dg2File: FaceDataGroup? = dg2File
+        val dg2File: CBEFFDataGroup? = dg2File
         if (dg2File == null) {
             return
         }
         try {
-            val records: List<DataGroupRecord?>? = dg2File.getRecords()
+            val records: List<BiometricDataBlock?>? = dg2File.getSubRecords()
             if (records == null || records.isEmpty()) {
                 logger.info("No records found in EF.DG2")
                 return
@@ -340,8 +340,8 @@ class DocumentInterpreter {
             // in place.
             contentBuilder.clearFaceImages()
             for (eachRecord in records) {
-                if (eachRecord is FaceImageHolder) {
-                    val images = MrtdFieldFormatter.toFaceImages((eachRecord as FaceImageHolder), true)
+                if (eachRecord is FaceInfo) {
+                    val images = MrtdFieldFormatter.toFaceImages((eachRecord as FaceInfo), true)
                     for (eachImage in images) {
                         contentBuilder.withFaceImage(eachImage)
                     }
@@ -359,12 +359,12 @@ class DocumentInterpreter {
     }
 
     private fun interpretDg7() {
-        val dg7File: SignatureDataGroup? = dg7File
+        val dg7File: DisplayedImageDataGroup? = dg7File
         if (dg7File == null) {
             return
         }
         try {
-            val images: MutableList<ImageInfo>? = dg7File.getImages()
+            val images: MutableList<DisplayedImageInfo>? = dg7File.getImages()
             if (images == null || images.isEmpty()) {
                 logger.info("No images in EF.DG7")
                 return
@@ -378,7 +378,7 @@ class DocumentInterpreter {
                 val width = image.getWidth()
                 val height = image.getHeight()
                 val mimeType = image.getMimeType()
-                val stream = image.getStream()
+                val stream = image.getImageInputStream()
                 val newImage = Image(width, height, mimeType, stream)
                 contentBuilder.withSignatureImage(newImage)
             }

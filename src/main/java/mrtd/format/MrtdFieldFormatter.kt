@@ -1,8 +1,13 @@
 package mrtd.format
 
-import L7.g_2
-import L7.n_2
-import L7.w_2
+import net.sf.scuba.data.Country
+import net.sf.scuba.data.Gender
+import org.jmrtd.lds.iso19794.FaceImageInfo
+import org.jmrtd.lds.iso19794.FaceInfo
+import org.jmrtd.lds.iso39794.FaceImageCaptureDevice2DBlock
+import org.jmrtd.lds.iso39794.FaceImageDataBlock
+import org.jmrtd.lds.iso39794.FaceImageInformation2DBlock
+import org.jmrtd.lds.iso39794.FaceImageRepresentationBlock
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.text.DateFormat
@@ -29,7 +34,7 @@ internal object MrtdFieldFormatter {
         }
 
         val person = try {
-            J7.k_2.getInstance(name)
+            Country.getInstance(name)
         } catch (e: Exception) {
             logger.log(Level.WARNING, "Unexpected exception", e)
             return name
@@ -212,14 +217,14 @@ internal object MrtdFieldFormatter {
     /**
      * Converts the given string from MRZ format, replacing the < symbols by spaces.
      */
-    fun normalizeName(text: String?, faceImage: Boolean): String? {
+    fun normalizeName(text: String?, clearChevrons: Boolean): String? {
         if (text != null) {
             return normalizeName(
                 text,
                 "<",
                 " ",
                 "  ",
-                if (faceImage) {
+                if (clearChevrons) {
                     " "
                 } else {
                     ", "
@@ -269,10 +274,10 @@ internal object MrtdFieldFormatter {
      */
     @Throws(IOException::class)
     fun toFaceImages(
-        faceInfo: K7.b_2,
+        faceInfo: FaceInfo,
         activeAuthenticationSupported: Boolean
     ): List<FaceImage> {
-        val faceImageInfos: Collection<K7.a_2?>? = faceInfo.d()
+        val faceImageInfos: Collection<FaceImageInfo?>? = faceInfo.faceImageInfos
         val results: MutableList<FaceImage> = ArrayList(if (faceImageInfos != null) faceImageInfos.size else 0)
         // An empty result list is returned rather than null, so callers can always iterate the
         // result.
@@ -303,10 +308,10 @@ internal object MrtdFieldFormatter {
      * @return A list of [FaceImage]s
      */
     fun toFaceImagesFromBlock(
-        faceImageDataBlock: L7.k_2,
+        faceImageDataBlock: FaceImageDataBlock,
         activeAuthenticationSupported: Boolean
     ): List<FaceImage> {
-        val faceImageInfos: Collection<w_2?>? = faceImageDataBlock.b()
+        val faceImageInfos: Collection<FaceImageRepresentationBlock?>? = faceImageDataBlock.representationBlocks
         val results: MutableList<FaceImage> =
             ArrayList(if (faceImageInfos != null) faceImageInfos.size else 0)
         if (faceImageInfos.isNullOrEmpty()) {
@@ -335,12 +340,12 @@ internal object MrtdFieldFormatter {
      */
     @Throws(IOException::class)
     fun toFaceImage(
-        faceImageInfo: K7.a_2,
+        faceImageInfo: FaceImageInfo,
         activeAuthenticationSupported: Boolean
     ): FaceImage {
         // The stream is fully read and closed here, and the bytes are wrapped again, so the
         // FaceImage does not depend on the source stream staying open.
-        val bytes = faceImageInfo.c().use { inputStream ->
+        val bytes = faceImageInfo.imageInputStream.use { inputStream ->
             inputStream!!.readBytes()
         }
 
@@ -348,17 +353,17 @@ internal object MrtdFieldFormatter {
         // out-of-range code throws IndexOutOfBoundsException, which is not an IOException.
         val imageDataType =
             Image.ImageDataType
-                .entries[faceImageInfo.D()]
+                .entries[faceImageInfo.imageDataType]
         val colorSpace =
             Image.ImageColorSpace
-                .entries[faceImageInfo.u()]
+                .entries[faceImageInfo.colorSpace]
         val sourceType =
             FaceImage.SourceType
-                .entries[faceImageInfo.I()]
+                .entries[faceImageInfo.sourceType]
 
         return FaceImage(
-            faceImageInfo.g(),
-            faceImageInfo.a(),
+            faceImageInfo.width,
+            faceImageInfo.height,
             imageDataType,
             colorSpace,
             sourceType,
@@ -374,10 +379,10 @@ internal object MrtdFieldFormatter {
      */
     @Throws(IOException::class)
     fun toFaceImageFromRepresentation(
-        faceImageRepresentationBlock: w_2,
+        faceImageRepresentationBlock: FaceImageRepresentationBlock,
         activeAuthenticationSupported: Boolean
     ): FaceImage {
-        val bytes = faceImageRepresentationBlock.h().use { inputStream ->
+        val bytes = faceImageRepresentationBlock.imageInputStream.use { inputStream ->
             inputStream!!.readBytes()
         }
 
@@ -385,20 +390,20 @@ internal object MrtdFieldFormatter {
         // instead of failing.
         val imageDataType =
             toImageDataType(
-                faceImageRepresentationBlock.i()?.c()?.d()
+                faceImageRepresentationBlock.imageRepresentation2DBlock?.imageInformation2DBlock?.imageDataFormatCode
             )
         val colorSpace =
             toImageColorSpace(
-                faceImageRepresentationBlock.i()?.c()?.c()
+                faceImageRepresentationBlock.imageRepresentation2DBlock?.imageInformation2DBlock?.imageColourSpaceCode
             )
         val sourceType =
             toFaceImageSourceType(
-                faceImageRepresentationBlock.i()?.b()?.b()
+                faceImageRepresentationBlock.imageRepresentation2DBlock?.captureDevice2DBlock?.captureDeviceTechnologyId2D
             )
 
         return FaceImage(
-            faceImageRepresentationBlock.r(),
-            faceImageRepresentationBlock.f(),
+            faceImageRepresentationBlock.width,
+            faceImageRepresentationBlock.height,
             imageDataType,
             colorSpace,
             sourceType,
@@ -407,48 +412,48 @@ internal object MrtdFieldFormatter {
         )
     }
 
-    private fun toImageDataType(compressionType: n_2.c_2?): Image.ImageDataType =
+    private fun toImageDataType(compressionType: FaceImageInformation2DBlock.ImageDataFormatCode?): Image.ImageDataType =
         when (compressionType) {
             // A missing compression type and UNKNOWN are treated as JPEG; both JPEG 2000 variants
             // share one output type.
             null -> Image.ImageDataType.TYPE_JPEG
-            n_2.c_2.JPEG -> Image.ImageDataType.TYPE_JPEG
-            n_2.c_2.JPEG2000_LOSSY -> Image.ImageDataType.TYPE_JPEG2000
-            n_2.c_2.JPEG2000_LOSSLESS -> Image.ImageDataType.TYPE_JPEG2000
-            n_2.c_2.UNKNOWN -> Image.ImageDataType.TYPE_JPEG
+            FaceImageInformation2DBlock.ImageDataFormatCode.JPEG -> Image.ImageDataType.TYPE_JPEG
+            FaceImageInformation2DBlock.ImageDataFormatCode.JPEG2000_LOSSY -> Image.ImageDataType.TYPE_JPEG2000
+            FaceImageInformation2DBlock.ImageDataFormatCode.JPEG2000_LOSSLESS -> Image.ImageDataType.TYPE_JPEG2000
+            FaceImageInformation2DBlock.ImageDataFormatCode.UNKNOWN -> Image.ImageDataType.TYPE_JPEG
         }
 
-    private fun toImageColorSpace(colorSpace: n_2.b_2?): Image.ImageColorSpace =
+    private fun toImageColorSpace(colorSpace: FaceImageInformation2DBlock.ImageColourSpaceCode?): Image.ImageColorSpace =
         when (colorSpace) {
             null -> Image.ImageColorSpace.UNSPECIFIED
-            n_2.b_2.UNKNOWN -> Image.ImageColorSpace.UNSPECIFIED
-            n_2.b_2.GREYSCALE_8BIT -> Image.ImageColorSpace.GRAY8
-            n_2.b_2.RGB_24BIT -> Image.ImageColorSpace.RGB24
-            n_2.b_2.YUV_422 -> Image.ImageColorSpace.YUV422
-            n_2.b_2.OTHER -> Image.ImageColorSpace.OTHER
+            FaceImageInformation2DBlock.ImageColourSpaceCode.UNKNOWN -> Image.ImageColorSpace.UNSPECIFIED
+            FaceImageInformation2DBlock.ImageColourSpaceCode.GREYSCALE_8BIT -> Image.ImageColorSpace.GRAY8
+            FaceImageInformation2DBlock.ImageColourSpaceCode.RGB_24BIT -> Image.ImageColorSpace.RGB24
+            FaceImageInformation2DBlock.ImageColourSpaceCode.YUV_422 -> Image.ImageColorSpace.YUV422
+            FaceImageInformation2DBlock.ImageColourSpaceCode.OTHER -> Image.ImageColorSpace.OTHER
             // Bit depths with no matching output value are reported as OTHER.
-            n_2.b_2.RGB_48BIT -> Image.ImageColorSpace.OTHER
-            n_2.b_2.GREYSCALE_16BIT -> Image.ImageColorSpace.OTHER
+            FaceImageInformation2DBlock.ImageColourSpaceCode.RGB_48BIT -> Image.ImageColorSpace.OTHER
+            FaceImageInformation2DBlock.ImageColourSpaceCode.GREYSCALE_16BIT -> Image.ImageColorSpace.OTHER
         }
 
-    private fun toFaceImageSourceType(sourceType: g_2.a_2?): FaceImage.SourceType =
+    private fun toFaceImageSourceType(sourceType: FaceImageCaptureDevice2DBlock.CaptureDeviceTechnologyId2DCode?): FaceImage.SourceType =
         when (sourceType) {
             null -> FaceImage.SourceType.UNKNOWN
-            g_2.a_2.STATIC_PHOTOGRAPH_FROM_DIGITAL_STILL_IMAGE_CAMERA -> FaceImage.SourceType.STATIC_PHOTO_DIGITAL_CAM
-            g_2.a_2.STATIC_PHOTOGRAPH_FROM_SCANNER -> FaceImage.SourceType.STATIC_PHOTO_SCANNER
-            g_2.a_2.STATIC_PHOTOGRAPH_FROM_UNKNOWN_SOURCE -> FaceImage.SourceType.STATIC_PHOTO_UNKNOWN_SOURCE
-            g_2.a_2.UNKNOWN -> FaceImage.SourceType.UNKNOWN
-            g_2.a_2.VIDEO_FRAME_FROM_ANALOGUE_VIDEO_CAMERA -> FaceImage.SourceType.VIDEO_FRAME_ANALOG_CAM
-            g_2.a_2.VIDEO_FRAME_FROM_DIGITAL_VIDEO_CAMERA -> FaceImage.SourceType.VIDEO_FRAME_DIGITAL_CAM
-            g_2.a_2.VIDEO_FRAME_FROM_UNKNOWN_SOURCE -> FaceImage.SourceType.VIDEO_FRAME_UNKNOWN_SOURCE
+            FaceImageCaptureDevice2DBlock.CaptureDeviceTechnologyId2DCode.STATIC_PHOTOGRAPH_FROM_DIGITAL_STILL_IMAGE_CAMERA -> FaceImage.SourceType.STATIC_PHOTO_DIGITAL_CAM
+            FaceImageCaptureDevice2DBlock.CaptureDeviceTechnologyId2DCode.STATIC_PHOTOGRAPH_FROM_SCANNER -> FaceImage.SourceType.STATIC_PHOTO_SCANNER
+            FaceImageCaptureDevice2DBlock.CaptureDeviceTechnologyId2DCode.STATIC_PHOTOGRAPH_FROM_UNKNOWN_SOURCE -> FaceImage.SourceType.STATIC_PHOTO_UNKNOWN_SOURCE
+            FaceImageCaptureDevice2DBlock.CaptureDeviceTechnologyId2DCode.UNKNOWN -> FaceImage.SourceType.UNKNOWN
+            FaceImageCaptureDevice2DBlock.CaptureDeviceTechnologyId2DCode.VIDEO_FRAME_FROM_ANALOGUE_VIDEO_CAMERA -> FaceImage.SourceType.VIDEO_FRAME_ANALOG_CAM
+            FaceImageCaptureDevice2DBlock.CaptureDeviceTechnologyId2DCode.VIDEO_FRAME_FROM_DIGITAL_VIDEO_CAMERA -> FaceImage.SourceType.VIDEO_FRAME_DIGITAL_CAM
+            FaceImageCaptureDevice2DBlock.CaptureDeviceTechnologyId2DCode.VIDEO_FRAME_FROM_UNKNOWN_SOURCE -> FaceImage.SourceType.VIDEO_FRAME_UNKNOWN_SOURCE
         }
 
-    fun toGender(gender: r6.b_2?): ICAODocumentContent.Gender =
+    fun toGender(gender: Gender?): ICAODocumentContent.Gender =
         when (gender) {
-            r6.b_2.FEMALE -> ICAODocumentContent.Gender.FEMALE
-            r6.b_2.MALE -> ICAODocumentContent.Gender.MALE
-            r6.b_2.UNSPECIFIED -> ICAODocumentContent.Gender.UNSPECIFIED
-            r6.b_2.UNKNOWN -> ICAODocumentContent.Gender.UNKNOWN
+            Gender.FEMALE -> ICAODocumentContent.Gender.FEMALE
+            Gender.MALE -> ICAODocumentContent.Gender.MALE
+            Gender.UNSPECIFIED -> ICAODocumentContent.Gender.UNSPECIFIED
+            Gender.UNKNOWN -> ICAODocumentContent.Gender.UNKNOWN
             else -> ICAODocumentContent.Gender.UNKNOWN
         }
 
@@ -457,8 +462,8 @@ internal object MrtdFieldFormatter {
             return ""
         }
 
-        val mrzOwner: r6.a_2? = try {
-            J7.k_2.getInstance(mrzString)
+        val mrzOwner: Country? = try {
+            Country.getInstance(mrzString)
         } catch (e: Exception) {
             logger.log(Level.WARNING, "Unexpected exception", e)
             return mrzString
