@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.AssetManager
 import android.util.Log
 import docmetadata.ChipSupport
-import mrz.MrzParser
+import net.sf.scuba.data.Country
 import nl.galtatia.mrtd.model.NFCChipSupport
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
@@ -229,7 +229,7 @@ class DocumentDB {
     /**
      * Normalizes an issuing country code to alpha-3 format.
      *
-     * If the code is 3 characters, attempts to convert it via [MrzParser.toAlpha3Code].
+     * If the code is 3 characters, attempts to convert it via [Country.toAlpha3Code].
      * Returns the uppercased code for non-3-char inputs or unrecognized 3-char codes.
      * Returns null if the input is null.
      */
@@ -246,7 +246,7 @@ class DocumentDB {
                 return uppercase
             } else {
                 try {
-                    return MrzParser.getInstance(uppercase).toAlpha3Code()
+                    return Country.getInstance(uppercase).toAlpha3Code()
                 } catch (e: IllegalArgumentException) {
                     Log.w(
                         "DocumentDB",
