@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.document.ClientServerSession
 import app.readid.settings.SessionSettings
+import com.pelmelin.ready.R
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -26,7 +27,7 @@ class OpticalViewModel : ViewModel() {
     private val uiState = MutableStateFlow(UiState())
     val uiStateFlow: StateFlow<UiState> = uiState.asStateFlow()
 
-    fun startVerification(
+    internal fun startVerification(
         sessionSettings: SessionSettings?,
         clientSession: ClientServerSession?,
         onSuccess: () -> Unit
@@ -36,8 +37,8 @@ class OpticalViewModel : ViewModel() {
 
         // If neither provider is enabled, nothing starts and instructionText stays 0.
         when {
-            sessionSettings.isOnfidoEnabled() -> runOnfidoVerification(clientSession, onSuccess)
-            sessionSettings.isVeriffEnabled() -> runVeriffVerification(clientSession, onSuccess)
+            sessionSettings.isOnfidoEnabled -> runOnfidoVerification(clientSession, onSuccess)
+            sessionSettings.isVeriffEnabled -> runVeriffVerification(clientSession, onSuccess)
         }
     }
 

@@ -1,6 +1,9 @@
 package tasks
 
-fun log(task: Task, queue: Resolution, msg: String) {
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
+
+fun log(task: Task, queue: TaskQueue, msg: String) {
   logTask(task, queue, msg)
 }
 
@@ -27,6 +30,6 @@ fun formatDuration(ns: Long): String {
   return "%6s".format(v)
 }
 
-private fun logTask(t: Task, queue: Resolution, state: String) {
+private fun logTask(t: Task, queue: TaskQueue, state: String) {
   TaskRunner.logger.fine("${queue.name} ${"%-22s".format(state)}: ${t.name}")
 }

@@ -3,111 +3,97 @@ package typemapping
 import kotlin.Unit
 import kotlin.time.Duration
 
-import serialization.ContextualSerializer
+import kotlin.uuid.ExperimentalUuidApi
+import kotlin.uuid.Uuid
 
-import serializers.BooleanArraySerializer
-import serializers.BooleanSerializer
-import serializers.ByteArraySerializer
-import serializers.ByteSerializer
-import serializers.CharArraySerializer
-import serializers.CharSerializer
-import serializers.DoubleArraySerializer
-import serializers.DoubleSerializer
-import serializers.DurationSerializer
-import serializers.FloatArraySerializer
-import serializers.FloatSerializer
-import serializers.IntArraySerializer
-import serializers.IntSerializer
-import serializers.LongArraySerializer
-import serializers.LongSerializer
-import serializers.NothingSerializer
-import serializers.ShortArraySerializer
-import serializers.ShortSerializer
-import serializers.StringSerializer
-import serializers.UByteArraySerializer
-import serializers.UByteSerializer
-import serializers.UIntArraySerializer
-import serializers.UIntSerializer
-import serializers.ULongArraySerializer
-import serializers.ULongSerializer
-import serializers.UShortArraySerializer
-import serializers.UShortSerializer
-import serializers.UnitSerializer
-import serializers.UuidSerializer
-
-import uuid.Uuid
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.BooleanArraySerializer
+import kotlinx.serialization.builtins.ByteArraySerializer
+import kotlinx.serialization.builtins.CharArraySerializer
+import kotlinx.serialization.builtins.DoubleArraySerializer
+import kotlinx.serialization.builtins.FloatArraySerializer
+import kotlinx.serialization.builtins.IntArraySerializer
+import kotlinx.serialization.builtins.LongArraySerializer
+import kotlinx.serialization.builtins.NothingSerializer
+import kotlinx.serialization.builtins.ShortArraySerializer
+import kotlinx.serialization.builtins.UByteArraySerializer
+import kotlinx.serialization.builtins.UIntArraySerializer
+import kotlinx.serialization.builtins.ULongArraySerializer
+import kotlinx.serialization.builtins.UShortArraySerializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Each mapping returns one shared serializer object, and calling it again returns that same
  * instance. Every mapping takes its type from its receiver.
  */
-fun Short.Companion.typeMapping(): ContextualSerializer = ShortSerializer
+fun Short.Companion.typeMapping(): KSerializer<Short> = Short.serializer()
 
-fun String.Companion.typeMapping(): ContextualSerializer = StringSerializer
+fun String.Companion.typeMapping(): KSerializer<String> = String.serializer()
 
-fun UByte.Companion.typeMapping(): ContextualSerializer = UByteSerializer
+fun UByte.Companion.typeMapping(): KSerializer<UByte> = UByte.serializer()
 
-fun Boolean.Companion.typeMapping(): ContextualSerializer = BooleanSerializer
+fun Boolean.Companion.typeMapping(): KSerializer<Boolean> = Boolean.serializer()
 
-fun Long.Companion.typeMapping(): ContextualSerializer = LongSerializer
+fun Long.Companion.typeMapping(): KSerializer<Long> = Long.serializer()
 
-fun UShort.Companion.typeMapping(): ContextualSerializer = UShortSerializer
+fun UShort.Companion.typeMapping(): KSerializer<UShort> = UShort.serializer()
 
 /**
  * Array mappings have no receiver to pick them by, so they are plain top-level functions named
  * after the array type.
  */
-fun booleanArrayTypeMapping(): ContextualSerializer = BooleanArraySerializer
+fun booleanArrayTypeMapping(): KSerializer<BooleanArray> = BooleanArraySerializer()
 
-fun byteArrayTypeMapping(): ContextualSerializer = ByteArraySerializer
+fun byteArrayTypeMapping(): KSerializer<ByteArray> = ByteArraySerializer()
 
-fun charArrayTypeMapping(): ContextualSerializer = CharArraySerializer
+fun charArrayTypeMapping(): KSerializer<CharArray> = CharArraySerializer()
 
-fun Duration.Companion.typeMapping(): ContextualSerializer = DurationSerializer
+fun Duration.Companion.typeMapping(): KSerializer<Duration> = Duration.serializer()
 
-fun Double.Companion.typeMapping(): ContextualSerializer = DoubleSerializer
+fun Double.Companion.typeMapping(): KSerializer<Double> = Double.serializer()
 
-fun doubleArrayTypeMapping(): ContextualSerializer = DoubleArraySerializer
+fun doubleArrayTypeMapping(): KSerializer<DoubleArray> = DoubleArraySerializer()
 
-fun Char.Companion.typeMapping(): ContextualSerializer = CharSerializer
+fun Char.Companion.typeMapping(): KSerializer<Char> = Char.serializer()
 
-fun Byte.Companion.typeMapping(): ContextualSerializer = ByteSerializer
+fun Byte.Companion.typeMapping(): KSerializer<Byte> = Byte.serializer()
 
-fun floatArrayTypeMapping(): ContextualSerializer = FloatArraySerializer
+fun floatArrayTypeMapping(): KSerializer<FloatArray> = FloatArraySerializer()
 
-fun Float.Companion.typeMapping(): ContextualSerializer = FloatSerializer
+fun Float.Companion.typeMapping(): KSerializer<Float> = Float.serializer()
 
-fun intArrayTypeMapping(): ContextualSerializer = IntArraySerializer
+fun intArrayTypeMapping(): KSerializer<IntArray> = IntArraySerializer()
 
-fun longArrayTypeMapping(): ContextualSerializer = LongArraySerializer
+fun longArrayTypeMapping(): KSerializer<LongArray> = LongArraySerializer()
 
 /**
  * Has no receiver, like the array mappings, and returns NothingSerializer.
  */
-fun nothingTypeMapping(): ContextualSerializer = NothingSerializer
+fun nothingTypeMapping(): KSerializer<Nothing> = NothingSerializer()
 
-fun Int.Companion.typeMapping(): ContextualSerializer = IntSerializer
+fun Int.Companion.typeMapping(): KSerializer<Int> = Int.serializer()
 
-fun shortArrayTypeMapping(): ContextualSerializer = ShortArraySerializer
+fun shortArrayTypeMapping(): KSerializer<ShortArray> = ShortArraySerializer()
 
 /**
  * Called on the Uuid companion, as in Uuid.typeMapping().
  */
-fun Uuid.Companion.typeMapping(): ContextualSerializer = UuidSerializer
+@OptIn(ExperimentalUuidApi::class)
+fun Uuid.Companion.typeMapping(): KSerializer<Uuid> = Uuid.serializer()
 
-fun uByteArrayTypeMapping(): ContextualSerializer = UByteArraySerializer
+fun uByteArrayTypeMapping(): KSerializer<UByteArray> = UByteArraySerializer()
 
-fun uIntArrayTypeMapping(): ContextualSerializer = UIntArraySerializer
+fun uIntArrayTypeMapping(): KSerializer<UIntArray> = UIntArraySerializer()
 
-fun uLongArrayTypeMapping(): ContextualSerializer = ULongArraySerializer
+fun uLongArrayTypeMapping(): KSerializer<ULongArray> = ULongArraySerializer()
 
 /**
  * Called on the Unit object itself.
  */
-fun Unit.typeMapping(): ContextualSerializer = UnitSerializer
+fun Unit.typeMapping(): KSerializer<Unit> = Unit.serializer()
 
-fun ULong.Companion.typeMapping(): ContextualSerializer = ULongSerializer
+fun ULong.Companion.typeMapping(): KSerializer<ULong> = ULong.serializer()
 
-fun UInt.Companion.typeMapping(): ContextualSerializer = UIntSerializer
+fun UInt.Companion.typeMapping(): KSerializer<UInt> = UInt.serializer()
 
-fun uShortArrayTypeMapping(): ContextualSerializer = UShortArraySerializer
+fun uShortArrayTypeMapping(): KSerializer<UShortArray> = UShortArraySerializer()

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.pelmelin.core.legacy.animations.InstructionViewCanvas;
+import com.pelmelin.core.animations.InstructionViewCanvas;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;

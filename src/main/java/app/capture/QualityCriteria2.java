@@ -1,6 +1,6 @@
 package app.capture;
 
-import nl.galtatia.logging.data.QualityCriterion;
+import nl.galtatia.mrtd.model.QualityCriterion;
 
 import org.jetbrains.annotations.Nullable;
 

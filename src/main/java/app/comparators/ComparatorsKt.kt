@@ -51,4 +51,4 @@ private fun <T> compareBySelectors(
 
 @Suppress("UNCHECKED_CAST")
 fun <T: Comparable<T>> naturalOrder(): Comparator<T> =
-    NaturalOrderComparator as Comparator<T>
+    kotlin.comparisons.naturalOrder<T>() as Comparator<T>

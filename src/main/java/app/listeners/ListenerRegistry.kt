@@ -1,5 +1,7 @@
 package app.listeners
 
+import util.functions.Listener
+
 /**
  * A generic registry of listeners.
  */

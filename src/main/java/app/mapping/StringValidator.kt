@@ -83,7 +83,7 @@ class StringValidator {
      *
      * @return True if a filler was detected, false otherwise
      */
-    fun containsFiller(inputCodePoints: IntArray?) = inputCodePoints.takeIf { !it.isNullOrEmpty() }?.any { it == FILLER }
+    fun containsFiller(inputCodePoints: IntArray?) = inputCodePoints.takeIf { it?.isEmpty() == false }?.any { it == FILLER }
 
     /**
      * Detects if the code point contains some whitespace characters
@@ -92,7 +92,7 @@ class StringValidator {
      *
      * @return true if whitespace is detected, false otherwise
      */
-    fun containsWhitespace(inputCodePoints: IntArray?) = inputCodePoints.takeIf { !it.isNullOrEmpty() }?.any(Character::isWhitespace)
+    fun containsWhitespace(inputCodePoints: IntArray?) = inputCodePoints.takeIf { it?.isEmpty() == false }?.any(Character::isWhitespace)
 
     /**
      * Cleans a string code point array to remove any non valid point and
@@ -113,7 +113,7 @@ class StringValidator {
      *
      * @return The filtered code points
      */
-    fun filterCodePoints(ignoreFiller: Boolean, inputCodePoints: IntArray?) = inputCodePoints.takeIf { !it.isNullOrEmpty() }?.let {
+    fun filterCodePoints(ignoreFiller: Boolean, inputCodePoints: IntArray?) = inputCodePoints.takeIf { it?.isEmpty() == false }?.let {
         val output = mutableListOf<Int>()
 
         // Collect all interesting code points
@@ -137,7 +137,7 @@ class StringValidator {
      *
      * @throws IllegalArgumentException if the dataset is wrong
      */
-    fun onlyAccepted(inputCodePoints: IntArray?, ignoreFiller: Boolean, acceptedCodePoints: Set<Int>): Boolean? = inputCodePoints.takeIf { !it.isNullOrEmpty() }?.let {
+    fun onlyAccepted(inputCodePoints: IntArray?, ignoreFiller: Boolean, acceptedCodePoints: Set<Int>): Boolean? = inputCodePoints.takeIf { it?.isEmpty() == false }?.let {
         var oneValidCP = false
 
         // Checked only for non-empty input; null or empty input returns null without throwing.
@@ -171,7 +171,7 @@ class StringValidator {
      *
      * @return True if all are defined, false otherwise
      */
-    fun allDefined(inputCodePoints: IntArray?) = inputCodePoints.takeIf { !it.isNullOrEmpty() }?.all(Character::isDefined)
+    fun allDefined(inputCodePoints: IntArray?) = inputCodePoints.takeIf { it?.isEmpty() == false }?.all(Character::isDefined)
 
     /**
      * Returns true if all the letter in the text are uppercase (effectivelly discarding the
@@ -181,7 +181,7 @@ class StringValidator {
      *
      * @return true if all letters are uppercase, false otherwise
      */
-    fun allUppercase(inputCodePoints: IntArray?): Boolean? = inputCodePoints.takeIf { !it.isNullOrEmpty() }?.let {
+    fun allUppercase(inputCodePoints: IntArray?): Boolean? = inputCodePoints.takeIf { it?.isEmpty() == false }?.let {
         var hasLetter = false
 
         // Collect all interesting code points
@@ -216,7 +216,7 @@ class StringValidator {
      *
      * @return True if all the checked code points are letters or digits, false otherwise
      */
-    fun alphanumeric(inputCodePoints: IntArray?, ignoreFiller: Boolean): Boolean? = inputCodePoints.takeIf { !it.isNullOrEmpty() }?.let {
+    fun alphanumeric(inputCodePoints: IntArray?, ignoreFiller: Boolean): Boolean? = inputCodePoints.takeIf { it?.isEmpty() == false }?.let {
         var oneValidCP = false
 
         // Check that all the code points are part of the set
@@ -315,7 +315,7 @@ class StringValidator {
      *
      * @return The text
      */
-    fun toText(inputCodePoints: IntArray?) = inputCodePoints.takeIf { !it.isNullOrEmpty() }?.let {
+    fun toText(inputCodePoints: IntArray?) = inputCodePoints.takeIf { it?.isEmpty() == false }?.let {
         val output = StringBuilder()
 
         for (current in it) {
@@ -336,7 +336,7 @@ class StringValidator {
      *
      * @return The list of script names
      */
-    fun unicodeScripts(inputCodePoints: IntArray?) = inputCodePoints.takeIf { !it.isNullOrEmpty() }?.let {
+    fun unicodeScripts(inputCodePoints: IntArray?) = inputCodePoints.takeIf { it?.isEmpty() == false }?.let {
         val output = TreeSet<String>()
 
         for (current in it) {
@@ -365,7 +365,7 @@ class StringValidator {
      *
      * @return The list of blocks
      */
-    fun unicodeBlocks(inputCodePoints: IntArray?) = inputCodePoints.takeIf { !it.isNullOrEmpty() }?.let {
+    fun unicodeBlocks(inputCodePoints: IntArray?) = inputCodePoints.takeIf { it?.isEmpty() == false }?.let {
         val output = TreeSet<String>()
 
         for (current in it) {

@@ -1,6 +1,6 @@
 package tflite.dynamite;
 
-import features.Feature;
+import com.google.android.gms.common.Feature;
 import moduleapi.OptionalModuleApi;
 
 public final class ModuleFeatureRequest implements OptionalModuleApi {

@@ -2,7 +2,7 @@ package tflite.dynamite;
 
 import android.util.Log;
 
-import features.Feature;
+import com.google.android.gms.common.Feature;
 import moduleinstall.ModuleInstallResponse;
 import tasks.Continuation;
 import tasks.Task;

@@ -2,7 +2,7 @@ package tflite.dynamite;
 
 import java.util.concurrent.Executor;
 
-import features.Feature;
+import com.google.android.gms.common.Feature;
 import moduleinstall.ModuleInstallClient;
 import moduleinstall.ModuleInstallRequest;
 import tasks.Task;

@@ -15,7 +15,7 @@ private class VIZResultPhotosPageObserver(
      * Exposing the wrapped function lets equals and hashCode compare observers by the function
      * they hold, not by wrapper identity.
      */
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
     override fun onChanged(value: Any?) = function(value)
 
     /**

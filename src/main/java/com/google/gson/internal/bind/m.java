@@ -1,6 +1,6 @@
 package com.google.gson.internal.bind;
 
-import c4.Preconditions;
+import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.Streams;
 
 import com.google.gson.Gson;
@@ -138,7 +138,7 @@ public final class m extends SerializationDelegatingTypeAdapter {
           typeAdapter instanceof JsonDeserializer ? (JsonDeserializer) typeAdapter : null;
       // The adapter must implement JsonSerializer, JsonDeserializer or both; the other field stays
       // null.
-      Preconditions.checkArgument(d != null || e != null);
+      $Gson$Preconditions.checkArgument(d != null || e != null);
       this.a = exactType;
       this.b = matchRawType;
       this.c = hierarchyType;

@@ -20,6 +20,7 @@ import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.pelmelin.ready.activities.MainActivity
@@ -72,7 +73,7 @@ fun AboutScreen(
                 val gitInfoTitle = stringResource(2131886378)
                 // The link is shown only when this string resource is non-empty.
                 if (gitInfoTitle.length > 0) {
-                    val launchIcon = LaunchIcon
+                    val launchIcon = rememberVectorPainter(LaunchIcon)
                     // The cached click handler is rebuilt only when view, title or context
                     // change, or when nothing is cached yet.
                     val linkClick = remember(view, gitInfoTitle, context) {
@@ -83,7 +84,7 @@ fun AboutScreen(
 
                 val licenseTitle = stringResource(2131886204)
                 if (licenseTitle.length > 0) {
-                    val launchIcon = LaunchIcon
+                    val launchIcon = rememberVectorPainter(LaunchIcon)
                     val linkClick = remember(view, licenseTitle, context) {
                         { openSecondLink(view, licenseTitle, context) }
                     }
@@ -92,7 +93,7 @@ fun AboutScreen(
 
                 val termsTitle = stringResource(2131886471)
                 if (termsTitle.length > 0) {
-                    val launchIcon = LaunchIcon
+                    val launchIcon = rememberVectorPainter(LaunchIcon)
                     val linkClick = remember(view, termsTitle, context) {
                         { openThirdLink(view, termsTitle, context) }
                     }
@@ -106,7 +107,7 @@ fun AboutScreen(
                     colorResource(2131099763))
                 ReadyBodyText(2131886275,
                     modifier = companion.padding(vertical = spacing))
-                val chevronIcon = ChevronRightIcon
+                val chevronIcon = rememberVectorPainter(ChevronRightIcon)
                 // mainActivity may be null when the composition context is not a MainActivity,
                 // and the handler is keyed on it.
                 val licensesClick = remember(context, mainActivity) {

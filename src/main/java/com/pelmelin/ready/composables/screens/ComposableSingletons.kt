@@ -2,7 +2,7 @@ package com.pelmelin.ready.composables.screens
 
 import androidx.compose.ui.Modifier
 import androidx.compose.animation.AnimatedContentScope
-import T5.n_2
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.navigation.NavBackStackEntry
 import face.CustomerLandingState
 import androidx.compose.runtime.Composer
@@ -19,7 +19,7 @@ internal class ComposableSingletons {
          * The number given to composableLambdaInstance is repeated as the first argument of
          * traceEventStart in renderContent, so change the two together.
          */
-        private val aboutScreenContent: Function2<Composer, Int, Unit> = composableLambdaInstance(2013621190, false) { current: Composer, changed: Int ->
+        private val aboutScreenContent: ComposableLambda = composableLambdaInstance(2013621190, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
@@ -61,7 +61,7 @@ internal class ComposableSingletons {
                 current.endReplaceGroup()
                 // The callback is the fourth argument. The other leading arguments are passed as
                 // null or 0, and the trailing 7 goes with them.
-                AboutScreen(null, null, 0, callback, current, 3072, 7)
+                AboutScreen(navigateBack = callback)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -71,7 +71,7 @@ internal class ComposableSingletons {
     }
 
     object CustomerLandingScreenKt {
-        private val customerLandingContent: Function2<Composer, Int, Unit> = composableLambdaInstance(-1886779194, false) { current: Composer, changed: Int ->
+        private val customerLandingContent: ComposableLambda = composableLambdaInstance(-1886779194, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
@@ -118,7 +118,7 @@ internal class ComposableSingletons {
                 current.endReplaceGroup()
                 // The two callbacks come first and the state comes third. The call passes 54 and 8
                 // as its last two arguments.
-                CustomerLandingScreen(onSlideToVerify, onInfoPressed, customerLandingState, null, current, 54, 8)
+                CustomerLandingScreen(navigateTo = onSlideToVerify, navigateBackToWelcomeScreen = onInfoPressed)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -128,7 +128,7 @@ internal class ComposableSingletons {
     }
 
     object EndScreenKt {
-        private val endScreenContent: Function2<Composer, Int, Unit> = composableLambdaInstance(1108559494, false) { current: Composer, changed: Int ->
+        private val endScreenContent: ComposableLambda = composableLambdaInstance(1108559494, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
@@ -148,7 +148,7 @@ internal class ComposableSingletons {
 
                 // EndScreen receives no remembered callbacks. Apart from the trace calls, only the
                 // skip rule applies here.
-                EndScreen(null, current, 0, 1)
+                EndScreen()
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -158,7 +158,7 @@ internal class ComposableSingletons {
     }
 
     object FaceAnimationScreenKt {
-        private val faceAnimationContent: Function2<Composer, Int, Unit> = composableLambdaInstance(-2133713658, false) { current: Composer, changed: Int ->
+        private val faceAnimationContent: ComposableLambda = composableLambdaInstance(-2133713658, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
@@ -196,7 +196,7 @@ internal class ComposableSingletons {
                 val secondCallback = rememberedSecondCallback as Function0<Unit>
                 current.endReplaceGroup()
                 // The callbacks are passed in the order they were remembered.
-                FaceAnimationScreen(firstCallback, secondCallback, current, 54)
+                FaceAnimationScreen(navigateToFaceScreen = firstCallback, navigateBackToWelcomeScreen = secondCallback)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -206,7 +206,7 @@ internal class ComposableSingletons {
     }
 
     object OpticalVerificationScreenKt {
-        private val opticalVerificationContent: Function2<Composer, Int, Unit> = composableLambdaInstance(517515142, false) { current: Composer, changed: Int ->
+        private val opticalVerificationContent: ComposableLambda = composableLambdaInstance(517515142, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
@@ -245,12 +245,8 @@ internal class ComposableSingletons {
                 current.endReplaceGroup()
                 // The third argument is null. The last two arguments are 54 and 4.
                 OpticalVerificationScreen(
-                    firstCallback,
-                    secondCallback,
-                    null,
-                    current,
-                    54,
-                    4
+                    navigateToFaceAnimationScreen = firstCallback,
+                    navigateBackToWelcomeScreen = secondCallback
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -265,7 +261,7 @@ internal class ComposableSingletons {
          * This object has the only public field, and it takes four arguments instead of two. No
          * skip check is applied, so the body runs on every call.
          */
-        val readyNavHostContent: n_2 = composableLambdaInstance(652772689, false) { it: AnimatedContentScope, current: NavBackStackEntry, changed: Composer, i: Int ->
+        val readyNavHostContent: ComposableLambda = composableLambdaInstance(652772689, false) { it: AnimatedContentScope, current: NavBackStackEntry, changed: Composer, i: Int ->
             renderContent(it, current, changed, i)
         }
 
@@ -285,10 +281,7 @@ internal class ComposableSingletons {
             // A new modifier chain is built on every call from Modifier and the Composer instance, and is
             // passed as EndScreen's first argument.
             EndScreen(
-                Modifier.verticalScroll(rememberScrollState()),
-                changed,
-                0,
-                0
+                modifier = Modifier.verticalScroll(rememberScrollState())
             )
             if (isTraceInProgress()) {
                 traceEventEnd()
@@ -298,14 +291,14 @@ internal class ComposableSingletons {
     }
 
     object ResultScreenKt {
-        private val resultScreenContent: Function2<Composer, Int, Unit> = composableLambdaInstance(-2023104734, false) { current: Composer, changed: Int ->
+        private val resultScreenContent: ComposableLambda = composableLambdaInstance(-2023104734, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
         /**
          * This second lambda has its own id (-824220781). Its body is identical to the first, but
          * it is tracked separately from resultScreenContent.
          */
-        private val resultScreenAltContent: Function2<Composer, Int, Unit> = composableLambdaInstance(-824220781, false) { current: Composer, changed: Int ->
+        private val resultScreenAltContent: ComposableLambda = composableLambdaInstance(-824220781, false) { current: Composer, changed: Int ->
             renderAltContent(current, changed)
         }
 
@@ -334,7 +327,7 @@ internal class ComposableSingletons {
                 current.endReplaceGroup()
                 // The remembered callback is passed first and two nulls follow. The last two
                 // arguments are 6 and 6.
-                ResultScreen(callback, null, null, current, 6, 6)
+                ResultScreen(navigateToEndScreen = callback)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -366,7 +359,7 @@ internal class ComposableSingletons {
                 val callback = rememberedCallback as Function0<Unit>
                 current.endReplaceGroup()
                 // This call matches renderContent's call exactly, argument for argument.
-                ResultScreen(callback, null, null, current, 6, 6)
+                ResultScreen(navigateToEndScreen = callback)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -380,10 +373,10 @@ internal class ComposableSingletons {
          * There are two ScanQRCode lambdas with different ids. Their bodies are identical apart
          * from the trace id and text.
          */
-        private val scanQRCodeAltContent: Function2<Composer, Int, Unit> = composableLambdaInstance(241068518, false) { current: Composer, changed: Int ->
+        private val scanQRCodeAltContent: ComposableLambda = composableLambdaInstance(241068518, false) { current: Composer, changed: Int ->
             renderAltContent(current, changed)
         }
-        private val scanQRCodeContent: Function2<Composer, Int, Unit> = composableLambdaInstance(1508697645, false) { current: Composer, changed: Int ->
+        private val scanQRCodeContent: ComposableLambda = composableLambdaInstance(1508697645, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
@@ -423,14 +416,7 @@ internal class ComposableSingletons {
                 // The first three arguments are null. The text callback and the plain callback
                 // fill the fourth and fifth positions.
                 ScanQRCodeScreen(
-                    null,
-                    null,
-                    null,
-                    textCallback,
-                    callback,
-                    current,
-                    27648,
-                    7
+                    navigateBackToWelcomeScreen = callback
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -472,14 +458,7 @@ internal class ComposableSingletons {
                 current.endReplaceGroup()
                 // These arguments are the same as those in renderAltContent.
                 ScanQRCodeScreen(
-                    null,
-                    null,
-                    null,
-                    textCallback,
-                    callback,
-                    current,
-                    27648,
-                    7
+                    navigateBackToWelcomeScreen = callback
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -490,7 +469,7 @@ internal class ComposableSingletons {
     }
 
     object WelcomeScreenKt {
-        private val welcomeScreenContent: Function2<Composer, Int, Unit> = composableLambdaInstance(-1485904730, false) { current: Composer, changed: Int ->
+        private val welcomeScreenContent: ComposableLambda = composableLambdaInstance(-1485904730, false) { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
@@ -520,7 +499,7 @@ internal class ComposableSingletons {
                 val textCallback = rememberedTextCallback as Function1<String, Unit>
                 current.endReplaceGroup()
                 // The call passes 54 and 12 as its last two arguments.
-                WelcomeScreen(textCallback, true, null, null, current, 54, 12)
+                WelcomeScreen(navigateTo = textCallback, authorized = true)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }

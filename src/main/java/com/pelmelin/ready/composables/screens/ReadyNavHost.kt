@@ -76,8 +76,8 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
             popExitTransition = popExitTransition
         ) {
             WelcomeScreen(
-                onNavigate = { screen -> navController.navigate(screen) },
-                false,
+                navigateTo = { screen -> navController.navigate(screen) },
+                authorized = false,
                 modifier = Modifier.verticalScroll(rememberScrollState())
             )
         }
@@ -88,8 +88,8 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
             popEnterTransition = popEnterTransition,
             popExitTransition = popExitTransition
         ) {
-            scanQRCodeScreen(
-                navigateTo = {
+            ScanQRCodeScreen(
+                navigateBackToWelcomeScreen = {
                     navController.popBackStack("WELCOME", false)
                 }
             )
@@ -102,10 +102,10 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
             popExitTransition = popExitTransition
         ) {
             CustomerLandingScreen(
-                onCreateRequest = { screen ->
+                navigateTo = { screen ->
                     navController.navigate(screen)
                 },
-                onCancelRequest = {
+                navigateBackToWelcomeScreen = {
                     navController.popBackStack("WELCOME", false)
                 })
         }
@@ -117,10 +117,10 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
             popExitTransition = popExitTransition
         ) {
             OpticalVerificationScreen(
-                navigateTo = {
+                navigateToFaceAnimationScreen = {
                     navController.navigate("FACE_ANIMATION")
                 },
-                resetFlow = {
+                navigateBackToWelcomeScreen = {
                     navController.popBackStack("WELCOME", false)
                 }
             )
@@ -133,10 +133,10 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
             popExitTransition = popExitTransition
         ) {
             FaceAnimationScreen(
-                navigateTo = {
+                navigateToFaceScreen = {
                     navController.navigate("FACE")
                 },
-                resetFlow = {
+                navigateBackToWelcomeScreen = {
                     navController.popBackStack("WELCOME", false)
                 }
             )
@@ -165,7 +165,7 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
             popExitTransition = popExitTransition
         ) {
             ResultScreen(
-                navigateTo = {
+                navigateToEndScreen = {
                     navController.navigate("END")
                 },
                 modifier = Modifier.verticalScroll(rememberScrollState())

@@ -21,11 +21,11 @@ fun GrantCameraPermissionDialog(onConfirmPermissionClick: () -> Unit) {
     val description = stringResource(R.string.permission_camera_deny_description)
     ReadyAlertDialog(
         title = title,
-        description = description,
+        text = description,
         onConfirmButtonClick = onConfirmPermissionClick,
-        confirmButtonText = R.string.permission_button,
+        confirmButtonTextRes = R.string.permission_button,
         onDismissButtonClick = { context?.finish() },
-        dismissButtonText = R.string.cancel_button,
+        dismissButtonTextRes = R.string.cancel_button,
     )
 }
 
@@ -48,10 +48,10 @@ fun GrantCameraPermissionSettingsDialog() {
     }
     ReadyAlertDialog(
         title = title,
-        description = description,
+        text = description,
         onConfirmButtonClick = onOpenSettings,
-        confirmButtonText = R.string.settings_button,
+        confirmButtonTextRes = R.string.settings_button,
         onDismissButtonClick = { context?.finish() },
-        dismissButtonText = R.string.cancel_button,
+        dismissButtonTextRes = R.string.cancel_button,
     )
 }

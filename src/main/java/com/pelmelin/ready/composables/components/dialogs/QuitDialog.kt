@@ -26,10 +26,10 @@ fun QuitDialog(
     ReadyAlertDialog(
         onDismissRequest = { onDismiss(false) },
         title = title,
-        description = description,
+        text = description,
         onConfirmButtonClick = { activity?.resetFlow(config, onCancelSession) },
-        confirmButtonText = R.string.cancel_ident,
+        confirmButtonTextRes = R.string.cancel_ident,
         onDismissButtonClick = { onDismiss(false) },
-        dismissButtonText = R.string.yes_button,
+        dismissButtonTextRes = R.string.yes_button,
     )
 }

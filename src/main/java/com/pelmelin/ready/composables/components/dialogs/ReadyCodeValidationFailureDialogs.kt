@@ -18,9 +18,9 @@ internal fun NoInternetError(retry: () -> Unit) {
     ReadyAlertDialog(
         onDismissRequest = retry,
         title = stringResource(R.string.ready_no_internet_title),
-        message = stringResource(R.string.ready_no_internet_msg),
-        onPositiveClick = retry,
-        positiveButtonText = R.string.ready_token_error_dismiss
+        text = stringResource(R.string.ready_no_internet_msg),
+        onConfirmButtonClick = retry,
+        confirmButtonTextRes = R.string.ready_token_error_dismiss
     )
 }
 
@@ -31,9 +31,9 @@ internal fun PinningError() {
     val activity = LocalActivity.current as Activity?
     ReadyAlertDialog(
         title = stringResource(R.string.ready_validation_error_pinning_title),
-        message = stringResource(R.string.ready_validation_error_pinning_message),
-        onPositiveClick = { finishPinningActivity(activity) },
-        positiveButtonText = R.string.ready_token_error_dismiss
+        text = stringResource(R.string.ready_validation_error_pinning_message),
+        onConfirmButtonClick = { finishPinningActivity(activity) },
+        confirmButtonTextRes = R.string.ready_token_error_dismiss
     )
 }
 
@@ -46,9 +46,9 @@ internal fun ServiceUnavailableError() {
     val activity = LocalActivity.current as Activity?
     ReadyAlertDialog(
         title = stringResource(R.string.ready_validation_error_pinning_title),
-        message = stringResource(R.string.ready_validation_error_pinning_message),
-        onPositiveClick = { finishServiceUnavailableActivity(activity) },
-        positiveButtonText = R.string.ready_token_error_dismiss
+        text = stringResource(R.string.ready_validation_error_pinning_message),
+        onConfirmButtonClick = { finishServiceUnavailableActivity(activity) },
+        confirmButtonTextRes = R.string.ready_token_error_dismiss
     )
 }
 
@@ -61,9 +61,9 @@ internal fun UpdateRequiredError() {
     val activity = LocalActivity.current as Activity?
     ReadyAlertDialog(
         title = stringResource(R.string.ready_update_required_title),
-        message = stringResource(R.string.ready_update_required_msg),
-        onPositiveClick = { finishUpdateRequiredActivity(activity) },
-        positiveButtonText = R.string.ready_update_required_button
+        text = stringResource(R.string.ready_update_required_msg),
+        onConfirmButtonClick = { finishUpdateRequiredActivity(activity) },
+        confirmButtonTextRes = R.string.ready_update_required_button
     )
 }
 
