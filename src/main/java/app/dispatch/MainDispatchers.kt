@@ -4,13 +4,13 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainDispatchers {
     @JvmField
     val Main: HandlerDispatcher? = runCatching {
-        HandlerDispatcherImpl(
-            createHandler(Looper.getMainLooper(), true)
-        )
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 
     @JvmStatic
@@ -48,7 +48,7 @@ object MainDispatchers {
 
     @JvmStatic
     fun createDispatcher(handler: Handler, name: String?): HandlerDispatcher {
-        return HandlerDispatcherImpl(handler, name)
+        return handler.asCoroutineDispatcher(name)
     }
 
     @Volatile

@@ -1,12 +1,12 @@
 package graphics.painter
 
-import colorspace.ColorFilter
-import colorspace.FilterQuality
-import colorspace.ImageBitmap
-import drawscope.DrawScope
-import geometry.Size
-import unit.IntOffset
-import unit.IntSize
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.FilterQuality
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 import unit.PackedIntSize
 
 /**

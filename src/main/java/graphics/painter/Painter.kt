@@ -1,13 +1,12 @@
 package graphics.painter
 
-import colorspace.ColorFilter
-import colorspace.Paint
-import colorspace.PaintFactory
-import drawscope.DrawScope
-import geometry.Offset
-import geometry.RectFactory
-import geometry.Size
-import unit.LayoutDirection
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.LayoutDirection
 
 /**
  * Content that can be drawn into a [DrawScope].
@@ -125,7 +124,7 @@ abstract class Painter {
                 Size.height(size) > 0
             ) {
                 if (useLayer) {
-                    val bounds = RectFactory.create(Offset.Zero, size)
+                    val bounds = Rect(Offset.Zero, size)
                     val canvas = drawScope.drawContext.canvas
                     val painter = ensureLayer()
                     try {
@@ -149,7 +148,7 @@ abstract class Painter {
     }
 
     private fun ensureLayer(): Paint {
-        return layer ?: PaintFactory.create().also { layer = it }
+        return layer ?: Paint().also { layer = it }
     }
 
     private fun setAlpha(alpha: Float) {

@@ -1,7 +1,8 @@
 package serial.encoding
 
-import serialization.SerializationStrategy
-import descriptors.DimensionConverter
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
 
 /**
  * Every primitive write funnels into encodeValue, so a subclass supplies only encodeValue and
@@ -12,10 +13,10 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
      * Returns this, so nested structures write through the same encoder, and endStructure has
      * nothing to close.
      */
-    public override fun beginStructure(descriptor: DimensionConverter): CompositeEncoder
+    public override fun beginStructure(descriptor: SerialDescriptor): CompositeEncoder
         = this
 
-    public override fun endStructure(descriptor: DimensionConverter): Unit
+    public override fun endStructure(descriptor: SerialDescriptor): Unit
         = Unit
 
     public abstract fun encodeValue(value: Any): Unit
@@ -60,19 +61,19 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
      * constant order.
      */
     override fun encodeEnum(
-        enumDescriptor: DimensionConverter,
+        enumDescriptor: SerialDescriptor,
         index: Int
     ): Unit = encodeValue(index)
 
     // Decides whether the element at the given index gets written.
-    public abstract fun shouldEncodeElementDefault(descriptor: DimensionConverter, index: Int): Boolean
+    public abstract fun shouldEncodeElementDefault(descriptor: SerialDescriptor, index: Int): Boolean
 
     /**
      * Final so that every primitive element write goes through shouldEncodeElementDefault; when
      * that returns false, the value is dropped without error.
      */
     final override fun encodeBooleanElement(
-        descriptor: DimensionConverter,
+        descriptor: SerialDescriptor,
         index: Int,
         value: Boolean
     ) {
@@ -80,7 +81,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
     }
 
     final override fun encodeByteElement(
-        descriptor: DimensionConverter,
+        descriptor: SerialDescriptor,
         index: Int,
         value: Byte
     ) {
@@ -88,7 +89,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
     }
 
     final override fun encodeShortElement(
-        descriptor: DimensionConverter,
+        descriptor: SerialDescriptor,
         index: Int,
         value: Short
     ) {
@@ -96,7 +97,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
     }
 
     final override fun encodeIntElement(
-        descriptor: DimensionConverter,
+        descriptor: SerialDescriptor,
         index: Int,
         value: Int
     ) {
@@ -104,7 +105,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
     }
 
     final override fun encodeLongElement(
-        descriptor: DimensionConverter,
+        descriptor: SerialDescriptor,
         index: Int,
         value: Long
     ) {
@@ -112,7 +113,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
     }
 
     final override fun encodeFloatElement(
-        descriptor: DimensionConverter,
+        descriptor: SerialDescriptor,
         index: Int,
         value: Float
     ) {
@@ -120,7 +121,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
     }
 
     final override fun encodeDoubleElement(
-        descriptor: DimensionConverter,
+        descriptor: SerialDescriptor,
         index: Int,
         value: Double
     ) {
@@ -128,7 +129,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
     }
 
     final override fun encodeCharElement(
-        descriptor: DimensionConverter,
+        descriptor: SerialDescriptor,
         index: Int,
         value: Char
     ) {
@@ -136,7 +137,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
     }
 
     final override fun encodeStringElement(
-        descriptor: DimensionConverter,
+        descriptor: SerialDescriptor,
         index: Int,
         value: String
     ) {
@@ -148,7 +149,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
      * shouldEncodeElementDefault first.
      */
     override fun <T> encodeSerializableElement(
-        descriptor: DimensionConverter,
+        descriptor: SerialDescriptor,
         index: Int,
         serializer: SerializationStrategy<T>,
         value: T
@@ -160,6 +161,6 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
      * Inline elements skip the shouldEncodeElementDefault check and, through beginStructure,
      * return this encoder.
      */
-    override fun encodeInlineElement(descriptor: DimensionConverter, index: Int): CompositeEncoder
+    override fun encodeInlineElement(descriptor: SerialDescriptor, index: Int): CompositeEncoder
         = Encoder.EncoderHelpers.encodeInlineElementDefault(this, descriptor, index)
 }

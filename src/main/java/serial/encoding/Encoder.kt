@@ -1,12 +1,13 @@
 package serial.encoding
 
-import serialization.SerializationStrategy
-import descriptors.DimensionConverter
-import serialization.module.SerializersModule
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.modules.SerializersModule
 
 public interface Encoder {
     public val serializersModule: SerializersModule
-    public fun beginStructure(descriptor: DimensionConverter): CompositeEncoder
+    public fun beginStructure(descriptor: SerialDescriptor): CompositeEncoder
     public fun encodeInt(value: Int)
     public fun encodeByte(value: Byte)
     public fun encodeShort(value: Short)
@@ -16,8 +17,8 @@ public interface Encoder {
     public fun encodeBoolean(value: Boolean)
     public fun encodeChar(value: Char)
     public fun encodeString(value: String)
-    public fun encodeEnum(enumDescriptor: DimensionConverter, index: Int)
-    public fun encodeInlineElement(descriptor: DimensionConverter, index: Int): CompositeEncoder
+    public fun encodeEnum(enumDescriptor: SerialDescriptor, index: Int)
+    public fun encodeInlineElement(descriptor: SerialDescriptor, index: Int): CompositeEncoder
 
     /**
      * Default bodies that implementers can delegate to instead of repeating them.
@@ -38,7 +39,7 @@ public interface Encoder {
          */
         public fun encodeInlineElementDefault(
             encoder: Encoder,
-            descriptor: DimensionConverter,
+            descriptor: SerialDescriptor,
             index: Int
         ): CompositeEncoder = encoder.beginStructure(descriptor)
     }

@@ -1,11 +1,13 @@
 package ui.dragdrop
 
 import checks.Preconditions
-import core.Modifier
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draganddrop.DragAndDropEvent
+import androidx.compose.ui.draganddrop.DragAndDropTarget
 import nodes.LayoutNodes
-import nodes.ModifierLocalConsumer
+import androidx.compose.ui.modifier.ModifierLocalConsumer
 import nodes.TraversableNodes
-import nodes.TraversalResult
+import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction
 
 /**
  * A node that dispatches drag and drop events either to the target obtained from
@@ -63,9 +65,9 @@ internal class DragAndDropTargetNode(
                         if (LayoutNodes.requireOwner(this).dragAndDropManager.isInterested(node) &&
                             node.shouldStartDragAndDrop(DragAndDropEventMapper.map(event))) {
                             firstDescendant = node
-                            TraversalResult.CancelTraversal
+                            TraverseDescendantsAction.CancelTraversal
                         } else {
-                            TraversalResult.ContinueTraversal
+                            TraverseDescendantsAction.ContinueTraversal
                         }
                     }
                 }
@@ -111,7 +113,7 @@ internal class DragAndDropTargetNode(
             val delayTraversal = !node.isAttached
 
             if (delayTraversal) {
-                TraversalResult.SkipSubtreeAndContinueTraversal
+                TraverseDescendantsAction.SkipSubtreeAndContinueTraversal
             } else {
                 // The own target must have been cleared by onEnded or onReset before a new session
                 // starts, otherwise this fails.
@@ -131,7 +133,7 @@ internal class DragAndDropTargetNode(
 
                 // true if this branch hasSelfResource or hasAtLeastOneResource
                 hasAtLeastOneResource = hasAtLeastOneResource || hasSelfResource
-                TraversalResult.ContinueTraversal
+                TraverseDescendantsAction.ContinueTraversal
             }
         }
         return hasAtLeastOneResource
@@ -152,12 +154,12 @@ internal class DragAndDropTargetNode(
             val delayTraversal = !node.node.isAttached
 
             if (delayTraversal) {
-                TraversalResult.SkipSubtreeAndContinueTraversal
+                TraverseDescendantsAction.SkipSubtreeAndContinueTraversal
             } else {
                 node.selfTarget?.onEnded(event)
                 node.selfTarget = null
                 node.current = null
-                TraversalResult.ContinueTraversal
+                TraverseDescendantsAction.ContinueTraversal
             }
         }
     }

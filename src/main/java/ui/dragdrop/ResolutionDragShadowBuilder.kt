@@ -3,14 +3,13 @@ package ui.dragdrop
 import android.graphics.Canvas
 import android.graphics.Point
 import android.view.View
-import drawing.CanvasDrawScope
-import geometry.Size
-import graphics.asDrawCanvas
-import unit.LayoutDirection
-import unit.Resolution
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.Density
 
 internal class ResolutionDragShadowBuilder(
-    private val resolution: Resolution,
+    private val resolution: Density,
     private val srcSize: Size,
     private val block: CanvasDrawScope.() -> Unit
 ) : View.DragShadowBuilder() {
@@ -36,18 +35,18 @@ internal class ResolutionDragShadowBuilder(
         val density = resolution
         val size = srcSize
         val layoutDirection = LayoutDirection.Ltr
-        val drawCanvas = canvas.asDrawCanvas()
+        val drawCanvas = androidx.compose.ui.graphics.Canvas(canvas)
         val drawBlock = block
 
         // Keep the scope's current parameters to put them back after drawing
         val previous = drawScope.drawContext
-        val previousResolution = previous.resolution
+        val previousResolution = previous.density
         val previousLayoutDirection = previous.layoutDirection
         val previousCanvas = previous.canvas
         val previousSize = previous.size
 
         drawScope.drawContext.canvas = drawCanvas
-        drawScope.drawContext.resolution = density
+        drawScope.drawContext.density = density
         drawScope.drawContext.layoutDirection = layoutDirection
         drawScope.drawContext.size = size
         // Save and restore around the block so any transform or clip it applies is removed before
@@ -59,7 +58,7 @@ internal class ResolutionDragShadowBuilder(
         drawCanvas.restore()
 
         val restored = drawScope.drawContext
-        restored.resolution = previousResolution
+        restored.density = previousResolution
         restored.layoutDirection = previousLayoutDirection
         restored.canvas = previousCanvas
         restored.size = previousSize

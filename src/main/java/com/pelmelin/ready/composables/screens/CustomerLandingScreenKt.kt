@@ -52,12 +52,12 @@ import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.pelmelin.nfc.results.NFCResult
 import com.pelmelin.ready.activities.MainActivity
 import com.pelmelin.ready.composables.ReadyAlertDialog
-import com.pelmelin.ready.composables.ReadyButton
-import com.pelmelin.ready.composables.ReadyHeader
+import com.pelmelin.ready.composables.PrimaryButton
+import com.pelmelin.ready.composables.ReadyLogoToolbar
 import com.pelmelin.ready.composables.ReadyResourceText
 import com.pelmelin.ready.composables.ReadySurface
-import com.pelmelin.ready.composables.ReadyText
-import com.pelmelin.ready.composables.ReadyTitle
+import com.pelmelin.ready.composables.ReadyBodyText
+import com.pelmelin.ready.composables.ReadyTitleText
 import com.pelmelin.ready.composables.components.dialogs.CodeValidationFailureDialog
 import com.pelmelin.ready.composables.components.dialogs.FailureInfoDialog
 import com.pelmelin.ready.composables.components.dialogs.FailureResetDialog
@@ -133,7 +133,7 @@ fun CustomerLandingScreen(
                 navigateBackToWelcome = navigateBackToWelcomeScreen
             )
 
-            ReadyHeader()
+            ReadyLogoToolbar()
 
             Column(
                 modifier = Modifier
@@ -157,9 +157,9 @@ fun CustomerLandingScreen(
                         .weight(1f, fill = false)
                         .fillMaxSize()
                 ) {
-                    ReadyTitle(2131886175)
+                    ReadyTitleText(2131886175)
 
-                    ReadyText(
+                    ReadyBodyText(
                         sessionEndToastMessage,
                         Modifier.padding(vertical = dimensionResource(2131165737))
                     )
@@ -206,9 +206,9 @@ fun CustomerLandingScreen(
                     }
                 }
 
-                ReadyButton(
+                PrimaryButton(
                     textId = 2131886442,
-                    onClick = { launchReadIdFlow(activity, customerLandingScreenViewModel, launcher) }
+                    onPrimaryClick = { launchReadIdFlow(activity, customerLandingScreenViewModel, launcher) }
                 )
             }
 
@@ -229,10 +229,10 @@ fun CustomerLandingScreen(
                 // it to clear shared state.
                 val quitReadyViewModel = getViewModelInStoreOwner<ReadyViewModel>()
                 QuitDialog(
-                    onQuitCallback = {
+                    onCancelSession = {
                         activity?.resetFlow(quitReadyViewModel, navigateBackToWelcomeScreen)
                     },
-                    onCloseCallback = {
+                    onDismiss = {
                         showDialog = it
                     }
                 )
@@ -347,8 +347,8 @@ private fun showToastAndRestart(readyViewModel: ReadyViewModel, activity: MainAc
  * false. With neither enabled it always returns true.
  */
 private fun isVeriffOnfidoAllowed(sessionSettings: SessionSettings): Boolean {
-    val opticalVerificationEnabled = sessionSettings.isVeriffEnabled() || sessionSettings.isOnfidoEnabled()
-    if (sessionSettings.isVeriffEnabled() && sessionSettings.isOnfidoEnabled()) {
+    val opticalVerificationEnabled = sessionSettings.isVeriffEnabled || sessionSettings.isOnfidoEnabled
+    if (sessionSettings.isVeriffEnabled && sessionSettings.isOnfidoEnabled) {
         return false
     }
     if (opticalVerificationEnabled && !sessionSettings.isOpticalVerificationSupported()) {
@@ -424,11 +424,11 @@ private fun UIStateUpdates(
     if (uiState.showExitDialog) {
         ReadyAlertDialog(
             title = stringResource(2131886444),
-            info = stringResource(2131886443),
-            onConfirmationCallback = {
+            text = stringResource(2131886443),
+            onConfirmButtonClick = {
                 activity?.finish()
             },
-            confirmationTextId = 2131886459
+            confirmButtonTextRes = 2131886459
         )
     }
 
@@ -437,15 +437,15 @@ private fun UIStateUpdates(
     if (uiState.error != null) {
         ReadyAlertDialog(
             title = stringResource(2131886825, uiState.error.code),
-            info = stringResource(2131886824),
-            onConfirmationCallback = {
+            text = stringResource(2131886824),
+            onConfirmButtonClick = {
                 activity?.resetFlow(readyViewModel, navigateBackToWelcomeScreen)
             },
-            confirmationTextId = 2131886482,
-            onDismissCallback = {
+            confirmButtonTextRes = 2131886482,
+            onDismissButtonClick = {
                 launchReadIdFlow(activity, customerLandingScreenViewModel, launcher)
             },
-            dismissTextId = 2131886136
+            dismissButtonTextRes = 2131886136
         )
     }
 
@@ -454,11 +454,11 @@ private fun UIStateUpdates(
         val configurationName = SessionSettings.getConfigurationName(activity, "")
         ReadyAlertDialog(
             title = stringResource(2131886823),
-            info = stringResource(2131886822, configurationName),
-            onConfirmationCallback = {
+            text = stringResource(2131886822, configurationName),
+            onConfirmButtonClick = {
                 activity?.resetFlow(readyViewModel, navigateBackToWelcomeScreen)
             },
-            confirmationTextId = 2131886460
+            confirmButtonTextRes = 2131886460
         )
     }
 

@@ -28,12 +28,12 @@ import com.pelmelin.mrz.results.VIZResult
 import com.pelmelin.nfc.results.NFCResult
 import com.pelmelin.ready.R
 import com.pelmelin.ready.activities.MainActivity
-import com.pelmelin.ready.composables.ReadyButton
-import com.pelmelin.ready.composables.ReadyHeader
-import com.pelmelin.ready.composables.ReadySecondaryButton
+import com.pelmelin.ready.composables.PrimaryButton
+import com.pelmelin.ready.composables.ReadyLogoToolbar
+import com.pelmelin.ready.composables.SecondaryButton
 import com.pelmelin.ready.composables.ReadySurface
-import com.pelmelin.ready.composables.ReadyText
-import com.pelmelin.ready.composables.ReadyTitle
+import com.pelmelin.ready.composables.ReadyBodyText
+import com.pelmelin.ready.composables.ReadyTitleText
 import com.pelmelin.ready.util.isValidAppLink
 import com.pelmelin.ready.util.normalizeCallbackUrl
 import app.document.ClientServerSession
@@ -72,7 +72,7 @@ fun EndScreen(modifier: Modifier = Modifier) {
         modifier = Modifier.systemBarsPadding(),
     ) {
         HandleLifecycleEvents()
-        ReadyHeader()
+        ReadyLogoToolbar()
 
         ReadySurface(
             Modifier.fillMaxWidth()
@@ -82,9 +82,9 @@ fun EndScreen(modifier: Modifier = Modifier) {
                 verticalArrangement = Arrangement.SpaceBetween
             ) {
                 Column {
-                    ReadyTitle(title)
+                    ReadyTitleText(title)
 
-                    ReadyText(
+                    ReadyBodyText(
                         text,
                         Modifier
                             .padding(top = dimensionResource(id = R.dimen.margin_large))
@@ -93,17 +93,17 @@ fun EndScreen(modifier: Modifier = Modifier) {
                 // The repeated null check lets the compiler smart-cast callbackUrl to a non-null
                 // String inside the click handler.
                 if (isCallbackAvailable && callbackUrl != null) {
-                    ReadyButton(
-                        title = R.string.end_screen_button_open_app,
-                        onClick = {
+                    PrimaryButton(
+                        textId = R.string.end_screen_button_open_app,
+                        onPrimaryClick = {
                             openCallbackUrl(context, callbackUrl, !isNetworkUrl)
                             activity?.let { closeActivity(it) }
                         }
                     )
                 } else {
-                    ReadySecondaryButton(
-                        title = R.string.end_screen_button_close,
-                        onClick = {
+                    SecondaryButton(
+                        textId = R.string.end_screen_button_close,
+                        onSecondaryClick = {
                             activity?.let { closeActivity(it) }
                         }
                     )

@@ -27,12 +27,12 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.pelmelin.ready.R
 import com.pelmelin.ready.activities.MainActivity
-import com.pelmelin.ready.composables.ReadyFormattedBodyText
+import com.pelmelin.ready.composables.ReadyBodyText
 import com.pelmelin.ready.composables.ReadySurface
-import com.pelmelin.ready.composables.ReadyTitleTextRes
+import com.pelmelin.ready.composables.ReadyTitleText
 import com.pelmelin.ready.composables.components.dialogs.QuitDialog
-import com.pelmelin.ready.composables.primaryButton
-import com.pelmelin.ready.composables.readyLogoToolbar
+import com.pelmelin.ready.composables.PrimaryButton
+import com.pelmelin.ready.composables.ReadyLogoToolbar
 import app.readid.settings.IntentState
 
 @Composable
@@ -50,7 +50,7 @@ fun FaceAnimationScreen(
     ReadySurface {
         Column(modifier = Modifier.systemBarsPadding()) {
 
-            readyLogoToolbar()
+            ReadyLogoToolbar()
 
             Column(verticalArrangement = Arrangement.SpaceBetween) {
                 // The weight makes the text and the animation take the space left after the button
@@ -60,13 +60,13 @@ fun FaceAnimationScreen(
                         .weight(1f)
                         .verticalScroll(rememberScrollState())
                 ) {
-                    ReadyTitleTextRes(
+                    ReadyTitleText(
                         R.string.open_app,
                         modifier = Modifier
                             .padding(start = padding, top = padding, end = padding)
                     )
 
-                    ReadyFormattedBodyText(
+                    ReadyBodyText(
                         R.string.you_will_need_to_grant_ready_permissions_to_start_authn,
                         modifier = Modifier
                             .padding(start = padding, top = padding, end = padding)
@@ -107,9 +107,9 @@ fun FaceAnimationScreen(
                     }
                 }
 
-                primaryButton(
+                PrimaryButton(
                     R.string.grant_permissions,
-                    onClick = navigateToFaceScreen
+                    onPrimaryClick = navigateToFaceScreen
                     , modifier = Modifier.padding(start = padding, end = padding, bottom = padding))
             }
         }

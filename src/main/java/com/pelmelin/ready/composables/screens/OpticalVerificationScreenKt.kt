@@ -39,10 +39,10 @@ import com.pelmelin.nfc.results.NFCResult
 import com.pelmelin.ready.R
 import com.pelmelin.ready.activities.MainActivity
 import com.pelmelin.ready.composables.ReadyAlertDialog
-import com.pelmelin.ready.composables.ReadyHeader
+import com.pelmelin.ready.composables.ReadyLogoToolbar
 import com.pelmelin.ready.composables.ReadyProgressBar
 import com.pelmelin.ready.composables.ReadySurface
-import com.pelmelin.ready.composables.ReadyText
+import com.pelmelin.ready.composables.ReadyBodyText
 import face.ConfigViewModel
 import face.OpticalViewModel
 import app.document.ClientServerSession
@@ -56,7 +56,7 @@ fun OpticalVerificationScreen(
 ) {
     // Collected with lifecycle awareness, so updates stop while the screen is below STARTED and
     // the last value is kept.
-    val uiState: State<OpticalViewModel.OpticalUiState> = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState: State<OpticalViewModel.UiState> = viewModel.uiStateFlow.collectAsStateWithLifecycle()
 
     HandleLifecycleEvents(
         viewModel = viewModel,
@@ -65,13 +65,13 @@ fun OpticalVerificationScreen(
 
     ReadySurface {
         Column(modifier = Modifier.systemBarsPadding()) {
-            ReadyHeader()
+            ReadyLogoToolbar()
             // Only a timeout error opens a dialog; every other error leaves the screen as it is.
-            when (uiState.value.error) {
+            when (uiState.value.opticalError) {
                 is OpticalViewModel.VerificationTimeoutException -> TimeOutDialog(navigateBackToWelcomeScreen)
                 else -> {}
             }
-            when (val instructionResource = uiState.value.instructionResource) {
+            when (val instructionResource = uiState.value.instructionText) {
                 // A resource id of 0 means no instruction yet, so nothing below the header is
                 // drawn until the view model supplies one.
                 0 -> { }
@@ -93,7 +93,7 @@ fun OpticalVerificationScreen(
                                 .layoutId("progressBar")
                                 .semantics { hideFromAccessibility() }
                         )
-                        ReadyText(
+                        ReadyBodyText(
                             R.string.res_0x7f120189,
                             modifier = Modifier
                                 .padding(start = measures, top = measures, end = measures)
@@ -101,7 +101,7 @@ fun OpticalVerificationScreen(
                         )
                         // The second text shows whatever string id the view model supplies, so it
                         // must be a valid string resource whenever it is non-zero.
-                        ReadyText(
+                        ReadyBodyText(
                             instructionResource,
                             modifier = Modifier
                                 .padding(start = measures, top = edge, end = measures)
@@ -140,7 +140,7 @@ private fun HandleLifecycleEvents(
                 // start runs only on ON_CREATE. An observer added after creation is still sent
                 // ON_CREATE while the owner catches up, but a later recomposition with the same
                 // owner does not call start again.
-                Lifecycle.Event.ON_CREATE -> viewModel.start(sessionSettings, session, navigateToFaceAnimationScreen)
+                Lifecycle.Event.ON_CREATE -> viewModel.startVerification(sessionSettings, session, navigateToFaceAnimationScreen)
                 else -> {}
             }
         }
@@ -178,12 +178,12 @@ private fun TimeOutDialog(onDismiss: () -> Unit) {
     when (properties.value) {
         true -> ReadyAlertDialog(
             title = stringResource(R.string.res_0x7f1202e3),
-            message = stringResource(R.string.res_0x7f1202e2),
-            onConfirm = {
+            text = stringResource(R.string.res_0x7f1202e2),
+            onConfirmButtonClick = {
                 activity?.handleTimeout(config, onDismiss)
                 properties.value = false
             },
-            confirmButtonText = android.R.string.ok
+            confirmButtonTextRes = android.R.string.ok
         )
         else -> {}
     }

@@ -38,11 +38,11 @@ import com.pelmelin.nfc.results.NFCResult
 import com.pelmelin.ready.R
 import com.pelmelin.ready.activities.MainActivity
 import com.pelmelin.ready.composables.ReadySurface
-import com.pelmelin.ready.composables.primaryButton
-import com.pelmelin.ready.composables.readyLogoToolbar
+import com.pelmelin.ready.composables.PrimaryButton
+import com.pelmelin.ready.composables.ReadyLogoToolbar
 import com.pelmelin.ready.composables.readyScrollableTabRow
 import com.pelmelin.ready.composables.readyTabRow
-import com.pelmelin.ready.composables.readyTitleText
+import com.pelmelin.ready.composables.ReadyTitleText
 import com.pelmelin.ready.composables.zoomableImage
 import model.ResultSection
 import app.document.ClientServerSession
@@ -103,7 +103,7 @@ fun ResultScreen(
 
     Column(modifier = Modifier.systemBarsPadding()) {
         HandleLifecycleEvents()
-        readyLogoToolbar()
+        ReadyLogoToolbar()
         ReadySurface(modifier = Modifier.fillMaxSize()) {
             // Switching is keyed only on whether a bitmap exists, with a one-second cross-fade
             // each way.
@@ -116,7 +116,7 @@ fun ResultScreen(
                     ZoomableImageScreen(resultState.bitmap, resultState.rotation) { viewModel.reset() }
                 } else {
                     Column(modifier = modifier, verticalArrangement = Arrangement.SpaceBetween) {
-                        readyTitleText(
+                        ReadyTitleText(
                             R.string.info_glare_screen_result_title,
                             Modifier.padding(dimensionResource(2131165737)),
                         )
@@ -137,7 +137,7 @@ fun ResultScreen(
                         // The weighted spacer pushes the finish button to the bottom of the
                         // column.
                         Spacer(Modifier.weight(1f))
-                        primaryButton(
+                        PrimaryButton(
                             R.string.common_finish,
                             navigateToEndScreen,
                             Modifier.padding(dimensionResource(2131166019)),

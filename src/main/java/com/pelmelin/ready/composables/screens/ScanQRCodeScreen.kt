@@ -46,7 +46,7 @@ import com.pelmelin.ready.R
 import com.pelmelin.ready.activities.MainActivity
 import com.pelmelin.ready.composables.AppAlertDialog
 import com.pelmelin.ready.composables.ReadyBody
-import com.pelmelin.ready.composables.ReadyHeader
+import com.pelmelin.ready.composables.ReadyLogoToolbar
 import com.pelmelin.ready.composables.ReadyHeading
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.ReadyText
@@ -352,7 +352,7 @@ fun ScanQRCodeScreen(
         Column(
             modifier = Modifier.fillMaxSize().systemBarsPadding()
         ) {
-            ReadyHeader()
+            ReadyLogoToolbar()
 
             // Both layouts use the same scanState, so turning the device keeps the same scanner.
             if (isPortrait) {

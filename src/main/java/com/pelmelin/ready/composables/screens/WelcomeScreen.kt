@@ -49,12 +49,12 @@ import com.pelmelin.ready.activities.MainActivity
 import com.pelmelin.ready.composables.HyperLinkText
 import com.pelmelin.ready.composables.ReadyAlertDialog
 import com.pelmelin.ready.composables.ReadyBottomSheet
-import com.pelmelin.ready.composables.ReadyButton
+import com.pelmelin.ready.composables.PrimaryButton
 import com.pelmelin.ready.composables.ReadyColoredTitleText
 import com.pelmelin.ready.composables.ReadyFormattedBodyText
-import com.pelmelin.ready.composables.ReadyHeader
+import com.pelmelin.ready.composables.ReadyLogoToolbar
 import com.pelmelin.ready.composables.ReadyProgressBar
-import com.pelmelin.ready.composables.ReadySecondaryButton
+import com.pelmelin.ready.composables.SecondaryButton
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.ReadyTitleText
 import com.pelmelin.ready.composables.components.dialogs.SslFailureDialog
@@ -177,7 +177,7 @@ private fun WelcomeScreenContent(
         // so dialogs and navigation follow uiState rather than a one-shot event.
         HandleReadyCodeValidation(uiState, navigateTo, welcomeViewModel)
 
-        ReadyHeader()
+        ReadyLogoToolbar()
         ReadySurface(modifier = Modifier.fillMaxSize()) {
             Column(
                 modifier = modifier.padding(dimensionResource(R.dimen.default_padding)),
@@ -221,11 +221,11 @@ private fun WelcomeScreenContent(
                     // can still be open if authorization changes.
                     if (authorized) {
                         Column {
-                            ReadyButton(titleResId = R.string.add_customer_title, onClick = {
+                            PrimaryButton(textId = R.string.add_customer_title, onPrimaryClick = {
                                 navigateTo("SCAN_QR")
                             })
                             Spacer(Modifier.height(16.dp))
-                            ReadySecondaryButton(titleResId = R.string.add_customer_no_qr_title, onClick = {
+                            SecondaryButton(textId = R.string.add_customer_no_qr_title, onSecondaryClick = {
                                 openNoQRCodeSheet = true
                             })
                         }
