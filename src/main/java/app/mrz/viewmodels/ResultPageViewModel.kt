@@ -92,8 +92,8 @@ class ResultPageViewModel(
             resultItems.add(
                 ResultPageLabelText(
                     uiResources = uiResources,
-                    textRes = textRes,
-                    valueRes = valueRes
+                    labelResId = textRes,
+                    valueResId = valueRes
                 )
             )
         }

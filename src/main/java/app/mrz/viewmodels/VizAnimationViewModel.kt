@@ -100,11 +100,11 @@ class VizAnimationViewModel(
      */
     private fun createAnimationViewData(flow: Flow) = VIZAnimationViewData(
         uiResources = flow.uiResources,
-        instructionsPlayCount = flow.instructionsPlayCount,
+        playCount = flow.instructionsPlayCount,
         pageType = PageTypeMapper.getFirstAllowedPageType(
             flow = flow,
-            internalDocumentTypes = readIDDataRepository.internalDocumentTypes,
-            lastProcessedPageType = readIDDataRepository.lastPageType
+            allowedInternalDocumentTypes = readIDDataRepository.internalDocumentTypes,
+            singleScanPageType = readIDDataRepository.lastPageType
         ),
         internalDocumentType = readIDDataRepository.internalDocumentType
     )
@@ -135,8 +135,8 @@ class VizAnimationViewModel(
             // matches the page the animation shows.
             val pageType = PageTypeMapper.getFirstAllowedPageType(
                 flow = flow,
-                internalDocumentTypes = internalDocumentTypes,
-                lastProcessedPageType = readIDDataRepository.lastPageType
+                allowedInternalDocumentTypes = internalDocumentTypes,
+                singleScanPageType = readIDDataRepository.lastPageType
             )
             val event = ScreenPresented(screenName, internalDocumentType, pageType)
             flow.trackEvent(event)

@@ -91,11 +91,11 @@ class VizDataViewModel(
             add(
                 ResultPageImage(
                     uiResources = flow.uiResources,
-                    image = mrzImage,
-                    imageWidthResource = R.dimen.rid_result_mrz_image_width,
-                    contentDescriptionResource = R.string.rid_mrz_viz_result_data_page_mrz_image_content_description,
-                    transitionTag = "transition_name_mrz_image",
-                    imageTag = "mrz_image",
+                    bitmap = mrzImage,
+                    widthResId = R.dimen.rid_result_mrz_image_width,
+                    contentDescriptionResId = R.string.rid_mrz_viz_result_data_page_mrz_image_content_description,
+                    transitionName = "transition_name_mrz_image",
+                    screenName = "mrz_image",
                     isFullWidth = false
                 )
             )

@@ -125,9 +125,9 @@ class NFCResultPageViewModel(
             resultsList += ResultPageLabelText(
                 uiResources,
                 labelRes,
-                valueRes = getVerdictLabel(verdict),
+                valueResId = getVerdictLabel(verdict),
                 valueColor = if (isError) UIResources.ReadIDColor.ERROR_COLOR else null,
-                reasonCode = getReasonCodeLabel(reason)
+                value2ResId = getReasonCodeLabel(reason)
             )
         }
     }
@@ -205,7 +205,7 @@ class NFCResultPageViewModel(
                 ResultPageLabelText(
                     uiResources,
                     ResourceIds.ACCESS_CONTROL_STATUS,
-                    valueRes = ResourceIds.ACCESS_CONTROL_STATUS_NONE
+                    valueResId = ResourceIds.ACCESS_CONTROL_STATUS_NONE
                 )
             )
         }
@@ -257,7 +257,7 @@ class NFCResultPageViewModel(
         // A missing hash still gets a row, showing the "none" label instead of bytes.
         value?.let {
             add(ResultPageLabelText(uiResources, labelRes, value = String.of(it)))
-        } ?: add(ResultPageLabelText(uiResources, labelRes, valueRes = ResourceIds.DATA_GROUP_HASH_VALUE_NONE))
+        } ?: add(ResultPageLabelText(uiResources, labelRes, valueResId = ResourceIds.DATA_GROUP_HASH_VALUE_NONE))
     }
 
     private fun addHashResults(
@@ -278,8 +278,8 @@ class NFCResultPageViewModel(
                     labels += ResultPageLabelText(
                         uiResources,
                         ResourceIds.DATA_GROUP_HASH_TITLE,
-                        titleValue = dataGroupNumber,
-                        valueRes = if (result.isMatch) ResourceIds.NFC_HASH_CHECK_SUCCESS else
+                        labelArgument = dataGroupNumber,
+                        valueResId = if (result.isMatch) ResourceIds.NFC_HASH_CHECK_SUCCESS else
                             if (result.computedHash == null) ResourceIds.NFC_HASH_CHECK_UNKNOWN else
                                 ResourceIds.NFC_HASH_CHECK_FAILURE,
                         valueColor = if (isError) UIResources.ReadIDColor.ERROR_COLOR else null,

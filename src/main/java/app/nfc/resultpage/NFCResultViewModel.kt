@@ -107,12 +107,12 @@ class NFCResultViewModel(
                 )
                 items.add(
                     ResultPageImage(
-                        uiResource = flow.uiResources,
-                        image = image,
-                        transitionNamesFromDialogId = R.dimen.face_image,
-                        transitionNamesInResultScreenId = R.string.readid_faceimageview_label,
+                        uiResources = flow.uiResources,
+                        bitmap = image,
+                        widthResId = R.dimen.face_image,
+                        contentDescriptionResId = R.string.readid_faceimageview_label,
                         transitionName = "transition_name_face_image",
-                        contentDescription = "nfc_face_image",
+                        screenName = "nfc_face_image",
                     )
                 )
             }
@@ -138,10 +138,10 @@ class NFCResultViewModel(
                 .map { category ->
                     ResultPageDrivingLicenceCategory(
                         uiResources = flow.uiResources,
-                        category = category.getDrivingCategoryLabel(),
-                        categoryRawValue = category.drivingCategory,
-                        issueDate = FormatUtils.formatDate(flow, category.dateOfIssuance),
-                        expiryDate = FormatUtils.formatDate(flow, category.dateOfExpiry),
+                        imageResId = category.getDrivingCategoryLabel(),
+                        name = category.drivingCategory,
+                        dateOfIssuance = FormatUtils.formatDate(flow, category.dateOfIssuance),
+                        dateOfExpiry = FormatUtils.formatDate(flow, category.dateOfExpiry),
                     )
                 },
         )
@@ -226,12 +226,12 @@ class NFCResultViewModel(
         )
         items.add(
             ResultPageImage(
-                uiResource = flow.uiResources,
-                image = image,
-                transitionNamesFromDialogId = app.service.ResourceIds.secondResourceId,
-                transitionNamesInResultScreenId = R.string.readid_signatureview_label,
+                uiResources = flow.uiResources,
+                bitmap = image,
+                widthResId = app.service.ResourceIds.secondResourceId,
+                contentDescriptionResId = R.string.readid_signatureview_label,
                 transitionName = "transition_name_signature_image",
-                contentDescription = "nfc_signature_image",
+                screenName = "nfc_signature_image",
             )
         )
     }
@@ -502,9 +502,9 @@ class NFCResultViewModel(
             ResultPageLabelText(
                 flow.uiResources,
                 R.string.readid_resultscreen_hashcheck_label,
-                statusResource = hashCheckStringResId,
-                statusColor = hashCheckStatus.getStatusColor(),
-                statusValue = hashCheckStatus
+                valueResId = hashCheckStringResId,
+                valueColor = hashCheckStatus.getStatusColor(),
+                status = hashCheckStatus
             )
         )
 
@@ -512,9 +512,9 @@ class NFCResultViewModel(
             ResultPageLabelText(
                 flow.uiResources,
                 R.string.readid_resultscreen_aaandeaccheck_label,
-                statusResource = aaAndEacStringResId,
-                statusColor = aaAndEacStatus.getStatusColor(),
-                statusValue = aaAndEacStatus
+                valueResId = aaAndEacStringResId,
+                valueColor = aaAndEacStatus.getStatusColor(),
+                status = aaAndEacStatus
             )
         )
 
@@ -522,9 +522,9 @@ class NFCResultViewModel(
             ResultPageLabelText(
                 flow.uiResources,
                 R.string.readid_resultscreen_datecheck_label,
-                statusResource = documentDateExpiryStringResId,
-                statusColor = documentDateExpiryStatus.getStatusColor(),
-                statusValue = documentDateExpiryStatus
+                valueResId = documentDateExpiryStringResId,
+                valueColor = documentDateExpiryStatus.getStatusColor(),
+                status = documentDateExpiryStatus
             )
         )
     }

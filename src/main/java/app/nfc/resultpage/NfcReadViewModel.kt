@@ -440,7 +440,7 @@ internal class NfcReadViewModel(
         val flow = dataRepository.flow
         if (flow is VIZFlowInterface) {
             val targetFragmentClass = when {
-                dataRepository.isManualInputUsed() ->
+                dataRepository.isManualInputUsed ->
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_MANUAL_INPUT)
                 flow.shouldShowVIZResult() ->
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_RESULT)
@@ -697,7 +697,7 @@ internal class NfcReadViewModel(
             val flow = dataRepository.flow ?: return
             viewModelScope.launch {
                 updateUiState { copy(isAnimationLoading = true) }
-                val deviceLocation = async { nfcInfoRepository.getDeviceNFCLocation() }
+                val deviceLocation = async { nfcInfoRepository.getDeviceNFCLocation(readIDSession) }
                 val readInstruction = async {
                     nfcInfoRepository.getDocNfcReadInstruction(readIDSession, dataRepository.documentInfo)
                 }

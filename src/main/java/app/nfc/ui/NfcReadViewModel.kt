@@ -796,7 +796,7 @@ class NfcReadViewModel(
         }
 
         val fragmentClass: Class<*>? = when {
-            readIDDataRepository.isManualInputUsed() -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_MANUAL_INPUT)
+            readIDDataRepository.isManualInputUsed -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_MANUAL_INPUT)
             flow.shouldShowVIZResult() -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_RESULT)
             flow.shouldShowVIZConfirmation() -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_CONFIRMATION)
             else -> {

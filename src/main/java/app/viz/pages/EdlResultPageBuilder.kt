@@ -39,7 +39,7 @@ class EdlResultPageBuilder {
         resultPageItems.addMRZLines(
             flowInterface = flowInterface,
             data = data,
-            correctness = if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR,
+            correctness = if (data.isCompositeCheckDigitCorrect()) Correctness.CORRECT else Correctness.ERROR,
         )
     }
 
@@ -54,7 +54,7 @@ class EdlResultPageBuilder {
             // The FRA fields use the first composite check digit, while the MRZ lines below use
             // isCompositeCheckDigitCorrect.
             val compositeCorrectness =
-                if (data.isCompositeCheckDigit1Correct) Correctness.CORRECT else Correctness.WARNING
+                if (data.isCompositeCheckDigit1Correct()) Correctness.CORRECT else Correctness.WARNING
 
             resultPageItems.addMaskedMRZLabel(
                 flowInterface = flowInterface,
@@ -108,7 +108,7 @@ class EdlResultPageBuilder {
             // Non-FRA EDL data shows only the document code under the document header, with no
             // personal section.
             val compositeCorrectness =
-                if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.WARNING
+                if (data.isCompositeCheckDigitCorrect()) Correctness.CORRECT else Correctness.WARNING
 
             resultPageItems.addMRZLabel(
                 flowInterface = flowInterface,
@@ -124,7 +124,7 @@ class EdlResultPageBuilder {
         resultPageItems.addMrzLinesIfValid(
             flowInterface = flowInterface,
             data = data,
-            correctness = if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR,
+            correctness = if (data.isCompositeCheckDigitCorrect()) Correctness.CORRECT else Correctness.ERROR,
         )
     }
 
@@ -136,7 +136,7 @@ class EdlResultPageBuilder {
         resultPageItems.addMrzLinesIfValid(
             flowInterface = flowInterface,
             data = data,
-            correctness = if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR,
+            correctness = if (data.isCompositeCheckDigitCorrect()) Correctness.CORRECT else Correctness.ERROR,
         )
     }
 

@@ -39,7 +39,7 @@ internal class ReadIDDataRepository {
      * when the flow is null, even if the stored flag is false.
      */
     var shouldPreventRemoveDocumentDialog: Boolean
-        get() = ReadIDData.shouldPreventRemoveDocumentDialog() || flow !is NFCFlowInterface
+        get() = ReadIDData.shouldPreventRemoveDocumentDialog || flow !is NFCFlowInterface
         set(value) { ReadIDData.shouldPreventRemoveDocumentDialog = value }
 
     fun hasBothVizPages(): Boolean = ReadIDData.hasBothVizPages
@@ -54,9 +54,9 @@ internal class ReadIDDataRepository {
     val accessControlErrorCount get() = ReadIDData.accessControlErrorCount
     val flow get() = ReadIDData.flow
 
-    fun useVulkan(): Boolean? = ReadIDData.useVulkan()
+    fun useVulkan(): Boolean? = ReadIDData.useVulkan
 
-    fun useNfcUXRedesign(): Boolean? = ReadIDData.useNfcUXRedesign()
+    fun useNfcUXRedesign(): Boolean? = ReadIDData.useNfcUXRedesign
 
     fun saveSessionState() = ReadIDData.saveReadIDSessionState()
 

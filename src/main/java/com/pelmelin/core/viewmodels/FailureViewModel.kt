@@ -106,6 +106,6 @@ class FailureViewModel(
      */
     private fun isSessionInvalid(): Boolean {
         val readIDSession = readIDDataRepository.readIDSession
-        return readIDSession == null || (readIDSession is ClientServerSession && readIDSession.isNfcReady)
+        return readIDSession == null || (readIDSession is ClientServerSession && readIDSession.isNfcReady())
     }
 }

@@ -260,7 +260,7 @@ internal fun Flow?.shouldShowVizConfirmation(vizResult: VIZResult?, pageType: Pa
         // Front-side pages read the front capture result; any other page, including a null page
         // type, reads the back one.
         return (this as? VIZFlowInterface)?.let { vizFlowInterface ->
-            val captureResult = if (pageType?.isFrontSide() == true) {
+            val captureResult = if (pageType?.isFrontSide == true) {
                 vizResult?.frontCaptureResult
             } else {
                 vizResult?.backCaptureResult

@@ -47,10 +47,10 @@ internal fun MutableList<Any>.addVIZImage(
         ResultPageImage(
             uiResources,
             captureResult.documentImage,
-            imageHeightRes = DimenRes.viz_image_height,
-            accessibilityLabelRes = PageTypeMapper.getPageLabelRes(captureResult.pageType),
+            heightResId = DimenRes.viz_image_height,
+            contentDescriptionResId = PageTypeMapper.getPageLabelRes(captureResult.pageType),
             transitionName = if (isFront) TRANSITION_NAME_FRONT_VIZ_IMAGE else TRANSITION_NAME_BACK_VIZ_IMAGE,
-            shareFileName = "viz_image",
+            screenName = "viz_image",
         )
 }
 
@@ -65,10 +65,10 @@ internal fun MutableList<Any>.addFaceImage(
             ResultPageImage(
                 uiResources,
                 image,
-                imageHeightRes = DimenRes.face_image_height,
-                accessibilityLabelRes = ResourceIds.rid_result_vcrv2_face_image_accessibility_content_description,
+                heightResId = DimenRes.face_image_height,
+                contentDescriptionResId = ResourceIds.rid_result_vcrv2_face_image_accessibility_content_description,
                 transitionName = if (isFront) TRANSITION_NAME_FRONT_VIZ_FACE_IMAGE else TRANSITION_NAME_BACK_VIZ_FACE_IMAGE,
-                shareFileName = "viz_face_image",
+                screenName = "viz_face_image",
             )
     }
 }
@@ -84,10 +84,10 @@ internal fun MutableList<Any>.addQRCodeImage(
             ResultPageImage(
                 uiResources,
                 image,
-                imageHeightRes = DimenRes.qr_code_image_height,
-                accessibilityLabelRes = ResourceIds.rid_result_vcrv2_qr_code_image_accessibility_content_description,
+                heightResId = DimenRes.qr_code_image_height,
+                contentDescriptionResId = ResourceIds.rid_result_vcrv2_qr_code_image_accessibility_content_description,
                 transitionName = if (isFront) TRANSITION_NAME_FRONT_VIZ_QR_CODE_IMAGE else TRANSITION_NAME_BACK_VIZ_QR_CODE_IMAGE,
-                shareFileName = "viz_qr_code_image",
+                screenName = "viz_qr_code_image",
             )
     }
 }
@@ -111,8 +111,8 @@ internal fun MutableList<Any>.addMRZLines(
         this +=
             ResultPageMrzText(
                 flow.uiResources,
-                text = FormatUtils.mask(it, flow),
-                readableColor = readableColor,
+                value = FormatUtils.mask(it, flow),
+                textColor = readableColor,
             )
     }
 }
@@ -135,8 +135,8 @@ internal fun MutableList<Any>.addMRZLabel(
             flow.uiResources,
             labelId,
             text,
-            image = imageToSet,
-            readableColor = maskingCorrectness.toReadIDColor(),
+            bitmap = imageToSet,
+            textColor = maskingCorrectness.toReadIDColor(),
         )
 }
 

@@ -171,15 +171,15 @@ internal fun MutableList<Any>.addEmptyStateSection(
         this.add(
             ResultPageSectionHeader(
                 uiResources = uiResources,
-                key = ResourceIds.emptyResultsHeader
+                titleResId = ResourceIds.emptyResultsHeader
             )
         )
 
         this.add(
             ResultPageText(
                 uiResources = uiResources,
-                key = ResourceIds.emptyResultsText,
-                drawableRes = DrawableRes.emptyResultsIcon
+                valueResId = ResourceIds.emptyResultsText,
+                backgroundResource = DrawableRes.emptyResultsIcon
             )
         )
     }
@@ -197,8 +197,8 @@ internal fun MutableList<Any>.addLabelText(
     this.add(
         ResultPageLabelText(
             uiResources = uiResources,
-            labelRes = labelRes,
-            contentRes = contentRes,
+            labelResId = labelRes,
+            valueResId = contentRes,
         )
     )
 }
@@ -215,8 +215,8 @@ internal fun MutableList<Any>.addOptionalText(
     this.add(
         ResultPageLabelText(
             uiResources = uiResources,
-            labelRes = labelRes,
-            optionalText = optionalText
+            labelResId = labelRes,
+            value = optionalText
         )
     )
 }
