@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 /**
  * A cursor adapter that creates its item views and drop-down views by
  * inflating a layout resource.
  */
-public abstract class ResourceCursorAdapter extends CursorBaseAdapter {
+public abstract class ResourceCursorAdapter extends CursorAdapter {
 
 	private int layout;
 	private int dropDownLayout;
