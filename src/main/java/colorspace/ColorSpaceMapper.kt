@@ -54,7 +54,7 @@ internal object ColorSpaceMapper {
                         it.d,
                         it.e,
                         it.f,
-                        it.g
+                        it.gamma
                     )
                 }
                 // With parameters, Android derives the OETF and EOTF and keeps the spaces
