@@ -30,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
@@ -187,7 +188,7 @@ fun CustomerLandingScreen(
 
                     StepSection(
                         modifier = Modifier.padding(vertical = dimensionResource(2131166022)),
-                        painter = NfcIcon(),
+                        painter = rememberVectorPainter(NfcIcon),
                         colorFilter = iconColorFilter,
                         titleResId = 2131886171,
                         titleColor = iconButtonColor,
@@ -197,7 +198,7 @@ fun CustomerLandingScreen(
                     if (showBiometricsStep) {
                         StepSection(
                             modifier = Modifier.padding(vertical = dimensionResource(2131166022)),
-                            painter = JalleLorIcon(),
+                            painter = rememberVectorPainter(JalleLorIcon),
                             colorFilter = iconColorFilter,
                             titleResId = 2131886173,
                             titleColor = iconButtonColor,

@@ -408,8 +408,8 @@ private fun TorchButton(
 
 private fun getTorchContent(torchOn: Boolean) =
     when (torchOn) {
-        true -> Pair(R.string.content_desc_accessibility_scan_qr_turn_on_torch, ReadyTorchOn())
-        false -> Pair(R.string.content_desc_accessibility_scan_qr_turn_off_torch, ReadyTorchOff())
+        true -> Pair(R.string.content_desc_accessibility_scan_qr_turn_on_torch, ReadyTorchOn)
+        false -> Pair(R.string.content_desc_accessibility_scan_qr_turn_off_torch, ReadyTorchOff)
     }
 
 @Composable

@@ -194,7 +194,7 @@ private fun WelcomeScreenContent(
                             modifier = Modifier.padding(top = dimensionResource(R.dimen.default_padding))
                         )
                         Image(
-                            NfcSymbol(),
+                            NfcSymbol,
                             stringResource(R.string.nfc_symbol_description),
                             modifier = Modifier
                                 .size(75.dp)
@@ -372,7 +372,7 @@ private fun NoQrBottomSheetTitle(
             color = Color(resources.get(LocalContext.current, UIResources.ReadIDColor.TEXT_COLOR))
         )
         Spacer(Modifier.weight(1f))
-        val closeImage = CloseIcon()
+        val closeImage = CloseIcon
         val closeLabel = stringResource(id = R.string.close)
         Image(
             closeImage,
