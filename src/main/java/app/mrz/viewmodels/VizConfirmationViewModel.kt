@@ -125,7 +125,7 @@ class VizConfirmationViewModel(
                     ResultPageBulletPoint(
                         flow.uiResources,
                         it,
-                        isFirst = getIsFirst()
+                        paddingTop = getIsFirst()
                     )
                 )
             }
@@ -135,7 +135,7 @@ class VizConfirmationViewModel(
                     ResultPageBulletPoint(
                         flow.uiResources,
                         R.string.rid_mrz_viz_result_data_page_missing_portrait_message,
-                        isFirst = getIsFirst()
+                        paddingTop = getIsFirst()
                     )
                 )
             }
@@ -145,7 +145,7 @@ class VizConfirmationViewModel(
                     ResultPageBulletPoint(
                         flow.uiResources,
                         R.string.rid_mrz_viz_result_data_page_missing_qr_message,
-                        isFirst = getIsFirst()
+                        paddingTop = getIsFirst()
                     )
                 )
             }
@@ -155,7 +155,7 @@ class VizConfirmationViewModel(
                     ResultPageBulletPoint(
                         flow.uiResources,
                         R.string.rid_mrz_viz_result_data_page_document_glare_message,
-                        isFirst = getIsFirst()
+                        paddingTop = getIsFirst()
                     )
                 )
             }
@@ -164,7 +164,7 @@ class VizConfirmationViewModel(
                     ResultPageBulletPoint(
                         flow.uiResources,
                         R.string.rid_mrz_viz_result_data_page_obstructed_document_message,
-                        isFirst = getIsFirst()
+                        paddingTop = getIsFirst()
                     )
                 )
             }
@@ -173,7 +173,7 @@ class VizConfirmationViewModel(
                     ResultPageBulletPoint(
                         flow.uiResources,
                         R.string.rid_mrz_viz_result_data_page_blurry_message,
-                        isFirst = getIsFirst()
+                        paddingTop = getIsFirst()
                     )
                 )
             }

@@ -117,7 +117,7 @@ class VizDataViewModel(
                 ResultPageLabelText(
                     flow.uiResources,
                     R.string.rid_document_render_card_info_body,
-                    detail = FormatUtils.mask(qrValue, flow)
+                    value = FormatUtils.mask(qrValue, flow)
                 )
             )
         }

@@ -19,20 +19,20 @@ fun PhotosResultScreen(
     onImageClick: (Bitmap, index: Int) -> Unit
 ) {
     ResultsCardImage(
-        titleId = getPageTypeTitleRes(visualZoneResult?.frontCaptureResult?.pageType),
-        images = mapOf(visualZoneResult?.frontCaptureResult?.documentImage to getPageTypeTitleRes(visualZoneResult?.frontCaptureResult?.pageType)),
+        headerKey = getPageTypeTitleRes(visualZoneResult?.frontCaptureResult?.pageType),
+        resultsValues = mapOf(visualZoneResult?.frontCaptureResult?.documentImage to getPageTypeTitleRes(visualZoneResult?.frontCaptureResult?.pageType)),
         onImageClick = onImageClick
     )
     ResultsCardImage(
-        titleId = getPageTypeTitleRes(visualZoneResult?.backCaptureResult?.pageType),
-        images = mapOf(visualZoneResult?.backCaptureResult?.documentImage to getPageTypeTitleRes(visualZoneResult?.backCaptureResult?.pageType)),
+        headerKey = getPageTypeTitleRes(visualZoneResult?.backCaptureResult?.pageType),
+        resultsValues = mapOf(visualZoneResult?.backCaptureResult?.documentImage to getPageTypeTitleRes(visualZoneResult?.backCaptureResult?.pageType)),
         onImageClick = onImageClick
     )
     // The face from the NFC chip wins; the face cropped from the front capture is used only when
     // the chip gave none.
     ResultsCardImage(
-        titleId = R.string.verification_photo,
-        images = mapOf((nfcResult?.faceImage ?: visualZoneResult?.frontCaptureResult?.faceImageFeature?.image) to R.string.face_image),
+        headerKey = R.string.verification_photo,
+        resultsValues = mapOf((nfcResult?.faceImage ?: visualZoneResult?.frontCaptureResult?.faceImageFeature?.image) to R.string.face_image),
         onImageClick = onImageClick
     )
 }

@@ -126,9 +126,9 @@ fun ResultScreen(
                                 // Page indices come from the pager, whose count is the list size,
                                 // so indexing stays in range.
                                 when (tabs[page]) {
-                                    ResultSection.Data -> DataResultScreen(personalData = session)
+                                    ResultSection.Data -> DataResultScreen(session = session)
                                     ResultSection.Photos -> PhotosResultScreen(
-                                        vizResult = vizResult,
+                                        visualZoneResult = vizResult,
                                         nfcResult = nfcResult,
                                     ) { img, rotation -> viewModel.setImage(img, rotation) }
                                 }

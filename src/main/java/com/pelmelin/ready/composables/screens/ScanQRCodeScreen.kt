@@ -157,7 +157,7 @@ private fun HandleLifecycleEvents(
                     activity.apply {
                         resetFlow(
                             readyViewModel = readyViewModel,
-                            postCleanup = navigateBack
+                            navigateOnBack = navigateBack
                         )
                     }
                 } else {
