@@ -19,12 +19,12 @@ import nl.galtatia.mrtd.model.ReadIDSession
 internal class ReadIDDataRepository {
 
     var failure: Failure?
-        get() = ReadIDData.failure
+        get() = ReadIDData.getFailure()
         set(value) { ReadIDData.setFailure(value) }
 
     var internalDocumentTypes: List<InternalDocumentType>
-        get() = ReadIDData.internalDocumentTypes
-        set(value) { ReadIDData.internalDocumentTypes = value.toList() }
+        get() = ReadIDData.getInternalDocumentTypes()
+        set(value) { ReadIDData.setInternalDocumentTypes(value.toList()) }
 
     var readIDSession: ReadIDSession?
         get() = ReadIDData.readIDSession
@@ -50,9 +50,9 @@ internal class ReadIDDataRepository {
 
     val documentInfo get() = ReadIDData.documentInfo
     val internalDocumentType get() = ReadIDData.internalDocumentType
-    val nfcAccessKey get() = ReadIDData.NFCAccessKey
+    val nfcAccessKey get() = ReadIDData.nfcAccessKey
     val accessControlErrorCount get() = ReadIDData.accessControlErrorCount
-    val flow get() = ReadIDData.flow
+    val flow get() = ReadIDData.getFlow()
 
     fun useVulkan(): Boolean? = ReadIDData.useVulkan
 
@@ -79,7 +79,7 @@ internal class ReadIDDataRepository {
      * document.
      */
     fun setNfcAccessData(accessKey: NFCAccessKey?, documentInfo: DocumentInfo?) {
-        ReadIDData.NFCAccessKey = accessKey
+        ReadIDData.nfcAccessKey = accessKey
         ReadIDData.documentInfo = documentInfo
     }
 
@@ -115,6 +115,6 @@ internal class ReadIDDataRepository {
     }
 
     fun setInternalDocumentType(internalDocumentType: InternalDocumentType) {
-        ReadIDData.internalDocumentType = internalDocumentType
+        ReadIDData.setInternalDocumentType(internalDocumentType)
     }
 }
