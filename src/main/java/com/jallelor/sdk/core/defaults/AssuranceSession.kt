@@ -37,9 +37,9 @@ internal class AssuranceSession(
     override fun getPublicKey(): String? {
         // Returns null when the level is UNSUPPORTED or encoding throws; the failure is logged,
         // not rethrown.
-        return if (deviceKeyPair.assuranceLevel != AssuranceLevel.UNSUPPORTED) {
+        return if (deviceKeyPair.assuranceLevel() != AssuranceLevel.UNSUPPORTED) {
             try {
-                ArgsCodec.encode(publicKeyDer)
+                ArgsCodec.toBase64(publicKeyDer)
             } catch (e: WrappedException) {
                 e.printStackTrace()
                 AppLogger.warn(SimpleNameHelper.computeSimpleName(this), "Failed to add device assurance info:" + e.message)
@@ -63,9 +63,9 @@ internal class AssuranceSession(
     }
 
     override fun getSignature(): String? {
-        return if (deviceKeyPair.assuranceLevel != AssuranceLevel.UNSUPPORTED) {
+        return if (deviceKeyPair.assuranceLevel() != AssuranceLevel.UNSUPPORTED) {
             try {
-                ArgsCodec.encode(signature)
+                ArgsCodec.toBase64(signature)
             } catch (e: WrappedException) {
                 e.printStackTrace()
                 AppLogger.warn(SimpleNameHelper.computeSimpleName(this), "Failed to add device assurance info:" + e.message)
@@ -85,18 +85,18 @@ internal class AssuranceSession(
         // Entry positions are fixed to codes 1, 10, 4, 9, 11; for example, codes {10, 11} give [0,
         // 1, 0, 0, 1].
         return intArrayOf(
-            if (flagsFlow.value.codes.contains(1)) 1 else 0,
-            if (flagsFlow.value.codes.contains(10)) 1 else 0,
-            if (flagsFlow.value.codes.contains(4)) 1 else 0,
-            if (flagsFlow.value.codes.contains(9)) 1 else 0,
-            if (flagsFlow.value.codes.contains(11)) 1 else 0
+            if (flagsFlow.value.types.contains(1)) 1 else 0,
+            if (flagsFlow.value.types.contains(10)) 1 else 0,
+            if (flagsFlow.value.types.contains(4)) 1 else 0,
+            if (flagsFlow.value.types.contains(9)) 1 else 0,
+            if (flagsFlow.value.types.contains(11)) 1 else 0
         )
     }
 
     override fun getFormats(): Array<Frame> {
         // LIVENESS is offered only when code 1 or 10 is present, the same codes as the first two
         // getFlags entries.
-        return if (flagsFlow.value.codes.contains(1) || flagsFlow.value.codes.contains(10)) {
+        return if (flagsFlow.value.types.contains(1) || flagsFlow.value.types.contains(10)) {
             arrayOf(Frame.GENUINE_PRESENCE, Frame.LIVENESS)
         } else {
             arrayOf(Frame.GENUINE_PRESENCE)
@@ -110,7 +110,7 @@ internal class AssuranceSession(
     override fun getAssuranceLevelOrdinal(): Int {
         // Depends on AssuranceLevel's declaration order, so reordering that enum changes this
         // value.
-        return deviceKeyPair.assuranceLevel.ordinal
+        return deviceKeyPair.assuranceLevel().ordinal
     }
 
     override fun isTablet(): Boolean {

@@ -15,8 +15,8 @@ import com.jallelor.sdk.core.state2.TimedCallback
 import com.jallelor.sdk.core.state2.UiState
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
-import app.coroutines.Builders
-import coroutines.EdlParser
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -34,7 +34,7 @@ internal class CaptureController private constructor(
   private val tokenFlow: StateFlow<CameraSpecSource?>,
   private val frameFlow: StateFlow<*>,
   parentCoroutine: Job,
-  dispatcher: EdlParser = Dispatchers.Default,
+  dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : StoppableScope(parentCoroutine, dispatcher), TimedCallback {
 
   private var recorder: Recorder? = null
@@ -43,7 +43,7 @@ internal class CaptureController private constructor(
   init {
     // Each time either flow emits, the latest pair from both is resolved again, so a new token or
     // camera spec replaces the recorder and lastFrame.
-    Builders.launch(this) {
+    launch {
       combine(
         stateFlow.filterNotNull(),
         tokenFlow.filterNotNull()

@@ -5,7 +5,6 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function3
-import kotlin.throwOnFailure
 
 internal class CountdownLambda(private val owner: SessionController2, completion: Continuation<Any?>?) : SuspendLambda(3, completion), Function3<Boolean?, FrameSource?, Continuation<Any?>?, Any?> {
   private var savedFrame: FrameSource? = null
@@ -30,13 +29,13 @@ internal class CountdownLambda(private val owner: SessionController2, completion
   public override fun invokeSuspend(result: Result<Any?>): Any? {
     when (label) {
       0 -> {
-        result.throwOnFailure()
+        result.getOrThrow()
         label = 1
         // The label is set to 1 before the call so that when startCountdown suspends, the later
         // resume runs the label 1 branch instead of starting again.
         if (owner.startCountdown(this as Continuation<Unit?>) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
       }
-      1 -> result.throwOnFailure()
+      1 -> result.getOrThrow()
       else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
     // On both the direct and resumed paths the stored frame is returned, so the Boolean argument

@@ -3,7 +3,6 @@ package com.jallelor.sdk.core.defaults
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import kotlin.throwOnFailure
 
 internal class EncoderTypeCoroutine(
     private val cameraController: CameraController,
@@ -25,7 +24,7 @@ internal class EncoderTypeCoroutine(
         // other value means resume came before invoke.
         when (label) {
             0x00 -> {
-                result.throwOnFailure()
+                result.getOrThrow()
 
                 // Records the encoder name in the slot for ENCODER in the state array before
                 // awaiting. A null name shows as "null".
@@ -42,7 +41,7 @@ internal class EncoderTypeCoroutine(
             }
             0x01 -> {
                 // Resumed after the awaited component call suspended
-                result.throwOnFailure()
+                result.getOrThrow()
                 return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

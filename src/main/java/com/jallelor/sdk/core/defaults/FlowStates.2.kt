@@ -1,8 +1,8 @@
 package com.jallelor.sdk.core.defaults
 
-import app.coroutine.CoroutineContinuation
-import app.coroutines.CoroutineScope
-import app.intrinsics.CoroutineIntrinsics
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.ResultKt
 import kotlin.Unit
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -11,23 +11,23 @@ import kotlin.jvm.functions.Function2
 
 internal class ResumableLambda(
     private val owner: FlowStates,
-    completion: CoroutineContinuation<Any?>?) :
-    SuspendLambda(2, completion), Function2<CoroutineScope, CoroutineContinuation<Any?>, Any?> {
+    completion: Continuation<Any?>?) :
+    SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
 
     private var label = 0
 
-    override fun invoke(scope: CoroutineScope, completion: CoroutineContinuation<Any?>): Any? {
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? {
         // Builds a fresh continuation bound to this completion and runs it at once; the receiving
         // instance is never started itself.
         return (create(scope, completion) as ResumableLambda).invokeSuspend(Unit)
     }
 
-    override fun create(value: Any?, completion: CoroutineContinuation<Any?>): CoroutineContinuation<Any?> {
+    override fun create(value: Any?, completion: Continuation<Any?>): Continuation<Any?> {
         return ResumableLambda(owner, completion)
     }
 
     override fun invokeSuspend(result: Any): Any? {
-        val suspended = CoroutineIntrinsics.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         // Label 0 starts the collection and label 1 is the resume after it suspended; any other
         // label means resume without invoke.
         when (label) {
@@ -50,7 +50,7 @@ internal class ResumableLambda(
 
 internal class ResultCollector(
     private val owner: FlowStates,
-    completion: CoroutineContinuation<Any?>?
+    completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
     var savedFirst: Any? = null
     var savedSecond: Any? = null

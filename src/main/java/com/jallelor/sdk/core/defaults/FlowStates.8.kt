@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import android.content.Context
-import app.coroutines.AppScope
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.api.exception.DefaultMessageException
 import com.jallelor.sdk.core.camera.FrameSource
 import com.jallelor.sdk.core.quality.Token
@@ -31,7 +31,7 @@ internal class FlowStates(
     private val faceFlow: MutableSharedFlow<Any?>,
     val cancelFlow: SharedFlow<Any?>,
     val eventFlowView: SharedFlow<Any?>,
-    val coroutineScope: AppScope,
+    val coroutineScope: CoroutineScope,
 ) : StoppableScope(), TimedValueCallback {
 
     companion object

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.camera.FrameSource
 import com.jallelor.sdk.core.util.BitmapOps
-import app.coroutine.CoroutineContinuation
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
  */
 class Start(
     private val frameFlow: FlowStates,
-    continuation: CoroutineContinuation<Any?>?,
+    continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {
 
     /**
@@ -47,7 +47,7 @@ class Start(
  */
 class Return(
     private val frameFlow: FlowStates,
-    continuation: CoroutineContinuation<Any?>?,
+    continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {
 
     internal var label: Int = 0
@@ -66,7 +66,7 @@ class Return(
  */
 class Capture(
     private val frameFlow: FlowStates,
-    continuation: CoroutineContinuation<Any?>?,
+    continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {
 
     internal var savedFirst: Any? = null
@@ -88,8 +88,8 @@ class Capture(
 class Collect(
     private val frameFlow: FlowStates,
     private val source: FrameSource,
-    continuation: CoroutineContinuation<Unit>?,
-) : SuspendLambda(2, continuation), Function2<CoroutineScope, CoroutineContinuation<Unit>, Any?> {
+    continuation: Continuation<Unit>?,
+) : SuspendLambda(2, continuation), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     private var label: Int = 0
 
@@ -97,11 +97,11 @@ class Collect(
      * Each invocation gets a fresh instance so the label state is never shared between runs; the
      * receiver argument is not stored.
      */
-    override fun create(p2: Any?, continuation: CoroutineContinuation<*>): CoroutineContinuation<Unit?> {
-        return Collect(frameFlow, source, continuation as CoroutineContinuation<Unit>) as CoroutineContinuation<Unit?>
+    override fun create(p2: Any?, continuation: Continuation<*>): Continuation<Unit?> {
+        return Collect(frameFlow, source, continuation as Continuation<Unit>) as Continuation<Unit?>
     }
 
-    override fun invoke(p1: CoroutineScope, p2: CoroutineContinuation<Unit>): Any? {
+    override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
         return (create(p1, p2) as Collect).invokeSuspend(Unit)
     }
 
@@ -143,7 +143,7 @@ class Collect(
  */
 class Forward(
     private val frameFlow: FlowStates,
-    continuation: CoroutineContinuation<Any?>?,
+    continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {
 
     internal var savedFirst: Any? = null

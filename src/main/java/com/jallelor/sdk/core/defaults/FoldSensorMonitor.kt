@@ -10,8 +10,8 @@ import com.jallelor.sdk.core.logging.AppLogger
 import com.jallelor.sdk.core.logging.IPVLogI
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
-import coroutines.ScopeContext
-import coroutines.ScopeContexts
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.Job
 
@@ -19,7 +19,7 @@ class FoldSensorMonitor(
     context: Context,
     internal val foldState: MutableStateFlow<Boolean>,
     coroutines: Job,
-    scope: ScopeContext = ScopeContexts.createDefault()
+    scope: CoroutineDispatcher = Dispatchers.Default
 ) : StoppableScope(coroutines, scope), ConfigListener {
 
     private val packageManager = context.packageManager

@@ -2,10 +2,10 @@
 
 package com.jallelor.sdk.core.defaults
 
-import app.coroutine.CoroutineContinuation
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class ForLoopContinuation(private val outer: BooleanMappingCollector, completion: CoroutineContinuation<Any?>?) : ContinuationImpl(completion) {
+internal class ForLoopContinuation(private val outer: BooleanMappingCollector, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
     var result: Result<Any?> = Result.success(null)
     var label = 0
 

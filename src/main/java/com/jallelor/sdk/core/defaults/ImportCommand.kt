@@ -5,10 +5,10 @@ import java.util.Arrays
 
 class ImportCommand(private val condition: Int, private val action: String, private val values: FloatArray) {
     /**
-     * The timestamp comes from TimeSource.dispatch and takes part in equals and hashCode. Two
+     * The timestamp comes from TimeSource.nowMillis and takes part in equals and hashCode. Two
      * commands with equal fields but different timestamps are never equal.
      */
-    private val timestamp: Long = TimeSource.dispatch(arrayOf<Any?>(), 540753463, -540753463, System.currentTimeMillis().toInt()) as Long
+    private val timestamp: Long = TimeSource.nowMillis()
 
     companion object {
 

@@ -8,7 +8,6 @@ import kotlin.Pair
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function3
-import kotlin.throwOnFailure
 
 /**
  * Suspend lambda that combines a [Token] and a [CameraSpecSource] into a [Pair].
@@ -48,7 +47,7 @@ internal class PairCollectorContinuation(
 
   override fun invokeSuspend(result: Result<Any?>): Any? {
     // A failed resumption rethrows here before any pair is built.
-    result.throwOnFailure()
+    result.getOrThrow()
     return Pair(currentToken, sourceRef)
   }
 

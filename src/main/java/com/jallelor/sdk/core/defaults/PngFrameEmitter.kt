@@ -12,8 +12,8 @@ import com.jallelor.sdk.core.state2.SuspendCallback
 import com.jallelor.sdk.core.state2.UiState
 import com.jallelor.sdk.core.util.BitmapOps
 import com.jallelor.sdk.core.util.StoppableCoroutineScope
-import dispatch.DispatchContext
-import dispatch.DispatchContexts
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,7 +31,7 @@ class PngFrameEmitter(
     private val sessionState: StateFlow<FrameSource?>,
     private val configState: StateFlow<LoadedConfig?>,
     scope: CoroutineScope,
-    coroutineContext: DispatchContext = DispatchContexts.defaultContext(),
+    coroutineContext: CoroutineDispatcher = Dispatchers.Default,
 ) : StoppableCoroutineScope(scope, coroutineContext), SuspendCallback {
 
     override fun handleCoroutineException(e: Throwable) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 @Suppress("EXPERIMENTAL_API_USAGE")
-class SensorSampler2 private constructor(
+class UiStateChangedr2 private constructor(
     private val sensor: StaticListener,
     private val clock: MutableStateFlow<Any?>,
     private val errorSink: MutableSharedFlow<Any?>,
@@ -33,13 +33,13 @@ class SensorSampler2 private constructor(
     private var pendingReadings = mutableMapOf<Int, ImportCommand>()
     private var pendingCounts = mutableMapOf<Int, Int>()
     private val mutex = Mutex()
-    private val samples = mutableListOf<SensorSample>()
-    override suspend fun querySamples(since: Long): List<SensorSample> {
-        var result: List<SensorSample> = emptyList()
+    private val samples = mutableListOf<UiStateChanged>()
+    override suspend fun querySamples(since: Long): List<UiStateChanged> {
+        var result: List<UiStateChanged> = emptyList()
         mutex.withLock {
             // Samples are appended in arrival order, so the last one older than since is searched
             // from the end.
-            val end = samples.indexOfLast { it.timestamp < since }
+            val end = samples.indexOfLast { it.lastTimestampMs < since }
             if (end != -1) {
                 val start = maxOf(0, end - maxSamples)
                 result = samples.subList(start, end + 1).toList()
@@ -80,9 +80,9 @@ class SensorSampler2 private constructor(
             // A window closes only when a new command arrives more than samplingPeriod after
             // windowStart; e.g. with period 100 and windowStart 1000, a command at 1101 closes it,
             // one at 1100 does not.
-            if (windowStart != 0L && command.timestamp - windowStart > samplingPeriod) {
+            if (windowStart != 0L && command.getTimestamp() - windowStart > samplingPeriod) {
                 sequence++
-                val sample = SensorSample(sequence = sequence, startTimestamp = windowStart, endTimestamp = lastTimestamp, readings = pendingReadings.toMap(), counts = pendingCounts.toMap())
+                val sample = UiStateChanged(sensorId = sequence, firstTimestampMs = windowStart, lastTimestampMs = lastTimestamp, sensorData = pendingReadings.toMutableMap(), sampleCount = pendingCounts.toMap())
                 val tag = this::class.simpleName
                 pendingCounts = mutableMapOf()
                 samples += sample
@@ -96,13 +96,13 @@ class SensorSampler2 private constructor(
                 windowStart = 0
             }
             if (windowStart == 0L) {
-                windowStart = command.timestamp
+                windowStart = command.getTimestamp()
             }
-            lastTimestamp = command.timestamp
-            pendingReadings[command.sequence] = command
+            lastTimestamp = command.getTimestamp()
+            pendingReadings[command.getCondition()] = command
             // Counts how many commands arrived per sequence in this window; the readings map only
             // keeps the latest command for each sequence.
-            pendingCounts[command.sequence] = (pendingCounts[command.sequence] ?: 0) + 1
+            pendingCounts[command.getCondition()] = (pendingCounts[command.getCondition()] ?: 0) + 1
         }
     }
 }

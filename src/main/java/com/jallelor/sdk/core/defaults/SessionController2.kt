@@ -1,9 +1,9 @@
 package com.jallelor.sdk.core.defaults
 
 import android.content.Context
-import app.coroutines.Dispatchers
-import coroutines.EdlParser
-import coroutines.ScopeHandle
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.imaging.FrameTimer
 import com.jallelor.sdk.core.listeners.CameraHost
 import com.jallelor.sdk.core.quality.Token
@@ -59,7 +59,7 @@ class SessionController2(
     private val completionFlow: StateFlow<Any?>,
     private val flowW: SharedFlow<Any?>,
     coroutines: Job,
-    coroutineContext: EdlParser = Dispatchers.getDefault()
+    coroutineContext: CoroutineDispatcher = Dispatchers.Default
 ) : StoppableScope(), TimedValueCallback {
 
         companion object {
@@ -121,7 +121,7 @@ class SessionController2(
      * This counter starts at zero for each controller instance.
      */
     private var frameCount = 0
-    private val coroutineScope: ScopeHandle
+    private val coroutineScope: CoroutineScope
     private val maxRetries: Int
     /**
      * This stays null until a score is recorded, so readers must handle the missing value.

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.x
+import kotlinx.coroutines.flow.onStart
 
 internal class SessionFlowCollector(private val owner: SessionImpl) {
 
@@ -11,6 +11,6 @@ internal class SessionFlowCollector(private val owner: SessionImpl) {
         val cont = ResultCollectContinuation(owner)
         // Suspends until the wrapped flow completes, so invokeSuspend returns only after
         // ResultCollector has seen every emitted value.
-        inst.x(cont).collect(ResultCollector(owner))
+        inst.onStart(cont).collect(ResultCollector(owner))
     }
 }

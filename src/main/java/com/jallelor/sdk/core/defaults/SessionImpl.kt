@@ -1,8 +1,8 @@
 package com.jallelor.sdk.core.defaults
 
-import app.coroutines.DispatcherProvider
-import app.coroutines.EdlParser
-import app.coroutines.launchInSelf
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.ResourceFallbackException
 import com.jallelor.sdk.core.logging.AppLogger
@@ -28,8 +28,8 @@ internal class SessionImpl(
     private val rawUiState: StateFlow<JalleLor.State>,
     private val rawState: StateFlow<JalleLor.UIState>,
     private val scope: QuadFunction,
-    dispatcher: EdlParser = DispatcherProvider.defaultDispatcher()
-) : StoppableScope(null, coroutineContext = dispatcher), JalleLor.Session
+    dispatcher: CoroutineDispatcher = Dispatchers.Default
+) : StoppableScope(null, context = dispatcher), JalleLor.Session
 {
     // Random per instance; equals and hashCode rely only on this value.
     override val uuid: UUID = UUID.randomUUID()
@@ -46,13 +46,13 @@ internal class SessionImpl(
         else
             stopping = true
 
-        launchInSelf {
+        launch {
             launchNewSession()
         }
     }
 
     private fun launchNewSession(): Any {
-        launchInSelf {
+        launch {
             // The host is stored before launch is called, so a cancel that arrives while the
             // launch is still running can already reset it.
             val session = factory.instantiate(options)

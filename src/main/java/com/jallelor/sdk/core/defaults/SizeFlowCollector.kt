@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import android.util.Size
-import app.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.camera.CameraSpecSource
 import com.jallelor.sdk.core.state2.PreviewController
 import com.jallelor.sdk.core.util.SimpleNameHelper

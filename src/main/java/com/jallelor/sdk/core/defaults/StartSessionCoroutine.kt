@@ -4,7 +4,6 @@ import android.util.Size
 import com.jallelor.sdk.core.camera.CameraSpecSource
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import kotlin.throwOnFailure
 
 /**
  * Hand-built suspend lambda of arity four: three inputs plus the completion continuation, which
@@ -34,7 +33,7 @@ internal class StartSessionCoroutine(completion: Continuation<Any?>) :
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
-        result.throwOnFailure()
+        result.getOrThrow()
         // The three fields must be set before this runs; a null field throws here through the
         // not-null assertion.
         return CameraController.CameraSession(

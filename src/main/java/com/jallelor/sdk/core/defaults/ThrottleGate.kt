@@ -17,7 +17,7 @@ class ThrottleGate : EventListener {
      * Returns false while a cooldown is running or once 10 attempts have been accepted;
      * otherwise counts the attempt, starts a new one-second cooldown and returns true.
      */
-    override fun tryStartAttempt(
+    override fun handle(
         frame: FrameSource,
         count: Int,
         time: Long,

@@ -15,15 +15,15 @@ class Tracker {
      * Does nothing until addDispatcher has been called at least once.
      */
     fun dispatchPair(first: Int, second: Int) {
-        current?.dispatch(first, second)
+        current?.setRange(first, second)
     }
 
     fun dispatchOne(i: Int) {
-        current?.dispatch(i)
+        current?.updateThreshold(i)
     }
 
     fun addDispatcher() {
-        val i = current?.id ?: 0
+        val i = current?.threshold ?: 0
 
         // Each new dispatcher takes the id after the current one's
         current = Dispatcher(i + 1)

@@ -9,7 +9,7 @@ class FlowEmitter(private val flowStore: FlowStore) : Processor {
     override suspend fun process(measure: Measure) {
         // Suspends until the shared flow accepts the measure, so a slow collector can hold up
         // processing.
-        flowStore.flow.emit(measure)
+        flowStore.stateFlow.emit(measure)
     }
 
     override fun reset() {

@@ -1,7 +1,6 @@
 package com.jallelor.sdk.core.flow
 
 import com.jallelor.sdk.core.contract.StateProvider
-import com.jallelor.sdk.core.extensions.resetState
 import com.jallelor.sdk.core.listeners.Notifier
 
 /**
@@ -19,7 +18,7 @@ internal class FlowSource(
     }
 
     private fun handleEvent() {
-        sink.getSessionState().resetState()
+        sink.getSessionState().clear()
     }
 
 }

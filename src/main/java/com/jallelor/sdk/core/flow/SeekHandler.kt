@@ -7,12 +7,12 @@ class SeekHandler(private val stateSource: StateSource) : TimerListener {
 
     override fun onTick(timeUntilFinished: Long) {
         // Passes the remaining time, not elapsed time, despite the method name.
-        stateSource.primaryState.elapsedTimeStamp(timeUntilFinished)
+        stateSource.primaryState.setTimestamp(timeUntilFinished)
     }
 
     override fun onTimeout() {
         // Timeout expires the secondary state only.
-        stateSource.secondaryState.expire()
+        stateSource.secondaryState.clear()
     }
 
 }

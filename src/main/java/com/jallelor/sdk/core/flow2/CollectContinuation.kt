@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutine.CoroutineContinuation
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  */
 internal class CollectContinuation(
     private val flow: Transitions,
-    completion: CoroutineContinuation<Any?>?
+    completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
 
     var pendingValue: Any? = null

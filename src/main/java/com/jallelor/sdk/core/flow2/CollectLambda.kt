@@ -1,29 +1,29 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutine.CoroutineContinuation
-import coroutines.ExecutionScope
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.state2.UiEvent
-import intrinsics.SuspendMarkers
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 
 internal class CollectLambda(
     private val flow: Transitions,
-    completion: CoroutineContinuation<Any?>?
-) : SuspendLambda(2, completion), Function2<ExecutionScope, CoroutineContinuation<Any?>, Any?> {
+    completion: Continuation<Any?>?
+) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
 
     private var label: Int = 0
 
-    override fun create(value: Any?, completion: CoroutineContinuation<*>): CoroutineContinuation<Unit> =
-        CollectLambda(flow, completion as CoroutineContinuation<Any?>)
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
+        CollectLambda(flow, completion as Continuation<Any?>)
 
-    override fun invoke(scope: ExecutionScope, completion: CoroutineContinuation<Any?>): Any? =
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? =
         (create(scope, completion) as CollectLambda).invokeSuspend(Unit)
 
     override fun invokeSuspend(result: Any?): Any? {
         // Emitting may suspend; in that case the marker is returned as is so the caller waits for
         // resumption.
-        val suspended = SuspendMarkers.suspended()
+        val suspended = COROUTINE_SUSPENDED
         // Label 0 is the first run and label 1 is the resume after emit; any other label means
         // resume came before invoke.
         if (label != 0) {

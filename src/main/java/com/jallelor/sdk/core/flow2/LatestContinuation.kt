@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutine.CoroutineContinuation
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  */
 internal class LatestContinuation(
     private val thisArg: Transitions,
-    completion: CoroutineContinuation<Any?>?
+    completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
 
     /**

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutine.CoroutineContinuation
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  */
 internal class MergedContinuation(
     private val thisArg: Transitions,
-    completion: CoroutineContinuation<Any?>?
+    completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
 
     @JvmField var `L$0`: Any? = null

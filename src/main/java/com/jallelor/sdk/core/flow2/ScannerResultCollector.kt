@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.state2.UiState
 import com.jallelor.sdk.core.util.logTag
 import kotlinx.coroutines.flow.FlowCollector

@@ -31,8 +31,7 @@ public final class SessionState {
         // returns early if active is already set, so this write must come before active is set
         // below.
         dispatch(new Object[]{state,
-                ((Long) TimeClock.dispatch(new Object[0], 1628979880, -1628979880, (int) System.currentTimeMillis()))
-                .longValue()}, -810555600, 810555603, System.identityHashCode(state));
+                TimeClock.now()}, -810555600, 810555603, System.identityHashCode(state));
         // Set again after the write, which has already set it, so the flag holds whichever path
         // ran.
         state.active = true;

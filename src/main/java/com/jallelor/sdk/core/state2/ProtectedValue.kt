@@ -3,8 +3,8 @@ package com.jallelor.sdk.core.state2
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.quality.Token
 import com.jallelor.sdk.core.session3.FeedbackResult
-import com.jallelor.sdk.core.session3.describeAmount
-import com.jallelor.sdk.core.session3.describeError
+import com.jallelor.sdk.core.session3.describeException
+import com.jallelor.sdk.core.session3.formatTwoDecimals
 import com.jallelor.sdk.core.util.describeFeedback
 import com.jallelor.sdk.core.util.describeToken
 
@@ -31,7 +31,7 @@ internal sealed class ProtectedValue {
      */
     data class DoubleWrapper(val amount: Double) : ProtectedValue() {
         override fun toString(): String {
-            return "${super.toString()} ${describeAmount(amount)}"
+            return "${super.toString()} ${formatTwoDecimals(amount)}"
         }
     }
     data class RecordWrapper(val record: FeedbackResult) : ProtectedValue() {
@@ -41,7 +41,7 @@ internal sealed class ProtectedValue {
     }
     data class ExceptionWrapper(val error: JalleLorException) : ProtectedValue() {
         override fun toString(): String {
-            return "${super.toString()} ${describeError(error)}"
+            return "${super.toString()} ${describeException(error)}"
         }
     }
 

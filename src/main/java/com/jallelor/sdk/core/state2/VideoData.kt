@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.state2
 
 import android.graphics.RectF
 import com.jallelor.sdk.core.config2.ColorFormat
-import com.jallelor.sdk.core.defaults.SensorSample
+import com.jallelor.sdk.core.defaults.UiStateChanged
 import com.jallelor.sdk.core.session3.FrameData
 
 /**
@@ -12,7 +12,7 @@ import com.jallelor.sdk.core.session3.FrameData
 data class VideoData(
     val payload: ByteArray,
     val timestamp: Long,
-    val items: List<SensorSample>?,
+    val items: List<UiStateChanged>?,
     val cropRectFNormalised: RectF?,
     val bounds: RectF?,
     val extraData: ByteArray?,
