@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import com.jallelor.sdk.core.camera.ExifData
-import com.jallelor.sdk.core.state2.SetExifData
+import com.jallelor.sdk.core.state2.CameraEvent.SetExifData
 
 /**
  * Отправляет данные в поток событий

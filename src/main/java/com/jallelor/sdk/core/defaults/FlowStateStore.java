@@ -73,11 +73,11 @@ public final class FlowStateStore implements CallbackSet {
     @NotNull
     private final MutableStateFlow longState = StateFlowKt.MutableStateFlow(10000L);
     /**
-     * Starts with a SessionStarted wrapping an empty set, so collectors get a non-null value
+     * Starts with a SensorTypes wrapping an empty set, so collectors get a non-null value
      * before any update.
      */
     @NotNull
-    private final MutableStateFlow sessionStartedState = StateFlowKt.MutableStateFlow(new SessionStarted(SetsKt.emptySet()));
+    private final MutableStateFlow sessionStartedState = StateFlowKt.MutableStateFlow(new SensorTypes(SetsKt.emptySet()));
     @NotNull
     private final MutableStateFlow quebecState = StateFlowKt.MutableStateFlow(null);
     @NotNull

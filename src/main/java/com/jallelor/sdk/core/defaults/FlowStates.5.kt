@@ -11,7 +11,7 @@ import com.jallelor.sdk.core.imaging.FrameTimer
 import com.jallelor.sdk.core.quality.Token
 import com.jallelor.sdk.core.session3.SessionInfo
 import com.jallelor.sdk.core.util.RateSample
-import com.jallelor.sdk.core.util.ThrottleGate
+import com.jallelor.sdk.core.defaults.ThrottleGate
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**

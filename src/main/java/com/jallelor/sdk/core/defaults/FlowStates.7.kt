@@ -29,7 +29,7 @@ internal class FlowStates(
     private suspend fun runCapture(frameSource: FrameSource) {
         // Skips the pass entirely when the scope's job check fails, so no frame is sampled or
         // processed.
-        if (!this.job.d()) return
+        if (!this.job.isActive) return
         try {
             // Sampled before processing, so each pass is counted even if processing throws.
             connectionMonitor.sample()

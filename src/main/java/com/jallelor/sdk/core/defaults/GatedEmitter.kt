@@ -10,8 +10,8 @@ class GatedEmitter(
 ) : FlowCollector<FrameSource> {
 
     override suspend fun emit(value: FrameSource) {
-        // Frames are dropped entirely while host.job.d() is false.
-        if (host.job.d()) {
+        // Frames are dropped entirely while host.job.isActive is false.
+        if (host.job.isActive) {
             // Only DefaultMessageException is caught; any other exception propagates to the flow
             // collecting frames.
             try {

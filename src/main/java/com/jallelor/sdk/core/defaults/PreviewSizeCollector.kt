@@ -28,8 +28,8 @@ internal class PreviewSizeCollector(
         }
         camera.caseState.emit(
             SpaceBounds(
-                frameSize = frameSize,
-                windowSize = Rect(0, 0, windowSize.width, windowSize.height)
+                cameraSpaceBounds = frameSize,
+                screenSpaceBounds = Rect(0, 0, windowSize.width, windowSize.height)
             )
         )
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 internal class SensorSampler(
     context: Context,
-    private val sensorSet: SensorTypeSet,
+    private val sensorSet: SensorTypes,
     private val sourceFlow: MutableSharedFlow<Any?>,
     private val stopCondition: MutableStateFlow<Any?>,
     private val errorSink: MutableSharedFlow<Any?>,
@@ -94,7 +94,7 @@ internal class SensorSampler(
         }
         // The published set is empty when the sensor service is missing or no sensor accepted
         // registration.
-        stopCondition.tryEmit(SensorTypeSet(available))
+        stopCondition.tryEmit(SensorTypes(available))
     }
 
     private fun unregisterSensors() {

@@ -19,7 +19,7 @@ import com.jallelor.sdk.core.state2.TimedValueCallback
 import com.jallelor.sdk.core.state2.ViewCallback
 import com.jallelor.sdk.core.util.CoroutineRunner
 import com.jallelor.sdk.core.util.StoppableScope
-import com.jallelor.sdk.core.util.ThrottleGate
+import com.jallelor.sdk.core.defaults.ThrottleGate
 import com.tinder.StateMachine
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -77,13 +77,13 @@ internal class SessionImpl(
     // emits.
     override val uiState: StateFlow<JalleLor.UIState>
         get() = UiStateRelay(UiStateCollector(rawState.filterNotNull(), this))
-            .stateIn(this, SharingStarted.c(), JalleLor.UIState.Initial)
+            .stateIn(this, SharingStarted.Eagerly, JalleLor.UIState.Initial)
 
     // Each read builds a new flow bound to this scope, which begins at Initial until the relay
     // emits.
     override val state: StateFlow<JalleLor.State>
         get() = StateRelay(StateCollector(rawUiState.filterNotNull(), this))
-            .stateIn(this, SharingStarted.c(), JalleLor.State.Initial)
+            .stateIn(this, SharingStarted.Eagerly, JalleLor.State.Initial)
 
     override fun doStop() {
         // Nothing to release on stop

@@ -1,8 +1,8 @@
 package com.jallelor.sdk.core.flow2
 
 import com.jallelor.sdk.api.exception.JalleLorException
-import com.jallelor.sdk.core.format.description
-import com.jallelor.sdk.core.format.formatted
+import com.jallelor.sdk.core.session3.describeException
+import com.jallelor.sdk.core.session3.formatTwoDecimals
 
 /**
  * State of an jalleLor session. [isFinal] is set for the states that end the session.
@@ -25,7 +25,7 @@ sealed class SessionState(@JvmField var isFinal: Boolean) {
          * Declaring this replaces the generated data-class form, keeping the bracketed class-name
          * prefix.
          */
-        override fun toString() = super.toString() + " ${progress.formatted} $message"
+        override fun toString() = super.toString() + " ${formatTwoDecimals(progress)} $message"
     }
 
     /**
@@ -41,7 +41,7 @@ sealed class SessionState(@JvmField var isFinal: Boolean) {
      * @param error - the reason for failure.
      */
     data class Failure2(val error: JalleLorException) : SessionState(isFinal = true) {
-        override fun toString() = super.toString() + " ${error.description}"
+        override fun toString() = super.toString() + " ${describeException(error)}"
     }
 
     /**
