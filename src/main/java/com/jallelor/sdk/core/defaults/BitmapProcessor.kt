@@ -26,10 +26,10 @@ internal class BitmapProcessor(
      * The mutex serialises calls, so stop, detect, notify and restart of frameBuffer never
      * interleave between two bitmaps; a second call suspends until the first returns.
      */
-    override suspend fun analyzeBitmap(bitmap: Bitmap): FaceRegion? = mutex.withLock {
+    override suspend fun process(bitmap: Bitmap): FaceRegion? = mutex.withLock {
         frameBuffer.stop()
         faceSession.onStart()
-        val frameData = frameDetector.detect(bitmap)
+        val frameData = frameDetector.detectFace(bitmap)
         if (frameData != null) {
             // onReset fires only when a face region was found; a null result skips it but still
             // runs the pipeline.

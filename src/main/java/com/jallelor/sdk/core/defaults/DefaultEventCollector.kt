@@ -9,7 +9,7 @@ class DefaultEventCollector(private val owner: SessionController) : FlowCollecto
             is CameraEvent.ExposureLockChanged -> {
                 // A null processor silently drops the event. The when has no else branch, so it
                 // must cover every CameraEvent subtype.
-                SessionController.processorOf(owner)?.setEnabled(value.locked)
+                SessionController.processorOf(owner)?.setEnabled(value.isLocked)
             }
             is CameraEvent.SetFocalLength -> {
                 // Focal length from the camera is passed straight through as the processor's

@@ -35,13 +35,13 @@ internal class FlashingEventProducer private constructor(
     scopeContext: CoroutineDispatcher = Dispatchers.Default
 ) : StoppableScope(coroutines, scopeContext), FlashmarkSource {
 
-    private val frames = colourSequence.colourRange(config.startIndex, config.endIndex)
+    private val frames = colourSequence.colourRange(config.prependFlashCount, config.appendFlashCount)
     private val frameCount = frames.size
     /**
      * This counts the timer waits past the offset index. For example, 10 frames with offset 4 and
      * factor 2 give 12.
      */
-    private val scale = (frameCount - config.scaleOffset) * config.scaleFactor
+    private val scale = (frameCount - config.calibrationFlashes) * config.framesPerFlash
 
     private var previousLuminanceA: Float? = null
     private var previousLuminanceB: Float? = null
@@ -63,7 +63,7 @@ internal class FlashingEventProducer private constructor(
     override fun handleCoroutineException(throwable: Throwable) {
         errorChannel.tryEmit(
             UiState.Error(
-                message = DefaultMessageException(context, throwable)
+                exception = DefaultMessageException(context, throwable)
             )
         )
     }
@@ -90,8 +90,8 @@ internal class FlashingEventProducer private constructor(
                 )
                 delay(flashDuration.toLong()) // Wait for the flash duration
                 // From the offset index on, each flash also waits on the timer scaleFactor times
-                if (flashIndex >= config.scaleOffset) {
-                    repeat(config.scaleFactor) {
+                if (flashIndex >= config.calibrationFlashes) {
+                    repeat(config.framesPerFlash) {
                         timer.awaitFrame()
                     }
                 }
@@ -113,9 +113,9 @@ internal class FlashingEventProducer private constructor(
         // configured range. With rates 30 and 25 and gain 5000 this gives 200 ms before clamping.
         val smallestLuminance = min(screenRate.toDouble(), faceRate.toDouble()).toFloat()
         duration = MathUtil.clamp(
-            (1.0 / smallestLuminance) * config.gain,
-            config.minFlashDurationMillis.toDouble(),
-            config.maxFlashDurationMillis.toDouble()
+            (1.0 / smallestLuminance) * config.flashRateScaleFactor,
+            config.lowerFlashDurationLimit.toDouble(),
+            config.upperFlashDurationLimit.toDouble()
         ).toInt()
     }
 

@@ -6,7 +6,7 @@ import com.jallelor.sdk.api.exception.DefaultMessageException
 import com.jallelor.sdk.core.camera.FrameSource
 import com.jallelor.sdk.core.camera.LoadedConfig
 import com.jallelor.sdk.core.listeners.TimerListener
-import com.jallelor.sdk.core.state2.ClientMessage
+import com.jallelor.sdk.core.state2.Message
 import com.jallelor.sdk.core.state2.QualityFrameData
 import com.jallelor.sdk.core.state2.SuspendCallback
 import com.jallelor.sdk.core.state2.UiState
@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream
 class PngFrameEmitter(
     private val context: Context,
     private val callback: TimerListener,
-    private val frameFlow: MutableSharedFlow<ClientMessage.ClientQualityFrameMessage>,
+    private val frameFlow: MutableSharedFlow<Message.ClientQualityFrame>,
     private val errorSink: MutableSharedFlow<UiState.Error>,
     private val sessionState: StateFlow<FrameSource?>,
     private val configState: StateFlow<LoadedConfig?>,
@@ -64,7 +64,7 @@ class PngFrameEmitter(
         // the emit, which may suspend until subscribers have room.
         callback.onTick(frameSource.timestamp)
         frameFlow.emit(
-            ClientMessage.ClientQualityFrameMessage(
+            Message.ClientQualityFrame(
                 QualityFrameData(byteArrayOutputStream.toByteArray())
             )
         )

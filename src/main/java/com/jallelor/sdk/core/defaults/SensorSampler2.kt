@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 @Suppress("EXPERIMENTAL_API_USAGE")
-class UiStateChangedr2 private constructor(
+class SensorSampler2 private constructor(
     private val sensor: StaticListener,
     private val clock: MutableStateFlow<Any?>,
     private val errorSink: MutableSharedFlow<Any?>,
@@ -34,7 +34,7 @@ class UiStateChangedr2 private constructor(
     private var pendingCounts = mutableMapOf<Int, Int>()
     private val mutex = Mutex()
     private val samples = mutableListOf<UiStateChanged>()
-    override suspend fun querySamples(since: Long): List<UiStateChanged> {
+    override suspend fun awaitTimestamp(since: Long): List<UiStateChanged> {
         var result: List<UiStateChanged> = emptyList()
         mutex.withLock {
             // Samples are appended in arrival order, so the last one older than since is searched
@@ -52,7 +52,7 @@ class UiStateChangedr2 private constructor(
         return result
     }
 
-    override fun startSampling(periodMillis: Long, maxSamples: Int) {
+    override fun onTimestamp(periodMillis: Long, maxSamples: Int) {
         val tag = this::class.simpleName
         this.samplingPeriod = periodMillis
         clock.tryEmit(periodMillis * 5 * 100)
@@ -74,7 +74,7 @@ class UiStateChangedr2 private constructor(
     }
 
     private suspend fun recordSample(command: ImportCommand) {
-        // Commands that arrive before startSampling sets a nonzero period are dropped.
+        // Commands that arrive before onTimestamp sets a nonzero period are dropped.
         if (samplingPeriod == 0.toLong()) return
         mutex.withLock {
             // A window closes only when a new command arrives more than samplingPeriod after

@@ -7,18 +7,18 @@ import com.jallelor.sdk.core.listeners.TimerListener
 import com.jallelor.sdk.core.session3.EventCode
 import com.jallelor.sdk.core.session3.ReflectionCache
 import com.jallelor.sdk.core.state2.Message
-import com.jallelor.sdk.core.state2.Message.CameraSettingsMessage
-import com.jallelor.sdk.core.state2.Message.ClaimAbortMessage
-import com.jallelor.sdk.core.state2.Message.ClaimCanceledMessage
-import com.jallelor.sdk.core.state2.Message.ClientLogMessage
-import com.jallelor.sdk.core.state2.Message.ClientMotionMessage
-import com.jallelor.sdk.core.state2.Message.ClientQualityFrameMessage
-import com.jallelor.sdk.core.state2.Message.ClientStartMessage
+import com.jallelor.sdk.core.state2.Message.CameraSettings
+import com.jallelor.sdk.core.state2.Message.SendClaimAbort
+import com.jallelor.sdk.core.state2.Message.SendClaimCanceled
+import com.jallelor.sdk.core.state2.Message.ClientLog
+import com.jallelor.sdk.core.state2.Message.ClientMotion
+import com.jallelor.sdk.core.state2.Message.ClientQualityFrame
+import com.jallelor.sdk.core.state2.Message.ClientStart
 import com.jallelor.sdk.core.state2.Message.EmptyMessage
-import com.jallelor.sdk.core.state2.Message.LuxDataMessage
+import com.jallelor.sdk.core.state2.Message.SendLuxData
 import com.jallelor.sdk.core.state2.Message.Sentinel
-import com.jallelor.sdk.core.state2.Message.TelemetryMessage
-import com.jallelor.sdk.core.state2.Message.VideoFrameMessage
+import com.jallelor.sdk.core.state2.Message.SendTelemetry
+import com.jallelor.sdk.core.state2.Message.VideoFrame
 import com.jallelor.sdk.core.state2.SessionEvent.ExceptionWrapper
 import com.jallelor.sdk.core.util.ArgsCodec
 import com.jallelor.sdk.core.util.SimpleNameHelper
@@ -44,29 +44,29 @@ class StreamerActionCollector(
         val text = "Streamer Action: " + value
         manager.processMessage(value)
         when (value) {
-            is ClientStartMessage -> {
-                manager.listener.onStateChanged(value.info)
+            is ClientStart -> {
+                manager.listener.onStateChanged(value.clientStartPacket)
             }
 
-            is LuxDataMessage -> {
-                manager.listener.onResult(value.config)
+            is SendLuxData -> {
+                manager.listener.onResult(value.luxData)
             }
 
             is Sentinel -> {
                 manager.listener.onReset()
             }
 
-            is ClaimAbortMessage -> {
+            is SendClaimAbort -> {
                 // The error is reported and the manager refreshed before the listener receives the
                 // error message built from it.
-                val e = value.error
+                val e = value.cause
                 manager.reportError(e)
                 manager.refresh()
                 manager.listener.onErrorMessage(manager.errorMessage(e))
             }
 
-            is VideoFrameMessage -> {
-                val capture = value.capture
+            is VideoFrame -> {
+                val capture = value.videoData
                 // Static "new" method, looked up by reflection and cached
                 try {
                     val methods = ReflectionCache.methods
@@ -82,42 +82,42 @@ class StreamerActionCollector(
                 } catch (e: Throwable) {
                     throw e.cause ?: e
                 }
-                val bs = capture.data
+                val bs = capture.payload
                 val ts = capture.timestamp
-                val list = capture.points
-                val f1 = capture.rect1
-                val f2 = capture.rect2
-                val bs1 = capture.image
+                val list = capture.items
+                val f1 = capture.cropRectFNormalised
+                val f2 = capture.bounds
+                val bs1 = capture.extraData
                 // An JalleLorException from the listener becomes a session event and does not stop
                 // the collector.
                 try {
                     manager.listener.onFrameCaptured(
                         bs, ts, list, f1, f2,
-                        if (bs1 == null) "" else ArgsCodec.encode(bs1) ?: "",
-                        colorFormat = capture.colorFormat,
-                        frameData = capture.frameData,
-                        needsMirroring = capture.flag,
+                        if (bs1 == null) "" else ArgsCodec.toBase64(bs1) ?: "",
+                        capture.encoderType,
+                        capture.frameType,
+                        capture.isFinal,
                     )
                 } catch (e: JalleLorException) {
                     manager.emitEvent(ExceptionWrapper(e))
                 }
             }
 
-            is TelemetryMessage -> {
-                manager.listener.onJsonReceived(value.json)
+            is SendTelemetry -> {
+                manager.listener.onJsonReceived(value.telemetryData)
             }
 
-            is ClientMotionMessage -> {
-                manager.listener.onSelect(value.frame)
+            is ClientMotion -> {
+                manager.listener.onSelect(value.motionData)
             }
 
-            is ClientLogMessage -> {
-                manager.log(value.entry)
+            is ClientLog -> {
+                manager.log(value.log)
             }
 
-            is ClientQualityFrameMessage -> {
+            is ClientQualityFrame -> {
                 // The listener gets the request before the timeout callback runs.
-                manager.listener.onRequest(value.request)
+                manager.listener.onRequest(value.qualityFrameData)
                 sessionState.onTimeout()
             }
 
@@ -125,12 +125,12 @@ class StreamerActionCollector(
                 manager.stop()
             }
 
-            is ClaimCanceledMessage -> {
+            is SendClaimCanceled -> {
                 manager.listener.onErrorMessage(manager.cancelMessage(value.canceler))
             }
 
-            is CameraSettingsMessage -> {
-                manager.listener.onProgress(value.facing, value.progress)
+            is CameraSettings -> {
+                manager.listener.onProgress(value.lensFacing, value.orientation)
                 // The listener hears the progress before the manager refreshes.
                 manager.refresh()
             }

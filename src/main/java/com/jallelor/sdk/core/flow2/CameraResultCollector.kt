@@ -19,7 +19,7 @@ class CameraResultCollector(
         val message = "Received: camera $value"
         // Only error results reach the state machine, and each one triggers exactly one error
         // transition.
-        if (value is Result2.ErrorResult) {
+        if (value is Result2.Error) {
             // The camera's exception is forwarded unchanged as the error event's cause.
             owner.stateMachine.transition(Transitions.CaptureEvent.ErrorEvent(value.exception))
         }

@@ -23,7 +23,7 @@ internal suspend fun flowStateContinuation(
             // goes out.
             owner.transitionTo(Event.Connected)
             owner.channel.send(SessionTokenGenerator.dispatch(SessionState.Connected))
-            owner.stateFlow.collector.emit(Message.ClientStartMessage(owner.byteData))
+            owner.stateFlow.collector.emit(Message.ClientStart(owner.byteData))
         }
         is Transitions.Action.GotoAction -> {
             // Assumes the transition's first component is a CaptureEvent; any other type throws

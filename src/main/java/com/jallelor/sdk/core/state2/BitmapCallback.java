@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.state2;
 
 import android.graphics.Bitmap;
 
-import app.coroutine.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,5 +10,5 @@ import org.jetbrains.annotations.NotNull;
  * Suspending-style call that takes an explicit continuation, so the result may come back later.
  */
 public interface BitmapCallback {
-	Object process(@NotNull Bitmap bitmap, @NotNull CoroutineContinuation continuation);
+	Object process(@NotNull Bitmap bitmap, @NotNull Continuation continuation);
 }

@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.state2;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.coroutine.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.api.exception.JalleLorException;
 import com.jallelor.sdk.core.camera.FrameSource;
@@ -30,7 +30,7 @@ public interface CameraCallback extends Stoppable {
 	@NotNull SharedFlow flowFor(int index);
 	void setTargetOffset(double x, double y);
 	void onError(@NotNull JalleLorException exception);
-	Object awaitStart(@NotNull CoroutineContinuation continuation);
-	Object processFrame(@NotNull FrameSource frameSource, @NotNull CoroutineContinuation continuation);
-	Object applyState(@NotNull CaptureState state, @NotNull CoroutineContinuation continuation);
+	Object awaitStart(@NotNull Continuation continuation);
+	Object processFrame(@NotNull FrameSource frameSource, @NotNull Continuation continuation);
+	Object applyState(@NotNull CaptureState state, @NotNull Continuation continuation);
 }

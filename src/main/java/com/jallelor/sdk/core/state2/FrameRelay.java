@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.state2;
 
-import app.coroutine.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.camera.FrameSource;
 import com.jallelor.sdk.core.util.Stoppable;
@@ -11,5 +11,5 @@ import org.jetbrains.annotations.NotNull;
  * Passes a frame on under an index and may suspend.
  */
 public interface FrameRelay extends Stoppable {
-	Object relay(int index, @NotNull FrameSource frameSource, @NotNull CoroutineContinuation continuation);
+	Object relay(int index, @NotNull FrameSource frameSource, @NotNull Continuation continuation);
 }

@@ -25,7 +25,7 @@ sealed class Message {
      */
     data class SendTelemetry(val telemetryData: JSONObject): Message()
     data class SendLuxData(val luxData: SessionConfig): Message()
-    data class VideoFrame(val videoData: DeviceInfo2): Message()
+    data class VideoFrame(val videoData: VideoData): Message()
     data class SendClaimAbort(val cause: JalleLorException): Message()
     data class SendClaimCanceled(val canceler: Canceler): Message()
     data class CameraSettings(val lensFacing: CameraFacing, val orientation: Int): Message()

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.state2;
 
-import app.coroutine.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.util.Stoppable;
 
@@ -10,5 +10,5 @@ import org.jetbrains.annotations.NotNull;
  * A single suspending wait with no arguments.
  */
 public interface SuspendCallback extends Stoppable {
-	Object await(@NotNull CoroutineContinuation continuation);
+	Object await(@NotNull Continuation continuation);
 }

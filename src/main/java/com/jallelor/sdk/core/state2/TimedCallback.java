@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.state2;
 
-import app.coroutine.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.util.Stoppable;
 
@@ -11,5 +11,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface TimedCallback extends Stoppable {
 	void start();
-	Object awaitTimed(long timeout, boolean enabled, @NotNull CoroutineContinuation continuation);
+	Object awaitTimed(long timeout, boolean enabled, @NotNull Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.state2;
 
-import app.coroutine.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.util.Stoppable;
 
@@ -10,5 +10,5 @@ import org.jetbrains.annotations.NotNull;
  * Suspending wait bounded by a timeout and gated by the enabled flag.
  */
 public interface TimedValueCallback extends Stoppable {
-	Object awaitValue(long timeout, boolean enabled, @NotNull CoroutineContinuation continuation);
+	Object awaitValue(long timeout, boolean enabled, @NotNull Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.state2;
 
-import app.coroutine.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
 import com.jallelor.sdk.core.util.Stoppable;
 
@@ -11,5 +11,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface TimestampCallback extends Stoppable {
 	void onTimestamp(long timestamp, int value);
-	Object awaitTimestamp(long timestamp, @NotNull CoroutineContinuation continuation);
+	Object awaitTimestamp(long timestamp, @NotNull Continuation continuation);
 }
