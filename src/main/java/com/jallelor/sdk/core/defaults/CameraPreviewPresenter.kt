@@ -49,7 +49,7 @@ internal class CameraPreviewPresenter @Inject constructor(
      */
     private suspend fun collectEvents() = eventsFlow.collect {
         when (it) {
-            is Event.ExposureLocked -> cameraConfig.setExposureLocked(it.phaseB)
+            is Event.SetExposureLocked -> cameraConfig.setExposureLocked(it.locked)
             is Event.Ready -> cameraConfig.stop()
             is Event.Idle -> cameraConfig.start()
             is Event.CaptureQualityFrames -> cameraConfig.applyQualityFrameParameters(it.qualityFrameParameters)

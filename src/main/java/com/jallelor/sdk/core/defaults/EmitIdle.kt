@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
-import com.jallelor.sdk.core.state2.Idle
+import com.jallelor.sdk.core.state2.Event.Idle
 
 /**
  * Emits the [Idle] event on this controller's state flow.

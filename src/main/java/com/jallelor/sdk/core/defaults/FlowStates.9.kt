@@ -48,7 +48,7 @@ class FlowStates(
             dispatch(arrayOf<Any>(target, "flashing_start", it), -1990304720, 1990304746, System.currentTimeMillis().toInt())
         }
         // This is always emitted last, whether or not the start report was sent.
-        target.progressFlow.emit(Event.ExposureLocked(true))
+        target.progressFlow.emit(Event.SetExposureLocked(true))
     }
 
 }

@@ -48,7 +48,7 @@ class SessionController private constructor(
             combine(
                 resultState.filterNotNull(),
                 sourceState.filterNotNull(),
-                DefaultFlowLambda(null)
+                defaultFlowLambda
             ).collect(ResultCollector(this@SessionController))
         }
 

@@ -27,7 +27,7 @@ class SessionEventHandler(private val presenter: CameraPreviewPresenter) : Camer
     }
 
     override fun onError(e: Exception) {
-        presenter.launch(ErrorRecoveryCollector(e, presenter))
+        presenter.launch { emitErrorResult(e, presenter) }
     }
 
     override fun onFailure(session: CameraSession.Session, e: Exception?) {
