@@ -6,14 +6,14 @@ import com.jallelor.sdk.api.exception.DefaultMessageException
 import com.jallelor.sdk.core.camera.FrameSource
 import com.jallelor.sdk.core.camera.LoadedConfig
 import com.jallelor.sdk.core.listeners.TimerListener
-import com.jallelor.sdk.core.state2.ClientMessage
+import com.jallelor.sdk.core.state2.Message
 import com.jallelor.sdk.core.state2.QualityFrameData
 import com.jallelor.sdk.core.state2.SuspendCallback
 import com.jallelor.sdk.core.state2.UiState
 import com.jallelor.sdk.core.util.BitmapOps
 import com.jallelor.sdk.core.util.StoppableCoroutineScope
-import dispatch.DispatchContext
-import dispatch.DispatchContexts
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -26,12 +26,12 @@ import java.io.ByteArrayOutputStream
 class PngFrameEmitter(
     private val context: Context,
     private val callback: TimerListener,
-    private val frameFlow: MutableSharedFlow<ClientMessage.ClientQualityFrameMessage>,
+    private val frameFlow: MutableSharedFlow<Message.ClientQualityFrame>,
     private val errorSink: MutableSharedFlow<UiState.Error>,
     private val sessionState: StateFlow<FrameSource?>,
     private val configState: StateFlow<LoadedConfig?>,
     scope: CoroutineScope,
-    coroutineContext: DispatchContext = DispatchContexts.defaultContext(),
+    coroutineContext: CoroutineDispatcher = Dispatchers.Default,
 ) : StoppableCoroutineScope(scope, coroutineContext), SuspendCallback {
 
     override fun handleCoroutineException(e: Throwable) {
@@ -64,7 +64,7 @@ class PngFrameEmitter(
         // the emit, which may suspend until subscribers have room.
         callback.onTick(frameSource.timestamp)
         frameFlow.emit(
-            ClientMessage.ClientQualityFrameMessage(
+            Message.ClientQualityFrame(
                 QualityFrameData(byteArrayOutputStream.toByteArray())
             )
         )

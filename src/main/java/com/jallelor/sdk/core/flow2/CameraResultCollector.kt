@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.flow2
 
-import app.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.state2.Result2
 import com.jallelor.sdk.core.util.logTag
 import kotlinx.coroutines.flow.FlowCollector
@@ -19,7 +19,7 @@ class CameraResultCollector(
         val message = "Received: camera $value"
         // Only error results reach the state machine, and each one triggers exactly one error
         // transition.
-        if (value is Result2.ErrorResult) {
+        if (value is Result2.Error) {
             // The camera's exception is forwarded unchanged as the error event's cause.
             owner.stateMachine.transition(Transitions.CaptureEvent.ErrorEvent(value.exception))
         }
