@@ -92,11 +92,11 @@ class SessionController(
 
     // Delivers the result only until the session config is marked finished
     private fun invokeCallback(frame: FaceHints.Result) {
-        // finish() makes the result go out at most once per start(), because each start() builds a
+        // increment() makes the result go out at most once per start(), because each start() builds a
         // new config.
-        config?.takeIf { it.isFinished().not() }?.run {
+        config?.takeIf { it.isLimitReached().not() }?.run {
             callback?.invoke(frame)
-            finish()
+            increment()
         }
     }
 
@@ -107,7 +107,7 @@ class SessionController(
      * throws.
      */
     private fun onUnhandledException(e: Throwable) {
-        AppLogger.e(simpleName, "Unhandled coroutine exception $e")
+        AppLogger.error(simpleName, "Unhandled coroutine exception $e")
         errorHandler.tryEmit(e)
     }
 

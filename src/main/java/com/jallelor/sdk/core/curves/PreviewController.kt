@@ -270,7 +270,7 @@ internal class PreviewController : ScreenController {
             }
             ZoomHandler.dispatch(arrayOf<Any?>(controller.zoomHandler, width, height), 1391040076, -1391040075, width)
             RingUniforms.dispatch(arrayOf<Any?>(controller.scaleHandler, width, height), 1915648071, -1915648070, width)
-            controller.renderer.setSize(width, height)
+            controller.renderer.setViewSize(width, height)
             val sink = controller.frameSink
             // `frameSink` gets the preview size as a new `Size` alongside the caller's `size`. For
             // example, width 720 and height 1280 give `Size(720, 1280)`.

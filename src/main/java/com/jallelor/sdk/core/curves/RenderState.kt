@@ -42,8 +42,8 @@ internal class RenderState : GlUniforms() {
         val destinationSize = screenSize
         ViewportTransform.dispatch(
             arrayOf<Any?>(dispatchTarget, sourceBounds, destinationSize),
-            hash = -609753094,
-            methodId = 609753105,
+            -609753094,
+            609753105,
             System.identityHashCode(dispatchTarget)
         )
     }
@@ -51,9 +51,9 @@ internal class RenderState : GlUniforms() {
     private fun performDimensionSetup(width: Int, height: Int) {
         ViewportTransform.dispatch(
             arrayOf<Any?>(renderer, width, height),
-            hash = 1303378476,
-            methodId = -1303378464,
-            klassHash = width
+            1303378476,
+            -1303378464,
+            width
         )
     }
 

@@ -35,7 +35,7 @@ public class AndroidFaceDetector implements FrameDetector {
             // 100 px apart in a 640x480 frame give 100/480*2.4 = 0.5.
             double sizePct = (faceArray[0].eyesDistance() / normalisationFactor) * 2.4d;
             if (sizePct < 0.0d) {
-                AppLogger.w(logTag, "Negative face size (normalisationFactor=" + normalisationFactor + ", bitmap size[" + frame.getWidth() + "," + frame.getHeight() + "])");
+                AppLogger.warn(logTag, "Negative face size (normalisationFactor=" + normalisationFactor + ", bitmap size[" + frame.getWidth() + "," + frame.getHeight() + "])");
                 this.faceTracker.reset();
                 return null;
             }

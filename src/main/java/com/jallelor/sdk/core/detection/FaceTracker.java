@@ -16,15 +16,15 @@ public final class FaceTracker {
      */
     public final FaceRegion refine(FaceRegion newFaceRegion) {
         SmoothedValue smoothedValue = this.pointFilter;
-        smoothedValue.smooth(Double.valueOf(newFaceRegion.getSizePct()));
-        if (((RectF) newFaceRegion.getPosPct()) != null) {
+        smoothedValue.update(Double.valueOf(newFaceRegion.getConfidence()));
+        if (((RectF) newFaceRegion.getBounds()) != null) {
             BoundsSmoother rectSmoother = this.rectFilter;
-            RectF posPct = (RectF) newFaceRegion.getPosPct();
-            rectSmoother.smooth(posPct);
+            RectF posPct = (RectF) newFaceRegion.getBounds();
+            rectSmoother.update(posPct);
         }
         // Build the result from the filters' current smoothed state.
         double sizePct = ((Double) this.pointFilter.getValue()).doubleValue();
-        RectF smoothedPos = (RectF) this.rectFilter.getValue();
+        RectF smoothedPos = (RectF) this.rectFilter.getRect();
         FaceRegion smoothedFaceRegion = new FaceRegion(sizePct, smoothedPos);
         return smoothedFaceRegion;
     }
@@ -34,6 +34,6 @@ public final class FaceTracker {
      */
     public final void reset() {
         this.pointFilter.reset();
-        this.rectFilter.reset();
+        this.rectFilter.clear();
     }
 }

@@ -14,12 +14,12 @@ import com.jallelor.sdk.core.util.SessionStarted
 class Step4_CreateSensorSession : ProcessorFactory {
     override fun createProcessor(captureSettings: CaptureSettings): FaceHints {
         val session = SensorSession(
-            sessionStarted = SessionStarted.sessionStartedNow(),
-            sensorSettings = SensorRegistry(
+            startTime = SessionStarted.sessionStartedNow(),
+            sensorManager = SensorRegistry(
                 captureSettings.pointCount,
                 captureSettings.minRange
             ),
-            stateRecorder = StateRecorderImpl()
+            recorder = StateRecorderImpl()
         )
         // Counters updated on every call.
         val next = invocationCounter + 0x7b

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Sealed, so a when over Value2 can be exhaustive across these five cases.
  */
-internal sealed interface Value2 {
+sealed interface Value2 {
 
     class BooleanValue(private val boolean: Boolean) : Value2
 

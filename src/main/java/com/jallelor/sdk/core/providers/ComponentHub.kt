@@ -73,25 +73,25 @@ class ComponentHub(
             // Every component below is built inside this call, so two hubs made by create() never
             // share a flow, toggle or holder.
             val stateFlows = StateFlows(
-                allCameraState = MutableStateFlow(Measure.initial()),
-                cancelClientEvent = Toggle()
+                sourceFlow = MutableStateFlow(Measure.initial()),
+                config = Toggle()
             )
             val frameChannels = FrameChannels(
-                frameByteBuffers = MutableStateFlow(Measure.initial()),
-                framesDetected = MutableStateFlow(Measure.initial()),
-                allowedClientEvents = Toggle(),
-                sessionState = DeliveryController(),
-                sessionClosed = Transport()
+                primaryFlow = MutableStateFlow(Measure.initial()),
+                secondaryFlow = MutableStateFlow(Measure.initial()),
+                config = Toggle(),
+                metrics = DeliveryController(),
+                logger = Transport()
             )
             val threeWay = ThreeWayProvider(
-                context = Stopwatch(),
-                socketBus = Stopwatch(),
-                context1 = DeliveryController()
+                primary = Stopwatch(),
+                secondary = Stopwatch(),
+                fallback = DeliveryController()
             )
             val cameraSource = CameraSource(
-                flowBinding = MutableStateFlow(Measure.initial()),
-                delivery = ValueHolder<List<Size>>(),
-                layout = ValueHolder<CameraApi>()
+                flow = MutableStateFlow(Measure.initial()),
+                sizesProvider = ValueHolder<List<Size>>(),
+                infoProvider = ValueHolder<CameraApi>()
             )
             val flowProvider = FlowStateProvider(
                 flowStateChannel = MutableStateFlow(Measure.initial())
@@ -99,17 +99,17 @@ class ComponentHub(
             // This is the only holder here given a starting value, a fresh Counter; the other
             // ValueHolders are built without an argument.
             val holderProvider = HolderProvider(
-                delegateHolder = ValueHolder<Counter>(Counter())
+                holder = ValueHolder<Counter>(Counter())
             )
             val providerPair = ProviderPair(
-                cameraHolder = ValueHolder<HoldCheckpointData>(),
-                socketHolder = ValueHolder<TargetData>()
+                firstProvider = ValueHolder<HoldCheckpointData>(),
+                secondProvider = ValueHolder<TargetData>()
             )
             // Two separate DeliveryController instances, so delivery on one does not reach the
             // other.
             val tryPair = TryPairProvider(
-                defaultHolder = DeliveryController(),
-                fallbackHolder = DeliveryController()
+                first = DeliveryController(),
+                second = DeliveryController()
             )
             // Named arguments keep the mapping readable where a component's name differs from its
             // slot, such as frameChannels going to cameraStoreComponent.

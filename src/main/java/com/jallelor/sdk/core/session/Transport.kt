@@ -14,10 +14,10 @@ import okio.ByteString
  * The socket is created in the constructor's default argument, so building a Transport starts the
  * connection unless a sender is passed in.
  */
-internal class Transport(url: String, endpoint: SessionConfig.Endpoint, private val transport: WebSocketSender = SocketFactory.connect(url, endpoint)) : ResponseHandler {
+internal class Transport(url: String, endpoint: SessionConfig.Endpoint, private val transport: WebSocketSender = SocketFactory.openSocket(url, endpoint)) : ResponseHandler {
     private var connected = false
 
-    override fun setCallback(callback: ResponseHandler.Callback) {
+    override fun setListener(callback: ResponseHandler.Callback) {
         this.callback = callback
         // The callback is stored and the listener is attached through dispatch, with the
         // transport's identity hash as the last argument.
@@ -26,13 +26,13 @@ internal class Transport(url: String, endpoint: SessionConfig.Endpoint, private 
     override fun sendBytes(bytes: ByteArray) {
         forwardBytes(bytes)
     }
-    override fun send(message: String?) {
+    override fun sendText(message: String?) {
         // Sending text clears the connected flag, so isConnected() reports false after any send
         // until onOpen sets it again through launch().
         connected = false
         WebSocketSender.dispatch(arrayOf(transport, message), -1142720425, 1142720427, System.identityHashCode(transport))
     }
-    override fun isConnected(): Boolean {
+    override fun isOpen(): Boolean {
         return getConnected()
     }
 
@@ -52,12 +52,12 @@ internal class Transport(url: String, endpoint: SessionConfig.Endpoint, private 
             // isConnected() as true.
             launch(outer)
             SimpleNameHelper.computeSimpleName(arrayOf(this), -976336950, 976336950, System.currentTimeMillis().toInt())
-            callback.onOpened()
+            callback.onOpen()
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
             super.onMessage(webSocket, bytes)
-            callback.onMessageReceived(bytes.toByteArray())
+            callback.onBytes(bytes.toByteArray())
         }
 
         /**
@@ -71,7 +71,7 @@ internal class Transport(url: String, endpoint: SessionConfig.Endpoint, private 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosed(webSocket, code, reason)
             SimpleNameHelper.computeSimpleName(arrayOf(this), -976336950, 976336950, System.currentTimeMillis().toInt())
-            callback.onClosed()
+            callback.onClose()
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {

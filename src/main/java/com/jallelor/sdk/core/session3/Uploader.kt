@@ -19,7 +19,7 @@ internal object Uploader {
 
     @JvmStatic
     fun write(file: File, dataDir: String) {
-        dispatch(arrayOf(file, dataDir), -10166069, 10166070, System.currentTimeMillis().toInt())
+        dispatch(arrayOf<Any?>(file, dataDir), -10166069, 10166070, System.currentTimeMillis().toInt())
     }
 
     @JvmStatic

@@ -126,7 +126,7 @@ final class ResultJsonWriter {
             }
             out.put("qt", visibleFlag);
             out.put("v", metrics.lightUniformity);
-            out.put("z", metrics.zValue);
+            out.put("z", metrics.frameBrightness);
             out.put("vo", metrics.frameContrast);
             double sunglassesFlag;
             if (metrics.sunglassesDetected) {
@@ -193,7 +193,7 @@ final class ResultJsonWriter {
                 flowState = ((i5 ^ i6) + ((i6 & i5) << 1)) % 128;
             }
             out.put("sl", closeUpFlag);
-            out.put("p", metrics.elapsedTime);
+            out.put("p", metrics.timeElapsed);
             // These optional values go through putNumber, so a null, NaN or infinite value leaves
             // its key out of the output instead of failing the whole object.
             putNumber(out, "sa", metrics.extraMetricA);

@@ -77,8 +77,8 @@ class TransferSession(
         }
 
         try {
-            val bytes = encoder.encode(payload, key)
-            response.onBytes(bytes)
+            val bytes = encoder.readBytes(payload, key)
+            response.sendBytes(bytes)
             progress?.onValue(bytes.size)
         } catch (e: Exception) {
             onError(e)
@@ -87,7 +87,7 @@ class TransferSession(
 
     fun sendBytes(bytes: ByteArray, onError: (Exception) -> Unit) {
         try {
-            sender.send(encoder.encodeBlock(bytes))
+            sender.onFrame(encoder.encodeBlock(bytes))
         } catch (e: Exception) {
             onError(e)
         }
@@ -106,7 +106,7 @@ class TransferSession(
     // The value is given in hundredths.
     fun setProgress(i: Int) {
         // For example, 250 becomes 2.5.
-        store.setProgress(i / 100.0)
+        store.setRatio(i / 100.0)
     }
 
     // Schedules the error listener to be called with the current session token.

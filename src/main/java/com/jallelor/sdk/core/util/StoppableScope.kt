@@ -48,13 +48,13 @@ internal abstract class StoppableScope(
         // first.
         job.invokeOnCompletion {
             if (!doStopCalled) {
-                AppLogger.w(simpleName, "stop() was not called on $simpleName")
+                AppLogger.warn(simpleName, "stop() was not called on $simpleName")
             }
         }
     }
 
     fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
-        AppLogger.w(simpleName, "Handle coroutine ($context) exception $exception")
+        AppLogger.warn(simpleName, "Handle coroutine ($context) exception $exception")
         handleCoroutineException(exception)
         // After the subclass handles the exception, the whole scope is stopped, so one failing
         // coroutine cancels all the others.

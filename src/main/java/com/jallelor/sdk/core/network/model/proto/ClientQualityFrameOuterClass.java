@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class ClientQualityFrameOuterClass {
-    public static final class ClientQualityFrame extends GeneratedMessageLite<ClientQualityFrame, ClientQualityFrameBuilder> implements ClientQualityFrameOrBuilder {
+    public static final class ClientQualityFrame extends GeneratedMessageLite<ClientQualityFrame, ClientQualityFrame.ClientQualityFrameBuilder> implements ClientQualityFrameOrBuilder {
         // Call counters; some parities of them make a call throw.
         private static int sequence = 1;
         private static final ClientQualityFrame DEFAULT_INSTANCE;
