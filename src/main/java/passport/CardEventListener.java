@@ -19,15 +19,15 @@ public interface CardEventListener {
      * known at each event.
      */
     void onStatusChanged(int tagId);
-    void onDataGroupsRead(List dgs, Map file, int numDetected, byte[] comSod, Object dType, byte[] sod,
+    void onDataGroupsRead(List<Integer> dgs, Map<Integer, Integer> file, int numDetected, byte[] comSod, Object dType, byte[] sod,
                           Object sodType, AccessConfig params, ResultCodes result, ChipInfo chipInfo);
     void onChallengeIssued(int lastApduSent, Object lastApdu, byte[] prng, ChipInfo chipInfo);
-    void onFilesRead(Map dgsRead, ChipInfo chipInfo);
+    void onFilesRead(Map<Integer, EncodedValue> dgsRead, ChipInfo chipInfo);
     /**
      * Carries the final document type, files, access parameters and results; privKey is passed as
      * Serializable.
      */
-    void onVerificationComplete(DocumentType2 docVer, Map files, AccessConfig params, ResultCodes result,
+    void onVerificationComplete(DocumentType2 docVer, Map<Integer, EncodedValue> files, AccessConfig params, ResultCodes result,
                                 ChipInfo chipInfo, Serializable privKey);
     void onReset();
     void onResultUpdated(ResultCodes result, ChipInfo chipInfo);

@@ -142,7 +142,7 @@ public class ChipInfo {
     /**
      * @return The list of certificates.
      */
-    public List getCertificates() {
+    public List<Counted> getCertificates() {
         return certificates;
     }
 

@@ -47,13 +47,13 @@ class DocumentReaderTest {
         var endCode: StopCondition.StatusCode? = null
 
         override fun onStatusChanged(tagId: Int) {}
-        override fun onDataGroupsRead(dgs: List<*>, file: Map<*, *>, numDetected: Int, comSod: ByteArray,
+        override fun onDataGroupsRead(dgs: List<Int>, file: Map<Int, Int>, numDetected: Int, comSod: ByteArray,
             dType: Any, sod: ByteArray, sodType: Any, params: AccessConfig, result: ResultCodes, chipInfo: ChipInfo) {}
         override fun onChallengeIssued(lastApduSent: Int, lastApdu: Any?, prng: ByteArray?, chipInfo: ChipInfo) {
             dataGroups[lastApduSent] = lastApdu
         }
-        override fun onFilesRead(dgsRead: Map<*, *>, chipInfo: ChipInfo) {}
-        override fun onVerificationComplete(docVer: DocumentType2, files: Map<*, *>, params: AccessConfig,
+        override fun onFilesRead(dgsRead: Map<Int, EncodedValue>, chipInfo: ChipInfo) {}
+        override fun onVerificationComplete(docVer: DocumentType2, files: Map<Int, EncodedValue>, params: AccessConfig,
             result: ResultCodes, chipInfo: ChipInfo, privKey: Serializable?) {
             this.files = files
             codes = result

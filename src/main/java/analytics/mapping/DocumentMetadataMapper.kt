@@ -13,7 +13,7 @@ import nl.galtatia.mrtd.model.DocumentMetadata
 
 import docmetadata.DocumentVersion
 
-import encoding.ByteEncoder
+import util.ByteEncoder
 import query.MetadataQuery
 
 internal object DocumentMetadataMapper {
@@ -83,14 +83,14 @@ internal object DocumentMetadataMapper {
             documentVersion?.firstIssuedDate,
             documentVersion?.chipSupport?.name,
             documentVersion
-                ?.nfcReadLocationBits
+                ?.nfcReadLocation
                 ?.toList()
                 ?.let { ByteEncoder.encode(it, 7.toShort()) },
             DocumentMetadataQuery(
                 metadataQuery.dateOfExpiry(),
                 metadataQuery.issuingCountry(),
                 metadataQuery.documentType(),
-                metadataQuery.documentNumber(),
+                metadataQuery.version(),
             ),
             source.name,
         )

@@ -48,7 +48,7 @@ internal object NfcStartedEventMapper {
                 NfcConfig(
                     mrtdReadRequest.isAAEnabled,
                     toAccessControlPreference(mrtdReadRequest.accessControlOption),
-                    mrtdReadRequest.allowedFIDs?.map(Short::toInt)?.v0(),
+                    mrtdReadRequest.allowedFIDs?.map(Short::toInt)?.toList(),
                     mrtdReadRequest.allowResumeNFCReading,
                     mrtdReadRequest.isBACByDefaultEnabled,
                     mrtdReadRequest.cscaKeyStoreType,

@@ -143,7 +143,7 @@ class DocumentDB {
             issuingCountry,
             docVersion
         ) { info ->
-            successHandler.onSuccess(info?.chipData?.let { ReadInstructionMapper.toReadInstruction(it) })
+            successHandler.onSuccess(info?.chipData?.let { with(ReadInstructionMapper) { it.fromDocumentInfo() } })
         }
     }
 
@@ -164,7 +164,7 @@ class DocumentDB {
             dateOfBirth,
             dateOfExpiry
         ) { info ->
-            successHandler.onSuccess(info?.chipData?.let { ReadInstructionMapper.toReadInstruction(it) })
+            successHandler.onSuccess(info?.chipData?.let { with(ReadInstructionMapper) { it.fromDocumentInfo() } })
         }
     }
 
@@ -287,7 +287,7 @@ class DocumentDB {
                     )
                 )
             } else if (remoteDb.canQuery()) {
-                remoteDb.queryEdlMetadata(
+                remoteDb.getEDLDocumentMetadata(
                     normalizedDocumentCode,
                     normalizedIssuingCountry,
                     docVersion,
@@ -351,7 +351,7 @@ class DocumentDB {
                     )
                 )
             } else if (remoteDb.canQuery()) {
-                remoteDb.queryIcaoMetadata(
+                remoteDb.getICAODocumentMetadata(
                     normalizedDocumentCode,
                     normalizedIssuingCountry,
                     dateOfBirth,

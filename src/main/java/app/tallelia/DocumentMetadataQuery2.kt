@@ -1,9 +1,9 @@
 package app.tallelia
 
-import analytics.AnalyticsReporter
+import reporting.AnalyticsReporter
 import docmetadata.DocumentInfoDatabase
 import docmetadata.DocumentVersion
-import documentquery.MetadataQuery
+import query.MetadataQuery
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import nl.galtatia.iddoc.connector.api.MetadataRetriever
@@ -35,7 +35,7 @@ class DocumentMetadataQuery2(
             info.creationTimestamp,
             document
         )
-        AnalyticsReporter.report(
+        AnalyticsReporter.reportMetadataLookup(
             readIDSession.sessionId,
             source,
             info.creationTimestamp,

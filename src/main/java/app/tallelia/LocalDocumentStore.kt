@@ -1,12 +1,12 @@
 package app.tallelia
 
-import analytics.AnalyticsReporter
+import reporting.AnalyticsReporter
 import app.nfc.passport.CryptoFactory
 import docmetadata.DocumentInfoDatabase
 import docmetadata.DocumentVersion
 import nl.galtatia.mrtd.model.DocumentMetadata
 import nl.galtatia.nfcjmrtd.MrtdAnalyticsLogger
-import query.DocumentMetadataQuery
+import query.MetadataQuery
 import java.io.IOException
 import java.io.InputStream
 import java.security.GeneralSecurityException
@@ -64,7 +64,7 @@ class LocalDocumentStore @Throws(IOException::class) constructor(
             issuingCountry,
             docVersion
         )
-        val documentMetadataQuery: DocumentMetadataQuery = DocumentMetadataQuery(
+        val documentMetadataQuery: MetadataQuery = MetadataQuery(
             documentCode,
             issuingCountry,
             null,
@@ -85,7 +85,7 @@ class LocalDocumentStore @Throws(IOException::class) constructor(
      */
     private fun storeResult(
         chipData: DocumentVersion?,
-        query: DocumentMetadataQuery
+        query: MetadataQuery
     ): DocumentInfo2 {
         val result: DocumentInfo2 = DocumentInfo2(
             DocumentMetadata.Source.CLIENT,
@@ -121,7 +121,7 @@ class LocalDocumentStore @Throws(IOException::class) constructor(
     ): DocumentInfo2? {
         val result =
             database.findByDates(documentCode, issuingCountry, dateOfBirth, dateOfExpiry)
-        val query = DocumentMetadataQuery(
+        val query = MetadataQuery(
             documentCode,
             issuingCountry,
             dateOfBirth,

@@ -8,7 +8,7 @@ object ReadInstructionMapper {
     @JvmStatic
     fun DocumentVersion.fromDocumentInfo(): DocNfcReadInstruction? {
         // Only the first byte of the location bits is used; a missing array counts as zero.
-        val flags = this.nfcReadLocationBits
+        val flags = this.nfcReadLocation
         return toReadInstruction(BitMaskUtils.unboxOrZero(flags?.first()?.toInt()))
     }
 

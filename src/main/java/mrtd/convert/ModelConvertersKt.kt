@@ -105,19 +105,19 @@ private fun toAccessControlVerdict(verdict: AccessConfig.PresenceState?): Verdic
  */
 fun AccessConfig.toAccessControlStatus(): AccessControlStatus {
     return AccessControlStatus(
-        toAccessControlVerdict(paceVerdict),
-        toAccessControlReasonCode(paceReason),
+        toAccessControlVerdict(paceStatus),
+        toAccessControlReasonCode(paceAccessControl),
         paceKeySpec,
         paceInfo,
         paceResult,
-        toAccessControlVerdict(bacVerdict),
-        toAccessControlReasonCode(bacReason),
+        toAccessControlVerdict(bacStatus),
+        toAccessControlReasonCode(bacAccessControl),
         bacKeySpec,
         bacResult,
-        toAccessControlVerdict(taVerdict),
-        toAccessControlReasonCode(taReason),
+        toAccessControlVerdict(chipAuthStatus),
+        toAccessControlReasonCode(chipAuthAccessControl),
         taResult,
-        credentialKinds?.let { list ->
+        (dataGroups as List<AccessConfig.AuthMethod?>?)?.let { list ->
             val out = mutableListOf<AccessCredentialType>()
             // Null entries are dropped, not mapped to UNKNOWN, so the output list can be shorter
             // than the input. For example, [BAC, null, CAN] becomes [BAC, CAN], while a null list
@@ -146,7 +146,7 @@ private fun toAaConfig(keyInfo: ActiveAuthKeyInfo): AAConfig {
  * key, type, code.
  */
 private fun toCaResult(result: CaResult): CAResult {
-    return CAResult(result.caStatus, result.caRef, result.caKey, result.caType, result.caCode)
+    return CAResult(result.sharedSecret, result.publicKey, result.privateKey, result.oid, result.response)
 }
 
 /**
@@ -216,25 +216,25 @@ private fun toHashMatchResult(info: HashMatchInfo): HashMatchResult {
  */
 fun ResultCodes.toVerificationStatus(): VerificationStatus {
     return VerificationStatus(
-        toVerificationVerdict(verdict),
-        toVerificationReasonCode(reason),
-        hashes?.mapValues { (_, value) ->
+        toVerificationVerdict(dataGroupStatus),
+        toVerificationReasonCode(dataGroupVerification),
+        (dataGroupHashes as Map<Int, HashMatchInfo>?)?.mapValues { (_, value) ->
             toHashMatchResult(value)
-        },
-        toVerificationVerdict(hashVerdict),
-        toVerificationReasonCode(hashReason),
-        toVerificationVerdict(chainVerdict),
-        toVerificationReasonCode(chainReason),
-        chain,
-        toVerificationVerdict(sodVerdict),
-        toVerificationReasonCode(sodReason),
-        activeAuth?.let(::toActiveAuthenticationResult),
-        toVerificationVerdict(chipAuthVerdict),
-        toVerificationReasonCode(chipAuthReason),
-        chipAuthResult?.let(::toCaResult),
-        toVerificationVerdict(authVerdict),
-        toVerificationReasonCode(authReason),
-        keySpec,
-        altKeySpec,
+        }?.toMutableMap(),
+        toVerificationVerdict(chipAuthStatus),
+        toVerificationReasonCode(chipAuthVerification),
+        toVerificationVerdict(paceStatus),
+        toVerificationReasonCode(paceVerification),
+        certificates as List<java.security.cert.Certificate>?,
+        toVerificationVerdict(bacStatus),
+        toVerificationReasonCode(bacVerification),
+        sodInfo?.let(::toActiveAuthenticationResult),
+        toVerificationVerdict(taStatus),
+        toVerificationReasonCode(taVerification),
+        chipAuthKeys?.let(::toCaResult),
+        toVerificationVerdict(signatureStatus),
+        toVerificationReasonCode(signatureVerification),
+        formalNmaKey,
+        actualNmaKey,
     )
 }

@@ -1,6 +1,6 @@
 package app.nfc.passport
 
-import crypto.BigIntegerUtils
+import util.BigIntegerUtils
 import java.security.MessageDigest
 import javax.crypto.Cipher
 import javax.crypto.Mac

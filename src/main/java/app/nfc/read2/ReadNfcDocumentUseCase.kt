@@ -118,7 +118,7 @@ class ReadNfcDocumentUseCase(
                     override fun onDocumentFinished(
                         session: ReadIDSession?,
                         readIdBytes: ByteArray?,
-                        dataGroups: Map<*, *>?,
+                        dataGroups: Map<Int, ByteArray>?,
                         readerStatus: StopCondition
                     ) {
                         LogUtils.i("ReadNFCDocumentUseCase", "onDocumentFinished: $readerStatus")
@@ -129,7 +129,7 @@ class ReadNfcDocumentUseCase(
                         emitState(
                             ReadEvent.Finished(
                                 success = finished,
-                                errorCode = readerStatus.getStatusCode()
+                                statusCode = readerStatus.getStatusCode()
                             )
                         )
                         // Ends the flow after the final event. awaitClose then cancels the reader
@@ -144,7 +144,7 @@ class ReadNfcDocumentUseCase(
                     override fun onLDSFinished(
                         session: ReadIDSession?,
                         lds1AsBytes: ByteArray?,
-                        lds2: Map<*, *>?,
+                        lds2: Map<Int, ByteArray>?,
                         readerStatus: StopCondition
                     ) {
                         LogUtils.i("ReadNFCDocumentUseCase", "onLDSFinished: $readerStatus")
@@ -154,7 +154,7 @@ class ReadNfcDocumentUseCase(
 
                     override fun onLDSStart(
                         session: ReadIDSession?,
-                        dgLengths: Map<*, *>,
+                        dgLengths: Map<Int, Int>,
                         maxLength: Int,
                         lds1AsBytes: ByteArray?,
                         documentSigningCertificate2: Any?,

@@ -28,7 +28,7 @@ import app.lds2.DG11File
 import app.lds2.DG12File
 
 import app.nfc.passport.NfcSessionState
-import nfc.PassportSecurityProvider
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import app.nfc.passport.TimestampProvider
 
 import mrtd.convert.ReadIdContributor
@@ -168,7 +168,7 @@ class ConcurrentReadingTask(
         }
 
         return ReaderConfigBuilder2()
-            .withDocumentType(request.documentType?.let { toInternalDocumentType(it) })
+            .withDocumentType(request.documentType?.let { it.toInternalDocumentType() })
             .withActiveAuthEnabled(byDefaultEnabled)
             .withExtendedAccessEnabled(paceSupported)
             .withChipAuthEnabled(false)
@@ -195,9 +195,9 @@ class ConcurrentReadingTask(
     /**
      * Insertion order of the input map is kept; entries with null bytes stay in the result.
      */
-    private fun toDataGroupBytes(dataGroups: Map<Int, EncodedValue>): Map<Int, ByteArray?> {
+    private fun toDataGroupBytes(dataGroups: Map<Int, EncodedValue>): Map<Int, ByteArray> {
         // Convert the stored data groups to their bytes.
-        val encodedData: MutableMap<Int, ByteArray?> = LinkedHashMap(dataGroups.size)
+        val encodedData: MutableMap<Int, ByteArray> = LinkedHashMap(dataGroups.size)
         for ((key, value) in dataGroups) {
             encodedData[key] = value.bytes
         }
@@ -313,11 +313,11 @@ class ConcurrentReadingTask(
 
     private fun handleIcaoDataGroup(dgNumber: Int, dataGroupObject: Any?) {
         when (dgNumber) {
-            0x01 -> icaoContentBuilder?.addDg1(dataGroupObject as Dg1File?)
-            0x02 -> icaoContentBuilder?.addDg2(dataGroupObject as DG2File?)
-            0x07 -> icaoContentBuilder?.addDg7(dataGroupObject as DG7File?)
-            0x0B -> icaoContentBuilder?.addDg11(dataGroupObject as Dg11File?)
-            0x0C -> icaoContentBuilder?.addDg12(dataGroupObject as Dg12File?)
+            0x01 -> icaoContentBuilder?.setDg1File(dataGroupObject as Dg1File?)
+            0x02 -> icaoContentBuilder?.setDg2File(dataGroupObject as DG2File?)
+            0x07 -> icaoContentBuilder?.setDg7File(dataGroupObject as DG7File?)
+            0x0B -> icaoContentBuilder?.setDg11File(dataGroupObject as Dg11File?)
+            0x0C -> icaoContentBuilder?.setDg12File(dataGroupObject as Dg12File?)
             // DG14 and DG15 are accepted without interpretation and without a warning.
             0x0E, 0x0F -> {}
             else -> Log.w(
@@ -385,7 +385,7 @@ class ConcurrentReadingTask(
             // stored.
             when (comFileObject) {
                 is ComFile -> {
-                    icaoContentBuilder?.addCom(comFileObject)
+                    icaoContentBuilder?.setComFile(comFileObject)
                     Log.i(TAG, "Handle COM for ICAO case")
                 }
                 is COMFile -> {
@@ -398,18 +398,18 @@ class ConcurrentReadingTask(
             this.sodBytes = sodBytes
             // Access control counts as PACE for ICAO documents and as EAC for eDL documents.
             val paceAttempted =
-                documentType == DocumentType.ICAO_MRTD && accessControlStatus.isAccessControlPerformed
+                documentType == DocumentType.ICAO_MRTD && accessControlStatus.isBacPresent
             val eacAttempted =
-                documentType == DocumentType.EU_EDL && accessControlStatus.isAccessControlPerformed
+                documentType == DocumentType.EU_EDL && accessControlStatus.isBacPresent
             nfcSession.onFeaturesDiscovered(
-                verificationStatus.isSodVerified,
+                verificationStatus.isBacPresent,
                 paceAttempted,
                 eacAttempted,
-                verificationStatus.isDataGroupsVerified,
-                accessControlStatus.hasExtendedAccess()
+                verificationStatus.isTaPresent,
+                accessControlStatus.isPacePresent
             )
-            val sessionVerificationStatus = toVerificationStatus(verificationStatus)
-            val sessionAccessControlStatus = toAccessControlStatus(accessControlStatus)
+            val sessionVerificationStatus = verificationStatus.toVerificationStatus()
+            val sessionAccessControlStatus = accessControlStatus.toAccessControlStatus()
             nfcSession.verificationStatus = sessionVerificationStatus
             // LIGHT sessions never pass COM or SOD bytes and objects to the callback.
             if (readIDSession.sessionType == SessionType.LIGHT) {
@@ -451,7 +451,7 @@ class ConcurrentReadingTask(
         dgBytes: ByteArray?,
         extendedReaderStatus: ChipInfo
     ) {
-        val readerStatus = extendedReaderStatus.readerStatus
+        val readerStatus = extendedReaderStatus.signature
         try {
             // Null objects are not stored, so a failed data group leaves no entry.
             if (dataGroupObject != null) {
@@ -530,11 +530,11 @@ class ConcurrentReadingTask(
 
         try {
             if (readIDSession.sessionType == SessionType.LIGHT) {
-                val readerStatus = extendedReaderStatus.readerStatus
+                val readerStatus = extendedReaderStatus.signature
                 this.mrtdProgressCallback.onLDSFinished(this.readIDSession, null, null, readerStatus)
             } else {
                 val currentSodBytes = this.sodBytes
-                val readerStatus = extendedReaderStatus.readerStatus
+                val readerStatus = extendedReaderStatus.signature
                 this.mrtdProgressCallback.onLDSFinished(this.readIDSession, currentSodBytes, byteMap, readerStatus)
             }
         } catch (callbackError: Throwable) {
@@ -554,7 +554,7 @@ class ConcurrentReadingTask(
         this.readerStatuses[AnalyticsMapper.MetricType.DOCUMENT] = extendedReaderStatus
         // Reading is stopped before results are reported.
         this.stopReading.invoke()
-        val readerState = extendedReaderStatus.readerStatus
+        val readerState = extendedReaderStatus.signature
         val requested = this.mrtdReadRequest.accessControlOption
 
         // BAC is recorded as failed only when no key was derived, PACE was not preferred, presence
@@ -562,15 +562,15 @@ class ConcurrentReadingTask(
         // select the application.
         if (!this.accessControlNotified &&
             MRTDReadRequestBuilder.AccessControlOption.PACE_PREFERRED != requested &&
-            AccessConfig.PresenceState.UNKNOWN == accessControlStatus.presence &&
-            !accessControlStatus.isAccessGranted &&
+            AccessConfig.PresenceState.UNKNOWN == accessControlStatus.bacStatus &&
+            !accessControlStatus.isPaceSucceeded &&
             StopCondition.FAILED_FATAL == readerState &&
             StopCondition.StatusCode.COULD_NOT_SELECT_AID == readerState.statusCode
         ) {
             NfcSessionState.recordAccessControl(
                 this.readIDSession,
                 AccessControlType.BAC,
-                toAccessControlStatus(accessControlStatus),
+                accessControlStatus.toAccessControlStatus(),
                 readerState
             )
             // Ensures access control is recorded only once per task, shared with onKeyDerived.
@@ -579,7 +579,7 @@ class ConcurrentReadingTask(
 
         // The payload is stored so a later read of the same session can resume.
         NfcSessionState.setPayload(this.readIDSession, payload)
-        analyticsLogger.logTraceLog(TraceLog.sharedInstance.compress())
+        analyticsLogger.logTraceLog(TraceLog.getInstance().compress())
         analyticsLogger.logDocumentRead(this.mrtdReadRequest, extendedReaderStatus, this.sessionContext, this.documentContext)
         analyticsLogger.sendLogs()
         try {
@@ -613,7 +613,7 @@ class ConcurrentReadingTask(
         verificationStatus: ResultCodes,
         extendedReaderStatus: ChipInfo
     ) {
-        val sessionVerificationStatus = toVerificationStatus(verificationStatus)
+        val sessionVerificationStatus = verificationStatus.toVerificationStatus()
         this.nfcSession.verificationStatus = sessionVerificationStatus
         this.readerStatuses[AnalyticsMapper.MetricType.VERIFICATION] = extendedReaderStatus
         this.analyticsLogger.logVerification(sessionVerificationStatus, extendedReaderStatus)
@@ -626,7 +626,7 @@ class ConcurrentReadingTask(
         }
 
         try {
-            val readerState = extendedReaderStatus.readerStatus
+            val readerState = extendedReaderStatus.signature
             this.mrtdProgressCallback.onVerificationFinished(this.readIDSession, readerState)
         } catch (callbackError: Throwable) {
             Log.e(TAG, "Exception in onVerificationFinished callback", callbackError)
@@ -664,18 +664,18 @@ class ConcurrentReadingTask(
         readerAccessControlStatus: AccessConfig,
         extendedReaderStatus: ChipInfo
     ) {
-        val accessControlStatus = toAccessControlStatus(readerAccessControlStatus)
+        val accessControlStatus = readerAccessControlStatus.toAccessControlStatus()
         // Only the first access control result is recorded; later key derivations still update the
         // status and callbacks.
         if(!accessControlNotified){
-            val nfcAccessControlType = toAccessControlType(type)
-            val readerState = extendedReaderStatus.readerStatus
+            val nfcAccessControlType = type.toAccessControlType()
+            val readerState = extendedReaderStatus.signature
             NfcSessionState.recordAccessControl(this.readIDSession, nfcAccessControlType, accessControlStatus, readerState)
             this.accessControlNotified = true
         }
         this.readerStatuses[AnalyticsMapper.MetricType.ACCESS_CONTROL] = extendedReaderStatus
         this.analyticsLogger.logAccessControl(accessControlStatus, extendedReaderStatus)
-        val readerStatus = extendedReaderStatus.readerStatus
+        val readerStatus = extendedReaderStatus.signature
         // Any state other than READING counts as a failed BAC.
         if (readerStatus != StopCondition.READING) {
             this.nfcSession.onBACFailed()
@@ -697,7 +697,7 @@ class ConcurrentReadingTask(
     override fun onDocumentType(
         readerDocumentType: DocumentType2
     ) {
-        val localDocumentType = toDocumentType(readerDocumentType)
+        val localDocumentType = readerDocumentType.toDocumentType()
         // Per-document state is reset here, so data from an earlier document never carries over.
         this.documentType = localDocumentType
         this.nfcSession.onDocumentStart(localDocumentType)
@@ -739,7 +739,7 @@ class ConcurrentReadingTask(
         isoDep.timeout = nfcReadTimeout
         analyticsLogger.logDeviceProperties(isoDep)
         // The security provider must be registered before the verifier is built below.
-        Security.addProvider(PassportSecurityProvider())
+        Security.addProvider(BouncyCastleProvider())
         val providerToken = ProviderSwitcher.activate()
         // The provider token is released even if building the verifier throws, so activation and
         // release stay paired.
@@ -752,6 +752,6 @@ class ConcurrentReadingTask(
         }
         // Session state is initialized before start() can schedule any reading, so callbacks find
         // it ready.
-        NfcSessionState.initializeSession(readIDSession)
+        NfcSessionState.incrementCount(readIDSession)
     }
 }

@@ -86,7 +86,7 @@ object MRTDManager {
         if (hostingActivity == null || !isAlive(hostingActivity)) {
             return
         }
-        val nfcAdapter = NfcAdapterProvider.getNfcAdapter(hostingActivity)
+        val nfcAdapter = with(NfcAdapterProvider) { hostingActivity.nfcAdapter }
         if (nfcAdapter != null) {
             nfcAdapter.disableForegroundDispatch(hostingActivity)
         } else {
@@ -112,7 +112,7 @@ object MRTDManager {
             intent,
             PendingIntent.FLAG_MUTABLE
         )
-        val nfcAdapter = NfcAdapterProvider.getNfcAdapter(hostingActivity)
+        val nfcAdapter = with(NfcAdapterProvider) { hostingActivity.nfcAdapter }
         if (nfcAdapter != null) {
             nfcAdapter.enableForegroundDispatch(hostingActivity, pendingIntent, null, null)
         } else {
@@ -315,7 +315,7 @@ object MRTDManager {
                 return
             }
             try {
-                val adapter = NfcAdapterProvider.getNfcAdapter(activity)
+                val adapter = with(NfcAdapterProvider) { activity.nfcAdapter }
                 adapter?.disableReaderMode(activity)
             } catch (e: IllegalStateException) {
                 // Failures while disabling reader mode are swallowed only if the activity died
@@ -344,7 +344,7 @@ object MRTDManager {
             if (activity == null || !isAlive(activity)) {
                 return
             }
-            val adapter = NfcAdapterProvider.getNfcAdapter(activity)
+            val adapter = with(NfcAdapterProvider) { activity.nfcAdapter }
             if (adapter == null) {
                 Log.e("MRTDManager", "No NFC adapter present. Unable to enable reader mode.")
                 // This throws rather than returning quietly, so the caller of readDocument learns
@@ -504,7 +504,7 @@ object MRTDManager {
 
         private class AdapterStateReceiver(private val logger: MrtdAnalyticsLogger) : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                val adapter = NfcAdapterProvider.getNfcAdapter(context)
+                val adapter = with(NfcAdapterProvider) { context.nfcAdapter }
                 // A missing state extra defaults to STATE_OFF, which never triggers the check
                 // below.
                 val state = intent.getIntExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF)

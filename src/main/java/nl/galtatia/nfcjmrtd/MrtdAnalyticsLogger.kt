@@ -5,14 +5,14 @@ import org.jmrtd.lds.icao.DG11File
 import org.jmrtd.lds.icao.DG1File
 
 import passport.ChipInfo
-import reader.ReaderStatus
+import passport.StopCondition as ReaderStatus
 
 import android.content.Context
 import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.util.Log
 
-import document.DocumentInfo
+import app.tallelia.DocumentInfo2 as DocumentInfo
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -49,12 +49,12 @@ import org.jmrtd.lds.SODFile
 import query.MetadataQuery
 
 import util.ByteEncoder
-import util.DeviceInfo
+import reporting.AnalyticsReporter
 
 import app.nfc.passport.NfcSessionState
 import app.nfc.passport.TimestampProvider
 
-internal class MrtdAnalyticsLogger(
+class MrtdAnalyticsLogger(
     private val readIDSession: ReadIDSession,
     private val remoteLogger: RemoteLogger,
     private val readRequestMapper: ReadRequestConfigMapper,
@@ -247,7 +247,7 @@ internal class MrtdAnalyticsLogger(
             numberOfTransceiveCalls = localReaderStatus.createdTime.toInt(),
             rfDuration = localReaderStatus.minorVersion,
             transmissionErrorIndex = localReaderStatus.flags,
-            readerState = localReaderStatus.readerStatus.toString()
+            readerState = localReaderStatus.signature.toString()
         )
 
         for (securityCode in localReaderStatus.certificates) {
@@ -319,20 +319,20 @@ internal class MrtdAnalyticsLogger(
             timestamp = documentMetadataResult.timestamp
         )
         remoteLogger.logDocumentMetadataQuery(
-            metadataQuery.countryCode,
-            metadataQuery.type,
-            metadataQuery.expirationDate,
-            metadataQuery.version,
+            metadataQuery.issuingCountry(),
+            metadataQuery.documentType(),
+            metadataQuery.dateOfExpiry(),
+            metadataQuery.version(),
         )
         // Without Android metadata, only the database and query entries are logged.
-        val androidMetadata = documentMetadataResult.androidMetadata ?: return
+        val androidMetadata = documentMetadataResult.chipData ?: return
         remoteLogger.logDocumentMetadataInfo(
             chipSupport = androidMetadata.chipSupport?.let { mapChipSupport(it) },
             readLocation = androidMetadata.readLocation?.let { mapReadLocation(it) },
             accessControlLimitation = androidMetadata.accessControlLimitationAndroid?.let { mapAccessControlLimitation(it) },
             accessControlSupportBits = androidMetadata.accessControlSupportBits?.let {
                 // The support bits are packed by ByteEncoder with the width argument 6.
-                ByteEncoder.encode(it.toList(), 6u)
+                ByteEncoder.encode(it.toList(), 6)
             },
             extendedLengthApduFallbackSupported = androidMetadata.extendedLengthAPDUFallbackSupported,
             firstIssueDateTimestamp = androidMetadata.firstIssuedDate?.let {
@@ -343,17 +343,17 @@ internal class MrtdAnalyticsLogger(
             },
             expiryDateTimestamp = parseValidityDate(
                 documentVersion = androidMetadata,
-                birthdate = metadataQuery.birthdate,
-                expirationDate = metadataQuery.expirationDate
+                birthdate = metadataQuery.dateOfBirth(),
+                expirationDate = metadataQuery.dateOfExpiry()
             )
         )
     }
 
     fun logBatteryStatus(context: Context) {
-        val reporterContext = DeviceInfo.AnalyticsReporterContext(context)
+        val reporterContext = AnalyticsReporter.AnalyticsReporterContext(context)
         remoteLogger.logNFCBatteryStatus(
-            batteryIsCharging = reporterContext.isCharging,
-            batteryLevel = reporterContext.batteryLevel
+            batteryIsCharging = reporterContext.flag(),
+            batteryLevel = reporterContext.level()
         )
     }
 
@@ -441,13 +441,13 @@ internal class MrtdAnalyticsLogger(
     ) {
         logChipRead(
             mrtdReadRequest = mrtdReadRequest,
-            readerState = extendedReaderStatus.readerStatus,
+            readerState = extendedReaderStatus.signature,
             fragmentPassedAtUtc = fragmentPassedAtUtc,
             readStartedAtUtc = fragmentReadStartedAtUtc
         )
         logReaderStatus(NFCReaderPhase.DOCUMENT, extendedReaderStatus)
 
-        val isTagLost = extendedReaderStatus.readerStatus.statusCode == ReaderStatus.StatusCode.TAG_LOST
+        val isTagLost = extendedReaderStatus.signature.statusCode == ReaderStatus.StatusCode.TAG_LOST
         // Tag loss is logged in addition to the reader status, after the chip read result.
         if (isTagLost) {
             remoteLogger.logTagLost()

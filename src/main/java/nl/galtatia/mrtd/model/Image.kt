@@ -1,10 +1,12 @@
 package nl.galtatia.mrtd.model
 
 import android.graphics.Bitmap
+import app.nfc.passport.ImageDecoder
 import android.graphics.BitmapFactory
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.io.Serializable
+import java.util.concurrent.CopyOnWriteArrayList
 import nl.galtatia.mrtd.util.Completable
 import nl.galtatia.mrtd.util.ErrorHandler
 import nl.galtatia.mrtd.util.SuccessHandler
@@ -38,7 +40,8 @@ open class Image @JvmOverloads constructor(
         }
         return object : Completable<Any?> {
             override fun andThen(successHandler: SuccessHandler<Any?>, errorHandler: ErrorHandler) =
-                successHandler.onSuccess(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+                successHandler.onSuccess(decoders.firstNotNullOfOrNull { it.decodeImage(ByteArrayInputStream(bytes), mimeType) }
+                    ?: BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
 
             override fun cancel() {}
         }
@@ -55,6 +58,14 @@ open class Image @JvmOverloads constructor(
 
     companion object {
         private const val serialVersionUID: Long = 1
+
+        private val decoders = CopyOnWriteArrayList<ImageDecoder>()
+
+        /** Registers a decoder that [getImage] tries first (e.g. for JPEG 2000, which BitmapFactory can't read). */
+        @JvmStatic
+        fun addDecoder(decoder: ImageDecoder) {
+            decoders.add(decoder)
+        }
 
         @JvmStatic
         fun toMimeType(type: ImageDataType): String = when (type) {
