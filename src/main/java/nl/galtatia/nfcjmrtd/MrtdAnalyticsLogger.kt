@@ -35,6 +35,7 @@ import nl.galtatia.mrtd.model.VIZImage
 import nl.galtatia.mrtd.model.VIZImages
 import nl.galtatia.mrtd.model.VerificationStatus
 
+import docmetadata.AccessControlLimitation2
 import docmetadata.ChipSupport
 import docmetadata.DocumentVersion
 import docmetadata.ScanRegion
@@ -174,12 +175,12 @@ class MrtdAnalyticsLogger(
         )
     }
 
-    private fun mapAccessControlLimitation(androidMetadata: nl.galtatia.mrtd.model.AccessControlLimitation) =
+    private fun mapAccessControlLimitation(androidMetadata: AccessControlLimitation2) =
         when (androidMetadata) {
-            nl.galtatia.mrtd.model.AccessControlLimitation.NO_BAC -> nl.galtatia.mrtd.model.AccessControlLimitation.NO_BAC
-            nl.galtatia.mrtd.model.AccessControlLimitation.NO_PACE -> nl.galtatia.mrtd.model.AccessControlLimitation.NO_PACE
-            nl.galtatia.mrtd.model.AccessControlLimitation.NONE -> nl.galtatia.mrtd.model.AccessControlLimitation.NONE
-            nl.galtatia.mrtd.model.AccessControlLimitation.UNKNOWN -> nl.galtatia.mrtd.model.AccessControlLimitation.UNKNOWN
+            AccessControlLimitation2.NO_BAC -> nl.galtatia.mrtd.model.AccessControlLimitation.NO_BAC
+            AccessControlLimitation2.NO_PACE -> nl.galtatia.mrtd.model.AccessControlLimitation.NO_PACE
+            AccessControlLimitation2.NONE -> nl.galtatia.mrtd.model.AccessControlLimitation.NONE
+            AccessControlLimitation2.UNKNOWN -> nl.galtatia.mrtd.model.AccessControlLimitation.UNKNOWN
         }
 
     private fun mapChipSupport(chipSupport: ChipSupport) = when (chipSupport) {
