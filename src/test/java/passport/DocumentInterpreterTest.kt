@@ -12,14 +12,13 @@ import java.io.Serializable
 import java.security.KeyStore
 import java.security.spec.KeySpec
 import mrtd.convert.ReadIdContributor
+import mrtd.convert.toVerificationStatus
 import mrtd.format.DocumentInterpreter
 import net.sf.scuba.data.Gender
 import nl.galtatia.cert.CertUtil
 import nl.galtatia.mrtd.model.ConsolidatedIdentityData
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.ReadIDSession
-import nl.galtatia.mrtd.model.VerificationStatus
-import nl.galtatia.mrtd.model.VerificationStatus.ReasonCode
 import nl.galtatia.mrtd.model.VerificationStatus.Verdict
 import org.jmrtd.BACKey
 import org.jmrtd.PassportService
@@ -138,17 +137,8 @@ class DocumentInterpreterTest {
 
         val session = ReadIDSession()
         session.documentContent = content
-        // The chip's passive-authentication verdicts (hashes, DS signature, chain to the CSCA), as DocumentReaderTest
-        // reads them from ResultCodes, and its AA verdict; EAC-CA was not run.
-        val codes = result.codes!!
-        session.nfcSession.verificationStatus = VerificationStatus().apply {
-            setHT(Verdict.valueOf(codes.dataGroupStatus.name), ReasonCode.valueOf(codes.dataGroupVerification.name), null)
-            setDS(Verdict.valueOf(codes.chipAuthStatus.name), ReasonCode.valueOf(codes.chipAuthVerification.name))
-            setCS(Verdict.valueOf(codes.paceStatus.name), ReasonCode.valueOf(codes.paceVerification.name),
-                codes.certificates.filterIsInstance<java.security.cert.Certificate>())
-            setAA(Verdict.valueOf(codes.bacStatus.name), ReasonCode.valueOf(codes.bacVerification.name), null)
-            setEACCA(Verdict.NOT_PRESENT, ReasonCode.NOT_SUPPORTED, null)
-        }
+        // The reader's verdicts as ConcurrentReadingTask hands them to the session (mrtd.convert.toVerificationStatus).
+        session.nfcSession.verificationStatus = result.codes!!.toVerificationStatus()
         assertEquals(Verdict.PRESENT_SUCCEEDED, session.nfcSession.verificationStatus!!.cs)
         val identity = ConsolidatedIdentityData()
         ReadIdContributor.contribute(identity, session)

@@ -9,10 +9,15 @@ import emrtd.sim.ChipSimulator
 import emrtd.sim.SimulatedCardService
 import emrtd.sim.SimulatedDocument
 import java.io.Serializable
+import mrtd.convert.toAccessControlStatus
+import mrtd.convert.toVerificationStatus
 import java.security.KeyStore
 import java.security.spec.KeySpec
 import net.sf.scuba.data.Gender
 import nl.galtatia.cert.CertUtil
+import nl.galtatia.mrtd.model.AccessControlStatus
+import nl.galtatia.mrtd.model.VerificationStatus.ReasonCode
+import nl.galtatia.mrtd.model.VerificationStatus.Verdict
 import org.jmrtd.PassportService
 import org.jmrtd.AccessKeySpec
 import org.jmrtd.BACKey
@@ -162,6 +167,8 @@ class DocumentReaderTest {
             assertEquals(StopCondition.FAILED_FATAL, result.endState)
             assertEquals(StopCondition.StatusCode.ACCESS_DENIED, result.endCode)
             assertEquals(StopCondition.FAILED_FATAL, result.keyDerivedState)
+            val access = result.keyDerived!!.toAccessControlStatus()
+            assertEquals(AccessControlStatus.Verdict.PRESENT_FAILED, if (pace) access.pace else access.bac)
             assertTrue(result.dataGroups.isEmpty())
         }
     }
@@ -171,29 +178,31 @@ class DocumentReaderTest {
         val document = SimulatedDocument.builder(mrz).build()
         val key = BACKey("XA00123K4", "750310", "321231")
 
-        // The made CSCA trusted: the hashes, the DS signature, the chain to the CSCA and AA all succeed.
-        var codes = read(document, key, false, trustStore(document)).codes!!
-        assertEquals(ResultCodes.VerificationResult.ALL_HASHES_MATCH, codes.dataGroupVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.dataGroupStatus)
-        assertEquals(ResultCodes.VerificationResult.SIGNATURE_CHECKED, codes.chipAuthVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.chipAuthStatus)
-        assertEquals(ResultCodes.VerificationResult.FOUND_A_CHAIN_SUCCEEDED, codes.paceVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.paceStatus)
-        assertEquals(listOf(document.dsCertificate, document.cscaCertificate), codes.certificates)
-        assertEquals(ResultCodes.VerificationResult.SUCCEEDED, codes.bacVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.bacStatus)
+        // Verdicts as ConcurrentReadingTask hands them to the session (mrtd.convert.toVerificationStatus).
+        // The made CSCA trusted: the hashes (HT), the DS signature, the chain to the CSCA (CS) and AA all succeed.
+        var status = read(document, key, false, trustStore(document)).codes!!.toVerificationStatus()
+        assertEquals(Verdict.PRESENT_SUCCEEDED, status.ht)
+        assertEquals(ReasonCode.ALL_HASHES_MATCH, status.htReason)
+        assertEquals(ReasonCode.SIGNATURE_CHECKED, status.dsReason)
+        assertEquals(Verdict.PRESENT_SUCCEEDED, status.ds)
+        assertEquals(ReasonCode.FOUND_A_CHAIN_SUCCEEDED, status.csReason)
+        assertEquals(Verdict.PRESENT_SUCCEEDED, status.cs)
+        assertEquals(listOf(document.dsCertificate, document.cscaCertificate), status.certificateChain)
+        assertEquals(Verdict.PRESENT_SUCCEEDED, status.aa)
+        assertEquals(ReasonCode.SUCCEEDED, status.aaReason)
+        assertEquals(128, status.aaResult!!.response!!.size)
 
         // Another CSCA trusted: the chain fails, the SOD itself still verifies.
-        codes = read(document, key, false, trustStore(SimulatedDocument.builder(mrz).build())).codes!!
-        assertEquals(ResultCodes.VerificationResult.COULD_NOT_BUILD_CHAIN_FAILURE, codes.paceVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, codes.paceStatus)
-        assertEquals(ResultCodes.VerificationResult.SIGNATURE_CHECKED, codes.chipAuthVerification)
-        assertEquals(ResultCodes.VerificationResult.ALL_HASHES_MATCH, codes.dataGroupVerification)
+        status = read(document, key, false, trustStore(SimulatedDocument.builder(mrz).build())).codes!!.toVerificationStatus()
+        assertEquals(ReasonCode.COULD_NOT_BUILD_CHAIN_FAILURE, status.csReason)
+        assertEquals(Verdict.PRESENT_FAILED, status.cs)
+        assertEquals(ReasonCode.SIGNATURE_CHECKED, status.dsReason)
+        assertEquals(ReasonCode.ALL_HASHES_MATCH, status.htReason)
 
         // No trusted CSCA at all.
         val empty = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null, null) }
-        codes = read(document, key, false, empty).codes!!
-        assertEquals(ResultCodes.VerificationResult.NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE, codes.paceVerification)
+        status = read(document, key, false, empty).codes!!.toVerificationStatus()
+        assertEquals(ReasonCode.NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE, status.csReason)
 
         // DG1 altered on the chip after the SOD was signed (one letter of the name): the hash check fails.
         val dg1 = document.files[PassportService.EF_DG1]!!
@@ -201,10 +210,10 @@ class DocumentReaderTest {
         document.files[PassportService.EF_DG1] = dg1.copyOf().also { it[at] = 'V'.code.toByte() }
         val tampered = read(document, key, false, trustStore(document))
         assertEquals("VILLEKE LISELOTTE", (tampered.dataGroups[1] as DG1File).mrzInfo.secondaryIdentifier.trim())
-        codes = tampered.codes!!
-        assertEquals(ResultCodes.VerificationResult.HASH_MISMATCH_FAILURE, codes.dataGroupVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, codes.dataGroupStatus)
-        assertEquals(ResultCodes.VerificationResult.SIGNATURE_CHECKED, codes.chipAuthVerification)
-        assertEquals(ResultCodes.VerificationResult.FOUND_A_CHAIN_SUCCEEDED, codes.paceVerification)
+        status = tampered.codes!!.toVerificationStatus()
+        assertEquals(ReasonCode.HASH_MISMATCH_FAILURE, status.htReason)
+        assertEquals(Verdict.PRESENT_FAILED, status.ht)
+        assertEquals(ReasonCode.SIGNATURE_CHECKED, status.dsReason)
+        assertEquals(ReasonCode.FOUND_A_CHAIN_SUCCEEDED, status.csReason)
     }
 }

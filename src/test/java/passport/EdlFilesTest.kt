@@ -3,6 +3,7 @@ package passport
 import app.lds2.COMFile
 import app.lds2.DG1File
 import app.passport.DocumentType2
+import format.EdlDocumentInterpreter
 import java.io.ByteArrayOutputStream
 import org.bouncycastle.asn1.ASN1Encodable
 import org.bouncycastle.asn1.ASN1Integer
@@ -13,7 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** eDL (ISO/IEC 18013-3) EF.COM and DG1 as PassportUtils parses them for an EU driving licence. */
+/** eDL (ISO/IEC 18013-3) EF.COM and DG1 as PassportUtils parses them for an EU driving licence, and the document content built from them. */
 class EdlFilesTest {
 
     private fun tlv(tag: Int, vararg parts: ByteArray): ByteArray {
@@ -56,5 +57,14 @@ class EdlFilesTest {
         assertEquals("01022030", info.dateOfExpiry)
         assertEquals("5123456789", info.documentNumber)
         assertEquals(listOf("B;01022020;01022030;;;", "AM;01022020;01022030;;;"), parsedDg1.categories.map { it.toString() })
+
+        // The content ConcurrentReadingTask builds for an eDL as the files come in.
+        val content = EdlDocumentInterpreter().apply { addCom(parsedCom); addDg1(parsedDg1) }.build()
+        assertEquals("5123456789", content.documentNumber)
+        assertEquals("NLD", content.issuingCountry)
+        assertEquals("10031975", content.dateOfBirth)
+        assertEquals("01022030", content.dateOfExpiry)
+        assertEquals("1.0", content.ldsVersion)
+        assertEquals(listOf(1, 5, 6, 11, 12, 13, 14), content.dataGroupNumbers)
     }
 }
