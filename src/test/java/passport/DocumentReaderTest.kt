@@ -21,6 +21,7 @@ import nl.galtatia.mrtd.model.VerificationStatus.Verdict
 import org.jmrtd.PassportService
 import org.jmrtd.AccessKeySpec
 import org.jmrtd.BACKey
+import org.jmrtd.PACEKeySpec
 import org.jmrtd.lds.icao.DG1File
 import org.jmrtd.lds.icao.DG2File
 import org.jmrtd.lds.icao.MRZInfo
@@ -119,12 +120,16 @@ class DocumentReaderTest {
 
     @Test
     fun readsDg1AndFaceOverBacAndPaceAndRunsActiveAuthentication() {
-        for ((document, pace) in listOf(
-            SimulatedDocument.builder(mrz).build() to false,
-            SimulatedDocument.builder(mrz).pace().jpeg2000Face().build() to true,
+        val mrzKey = BACKey("XA00123K4", "750310", "321231")
+        // BAC with the MRZ key; PACE with the MRZ key (JPEG 2000 face); PACE with the CAN a user types.
+        for ((document, key) in listOf(
+            SimulatedDocument.builder(mrz).build() to mrzKey,
+            SimulatedDocument.builder(mrz).pace().jpeg2000Face().build() to mrzKey,
+            SimulatedDocument.builder(mrz).can("123456").build() to PACEKeySpec.createCANKey("123456"),
         )) {
+            val pace = document.files.containsKey(PassportService.EF_CARD_ACCESS)
             val challenge = byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8)
-            val result = read(document, BACKey("XA00123K4", "750310", "321231"), pace, trustStore(document), challenge)
+            val result = read(document, key, pace, trustStore(document), challenge)
 
             assertEquals(StopCondition.READING, result.endState)
             val access = result.keyDerived!!
@@ -142,7 +147,7 @@ class DocumentReaderTest {
             assertEquals(Gender.FEMALE, dg1.gender)
 
             val face = (result.dataGroups[2] as DG2File).faceInfos[0].faceImageInfos[0]
-            assertEquals(if (pace) "image/jp2" else "image/jpeg", face.mimeType)
+            assertEquals(if (document.faceImageJpeg2000) "image/jp2" else "image/jpeg", face.mimeType)
             val bitmap = ImageDecoder.decodeImage(face.imageInputStream, face.mimeType)
             assertEquals(120, bitmap!!.width)
             assertEquals(160, bitmap.height)
@@ -158,17 +163,25 @@ class DocumentReaderTest {
 
     @Test
     fun wrongKeyEndsInAccessDenied() {
-        for ((document, pace) in listOf(
-            SimulatedDocument.builder(mrz).build() to false,
-            SimulatedDocument.builder(mrz).pace().build() to true,
+        val wrongMrzKey = BACKey("XA00123K4", "750310", "331231")
+        for ((document, key) in listOf(
+            SimulatedDocument.builder(mrz).build() to wrongMrzKey,
+            SimulatedDocument.builder(mrz).pace().build() to wrongMrzKey,
+            SimulatedDocument.builder(mrz).can("123456").build() to PACEKeySpec.createCANKey("654321"),
         )) {
-            val result = read(document, BACKey("XA00123K4", "750310", "331231"), pace, trustStore(document))
+            val pace = document.files.containsKey(PassportService.EF_CARD_ACCESS)
+            val result = read(document, key, pace, trustStore(document))
 
+            // A wrong MRZ key ends in ACCESS_DENIED (BAC after PACE). A CAN has no BAC to fall back on: the reader
+            // reports PACE failed on the credentials, goes on, and ends where the SOD can't be read.
+            val can = key is PACEKeySpec
             assertEquals(StopCondition.FAILED_FATAL, result.endState)
-            assertEquals(StopCondition.StatusCode.ACCESS_DENIED, result.endCode)
-            assertEquals(StopCondition.FAILED_FATAL, result.keyDerivedState)
+            assertEquals(if (can) StopCondition.StatusCode.COULD_NOT_READ_SOD else StopCondition.StatusCode.ACCESS_DENIED,
+                result.endCode)
+            assertEquals(if (can) StopCondition.FAILED_CAN_CONTINUE else StopCondition.FAILED_FATAL, result.keyDerivedState)
             val access = result.keyDerived!!.toAccessControlStatus()
             assertEquals(AccessControlStatus.Verdict.PRESENT_FAILED, if (pace) access.pace else access.bac)
+            if (can) assertEquals(AccessControlStatus.ReasonCode.INSUFFICIENT_CREDENTIALS, access.paceReason)
             assertTrue(result.dataGroups.isEmpty())
         }
     }

@@ -3,7 +3,7 @@
  * response, over a SimulatedDocument. It answers SELECT (eMRTD AID, MF, EF by FID), READ BINARY (B0 with offset in
  * P1-P2 or an SFI in P1, B1 with DO54 offset; extended length), GET CHALLENGE, EXTERNAL AUTHENTICATE for BAC (ICAO 9303
  * part 11: 3DES keys from the MRZ key seed), PACE when the document has EF.CardAccess (MSE:Set AT and GENERAL
- * AUTHENTICATE; generic mapping, ECDH, AES-128, MRZ password), then secure messaging (3DES after BAC, AES after PACE;
+ * AUTHENTICATE; generic mapping, ECDH, AES-128, MRZ password or the document's CAN), then secure messaging (3DES after BAC, AES after PACE;
  * SSC, DO87/DO85, DO97, DO99, DO8E) on every later APDU, and INTERNAL AUTHENTICATE for active authentication (RSA,
  * ISO/IEC 9796-2 scheme 1, SHA-1). Without EF.CardAccess, MSE:Set AT gets 6A80, so a reader falls back to BAC.
  */
@@ -38,6 +38,7 @@ import org.bouncycastle.crypto.params.KeyParameter;
 import org.jmrtd.BACKey;
 import org.jmrtd.Util;
 import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.PACEKeySpec;
 import org.jmrtd.lds.PACEInfo;
 import org.jmrtd.lds.SecurityInfo;
 import org.jmrtd.protocol.PACEProtocol;
@@ -76,6 +77,8 @@ public class ChipSimulator {
 
   private PACEInfo paceInfo;
   private int paceStep;
+  /** The PACE password MSE:Set AT named: 1 the MRZ, 2 the CAN. */
+  private int paceKeyRef;
   private byte[] paceNonce;
   private ECParameterSpec paceParams;
   private KeyPair paceEphemeral;
@@ -474,10 +477,11 @@ public class ChipSimulator {
         keyRef = value[0];
       }
     }
-    if (!paceInfo.getObjectIdentifier().equals(oid) || keyRef != 1) {
+    if (!paceInfo.getObjectIdentifier().equals(oid) || !(keyRef == 1 || (keyRef == 2 && document.can != null))) {
       return new Response(SW_WRONG_DATA);
     }
     endSecureMessaging();
+    paceKeyRef = keyRef;
     paceStep = 1;
     return new Response(SW_OK);
   }
@@ -494,8 +498,9 @@ public class ChipSimulator {
         case 1: {
           paceNonce = new byte[16];
           random.nextBytes(paceNonce);
-          SecretKey piKey = PACEProtocol.deriveStaticPACEKey(new BACKey(document.mrzInfo.getDocumentNumber(),
-              document.mrzInfo.getDateOfBirth(), document.mrzInfo.getDateOfExpiry()), oid);
+          SecretKey piKey = PACEProtocol.deriveStaticPACEKey(paceKeyRef == 2 ? PACEKeySpec.createCANKey(document.can)
+              : new BACKey(document.mrzInfo.getDocumentNumber(), document.mrzInfo.getDateOfBirth(),
+              document.mrzInfo.getDateOfExpiry()), oid);
           Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
           cipher.init(Cipher.ENCRYPT_MODE, piKey, new IvParameterSpec(new byte[16]));
           paceStep = 2;

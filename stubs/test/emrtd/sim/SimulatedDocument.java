@@ -63,9 +63,12 @@ public final class SimulatedDocument {
   public final KeyPair aaKeyPair;
   /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG14 and EF.CardAccess). */
   public final Map<Short, byte[]> files;
+  /** The card access number printed on the document, a PACE password besides the MRZ; null: none. */
+  public final String can;
 
   private SimulatedDocument(Builder b) throws Exception {
     mrzInfo = b.mrzInfo;
+    can = b.can;
     faceImageJpeg2000 = b.jpeg2000;
     faceImage = b.faceImage != null ? b.faceImage : (b.jpeg2000 ? makeJpeg2000Face() : makeJpegFace());
 
@@ -201,6 +204,7 @@ public final class SimulatedDocument {
     private boolean jpeg2000;
     private List<SecurityInfo> dg14SecurityInfos;
     private byte[] cardAccess;
+    private String can;
 
     private Builder(MRZInfo mrzInfo) {
       this.mrzInfo = mrzInfo;
@@ -234,6 +238,12 @@ public final class SimulatedDocument {
       this.cardAccess = new CardAccessFile(Collections.<SecurityInfo>singletonList(new PACEInfo(
           PACEInfo.ID_PACE_ECDH_GM_AES_CBC_CMAC_128, 2, PACEInfo.PARAM_ID_ECP_BRAINPOOL_P256_R1))).getEncoded();
       return this;
+    }
+
+    /** PACE (as {@link #pace()}) that also takes this card access number as the password. */
+    public Builder can(String can) {
+      this.can = can;
+      return pace();
     }
 
     public SimulatedDocument build() throws Exception {
