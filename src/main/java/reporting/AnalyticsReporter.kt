@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
+import android.os.PowerManager
 import android.util.Log
 import app.nfc.passport.TimestampProvider
 import docmetadata.DocumentVersion
@@ -95,9 +96,9 @@ object AnalyticsReporter {
         extendedLengthUsed: Boolean?,
         extendedLengthSupported: Boolean?,
         maxTransceiveLength: Int?,
-        statusWord6700Seen: Boolean?,
+        extendedLengthFallbackTriggered: Boolean?,
         batteryLevel: Float?,
-        batteryCharging: Boolean?,
+        batterySaving: Boolean?,
         traceLog: String?,
         readerStartTime: TimestampProvider.Timestamp?,
         documentTime: TimestampProvider.Timestamp?,
@@ -110,19 +111,26 @@ object AnalyticsReporter {
                 AnalyticsManager.getSessionEventData(session.sessionId, SessionEvent.getTypeFor(NfcFinishedEvent::class)),
                 session, failure, errorStatus, allowedFIDs, dataGroups, comFile, sodFile, accessControlOption,
                 extendedLengthEnabled, pacePreferred, usedResume, extendedLengthUsed, extendedLengthSupported,
-                maxTransceiveLength, statusWord6700Seen, batteryLevel, batteryCharging, traceLog, readerStartTime,
+                maxTransceiveLength, extendedLengthFallbackTriggered, batteryLevel, batterySaving, traceLog, readerStartTime,
                 documentTime, tagLostTime, techList, readerStatuses
             )
         }
     }
 
     /**
-     * The battery at the time of a report: its level in percent and whether it is charging; both null without a
-     * context or a battery broadcast.
+     * The device's power at the time of a report: the battery level in percent, whether battery saving (low power
+     * mode) is on and whether the battery is charging; null without a context or a battery broadcast.
      */
     class AnalyticsReporterContext(context: Context?) {
         private val battery: Intent? =
             context?.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        private val powerManager = context?.getSystemService(Context.POWER_SERVICE) as? PowerManager
+
+        val isCharging: Boolean?
+            get() {
+                val status = battery?.getIntExtra(BatteryManager.EXTRA_STATUS, -1) ?: return null
+                return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
+            }
 
         fun level(): Float? {
             val level = battery?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) ?: return null
@@ -130,9 +138,6 @@ object AnalyticsReporter {
             return if (level < 0 || scale <= 0) null else level * 100f / scale
         }
 
-        fun flag(): Boolean? {
-            val status = battery?.getIntExtra(BatteryManager.EXTRA_STATUS, -1) ?: return null
-            return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
-        }
+        fun flag(): Boolean? = powerManager?.isPowerSaveMode
     }
 }

@@ -353,7 +353,7 @@ class MrtdAnalyticsLogger(
     fun logBatteryStatus(context: Context) {
         val reporterContext = AnalyticsReporter.AnalyticsReporterContext(context)
         remoteLogger.logNFCBatteryStatus(
-            batteryIsCharging = reporterContext.flag(),
+            batteryIsCharging = reporterContext.isCharging,
             batteryLevel = reporterContext.level()
         )
     }
