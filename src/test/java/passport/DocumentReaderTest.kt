@@ -1,5 +1,6 @@
 package passport
 
+import android.graphics.Bitmap
 import app.nfc.passport.ImageDecoder
 import app.passport.AccessConfig
 import app.passport.AccessControlType2
@@ -11,11 +12,13 @@ import emrtd.sim.SimulatedDocument
 import java.io.Serializable
 import mrtd.convert.toAccessControlStatus
 import mrtd.convert.toVerificationStatus
+import mrtd.format.DocumentInterpreter
 import java.security.KeyStore
 import java.security.spec.KeySpec
 import net.sf.scuba.data.Gender
 import nl.galtatia.cert.CertUtil
 import nl.galtatia.mrtd.model.AccessControlStatus
+import nl.galtatia.mrtd.model.Image
 import nl.galtatia.mrtd.model.VerificationStatus.ReasonCode
 import nl.galtatia.mrtd.model.VerificationStatus.Verdict
 import org.jmrtd.PassportService
@@ -112,6 +115,12 @@ class DocumentReaderTest {
         }
     }
 
+    companion object {
+        init {
+            Image.addDecoder(ImageDecoder)
+        }
+    }
+
     private fun trustStore(document: SimulatedDocument): KeyStore =
         KeyStore.getInstance(KeyStore.getDefaultType()).apply {
             load(null, null)
@@ -148,9 +157,13 @@ class DocumentReaderTest {
 
             val face = (result.dataGroups[2] as DG2File).faceInfos[0].faceImageInfos[0]
             assertEquals(if (document.faceImageJpeg2000) "image/jp2" else "image/jpeg", face.mimeType)
-            val bitmap = ImageDecoder.decodeImage(face.imageInputStream, face.mimeType)
+            // The face as the document content holds it, decoded as the app gets it (Image.getImage with the decoder
+            // MRTDManager.initDecoders registers; BitmapFactory alone can't read JPEG 2000).
+            val faceImage = DocumentInterpreter().setDg2File(result.dataGroups[2] as DG2File).build().getFaceImages().single()
+            var bitmap: Bitmap? = null
+            faceImage.getImage(Bitmap::class.java)!!.andThen({ bitmap = it as Bitmap? }, { throw it })
             assertEquals(120, bitmap!!.width)
-            assertEquals(160, bitmap.height)
+            assertEquals(160, bitmap!!.height)
 
             // Active authentication ran on the chip with the configured challenge; its response is handed to the
             // verifier for the verdict.
