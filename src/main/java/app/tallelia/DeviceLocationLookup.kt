@@ -7,8 +7,8 @@ import java.io.InputStream
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import nl.galtatia.mrtd.util.SuccessHandler
-import nl.galtatia.nfclocation.DeviceLocationClient
-import nl.galtatia.nfclocation.DeviceLocationDatabase
+import nl.galtatia.nfclocation.DeviceLocationFinder as DeviceLocationClient
+import nl.galtatia.nfclocation.LocalDeviceDatabase as DeviceLocationDatabase
 import nl.galtatia.nfclocation.DeviceNFCLocation
 
 /**
@@ -21,7 +21,7 @@ class DeviceLocationLookup(context: Context, private val readIDSession: ReadIDSe
     init {
         // The bundled table is opened only when the client reports it is unavailable; otherwise
         // database stays null and lookups go through the client.
-        database = if (!deviceDb.isAvailable()) {
+        database = if (!deviceDb.canQuery()) {
             try {
                 // 3 = AssetManager.ACCESS_BUFFER
                 val `is`: InputStream = context.assets.open(
@@ -29,7 +29,7 @@ class DeviceLocationLookup(context: Context, private val readIDSession: ReadIDSe
                     3
                 )
                 val key: String =
-                    DeviceInfo2.key(context)
+                    MetadataVersion.fromContext(context)
                 DeviceLocationDatabase(`is`, key)
             } catch (e: IOException) {
                 // A missing asset makes construction fail with IllegalArgumentException instead of
@@ -44,7 +44,7 @@ class DeviceLocationLookup(context: Context, private val readIDSession: ReadIDSe
     }
 
     private fun lookupDevice(model: String?, brand: String?): DeviceNFCLocation? {
-        return if (database != null) database.find(model, brand) else null
+        return if (database != null) database.getDeviceLocation(brand, model) else null
     }
 
     private fun cacheKey(model: String?, brand: String?): String {
@@ -75,10 +75,10 @@ class DeviceLocationLookup(context: Context, private val readIDSession: ReadIDSe
                     cacheKey
                 ) as DeviceNFCLocation?
             )
-        } else if (deviceDb.isAvailable() && model != null && brand != null) {
-            deviceDb.fetch(
-                model,
+        } else if (deviceDb.canQuery() && model != null && brand != null) {
+            deviceDb.getNFCLocation(
                 brand,
+                model,
                 { location -> cacheLocation(
                     this,
                     cacheKey,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.view.OrientationEventListener
 import androidx.lifecycle.viewModelScope
-import app.nfc.event.ReadEvent
+import nfcread.ReadEvent
 import app.nfc.read.NfcResultFragment
 import app.nfc.read2.ImageReader
 import app.nfc.read2.MrtdReader

@@ -1,6 +1,6 @@
 package app.nfc.resultpage
 
-import app.nfc.read.ReadEvent
+import nfcread.ReadEvent
 import com.pelmelin.core.flows.base.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import nl.galtatia.mrtd.model.ReadIDSession

@@ -1,6 +1,6 @@
 package app.nfc.ui
 
-import app.nfc.events.ReadEvent
+import nfcread.ReadEvent
 import com.pelmelin.core.flows.base.Flow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
