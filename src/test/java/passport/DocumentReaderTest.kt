@@ -1,5 +1,6 @@
 package passport
 
+import android.graphics.Bitmap
 import app.nfc.passport.ImageDecoder
 import app.passport.AccessConfig
 import app.passport.AccessControlType2
@@ -9,13 +10,21 @@ import emrtd.sim.ChipSimulator
 import emrtd.sim.SimulatedCardService
 import emrtd.sim.SimulatedDocument
 import java.io.Serializable
+import mrtd.convert.toAccessControlStatus
+import mrtd.convert.toVerificationStatus
+import mrtd.format.DocumentInterpreter
 import java.security.KeyStore
 import java.security.spec.KeySpec
 import net.sf.scuba.data.Gender
 import nl.galtatia.cert.CertUtil
+import nl.galtatia.mrtd.model.AccessControlStatus
+import nl.galtatia.mrtd.model.Image
+import nl.galtatia.mrtd.model.VerificationStatus.ReasonCode
+import nl.galtatia.mrtd.model.VerificationStatus.Verdict
 import org.jmrtd.PassportService
 import org.jmrtd.AccessKeySpec
 import org.jmrtd.BACKey
+import org.jmrtd.PACEKeySpec
 import org.jmrtd.lds.icao.DG1File
 import org.jmrtd.lds.icao.DG2File
 import org.jmrtd.lds.icao.MRZInfo
@@ -47,13 +56,13 @@ class DocumentReaderTest {
         var endCode: StopCondition.StatusCode? = null
 
         override fun onStatusChanged(tagId: Int) {}
-        override fun onDataGroupsRead(dgs: List<*>, file: Map<*, *>, numDetected: Int, comSod: ByteArray,
+        override fun onDataGroupsRead(dgs: List<Int>, file: Map<Int, Int>, numDetected: Int, comSod: ByteArray,
             dType: Any, sod: ByteArray, sodType: Any, params: AccessConfig, result: ResultCodes, chipInfo: ChipInfo) {}
         override fun onChallengeIssued(lastApduSent: Int, lastApdu: Any?, prng: ByteArray?, chipInfo: ChipInfo) {
             dataGroups[lastApduSent] = lastApdu
         }
-        override fun onFilesRead(dgsRead: Map<*, *>, chipInfo: ChipInfo) {}
-        override fun onVerificationComplete(docVer: DocumentType2, files: Map<*, *>, params: AccessConfig,
+        override fun onFilesRead(dgsRead: Map<Int, EncodedValue>, chipInfo: ChipInfo) {}
+        override fun onVerificationComplete(docVer: DocumentType2, files: Map<Int, EncodedValue>, params: AccessConfig,
             result: ResultCodes, chipInfo: ChipInfo, privKey: Serializable?) {
             this.files = files
             codes = result
@@ -106,6 +115,12 @@ class DocumentReaderTest {
         }
     }
 
+    companion object {
+        init {
+            Image.addDecoder(ImageDecoder)
+        }
+    }
+
     private fun trustStore(document: SimulatedDocument): KeyStore =
         KeyStore.getInstance(KeyStore.getDefaultType()).apply {
             load(null, null)
@@ -114,12 +129,16 @@ class DocumentReaderTest {
 
     @Test
     fun readsDg1AndFaceOverBacAndPaceAndRunsActiveAuthentication() {
-        for ((document, pace) in listOf(
-            SimulatedDocument.builder(mrz).build() to false,
-            SimulatedDocument.builder(mrz).pace().jpeg2000Face().build() to true,
+        val mrzKey = BACKey("XA00123K4", "750310", "321231")
+        // BAC with the MRZ key; PACE with the MRZ key (JPEG 2000 face); PACE with the CAN a user types.
+        for ((document, key) in listOf(
+            SimulatedDocument.builder(mrz).build() to mrzKey,
+            SimulatedDocument.builder(mrz).pace().jpeg2000Face().build() to mrzKey,
+            SimulatedDocument.builder(mrz).can("123456").build() to PACEKeySpec.createCANKey("123456"),
         )) {
+            val pace = document.files.containsKey(PassportService.EF_CARD_ACCESS)
             val challenge = byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8)
-            val result = read(document, BACKey("XA00123K4", "750310", "321231"), pace, trustStore(document), challenge)
+            val result = read(document, key, pace, trustStore(document), challenge)
 
             assertEquals(StopCondition.READING, result.endState)
             val access = result.keyDerived!!
@@ -137,10 +156,14 @@ class DocumentReaderTest {
             assertEquals(Gender.FEMALE, dg1.gender)
 
             val face = (result.dataGroups[2] as DG2File).faceInfos[0].faceImageInfos[0]
-            assertEquals(if (pace) "image/jp2" else "image/jpeg", face.mimeType)
-            val bitmap = ImageDecoder.decodeImage(face.imageInputStream, face.mimeType)
+            assertEquals(if (document.faceImageJpeg2000) "image/jp2" else "image/jpeg", face.mimeType)
+            // The face as the document content holds it, decoded as the app gets it (Image.getImage with the decoder
+            // MRTDManager.initDecoders registers; BitmapFactory alone can't read JPEG 2000).
+            val faceImage = DocumentInterpreter().setDg2File(result.dataGroups[2] as DG2File).build().getFaceImages().single()
+            var bitmap: Bitmap? = null
+            faceImage.getImage(Bitmap::class.java)!!.andThen({ bitmap = it as Bitmap? }, { throw it })
             assertEquals(120, bitmap!!.width)
-            assertEquals(160, bitmap.height)
+            assertEquals(160, bitmap!!.height)
 
             // Active authentication ran on the chip with the configured challenge; its response is handed to the
             // verifier for the verdict.
@@ -153,15 +176,25 @@ class DocumentReaderTest {
 
     @Test
     fun wrongKeyEndsInAccessDenied() {
-        for ((document, pace) in listOf(
-            SimulatedDocument.builder(mrz).build() to false,
-            SimulatedDocument.builder(mrz).pace().build() to true,
+        val wrongMrzKey = BACKey("XA00123K4", "750310", "331231")
+        for ((document, key) in listOf(
+            SimulatedDocument.builder(mrz).build() to wrongMrzKey,
+            SimulatedDocument.builder(mrz).pace().build() to wrongMrzKey,
+            SimulatedDocument.builder(mrz).can("123456").build() to PACEKeySpec.createCANKey("654321"),
         )) {
-            val result = read(document, BACKey("XA00123K4", "750310", "331231"), pace, trustStore(document))
+            val pace = document.files.containsKey(PassportService.EF_CARD_ACCESS)
+            val result = read(document, key, pace, trustStore(document))
 
+            // A wrong MRZ key ends in ACCESS_DENIED (BAC after PACE). A CAN has no BAC to fall back on: the reader
+            // reports PACE failed on the credentials, goes on, and ends where the SOD can't be read.
+            val can = key is PACEKeySpec
             assertEquals(StopCondition.FAILED_FATAL, result.endState)
-            assertEquals(StopCondition.StatusCode.ACCESS_DENIED, result.endCode)
-            assertEquals(StopCondition.FAILED_FATAL, result.keyDerivedState)
+            assertEquals(if (can) StopCondition.StatusCode.COULD_NOT_READ_SOD else StopCondition.StatusCode.ACCESS_DENIED,
+                result.endCode)
+            assertEquals(if (can) StopCondition.FAILED_CAN_CONTINUE else StopCondition.FAILED_FATAL, result.keyDerivedState)
+            val access = result.keyDerived!!.toAccessControlStatus()
+            assertEquals(AccessControlStatus.Verdict.PRESENT_FAILED, if (pace) access.pace else access.bac)
+            if (can) assertEquals(AccessControlStatus.ReasonCode.INSUFFICIENT_CREDENTIALS, access.paceReason)
             assertTrue(result.dataGroups.isEmpty())
         }
     }
@@ -171,29 +204,31 @@ class DocumentReaderTest {
         val document = SimulatedDocument.builder(mrz).build()
         val key = BACKey("XA00123K4", "750310", "321231")
 
-        // The made CSCA trusted: the hashes, the DS signature, the chain to the CSCA and AA all succeed.
-        var codes = read(document, key, false, trustStore(document)).codes!!
-        assertEquals(ResultCodes.VerificationResult.ALL_HASHES_MATCH, codes.dataGroupVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.dataGroupStatus)
-        assertEquals(ResultCodes.VerificationResult.SIGNATURE_CHECKED, codes.chipAuthVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.chipAuthStatus)
-        assertEquals(ResultCodes.VerificationResult.FOUND_A_CHAIN_SUCCEEDED, codes.paceVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.paceStatus)
-        assertEquals(listOf(document.dsCertificate, document.cscaCertificate), codes.certificates)
-        assertEquals(ResultCodes.VerificationResult.SUCCEEDED, codes.bacVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_SUCCEEDED, codes.bacStatus)
+        // Verdicts as ConcurrentReadingTask hands them to the session (mrtd.convert.toVerificationStatus).
+        // The made CSCA trusted: the hashes (HT), the DS signature, the chain to the CSCA (CS) and AA all succeed.
+        var status = read(document, key, false, trustStore(document)).codes!!.toVerificationStatus()
+        assertEquals(Verdict.PRESENT_SUCCEEDED, status.ht)
+        assertEquals(ReasonCode.ALL_HASHES_MATCH, status.htReason)
+        assertEquals(ReasonCode.SIGNATURE_CHECKED, status.dsReason)
+        assertEquals(Verdict.PRESENT_SUCCEEDED, status.ds)
+        assertEquals(ReasonCode.FOUND_A_CHAIN_SUCCEEDED, status.csReason)
+        assertEquals(Verdict.PRESENT_SUCCEEDED, status.cs)
+        assertEquals(listOf(document.dsCertificate, document.cscaCertificate), status.certificateChain)
+        assertEquals(Verdict.PRESENT_SUCCEEDED, status.aa)
+        assertEquals(ReasonCode.SUCCEEDED, status.aaReason)
+        assertEquals(128, status.aaResult!!.response!!.size)
 
         // Another CSCA trusted: the chain fails, the SOD itself still verifies.
-        codes = read(document, key, false, trustStore(SimulatedDocument.builder(mrz).build())).codes!!
-        assertEquals(ResultCodes.VerificationResult.COULD_NOT_BUILD_CHAIN_FAILURE, codes.paceVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, codes.paceStatus)
-        assertEquals(ResultCodes.VerificationResult.SIGNATURE_CHECKED, codes.chipAuthVerification)
-        assertEquals(ResultCodes.VerificationResult.ALL_HASHES_MATCH, codes.dataGroupVerification)
+        status = read(document, key, false, trustStore(SimulatedDocument.builder(mrz).build())).codes!!.toVerificationStatus()
+        assertEquals(ReasonCode.COULD_NOT_BUILD_CHAIN_FAILURE, status.csReason)
+        assertEquals(Verdict.PRESENT_FAILED, status.cs)
+        assertEquals(ReasonCode.SIGNATURE_CHECKED, status.dsReason)
+        assertEquals(ReasonCode.ALL_HASHES_MATCH, status.htReason)
 
         // No trusted CSCA at all.
         val empty = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null, null) }
-        codes = read(document, key, false, empty).codes!!
-        assertEquals(ResultCodes.VerificationResult.NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE, codes.paceVerification)
+        status = read(document, key, false, empty).codes!!.toVerificationStatus()
+        assertEquals(ReasonCode.NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE, status.csReason)
 
         // DG1 altered on the chip after the SOD was signed (one letter of the name): the hash check fails.
         val dg1 = document.files[PassportService.EF_DG1]!!
@@ -201,10 +236,10 @@ class DocumentReaderTest {
         document.files[PassportService.EF_DG1] = dg1.copyOf().also { it[at] = 'V'.code.toByte() }
         val tampered = read(document, key, false, trustStore(document))
         assertEquals("VILLEKE LISELOTTE", (tampered.dataGroups[1] as DG1File).mrzInfo.secondaryIdentifier.trim())
-        codes = tampered.codes!!
-        assertEquals(ResultCodes.VerificationResult.HASH_MISMATCH_FAILURE, codes.dataGroupVerification)
-        assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, codes.dataGroupStatus)
-        assertEquals(ResultCodes.VerificationResult.SIGNATURE_CHECKED, codes.chipAuthVerification)
-        assertEquals(ResultCodes.VerificationResult.FOUND_A_CHAIN_SUCCEEDED, codes.paceVerification)
+        status = tampered.codes!!.toVerificationStatus()
+        assertEquals(ReasonCode.HASH_MISMATCH_FAILURE, status.htReason)
+        assertEquals(Verdict.PRESENT_FAILED, status.ht)
+        assertEquals(ReasonCode.SIGNATURE_CHECKED, status.dsReason)
+        assertEquals(ReasonCode.FOUND_A_CHAIN_SUCCEEDED, status.csReason)
     }
 }
