@@ -1,6 +1,6 @@
 package app.capture;
 
-import app.metadata.ApiMetadataAnalytics;
+import nl.galtatia.mrtd.model.api.Metadata;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -9,14 +9,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CaptureMetadataHolder {
     @Nullable
-    private ApiMetadataAnalytics metadata;
+    private Metadata metadata;
 
     @Nullable
-    public final ApiMetadataAnalytics getMetadata() {
+    public final Metadata getMetadata() {
         return this.metadata;
     }
 
-    public final void setMetadata(@Nullable ApiMetadataAnalytics metadata) {
+    public final void setMetadata(@Nullable Metadata metadata) {
         this.metadata = metadata;
     }
 }

@@ -1,7 +1,7 @@
 package app.capture;
 
 import nl.galtatia.logging.data.Dimension;
-import nl.galtatia.logging.data.MRZOCR;
+import nl.galtatia.analytics.models.OcrResult;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -21,7 +21,7 @@ public final class CaptureResult2 {
     @Nullable
     private Integer fileSize;
     @Nullable
-    private MRZOCR ocrResult;
+    private OcrResult ocrResult;
     /**
      * These elapsed values are stored without any unit or ordering check, and nothing here keeps
      * first-seen at or before captured.
@@ -39,11 +39,11 @@ public final class CaptureResult2 {
     private Long documentFirstSeenAfter;
 
     @Nullable
-    public final MRZOCR getOcrResult() {
+    public final OcrResult getOcrResult() {
         return this.ocrResult;
     }
 
-    public final void setOcrResult(@Nullable MRZOCR ocrResult) {
+    public final void setOcrResult(@Nullable OcrResult ocrResult) {
         this.ocrResult = ocrResult;
     }
 

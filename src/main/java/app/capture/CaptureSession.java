@@ -2,7 +2,7 @@ package app.capture;
 
 import java.util.List;
 
-import nl.galtatia.logging.data.GaltaTiaTrace;
+import nl.galtatia.analytics.models.CaptureTrace;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -26,7 +26,7 @@ public final class CaptureSession {
     @Nullable
     private Long cancelledAfter;
     @Nullable
-    private GaltaTiaTrace captureTrace;
+    private CaptureTrace captureTrace;
 
     @Nullable
     public final CaptureRequirements getRequest() {
@@ -73,7 +73,7 @@ public final class CaptureSession {
         this.cancelledAfter = cancelledAfter;
     }
 
-    public final void setCaptureTrace(@Nullable GaltaTiaTrace captureTrace) {
+    public final void setCaptureTrace(@Nullable CaptureTrace captureTrace) {
         this.captureTrace = captureTrace;
     }
 }

@@ -1,6 +1,6 @@
 package app.capture;
 
-import nl.galtatia.logging.data.QualityCriterion;
+import nl.galtatia.analytics.models.QualityCriterion;
 
 import org.jetbrains.annotations.Nullable;
 

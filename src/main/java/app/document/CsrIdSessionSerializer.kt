@@ -409,7 +409,7 @@ object CsrIdSessionSerializer {
         }
         // A width of 1920 and a height of 1080 give "1920 x 1080", with single spaces around the
         // x.
-        return "${dimension.getWidth()} x ${dimension.getHeight()}"
+        return "${dimension.width} x ${dimension.height}"
     }
 
     fun appToJson(app: App?): JSONObject? {
@@ -424,7 +424,7 @@ object CsrIdSessionSerializer {
     fun chipToJson(chip: Chip?): JSONObject? {
         if (chip == null) return null
         return JSONObject().apply {
-            val chipTypes = chip.getChipTypes()
+            val chipTypes = chip.chipTypes
             if (chipTypes != null) {
                 val chipTypesStringArray = JSONArray()
                 for (chipType in chipTypes) {
@@ -434,11 +434,11 @@ object CsrIdSessionSerializer {
                 }
                 putArray(this, "chipTypes", chipTypesStringArray)
             }
-            putBoolean(this, "chipRead", chip.getChipRead())
+            putBoolean(this, "chipRead", chip.isChipRead)
             putBoolean(
                 this,
                 "extendedLengthAPDUSupported",
-                chip.getExtendedLengthAPDUSupported()
+                chip.extendedLengthAPDUSupported
             )
         }
     }
@@ -446,13 +446,13 @@ object CsrIdSessionSerializer {
     fun deviceInfoToJson(deviceInfo: DeviceInfo?): JSONObject? {
         if (deviceInfo == null) return null
         return JSONObject().apply {
-            putString(this, "brand", deviceInfo.getBrand())
-            putBoolean(this, "extendedLengthApduSupported", deviceInfo.getExtendedLengthApduSupported())
-            putString(this, "manufacturer", deviceInfo.getManufacturer())
-            putInt(this, "maxTransceiveLength", deviceInfo.getMaxTransceiveLength())
-            putString(this, "model", deviceInfo.getModel())
-            putString(this, "OSVersion", deviceInfo.getOsVersion())
-            putString(this, "platform", deviceInfo.getPlatform())
+            putString(this, "brand", deviceInfo.brand)
+            putBoolean(this, "extendedLengthApduSupported", deviceInfo.isExtendedLengthApduSupported)
+            putString(this, "manufacturer", deviceInfo.manufacturer)
+            putInt(this, "maxTransceiveLength", deviceInfo.maxTransceiveLength)
+            putString(this, "model", deviceInfo.model)
+            putString(this, "OSVersion", deviceInfo.osVersion)
+            putString(this, "platform", deviceInfo.platform)
         }
     }
 
@@ -462,7 +462,7 @@ object CsrIdSessionSerializer {
         // metadata object holding only that field is dropped.
         if (documentMetadata == null ||
             (documentMetadata.accessControlSupport == null &&
-                    documentMetadata.getExtendedLengthAPDUFallbackSupport() == null &&
+                    documentMetadata.extendedLengthAPDUFallbackSupport == null &&
                     documentMetadata.nfcReadLocation == null &&
                     documentMetadata.nfcChipSupport == null &&
                     documentMetadata.creationTimestamp == null &&
@@ -474,7 +474,7 @@ object CsrIdSessionSerializer {
             putBoolean(
                 this,
                 "extendedLengthAPDUFallbackSupport",
-                documentMetadata.getExtendedLengthAPDUFallbackSupport()
+                documentMetadata.extendedLengthAPDUFallbackSupport
             )
             putString(this, "accessControlSupport", documentMetadata.accessControlSupport)
             putString(this, "nfcReadLocation", enumName(documentMetadata.nfcReadLocation))
@@ -533,52 +533,52 @@ object CsrIdSessionSerializer {
         if (galtaTiaRequest == null) return null
         return JSONObject().apply {
             putString(this, "description", galtaTiaRequest.description)
-            putBoolean(this, "requireSharpImage", galtaTiaRequest.getRequireSharpImage())
+            putBoolean(this, "requireSharpImage", galtaTiaRequest.requireSharpImage)
             putBoolean(
                 this,
                 "requireNoGlareOnDocument",
-                galtaTiaRequest.getRequireNoGlareOnDocument()
+                galtaTiaRequest.requireNoGlareOnDocument
             )
             putBoolean(
                 this,
                 "requireNoFingerOnDocument",
-                galtaTiaRequest.getRequireNoFingerOnDocument()
+                galtaTiaRequest.requireNoFingerOnDocument
             )
-            putBoolean(this, "requireMRZ", galtaTiaRequest.getRequireMRZ())
-            putBoolean(this, "requireQRCode", galtaTiaRequest.getRequireQRCode())
+            putBoolean(this, "requireMRZ", galtaTiaRequest.requireMRZ)
+            putBoolean(this, "requireQRCode", galtaTiaRequest.requireQRCode)
             putBoolean(
                 this,
                 "requireFaceImage",
-                galtaTiaRequest.getRequireFaceImage()
+                galtaTiaRequest.requireFaceImage
             )
             putBoolean(
                 this,
                 "allowLoweringQualityRequirements",
-                galtaTiaRequest.getAllowLoweringQualityRequirements()
+                galtaTiaRequest.allowLoweringQualityRequirements
             )
             putBoolean(
                 this,
                 "allowDisregardingMRZRequirement",
-                galtaTiaRequest.getAllowDisregardingMRZRequirement()
+                galtaTiaRequest.allowDisregardingMRZRequirement
             )
             putBoolean(
                 this,
                 "allowDisregardingQRCodeRequirement",
-                galtaTiaRequest.getAllowDisregardingQRCodeRequirement()
+                galtaTiaRequest.allowDisregardingQRCodeRequirement
             )
             putBoolean(
                 this,
                 "allowDisregardingFaceImageRequirement",
-                galtaTiaRequest.getAllowDisregardingFaceImageRequirement()
+                galtaTiaRequest.allowDisregardingFaceImageRequirement
             )
             putLong(
                 this,
                 "allowManualCaptureAfter",
-                galtaTiaRequest.getAllowManualCaptureAfter()
+                galtaTiaRequest.allowManualCaptureAfter
             )
             // The MRZ validation value is handed to putStringValue because it is not known to be a
             // String.
-            putStringValue(this, "mrzValidation", galtaTiaRequest.getMrzValidation())
+            putStringValue(this, "mrzValidation", galtaTiaRequest.mrzValidation)
         }
     }
 
@@ -595,11 +595,11 @@ object CsrIdSessionSerializer {
             putInt(
                 this,
                 "numberOfFullResAttempts",
-                captureResult.getNumberOfFullResAttempts()
+                captureResult.numberOfFullResAttempts
             )
             putInt(this, "fileSize", captureResult.fileSize)
             // The dimension is flattened to a "width x height" string instead of a nested object.
-            putString(this, "dimension", dimensionToString(captureResult.getDimension()))
+            putString(this, "dimension", dimensionToString(captureResult.dimension))
         }
     }
 
@@ -641,8 +641,8 @@ object CsrIdSessionSerializer {
             putObject(this, "features", featuresToJson(vizImage.features))
             // Both sessions are read up front; each is then dropped or kept under the same
             // analytics rule.
-            val ocrSession: VIZOCRSession? = vizImage.getVIZOCRSession()
-            val qrCodeSession: VIZQRCodeSession? = vizImage.getVIZQRCodeSession()
+            val ocrSession: VIZOCRSession? = vizImage.vizocrSession
+            val qrCodeSession: VIZQRCodeSession? = vizImage.vizqrCodeSession
             putObject(this, "ocrSession", ocrSessionToJson(ocrSession, clientConfig))
             putObject(
                 this,
@@ -675,7 +675,7 @@ object CsrIdSessionSerializer {
         // exists and disables analytics posting, while a null configuration keeps it in.
         if (clientConfig != null && !clientConfig.analyticsPostingEnabled) return null
         return JSONObject().apply {
-            putString(this, "mrz", vizocrSession.getMRZ())
+            putString(this, "mrz", vizocrSession.mrz)
             putString(this, "mrzType", enumName(vizocrSession.mrzType))
         }
     }
@@ -700,13 +700,13 @@ object CsrIdSessionSerializer {
             putObject(
                 this,
                 "noFinger",
-                qualityCriterionToJson(qualityCriteria.getNoFinger())
+                qualityCriterionToJson(qualityCriteria.noFinger)
             )
-            putObject(this, "noGlare", qualityCriterionToJson(qualityCriteria.getNoGlare()))
+            putObject(this, "noGlare", qualityCriterionToJson(qualityCriteria.noGlare))
             putObject(
                 this,
                 "sharpImage",
-                qualityCriterionToJson(qualityCriteria.getSharpImage())
+                qualityCriterionToJson(qualityCriteria.sharpImage)
             )
         }
     }
@@ -774,7 +774,7 @@ object CsrIdSessionSerializer {
             null
         } else JSONObject().apply {
             putLong(this, "duration", apiCall.duration)
-            putBoolean(this, "timeout", apiCall.timeout)
+            putBoolean(this, "timeout", apiCall.isTimeout)
         }
     }
 
@@ -786,8 +786,8 @@ object CsrIdSessionSerializer {
         return if (metadata == null) {
             null
         } else JSONObject().apply {
-            putObjectIfNotEmpty(this, "getDocumentInfo", apiCallToJson(metadata.getGetDocumentInfo()))
-            putObjectIfNotEmpty(this, "getDeviceInfo", apiCallToJson(metadata.getGetDeviceInfo()))
+            putObjectIfNotEmpty(this, "getDocumentInfo", apiCallToJson(metadata.getDocumentInfo))
+            putObjectIfNotEmpty(this, "getDeviceInfo", apiCallToJson(metadata.getDeviceInfo))
         }
     }
 }

@@ -141,7 +141,7 @@ internal object DocumentFactory {
         return builder.build()
     }
 
-    private fun fillDocumentContent(builder: DocumentContentBuilder, jsonObject: JSONObject) {
+    private fun fillDocumentContent(builder: DocumentContentBuilder<*, *>, jsonObject: JSONObject) {
         //DocumentContent
         builder.withDateOfBirth(optStringOrNull(jsonObject, "dateOfBirth"))
         builder.withDateOfExpiry(optStringOrNull(jsonObject, "dateOfExpiry"))
@@ -228,13 +228,13 @@ internal object DocumentFactory {
      * name all to be present. A source type that is not a SourceType constant is logged and yields
      * null.
      */
-    private fun buildConsolidatedValue(
+    private fun <T : Serializable> buildConsolidatedValue(
         jsonObject: JSONObject,
-        value: Serializable?,
+        value: T?,
         sourceTypeName: String,
         sourceName: String
-    ): ConsolidatedValue<*>? {
-        var consolidatedValue: ConsolidatedValue<*>?
+    ): ConsolidatedValue<T>? {
+        var consolidatedValue: ConsolidatedValue<T>?
         val sourceType = optStringOrNull(jsonObject, sourceTypeName)
         val errorMessage = "Error parsing ConsolidatedValue.SourceType (\"${sourceTypeName}\"): $sourceType"
         val src = optStringOrNull(jsonObject, sourceName)
@@ -528,7 +528,7 @@ internal object DocumentFactory {
         fieldName: String,
         sourceTypeName: String,
         sourceName: String
-    ): ConsolidatedValue<*>? {
+    ): ConsolidatedValue<String>? {
         return buildConsolidatedValue(
             jsonObject,
             optStringOrNull(jsonObject, fieldName),
@@ -542,7 +542,7 @@ internal object DocumentFactory {
         fieldName: String,
         sourceTypeName: String,
         sourceName: String
-    ): ConsolidatedValue<*>? {
+    ): ConsolidatedValue<ConsolidatedIdentityData.Status>? {
         return buildConsolidatedValue(
             jsonObject,
             parseStatus(jsonObject, fieldName),
@@ -556,7 +556,7 @@ internal object DocumentFactory {
         fieldName: String,
         sourceTypeName: String,
         sourceName: String
-    ): ConsolidatedValue<*>? {
+    ): ConsolidatedValue<ConsolidatedIdentityData.MandatoryStatus>? {
         return buildConsolidatedValue(
             jsonObject,
             parseMandatoryStatus(jsonObject, fieldName),
@@ -570,7 +570,7 @@ internal object DocumentFactory {
         fieldName: String,
         sourceTypeName: String,
         sourceName: String
-    ): ConsolidatedValue<*>? {
+    ): ConsolidatedValue<ConsolidatedIdentityData.OptionalStatus>? {
         return buildConsolidatedValue(
             jsonObject,
             parseOptionalStatus(jsonObject, fieldName),
@@ -584,7 +584,7 @@ internal object DocumentFactory {
         fieldName: String,
         sourceTypeName: String,
         sourceName: String
-    ): ConsolidatedValue<*>? {
+    ): ConsolidatedValue<ConsolidatedIdentityData.ApprovalStatus>? {
         return buildConsolidatedValue(
             jsonObject,
             parseApprovalStatus(jsonObject, fieldName),
@@ -598,7 +598,7 @@ internal object DocumentFactory {
         fieldName: String,
         sourceTypeName: String,
         sourceName: String
-    ): ConsolidatedValue<*>? {
+    ): ConsolidatedValue<ICAODocumentContent.Gender>? {
         return buildConsolidatedValue(
             jsonObject,
             parseGender(jsonObject, fieldName),
@@ -944,19 +944,19 @@ internal object DocumentFactory {
             for (i in 0 until dataGroups.length()) {
                 allowedFids.add(dataGroups.optInt(i).toShort())
             }
-            mrtdConfiguration.allowedFIDs = allowedFids
+            mrtdConfiguration.setAllowedFIDs(allowedFids)
         }
-        mrtdConfiguration.isAaEnabled = jsonObject.optBoolean("AAEnabled")
-        mrtdConfiguration.isBacByDefaultEnabled = jsonObject.optBoolean("BACByDefaultEnabled")
+        mrtdConfiguration.aaEnabled = jsonObject.optBoolean("AAEnabled")
+        mrtdConfiguration.bacByDefaultEnabled = jsonObject.optBoolean("BACByDefaultEnabled")
         mrtdConfiguration.apply {
             clientServerBaseUrl = optStringOrNull(jsonObject, "clientServerBaseURL")
             clientServerHttpRetries = jsonObject.optInt("clientServerHttpRetries")
             clientServerHttpWaitPeriod = jsonObject.optInt("clientServerHttpWaitPeriod")
             cscaKeyStoreTypeName = optStringOrNull(jsonObject, "CSCAKeyStoreTypeName")
             debugModeEnabled = jsonObject.optBoolean("debugModeEnabled")
-            isExtendedLengthAPDUEnabled = jsonObject.optBoolean("extendedLengthAPDUEnabled")
-            isDscsEnabled = jsonObject.optBoolean("DSCSEnabled")
-            isEaccaEnabled = jsonObject.optBoolean("EACCAEnabled")
+            extendedLengthAPDUEnabled = jsonObject.optBoolean("extendedLengthAPDUEnabled")
+            dscsEnabled = jsonObject.optBoolean("DSCSEnabled")
+            eaccaEnabled = jsonObject.optBoolean("EACCAEnabled")
             // An unknown document type is logged and left unset. It does not fail the
             // configuration.
             try {
@@ -968,7 +968,7 @@ internal object DocumentFactory {
             }
             extendedLengthMaxBufferBlockSize = jsonObject.optInt("extendedLengthMaxBufferBlockSize")
             nfcReaderModePresenceCheckDelay = jsonObject.optInt("NFCReaderModePresenceCheckDelay")
-            isPaceEnabled = jsonObject.optBoolean("PACEEnabled")
+            paceEnabled = jsonObject.optBoolean("PACEEnabled")
             nfcMinimalIsoDepTimeout = jsonObject.optInt("NFCMinimalIsoDepTimeout")
         }
         return mrtdConfiguration
@@ -1190,7 +1190,7 @@ internal object DocumentFactory {
      * nothing. Entries without "storedHash" or with a data group of 0 or less (missing defaults to
      * -1) are dropped. A repeated data group keeps the last entry.
      */
-    private fun parseHashResults(jsonObject: JSONObject): Map<Int, HashMatchResult>? {
+    private fun parseHashResults(jsonObject: JSONObject): MutableMap<Int, HashMatchResult>? {
         val results = optJsonArray(jsonObject, "hashResults")
         if (results != null) {
             val map: MutableMap<Int, HashMatchResult> = HashMap(results.length())

@@ -126,22 +126,22 @@ object SessionEventBuilder {
             context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         return Device(
             brand = Build.BRAND,
-            cpuAbis = emptyList(),
-            cpuFeatures = emptyList(),
+            configuration = emptyList(),
+            features = emptyList(),
             language = DeviceLanguage("", DeviceLanguage.TextDirection.LTR),
             manufacturer = Build.MANUFACTURER,
-            networkCountry = telephonyManager?.networkCountryIso,
+            mobileCountryCode = telephonyManager?.networkCountryIso,
             model = Build.MODEL,
             osVersion = Build.VERSION.RELEASE,
-            pageSizeKb = SessionEventBuilder.pageSizeKb,
+            pageSize = SessionEventBuilder.pageSizeKb,
             platform = "android",
-            screenDimensions = getScreenDimensions(context)
+            screenResolution = getScreenDimensions(context)
         )
     }
 
     private fun createLib(readIdDetail: String?) = Lib(
-        detail = readIdDetail,
-        version = "4.120.0-SNAPSHOT"
+        baseUrl = readIdDetail,
+        coreLibVersion = "4.120.0-SNAPSHOT"
     )
 
     @Throws(PackageManager.NameNotFoundException::class)

@@ -388,7 +388,7 @@ class AnalyticsManager internal constructor(
 
             addEvent(
                 SessionCommittedSdkEvent(
-                    sessionEventData = sessionEventData,
+                    base = sessionEventData,
                 )
             )
         } catch (e: Exception) {
@@ -421,7 +421,7 @@ class AnalyticsManager internal constructor(
                 SessionEventBuilder.createSessionEvent(
                     sessionEventData = sessionEventData,
                     context = context,
-                    type = SessionEventBuilder.SessionEventType.CREATED
+                    eventType = SessionEventBuilder.SessionEventType.CREATED
                 )
             )
         } catch (e: Exception) {
@@ -459,8 +459,8 @@ class AnalyticsManager internal constructor(
                 SessionEventBuilder.createSessionEvent(
                     sessionEventData = sessionEventData,
                     context = context,
-                    type = SessionEventBuilder.SessionEventType.RECEIVED,
-                    sessionResultsUrl = baseUrl
+                    eventType = SessionEventBuilder.SessionEventType.RECEIVED,
+                    readIdDetail = baseUrl
                 )
             )
         } catch (e: Exception) {

@@ -2,7 +2,6 @@ package nl.galtatia.analytics.models
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import kotlin.a_2
 
 /**
  * Device description sent with analytics; nullable fields default to null and are left out by Gson
@@ -11,7 +10,7 @@ import kotlin.a_2
 @Keep
 public data class Device(
         @SerializedName("brand") val brand: String,
-        @property:a_2 @SerializedName("canReadNfc") val canReadNfc: Boolean? = null,
+        @Deprecated(message = "This property is deprecated.") @SerializedName("canReadNfc") val canReadNfc: Boolean? = null,
         @SerializedName("configuration") val configuration: List<Configuration>,
         @SerializedName("features") val features: List<Features>,
         @SerializedName("language") val language: DeviceLanguage,

@@ -35,4 +35,7 @@ data class Exception(
      */
     @SerializedName("timestamp")
     val timestamp: Long? = null,
+
+    @SerializedName("detail")
+    val detail: String? = null,
 )

@@ -8,6 +8,7 @@ import app.capture.LogEntry
 import app.capture.PageCaptureConfigurations
 import app.capture.ReaderConfiguration
 import document.DocumentLog
+import nl.galtatia.mrtd.model.App
 import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import java.util.UUID

@@ -7,6 +7,7 @@ class Chip : Serializable {
     var chipTypes: Set<ChipType>? = null
 
     var isChipRead: Boolean = false
+    var extendedLengthAPDUSupported: Boolean? = null
 
     companion object {
         private const val serialVersionUID: Long = 1

@@ -8,6 +8,8 @@ class Lib : Serializable {
     var mobileCountryCode: String? = null
     var ocrVersion: String? = null
     var nfcVersion: String? = null
+    var mrtdConfiguration: MRTDConfiguration? = null
+    var mrtdConfigurationPreferences: MRTDConfigurationPreferences? = null
 
     companion object {
         private const val serialVersionUID: Long = 1

@@ -29,6 +29,9 @@ public class MRTDConfiguration implements Serializable {
     private Boolean extendedLengthAPDUEnabled;
     private Integer extendedLengthMaxBufferBlockSize;
     private String cscaKeyStoreTypeName;
+    private String clientServerBaseUrl;
+    private Integer clientServerHttpRetries;
+    private Integer clientServerHttpWaitPeriod;
 
     public DocumentType getDocumentType() {
         return documentType;
@@ -141,5 +144,29 @@ public class MRTDConfiguration implements Serializable {
 
     public void setCscaKeyStoreTypeName(String cscaKeyStoreTypeName) {
         this.cscaKeyStoreTypeName = cscaKeyStoreTypeName;
+    }
+
+    public String getClientServerBaseUrl() {
+        return clientServerBaseUrl;
+    }
+
+    public void setClientServerBaseUrl(String clientServerBaseUrl) {
+        this.clientServerBaseUrl = clientServerBaseUrl;
+    }
+
+    public Integer getClientServerHttpRetries() {
+        return clientServerHttpRetries;
+    }
+
+    public void setClientServerHttpRetries(Integer clientServerHttpRetries) {
+        this.clientServerHttpRetries = clientServerHttpRetries;
+    }
+
+    public Integer getClientServerHttpWaitPeriod() {
+        return clientServerHttpWaitPeriod;
+    }
+
+    public void setClientServerHttpWaitPeriod(Integer clientServerHttpWaitPeriod) {
+        this.clientServerHttpWaitPeriod = clientServerHttpWaitPeriod;
     }
 }

@@ -1,0 +1,4 @@
+package nl.galtatia.analytics
+
+/** A debug event for AnalyticsManager.sendDebugOccurredEvent. */
+interface DebugEvent

@@ -1,0 +1,26 @@
+package nl.galtatia.analytics.models
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+enum class AccessControlReason(val value: String) {
+    @SerializedName("UNKNOWN")
+    UNKNOWN("UNKNOWN"),
+    @SerializedName("SUCCEEDED")
+    SUCCEEDED("SUCCEEDED"),
+    @SerializedName("PRESENCE_DETECTED")
+    PRESENCE_DETECTED("PRESENCE_DETECTED"),
+    @SerializedName("NOT_SUPPORTED")
+    NOT_SUPPORTED("NOT_SUPPORTED"),
+    @SerializedName("UNEXPECTED_EXCEPTION_FAILURE")
+    UNEXPECTED_EXCEPTION_FAILURE("UNEXPECTED_EXCEPTION_FAILURE"),
+    @SerializedName("UNSUPPORTED_KEY_TYPE_FAILURE")
+    UNSUPPORTED_KEY_TYPE_FAILURE("UNSUPPORTED_KEY_TYPE_FAILURE"),
+    @SerializedName("READ_ERROR_CONFIG_FAILURE")
+    READ_ERROR_CONFIG_FAILURE("READ_ERROR_CONFIG_FAILURE"),
+    @SerializedName("USING_ALTERNATIVE_CONTROL")
+    USING_ALTERNATIVE_CONTROL("USING_ALTERNATIVE_CONTROL"),
+    @SerializedName("INSUFFICIENT_CREDENTIALS")
+    INSUFFICIENT_CREDENTIALS("INSUFFICIENT_CREDENTIALS"),
+}
