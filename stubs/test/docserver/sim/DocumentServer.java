@@ -60,6 +60,8 @@ import org.bouncycastle.cms.CMSEnvelopedDataParser;
 import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.MRZInfo;
 
 public final class DocumentServer implements AutoCloseable {
 
@@ -106,6 +108,7 @@ public final class DocumentServer implements AutoCloseable {
   private volatile long challengeLifetimeMillis = 15 * 60 * 1000L;
   private volatile int pollsBeforeResult = 2;
   private volatile int failNextWith;
+  private volatile boolean analyticsPosting;
 
   /**
    * @param accessKey the X-Galtatia-Authorization value it accepts
@@ -166,6 +169,11 @@ public final class DocumentServer implements AutoCloseable {
 
   public void setChallengeLifetimeMillis(long millis) {
     challengeLifetimeMillis = millis;
+  }
+
+  /** Whether its config turns analytics posting on (the client then also sends the VIZ OCR results it commits). */
+  public void setAnalyticsPosting(boolean posting) {
+    analyticsPosting = posting;
   }
 
   public void setPollsBeforeResult(int polls) {
@@ -293,12 +301,7 @@ public final class DocumentServer implements AutoCloseable {
       } else if ((m = Pattern.compile("getChallenges\\(number=(\\d+)\\)").matcher(path)).matches()) {
         send(exchange, 200, "application/json", challenges(Integer.parseInt(m.group(1))));
       } else if (path.equals("$batch") && method.equals("POST")) {
-        Challenge challenge = authorizedChallenge(exchange);
-        if (challenge == null) {
-          send(exchange, 401, "application/json", error(401, "unauthorized", "no valid session JWT"));
-          return;
-        }
-        batch(exchange, challenge, exchange.header("Content-Type"), body);
+        batch(exchange, exchange.header("Content-Type"), body);
       } else if ((m = Pattern.compile("sessions/api/v1/([^/]+)/finish").matcher(path)).matches() && method.equals("POST")) {
         finish(exchange, m.group(1));
       } else if ((m = Pattern.compile("verifyVeriff/([^/?]+)").matcher(path)).matches()) {
@@ -339,7 +342,7 @@ public final class DocumentServer implements AutoCloseable {
     config.add("viz", commit);
     config.add("ocr", commit);
     JsonObject analytics = new JsonObject();
-    analytics.addProperty("posting_enabled", false);
+    analytics.addProperty("posting_enabled", analyticsPosting);
     analytics.add("post_events_url", null);
     analytics.addProperty("exclude_viz_and_data_groups_data", true);
     config.add("analytics", analytics);
@@ -407,7 +410,13 @@ public final class DocumentServer implements AutoCloseable {
 
   // ---- commit
 
-  private void batch(Exchange exchange, Challenge challenge, String contentType, byte[] body) throws Exception {
+  /** A challenge it handed out that has not run out, or null. */
+  private Challenge liveChallenge(String sessionId) {
+    Challenge challenge = sessionId == null ? null : challenges.get(sessionId);
+    return challenge == null || challenge.expiresAt < System.currentTimeMillis() ? null : challenge;
+  }
+
+  private void batch(Exchange exchange, String contentType, byte[] body) throws Exception {
     if (contentType == null || !contentType.contains("boundary=")) {
       send(exchange, 400, "application/json", error(400, "bad_request", "multipart body expected"));
       return;
@@ -421,29 +430,42 @@ public final class DocumentServer implements AutoCloseable {
       body = decrypt(body);
     }
     String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).trim();
-    Session session = null;
-    List<byte[]> answers = new ArrayList<>();
+    List<Http> requests = new ArrayList<>();
     for (byte[] part : parts(body, boundary)) {
-      Http request = Http.parse(afterHeaders(part));
+      requests.add(Http.parse(afterHeaders(part)));
+    }
+    // The session a batch commits is the one its JWT names, or without a JWT the one its newSession names; either
+    // way a challenge this server handed out that has not run out.
+    JsonObject sent = null;
+    for (Http request : requests) {
       if (request.line.startsWith("POST newSession")) {
-        JsonObject json = json(request.body);
-        json.addProperty("sessionId", challenge.sessionId);
-        json.addProperty("state", "COMMITTED");
-        json.addProperty("creationDate", isoDate(new Date()));
-        session = new Session(json);
-        sessions.put(challenge.sessionId, session);
-        answers.add(httpResponse(201, "Created", utf8(json)));
-      } else {
-        Matcher m = Pattern.compile("PUT Sessions\\('([^']+)'\\)/vizImages/(\\w+)/image/image\\b.*")
-            .matcher(request.line);
-        if (m.matches() && m.group(1).equals(challenge.sessionId) && session != null) {
-          session.images.put(m.group(2), request.body);
-          answers.add(httpResponse(204, "No Content", null));
-        } else {
-          answers.add(httpResponse(400, "Bad Request", utf8(error(400, "bad_request", request.line))));
-        }
+        sent = json(request.body);
+        sent = sent.has("session") ? sent.getAsJsonObject("session") : sent;
       }
     }
+    Challenge challenge = exchange.header("X-Galtatia-Session-Authorization") != null ? authorizedChallenge(exchange)
+        : liveChallenge(sent == null || !sent.has("sessionId") ? null : sent.get("sessionId").getAsString());
+    if (challenge == null || sent == null) {
+      send(exchange, 401, "application/json", error(401, "unauthorized", "no valid session to commit"));
+      return;
+    }
+    Session session = new Session(committed(challenge, sent));
+    List<byte[]> answers = new ArrayList<>();
+    for (Http request : requests) {
+      Matcher m = Pattern.compile("PUT Sessions\\('([^']+)'\\)/vizImages/(\\w+)/image/image\\b.*")
+          .matcher(request.line);
+      if (request.line.startsWith("POST newSession")) {
+        answers.add(null); // answered below, once the images are in
+      } else if (m.matches() && m.group(1).equals(challenge.sessionId)) {
+        session.images.put(m.group(2), request.body);
+        answers.add(httpResponse(204, "No Content", null));
+      } else {
+        answers.add(httpResponse(400, "Bad Request", utf8(error(400, "bad_request", request.line))));
+      }
+    }
+    addImages(session);
+    sessions.put(challenge.sessionId, session);
+    answers.replaceAll(answer -> answer != null ? answer : httpResponse(201, "Created", utf8(session.json)));
     String responseBoundary = "batchresponse_" + UUID.randomUUID();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     for (byte[] answer : answers) {
@@ -453,6 +475,101 @@ public final class DocumentServer implements AutoCloseable {
     }
     out.write(("--" + responseBoundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
     send(exchange, 200, "multipart/mixed; boundary=" + responseBoundary, out.toByteArray());
+  }
+
+  /**
+   * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
+   * sent (DG1 from the chip files, else the MRZ the VIZ OCR found) as document content and consolidated identity data.
+   */
+  private static JsonObject committed(Challenge challenge, JsonObject sent) throws Exception {
+    JsonObject json = new JsonObject();
+    json.addProperty("sessionId", challenge.sessionId);
+    for (String key : new String[] {"clientId", "opaqueId"}) {
+      if (sent.has(key)) {
+        json.add(key, sent.get(key));
+      }
+    }
+    json.addProperty("sessionType", "STANDARD");
+    json.addProperty("state", "COMMITTED");
+    json.addProperty("creationDate", isoDate(new Date()));
+    json.addProperty("expiryDate", isoDate(new Date(challenge.expiresAt)));
+    if (sent.has("nfcSession")) {
+      json.add("nfcSession", sent.get("nfcSession"));
+    }
+    if (sent.has("vizImages")) {
+      json.add("vizImages", sent.get("vizImages"));
+    }
+    String source = "CHIP";
+    MRZInfo mrz = dg1(sent);
+    if (mrz == null) {
+      source = "VISUAL_AUTOMATIC";
+      mrz = ocrMrz(sent);
+    }
+    if (mrz != null) {
+      JsonObject content = new JsonObject();
+      content.addProperty("@odata.type", "#nl.galtatia.mrtd.model.ICAODocumentContent");
+      JsonObject identity = new JsonObject();
+      String[][] fields = {
+          {"documentCode", mrz.getDocumentCode()}, {"documentNumber", mrz.getDocumentNumber()},
+          {"issuingCountry", mrz.getIssuingState()}, {"nationality", mrz.getNationality()},
+          {"primaryIdentifier", mrz.getPrimaryIdentifier()},
+          {"secondaryIdentifier", String.join(" ", mrz.getSecondaryIdentifierComponents())},
+          {"dateOfBirth", mrz.getDateOfBirth()}, {"dateOfExpiry", mrz.getDateOfExpiry()},
+          {"gender", mrz.getGender().name()}};
+      for (String[] field : fields) {
+        content.addProperty(field[0], field[1]);
+        identity.addProperty(field[0], field[1]);
+        identity.addProperty(field[0] + "Source", source);
+        identity.addProperty(field[0] + "SourceName", source.equals("CHIP") ? "DG1" : "MRZ");
+      }
+      content.addProperty("MRZString", mrz.toString().replace("\n", ""));
+      json.add("documentContent", content);
+      json.add("consolidatedIdentityData", identity);
+    }
+    return json;
+  }
+
+  /** DG1 among the chip files the session was sent (FID 0x0101), parsed. */
+  private static MRZInfo dg1(JsonObject sent) throws Exception {
+    JsonObject nfc = sent.has("nfcSession") ? sent.getAsJsonObject("nfcSession") : null;
+    if (nfc == null || !nfc.has("data")) {
+      return null;
+    }
+    for (com.google.gson.JsonElement file : nfc.getAsJsonArray("data")) {
+      if (file.getAsJsonObject().get("fid").getAsInt() == 0x0101) {
+        byte[] bytes = Base64.getDecoder().decode(file.getAsJsonObject().get("data").getAsString());
+        return new DG1File(new java.io.ByteArrayInputStream(bytes)).getMRZInfo();
+      }
+    }
+    return null;
+  }
+
+  /** The MRZ the VIZ OCR of the front (or custom) page found, parsed. */
+  private static MRZInfo ocrMrz(JsonObject sent) {
+    JsonObject viz = sent.has("vizImages") ? sent.getAsJsonObject("vizImages") : null;
+    for (String page : new String[] {"vizFront", "vizCustom", "vizBack"}) {
+      JsonObject image = viz != null && viz.has(page) ? viz.getAsJsonObject(page) : null;
+      if (image != null && image.has("ocrSession") && image.getAsJsonObject("ocrSession").has("mrz")) {
+        return new MRZInfo(image.getAsJsonObject("ocrSession").get("mrz").getAsString().replace("\n", ""));
+      }
+    }
+    return null;
+  }
+
+  /** Each VIZ page put with the commit gets its image link data: the client fetches it with the image GET. */
+  private static void addImages(Session session) throws IOException {
+    JsonObject viz = session.json.has("vizImages") ? session.json.getAsJsonObject("vizImages") : null;
+    for (Map.Entry<String, byte[]> image : session.images.entrySet()) {
+      java.awt.image.BufferedImage decoded = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image.getValue()));
+      if (viz == null || !viz.has(image.getKey()) || decoded == null) {
+        continue;
+      }
+      JsonObject link = new JsonObject();
+      link.addProperty("mimeType", "image/jpeg");
+      link.addProperty("width", decoded.getWidth());
+      link.addProperty("height", decoded.getHeight());
+      viz.getAsJsonObject(image.getKey()).add("image", link);
+    }
   }
 
   private byte[] decrypt(byte[] body) throws Exception {

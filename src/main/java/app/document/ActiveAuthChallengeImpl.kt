@@ -19,15 +19,15 @@ class ActiveAuthChallengeImpl private constructor(
          * Creates a new `ActiveAuthChallengeImpl` from a JSON object.
          *
          * @param challengeObject The JSON object to parse.
-         * @param timestamp The time the challenge was requested (epoch milliseconds)
+         * @param timestamp The clock skew, device time minus server time in milliseconds
          * @return A new `ActiveAuthChallengeImpl` based on the information in the JSON object.
          */
         fun fromJson(challengeObject: JSONObject, timestamp: Long): ActiveAuthChallengeImpl {
             // Missing fields default to "" or 0, so a challenge with no expiryTime counts as
             // expired at once.
             val challenge = Base64.decode(challengeObject.optString("challenge"), Base64.DEFAULT)
-            // expiryTime is a lifetime in milliseconds counted from the request timestamp, not an
-            // absolute time.
+            // expiryTime is the absolute expiry time on the server's clock (epoch milliseconds);
+            // the device time minus the skew is compared with it.
             val expiryTime = challengeObject.optLong("expiryTime", 0)
             val sessionId = challengeObject.optString("sessionId")
             val jwtToken = challengeObject.optString("jwtToken")

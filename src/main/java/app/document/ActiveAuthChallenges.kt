@@ -14,8 +14,8 @@ class ActiveAuthChallenges private constructor(val challenges: List<ActiveAuthCh
                 // A missing "value" array or a malformed entry makes the whole result null rather
                 // than partial.
                 val array = json.getJSONArray("value")
-                // Every challenge shares the same request time, which their expiry checks are
-                // measured from.
+                // Every challenge shares the same clock skew, which their expiry checks take off
+                // the device time to compare it with the server's expiry time.
                 for (i in 0 until array.length()) {
                     challenges.add(
                         ActiveAuthChallengeImpl.fromJson(

@@ -1,31 +1,29 @@
 package app.document
 
+import android.graphics.Bitmap
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import docserver.sim.DocumentServer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
-import android.os.Looper
 import java.security.KeyStore
+import java.security.cert.CertificateException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import javax.net.ssl.SSLException
-import mime.parts.HttpResponsePart
-import mime.parts.ImagePart
-import mime.parts.JsonPart
-import mime.parts.MimePart
-import mime.parts.MultipartPart
-import net.cytalix.EmptyRequestBody
-import net.cytalix.InputStreamBody
-import net.cytalix.JsonRequestBody
-import net.cytalix.MimeRequestPart
-import net.cytalix.MultipartMimeRequest
-import net.cytalix.RequestBody
 import net.jalvovia.HttpException
 import net.jalvovia.HttpRequest
+import net.sf.scuba.data.Gender
+import nl.galtatia.analytics.AccessCredentials
+import nl.galtatia.analytics.AnalyticsConfiguration
+import nl.galtatia.iddoc.connector.api.CompletionHandler
 import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
+import nl.galtatia.iddoc.connector.api.FinishCallback
+import nl.galtatia.iddoc.connector.api.FinishResponse
 import nl.galtatia.iddoc.connector.api.orchestration.RetrieveJalleLorVerifyTokenCallback
 import nl.galtatia.iddoc.connector.api.orchestration.ValidateJalleLorVerifyTokenCallback
 import nl.galtatia.iddoc.connector.api.orchestration.VerifyOnfidoCallback
@@ -36,13 +34,25 @@ import nl.galtatia.iddoc.connector.data.orchestration.RetrieveJalleLorVerifyToke
 import nl.galtatia.iddoc.connector.data.orchestration.ValidateJalleLorVerifyTokenResponse
 import nl.galtatia.iddoc.connector.data.orchestration.VerifyOnfidoResponse
 import nl.galtatia.iddoc.connector.data.orchestration.VerifyVeriffResponse
+import nl.galtatia.mrtd.model.CaptureMode
+import nl.galtatia.mrtd.model.ConsolidatedValue
+import nl.galtatia.mrtd.model.DocumentType
+import nl.galtatia.mrtd.model.ICAODocumentContent
+import nl.galtatia.mrtd.model.Image
+import nl.galtatia.mrtd.model.MRZType
 import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.VIZImage
+import nl.galtatia.mrtd.model.VIZImages
+import nl.galtatia.mrtd.model.VIZOCRSession
+import nl.galtatia.mrtd.util.ErrorHandler
+import nl.galtatia.mrtd.util.SuccessHandler
+import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.MRZInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,11 +61,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J8 and J9 against the document-server stand-in. J8 goes through the client's transport (HttpRequest with SPKI
- * pinning, mime.parts, the net.cytalix bodies, MimeRequestCryptoUtil): start a session, commit, finish, and the error
- * paths (MrtdSessionManager and ClientServerSession wait on analytics and logging classes, left-out.txt). J9 goes
- * through OrchestrationSession (Veriff, Onfido) and JalleLorVerifyClient (liveness token). The test CA the stand-in
- * makes is installed as the platform trust anchor; the pin is the stand-in's TLS key.
+ * J8 and J9 (A6, A9, B2, B9) against the document-server stand-in, through the client's own entry points:
+ * ClientServerSession.start (MrtdSessionManager: config, analytics, transport pin, challenge), commit, finish,
+ * verifyVeriff/verifyOnfido and the liveness token calls. The stand-in's base URL reaches the client through
+ * ConnectorConfiguration; its test CA is installed as the platform trust anchor and its TLS key is the SPKI pin.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -92,70 +101,6 @@ class DocumentServerTest {
         HttpRequest.initDefaultSocketFactory()
     }
 
-    private fun call(path: String, body: RequestBody? = null, configure: (HttpRequest) -> Unit = {}): MimePart {
-        val request = HttpRequest(java.net.URL(config.baseURL, path), config, body)
-        configure(request)
-        return request.executeAsync().get()
-    }
-
-    private fun startSession(): ActiveAuthChallengeImpl {
-        val configPart = call("getConfig()") as JsonPart
-        assertNotNull(configPart.headers["X-Galtatia-Date"])
-        val clientConfig = ClientConfiguration.parse(configPart.json)
-        assertTrue(MimeRequestCryptoUtil.matchesPin(clientConfig.transportEncryptionCertificate, config.applicationLevelTransportPins))
-        // the server's clock is the test's, so the skew read from X-Galtatia-Date is about 0
-        val challenges = ActiveAuthChallenges.fromJson((call("getChallenges(number=1)") as JsonPart).json, 0L)
-        return challenges!!.challenges.single()
-    }
-
-    private fun commit(challenge: ActiveAuthChallengeImpl): HttpResponsePart {
-        val clientConfig = ClientConfiguration.parse((call("getConfig()") as JsonPart).json)
-        val batch = MultipartMimeRequest()
-            .addPart(MimeRequestPart("POST", "newSession", JsonRequestBody(mapOf("documentContent" to mapOf("documentNumber" to "XA0000001")))))
-            .addPart(MimeRequestPart("PUT", "Sessions('${challenge.sessionId}')/vizImages/vizFront/image/image",
-                InputStreamBody(ByteArrayInputStream(jpeg()))))
-        val body = MimeRequestCryptoUtil.encryptRequest(batch, clientConfig.transportEncryptionCertificate)
-        val reply = call("\$batch", body) { it.addHeader("X-Galtatia-Session-Authorization", it.bearerHeader(challenge.jwtToken)) }
-        return (reply as MultipartPart).parts.first() as HttpResponsePart
-    }
-
-    private fun jpeg(): ByteArray = ByteArrayOutputStream().also {
-        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", it)
-    }.toByteArray()
-
-    @Test
-    fun startSession_configPinChallengeAndJwt() {
-        val challenge = startSession()
-        val kept = server.challenge(challenge.sessionId)
-        assertEquals(kept.jwt, challenge.jwtToken)
-        assertTrue(kept.bytes.contentEquals(challenge.challenge))
-        assertFalse(challenge.isExpired)
-    }
-
-    @Test
-    fun commit_encryptedBatchIsStoredAndAnswered() {
-        val challenge = startSession()
-        val answer = commit(challenge)
-        assertEquals(201, answer.statusCode)
-        val session = (answer.embeddedPart as JsonPart).json
-        assertEquals(challenge.sessionId, session.getString("sessionId"))
-        assertEquals("XA0000001", session.getJSONObject("documentContent").getString("documentNumber"))
-        assertTrue(server.session(challenge.sessionId).images["vizFront"]!!.contentEquals(jpeg()))
-        // the image GET
-        val image = HttpRequest(java.net.URL(config.baseURL, "Sessions('${challenge.sessionId}')/vizImages/vizFront/image/image"),
-            config, null, arrayOf("image/jpeg")).executeAsync().get()
-        assertTrue(image is ImagePart)
-    }
-
-    @Test
-    fun finish_afterCommit() {
-        val challenge = startSession()
-        commit(challenge)
-        val finished = call("sessions/api/v1/${challenge.sessionId}/finish", EmptyRequestBody()) as JsonPart
-        assertEquals("FINISHED", finished.json.getString("state"))
-        assertTrue(server.session(challenge.sessionId).finished)
-    }
-
     /** Runs [start], idling the main looper (where the client posts its callbacks) until [result] is completed. */
     private fun <T> await(start: (CompletableFuture<T>) -> Unit): T {
         val result = CompletableFuture<T>()
@@ -165,44 +110,112 @@ class DocumentServerTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return result.get(0, TimeUnit.MILLISECONDS)
+        return try {
+            result.get(0, TimeUnit.MILLISECONDS)
+        } catch (e: ExecutionException) {
+            throw e.cause!!
+        }
     }
 
-    private fun committedSession(): ReadIDSession {
-        val challenge = startSession()
-        commit(challenge)
-        return object : ReadIDSession() {
-            init {
-                sessionId = challenge.sessionId
-            }
+    private fun handlers(done: CompletableFuture<ReadIDSession?>) =
+        CompletionHandler { done.complete(it) } to ErrorHandler { done.completeExceptionally(it) }
+
+    private fun start(): ClientServerSession = await<ReadIDSession?> { done ->
+        val (completion, error) = handlers(done)
+        ClientServerSession.start(ApplicationProvider.getApplicationContext(), config, completion, error)
+    } as ClientServerSession
+
+    private fun commit(session: ClientServerSession): ReadIDSession? = await { done ->
+        val (completion, error) = handlers(done)
+        session.commit(completion, error)
+    }
+
+    private fun jpeg(): ByteArray = ByteArrayOutputStream().also {
+        ImageIO.write(BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", it)
+    }.toByteArray()
+
+    /** A VIZ read of the front page: the captured JPEG and the MRZ the OCR found on it. */
+    private fun vizRead(): VIZImages {
+        val image = Image(16, 12, "image/jpeg", ByteArrayInputStream(jpeg()))
+        val ocr = VIZOCRSession(MRZType.TD3, MRZ.toString())
+        return VIZImages(VIZImage("front", CaptureMode.AUTOMATIC, null, null, image, ocr, null))
+    }
+
+    /** A session started and committed with a VIZ read, as the server answered it. */
+    private fun committedSession(): ClientServerSession {
+        server.setAnalyticsPosting(true)
+        val session = start()
+        session.vizImages = vizRead()
+        return commit(session) as ClientServerSession
+    }
+
+    // ---- one test a job
+
+    @Test
+    fun start_configPinAnalyticsChallengeAndJwt() {
+        val session = start()
+        val kept = server.challenge(session.sessionId)
+        assertNotNull(kept)
+        val nfcSession = session.nfcSession as ClientServerNFCSession
+        assertTrue(kept.bytes.contentEquals(nfcSession.getAAChallenge()))
+        assertFalse(nfcSession.isActiveAuthRequired())
+        assertEquals(AccessCredentials.AccessKey(ACCESS_KEY), AnalyticsConfiguration.accessCredentials)
+        assertEquals(listOf("GET getConfig()", "GET getChallenges(number=1)"), server.requests())
+    }
+
+    @Test
+    fun commit_vizReadParsedIntoIdentityDataAndImages() {
+        val session = committedSession()
+        assertEquals(nl.galtatia.iddoc.connector.api.Committable.CommitStatus.COMMITTED, session.getCommitStatus())
+        val identity = session.consolidatedIdentityData!!
+        assertEquals(MRZ.documentNumber, identity.documentNumber.value)
+        assertEquals(ConsolidatedValue.SourceType.VISUAL_AUTOMATIC, identity.documentNumber.source!!.type)
+        assertEquals(ICAODocumentContent.Gender.FEMALE, identity.gender.value)
+        assertEquals(MRZ.primaryIdentifier, (session.documentContent as ICAODocumentContent).primaryIdentifier)
+        assertTrue(server.session(session.sessionId).images["vizFront"]!!.contentEquals(jpeg()))
+        val image = session.vizImages!!.frontVizImage!!.image as RemoteImage
+        assertEquals(16, image.width)
+        val bitmap = await<Any?> { done ->
+            image.getImage(Bitmap::class.java)!!.andThen(SuccessHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
         }
+        assertTrue(bitmap is Bitmap)
+    }
+
+    @Test
+    fun finish_afterCommit() {
+        val session = committedSession()
+        val response = await<FinishResponse> { done ->
+            session.finish(object : FinishCallback {
+                override fun onFinishResult(response: FinishResponse) { done.complete(response) }
+                override fun onFinishError(throwable: Throwable) { done.completeExceptionally(throwable) }
+            })
+        }
+        assertNotNull(response)
+        assertTrue(server.session(session.sessionId).finished)
     }
 
     @Test
     fun veriffAndOnfido_polledToFinalState() {
         val session = committedSession()
-        val veriff = (1..5).map {
+        val veriff = (1..3).map {
             await<VerifyVeriffResponse> { done ->
-                OrchestrationSession.verifyVeriff(object : VerifyVeriffCallback {
+                session.verifyVeriff(object : VerifyVeriffCallback {
                     override fun onVerifyVeriffResult(verifyVeriffResponse: VerifyVeriffResponse) { done.complete(verifyVeriffResponse) }
                     override fun onVerifyVeriffError(throwable: Throwable) { done.completeExceptionally(throwable) }
-                }, session.sessionId, "submission 1", config)
+                })
             }.state
         }
-        assertEquals(OrchestrationResult.State.AWAITING_RESULT, veriff.first())
-        assertEquals(OrchestrationResult.State.COMPLETE, veriff.last())
-        assertTrue(server.requests().any { it == "GET verifyVeriff/${session.sessionId}?submissionId=submission+1" })
+        assertEquals(listOf(OrchestrationResult.State.AWAITING_RESULT, OrchestrationResult.State.AWAITING_RESULT, OrchestrationResult.State.COMPLETE), veriff)
 
-        val onfido = (1..5).map {
+        val onfido = (1..3).map {
             await<VerifyOnfidoResponse> { done ->
-                OrchestrationSession.verifyOnfido(object : VerifyOnfidoCallback {
+                session.verifyOnfido(object : VerifyOnfidoCallback {
                     override fun onVerifyOnfidoResult(verifyOnfidoResponse: VerifyOnfidoResponse) { done.complete(verifyOnfidoResponse) }
                     override fun onVerifyOnfidoError(throwable: Throwable) { done.completeExceptionally(throwable) }
-                }, session, config)
-            }.onfidoResponse.check.status
+                })
+            }.onfidoResponse.check
         }
-        assertEquals("in_progress", onfido.first())
-        assertEquals("complete", onfido.last())
+        assertEquals(listOf("in_progress", "in_progress", "complete"), onfido.map { it.status })
     }
 
     @Test
@@ -210,62 +223,80 @@ class DocumentServerTest {
         server.setPollsBeforeResult(1)
         val session = committedSession()
         val token = await<JalleLorResult<RetrieveJalleLorVerifyTokenResponse>> { done ->
-            JalleLorVerifyClient.retrieveVerifyToken(object : RetrieveJalleLorVerifyTokenCallback {
+            session.retrieveJalleLorVerifyToken(object : RetrieveJalleLorVerifyTokenCallback {
                 override fun onRetrieveJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult<RetrieveJalleLorVerifyTokenResponse>) { done.complete(jalleLorResult) }
                 override fun onRetrieveJalleLorVerifyTokenError(throwable: Throwable) { done.completeExceptionally(throwable) }
-            }, session, config)
+            })
         }
         assertEquals(OrchestrationResult.State.COMPLETE, token.state)
-        val verifyToken = token.jallelorResponse!!.verifyToken
         val validated = await<JalleLorResult<ValidateJalleLorVerifyTokenResponse>> { done ->
-            JalleLorVerifyClient.validateVerifyToken(object : ValidateJalleLorVerifyTokenCallback {
+            session.validateJalleLorVerifyToken(object : ValidateJalleLorVerifyTokenCallback {
                 override fun onValidateJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult<ValidateJalleLorVerifyTokenResponse>) { done.complete(jalleLorResult) }
                 override fun onValidateJalleLorVerifyTokenError(throwable: Throwable) { done.completeExceptionally(throwable) }
-            }, session, verifyToken, config)
+            }, token.jallelorResponse!!.verifyToken)
         }
         assertEquals(OrchestrationResult.State.COMPLETE, validated.state)
         assertTrue(validated.jallelorResponse!!.isPassed)
     }
 
+    // ---- parsers and error paths
+
     @Test
-    fun errorPaths_expiredChallengePinMismatch401And5xx() {
-        // a challenge inside the two-minute safety margin counts as expired
-        server.setChallengeLifetimeMillis(60_000)
-        assertTrue(startSession().isExpired)
-        server.setChallengeLifetimeMillis(15 * 60_000)
-
-        // a transport certificate that does not match the configured pin
-        val clientConfig = ClientConfiguration.parse((call("getConfig()") as JsonPart).json)
-        assertFalse(MimeRequestCryptoUtil.matchesPin(clientConfig.transportEncryptionCertificate, listOf(server.tlsPin())))
-
-        // a server key that does not match the SPKI pin
-        HttpRequest.configurePinning(listOf(DocumentServer.pin(server.caCertificate()).reversed()))
-        try {
-            call("getConfig()")
-            fail("pinning let a wrong key through")
-        } catch (e: ExecutionException) {
-            assertTrue(e.cause.toString(), e.cause is SSLException)
+    fun commit_chipReadAnsweredFromDg1() {
+        val session = start()
+        (session.nfcSession as ClientServerNFCSession).apply {
+            onDocumentStart(DocumentType.ICAO_MRTD)
+            onDGFinished(1, DG1File(MRZ).encoded)
         }
+        val committed = commit(session) as ClientServerSession
+        val identity = committed.consolidatedIdentityData!!
+        assertEquals(MRZ.dateOfBirth, identity.dateOfBirth.value)
+        assertEquals(ConsolidatedValue.SourceType.CHIP, identity.dateOfBirth.source!!.type)
+        assertEquals(session.sessionId, committed.sessionId)
+    }
+
+    @Test
+    fun expiredChallenge_clientMarginAndServerRefusal() {
+        // a challenge inside the two-minute safety margin counts as expired: active authentication is needed
+        server.setChallengeLifetimeMillis(60_000)
+        assertTrue((start().nfcSession as ClientServerNFCSession).isActiveAuthRequired())
+        // a challenge that ran out on the server can't be committed
+        server.setChallengeLifetimeMillis(50)
+        val session = start()
+        Thread.sleep(100)
+        assertEquals(401, (runCatching { commit(session) }.exceptionOrNull() as HttpException).statusCode())
+        assertEquals(nl.galtatia.iddoc.connector.api.Committable.CommitStatus.UNCOMMITTED, session.getCommitStatus())
+    }
+
+    @Test
+    fun start_pinMismatch401And5xx() {
+        // a transport-encryption certificate that does not match the configured pin
+        val pinned = config
+        config = ConnectorConfiguration().apply {
+            setBaseUrl(server.baseUrl())
+            setAccessKey(ACCESS_KEY)
+            addEncryptionPin(server.tlsPin())
+        }
+        val pin = runCatching { start() }.exceptionOrNull()
+        assertTrue(pin.toString(), pin is CertificateException)
+        config = pinned
+
+        // a TLS chain none of whose keys matches the SPKI pin
+        HttpRequest.configurePinning(listOf(server.transportPin()))
+        val tls = runCatching { start() }.exceptionOrNull()
+        assertTrue(tls.toString(), tls is SSLException)
         HttpRequest.configurePinning(listOf(server.tlsPin()))
 
         // 401 for a wrong access key, 503 when the server fails
         config.setAccessKey("wrong")
-        assertEquals(401, statusOf { call("getConfig()") })
+        assertEquals(401, (runCatching { start() }.exceptionOrNull() as HttpException).statusCode())
         config.setAccessKey(ACCESS_KEY)
         server.failNextWith(503)
-        assertEquals(503, statusOf { call("getChallenges(number=1)") })
-        // a batch without the session JWT
-        assertEquals(401, statusOf { call("\$batch", MultipartMimeRequest()) })
-    }
-
-    private fun statusOf(block: () -> Unit): Int = try {
-        block()
-        -1
-    } catch (e: ExecutionException) {
-        (e.cause as HttpException).statusCode()
+        assertEquals(503, (runCatching { start() }.exceptionOrNull() as HttpException).statusCode())
     }
 
     companion object {
         private const val ACCESS_KEY = "test-access-key"
+        private val MRZ = MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "SPECI2021", "NLD", "650310", Gender.FEMALE, "310309", "999999990")
     }
 }
