@@ -4,8 +4,9 @@
  * CA it also makes), and serves what the client calls: getConfig(), getChallenges(number=N) (a challenge and a signed
  * JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
  * the transport key its config names), which it stores and answers from, sessions/api/v1/{id}/finish,
- * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken, and the image
- * GETs. Every answer carries X-Galtatia-Date and is worked out from what the client sent.
+ * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken, the image
+ * GETs, and analytics/events (the session's log messages, under its JWT). Every answer carries X-Galtatia-Date and is
+ * worked out from what the client sent.
  */
 package docserver.sim;
 
@@ -105,6 +106,7 @@ public final class DocumentServer implements AutoCloseable {
   private final Map<String, Challenge> challenges = new ConcurrentHashMap<>();
   private final Map<String, Session> sessions = new ConcurrentHashMap<>();
   private final List<String> requests = new ArrayList<>();
+  private final Map<String, List<JsonObject>> analytics = new ConcurrentHashMap<>();
   private volatile long challengeLifetimeMillis = 15 * 60 * 1000L;
   private volatile int pollsBeforeResult = 2;
   private volatile int failNextWith;
@@ -191,6 +193,12 @@ public final class DocumentServer implements AutoCloseable {
 
   public Session session(String sessionId) {
     return sessions.get(sessionId);
+  }
+
+  /** The log messages posted to analytics/events under the session's JWT, as sent. */
+  public List<JsonObject> analyticsEvents(String sessionId) {
+    List<JsonObject> events = analytics.get(sessionId);
+    return events == null ? new ArrayList<>() : new ArrayList<>(events);
   }
 
   /** "METHOD path" of every request received, in order. */
@@ -302,6 +310,18 @@ public final class DocumentServer implements AutoCloseable {
         send(exchange, 200, "application/json", challenges(Integer.parseInt(m.group(1))));
       } else if (path.equals("$batch") && method.equals("POST")) {
         batch(exchange, exchange.header("Content-Type"), body);
+      } else if (path.equals("analytics/events") && method.equals("POST")) {
+        Challenge challenge = authorizedChallenge(exchange);
+        if (challenge == null) {
+          send(exchange, 401, "application/json", error(401, "unauthorized", "no valid session JWT"));
+          return;
+        }
+        JsonArray events = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray();
+        List<JsonObject> received = analytics.computeIfAbsent(challenge.sessionId, id -> new ArrayList<>());
+        events.forEach(event -> received.add(event.getAsJsonObject()));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("received", events.size());
+        send(exchange, 200, "application/json", utf8(answer));
       } else if ((m = Pattern.compile("sessions/api/v1/([^/]+)/finish").matcher(path)).matches() && method.equals("POST")) {
         finish(exchange, m.group(1));
       } else if ((m = Pattern.compile("verifyVeriff/([^/?]+)").matcher(path)).matches()) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import docserver.sim.DocumentServer
+import document.DocumentLog
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -34,6 +35,7 @@ import nl.galtatia.iddoc.connector.data.orchestration.RetrieveJalleLorVerifyToke
 import nl.galtatia.iddoc.connector.data.orchestration.ValidateJalleLorVerifyTokenResponse
 import nl.galtatia.iddoc.connector.data.orchestration.VerifyOnfidoResponse
 import nl.galtatia.iddoc.connector.data.orchestration.VerifyVeriffResponse
+import nl.galtatia.logging.data.LogMessage
 import nl.galtatia.mrtd.model.CaptureMode
 import nl.galtatia.mrtd.model.ConsolidatedValue
 import nl.galtatia.mrtd.model.DocumentType
@@ -237,6 +239,29 @@ class DocumentServerTest {
         }
         assertEquals(OrchestrationResult.State.COMPLETE, validated.state)
         assertTrue(validated.jallelorResponse!!.isPassed)
+    }
+
+    @Test
+    fun sendAnalytics_postedUnderTheSessionJwtWithDataGroupsRemoved() {
+        val session = committedSession()
+        val message = LogMessage().apply {
+            document = DocumentLog().apply {
+                dg1Log = DocumentLog.Dg1Log().apply { country = "NLD" }
+                passportRecord = DocumentLog.PassportRecord().apply { dg1 = DG1File(MRZ).encoded }
+            }
+        }
+        session.sendAnalytics(message)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (server.analyticsEvents(session.sessionId).isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+        }
+        val envelope = server.analyticsEvents(session.sessionId).single()
+        assertEquals(message.identifier.toString(), envelope.get("identifier").asString)
+        // the server's config asks for VIZ and data group data to be left out
+        val document = envelope.getAsJsonObject("payload").getAsJsonObject("document")
+        assertFalse(document.has("dg1Log"))
+        assertFalse(document.getAsJsonObject("passportRecord").has("dg1"))
+        assertNotNull(message.document!!.dg1Log)
     }
 
     // ---- parsers and error paths
