@@ -111,6 +111,7 @@ public final class DocumentServer implements AutoCloseable {
   private volatile int pollsBeforeResult = 2;
   private volatile int failNextWith;
   private volatile boolean analyticsPosting;
+  private volatile long clockOffsetMillis;
 
   /**
    * @param accessKey the X-Galtatia-Authorization value it accepts
@@ -171,6 +172,15 @@ public final class DocumentServer implements AutoCloseable {
 
   public void setChallengeLifetimeMillis(long millis) {
     challengeLifetimeMillis = millis;
+  }
+
+  /** Sets the server's clock this far from the test's: its date header, challenge expiry times and expiry checks. */
+  public void setClockOffsetMillis(long millis) {
+    clockOffsetMillis = millis;
+  }
+
+  private long now() {
+    return System.currentTimeMillis() + clockOffsetMillis;
   }
 
   /** Whether its config turns analytics posting on (the client then also sends the VIZ OCR results it commits). */
@@ -383,7 +393,7 @@ public final class DocumentServer implements AutoCloseable {
       byte[] bytes = new byte[8];
       random.nextBytes(bytes);
       long lifetime = challengeLifetimeMillis;
-      long expiresAt = System.currentTimeMillis() + lifetime;
+      long expiresAt = now() + lifetime;
       String jwt = jwt(sessionId, expiresAt);
       challenges.put(sessionId, new Challenge(sessionId, bytes, jwt, expiresAt));
       JsonObject challenge = new JsonObject();
@@ -425,7 +435,7 @@ public final class DocumentServer implements AutoCloseable {
     JsonObject payload = JsonParser.parseString(
         new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).getAsJsonObject();
     Challenge challenge = challenges.get(payload.get("sid").getAsString());
-    return challenge == null || challenge.expiresAt < System.currentTimeMillis() ? null : challenge;
+    return challenge == null || challenge.expiresAt < now() ? null : challenge;
   }
 
   // ---- commit
@@ -433,7 +443,7 @@ public final class DocumentServer implements AutoCloseable {
   /** A challenge it handed out that has not run out, or null. */
   private Challenge liveChallenge(String sessionId) {
     Challenge challenge = sessionId == null ? null : challenges.get(sessionId);
-    return challenge == null || challenge.expiresAt < System.currentTimeMillis() ? null : challenge;
+    return challenge == null || challenge.expiresAt < now() ? null : challenge;
   }
 
   private void batch(Exchange exchange, String contentType, byte[] body) throws Exception {
@@ -501,7 +511,7 @@ public final class DocumentServer implements AutoCloseable {
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
    * sent (DG1 from the chip files, else the MRZ the VIZ OCR found) as document content and consolidated identity data.
    */
-  private static JsonObject committed(Challenge challenge, JsonObject sent) throws Exception {
+  private JsonObject committed(Challenge challenge, JsonObject sent) throws Exception {
     JsonObject json = new JsonObject();
     json.addProperty("sessionId", challenge.sessionId);
     for (String key : new String[] {"clientId", "opaqueId"}) {
@@ -511,7 +521,7 @@ public final class DocumentServer implements AutoCloseable {
     }
     json.addProperty("sessionType", "STANDARD");
     json.addProperty("state", "COMMITTED");
-    json.addProperty("creationDate", isoDate(new Date()));
+    json.addProperty("creationDate", isoDate(new Date(now())));
     json.addProperty("expiryDate", isoDate(new Date(challenge.expiresAt)));
     if (sent.has("nfcSession")) {
       json.add("nfcSession", sent.get("nfcSession"));
@@ -690,7 +700,7 @@ public final class DocumentServer implements AutoCloseable {
     JsonObject result = new JsonObject();
     result.addProperty("sessionId", sessionId);
     result.addProperty("state", "FINISHED");
-    result.addProperty("finishDate", isoDate(new Date()));
+    result.addProperty("finishDate", isoDate(new Date(now())));
     send(exchange, 200, "application/json", utf8(result));
   }
 
@@ -841,15 +851,15 @@ public final class DocumentServer implements AutoCloseable {
     return format.format(date);
   }
 
-  private static void send(Exchange exchange, int status, String contentType, JsonObject json) throws IOException {
+  private void send(Exchange exchange, int status, String contentType, JsonObject json) throws IOException {
     send(exchange, status, contentType, utf8(json));
   }
 
-  private static void send(Exchange exchange, int status, String contentType, byte[] body) throws IOException {
+  private void send(Exchange exchange, int status, String contentType, byte[] body) throws IOException {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
     format.setTimeZone(TimeZone.getTimeZone("UTC"));
     String head = "HTTP/1.1 " + status + " " + reason(status) + "\r\n"
-        + "X-Galtatia-Date: " + format.format(new Date()) + "\r\n"
+        + "X-Galtatia-Date: " + format.format(new Date(now())) + "\r\n"
         + "OData-Version: " + ODATA + "\r\n"
         + "Content-Type: " + contentType + "\r\n"
         + "Content-Length: " + body.length + "\r\n"

@@ -294,6 +294,17 @@ class DocumentServerTest {
     }
 
     @Test
+    fun clockSkew_challengeFromAServerBehindStaysValid() {
+        // the server's clock is 14 minutes behind: its 15-minute challenge runs out one device minute from now,
+        // inside the safety margin unless the skew read from X-Galtatia-Date is taken into account
+        server.setClockOffsetMillis(-14 * 60_000L)
+        val session = start()
+        assertFalse((session.nfcSession as ClientServerNFCSession).isActiveAuthRequired())
+        session.vizImages = vizRead()
+        assertEquals(session.sessionId, commit(session)!!.sessionId)
+    }
+
+    @Test
     fun start_pinMismatch401And5xx() {
         // a transport-encryption certificate that does not match the configured pin
         val pinned = config
