@@ -62,6 +62,9 @@ import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.iso19794.FaceImageInfo;
+import org.jmrtd.lds.iso19794.FaceInfo;
 import org.jmrtd.lds.icao.MRZInfo;
 
 public final class DocumentServer implements AutoCloseable {
@@ -85,6 +88,7 @@ public final class DocumentServer implements AutoCloseable {
   public static final class Session {
     public final JsonObject json;
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    final Map<String, String> imageTypes = new ConcurrentHashMap<>();
     public volatile boolean finished;
     final Map<String, Integer> polls = new ConcurrentHashMap<>();
 
@@ -340,14 +344,15 @@ public final class DocumentServer implements AutoCloseable {
         onfido(exchange, m.group(1));
       } else if (path.equals("iproov/api/v2/verifyToken") || path.equals("iproov/api/v2/validateVerifyToken")) {
         liveness(exchange, path.endsWith("validateVerifyToken"), json(body));
-      } else if ((m = Pattern.compile("Sessions\\('([^']+)'\\)/vizImages/(\\w+)/image/image").matcher(path)).matches()
-          && method.equals("GET")) {
+      } else if ((m = Pattern.compile("Sessions\\('([^']+)'\\)/(?:vizImages/(\\w+)|documentContent/(faceImages)\\((\\d+)\\))/image(?:/image)?")
+          .matcher(path)).matches() && method.equals("GET")) {
         Session session = sessions.get(m.group(1));
-        byte[] image = session == null ? null : session.images.get(m.group(2));
+        String key = m.group(2) != null ? m.group(2) : "face" + m.group(4);
+        byte[] image = session == null ? null : session.images.get(key);
         if (image == null) {
           send(exchange, 404, "application/json", error(404, "not_found", "no such image"));
         } else {
-          send(exchange, 200, "image/jpeg", image);
+          send(exchange, 200, session.imageTypes.getOrDefault(key, "image/jpeg"), image);
         }
       } else {
         send(exchange, 404, "application/json", error(404, "not_found", method + " " + path));
@@ -479,7 +484,12 @@ public final class DocumentServer implements AutoCloseable {
       send(exchange, 401, "application/json", error(401, "unauthorized", "no valid session to commit"));
       return;
     }
-    Session session = new Session(committed(challenge, sent));
+    Map<String, FaceImageInfo> faceImages = new LinkedHashMap<>();
+    Session session = new Session(committed(challenge, sent, faceImages));
+    for (Map.Entry<String, FaceImageInfo> face : faceImages.entrySet()) {
+      session.images.put(face.getKey(), face.getValue().getImageInputStream().readAllBytes());
+      session.imageTypes.put(face.getKey(), face.getValue().getMimeType());
+    }
     List<byte[]> answers = new ArrayList<>();
     for (Http request : requests) {
       Matcher m = Pattern.compile("PUT Sessions\\('([^']+)'\\)/vizImages/(\\w+)/image/image\\b.*")
@@ -511,7 +521,8 @@ public final class DocumentServer implements AutoCloseable {
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
    * sent (DG1 from the chip files, else the MRZ the VIZ OCR found) as document content and consolidated identity data.
    */
-  private JsonObject committed(Challenge challenge, JsonObject sent) throws Exception {
+  private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, FaceImageInfo> faceImages)
+      throws Exception {
     JsonObject json = new JsonObject();
     json.addProperty("sessionId", challenge.sessionId);
     for (String key : new String[] {"clientId", "opaqueId"}) {
@@ -553,25 +564,54 @@ public final class DocumentServer implements AutoCloseable {
         identity.addProperty(field[0] + "SourceName", source.equals("CHIP") ? "DG1" : "MRZ");
       }
       content.addProperty("MRZString", mrz.toString().replace("\n", ""));
+      content.add("faceImages", faces(challenge.sessionId, sent, faceImages));
       json.add("documentContent", content);
       json.add("consolidatedIdentityData", identity);
     }
     return json;
   }
 
-  /** DG1 among the chip files the session was sent (FID 0x0101), parsed. */
-  private static MRZInfo dg1(JsonObject sent) throws Exception {
+  /** A chip file the session was sent, by FID, or null. */
+  private static byte[] chipFile(JsonObject sent, int fid) {
     JsonObject nfc = sent.has("nfcSession") ? sent.getAsJsonObject("nfcSession") : null;
     if (nfc == null || !nfc.has("data")) {
       return null;
     }
     for (com.google.gson.JsonElement file : nfc.getAsJsonArray("data")) {
-      if (file.getAsJsonObject().get("fid").getAsInt() == 0x0101) {
-        byte[] bytes = Base64.getDecoder().decode(file.getAsJsonObject().get("data").getAsString());
-        return new DG1File(new java.io.ByteArrayInputStream(bytes)).getMRZInfo();
+      if (file.getAsJsonObject().get("fid").getAsInt() == fid) {
+        return Base64.getDecoder().decode(file.getAsJsonObject().get("data").getAsString());
       }
     }
     return null;
+  }
+
+  /** DG1 among the chip files the session was sent (FID 0x0101), parsed. */
+  private static MRZInfo dg1(JsonObject sent) throws Exception {
+    byte[] bytes = chipFile(sent, 0x0101);
+    return bytes == null ? null : new DG1File(new java.io.ByteArrayInputStream(bytes)).getMRZInfo();
+  }
+
+  /** The face images of the DG2 the session was sent (FID 0x0102), each linked to its image GET. */
+  private static JsonArray faces(String sessionId, JsonObject sent, Map<String, FaceImageInfo> faceImages)
+      throws Exception {
+    JsonArray faces = new JsonArray();
+    byte[] bytes = chipFile(sent, 0x0102);
+    if (bytes == null) {
+      return faces;
+    }
+    for (FaceInfo faceInfo : new DG2File(new java.io.ByteArrayInputStream(bytes)).getFaceInfos()) {
+      for (FaceImageInfo image : faceInfo.getFaceImageInfos()) {
+        JsonObject face = new JsonObject();
+        face.addProperty("mimeType", image.getMimeType());
+        face.addProperty("width", image.getWidth());
+        face.addProperty("height", image.getHeight());
+        face.addProperty("colorSpace", image.getColorSpace() == FaceImageInfo.IMAGE_COLOR_SPACE_RGB24 ? "RGB24" : "UNSPECIFIED");
+        face.addProperty("original", "Sessions('" + sessionId + "')/documentContent/faceImages(" + faces.size() + ")/image");
+        faceImages.put("face" + faces.size(), image);
+        faces.add(face);
+      }
+    }
+    return faces;
   }
 
   /** The MRZ the VIZ OCR of the front (or custom) page found, parsed. */

@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import docserver.sim.DocumentServer
 import document.DocumentLog
+import emrtd.sim.SimulatedDocument
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -267,17 +268,27 @@ class DocumentServerTest {
     // ---- parsers and error paths
 
     @Test
-    fun commit_chipReadAnsweredFromDg1() {
+    fun commit_chipReadAnsweredFromDg1WithTheDg2Face() {
+        val chip = SimulatedDocument.builder(MRZ).build()
         val session = start()
         (session.nfcSession as ClientServerNFCSession).apply {
             onDocumentStart(DocumentType.ICAO_MRTD)
-            onDGFinished(1, DG1File(MRZ).encoded)
+            onDGFinished(1, chip.files[0x0101.toShort()])
+            onDGFinished(2, chip.files[0x0102.toShort()])
         }
         val committed = commit(session) as ClientServerSession
         val identity = committed.consolidatedIdentityData!!
         assertEquals(MRZ.dateOfBirth, identity.dateOfBirth.value)
         assertEquals(ConsolidatedValue.SourceType.CHIP, identity.dateOfBirth.source!!.type)
         assertEquals(session.sessionId, committed.sessionId)
+        // the face the server found in DG2, fetched from the link in its reply
+        val face = committed.documentContent!!.getFaceImages().single() as RemoteFaceImage
+        assertEquals("image/jpeg", face.mimeType)
+        val bitmap = await<Any?> { done ->
+            face.getImage(Bitmap::class.java)!!.andThen(SuccessHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
+        }
+        assertTrue(bitmap is Bitmap)
+        assertTrue(server.requests().any { it.startsWith("GET Sessions('${session.sessionId}')/documentContent/faceImages(0)/image") })
     }
 
     @Test
