@@ -4,8 +4,9 @@
  * CA it also makes), and serves what the client calls: getConfig(), getChallenges(number=N) (a challenge and a signed
  * JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
  * the transport key its config names), which it stores and answers from, sessions/api/v1/{id}/finish,
- * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken, and the image
- * GETs. Every answer carries X-Galtatia-Date and is worked out from what the client sent.
+ * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken, the image
+ * GETs, and analytics/events (the session's log messages, under its JWT). Every answer carries X-Galtatia-Date and is
+ * worked out from what the client sent.
  */
 package docserver.sim;
 
@@ -60,6 +61,11 @@ import org.bouncycastle.cms.CMSEnvelopedDataParser;
 import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.iso19794.FaceImageInfo;
+import org.jmrtd.lds.iso19794.FaceInfo;
+import org.jmrtd.lds.icao.MRZInfo;
 
 public final class DocumentServer implements AutoCloseable {
 
@@ -82,6 +88,7 @@ public final class DocumentServer implements AutoCloseable {
   public static final class Session {
     public final JsonObject json;
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    final Map<String, String> imageTypes = new ConcurrentHashMap<>();
     public volatile boolean finished;
     final Map<String, Integer> polls = new ConcurrentHashMap<>();
 
@@ -103,9 +110,12 @@ public final class DocumentServer implements AutoCloseable {
   private final Map<String, Challenge> challenges = new ConcurrentHashMap<>();
   private final Map<String, Session> sessions = new ConcurrentHashMap<>();
   private final List<String> requests = new ArrayList<>();
+  private final Map<String, List<JsonObject>> analytics = new ConcurrentHashMap<>();
   private volatile long challengeLifetimeMillis = 15 * 60 * 1000L;
   private volatile int pollsBeforeResult = 2;
   private volatile int failNextWith;
+  private volatile boolean analyticsPosting;
+  private volatile long clockOffsetMillis;
 
   /**
    * @param accessKey the X-Galtatia-Authorization value it accepts
@@ -168,6 +178,20 @@ public final class DocumentServer implements AutoCloseable {
     challengeLifetimeMillis = millis;
   }
 
+  /** Sets the server's clock this far from the test's: its date header, challenge expiry times and expiry checks. */
+  public void setClockOffsetMillis(long millis) {
+    clockOffsetMillis = millis;
+  }
+
+  private long now() {
+    return System.currentTimeMillis() + clockOffsetMillis;
+  }
+
+  /** Whether its config turns analytics posting on (the client then also sends the VIZ OCR results it commits). */
+  public void setAnalyticsPosting(boolean posting) {
+    analyticsPosting = posting;
+  }
+
   public void setPollsBeforeResult(int polls) {
     pollsBeforeResult = polls;
   }
@@ -183,6 +207,12 @@ public final class DocumentServer implements AutoCloseable {
 
   public Session session(String sessionId) {
     return sessions.get(sessionId);
+  }
+
+  /** The log messages posted to analytics/events under the session's JWT, as sent. */
+  public List<JsonObject> analyticsEvents(String sessionId) {
+    List<JsonObject> events = analytics.get(sessionId);
+    return events == null ? new ArrayList<>() : new ArrayList<>(events);
   }
 
   /** "METHOD path" of every request received, in order. */
@@ -293,12 +323,19 @@ public final class DocumentServer implements AutoCloseable {
       } else if ((m = Pattern.compile("getChallenges\\(number=(\\d+)\\)").matcher(path)).matches()) {
         send(exchange, 200, "application/json", challenges(Integer.parseInt(m.group(1))));
       } else if (path.equals("$batch") && method.equals("POST")) {
+        batch(exchange, exchange.header("Content-Type"), body);
+      } else if (path.equals("analytics/events") && method.equals("POST")) {
         Challenge challenge = authorizedChallenge(exchange);
         if (challenge == null) {
           send(exchange, 401, "application/json", error(401, "unauthorized", "no valid session JWT"));
           return;
         }
-        batch(exchange, challenge, exchange.header("Content-Type"), body);
+        JsonArray events = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray();
+        List<JsonObject> received = analytics.computeIfAbsent(challenge.sessionId, id -> new ArrayList<>());
+        events.forEach(event -> received.add(event.getAsJsonObject()));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("received", events.size());
+        send(exchange, 200, "application/json", utf8(answer));
       } else if ((m = Pattern.compile("sessions/api/v1/([^/]+)/finish").matcher(path)).matches() && method.equals("POST")) {
         finish(exchange, m.group(1));
       } else if ((m = Pattern.compile("verifyVeriff/([^/?]+)").matcher(path)).matches()) {
@@ -307,14 +344,15 @@ public final class DocumentServer implements AutoCloseable {
         onfido(exchange, m.group(1));
       } else if (path.equals("iproov/api/v2/verifyToken") || path.equals("iproov/api/v2/validateVerifyToken")) {
         liveness(exchange, path.endsWith("validateVerifyToken"), json(body));
-      } else if ((m = Pattern.compile("Sessions\\('([^']+)'\\)/vizImages/(\\w+)/image/image").matcher(path)).matches()
-          && method.equals("GET")) {
+      } else if ((m = Pattern.compile("Sessions\\('([^']+)'\\)/(?:vizImages/(\\w+)|documentContent/(faceImages)\\((\\d+)\\))/image(?:/image)?")
+          .matcher(path)).matches() && method.equals("GET")) {
         Session session = sessions.get(m.group(1));
-        byte[] image = session == null ? null : session.images.get(m.group(2));
+        String key = m.group(2) != null ? m.group(2) : "face" + m.group(4);
+        byte[] image = session == null ? null : session.images.get(key);
         if (image == null) {
           send(exchange, 404, "application/json", error(404, "not_found", "no such image"));
         } else {
-          send(exchange, 200, "image/jpeg", image);
+          send(exchange, 200, session.imageTypes.getOrDefault(key, "image/jpeg"), image);
         }
       } else {
         send(exchange, 404, "application/json", error(404, "not_found", method + " " + path));
@@ -339,7 +377,7 @@ public final class DocumentServer implements AutoCloseable {
     config.add("viz", commit);
     config.add("ocr", commit);
     JsonObject analytics = new JsonObject();
-    analytics.addProperty("posting_enabled", false);
+    analytics.addProperty("posting_enabled", analyticsPosting);
     analytics.add("post_events_url", null);
     analytics.addProperty("exclude_viz_and_data_groups_data", true);
     config.add("analytics", analytics);
@@ -360,7 +398,7 @@ public final class DocumentServer implements AutoCloseable {
       byte[] bytes = new byte[8];
       random.nextBytes(bytes);
       long lifetime = challengeLifetimeMillis;
-      long expiresAt = System.currentTimeMillis() + lifetime;
+      long expiresAt = now() + lifetime;
       String jwt = jwt(sessionId, expiresAt);
       challenges.put(sessionId, new Challenge(sessionId, bytes, jwt, expiresAt));
       JsonObject challenge = new JsonObject();
@@ -402,12 +440,18 @@ public final class DocumentServer implements AutoCloseable {
     JsonObject payload = JsonParser.parseString(
         new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).getAsJsonObject();
     Challenge challenge = challenges.get(payload.get("sid").getAsString());
-    return challenge == null || challenge.expiresAt < System.currentTimeMillis() ? null : challenge;
+    return challenge == null || challenge.expiresAt < now() ? null : challenge;
   }
 
   // ---- commit
 
-  private void batch(Exchange exchange, Challenge challenge, String contentType, byte[] body) throws Exception {
+  /** A challenge it handed out that has not run out, or null. */
+  private Challenge liveChallenge(String sessionId) {
+    Challenge challenge = sessionId == null ? null : challenges.get(sessionId);
+    return challenge == null || challenge.expiresAt < now() ? null : challenge;
+  }
+
+  private void batch(Exchange exchange, String contentType, byte[] body) throws Exception {
     if (contentType == null || !contentType.contains("boundary=")) {
       send(exchange, 400, "application/json", error(400, "bad_request", "multipart body expected"));
       return;
@@ -421,29 +465,47 @@ public final class DocumentServer implements AutoCloseable {
       body = decrypt(body);
     }
     String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).trim();
-    Session session = null;
-    List<byte[]> answers = new ArrayList<>();
+    List<Http> requests = new ArrayList<>();
     for (byte[] part : parts(body, boundary)) {
-      Http request = Http.parse(afterHeaders(part));
+      requests.add(Http.parse(afterHeaders(part)));
+    }
+    // The session a batch commits is the one its JWT names, or without a JWT the one its newSession names; either
+    // way a challenge this server handed out that has not run out.
+    JsonObject sent = null;
+    for (Http request : requests) {
       if (request.line.startsWith("POST newSession")) {
-        JsonObject json = json(request.body);
-        json.addProperty("sessionId", challenge.sessionId);
-        json.addProperty("state", "COMMITTED");
-        json.addProperty("creationDate", isoDate(new Date()));
-        session = new Session(json);
-        sessions.put(challenge.sessionId, session);
-        answers.add(httpResponse(201, "Created", utf8(json)));
-      } else {
-        Matcher m = Pattern.compile("PUT Sessions\\('([^']+)'\\)/vizImages/(\\w+)/image/image\\b.*")
-            .matcher(request.line);
-        if (m.matches() && m.group(1).equals(challenge.sessionId) && session != null) {
-          session.images.put(m.group(2), request.body);
-          answers.add(httpResponse(204, "No Content", null));
-        } else {
-          answers.add(httpResponse(400, "Bad Request", utf8(error(400, "bad_request", request.line))));
-        }
+        sent = json(request.body);
+        sent = sent.has("session") ? sent.getAsJsonObject("session") : sent;
       }
     }
+    Challenge challenge = exchange.header("X-Galtatia-Session-Authorization") != null ? authorizedChallenge(exchange)
+        : liveChallenge(sent == null || !sent.has("sessionId") ? null : sent.get("sessionId").getAsString());
+    if (challenge == null || sent == null) {
+      send(exchange, 401, "application/json", error(401, "unauthorized", "no valid session to commit"));
+      return;
+    }
+    Map<String, FaceImageInfo> faceImages = new LinkedHashMap<>();
+    Session session = new Session(committed(challenge, sent, faceImages));
+    for (Map.Entry<String, FaceImageInfo> face : faceImages.entrySet()) {
+      session.images.put(face.getKey(), face.getValue().getImageInputStream().readAllBytes());
+      session.imageTypes.put(face.getKey(), face.getValue().getMimeType());
+    }
+    List<byte[]> answers = new ArrayList<>();
+    for (Http request : requests) {
+      Matcher m = Pattern.compile("PUT Sessions\\('([^']+)'\\)/vizImages/(\\w+)/image/image\\b.*")
+          .matcher(request.line);
+      if (request.line.startsWith("POST newSession")) {
+        answers.add(null); // answered below, once the images are in
+      } else if (m.matches() && m.group(1).equals(challenge.sessionId)) {
+        session.images.put(m.group(2), request.body);
+        answers.add(httpResponse(204, "No Content", null));
+      } else {
+        answers.add(httpResponse(400, "Bad Request", utf8(error(400, "bad_request", request.line))));
+      }
+    }
+    addImages(session);
+    sessions.put(challenge.sessionId, session);
+    answers.replaceAll(answer -> answer != null ? answer : httpResponse(201, "Created", utf8(session.json)));
     String responseBoundary = "batchresponse_" + UUID.randomUUID();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     for (byte[] answer : answers) {
@@ -453,6 +515,131 @@ public final class DocumentServer implements AutoCloseable {
     }
     out.write(("--" + responseBoundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
     send(exchange, 200, "multipart/mixed; boundary=" + responseBoundary, out.toByteArray());
+  }
+
+  /**
+   * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
+   * sent (DG1 from the chip files, else the MRZ the VIZ OCR found) as document content and consolidated identity data.
+   */
+  private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, FaceImageInfo> faceImages)
+      throws Exception {
+    JsonObject json = new JsonObject();
+    json.addProperty("sessionId", challenge.sessionId);
+    for (String key : new String[] {"clientId", "opaqueId"}) {
+      if (sent.has(key)) {
+        json.add(key, sent.get(key));
+      }
+    }
+    json.addProperty("sessionType", "STANDARD");
+    json.addProperty("state", "COMMITTED");
+    json.addProperty("creationDate", isoDate(new Date(now())));
+    json.addProperty("expiryDate", isoDate(new Date(challenge.expiresAt)));
+    if (sent.has("nfcSession")) {
+      json.add("nfcSession", sent.get("nfcSession"));
+    }
+    if (sent.has("vizImages")) {
+      json.add("vizImages", sent.get("vizImages"));
+    }
+    String source = "CHIP";
+    MRZInfo mrz = dg1(sent);
+    if (mrz == null) {
+      source = "VISUAL_AUTOMATIC";
+      mrz = ocrMrz(sent);
+    }
+    if (mrz != null) {
+      JsonObject content = new JsonObject();
+      content.addProperty("@odata.type", "#nl.galtatia.mrtd.model.ICAODocumentContent");
+      JsonObject identity = new JsonObject();
+      String[][] fields = {
+          {"documentCode", mrz.getDocumentCode()}, {"documentNumber", mrz.getDocumentNumber()},
+          {"issuingCountry", mrz.getIssuingState()}, {"nationality", mrz.getNationality()},
+          {"primaryIdentifier", mrz.getPrimaryIdentifier()},
+          {"secondaryIdentifier", String.join(" ", mrz.getSecondaryIdentifierComponents())},
+          {"dateOfBirth", mrz.getDateOfBirth()}, {"dateOfExpiry", mrz.getDateOfExpiry()},
+          {"gender", mrz.getGender().name()}};
+      for (String[] field : fields) {
+        content.addProperty(field[0], field[1]);
+        identity.addProperty(field[0], field[1]);
+        identity.addProperty(field[0] + "Source", source);
+        identity.addProperty(field[0] + "SourceName", source.equals("CHIP") ? "DG1" : "MRZ");
+      }
+      content.addProperty("MRZString", mrz.toString().replace("\n", ""));
+      content.add("faceImages", faces(challenge.sessionId, sent, faceImages));
+      json.add("documentContent", content);
+      json.add("consolidatedIdentityData", identity);
+    }
+    return json;
+  }
+
+  /** A chip file the session was sent, by FID, or null. */
+  private static byte[] chipFile(JsonObject sent, int fid) {
+    JsonObject nfc = sent.has("nfcSession") ? sent.getAsJsonObject("nfcSession") : null;
+    if (nfc == null || !nfc.has("data")) {
+      return null;
+    }
+    for (com.google.gson.JsonElement file : nfc.getAsJsonArray("data")) {
+      if (file.getAsJsonObject().get("fid").getAsInt() == fid) {
+        return Base64.getDecoder().decode(file.getAsJsonObject().get("data").getAsString());
+      }
+    }
+    return null;
+  }
+
+  /** DG1 among the chip files the session was sent (FID 0x0101), parsed. */
+  private static MRZInfo dg1(JsonObject sent) throws Exception {
+    byte[] bytes = chipFile(sent, 0x0101);
+    return bytes == null ? null : new DG1File(new java.io.ByteArrayInputStream(bytes)).getMRZInfo();
+  }
+
+  /** The face images of the DG2 the session was sent (FID 0x0102), each linked to its image GET. */
+  private static JsonArray faces(String sessionId, JsonObject sent, Map<String, FaceImageInfo> faceImages)
+      throws Exception {
+    JsonArray faces = new JsonArray();
+    byte[] bytes = chipFile(sent, 0x0102);
+    if (bytes == null) {
+      return faces;
+    }
+    for (FaceInfo faceInfo : new DG2File(new java.io.ByteArrayInputStream(bytes)).getFaceInfos()) {
+      for (FaceImageInfo image : faceInfo.getFaceImageInfos()) {
+        JsonObject face = new JsonObject();
+        face.addProperty("mimeType", image.getMimeType());
+        face.addProperty("width", image.getWidth());
+        face.addProperty("height", image.getHeight());
+        face.addProperty("colorSpace", image.getColorSpace() == FaceImageInfo.IMAGE_COLOR_SPACE_RGB24 ? "RGB24" : "UNSPECIFIED");
+        face.addProperty("original", "Sessions('" + sessionId + "')/documentContent/faceImages(" + faces.size() + ")/image");
+        faceImages.put("face" + faces.size(), image);
+        faces.add(face);
+      }
+    }
+    return faces;
+  }
+
+  /** The MRZ the VIZ OCR of the front (or custom) page found, parsed. */
+  private static MRZInfo ocrMrz(JsonObject sent) {
+    JsonObject viz = sent.has("vizImages") ? sent.getAsJsonObject("vizImages") : null;
+    for (String page : new String[] {"vizFront", "vizCustom", "vizBack"}) {
+      JsonObject image = viz != null && viz.has(page) ? viz.getAsJsonObject(page) : null;
+      if (image != null && image.has("ocrSession") && image.getAsJsonObject("ocrSession").has("mrz")) {
+        return new MRZInfo(image.getAsJsonObject("ocrSession").get("mrz").getAsString().replace("\n", ""));
+      }
+    }
+    return null;
+  }
+
+  /** Each VIZ page put with the commit gets its image link data: the client fetches it with the image GET. */
+  private static void addImages(Session session) throws IOException {
+    JsonObject viz = session.json.has("vizImages") ? session.json.getAsJsonObject("vizImages") : null;
+    for (Map.Entry<String, byte[]> image : session.images.entrySet()) {
+      java.awt.image.BufferedImage decoded = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image.getValue()));
+      if (viz == null || !viz.has(image.getKey()) || decoded == null) {
+        continue;
+      }
+      JsonObject link = new JsonObject();
+      link.addProperty("mimeType", "image/jpeg");
+      link.addProperty("width", decoded.getWidth());
+      link.addProperty("height", decoded.getHeight());
+      viz.getAsJsonObject(image.getKey()).add("image", link);
+    }
   }
 
   private byte[] decrypt(byte[] body) throws Exception {
@@ -553,7 +740,7 @@ public final class DocumentServer implements AutoCloseable {
     JsonObject result = new JsonObject();
     result.addProperty("sessionId", sessionId);
     result.addProperty("state", "FINISHED");
-    result.addProperty("finishDate", isoDate(new Date()));
+    result.addProperty("finishDate", isoDate(new Date(now())));
     send(exchange, 200, "application/json", utf8(result));
   }
 
@@ -704,15 +891,15 @@ public final class DocumentServer implements AutoCloseable {
     return format.format(date);
   }
 
-  private static void send(Exchange exchange, int status, String contentType, JsonObject json) throws IOException {
+  private void send(Exchange exchange, int status, String contentType, JsonObject json) throws IOException {
     send(exchange, status, contentType, utf8(json));
   }
 
-  private static void send(Exchange exchange, int status, String contentType, byte[] body) throws IOException {
+  private void send(Exchange exchange, int status, String contentType, byte[] body) throws IOException {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
     format.setTimeZone(TimeZone.getTimeZone("UTC"));
     String head = "HTTP/1.1 " + status + " " + reason(status) + "\r\n"
-        + "X-Galtatia-Date: " + format.format(new Date()) + "\r\n"
+        + "X-Galtatia-Date: " + format.format(new Date(now())) + "\r\n"
         + "OData-Version: " + ODATA + "\r\n"
         + "Content-Type: " + contentType + "\r\n"
         + "Content-Length: " + body.length + "\r\n"
