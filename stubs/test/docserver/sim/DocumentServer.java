@@ -525,7 +525,7 @@ public final class DocumentServer implements AutoCloseable {
       throws Exception {
     JsonObject json = new JsonObject();
     json.addProperty("sessionId", challenge.sessionId);
-    for (String key : new String[] {"clientId", "opaqueId"}) {
+    for (String key : new String[] {"clientId", "opaqueId", "lib"}) {
       if (sent.has(key)) {
         json.add(key, sent.get(key));
       }

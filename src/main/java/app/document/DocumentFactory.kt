@@ -946,30 +946,30 @@ internal object DocumentFactory {
             }
             mrtdConfiguration.setAllowedFIDs(allowedFids)
         }
-        mrtdConfiguration.aaEnabled = jsonObject.optBoolean("AAEnabled")
-        mrtdConfiguration.bacByDefaultEnabled = jsonObject.optBoolean("BACByDefaultEnabled")
+        mrtdConfiguration.aaEnabled = mrtdConfigurationObject.optBoolean("AAEnabled")
+        mrtdConfiguration.bacByDefaultEnabled = mrtdConfigurationObject.optBoolean("BACByDefaultEnabled")
         mrtdConfiguration.apply {
-            clientServerBaseUrl = optStringOrNull(jsonObject, "clientServerBaseURL")
-            clientServerHttpRetries = jsonObject.optInt("clientServerHttpRetries")
-            clientServerHttpWaitPeriod = jsonObject.optInt("clientServerHttpWaitPeriod")
-            cscaKeyStoreTypeName = optStringOrNull(jsonObject, "CSCAKeyStoreTypeName")
-            debugModeEnabled = jsonObject.optBoolean("debugModeEnabled")
-            extendedLengthAPDUEnabled = jsonObject.optBoolean("extendedLengthAPDUEnabled")
-            dscsEnabled = jsonObject.optBoolean("DSCSEnabled")
-            eaccaEnabled = jsonObject.optBoolean("EACCAEnabled")
+            clientServerBaseUrl = optStringOrNull(mrtdConfigurationObject, "clientServerBaseURL")
+            clientServerHttpRetries = mrtdConfigurationObject.optInt("clientServerHttpRetries")
+            clientServerHttpWaitPeriod = mrtdConfigurationObject.optInt("clientServerHttpWaitPeriod")
+            cscaKeyStoreTypeName = optStringOrNull(mrtdConfigurationObject, "CSCAKeyStoreTypeName")
+            debugModeEnabled = mrtdConfigurationObject.optBoolean("debugModeEnabled")
+            extendedLengthAPDUEnabled = mrtdConfigurationObject.optBoolean("extendedLengthAPDUEnabled")
+            dscsEnabled = mrtdConfigurationObject.optBoolean("DSCSEnabled")
+            eaccaEnabled = mrtdConfigurationObject.optBoolean("EACCAEnabled")
             // An unknown document type is logged and left unset. It does not fail the
             // configuration.
             try {
-                optStringOrNull(jsonObject, "documentType")?.let {
+                optStringOrNull(mrtdConfigurationObject, "documentType")?.let {
                     documentType = DocumentType.valueOf(it)
                 }
             } catch (e: IllegalArgumentException) {
                 Log.e("DocumentFactory", "Unable to parse String to DocumentType!")
             }
-            extendedLengthMaxBufferBlockSize = jsonObject.optInt("extendedLengthMaxBufferBlockSize")
-            nfcReaderModePresenceCheckDelay = jsonObject.optInt("NFCReaderModePresenceCheckDelay")
-            paceEnabled = jsonObject.optBoolean("PACEEnabled")
-            nfcMinimalIsoDepTimeout = jsonObject.optInt("NFCMinimalIsoDepTimeout")
+            extendedLengthMaxBufferBlockSize = mrtdConfigurationObject.optInt("extendedLengthMaxBufferBlockSize")
+            nfcReaderModePresenceCheckDelay = mrtdConfigurationObject.optInt("NFCReaderModePresenceCheckDelay")
+            paceEnabled = mrtdConfigurationObject.optBoolean("PACEEnabled")
+            nfcMinimalIsoDepTimeout = mrtdConfigurationObject.optInt("NFCMinimalIsoDepTimeout")
         }
         return mrtdConfiguration
     }

@@ -42,6 +42,8 @@ import nl.galtatia.mrtd.model.ConsolidatedValue
 import nl.galtatia.mrtd.model.DocumentType
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.Image
+import nl.galtatia.mrtd.model.Lib
+import nl.galtatia.mrtd.model.MRTDConfiguration
 import nl.galtatia.mrtd.model.MRZType
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.VIZImage
@@ -149,6 +151,15 @@ class DocumentServerTest {
         server.setAnalyticsPosting(true)
         val session = start()
         session.vizImages = vizRead()
+        session.lib = Lib().apply {
+            coreVersion = "test"
+            mrtdConfiguration = MRTDConfiguration().apply {
+                aaEnabled = true
+                paceEnabled = true
+                documentType = DocumentType.ICAO_MRTD
+                setAllowedFIDs(listOf<Short>(0x0101, 0x0102))
+            }
+        }
         return commit(session) as ClientServerSession
     }
 
@@ -176,6 +187,13 @@ class DocumentServerTest {
         assertEquals(ICAODocumentContent.Gender.FEMALE, identity.gender.value)
         assertEquals(MRZ.primaryIdentifier, (session.documentContent as ICAODocumentContent).primaryIdentifier)
         assertTrue(server.session(session.sessionId).images["vizFront"]!!.contentEquals(jpeg()))
+        // the library settings the session was read with, as the server keeps them
+        val mrtdConfiguration = session.lib!!.mrtdConfiguration!!
+        assertEquals(listOf<Short>(0x0101, 0x0102), mrtdConfiguration.allowedFIDs)
+        assertEquals(true, mrtdConfiguration.aaEnabled)
+        assertEquals(true, mrtdConfiguration.paceEnabled)
+        assertEquals(DocumentType.ICAO_MRTD, mrtdConfiguration.documentType)
+        assertEquals(server.baseUrl().toString(), mrtdConfiguration.clientServerBaseUrl)
         val image = session.vizImages!!.frontVizImage!!.image as RemoteImage
         assertEquals(16, image.width)
         val bitmap = await<Any?> { done ->
