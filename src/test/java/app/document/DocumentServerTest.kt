@@ -299,6 +299,7 @@ class DocumentServerTest {
         assertEquals(MRZ.dateOfBirth, identity.dateOfBirth.value)
         assertEquals(ConsolidatedValue.SourceType.CHIP, identity.dateOfBirth.source!!.type)
         assertEquals(session.sessionId, committed.sessionId)
+        assertEquals(DocumentType.ICAO_MRTD, committed.nfcSession.documentType)
         // the face the server found in DG2, fetched from the link in its reply
         val face = committed.documentContent!!.getFaceImages().single() as RemoteFaceImage
         assertEquals("image/jpeg", face.mimeType)
