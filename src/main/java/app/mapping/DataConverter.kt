@@ -105,20 +105,20 @@ class DataConverter(private val queries: StringValidator) {
     fun toLogRecord(t: Throwable?, category: String?, level: Level?): LogEntry? {
         if (t == null) return null
         val k = LogEntry()
-        k.timestamp = System.currentTimeMillis()
-        k.category = if (category != null) category.truncate() else null
-        k.message = t.message?.let { it.truncate() }
-        k.level = toLevelRecord(level)
-        k.stackTrace = stackTraceText(t, 8192)
+        k.setTimestamp(System.currentTimeMillis())
+        k.setCategory(if (category != null) category.truncate() else null)
+        k.setMessage(t.message?.let { it.truncate() })
+        k.setLevel(toLevelRecord(level))
+        k.setStackTrace(stackTraceText(t, 8192))
         return k
     }
 
     private fun toLevelRecord(level: Level?): LocalizedName? {
         if (level == null) return null
         val localized = LocalizedName()
-        localized.name = level.name
-        localized.value = level.intValue()
-        localized.resourceBundleName = level.resourceBundleName
+        localized.setName(level.name)
+        localized.setValue(level.intValue())
+        localized.setResourceBundleName(level.resourceBundleName)
         return localized
     }
 
@@ -354,11 +354,11 @@ class DataConverter(private val queries: StringValidator) {
     }
 
     fun copyLogItem(src: ExceptionLogItem, dst: LogEntry = LogEntry()): LogEntry {
-        dst.category = src.category
-        dst.level = parseLevel(src.level)
-        dst.message = src.message?.let { it.truncate() }
-        dst.stackTrace = src.stackTrace?.let { it.truncate(8192) }
-        dst.timestamp = src.timestamp
+        dst.setCategory(src.category)
+        dst.setLevel(parseLevel(src.level))
+        dst.setMessage(src.message?.let { it.truncate() })
+        dst.setStackTrace(src.stackTrace?.let { it.truncate(8192) })
+        dst.setTimestamp(src.timestamp)
         return dst
     }
 

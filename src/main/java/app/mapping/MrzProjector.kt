@@ -38,25 +38,25 @@ class MrzProjector(
         val analysis = projectionSupport.analyzeText(
             source.profession()
         )
-        destination.professionPresent = analysis.present
-        destination.professionAllAlphaNummeric = analysis.allAlphaNumeric
-        destination.professionAllLetterCharactersAreUpperCase =
-            analysis.allLetterCharactersAreUpperCase
-        destination.professionAllMRZ = analysis.allMRZ
-        destination.professionAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
-        destination.professionAllDefinedCodePoints = analysis.allDefinedCodePoints
-        destination.professionContainsMRZFiller = analysis.containsMRZFiller
-        destination.professionContainsWhitespace = analysis.containsWhitespace
-        destination.professionCount = analysis.count
-        destination.professionUnicodeBlocks = analysis.unicodeBlocks
-        destination.professionUnicodeScripts = analysis.unicodeScripts
+        destination.setProfessionPresent(analysis.present)
+        destination.setProfessionAllAlphaNummeric(analysis.allAlphaNumeric)
+        destination.setProfessionAllLetterCharactersAreUpperCase(
+            analysis.allLetterCharactersAreUpperCase)
+        destination.setProfessionAllMRZ(analysis.allMRZ)
+        destination.setProfessionAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
+        destination.setProfessionAllDefinedCodePoints(analysis.allDefinedCodePoints)
+        destination.setProfessionContainsMRZFiller(analysis.containsMRZFiller)
+        destination.setProfessionContainsWhitespace(analysis.containsWhitespace)
+        destination.setProfessionCount(analysis.count)
+        destination.setProfessionUnicodeBlocks(analysis.unicodeBlocks)
+        destination.setProfessionUnicodeScripts(analysis.unicodeScripts)
     }
 
     private fun setContentFlag(
         source: DG11File,
         destination: MrzFieldReport
     ) {
-        destination.proofOfCitizenshipPresent = !source.proofOfCitizenship().isEmptyBytes()
+        destination.setProofOfCitizenshipPresent(!source.proofOfCitizenship().isEmptyBytes())
     }
 
     private fun mapSecondFields(
@@ -66,18 +66,18 @@ class MrzProjector(
         val analysis = projectionSupport.analyzeText(
             source.telephone()
         )
-        destination.telephonePresent = analysis.present
-        destination.telephoneAllAlphaNummeric = analysis.allAlphaNumeric
-        destination.telephoneAllLetterCharactersAreUpperCase =
-            analysis.allLetterCharactersAreUpperCase
-        destination.telephoneAllMRZ = analysis.allMRZ
-        destination.telephoneAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
-        destination.telephoneAllDefinedCodePoints = analysis.allDefinedCodePoints
-        destination.telephoneContainsMRZFiller = analysis.containsMRZFiller
-        destination.telephoneContainsWhitespace = analysis.containsWhitespace
-        destination.telephoneCount = analysis.count
-        destination.telephoneUnicodeBlocks = analysis.unicodeBlocks
-        destination.telephoneUnicodeScripts = analysis.unicodeScripts
+        destination.setTelephonePresent(analysis.present)
+        destination.setTelephoneAllAlphaNummeric(analysis.allAlphaNumeric)
+        destination.setTelephoneAllLetterCharactersAreUpperCase(
+            analysis.allLetterCharactersAreUpperCase)
+        destination.setTelephoneAllMRZ(analysis.allMRZ)
+        destination.setTelephoneAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
+        destination.setTelephoneAllDefinedCodePoints(analysis.allDefinedCodePoints)
+        destination.setTelephoneContainsMRZFiller(analysis.containsMRZFiller)
+        destination.setTelephoneContainsWhitespace(analysis.containsWhitespace)
+        destination.setTelephoneCount(analysis.count)
+        destination.setTelephoneUnicodeBlocks(analysis.unicodeBlocks)
+        destination.setTelephoneUnicodeScripts(analysis.unicodeScripts)
     }
 
     private fun mapThirdFields(
@@ -87,18 +87,18 @@ class MrzProjector(
         val analysis = projectionSupport.analyzeText(
             source.title()
         )
-        destination.titlePresent = analysis.present
-        destination.titleAllAlphaNummeric = analysis.allAlphaNumeric
-        destination.titleAllLetterCharactersAreUpperCase =
-            analysis.allLetterCharactersAreUpperCase
-        destination.titleAllMRZ = analysis.allMRZ
-        destination.titleAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
-        destination.titleAllDefinedCodePoints = analysis.allDefinedCodePoints
-        destination.titleContainsMRZFiller = analysis.containsMRZFiller
-        destination.titleContainsWhitespace = analysis.containsWhitespace
-        destination.titleCount = analysis.count
-        destination.titleUnicodeBlocks = analysis.unicodeBlocks
-        destination.titleUnicodeScripts = analysis.unicodeScripts
+        destination.setTitlePresent(analysis.present)
+        destination.setTitleAllAlphaNummeric(analysis.allAlphaNumeric)
+        destination.setTitleAllLetterCharactersAreUpperCase(
+            analysis.allLetterCharactersAreUpperCase)
+        destination.setTitleAllMRZ(analysis.allMRZ)
+        destination.setTitleAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
+        destination.setTitleAllDefinedCodePoints(analysis.allDefinedCodePoints)
+        destination.setTitleContainsMRZFiller(analysis.containsMRZFiller)
+        destination.setTitleContainsWhitespace(analysis.containsWhitespace)
+        destination.setTitleCount(analysis.count)
+        destination.setTitleUnicodeBlocks(analysis.unicodeBlocks)
+        destination.setTitleUnicodeScripts(analysis.unicodeScripts)
     }
 
     private fun applyMatchFlags(
@@ -142,25 +142,25 @@ class MrzProjector(
             // value instead of becoming false.
             if (nameOfHolder != null) {
                 if (primary != null) {
-                    destination.primaryIdentifierIsPrefixOfNameOfHolder =
-                        nameOfHolder.startsWith(primary)
-                    destination.primaryIdentifierIsContainedInNameOfHolder =
-                        nameOfHolder.contains(primary)
+                    destination.setPrimaryIdentifierIsPrefixOfNameOfHolder(
+                        nameOfHolder.startsWith(primary))
+                    destination.setPrimaryIdentifierIsContainedInNameOfHolder(
+                        nameOfHolder.contains(primary))
                 }
                 if (secondary != null) {
-                    destination.secondaryIdentifierIsPrefixOfNameOfHolder =
-                        nameOfHolder.startsWith(secondary)
-                    destination.secondaryIdentifierIsContainedInNameOfHolder =
-                        nameOfHolder.contains(secondary)
+                    destination.setSecondaryIdentifierIsPrefixOfNameOfHolder(
+                        nameOfHolder.startsWith(secondary))
+                    destination.setSecondaryIdentifierIsContainedInNameOfHolder(
+                        nameOfHolder.contains(secondary))
                 }
             }
             if (otherNamesText != null) {
                 if (primary != null)
-                    destination.primaryIdentifierIsContainedInOtherNames =
-                        otherNamesText.contains(primary)
+                    destination.setPrimaryIdentifierIsContainedInOtherNames(
+                        otherNamesText.contains(primary))
                 if (secondary != null)
-                    destination.secondaryIdentifierIsContainedInOtherNames =
-                        otherNamesText.contains(secondary)
+                    destination.setSecondaryIdentifierIsContainedInOtherNames(
+                        otherNamesText.contains(secondary))
             }
             // A personal number missing on either side leaves personalNumberMatchesDG1 unset
             // rather than false.
@@ -168,8 +168,8 @@ class MrzProjector(
                 dg11PersonalNumber != null &&
                 dg1PersonalNumber != null
             ) {
-                destination.personalNumberMatchesDG1 =
-                    dg1PersonalNumber == dg11PersonalNumber
+                destination.setPersonalNumberMatchesDG1(
+                    dg1PersonalNumber == dg11PersonalNumber)
             }
         }
         return destination
@@ -259,20 +259,20 @@ class MrzProjector(
         val analysis = projectionSupport.analyzeText(
             source.nameOfHolder()
         )
-        destination.nameOfHolderPresent = analysis.present
-        destination.nameOfHolderAllAlphaNummeric = analysis.allAlphaNumeric
-        destination.nameOfHolderAllLetterCharactersAreUpperCase =
-            analysis.allLetterCharactersAreUpperCase
-        destination.nameOfHolderAllMRZ = analysis.allMRZ
-        destination.nameOfHolderAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
-        destination.nameOfHolderAllDefinedCodePoints = analysis.allDefinedCodePoints
-        destination.nameOfHolderContainsMRZFiller = analysis.containsMRZFiller
-        destination.nameOfHolderContainsWhitespace = analysis.containsWhitespace
-        destination.nameOfHolderCount = analysis.count
-        destination.nameOfHolderUnicodeBlocks = analysis.unicodeBlocks
-        destination.nameOfHolderUnicodeScripts = analysis.unicodeScripts
-        destination.nameOfHolderContainsAllASCII = analysis.containsAllASCII
-        destination.nameOfHolderContainsDiacritics = analysis.containsDiacritics
+        destination.setNameOfHolderPresent(analysis.present)
+        destination.setNameOfHolderAllAlphaNummeric(analysis.allAlphaNumeric)
+        destination.setNameOfHolderAllLetterCharactersAreUpperCase(
+            analysis.allLetterCharactersAreUpperCase)
+        destination.setNameOfHolderAllMRZ(analysis.allMRZ)
+        destination.setNameOfHolderAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
+        destination.setNameOfHolderAllDefinedCodePoints(analysis.allDefinedCodePoints)
+        destination.setNameOfHolderContainsMRZFiller(analysis.containsMRZFiller)
+        destination.setNameOfHolderContainsWhitespace(analysis.containsWhitespace)
+        destination.setNameOfHolderCount(analysis.count)
+        destination.setNameOfHolderUnicodeBlocks(analysis.unicodeBlocks)
+        destination.setNameOfHolderUnicodeScripts(analysis.unicodeScripts)
+        destination.setNameOfHolderContainsAllASCII(analysis.containsAllASCII)
+        destination.setNameOfHolderContainsDiacritics(analysis.containsDiacritics)
     }
 
     private fun mapListNames(
@@ -282,35 +282,35 @@ class MrzProjector(
         // A null list, an empty list, and a list that joins to null all mark the other names as
         // absent, and the detail fields are left untouched.
         val list = source.otherNames() ?: run {
-            destination.otherNamesPresent = false
+            destination.setOtherNamesPresent(false)
             return
         }
         if (list.isEmpty()) {
-            destination.otherNamesPresent = false
+            destination.setOtherNamesPresent(false)
             return
         }
         val text = projectionSupport.joinNonEmpty("", list) ?: run {
-            destination.otherNamesPresent = false
+            destination.setOtherNamesPresent(false)
             return
         }
         val analysis = projectionSupport.analyzeText(text)
-        destination.otherNamesPresent = analysis.present
-        destination.otherNamesAllAlphaNummeric = analysis.allAlphaNumeric
-        destination.otherNamesAllLetterCharactersAreUpperCase =
-            analysis.allLetterCharactersAreUpperCase
-        destination.otherNamesAllMRZ = analysis.allMRZ
-        destination.otherNamesAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
-        destination.otherNamesAllDefinedCodePoints = analysis.allDefinedCodePoints
-        destination.otherNamesContainsMRZFiller = analysis.containsMRZFiller
-        destination.otherNamesContainsWhitespace = analysis.containsWhitespace
-        destination.otherNamesCount = analysis.count
+        destination.setOtherNamesPresent(analysis.present)
+        destination.setOtherNamesAllAlphaNummeric(analysis.allAlphaNumeric)
+        destination.setOtherNamesAllLetterCharactersAreUpperCase(
+            analysis.allLetterCharactersAreUpperCase)
+        destination.setOtherNamesAllMRZ(analysis.allMRZ)
+        destination.setOtherNamesAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
+        destination.setOtherNamesAllDefinedCodePoints(analysis.allDefinedCodePoints)
+        destination.setOtherNamesContainsMRZFiller(analysis.containsMRZFiller)
+        destination.setOtherNamesContainsWhitespace(analysis.containsWhitespace)
+        destination.setOtherNamesCount(analysis.count)
         // The parts count is the raw list size, which can exceed the number of pieces that
         // actually contributed to the joined text.
-        destination.otherNamesPartsCount = list.size
-        destination.otherNamesUnicodeBlocks = analysis.unicodeBlocks
-        destination.otherNamesUnicodeScripts = analysis.unicodeScripts
-        destination.otherNamesContainsAllASCII = analysis.containsAllASCII
-        destination.otherNamesContainsDiacritics = analysis.containsDiacritics
+        destination.setOtherNamesPartsCount(list.size)
+        destination.setOtherNamesUnicodeBlocks(analysis.unicodeBlocks)
+        destination.setOtherNamesUnicodeScripts(analysis.unicodeScripts)
+        destination.setOtherNamesContainsAllASCII(analysis.containsAllASCII)
+        destination.setOtherNamesContainsDiacritics(analysis.containsDiacritics)
     }
 
     private fun mapSummaryFields(
@@ -320,18 +320,18 @@ class MrzProjector(
         val analysis = projectionSupport.analyzeText(
             source.personalNumber()
         )
-        destination.personalNumberPresent = analysis.present
-        destination.personalNumberAllAlphaNummeric = analysis.allAlphaNumeric
-        destination.personalNumberAllLetterCharactersAreUpperCase =
-            analysis.allLetterCharactersAreUpperCase
-        destination.personalNumberAllMRZ = analysis.allMRZ
-        destination.personalNumberAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
-        destination.personalNumberAllDefinedCodePoints = analysis.allDefinedCodePoints
-        destination.personalNumberContainsMRZFiller = analysis.containsMRZFiller
-        destination.personalNumberContainsWhitespace = analysis.containsWhitespace
-        destination.personalNumberCount = analysis.count
-        destination.personalNumberUnicodeBlocks = analysis.unicodeBlocks
-        destination.personalNumberUnicodeScripts = analysis.unicodeScripts
+        destination.setPersonalNumberPresent(analysis.present)
+        destination.setPersonalNumberAllAlphaNummeric(analysis.allAlphaNumeric)
+        destination.setPersonalNumberAllLetterCharactersAreUpperCase(
+            analysis.allLetterCharactersAreUpperCase)
+        destination.setPersonalNumberAllMRZ(analysis.allMRZ)
+        destination.setPersonalNumberAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
+        destination.setPersonalNumberAllDefinedCodePoints(analysis.allDefinedCodePoints)
+        destination.setPersonalNumberContainsMRZFiller(analysis.containsMRZFiller)
+        destination.setPersonalNumberContainsWhitespace(analysis.containsWhitespace)
+        destination.setPersonalNumberCount(analysis.count)
+        destination.setPersonalNumberUnicodeBlocks(analysis.unicodeBlocks)
+        destination.setPersonalNumberUnicodeScripts(analysis.unicodeScripts)
     }
 
     private fun mapAuxFields(
@@ -341,18 +341,18 @@ class MrzProjector(
         val analysis = projectionSupport.analyzeText(
             source.personalSummary()
         )
-        destination.personalSummaryPresent = analysis.present
-        destination.personalSummaryAllAlphaNummeric = analysis.allAlphaNumeric
-        destination.personalSummaryAllLetterCharactersAreUpperCase =
-            analysis.allLetterCharactersAreUpperCase
-        destination.personalSummaryAllMRZ = analysis.allMRZ
-        destination.personalSummaryAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
-        destination.personalSummaryAllDefinedCodePoints = analysis.allDefinedCodePoints
-        destination.personalSummaryContainsMRZFiller = analysis.containsMRZFiller
-        destination.personalSummaryContainsWhitespace = analysis.containsWhitespace
-        destination.personalSummaryCount = analysis.count
-        destination.personalSummaryUnicodeBlocks = analysis.unicodeBlocks
-        destination.personalSummaryUnicodeScripts = analysis.unicodeScripts
+        destination.setPersonalSummaryPresent(analysis.present)
+        destination.setPersonalSummaryAllAlphaNummeric(analysis.allAlphaNumeric)
+        destination.setPersonalSummaryAllLetterCharactersAreUpperCase(
+            analysis.allLetterCharactersAreUpperCase)
+        destination.setPersonalSummaryAllMRZ(analysis.allMRZ)
+        destination.setPersonalSummaryAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
+        destination.setPersonalSummaryAllDefinedCodePoints(analysis.allDefinedCodePoints)
+        destination.setPersonalSummaryContainsMRZFiller(analysis.containsMRZFiller)
+        destination.setPersonalSummaryContainsWhitespace(analysis.containsWhitespace)
+        destination.setPersonalSummaryCount(analysis.count)
+        destination.setPersonalSummaryUnicodeBlocks(analysis.unicodeBlocks)
+        destination.setPersonalSummaryUnicodeScripts(analysis.unicodeScripts)
     }
 
     private fun setPrimaryLines(
@@ -392,24 +392,24 @@ class MrzProjector(
         // Only a null list marks place of birth as absent. If the join yields null, the method
         // returns without writing placeOfBirthPresent at all.
         val list = source.placeOfBirth() ?: run {
-            destination.placeOfBirthPresent = false
+            destination.setPlaceOfBirthPresent(false)
             return
         }
         val text = projectionSupport.joinNonEmpty("", list) ?: return
         val analysis = projectionSupport.analyzeText(text)
-        destination.placeOfBirthPresent = analysis.present
-        destination.placeOfBirthAllAlphaNummeric = analysis.allAlphaNumeric
-        destination.placeOfBirthAllLetterCharactersAreUpperCase =
-            analysis.allLetterCharactersAreUpperCase
-        destination.placeOfBirthAllMRZ = analysis.allMRZ
-        destination.placeOfBirthAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
-        destination.placeOfBirthAllDefinedCodePoints = analysis.allDefinedCodePoints
-        destination.placeOfBirthContainsMRZFiller = analysis.containsMRZFiller
-        destination.placeOfBirthContainsWhitespace = analysis.containsWhitespace
-        destination.placeOfBirthCount = analysis.count
-        destination.placeOfBirthPartsCount = list.size
-        destination.placeOfBirthUnicodeBlocks = analysis.unicodeBlocks
-        destination.placeOfBirthUnicodeScripts = analysis.unicodeScripts
+        destination.setPlaceOfBirthPresent(analysis.present)
+        destination.setPlaceOfBirthAllAlphaNummeric(analysis.allAlphaNumeric)
+        destination.setPlaceOfBirthAllLetterCharactersAreUpperCase(
+            analysis.allLetterCharactersAreUpperCase)
+        destination.setPlaceOfBirthAllMRZ(analysis.allMRZ)
+        destination.setPlaceOfBirthAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
+        destination.setPlaceOfBirthAllDefinedCodePoints(analysis.allDefinedCodePoints)
+        destination.setPlaceOfBirthContainsMRZFiller(analysis.containsMRZFiller)
+        destination.setPlaceOfBirthContainsWhitespace(analysis.containsWhitespace)
+        destination.setPlaceOfBirthCount(analysis.count)
+        destination.setPlaceOfBirthPartsCount(list.size)
+        destination.setPlaceOfBirthUnicodeBlocks(analysis.unicodeBlocks)
+        destination.setPlaceOfBirthUnicodeScripts(analysis.unicodeScripts)
     }
 
     fun mapPrimaryNames(
@@ -419,27 +419,27 @@ class MrzProjector(
         // This follows the same rule as other names: a null list or a null join marks the address
         // as absent before any analysis runs.
         val list = source.permanentAddress() ?: run {
-            destination.permanentAddressPresent = false
+            destination.setPermanentAddressPresent(false)
             return
         }
         val text = projectionSupport.joinNonEmpty("", list) ?: run {
-            destination.permanentAddressPresent = false
+            destination.setPermanentAddressPresent(false)
             return
         }
         val analysis = projectionSupport.analyzeText(text)
-        destination.permanentAddressPresent = analysis.present
-        destination.permanentAddressAllAlphaNummeric = analysis.allAlphaNumeric
-        destination.permanentAddressAllDefinedCodePoints = analysis.allDefinedCodePoints
-        destination.permanentAddressAllLetterCharactersAreUpperCase =
-            analysis.allLetterCharactersAreUpperCase
-        destination.permanentAddressAllMRZ = analysis.allMRZ
-        destination.permanentAddressAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
-        destination.permanentAddressContainsMRZFiller = analysis.containsMRZFiller
-        destination.permanentAddressContainsWhitespace = analysis.containsWhitespace
-        destination.permanentAddressCount = analysis.count
-        destination.permanentAddressPartsCount = list.size
-        destination.permanentAddressUnicodeBlocks = analysis.unicodeBlocks
-        destination.permanentAddressUnicodeScripts = analysis.unicodeScripts
+        destination.setPermanentAddressPresent(analysis.present)
+        destination.setPermanentAddressAllAlphaNummeric(analysis.allAlphaNumeric)
+        destination.setPermanentAddressAllDefinedCodePoints(analysis.allDefinedCodePoints)
+        destination.setPermanentAddressAllLetterCharactersAreUpperCase(
+            analysis.allLetterCharactersAreUpperCase)
+        destination.setPermanentAddressAllMRZ(analysis.allMRZ)
+        destination.setPermanentAddressAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
+        destination.setPermanentAddressContainsMRZFiller(analysis.containsMRZFiller)
+        destination.setPermanentAddressContainsWhitespace(analysis.containsWhitespace)
+        destination.setPermanentAddressCount(analysis.count)
+        destination.setPermanentAddressPartsCount(list.size)
+        destination.setPermanentAddressUnicodeBlocks(analysis.unicodeBlocks)
+        destination.setPermanentAddressUnicodeScripts(analysis.unicodeScripts)
     }
 
     fun setImageData(
@@ -621,20 +621,20 @@ class MrzProjector(
         val birthDate = projectionSupport.parseDate(
             source.fullDateOfBirth()
         )
-        destination.fullDateOfBirthPresent = birthDate != null
+        destination.setFullDateOfBirthPresent(birthDate != null)
         if (birthDate != null) {
-            destination.yearOfBirth = birthDate.get(Calendar.YEAR)
+            destination.setYearOfBirth(birthDate.get(Calendar.YEAR))
         }
         // NotEmpty and Present are kept apart on purpose in the output: an empty, non-null list
         // gives Present true and NotEmpty false.
-        destination.otherValidTDNumbersNotEmpty = !(
+        destination.setOtherValidTDNumbersNotEmpty(!(
             source.otherValidTDNumbers().isNullOrEmpty()
-        )
-        destination.otherValidTDNumbersPresent =
-            source.otherValidTDNumbers() != null
-        destination.tagPresenceList = projectionSupport.toNonEmptyList(
+        ))
+        destination.setOtherValidTDNumbersPresent(
+            source.otherValidTDNumbers() != null)
+        destination.setTagPresenceList(projectionSupport.toNonEmptyList(
             source.tagPresenceList()
-        )
+        ))
         // Cross-checks against DG1 run last and only when DG1 is supplied. The DG11-only fields
         // are already filled by then.
         if (dg1 != null) {
@@ -850,23 +850,23 @@ class MrzProjector(
         val analysis = projectionSupport.analyzeText(
             source.custodyInformation()
         )
-        destination.custodyInformationPresent = analysis.present
-        destination.custodyInformationAllAlphaNummeric =
-            analysis.allAlphaNumeric
-        destination.custodyInformationAllLetterCharactersAreUpperCase =
-            analysis.allLetterCharactersAreUpperCase
-        destination.custodyInformationAllMRZ = analysis.allMRZ
-        destination.custodyInformationAllUpperLowerCaseAZ =
-            analysis.allUpperLowerCaseAZ
-        destination.custodyInformationAllDefinedCodePoints =
-            analysis.allDefinedCodePoints
-        destination.custodyInformationContainsMRZFiller =
-            analysis.containsMRZFiller
-        destination.custodyInformationContainsWhitespace =
-            analysis.containsWhitespace
-        destination.custodyInformationCount = analysis.count
-        destination.custodyInformationUnicodeBlocks = analysis.unicodeBlocks
-        destination.custodyInformationUnicodeScripts = analysis.unicodeScripts
+        destination.setCustodyInformationPresent(analysis.present)
+        destination.setCustodyInformationAllAlphaNummeric(
+            analysis.allAlphaNumeric)
+        destination.setCustodyInformationAllLetterCharactersAreUpperCase(
+            analysis.allLetterCharactersAreUpperCase)
+        destination.setCustodyInformationAllMRZ(analysis.allMRZ)
+        destination.setCustodyInformationAllUpperLowerCaseAZ(
+            analysis.allUpperLowerCaseAZ)
+        destination.setCustodyInformationAllDefinedCodePoints(
+            analysis.allDefinedCodePoints)
+        destination.setCustodyInformationContainsMRZFiller(
+            analysis.containsMRZFiller)
+        destination.setCustodyInformationContainsWhitespace(
+            analysis.containsWhitespace)
+        destination.setCustodyInformationCount(analysis.count)
+        destination.setCustodyInformationUnicodeBlocks(analysis.unicodeBlocks)
+        destination.setCustodyInformationUnicodeScripts(analysis.unicodeScripts)
     }
 
     /**
