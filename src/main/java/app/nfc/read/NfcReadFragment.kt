@@ -136,17 +136,17 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     }
 
     private fun handleError(state: NfcReadViewModel.ProcessState) {
-        if (state is NfcReadViewModel.ProcessState.ErrorState) {
+        if (state is NfcReadViewModel.ProcessState.Error) {
             LogUtils.w("nfc_read", "Show NFC error")
             // On the animation screen no inline error is shown; reading just restarts when
             // requested.
             if (displayedChild == 0) {
-                if (state.isRestartReading) startReading()
+                if (state.restartReading) startReading()
             } else if (binding.nfcRead.tvError.isVisible.not()) {
                 applyViewState(showError = true)
                 autoRetryPending = true
                 startTimeout()
-                if (state.isRestartReading) startReading()
+                if (state.restartReading) startReading()
             }
         }
     }
@@ -183,7 +183,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     private fun updateSkipButton(visible: Boolean) {
         primaryButton?.isVisible = visible && viewModel.shouldShowNfcInstructions()
         binding.nfcRead.tvSkipReading.isVisible =
-            visible && !viewModel.shouldShowNfcInstructions() && viewModel.isTagFound().not()
+            visible && !viewModel.shouldShowNfcInstructions() && viewModel.tagFound.not()
     }
 
     private fun applyViewState(
@@ -314,8 +314,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     @Suppress("LongMethod")
     private fun applyReadState(state: NfcReadViewModel.ProcessState) {
         when (state) {
-            is NfcReadViewModel.ProcessState.WaitingState -> {
-                if (state.isFromError()) {
+            is NfcReadViewModel.ProcessState.Waiting -> {
+                if (state.fromError) {
                     applyViewState(showError = true)
                 } else if (!autoRetryPending) {
                     applyViewState(
@@ -327,7 +327,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
                 }
             }
 
-            is NfcReadViewModel.ProcessState.ReadingState -> {
+            is NfcReadViewModel.ProcessState.Reading -> {
                 dismissSnackbar()
                 showBottomSheet(false)
                 // Reading has started, so any pending return to the animation is cancelled and
@@ -342,9 +342,9 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
                 )
             }
 
-            is NfcReadViewModel.ProcessState.ErrorState -> handleError(state)
+            is NfcReadViewModel.ProcessState.Error -> handleError(state)
 
-            is NfcReadViewModel.ProcessState.SuccessState -> {
+            is NfcReadViewModel.ProcessState.Success -> {
                 // Both guards keep a repeated SuccessState from scheduling navigation twice: the
                 // visible success icon covers the long wait, throttle covers the 500 ms after the
                 // first one.
@@ -383,7 +383,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
                 binding.nfcInstructions.instructionView.hideReplayButton()
             }
             when (it) {
-                is NfcReadViewModel.NfcReadError.WrongDocumentTypeError -> showWrongDocumentDialog()
+                is NfcReadViewModel.NfcReadError.WrongDocumentType -> showWrongDocumentDialog()
                 is NfcReadViewModel.NfcReadError.GenericReadError -> showAccessControlError(it)
                 is NfcReadViewModel.NfcReadError.ChipFailureError -> showNfcInterruptedError(it)
             }
@@ -411,7 +411,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
                 trackFragmentStartedEvent()
             }
             interruptAccessibilityServices()
-        } else if (viewModel.isTagFound()) {
+        } else if (viewModel.tagFound) {
             trackScreenPresentedEvent()
         }
         setInstructionVisible(child == 0)
@@ -423,7 +423,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
     private fun cancelPendingUpdate() {
         dismissSnackbar()
-        showPrimaryButton(viewModel.getUiResources(), false)
+        showPrimaryButton(viewModel.uiResources, false)
     }
 
     private fun dismissSnackbar() {
@@ -456,7 +456,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         dismissSnackbar()
         val context = context ?: return
         // Nothing is shown until animation data exists.
-        val data = viewModel.getReadRequestFlow().value ?: return
+        val data = viewModel.readRequestFlow.value ?: return
         setInstructionVisible(false)
         val resolution = Resolution(context)
         // The sheet plays the animation once and hides its own help button to avoid opening help
@@ -465,7 +465,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         resolution.start()
 
         val dialog = BottomSheetDialog(context, ThemeIds.bottom_sheet_dialog)
-        val uiResources = viewModel.getUiResources()
+        val uiResources = viewModel.uiResources
 
         // FLAG_SECURE keeps the sheet out of screenshots and screen recordings when the view model
         // disallows them.
@@ -576,7 +576,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
     private fun showWaitSnackbar() {
         context?.let { ctx ->
-            val uiResources = viewModel.getUiResources()
+            val uiResources = viewModel.uiResources
 
             // No wait snackbar when skipping is already possible.
             if (viewModel.canSkipReadingNow()) {
@@ -757,7 +757,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         val recoveryLambda = Runnable {
             autoRetryPending = false
             viewModel.resetReadingState()
-            applyReadState(viewModel.getUiStateFlow().value.processState)
+            applyReadState(viewModel.uiStateFlow.value.processState)
             // The animation restarts only while waitingForAnimation is still set;
             // clearPendingTimeout, called when reading starts, resets it so a read in progress is
             // not interrupted.
@@ -857,7 +857,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             cancelledTracked = true
             // NFCReadProcessFinished is sent only if a tag was found, since reading never began
             // otherwise.
-            if (viewModel.isTagFound()) {
+            if (viewModel.tagFound) {
                 trackEvent(NFCReadProcessFinished("cancelled"))
             }
             if (displayedChild == 0) {
@@ -877,8 +877,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
      * success navigation is not interrupted.
      */
     override val canRotateWithViewRecreation: Boolean
-        get() = viewModel.getUiStateFlow().value.processState !is NfcReadViewModel.ProcessState.ReadingState
-                && viewModel.getUiStateFlow().value.processState !is NfcReadViewModel.ProcessState.SuccessState
+        get() = viewModel.uiStateFlow.value.processState !is NfcReadViewModel.ProcessState.Reading
+                && viewModel.uiStateFlow.value.processState !is NfcReadViewModel.ProcessState.Success
 
     override val screen: Screen
         get() {
@@ -893,7 +893,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             if (displayedChild == 0) {
                 "nfc_animation"
             } else {
-                if (viewModel.isTagFound()) {
+                if (viewModel.tagFound) {
                     "nfc_read"
                 } else {
                     "nfc_start"
@@ -917,8 +917,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             )
         }
 
-        displayedChild = viewModel.getUiStateFlow().value.nfcScreen.screenId
-        waitingForAnimation = viewModel.getUiStateFlow().value.isBackToAnimation
+        displayedChild = viewModel.uiStateFlow.value.nfcScreen.screenId
+        waitingForAnimation = viewModel.uiStateFlow.value.isBackToAnimation
         // A restored return to animation re-arms the recovery timeout.
         if (waitingForAnimation) {
             startTimeout()
@@ -943,12 +943,12 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
         launchAndRepeatWithViewLifecycle {
             launch {
-                viewModel.getUiStateFlow().collect {
+                viewModel.uiStateFlow.collect {
                     updateUi(it)
                 }
             }
             launch {
-                viewModel.getReadRequestFlow().collect {
+                viewModel.readRequestFlow.collect {
                     applyAnimationData(it)
                 }
             }
@@ -965,7 +965,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         context ?: return
 
         initAnimationViews()
-        val uiResources = viewModel.getUiResources()
+        val uiResources = viewModel.uiResources
 
         binding.nfcRead.tvInstruction.setTextColor(
             uiResources.get(
@@ -1084,7 +1084,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         super.onConfigurationChanged(newConfig)
 
         initAnimationViews()
-        applyAnimationData(viewModel.getReadRequestFlow().value)
+        applyAnimationData(viewModel.readRequestFlow.value)
 
         // A showing help sheet is rebuilt so its layout matches the new orientation.
         helpDialog?.let {
