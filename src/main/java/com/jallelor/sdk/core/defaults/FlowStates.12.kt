@@ -26,7 +26,7 @@ internal class FlowStates : StoppableScope(), TimedValueCallback {
         // so collectors of progressFlow see the signal no later than the frame's emission starts.
         progressFlow.emit(FrameSignal)
         // The flashmark value is read with config.current() at emission time, once per frame.
-        faceFlow.emit(DetectionFrame(frameSource, segmentText = true, config.current()))
+        faceFlow.emit(DetectionFrame(frameSource, visible = true, config.current()))
     }
 
     /**

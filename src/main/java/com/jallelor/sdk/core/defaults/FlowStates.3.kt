@@ -145,7 +145,7 @@ class FlowStates(
                     val self = args[0] as FlowStates?
                     forwarded[0] = self
                     forwarded[1] = null
-                    forwarded[2] = args[1] as Continuation?
+                    forwarded[2] = args[1] as Continuation<*>?
                     val count = day
                     val bits = count xor 7
                     op = ((((count and 7) or bits) shl 1) - (-bits).inv() - 1) % 128
@@ -180,7 +180,7 @@ class FlowStates(
                     // This forwards the FrameSource and continuation unchanged in slots 1 and 2
                     // for the nested dispatch.
                     forwarded[1] = args[1] as FrameSource?
-                    forwarded[2] = args[2] as Continuation?
+                    forwarded[2] = args[2] as Continuation<*>?
                     val count = op
                     day = (((count or 0x16) shl 1) - (count xor 0x16) - 1) % 128
                     // Branches 17 and 21 forward identical argument layouts but use different key
@@ -208,7 +208,7 @@ class FlowStates(
                     val self = args[0] as FlowStates?
                     forwarded[0] = self
                     forwarded[1] = args[1] as FrameSource?
-                    forwarded[2] = args[2] as Continuation?
+                    forwarded[2] = args[2] as Continuation<*>?
                     val count = op
                     val low = count and 0x51
                     val shifted = ((count xor 0x51) or low) shl 1
@@ -279,7 +279,7 @@ class FlowStates(
                     val self = args[0] as FlowStates?
                     forwarded[0] = self
                     forwarded[1] = args[1] as JalleLorException?
-                    forwarded[2] = args[2] as Continuation?
+                    forwarded[2] = args[2] as Continuation<*>?
                     val count = day
                     // This branch reads day and writes op, the reverse of most branches.
                     // Reordering these updates changes both counters' subsequent values.
@@ -318,7 +318,7 @@ class FlowStates(
                     forwarded[1] = null
                     // The continuation comes from args[1] but is placed in slot 2, matching the
                     // three-slot layout that the nested target expects.
-                    forwarded[2] = args[1] as Continuation?
+                    forwarded[2] = args[1] as Continuation<*>?
                     val count = op
                     val shifted = ((count xor 0xf) or (count and 0xf)) shl 1
                     val negated = -((0xf and count.inv()) or (count and 0xf.inv()))
