@@ -64,14 +64,14 @@ internal class FaceCheckSession(
     private var lastFrame: TargetDetails? = null
 
     init {
-        frameCount = cameraParams.frameCountValue
+        frameCount = cameraParams.frameCount
         // At least one sample is always required, even when the parameters give zero or less.
         minSamples = maxOf(1, cameraParams.minSamplesValue)
         toneGenerator = createToneGenerator()
 
         // Converts the timeout in seconds to milliseconds, so 2.5 seconds becomes 2500.
         val totalMs = (token.livenessParameters.timeoutSeconds * 1000f).toLong()
-        timestampCallback.onTick(totalMs, token.livenessParameters.tickCount)
+        timestampCallback.onTimestamp(totalMs, token.livenessParameters.tickCount)
     }
 
     private var stateFlow: StateFlow<SpaceBounds?> = cameraCallback.stateFlow()
@@ -167,7 +167,7 @@ internal class FaceCheckSession(
     private fun trackFace(faceRect: Rect, target: SpaceBounds, details: TargetDetails): CaptureState {
         // Once every checkpoint is counted, later frames report full progress and FINISHED without
         // measuring the face again.
-        if (checkpointCount >= cameraParams.frameCountValue) {
+        if (checkpointCount >= cameraParams.frameCount) {
             cameraCallback.onProgress(1.0, 0.0)
             return CaptureState.FINISHED
         }
@@ -178,9 +178,9 @@ internal class FaceCheckSession(
             .coerceIn(details.tolerance.minimum, details.tolerance.maximum)
         val progress = movement.distanceTo(details.tolerance.reference) / details.tolerance.range
         // Integer checkpointCount is multiplied before dividing, so the threshold scales linearly
-        // from zero at the first checkpoint up to progressStep at frameCountValue - 1.
+        // from zero at the first checkpoint up to progressStep at frameCount - 1.
         val checkpointProgress =
-            cameraParams.progressStep * checkpointCount / (cameraParams.frameCountValue - 1)
+            cameraParams.progressStep * checkpointCount / (cameraParams.frameCount - 1)
         val widthRatio = faceRect.width() * 1.0 / details.targetRect.width()
         val sizeDeviation = abs(1.0 - widthRatio)
         // Ratio is at least 1 whichever face is larger, so a face half or double the reference
@@ -197,9 +197,9 @@ internal class FaceCheckSession(
 
         // Intermediate checkpoints advance only while progress passes a threshold that rises with
         // each checkpoint reached, so each runLoop call here needs more movement than the last.
-        if (checkpointCount < cameraParams.frameCountValue - 1 && progress > checkpointProgress) {
+        if (checkpointCount < cameraParams.frameCount - 1 && progress > checkpointProgress) {
             runLoop()
-        } else if (checkpointCount == cameraParams.frameCountValue - 1) {
+        } else if (checkpointCount == cameraParams.frameCount - 1) {
             // The last checkpoint needs the face centred and sized like the target
             if (centerOffset < cameraParams.maxCenterOffset &&
                 sizeDeviation < cameraParams.maxSizeDeviation &&
@@ -209,9 +209,9 @@ internal class FaceCheckSession(
             }
         }
 
-        // Reaching frameCountValue right after runLoop on this frame finishes the capture here
+        // Reaching frameCount right after runLoop on this frame finishes the capture here
         // instead of waiting for the next frame's guard at the top.
-        if (checkpointCount == cameraParams.frameCountValue) {
+        if (checkpointCount == cameraParams.frameCount) {
             cameraCallback.onProgress(1.0, centerOffset)
             return CaptureState.FINISHED
         }
@@ -252,7 +252,7 @@ internal class FaceCheckSession(
     private fun runLoop() {
         checkpointCount++
         // The final checkpoint plays a different tone
-        toneGenerator?.startTone(if (checkpointCount == cameraParams.frameCountValue) 0 else 10, 50)
+        toneGenerator?.startTone(if (checkpointCount == cameraParams.frameCount) 0 else 10, 50)
     }
 
     override suspend fun onTimedValue(value: Long, flag: Boolean) = timestampCallback.awaitTimestamp(value)
