@@ -1,6 +1,7 @@
 package analytics.mapping
 
 import app.biometrics.ImageStandard
+import app.biometrics.standard
 import org.jmrtd.lds.icao.COMFile as ComFile
 import org.jmrtd.lds.icao.DG11File as Dg11File
 import org.jmrtd.lds.icao.DG12File as Dg12File
@@ -9,10 +10,10 @@ import org.jmrtd.lds.icao.DG15File
 import org.jmrtd.lds.icao.DG1File as Dg1File
 import org.jmrtd.lds.icao.DG2File
 import org.jmrtd.lds.icao.DG7File
-import app.iso19794.BiometricAttributes
-import app.iso19794.FaceImageHolder
+import org.jmrtd.lds.iso19794.FaceInfo as BiometricAttributes
+import org.jmrtd.lds.iso19794.FaceImageInfo as FaceImageHolder
 import org.jmrtd.lds.iso39794.FaceImageDataBlock
-import app.iso39794.FaceImageRepresentation
+import org.jmrtd.lds.iso39794.FaceImageRepresentationBlock as FaceImageRepresentation
 import org.jmrtd.lds.SODFile
 import app.lds2.COMFile
 import app.lds2.DG11File
@@ -311,12 +312,12 @@ object AnalyticsMapper {
     }
 
     private fun isVizAndDataGroupsExcluded(session: ReadIDSession): Boolean {
-        return ReadIDSessionInternalStateProxy.a
+        return ReadIDSessionInternalStateProxy
             .getInternalState(session, "AnalyticsExcludeVizAndDataGroupsData") as? Boolean == true
     }
 
     private fun getVizScores(session: ReadIDSession): Array<FloatArray>? {
-        val internalStates = ReadIDSessionInternalStateProxy.a
+        val internalStates = ReadIDSessionInternalStateProxy
         var timings = internalStates.getInternalState(session, "AnalyticsVizScoresFront")
         if (timings == null) {
             timings = internalStates.getInternalState(session, "AnalyticsVizScoresBack")
@@ -440,29 +441,29 @@ object AnalyticsMapper {
         val match = buildMatchMask(dg1Mrz, mrzText)
         return IcaoDocumentDG1(
             dg1.mrzInfo?.dateOfExpiry,
-            dg1.mrzInfo?.nationality,
+            dg1.mrzInfo?.documentCode,
             toGenderEnum(dg1.mrzInfo?.gender),
             dg1.mrzInfo?.issuingState,
-            dg1.mrzInfo?.issuingState == dg1.mrzInfo?.documentNumber,
+            dg1.mrzInfo?.issuingState == dg1.mrzInfo?.nationality,
             match,
             dg1Mrz?.length,
-            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.documentNumber, true),
+            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.nationality, true),
             buildOcrSubstitutions(mrzText, dg1Mrz, match, vizScores),
-            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.optionalData, true),
+            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.optionalData1, true),
             AnalyticsUtils.getFieldInfo(
                 dg1.mrzInfo?.optionalData2,
                 true,
                 presence = if (dg1.mrzInfo?.optionalData2 == null) FieldInfo.Presence.NOT_SUPPORTED else null
             ),
-            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.compositeCheckDigit, isNumericContent = true, isBinaryContent = true),
-            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.finalCheckDigit, isNumericContent = true, isBinaryContent = true),
+            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.primaryIdentifier, isNumericContent = true, isBinaryContent = true),
+            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.secondaryIdentifier, isNumericContent = true, isBinaryContent = true),
             dg1.mrzInfo?.dateOfBirth?.substring(0, 2)
         )
     }
 
     private fun buildDg6Images(dg6: DG2File): List<AnalyticsImage> {
         return dg6.subRecords.filterIsInstance<BiometricAttributes>().flatMap { attributes ->
-            buildFaceImages(attributes.items ?: emptyList())
+            buildFaceImages(attributes.faceImageInfos ?: emptyList())
         }
     }
 
@@ -473,11 +474,11 @@ object AnalyticsMapper {
                 add(
                     AnalyticsImage(
                         null,
-                        image.index,
+                        image.height,
                         image.mimeType,
-                        image.sizeBytes.toInt(),
-                        image.width,
-                        image.height
+                        image.recordLength.toInt(),
+                        image.type,
+                        image.width
                     )
                 )
             }
@@ -489,14 +490,14 @@ object AnalyticsMapper {
 
     private fun buildDg2Faces19794(dg2: DG2File): List<IcaoDocumentDG2FaceImagesInner> {
         return dg2.subRecords.filterIsInstance<BiometricAttributes>().flatMap { attributes ->
-            (attributes.items ?: emptyList()).filterNotNull().map { image ->
+            (attributes.faceImageInfos ?: emptyList()).filterNotNull().map { image ->
                 IcaoDocumentDG2FaceImagesInner(
                     image.colorSpace,
-                    image.index,
-                    image.mimeType,
-                    image.sizeBytes.toInt(),
-                    image.width,
                     image.height,
+                    image.mimeType,
+                    image.recordLength.toInt(),
+                    image.type,
+                    image.width,
                     IcaoDocumentDG2FaceImagesInner.Spec.ISOSlashIEC_19794Minus5,
                     "010"
                 )
@@ -506,17 +507,17 @@ object AnalyticsMapper {
 
     private fun buildDg2Faces39794(dg2: DG2File): List<IcaoDocumentDG2FaceImagesInner> {
         return dg2.subRecords.filterIsInstance<FaceImageDataBlock>().flatMap { block ->
-            val version = block.version?.let { "${it.major}-${it.minor}" }
-            (block.representations ?: emptyList()).filterNotNull().map { representation ->
-                val colourSpace = representation.imageAttributes?.information?.colourInfo?.colourSpace
+            val version = block.versionBlock?.let { "${it.generation}-${it.year}" }
+            (block.representationBlocks ?: emptyList()).filterNotNull().map { representation ->
+                val colourSpace = representation.imageRepresentation2DBlock?.imageInformation2DBlock?.imageColourSpaceCode?.code
                 val blocksPresent = getBlocksPresent(representation)
                 IcaoDocumentDG2FaceImagesInner(
                     colourSpace,
-                    representation.index,
+                    representation.height,
                     representation.mimeType,
                     0,
+                    representation.type,
                     representation.width,
-                    representation.height,
                     IcaoDocumentDG2FaceImagesInner.Spec.ISOSlashIEC_39794Minus5,
                     version,
                     blocksPresent.takeIf { it.isNotEmpty() }
@@ -531,11 +532,11 @@ object AnalyticsMapper {
                 add(
                     AnalyticsImage(
                         block.colorSpace,
-                        block.index,
+                        block.height,
                         block.mimeType,
-                        block.sizeBytes.toInt(),
-                        block.width,
-                        block.height
+                        block.recordLength.toInt(),
+                        block.type,
+                        block.width
                     )
                 )
             }
@@ -556,21 +557,21 @@ object AnalyticsMapper {
     private fun getBlocksPresent(
         representation: FaceImageRepresentation,
     ): List<IcaoDocumentDG2FaceImagesInner.BlocksPresent> {
-        val landmarks = representation.landmarks?.takeIf { it.isNotEmpty() }
-        val identity = representation.identity
-        val captureDateTime = representation.captureDateTime
-        val source = representation.imageAttributes?.source
-        val pad = representation.pad?.takeIf { it.isNotEmpty() }
-        val quality = representation.quality?.takeIf { it.isNotEmpty() }
-        val information = representation.imageAttributes?.information
+        val landmarks = representation.landmarkBlocks?.takeIf { it.isNotEmpty() }
+        val identity = representation.identityMetadataBlock
+        val captureDateTime = representation.captureDateTimeBlock
+        val source = representation.captureDeviceBlock
+        val pad = representation.padDataBlocks?.takeIf { it.isNotEmpty() }
+        val quality = representation.qualityBlocks?.takeIf { it.isNotEmpty() }
+        val information = representation.imageRepresentation2DBlock?.imageInformation2DBlock
         val cameraInfoId = information?.let {
             // The first non-null of the three camera ids marks camera info as present.
-            it.cameraId ?: it.cameraAltId ?: it.cameraIdFallback
+            it.cameraToSubjectDistance ?: it.sensorDiagonal ?: it.lensFocalLength
         }
-        val lossyTransformation = information?.lossyTransformation
-        val imageFaceMeasurements = information?.imageFaceMeasurements
-        val postAcquisition = information?.postAcquisition
-        val referenceColourMapping = information?.referenceColourMapping
+        val lossyTransformation = information?.lossyTransformationAttemptsCode
+        val imageFaceMeasurements = information?.imageFaceMeasurementsBlock
+        val postAcquisition = information?.postAcquisitionProcessingBlock
+        val referenceColourMapping = information?.referenceColourMappingBlock
         // Presence is checked for each enum entry in its declared order. faceMeasurements is never
         // reported.
         return IcaoDocumentDG2FaceImagesInner.BlocksPresent.entries.mapNotNull { block ->
@@ -594,49 +595,49 @@ object AnalyticsMapper {
     private fun buildIcaoDg12(dg12: Dg12File, isExcluded: Boolean): IcaoDocumentDG12? {
         if (isExcluded) return null
         return IcaoDocumentDG12(
+            dg12.dateOfIssue,
+            AnalyticsUtils.getFieldInfo(dg12.endorsementsAndObservations, true),
+            FieldInfo(
+                presence = if (dg12.imageOfRear != null) {
+                    FieldInfo.Presence.PRESENT
+                } else {
+                    FieldInfo.Presence.NOT_PRESENT
+                }
+            ),
+            FieldInfo(
+                presence = if (dg12.imageOfFront != null) {
+                    FieldInfo.Presence.PRESENT
+                } else {
+                    FieldInfo.Presence.NOT_PRESENT
+                }
+            ),
             dg12.issuingAuthority,
-            AnalyticsUtils.getFieldInfo(dg12.dateOfIssue, true),
             FieldInfo(
-                presence = if (dg12.endorsements != null) {
-                    FieldInfo.Presence.PRESENT
-                } else {
-                    FieldInfo.Presence.NOT_PRESENT
-                }
+                presence = toPresence(dg12.namesOfOtherPersons)
             ),
-            FieldInfo(
-                presence = if (dg12.taxOrExit != null) {
-                    FieldInfo.Presence.PRESENT
-                } else {
-                    FieldInfo.Presence.NOT_PRESENT
-                }
-            ),
-            dg12.personalizationTime,
-            FieldInfo(
-                presence = toPresence(dg12.tagPresence)
-            ),
-            dg12.personalizationDevice,
-            dg12.issuingAuthorityCode,
+            dg12.personalizationSystemSerialNumber,
+            dg12.dateAndTimeOfPersonalization,
             dg12.tagPresenceList.filterNotNull().toList(),
-            AnalyticsUtils.getFieldInfo(dg12.dateAndTimeOfPersonalization, true)
+            AnalyticsUtils.getFieldInfo(dg12.taxOrExitRequirements, true)
         )
     }
 
     private fun buildIcaoDg11(dg11: Dg11File, isExcluded: Boolean): IcaoDocumentDG11? {
         if (isExcluded) return null
         return IcaoDocumentDG11(
-            AnalyticsUtils.getFieldInfo(dg11.fullName, obfuscate = true),
-            AnalyticsUtils.getFieldInfo(dg11.personalNumber, isNumericContent = true),
-            AnalyticsUtils.getFieldInfo(dg11.placeOfBirth, isNumericContent = true, isBinaryContent = true),
+            AnalyticsUtils.getFieldInfo(dg11.custodyInformation, obfuscate = true),
+            AnalyticsUtils.getFieldInfo(dg11.fullDateOfBirth, isNumericContent = true),
+            AnalyticsUtils.getFieldInfo(dg11.nameOfHolder, isNumericContent = true, isBinaryContent = true),
             AnalyticsUtils.getFieldInfo(dg11.otherNames?.joinToString(""), isNumericContent = true, isBinaryContent = true),
-            FieldInfo(length = dg11.taxIds?.size),
-            FieldInfo(length = dg11.permanentAddress?.joinToString("")?.length),
+            FieldInfo(propertySize = dg11.otherValidTDNumbers?.size),
+            FieldInfo(propertySize = dg11.permanentAddress?.joinToString("")?.length),
+            AnalyticsUtils.getFieldInfo(dg11.personalSummary, obfuscate = true),
+            AnalyticsUtils.getFieldInfo(dg11.personalNumber, isNumericContent = true),
+            AnalyticsUtils.getFieldInfo(dg11.placeOfBirth?.joinToString(""), isNumericContent = true),
+            AnalyticsUtils.getFieldInfo(dg11.profession, obfuscate = true),
+            FieldInfo(propertySize = dg11.proofOfCitizenship?.size),
             AnalyticsUtils.getFieldInfo(dg11.telephone, obfuscate = true),
-            AnalyticsUtils.getFieldInfo(dg11.profession, isNumericContent = true),
-            AnalyticsUtils.getFieldInfo(dg11.custodyInfo?.joinToString(""), isNumericContent = true),
-            AnalyticsUtils.getFieldInfo(dg11.dateOfIssue, obfuscate = true),
-            FieldInfo(length = dg11.dataRaw?.size),
-            AnalyticsUtils.getFieldInfo(dg11.other1, obfuscate = true),
-            AnalyticsUtils.getFieldInfo(dg11.other2, obfuscate = true)
+            AnalyticsUtils.getFieldInfo(dg11.title, obfuscate = true)
         )
     }
 
@@ -644,7 +645,7 @@ object AnalyticsMapper {
         if (isExcluded) return null
         return IcaoDocumentDG14(
             dg14.encoded?.let { AnalyticsUtils.toBase64String(it) },
-            dg14.paceInfos?.filterIsInstance<PACEInfo>()?.mapNotNull { pace -> pace.e() }?.toList()
+            dg14.securityInfos?.filterIsInstance<PACEInfo>()?.mapNotNull { pace -> pace.protocolOIDString }?.toList()
                 ?: emptyList()
         )
     }
@@ -675,10 +676,10 @@ object AnalyticsMapper {
 
     private fun buildEfSod(sod: SODFile, excludeProcessing: Boolean): DocumentEFSod {
         return DocumentEFSod(
-            sod.issuer,
-            sod.serialNumber,
-            sod.certificate?.encoded?.let { AnalyticsUtils.toBase64String(it) },
-            sod.signatureAlgorithm,
+            sod.digestAlgorithm,
+            sod.digestEncryptionAlgorithm,
+            sod.docSigningCertificate?.encoded?.let { AnalyticsUtils.toBase64String(it) },
+            sod.ldsVersion,
             if (excludeProcessing) null else sod.encoded?.let { AnalyticsUtils.toBase64String(it) }
         )
     }
@@ -686,19 +687,19 @@ object AnalyticsMapper {
     private fun buildEdlDg1(dg1: DG1File, isExcluded: Boolean): EdlDocumentDG1? {
         if (isExcluded) return null
         return EdlDocumentDG1(
-            dg1.categories,
+            dg1.mrzString,
             dg1.mrzInfo?.countryCode,
             dg1.mrzInfo?.dateOfExpiry?.let { value ->
                 parseDate(value, "ddMMyyyy")?.timeInMillis
             },
-            dg1.mrzInfo?.dateOfBirth?.let { value ->
+            dg1.mrzInfo?.issueDate?.let { value ->
                 parseDate(value, "ddMMyyyy")?.timeInMillis
             },
             AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.documentNumber, true),
-            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.nationality, true),
-            dg1.mrzInfo?.optionalData,
-            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.checkDigit, true),
-            dg1.mrzInfo?.issueDate?.let { getYear(it) }
+            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.otherNames, true),
+            dg1.mrzInfo?.issuingAuthority,
+            AnalyticsUtils.getFieldInfo(dg1.mrzInfo?.surname, true),
+            dg1.mrzInfo?.dateOfBirth?.let { parseDate(it, "ddMMyyyy")?.time }?.let { getYear(it) }
         )
     }
 
@@ -734,7 +735,7 @@ object AnalyticsMapper {
     private fun buildEdlDg12(dg12: DG12File, mrz: String?, isExcluded: Boolean): EdlDocumentDG12? {
         if (isExcluded) return null
         // Only the text after the last ": " is compared. A string with no separator is used whole.
-        val description = dg12.saiString
+        val description = dg12.description
             .split(": ")
             .last()
         return EdlDocumentDG12(
@@ -807,8 +808,8 @@ object AnalyticsMapper {
                 dg13 = null,
                 dg14 = (dataGroupsRead?.get(14) as? DG14File)?.let { buildIcaoDg14(it, isVizAndDgsExcluded) },
                 dg15 = (dataGroupsRead?.get(15) as? DG15File)?.let { buildIcaoDg15(it, isVizAndDgsExcluded) },
-                com = (comFile as? ComFile)?.let { buildEfCom(it) },
-                sod = (sodFile as? SODFile)?.let {
+                efCom = (comFile as? ComFile)?.let { buildEfCom(it) },
+                efSod = (sodFile as? SODFile)?.let {
                     buildEfSod(
                         sod = it,
                         excludeProcessing = isVizAndDgsExcluded || isProcessingExcluded
@@ -884,8 +885,8 @@ object AnalyticsMapper {
                         ),
                         skipPace,
                         paceOption,
-                        listOf(readIdPerformanceTimestamp?.wallTimeMillis),
-                        listOf(finishedPerformanceTimestamp?.wallTimeMillis),
+                        listOfNotNull(readIdPerformanceTimestamp?.wallTimeMillis),
+                        listOfNotNull(finishedPerformanceTimestamp?.wallTimeMillis),
                         timestamps?.filterNotNull()?.toList() ?: emptyList(),
                         operationInfo
                     ),
@@ -901,7 +902,7 @@ object AnalyticsMapper {
         dg1: Dg1File?,
         dg11: DG11File?,
     ): Boolean {
-        val included = ReadIDSessionInternalStateProxy.a
+        val included = ReadIDSessionInternalStateProxy
             .getInternalState(session, "AnalyticsExcludeProcessingBsn") as? Boolean
 
         // The session flag must be exactly true; a missing or non-Boolean value disables
@@ -911,7 +912,7 @@ object AnalyticsMapper {
         // DG1 optional data is checked only when the issuing state is "NLD". Otherwise only DG11
         // tag 0x80 is checked.
         if (dg1?.mrzInfo?.issuingState == "NLD") {
-            val dg1Match = dg1?.mrzInfo?.optionalData?.let { AnalyticsUtils.getFieldInfo(it, true) }
+            val dg1Match = dg1?.mrzInfo?.optionalData1?.let { AnalyticsUtils.getFieldInfo(it, true) }
                 ?.presence == FieldInfo.Presence.PRESENT
             if (dg1Match) return true
         }

@@ -122,7 +122,7 @@ public class DG11File extends DataGroupFile {
     /**
      * Returns a copy, so changes by the caller leave this object's fields as they are.
      */
-    public Map getFields() {
+    public Map<Integer, String> getFields() {
         return new TreeMap(fields);
     }
 

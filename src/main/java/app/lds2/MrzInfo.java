@@ -16,9 +16,12 @@ import net.sf.scuba.tlv.TLVInputStream;
 public class MrzInfo {
 
     private static final int ISSUING_COUNTRY_TAG = 0x5F03;
+    private static final int SURNAME_TAG = 0x5F04;
+    private static final int OTHER_NAMES_TAG = 0x5F05;
     private static final int DATE_OF_BIRTH_TAG = 0x5F06;
     private static final int DATE_OF_ISSUE_TAG = 0x5F0A;
     private static final int DATE_OF_EXPIRY_TAG = 0x5F0B;
+    private static final int ISSUING_AUTHORITY_TAG = 0x5F0C;
     private static final int DOCUMENT_NUMBER_TAG = 0x5F0E;
 
     private final Map<Integer, String> fields = new TreeMap<Integer, String>();
@@ -67,6 +70,18 @@ public class MrzInfo {
 
     public String getDocumentNumber() {
         return fields.get(DOCUMENT_NUMBER_TAG);
+    }
+
+    public String getSurname() {
+        return fields.get(SURNAME_TAG);
+    }
+
+    public String getOtherNames() {
+        return fields.get(OTHER_NAMES_TAG);
+    }
+
+    public String getIssuingAuthority() {
+        return fields.get(ISSUING_AUTHORITY_TAG);
     }
 
     public String toString() {
