@@ -22,7 +22,7 @@ class SensorSession (
 
     init {
         // Recorded at construction so the first report always carries an initial state.
-        recorder.recordState(buildState(FaceHints.FaceState.Initialized))
+        recorder.addItem(buildState(FaceHints.FaceState.Initialized))
     }
 
     override fun onEvent(event: ImportCommand) {
@@ -40,7 +40,7 @@ class SensorSession (
         accSeries = sensorManager.samples(SensorHub.SensorType.Accelerometer)?.let { Formatting.unmodifiableCopy(it) },
         rotSeries = sensorManager.samples(SensorHub.SensorType.RotationVector)?.let { Formatting.unmodifiableCopy(it) },
         gyroSeries = sensorManager.samples(SensorHub.SensorType.Gyroscope)?.let { Formatting.unmodifiableCopy(it) },
-        claimStateSeries = recorder.states
+        claimStateSeries = recorder.items
     ).apply { flushSources() }
 
     // Sample time is stored relative to the session start.
@@ -60,14 +60,14 @@ class SensorSession (
     )
 
     private fun dispatchState(state: FaceHints.FaceState) {
-        recorder.recordState(buildState(state))
+        recorder.addItem(buildState(state))
     }
 
     private fun flushSources() {
         // Send flush to the sensor manager.
         sensorManager.flush()
-        // This runs inside apply, after the frame has already read recorder.states, so that report
+        // This runs inside apply, after the frame has already read recorder.items, so that report
         // still holds the states.
-        recorder.reset()
+        recorder.clear()
     }
 }

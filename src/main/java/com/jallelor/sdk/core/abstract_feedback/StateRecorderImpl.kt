@@ -11,7 +11,7 @@ class StateRecorderImpl : StateRecorder {
     private val recordedStates = mutableListOf<FaceHints.ClaimState>()
 
     // Falls back to the last known state when nothing has been recorded.
-    override val states: List<FaceHints.ClaimState>
+    override val items: List<FaceHints.ClaimState>
         get() = if (recordedStates.isEmpty()) {
             listOf(lastState)
         } else {
@@ -19,7 +19,7 @@ class StateRecorderImpl : StateRecorder {
         }
 
     // A state is only recorded when it differs from the previous one.
-    override fun recordState(state: FaceHints.ClaimState) {
+    override fun addItem(state: FaceHints.ClaimState) {
         // The comparison uses lastState, which survives reset, so a repeat across reports is also
         // dropped.
         if (state.state == lastState.state) {
@@ -32,7 +32,7 @@ class StateRecorderImpl : StateRecorder {
     /**
      * lastState is kept so the next empty report still returns the latest state.
      */
-    override fun reset() {
+    override fun clear() {
         recordedStates.clear()
     }
 }
