@@ -8,7 +8,7 @@ import com.jallelor.sdk.core.payload.Payload
  * payload gives null.
  */
 class AbortReasonResolver : TextDecoder {
-    override fun abortReason(payload: Payload) = when (payload) {
+    override fun decode(payload: Payload) = when (payload) {
         is Payload.Aborted -> EnvelopeOuterClass.AbortReason.CLIENT_ABORT.number.toString()
         else -> null
     }

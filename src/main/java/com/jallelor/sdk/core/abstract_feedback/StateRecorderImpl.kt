@@ -11,8 +11,8 @@ class StateRecorderImpl : StateRecorder {
     private val recordedStates = mutableListOf<FaceHints.ClaimState>()
 
     // Falls back to the last known state when nothing has been recorded.
-    override val items: List<FaceHints.ClaimState>
-        get() = if (recordedStates.isEmpty()) {
+    override fun getItems(): List<FaceHints.ClaimState> =
+        if (recordedStates.isEmpty()) {
             listOf(lastState)
         } else {
             Formatting.toClaimStateSeries(recordedStates)

@@ -5,10 +5,10 @@ import com.jallelor.sdk.core.config.ValueReader
 
 class Wrapper(private val delegate: Settings, private val provider: ValueReader) : ConfigHolder {
 
-  override val settings
-      get() = dispatch(arrayOf<Any?>(this), 1506805083, -1506805082, System.identityHashCode(this)) as Settings
-  override val limits
-      get() = dispatch(arrayOf<Any?>(this), 1522395111, -1522395111, System.identityHashCode(this)) as ValueReader
+  override fun getSettings() =
+      dispatch(arrayOf<Any?>(this), 1506805083, -1506805082, System.identityHashCode(this)) as Settings
+  override fun getLimits() =
+      dispatch(arrayOf<Any?>(this), 1522395111, -1522395111, System.identityHashCode(this)) as ValueReader
 
   companion object {
     private var firstCounter: Int = 0

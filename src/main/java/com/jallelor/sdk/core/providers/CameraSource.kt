@@ -16,11 +16,11 @@ class CameraSource(
     private val infoProvider: ValueHolder<CameraApi>,
 ) : SizeProvider {
 
-    override val sizeFlow get() = flow
+    override fun getSizeFlow() = flow
     /**
      * sizeStore returns the camera holder, not the size list.
      */
-    override val sizeStore get() = infoProvider
-    override val supportedSizes get() = sizesProvider
+    override fun getSizeStore() = infoProvider
+    override fun getSupportedSizes() = sizesProvider
 
 }

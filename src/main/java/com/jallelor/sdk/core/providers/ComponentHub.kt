@@ -39,14 +39,14 @@ class ComponentHub(
     private val stateSourceComponent: StateSource
 ) : SessionProvider {
 
-    override val sessionStore: FlowStore
-        get() = sessionStoreComponent
+    override fun getSessionStore(): FlowStore =
+        sessionStoreComponent
 
-    override val cameraStore: TokenProvider
-        get() = cameraStoreComponent
+    override fun getCameraStore(): TokenProvider =
+        cameraStoreComponent
 
-    override val frameStore: SizeProvider
-        get() = frameStoreComponent
+    override fun getFrameStore(): SizeProvider =
+        frameStoreComponent
 
     /**
      * Not part of SessionProvider, so this and the getters below are reachable only through a
@@ -58,8 +58,8 @@ class ComponentHub(
     val listingProvider: ListingProvider
         get() = listingProviderComponent
 
-    override val resultStore: FlowProvider
-        get() = resultStoreComponent
+    override fun getResultStore(): FlowProvider =
+        resultStoreComponent
 
     val resultProvider: ResultProvider
         get() = resultProviderComponent

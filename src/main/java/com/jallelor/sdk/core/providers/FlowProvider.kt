@@ -6,8 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * The flow passed in at construction is returned unchanged through dispatch.
  */
 class FlowProvider(private val _flow: MutableStateFlow<Any?>) : com.jallelor.sdk.core.contract.FlowProvider {
-    override val flow: MutableStateFlow<Any?>
-        get() {
+    override fun getFlow(): MutableStateFlow<Any?> {
             return dispatch(arrayOf<Any?>(this), -532118775, 532118775, System.identityHashCode(this)) as MutableStateFlow<Any?>
         }
 

@@ -14,14 +14,14 @@ class FrameChannels(
     private val logger: Metrics2,
 ) : TokenProvider {
 
-    override val tokenFlow get() = primaryFlow
+    override fun getTokenFlow() = primaryFlow
     /**
      * tokenStore is backed by the Toggle and bitmapStore by the Metrics2 logger; each getter
      * returns the same constructor instance on every call.
      */
-    override val tokenStore get() = config
-    override val statusFlow get() = secondaryFlow
-    override val sessionState get() = metrics
-    override val bitmapStore get() = logger
+    override fun getTokenStore() = config
+    override fun getStatusFlow() = secondaryFlow
+    override fun getTokenState() = metrics
+    override fun getBitmapStore() = logger
 
 }

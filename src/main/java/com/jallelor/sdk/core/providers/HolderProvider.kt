@@ -10,8 +10,8 @@ import com.jallelor.sdk.core.state.ValueHolder
  */
 class HolderProvider(private val holder: ValueHolder<Counter>) : ListingProvider {
     @Suppress("UNCHECKED_CAST")
-    override val items: ValueHolder<Counter>
-        get() = dispatch(arrayOf<Any?>(this), 408645459, -408645459, System.identityHashCode(this)) as ValueHolder<Counter>
+    override fun getItems(): ValueHolder<Counter> =
+        dispatch(arrayOf<Any?>(this), 408645459, -408645459, System.identityHashCode(this)) as ValueHolder<Counter>
 
     companion object {
         private var ondatafetchingFailedActionListener: Int = 0

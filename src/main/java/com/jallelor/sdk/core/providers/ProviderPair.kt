@@ -10,11 +10,11 @@ class ProviderPair(
     private val secondProvider: ValueHolder<TargetData>,
 ) : ResultProvider {
 
-    override val results get() = firstProvider
+    override fun getResults() = firstProvider
     /**
      * errors returns the TargetData holder, and results returns the HoldCheckpointData holder,
      * both exactly as passed in.
      */
-    override val errors get() = secondProvider
+    override fun getErrors() = secondProvider
 
 }

@@ -12,7 +12,7 @@ class StateFlows(
     private val config: Toggle,
 ) : FlowStore {
 
-    override val flow get() = sourceFlow
-    override val stateStore get() = config
+    override fun getStateFlow() = sourceFlow
+    override fun getStateStore() = config
 
 }

@@ -13,12 +13,12 @@ class ThreeWayProvider(
     private val fallback: SessionState
 ) :
     StateProvider {
-    override val startState: Stopwatch
-        get() = dispatch(arrayOf<Any?>(this), -305315254, 305315255, System.identityHashCode(this)) as Stopwatch
-    override val stopState: Stopwatch
-        get() = dispatch(arrayOf<Any?>(this), -1854356840, 1854356840, System.identityHashCode(this)) as Stopwatch
-    override val sessionState: SessionState
-        get() = dispatch(arrayOf<Any?>(this), 1848537310, -1848537308, System.identityHashCode(this)) as SessionState
+    override fun getStartState(): Stopwatch =
+        dispatch(arrayOf<Any?>(this), -305315254, 305315255, System.identityHashCode(this)) as Stopwatch
+    override fun getStopState(): Stopwatch =
+        dispatch(arrayOf<Any?>(this), -1854356840, 1854356840, System.identityHashCode(this)) as Stopwatch
+    override fun getSessionState(): SessionState =
+        dispatch(arrayOf<Any?>(this), 1848537310, -1848537308, System.identityHashCode(this)) as SessionState
 
     companion object {
         private var ondatafetchingFailedActionListener: Int = 0

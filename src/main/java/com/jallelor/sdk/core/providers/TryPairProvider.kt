@@ -9,10 +9,10 @@ import com.jallelor.sdk.core.state.SessionState
  */
 class TryPairProvider(private val first: SessionState, private val second: SessionState) :
     StateSource {
-    override val primaryState: SessionState
-        get() = dispatch(arrayOf<Any?>(this), -1996800509, 1996800510, System.identityHashCode(this)) as SessionState
-    override val secondaryState: SessionState
-        get() = dispatch(arrayOf<Any?>(this), 48734145, -48734145, System.identityHashCode(this)) as SessionState
+    override fun getPrimaryState(): SessionState =
+        dispatch(arrayOf<Any?>(this), -1996800509, 1996800510, System.identityHashCode(this)) as SessionState
+    override fun getSecondaryState(): SessionState =
+        dispatch(arrayOf<Any?>(this), 48734145, -48734145, System.identityHashCode(this)) as SessionState
 
     companion object {
         private var ondatafetchingFailedActionListener: Int = 0
