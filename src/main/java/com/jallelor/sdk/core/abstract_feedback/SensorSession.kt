@@ -56,7 +56,7 @@ class SensorSession (
      */
     private fun buildState(state: FaceHints.FaceState) = FaceHints.ClaimState(
         state,
-        (TimeSource.now() - startTime).toInt(),
+        (TimeSource.nowMillis() - startTime).toInt(),
     )
 
     private fun dispatchState(state: FaceHints.FaceState) {

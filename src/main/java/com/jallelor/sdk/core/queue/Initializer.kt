@@ -8,9 +8,9 @@ import v4.Constants
 class Initializer(context: Context, bus: ScreenController) : DispatchBase(bus) {
 
     init {
-        // The result is cast to Int, so GlUtils.pending must return an Int for these arguments or
+        // The result is cast to Int, so GlUtils.dispatch must return an Int for these arguments or
         // construction fails with ClassCastException.
-        pending = (GlUtils.pending(
+        pending = (GlUtils.dispatch(
             arrayOf<Any?>(context, Constants.queueInitIntervalMs, Constants.queueInitTimeoutMs),
             1159058304,
             -1159058299,

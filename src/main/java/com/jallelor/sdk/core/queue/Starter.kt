@@ -8,7 +8,7 @@ import v4.Constants
 class Starter(context: Context, bus: ScreenController) : DispatchBase(bus) {
 
     init {
-        pending = (GlUtils.pending(
+        pending = (GlUtils.dispatch(
             arrayOf<Any?>(context, Constants.queueStartIntervalMs, Constants.queueStartTimeoutMs),
             1159058304,
             -1159058299,

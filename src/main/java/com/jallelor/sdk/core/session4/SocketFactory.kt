@@ -61,7 +61,7 @@ object SocketFactory {
         // The pin is bound to the host part of the URL only, so scheme and path play no part in
         // matching.
         return OkHttpClient.Builder().certificatePinner(
-            PinnerFactory.asCertificatePinner(
+            PinnerFactory.createPinner(
                 PinnerFactory.CertificatePin(
                     UrlHostParser.getHost(rawUrl),
                     certPins
