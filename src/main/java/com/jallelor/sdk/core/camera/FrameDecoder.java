@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.jallelor.sdk.core.defaults.SensorSample;
+import com.jallelor.sdk.core.defaults.UiStateChanged;
 import com.jallelor.sdk.core.session3.ClassRegistry;
 import com.jallelor.sdk.core.session3.CodecType;
 import com.jallelor.sdk.core.util.ArgsCodec;
@@ -30,7 +30,7 @@ public final class FrameDecoder implements FrameSource {
     private static int cursorB = 1;
 
     private final byte[] data;
-    private final List<SensorSample> frames = new ArrayList<>();
+    private final List<UiStateChanged> frames = new ArrayList<>();
     private final int height;
     private final long startTime;
     private final int width;

@@ -6,7 +6,7 @@ import android.media.AudioTrack;
 import android.media.Image;
 import android.view.ViewConfiguration;
 
-import com.jallelor.sdk.core.defaults.SensorSample;
+import com.jallelor.sdk.core.defaults.UiStateChanged;
 import com.jallelor.sdk.core.session3.CodecType;
 import com.jallelor.sdk.core.session3.ClassRegistry;
 import com.jallelor.sdk.core.util.ArgsCodec;
@@ -20,7 +20,7 @@ import java.util.Map;
 public final class ImageFrame implements FrameSource {
 
     private final long timestamp;
-    private final List<SensorSample> frameQueue;
+    private final List<UiStateChanged> frameQueue;
     private final int width;
     private final int height;
     private final byte[] yPlane;

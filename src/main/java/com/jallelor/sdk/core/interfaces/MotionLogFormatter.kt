@@ -2,8 +2,8 @@ package com.jallelor.sdk.core.interfaces
 
 import com.jallelor.sdk.core.logging.LogEntry
 import com.jallelor.sdk.core.state2.Message
-import com.jallelor.sdk.core.state2.Message.ClientMotionMessage
-import com.jallelor.sdk.core.state2.Message.VideoFrameMessage
+import com.jallelor.sdk.core.state2.Message.ClientMotion as ClientMotionMessage
+import com.jallelor.sdk.core.state2.Message.VideoFrame as VideoFrameMessage
 
 interface MotionLogFormatter {
     fun isEnabled(): Boolean

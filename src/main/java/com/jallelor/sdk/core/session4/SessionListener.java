@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import com.jallelor.sdk.api.exception.JalleLorException;
 import com.jallelor.sdk.core.camera.CameraFacing;
 import com.jallelor.sdk.core.config2.ColorFormat;
-import com.jallelor.sdk.core.defaults.SensorSample;
+import com.jallelor.sdk.core.defaults.UiStateChanged;
 import com.jallelor.sdk.core.abstract_feedback.FaceHints;
 import com.jallelor.sdk.core.logging.LogEntry;
 import com.jallelor.sdk.core.payload.Descriptor;
@@ -232,7 +232,7 @@ public interface SessionListener {
      * bounds may be null.
      */
     @SuppressLint("DefaultLocale")
-    void onFrameCaptured(@NotNull byte[] frameBytes, Long timestamp, List<SensorSample> sensorSamples, RectF bounds, RectF cropBounds, String label, @NotNull ColorFormat colorFormat, @NotNull FrameData frameData, boolean frontFacing);
+    void onFrameCaptured(@NotNull byte[] frameBytes, Long timestamp, List<UiStateChanged> sensorSamples, RectF bounds, RectF cropBounds, String label, @NotNull ColorFormat colorFormat, @NotNull FrameData frameData, boolean frontFacing);
 
     void onJsonReceived(@NotNull JSONObject json);
 
