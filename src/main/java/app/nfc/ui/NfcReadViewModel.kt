@@ -42,7 +42,7 @@ import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.repositories.SessionRepository
 import com.pelmelin.core.results.FailureReason
-import com.pelmelin.core.results.NFCChipSupport
+import nl.galtatia.mrtd.model.NFCChipSupport
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.LogUtils
 import com.pelmelin.core.utils.NavigationRequest

@@ -1,6 +1,6 @@
 package com.pelmelin.core.repositories
 
-import com.pelmelin.core.results.NFCChipSupport
+import nl.galtatia.mrtd.model.NFCChipSupport
 import com.pelmelin.core.utils.ChipUtils
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.pelmelin.core.configuration.DocumentInfo
 import nl.galtatia.nfclocation.DeviceNFCLocation
-import com.pelmelin.core.results.NFCChipSupport
+import nl.galtatia.mrtd.model.NFCChipSupport
 import com.pelmelin.core.utils.ChipUtils
 import com.pelmelin.core.utils.NfcUtils
 import nl.galtatia.mrtd.model.ReadIDSession

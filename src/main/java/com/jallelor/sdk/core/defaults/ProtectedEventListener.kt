@@ -6,12 +6,12 @@ import com.jallelor.sdk.core.session3.FeedbackResult
 import com.jallelor.sdk.core.session4.SessionListener
 import com.jallelor.sdk.core.state2.SessionEvent.CaptureFinishedMarker
 import com.jallelor.sdk.core.state2.SessionEvent.CaptureStartedMarker
-import com.jallelor.sdk.core.state2.SessionEvent.DoubleWrapper
-import com.jallelor.sdk.core.state2.SessionEvent.ExceptionWrapper
-import com.jallelor.sdk.core.state2.SessionEvent.RecordWrapper
+import com.jallelor.sdk.core.state2.ProtectedValue.DoubleWrapper
+import com.jallelor.sdk.core.state2.ProtectedValue.ExceptionWrapper
+import com.jallelor.sdk.core.state2.ProtectedValue.RecordWrapper
 import com.jallelor.sdk.core.state2.SessionEvent.UploadFinishedMarker
 import com.jallelor.sdk.core.state2.SessionEvent.UploadStartedMarker
-import com.jallelor.sdk.core.state2.SessionEvent.ValueWrapper
+import com.jallelor.sdk.core.state2.ProtectedValue.ValueWrapper
 import com.jallelor.sdk.core.state2.SessionEvent.VerifiedMarker
 
 class ProtectedEventListener(

@@ -19,7 +19,7 @@ import com.jallelor.sdk.core.state2.Message.SendLuxData
 import com.jallelor.sdk.core.state2.Message.Sentinel
 import com.jallelor.sdk.core.state2.Message.SendTelemetry
 import com.jallelor.sdk.core.state2.Message.VideoFrame
-import com.jallelor.sdk.core.state2.SessionEvent.ExceptionWrapper
+import com.jallelor.sdk.core.state2.ProtectedValue.ExceptionWrapper
 import com.jallelor.sdk.core.util.ArgsCodec
 import com.jallelor.sdk.core.util.SimpleNameHelper
 
