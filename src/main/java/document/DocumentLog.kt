@@ -1,5 +1,7 @@
 package document
 
+import nl.galtatia.logging.ImageType
+
 /**
  * The document part of a diagnostic LogMessage: per-data-group logs, the LDS verification log and
  * the raw data groups. Only the members LogMessageCleaner reads and clears.
@@ -16,12 +18,16 @@ class DocumentLog {
     var dg9Log: Any? = null
     var dg10Log: Any? = null
     var dg11Log: Any? = null
+    var dg12Log: Any? = null
+    var comLog: Any? = null
     var ldsLog: LdsLog? = null
     var passportRecord: PassportRecord? = null
 
     class Dg1Log {
         var country: String? = null
         var bsnPresent: Boolean? = null
+        var vizMrz: MutableMap<ImageType, String?> = mutableMapOf()
+        var vizScores: MutableMap<ImageType, Array<FloatArray>?> = mutableMapOf()
     }
 
     class LdsLog {
@@ -47,5 +53,7 @@ class DocumentLog {
         var dg15: ByteArray? = null
         var dg16: ByteArray? = null
         var sod: ByteArray? = null
+        var com: ByteArray? = null
+        var cardAccess: ByteArray? = null
     }
 }

@@ -32,6 +32,10 @@ public final class DocumentMetadata2 {
     private Boolean extendedLengthAPDUFallbackSupport;
     @Nullable
     private String nfcReadLocation;
+    @Nullable
+    private String accessControlLimitation;
+    @Nullable
+    private Long dateOfExpiry;
 
     public final void setQuery(@Nullable DocumentQuery query) {
         this.query = query;
@@ -67,5 +71,13 @@ public final class DocumentMetadata2 {
 
     public final void setNfcReadLocation(@Nullable String nfcReadLocation) {
         this.nfcReadLocation = nfcReadLocation;
+    }
+
+    public final void setAccessControlLimitation(@Nullable String accessControlLimitation) {
+        this.accessControlLimitation = accessControlLimitation;
+    }
+
+    public final void setDateOfExpiry(@Nullable Long dateOfExpiry) {
+        this.dateOfExpiry = dateOfExpiry;
     }
 }

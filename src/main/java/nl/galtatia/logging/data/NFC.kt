@@ -32,6 +32,7 @@ class NFC {
     internal var deviceOrientation: NFCDeviceOrientation? = null
     internal var batterySavingOrLowPowerMode: Boolean? = null
     internal var batteryLevel: Float? = null
+    internal var batteryIsCharging: Boolean? = null
     internal var nfcServiceAbnormalPatternDetected: Boolean? = null
     internal var nfcCommunicationStatusCodeCounts: CaptureEventLog? = null
     /**

@@ -9,6 +9,7 @@ public class App implements Serializable {
     private final String appVersion;
     private final String customerName;
     private final String packageName;
+    private Integer vizStartupCount;
 
     public App(String appVersion, String customerName, String packageName) {
         this.appVersion = appVersion;
@@ -26,5 +27,13 @@ public class App implements Serializable {
 
     public String getPackageName() {
         return packageName;
+    }
+
+    public Integer getVizStartupCount() {
+        return vizStartupCount;
+    }
+
+    public void setVizStartupCount(Integer vizStartupCount) {
+        this.vizStartupCount = vizStartupCount;
     }
 }

@@ -1,0 +1,354 @@
+package logger
+
+import app.capture.CaptureEventLog
+import app.capture.ChipReadStatus
+import app.capture.ChipSessionState
+import app.capture.DeviceInfo2
+import app.capture.DocumentMetadata2
+import app.capture.DocumentQuery
+import app.capture.LocalizedName
+import app.capture.LogEntry
+import app.capture.ReaderConfiguration
+import app.capture.ReaderStatistics
+import app.capture.ReaderStatisticsByPhase
+import app.capture.StatusCount
+import document.DocumentLog
+import nl.galtatia.logging.ImageType
+import nl.galtatia.logging.NFCReaderPhase
+import nl.galtatia.logging.data.LogMessage
+import nl.galtatia.logging.data.NFC
+import nl.galtatia.mrtd.model.AccessControlLimitation
+import nl.galtatia.mrtd.model.AccessControlPreference
+import nl.galtatia.mrtd.model.AccessControlStatus
+import nl.galtatia.mrtd.model.App
+import nl.galtatia.mrtd.model.DocumentMetadata
+import nl.galtatia.mrtd.model.ExtendedLengthAPDUPreference
+import nl.galtatia.mrtd.model.MRTDConfiguration
+import nl.galtatia.mrtd.model.NFCChipSupport
+import nl.galtatia.mrtd.model.NFCReadLocation
+import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.VerificationStatus
+import org.jmrtd.lds.CardAccessFile
+import org.jmrtd.lds.SODFile
+import org.jmrtd.lds.icao.COMFile
+import org.jmrtd.lds.icao.DG11File
+import org.jmrtd.lds.icao.DG1File
+import app.lds2.COMFile as EdlCOMFile
+import app.lds2.DG12File
+import app.lds2.EuTagMapper
+import java.util.logging.Level
+
+/**
+ * Records what a session reports (app, device, NFC read, document, chip, metadata, exceptions) in
+ * the session's [LogMessage]. Each call sets the matching fields or appends to the matching list.
+ *
+ * @param logMessage    the log message the records go to
+ * @param readIDSession the session being logged, if any
+ */
+open class SessionLogger(
+    protected val logMessage: LogMessage,
+    protected val readIDSession: ReadIDSession?
+) {
+
+    private fun nfc(): NFC = logMessage.nfc ?: NFC().also { logMessage.nfc = it }
+
+    private fun lib(): ReaderConfiguration =
+        logMessage.lib ?: ReaderConfiguration().also { logMessage.lib = it }
+
+    private fun deviceInfo(): DeviceInfo2 =
+        logMessage.deviceInfo ?: DeviceInfo2().also { logMessage.deviceInfo = it }
+
+    private fun document(): DocumentLog =
+        logMessage.document ?: DocumentLog().also { logMessage.document = it }
+
+    private fun passportRecord(): DocumentLog.PassportRecord =
+        document().passportRecord ?: DocumentLog.PassportRecord().also { document().passportRecord = it }
+
+    private fun chip(): ChipReadStatus =
+        logMessage.chip ?: ChipReadStatus().also { logMessage.chip = it }
+
+    private fun documentMetadata(): DocumentMetadata2 =
+        logMessage.documentMetadata ?: DocumentMetadata2().also { logMessage.documentMetadata = it }
+
+    fun logApp(packageName: String?, versionName: String?, label: String?, vizStartupCount: Int) {
+        logMessage.app = App(versionName, label, packageName).also { it.vizStartupCount = vizStartupCount }
+    }
+
+    fun logDeviceInfo(brand: String?, manufacturer: String?, model: String?, release: String?, hasNfc: Boolean) {
+        val deviceInfo = deviceInfo()
+        deviceInfo.brand = brand
+        deviceInfo.manufacturer = manufacturer
+        deviceInfo.model = model
+        deviceInfo.osVersion = release
+        deviceInfo.canReadNFC = hasNfc
+    }
+
+    fun logMobileCountryCode(mobileCountryCode: String?) {
+        lib().mobileCountryCode = mobileCountryCode
+    }
+
+    fun logNfcVersion(nfcVersion: String?, coreVersion: String?) {
+        lib().nfcVersion = nfcVersion
+        lib().coreVersion = coreVersion
+    }
+
+    fun log(level: Level, throwable: Throwable) {
+        val localizedLevel = LocalizedName()
+        localizedLevel.setName(level.name)
+        localizedLevel.setResourceBundleName(level.resourceBundleName)
+        localizedLevel.setValue(level.intValue())
+        val logEntry = LogEntry()
+        logEntry.setLevel(localizedLevel)
+        logEntry.setMessage(throwable.message)
+        logEntry.setStackTrace(throwable.stackTraceToString())
+        logEntry.setTimestamp(System.currentTimeMillis())
+        logMessage.exceptionLogItems = logMessage.exceptionLogItems.orEmpty() + logEntry
+    }
+
+    /**
+     * Adds the count to the entry for the status code in the phase's list, or appends a new entry.
+     */
+    fun logNFCCommunicationStatusCode(
+        nfcReaderPhase: NFCReaderPhase,
+        communicationStatus: Int,
+        statusCodeCounter: Int
+    ) {
+        val counts = nfc().nfcCommunicationStatusCodeCounts
+            ?: CaptureEventLog().also { nfc().nfcCommunicationStatusCodeCounts = it }
+        @Suppress("UNCHECKED_CAST")
+        val list = when (nfcReaderPhase) {
+            NFCReaderPhase.ACCESS_CONTROL -> counts.accessControl
+            NFCReaderPhase.LDS_BUFFERING -> counts.ldsBuffering
+            NFCReaderPhase.VERIFICATION -> counts.verification
+            NFCReaderPhase.DOCUMENT -> counts.document
+        } as MutableList<StatusCount>
+        val statusCode = Integer.toHexString(communicationStatus)
+        val statusCount = list.firstOrNull { it.statusCode == statusCode }
+        if (statusCount != null) {
+            statusCount.count += statusCodeCounter
+        } else {
+            list.add(StatusCount(statusCode, statusCodeCounter))
+        }
+    }
+
+    /**
+     * The reader statistics of one phase, in the order of [ReaderStatistics]' constructor.
+     */
+    fun log(
+        nfcReaderPhase: NFCReaderPhase,
+        proxy: Int,
+        secureMessaging: Int,
+        readCount: Int,
+        numberOfTransceiveCalls: Int,
+        rfDuration: Int,
+        transmissionErrorIndex: Int,
+        readerState: String
+    ) {
+        val metrics = nfc().nfcPerformanceMetrics
+            ?: ReaderStatisticsByPhase().also { nfc().nfcPerformanceMetrics = it }
+        val statistics = ReaderStatistics(
+            proxy, secureMessaging, readCount, numberOfTransceiveCalls, rfDuration,
+            transmissionErrorIndex, readerState
+        )
+        when (nfcReaderPhase) {
+            NFCReaderPhase.ACCESS_CONTROL -> metrics.setAccessControl(statistics)
+            NFCReaderPhase.LDS_BUFFERING -> metrics.setLdsBuffering(statistics)
+            NFCReaderPhase.VERIFICATION -> metrics.setVerification(statistics)
+            NFCReaderPhase.DOCUMENT -> metrics.setDocument(statistics)
+        }
+    }
+
+    fun log(dg1File: DG1File, imageType: ImageType, mrz: String?, vizScores: Array<FloatArray>?) {
+        val dg1Log = document().dg1Log ?: DocumentLog.Dg1Log().also { document().dg1Log = it }
+        dg1Log.country = dg1File.mrzInfo.issuingState
+        dg1Log.vizMrz[imageType] = mrz
+        dg1Log.vizScores[imageType] = vizScores
+        passportRecord().dg1 = dg1File.encoded
+    }
+
+    fun log(dg11File: DG11File, dg1File: DG1File?) {
+        passportRecord().dg11 = dg11File.encoded
+    }
+
+    fun log(dg12File: DG12File, mrz: String?) {
+        document().dg12Log = dg12File.method
+    }
+
+    fun log(cardAccessFile: CardAccessFile, bytes: ByteArray) {
+        passportRecord().cardAccess = bytes
+    }
+
+    fun log(euTagMapper: EuTagMapper) {
+        // An EuTagMapper holds no state of its own, so there is nothing to record.
+    }
+
+    fun log(comFile: COMFile) {
+        document().comLog = comFile.ldsVersion
+        passportRecord().com = comFile.encoded
+    }
+
+    fun log(comFile: EdlCOMFile) {
+        document().comLog = comFile.version
+    }
+
+    fun log(sodFile: SODFile, bytes: ByteArray) {
+        passportRecord().sod = bytes
+    }
+
+    fun log(accessControlStatus: AccessControlStatus) {
+        val status = chip().accessControlStatus
+        status.bacVerdict = accessControlStatus.bac.name
+        status.bacReason = accessControlStatus.bacReason.name
+        status.paceVerdict = accessControlStatus.pace.name
+        status.paceReason = accessControlStatus.paceReason.name
+        status.credentialTypesUsed = accessControlStatus.credentialTypesUsed?.map { it.name }
+        status.usedPACEAlgorithmOID = accessControlStatus.paceInfo?.objectIdentifier
+        status.usedPACEDomainParametersID = accessControlStatus.paceInfo?.parameterId?.toInt()
+    }
+
+    fun log(verificationStatus: VerificationStatus) {
+        val status = chip().verificationStatus
+        status.aaVerdict = verificationStatus.aa.name
+        status.aaReason = verificationStatus.aaReason.name
+        status.csVerdict = verificationStatus.cs.name
+        status.csReason = verificationStatus.csReason.name
+        status.dsVerdict = verificationStatus.ds.name
+        status.dsReason = verificationStatus.dsReason.name
+        status.eaccaVerdict = verificationStatus.eacca.name
+        status.eaccaReason = verificationStatus.eaccaReason.name
+        status.htVerdict = verificationStatus.ht.name
+        status.htReason = verificationStatus.htReason.name
+    }
+
+    fun log(accessControlPreference: AccessControlPreference) {
+        lib().mrtdConfigurationPreferences?.setAccessControlPreference(accessControlPreference.name)
+    }
+
+    fun log(extendedLengthAPDUPreference: ExtendedLengthAPDUPreference) {
+        lib().mrtdConfigurationPreferences?.setExtendedLengthAPDUPreference(extendedLengthAPDUPreference.name)
+    }
+
+    fun logNFCFindTime(findTime: Long) {
+        nfc().findTime = findTime
+    }
+
+    fun logNFCReadTime(readTime: Long) {
+        nfc().readTime = readTime
+    }
+
+    fun logChipRead(success: Boolean, extendedLength: Boolean?) {
+        chip().setChipRead(success)
+        chip().setExtendedLengthAPDUSupported(extendedLength)
+    }
+
+    fun logNFCTraceLog(traceLog: ByteArray) {
+        nfc().nfcTraceLog = traceLog
+    }
+
+    fun logNFCServiceAbnormalPatternDetected(detected: Boolean) {
+        nfc().nfcServiceAbnormalPatternDetected = detected
+    }
+
+    fun logTagFound() {
+        nfc().tagFoundTimestamps = nfc().tagFoundTimestamps.orEmpty() + System.currentTimeMillis()
+    }
+
+    fun logTagLost() {
+        nfc().tagLostTimestamps = nfc().tagLostTimestamps.orEmpty() + System.currentTimeMillis()
+    }
+
+    fun logDocumentMetadataDatabase(source: DocumentMetadata.Source, timestamp: Long) {
+        documentMetadata().setSource(source.name)
+        documentMetadata().setCreationTimestamp(timestamp)
+    }
+
+    fun logDocumentMetadataQuery(
+        issuingCountry: String?,
+        documentType: String?,
+        dateOfExpiry: String?,
+        version: String?
+    ) {
+        val query = DocumentQuery()
+        query.setIssuingStateDocumentCode(issuingCountry.orEmpty() + documentType.orEmpty())
+        query.setDateOfExpiry(dateOfExpiry)
+        query.setDocumentVersion(version)
+        documentMetadata().setQuery(query)
+    }
+
+    fun logDocumentMetadataInfo(
+        chipSupport: NFCChipSupport?,
+        readLocation: NFCReadLocation?,
+        accessControlLimitation: AccessControlLimitation?,
+        accessControlSupportBits: String?,
+        extendedLengthApduFallbackSupported: Boolean?,
+        firstIssueDateTimestamp: Long?,
+        expiryDateTimestamp: Long?
+    ) {
+        val documentMetadata = documentMetadata()
+        documentMetadata.setNfcChipSupport(chipSupport?.name)
+        documentMetadata.setNfcReadLocation(readLocation?.name)
+        documentMetadata.setAccessControlLimitation(accessControlLimitation?.name)
+        documentMetadata.setAccessControlSupport(accessControlSupportBits)
+        documentMetadata.setExtendedLengthAPDUFallbackSupport(extendedLengthApduFallbackSupported)
+        documentMetadata.setFirstDateOfIssue(firstIssueDateTimestamp)
+        documentMetadata.setDateOfExpiry(expiryDateTimestamp)
+    }
+
+    fun logNFCBatteryStatus(batteryIsCharging: Boolean?, batteryLevel: Float?) {
+        nfc().batteryIsCharging = batteryIsCharging
+        nfc().batteryLevel = batteryLevel
+    }
+
+    fun logNFCTagInfo(tagTypes: String, nfcSessionCount: Int) {
+        nfc().tagTechnology = nfc().tagTechnology.orEmpty() + tagTypes
+        nfc().readAttempts = nfcSessionCount
+    }
+
+    fun logDeviceNfcProperties(
+        deviceNfcIsoDepSupportsExtendedLength: Boolean,
+        deviceNfcIsoDepMaximumTransceiveLength: Int
+    ) {
+        deviceInfo().extendedLengthApduSupported = deviceNfcIsoDepSupportsExtendedLength
+        deviceInfo().maxTransceiveLength = deviceNfcIsoDepMaximumTransceiveLength
+    }
+
+    fun logNFCextendedLengthFallbackTriggered(triggered: Boolean) {
+        nfc().extendedLengthFallbackTriggered = triggered
+    }
+
+    fun logMrtdConfiguration(mrtdConfiguration: MRTDConfiguration, allowResumeNFCReading: Boolean) {
+        val configuration = lib().mrtdConfiguration ?: app.capture.MrtdConfiguration().also { lib().mrtdConfiguration = it }
+        configuration.aaEnabled = mrtdConfiguration.aaEnabled
+        configuration.accessControlPriority = mrtdConfiguration.accessControlPriority?.name
+        configuration.allowResumeNFCReading = allowResumeNFCReading
+        configuration.allowedFIDs = mrtdConfiguration.allowedFIDs?.map { it.toInt() }
+        configuration.bacByDefaultEnabled = mrtdConfiguration.bacByDefaultEnabled
+        configuration.clientServerBaseUrl = mrtdConfiguration.clientServerBaseUrl
+        configuration.clientServerHttpRetries = mrtdConfiguration.clientServerHttpRetries
+        configuration.clientServerHttpWaitPeriod = mrtdConfiguration.clientServerHttpWaitPeriod
+        configuration.cscaKeyStoreType = mrtdConfiguration.cscaKeyStoreTypeName
+        configuration.debugModeEnabled = mrtdConfiguration.debugModeEnabled
+        configuration.documentType = mrtdConfiguration.documentType?.name
+        configuration.dscsEnabled = mrtdConfiguration.dscsEnabled
+        configuration.eaccaEnabled = mrtdConfiguration.eaccaEnabled
+        configuration.extendedLengthAPDUEnabled = mrtdConfiguration.extendedLengthAPDUEnabled
+        configuration.extendedLengthMaxBufferBlockSize = mrtdConfiguration.extendedLengthMaxBufferBlockSize
+        configuration.nfcMinimalIsoDepTimeout = mrtdConfiguration.nfcMinimalIsoDepTimeout
+        configuration.nfcReaderModePresenceCheckDelay = mrtdConfiguration.nfcReaderModePresenceCheckDelay
+        configuration.paceEnabled = mrtdConfiguration.paceEnabled
+    }
+
+    fun logNFCAttempt(
+        accessControlPriority: MRTDConfiguration.AccessControlPriority?,
+        extendedLengthAPDU: Boolean?,
+        startTimeMillis: Long,
+        startBattery: Int?
+    ) {
+        val attempt = ChipSessionState()
+        attempt.setTimestamp(startTimeMillis)
+        attempt.setResumeAttempts(startBattery)
+        attempt.setAccessControlPriority(accessControlPriority?.name)
+        attempt.setExtendedLengthEnabled(extendedLengthAPDU)
+        nfc().attempts.add(attempt)
+    }
+}
