@@ -1,0 +1,172 @@
+package nl.galtatia.nfcjmrtd
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.nfc.Tag
+import android.nfc.tech.IsoDep
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import emrtd.sim.ChipSimulator
+import emrtd.sim.ShadowSimulatedIsoDep
+import emrtd.sim.SimulatedDocument
+import java.io.ByteArrayInputStream
+import java.security.KeyStore
+import java.security.spec.KeySpec
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import net.sf.scuba.data.Gender
+import nl.galtatia.cert.CertUtil
+import nl.galtatia.mrtd.model.AccessControlStatus
+import nl.galtatia.mrtd.model.DocumentType
+import nl.galtatia.mrtd.model.ICAODocumentContent
+import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.VerificationStatus
+import org.bouncycastle.asn1.ASN1Encodable
+import org.bouncycastle.asn1.ASN1Integer
+import org.bouncycastle.asn1.DERSequence
+import org.jmrtd.AccessKeySpec
+import org.jmrtd.BACKey
+import org.jmrtd.PACEKeySpec
+import org.jmrtd.lds.icao.MRZInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import passport.StopCondition
+
+/**
+ * The chip read as the SDK runs it: the request from MRTDReadRequestBuilder, then what MRTDManager's task hands on to
+ * once a tag is found (ConcurrentReadingTask with the tag's IsoDep, here routed to a simulated chip); and a try from
+ * MRTDManager.readDocument, which ends at the licence check.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSimulatedIsoDep::class])
+class ChipReadTest {
+
+    private val mrz = MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "NLD", "750310",
+        Gender.FEMALE, "321231", "999999990")
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private class Progress : MRTDProgressCallback {
+        val done = CountDownLatch(1)
+        var access: AccessControlStatus? = null
+        var verification: VerificationStatus? = null
+        var endState: StopCondition? = null
+        var endCode: StopCondition.StatusCode? = null
+        override fun onTagFound(session: ReadIDSession?, tag: Tag) {}
+        override fun onDocumentStart(session: ReadIDSession?, documentType: DocumentType) {}
+        override fun onDocumentFinished(session: ReadIDSession?, com: ByteArray?, sods: Map<Int, ByteArray>?,
+                                        readerState: StopCondition) {
+            endState = readerState
+            endCode = readerState.statusCode
+            done.countDown()
+        }
+        override fun onDGStart(session: ReadIDSession?, dg: Int) {}
+        override fun onDGFinished(session: ReadIDSession?, dg: Int, data: ByteArray?, readerState: StopCondition) {}
+        override fun onVerificationStart(session: ReadIDSession?) {}
+        override fun onVerificationFinished(session: ReadIDSession?, readerState: StopCondition) {
+            verification = session?.nfcSession?.verificationStatus
+        }
+        override fun onAccessControlStart(session: ReadIDSession?, key: KeySpec) {}
+        override fun onAccessControlFinished(session: ReadIDSession?, key: KeySpec,
+                                             accessControlStatus: AccessControlStatus, readerState: StopCondition) {
+            access = accessControlStatus
+        }
+        override fun onLDSStart(session: ReadIDSession?, dgSizes: Map<Int, Int>, dataGroupMask: Int, efCard: ByteArray?,
+                                sodFile: Any?, comFile: ByteArray?, cvcaFile: Any?, activeAuthStatus: AccessControlStatus,
+                                chipAuthenticationStatus: VerificationStatus) {}
+        override fun onDGProgress(session: ReadIDSession?, dataGroup: Int, percentDone: Int, speed: Int, bytesRead: Int,
+                                  timeLeftInSeconds: Int) {}
+        override fun onLDSFinished(session: ReadIDSession?, efCardAccess: ByteArray?,
+                                   dataGroupAccess: Map<Int, ByteArray>?, lastAccessedDataGroup: StopCondition) {}
+    }
+
+    private fun trusted(document: SimulatedDocument) = CertUtil.createTrustedCertStore("csca",
+        KeyStore.getInstance(KeyStore.getDefaultType()).apply {
+            load(null, null)
+            setCertificateEntry("csca", document.cscaCertificate)
+        })
+
+    /** MRTDReadRequestBuilder's request; no document metadata is held, so the local store it is given is empty. */
+    private fun request(session: ReadIDSession, document: SimulatedDocument, key: AccessKeySpec,
+                        option: MRTDReadRequestBuilder.AccessControlOption): MRTDReadRequest {
+        var request: MRTDReadRequest? = null
+        MRTDReadRequestBuilder(context)
+            .withICAOMRZData("P", "NLD", "750310", "321231")
+            .withAccessControlOption(option)
+            .withCSCAFromTrustedCertStores(listOf(trusted(document)))
+            .withMetadataDBFromRawResource(ByteArrayInputStream(
+                DERSequence(arrayOf<ASN1Encodable>(ASN1Integer(0), DERSequence())).encoded))
+            .build(session, key, object : MRTDReadRequestBuilder.ResultCallback {
+                override fun onResult(readRequest: MRTDReadRequest) { request = readRequest }
+            })
+        return request!!
+    }
+
+    private fun read(document: SimulatedDocument, key: AccessKeySpec,
+                     option: MRTDReadRequestBuilder.AccessControlOption = MRTDReadRequestBuilder.AccessControlOption.AUTO):
+        Pair<ReadIDSession, Progress> {
+        val session = ReadIDSession()
+        val readRequest = request(session, document, key, option)
+        val progress = Progress()
+        val isoDep = IsoDep.get(ShadowSimulatedIsoDep.tagFor(ChipSimulator(document)))
+        ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, progress,
+            byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), isoDep) {}.start()
+        assertTrue(progress.done.await(60, TimeUnit.SECONDS))
+        return session to progress
+    }
+
+    @Test
+    fun readsTheChipWithAnMrzKeyOverBac() {
+        val document = SimulatedDocument.builder(mrz).build()
+        val (session, progress) = read(document, BACKey("XA00123K4", "750310", "321231"))
+        assertEquals(StopCondition.READING, progress.endState)
+        assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.bac)
+        val content = session.documentContent as ICAODocumentContent
+        assertEquals("XA00123K4", content.documentNumber)
+        assertEquals("DE BRUIJN, WILLEKE LISELOTTE", content.nameOfHolder)
+        assertEquals(120, content.getFaceImages().single().width)
+        assertEquals("XA00123K4", session.consolidatedIdentityData!!.documentNumber.value)
+        val verification = progress.verification!!
+        assertTrue(verification.isHTSucceeded && verification.isDSSucceeded && verification.isCSSucceeded)
+        assertTrue(verification.isAASucceeded)
+    }
+
+    @Test
+    fun readsTheChipWithACanKeyOverPace() {
+        val document = SimulatedDocument.builder(mrz).can("123456").jpeg2000Face().build()
+        val (session, progress) = read(document, PACEKeySpec.createCANKey("123456"),
+            MRTDReadRequestBuilder.AccessControlOption.PACE_PREFERRED)
+        assertEquals(StopCondition.READING, progress.endState)
+        assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.pace)
+        assertEquals("XA00123K4", (session.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    @Test
+    fun wrongKeyEndsInAccessDenied() {
+        val (_, progress) = read(SimulatedDocument.builder(mrz).build(), BACKey("XA00123K4", "750310", "331231"))
+        assertEquals(StopCondition.FAILED_FATAL, progress.endState)
+        assertEquals(StopCondition.StatusCode.ACCESS_DENIED, progress.endCode)
+        assertEquals(AccessControlStatus.Verdict.PRESENT_FAILED, progress.access!!.bac)
+    }
+
+    @Test
+    fun readDocumentStopsAtTheExpiredLicence() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val document = SimulatedDocument.builder(mrz).build()
+        val session = ReadIDSession()
+        val progress = Progress()
+        MRTDManager.readDocument(activity, request(session, document, BACKey("XA00123K4", "750310", "321231"),
+            MRTDReadRequestBuilder.AccessControlOption.AUTO), progress)
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("license has expired"))
+        assertEquals(1L, progress.done.count)
+    }
+}
