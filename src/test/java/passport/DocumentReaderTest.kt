@@ -128,13 +128,12 @@ class DocumentReaderTest {
         }
 
     @Test
-    fun readsDg1AndFaceOverBacAndPaceAndRunsActiveAuthentication() {
+    fun readsDg1AndFaceOverPaceAndRunsActiveAuthentication() {
         val mrzKey = BACKey("XA00123K4", "750310", "321231")
-        // BAC with the MRZ key; PACE with the MRZ key (JPEG 2000 face); PACE with the CAN a user types.
+        // PACE with the MRZ key (JPEG 2000 face). BAC with the MRZ key and PACE with a CAN are read from
+        // ConcurrentReadingTask in nl.galtatia.nfcjmrtd.ChipReadTest.
         for ((document, key) in listOf(
-            SimulatedDocument.builder(mrz).build() to mrzKey,
             SimulatedDocument.builder(mrz).pace().jpeg2000Face().build() to mrzKey,
-            SimulatedDocument.builder(mrz).can("123456").build() to PACEKeySpec.createCANKey("123456"),
         )) {
             val pace = document.files.containsKey(PassportService.EF_CARD_ACCESS)
             val challenge = byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8)
@@ -177,8 +176,8 @@ class DocumentReaderTest {
     @Test
     fun wrongKeyEndsInAccessDenied() {
         val wrongMrzKey = BACKey("XA00123K4", "750310", "331231")
+        // A wrong MRZ key over BAC alone is in ChipReadTest.
         for ((document, key) in listOf(
-            SimulatedDocument.builder(mrz).build() to wrongMrzKey,
             SimulatedDocument.builder(mrz).pace().build() to wrongMrzKey,
             SimulatedDocument.builder(mrz).can("123456").build() to PACEKeySpec.createCANKey("654321"),
         )) {

@@ -7,20 +7,25 @@ import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
 import emrtd.sim.ChipSimulator
 import emrtd.sim.ShadowSimulatedIsoDep
 import emrtd.sim.SimulatedDocument
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.security.KeyStore
 import java.security.spec.KeySpec
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import net.cytalix.LogMessageBody
 import net.sf.scuba.data.Gender
 import nl.galtatia.cert.CertUtil
+import nl.galtatia.logging.android.SerializableLogMessage
 import nl.galtatia.mrtd.model.AccessControlStatus
 import nl.galtatia.mrtd.model.DocumentType
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import nl.galtatia.mrtd.model.VerificationStatus
 import org.bouncycastle.asn1.ASN1Encodable
 import org.bouncycastle.asn1.ASN1Integer
@@ -136,6 +141,17 @@ class ChipReadTest {
         val verification = progress.verification!!
         assertTrue(verification.isHTSucceeded && verification.isDSSucceeded && verification.isCSSucceeded)
         assertTrue(verification.isAASucceeded)
+        // The session's LogMessage (RemoteLogger), as send() posts it, holds the read.
+        val logMessage = (ReadIDSessionInternalStateProxy.getInternalState(session, "LogMessage")
+            as SerializableLogMessage).logMessage
+        val posted = ByteArrayOutputStream().also { LogMessageBody(logMessage).writeTo(it) }.toString()
+        val payload = JsonParser.parseString(posted).asJsonArray[0].asJsonObject["payload"].asJsonObject
+        val chip = payload["chip"].asJsonObject
+        assertTrue(chip["chipRead"].asBoolean)
+        assertEquals("PRESENT_SUCCEEDED", chip["accessControlStatus"].asJsonObject["BACVerdict"].asString)
+        assertEquals("PRESENT_SUCCEEDED", chip["verificationStatus"].asJsonObject["HTVerdict"].asString)
+        assertEquals("NLD", payload["document"].asJsonObject["dg1Log"].asJsonObject["country"].asString)
+        assertTrue(payload["NFC"].asJsonObject["nfcPerformanceMetrics"].asJsonObject.has("document"))
     }
 
     @Test
