@@ -31,5 +31,5 @@ fun formatDuration(ns: Long): String {
 }
 
 private fun logTask(t: Task, queue: TaskQueue, state: String) {
-  TaskRunner.logger.fine("${queue.name} ${"%-22s".format(state)}: ${t.name}")
+  TaskRunner.logger.fine("$queue ${"%-22s".format(state)}: ${t.name}")
 }

@@ -66,7 +66,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
     ): Unit = encodeValue(index)
 
     // Decides whether the element at the given index gets written.
-    public abstract fun shouldEncodeElementDefault(descriptor: SerialDescriptor, index: Int): Boolean
+    public abstract override fun shouldEncodeElementDefault(descriptor: SerialDescriptor, index: Int): Boolean
 
     /**
      * Final so that every primitive element write goes through shouldEncodeElementDefault; when

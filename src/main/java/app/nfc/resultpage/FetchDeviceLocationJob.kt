@@ -8,7 +8,7 @@ object FetchDeviceLocationJob {
     /**
      * Looks up where the device's NFC antenna is for this session.
      */
-    suspend fun runInScope(viewModel: NfcReadViewModel, session: ReadIDSession): DeviceNFCLocation {
+    internal suspend fun runInScope(viewModel: NfcReadViewModel, session: ReadIDSession): DeviceNFCLocation {
         val repository = viewModel.nfcInfoRepository
         return repository.getDeviceNFCLocation(session)
     }

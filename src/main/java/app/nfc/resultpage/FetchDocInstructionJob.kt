@@ -5,7 +5,7 @@ import nl.galtatia.nfclocation.DocNfcReadInstruction
 
 object FetchDocInstructionJob {
 
-    suspend fun runInScope(viewModel: NfcReadViewModel, session: ReadIDSession): DocNfcReadInstruction {
+    internal suspend fun runInScope(viewModel: NfcReadViewModel, session: ReadIDSession): DocNfcReadInstruction {
         val repository = viewModel.nfcInfoRepository
         // Combines the session with the stored document info to pick the read instruction.
         return repository.getDocNfcReadInstruction(session, viewModel.dataRepository.documentInfo)

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
  * Suspends until eventFlow completes; every event goes through CollectorEmitter under the owner's
  * lock.
  */
-internal suspend fun CoroutineScope.collectEvents(owner: SessionController) = with(owner) {
+internal suspend fun CoroutineScope.collectEvents(owner: SessionController): Nothing = with(owner) {
     eventFlow.collect(CollectorEmitter(owner))
 }

@@ -8,5 +8,5 @@ import com.jallelor.sdk.api.exception.JalleLorException
 sealed class Result {
     object Empty : Result()
     object Loading : Result()
-    data class Error(val exception: JalleLorException) : Result()
+    internal data class Error(val exception: JalleLorException) : Result()
 }

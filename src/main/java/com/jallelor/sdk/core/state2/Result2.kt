@@ -7,7 +7,7 @@ import com.jallelor.sdk.api.exception.DefaultResourceException
  * Sealed, so a when over Result2 is exhaustive with these two cases.
  */
 sealed class Result2 {
-    data class Error(val exception: DefaultResourceException) : Result2()
+    internal data class Error(val exception: DefaultResourceException) : Result2()
     /**
      * Area stays private; outside code sees it only through equals and toString.
      */
