@@ -56,7 +56,7 @@ class MrtdReader(
      * configured.
      */
     private fun allowedDataGroupIds(flow: NFCFlowInterface, documentType: DocumentType): List<Short>? {
-        val configured = flow.getAllowedDataGroupsToRead()?.map { it.toDataGroupId() }
+        val configured = flow.allowedDataGroupsToRead?.map { it.toDataGroupId() }
         if (flow.shouldReadImages()) return configured
 
         // Falls back to every group of the document type so that the image filter below still has
@@ -114,7 +114,7 @@ class MrtdReader(
     }
 
     private fun mapAccessControlOption(flow: NFCFlowInterface): MRTDReadRequestBuilder.AccessControlOption {
-        return when (flow.getAccessControlOption()) {
+        return when (flow.accessControlOption) {
             AccessControlOption.BAC_PREFERRED -> MRTDReadRequestBuilder.AccessControlOption.BAC_PREFERRED
             AccessControlOption.PACE_PREFERRED -> MRTDReadRequestBuilder.AccessControlOption.PACE_PREFERRED
             AccessControlOption.BAC_ONLY -> MRTDReadRequestBuilder.AccessControlOption.BAC_ONLY
@@ -208,7 +208,7 @@ class MrtdReader(
     }
 
     private fun mapExtendedLengthPreference(flow: NFCFlowInterface): MRTDReadRequestBuilder.ExtendedLengthAPDUPreference {
-        return when (flow.getExtendedLengthAPDUPreference()) {
+        return when (flow.extendedLengthAPDUPreference) {
             ExtendedLengthAPDUPreference.DISABLED -> MRTDReadRequestBuilder.ExtendedLengthAPDUPreference.DISABLED
             ExtendedLengthAPDUPreference.AUTO -> MRTDReadRequestBuilder.ExtendedLengthAPDUPreference.AUTO
         }
@@ -268,7 +268,7 @@ class MrtdReader(
             .withAccessControlOption(mapAccessControlOption(flow))
             .withExtendedLengthAPDUPreference(mapExtendedLengthPreference(flow))
             .withAllowedFIDs(allowedDataGroupIds(flow, docType))
-            .withAllowResumeNFCReading(flow.getAllowResumeNFCReading())
+            .withAllowResumeNFCReading(flow.allowResumeNFCReading)
             .withAAEnabled(nfcPreferences.isAaEnabled)
             .withEACCAEnabled(nfcPreferences.isEacCaEnabled)
 

@@ -1,0 +1,4 @@
+package com.pelmelin.core.configuration
+
+/** Settings of the NFC result screen. */
+class NFCResultScreenConfiguration

@@ -1,0 +1,4 @@
+package com.pelmelin.core.configuration
+
+/** Settings of the VIZ result screen. */
+class VIZResultScreenConfiguration
