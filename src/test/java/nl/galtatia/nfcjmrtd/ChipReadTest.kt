@@ -7,6 +7,9 @@ import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.nfc.read2.MrtdReader
+import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.google.gson.JsonParser
 import emrtd.sim.ChipSimulator
 import emrtd.sim.ShadowSimulatedIsoDep
@@ -17,6 +20,7 @@ import java.security.KeyStore
 import java.security.spec.KeySpec
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import net.cytalix.LogMessageBody
 import net.sf.scuba.data.Gender
 import nl.galtatia.cert.CertUtil
@@ -44,6 +48,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import passport.StopCondition
+import settings.NfcSettings
 
 /**
  * The chip read as the SDK runs it: the request from MRTDReadRequestBuilder, then what MRTDManager's task hands on to
@@ -98,6 +103,9 @@ class ChipReadTest {
             setCertificateEntry("csca", document.cscaCertificate)
         })
 
+    private fun emptyMetadata() =
+        ByteArrayInputStream(DERSequence(arrayOf<ASN1Encodable>(ASN1Integer(0), DERSequence())).encoded)
+
     /** MRTDReadRequestBuilder's request; no document metadata is held, so the local store it is given is empty. */
     private fun request(session: ReadIDSession, document: SimulatedDocument, key: AccessKeySpec,
                         option: MRTDReadRequestBuilder.AccessControlOption): MRTDReadRequest {
@@ -106,8 +114,7 @@ class ChipReadTest {
             .withICAOMRZData("P", "NLD", "750310", "321231")
             .withAccessControlOption(option)
             .withCSCAFromTrustedCertStores(listOf(trusted(document)))
-            .withMetadataDBFromRawResource(ByteArrayInputStream(
-                DERSequence(arrayOf<ASN1Encodable>(ASN1Integer(0), DERSequence())).encoded))
+            .withMetadataDBFromRawResource(emptyMetadata())
             .build(session, key, object : MRTDReadRequestBuilder.ResultCallback {
                 override fun onResult(readRequest: MRTDReadRequest) { request = readRequest }
             })
@@ -115,10 +122,10 @@ class ChipReadTest {
     }
 
     private fun read(document: SimulatedDocument, key: AccessKeySpec,
-                     option: MRTDReadRequestBuilder.AccessControlOption = MRTDReadRequestBuilder.AccessControlOption.AUTO):
+                     option: MRTDReadRequestBuilder.AccessControlOption = MRTDReadRequestBuilder.AccessControlOption.AUTO,
+                     session: ReadIDSession = ReadIDSession(),
+                     readRequest: MRTDReadRequest = request(session, document, key, option)):
         Pair<ReadIDSession, Progress> {
-        val session = ReadIDSession()
-        val readRequest = request(session, document, key, option)
         val progress = Progress()
         val isoDep = IsoDep.get(ShadowSimulatedIsoDep.tagFor(ChipSimulator(document)))
         ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, progress,
@@ -152,6 +159,25 @@ class ChipReadTest {
         assertEquals("PRESENT_SUCCEEDED", chip["verificationStatus"].asJsonObject["HTVerdict"].asString)
         assertEquals("NLD", payload["document"].asJsonObject["dg1Log"].asJsonObject["country"].asString)
         assertTrue(payload["NFC"].asJsonObject["nfcPerformanceMetrics"].asJsonObject.has("document"))
+    }
+
+    /** The app's way to the request: MrtdReader turns the flow's settings and the typed MRZ key into it. */
+    @Test
+    fun mrtdReaderBuildsTheRequestFromTheFlowAndTheTypedKey() {
+        val document = SimulatedDocument.builder(mrz).build()
+        val flow = NFCWithAccessControlFlow().apply { setShouldReadImages(false) }
+        val session = ReadIDSession()
+        val readRequest = runBlocking {
+            MrtdReader(context, NfcSettings(context)) { MRTDReadRequestBuilder(it).withMetadataDBFromRawResource(emptyMetadata()) }
+                .readDocument(session, flow, ICAONFCAccessKey("XA00123K4", "750310", "321231", null), null)
+        }
+        val (_, progress) = read(document, readRequest.accessKeySpec, session = session, readRequest = readRequest)
+        assertEquals(StopCondition.READING, progress.endState)
+        assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.bac)
+        val content = session.documentContent as ICAODocumentContent
+        assertEquals("XA00123K4", content.documentNumber)
+        // Images are not read when the flow says so: DG2 is left out of the request.
+        assertTrue(content.getFaceImages().isEmpty())
     }
 
     @Test
