@@ -3,6 +3,7 @@ package net.jalvovia
 import android.util.Base64
 import android.util.Log
 import app.connection.TlsSocketFactory
+import app.connection.SpkiTrustManager
 import app.io.util.CallbackFutureTask
 import security.cert.publicKeyHash
 import net.cytalix.RequestBody
