@@ -7,6 +7,7 @@ import com.jallelor.sdk.core.camera.Analyzer;
 import com.jallelor.sdk.core.camera.ExifData;
 import com.jallelor.sdk.core.format.ValueFormatter;
 import com.jallelor.sdk.core.util.ArgsCodec;
+import com.jallelor.sdk.core.try_errors.WrappedException;
 import com.jallelor.sdk.core.util.SmoothedValue;
 
 import java.util.Locale;
