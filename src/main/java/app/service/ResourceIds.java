@@ -10,4 +10,5 @@ public abstract class ResourceIds {
      */
     static public final int firstResourceId = 2131166008;
     static public final int secondResourceId = 2131166032;
+    static public final int filler_character = resources.R.string.filler_character;
 }

@@ -23,7 +23,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.nfcjmrtd.InternalConfiguration
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfcjmrtd.MRTDReadRequestBuilder
-import resources.ResourceIds
+import app.service.ResourceIds
 import settings.NfcSettings
 
 /**
