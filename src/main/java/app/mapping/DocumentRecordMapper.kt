@@ -51,7 +51,7 @@ class DocumentRecordMapper(
             destination.documentCode = mrz.documentCode()
             destination.hasSecondaryIdentifier = !mrz.secondaryIdentifier().isNullOrEmpty()
             destination.hasDocumentNumber = !mrz.documentNumber.isNullOrEmpty()
-            destination.hasDateOfBirth = !mrz.dateOfBirth().isNullOrEmpty()
+            destination.hasDateOfBirth = !mrz.dateOfBirth.isNullOrEmpty()
             destination.hasNationality = !mrz.nationality().isNullOrEmpty()
             destination.birthYear = projectionSupport.toYear(mrz.yearOfBirth())
             destination.hasOptionalData = mrz.hasOptionalData()
@@ -113,8 +113,8 @@ class DocumentRecordMapper(
      */
     private object InstanceHolder {
         val instance: DocumentRecordMapper = DocumentRecordMapper(
-            DataConverter.getInstance(),
-            StringValidator.getInstance(),
+            DataConverter.instance,
+            StringValidator.instance,
         )
     }
 

@@ -45,7 +45,7 @@ class ModelMapper2(private val converter: DataConverter) {
         }
         return ApiCallAnalytics().also { record: ApiCallAnalytics ->
             record.setDuration(src.duration)
-            record.setTimeout(src.timeout)
+            record.setTimeout(src.isTimeout)
         }
     }
 

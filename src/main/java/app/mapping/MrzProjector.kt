@@ -36,7 +36,7 @@ class MrzProjector(
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
-            source.profession()
+            source.profession
         )
         destination.setProfessionPresent(analysis.present)
         destination.setProfessionAllAlphaNummeric(analysis.allAlphaNumeric)
@@ -56,7 +56,7 @@ class MrzProjector(
         source: DG11File,
         destination: MrzFieldReport
     ) {
-        destination.setProofOfCitizenshipPresent(!source.proofOfCitizenship().isEmptyBytes())
+        destination.setProofOfCitizenshipPresent(!source.proofOfCitizenship.isEmptyBytes())
     }
 
     private fun mapSecondFields(
@@ -64,7 +64,7 @@ class MrzProjector(
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
-            source.telephone()
+            source.telephone
         )
         destination.setTelephonePresent(analysis.present)
         destination.setTelephoneAllAlphaNummeric(analysis.allAlphaNumeric)
@@ -85,7 +85,7 @@ class MrzProjector(
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
-            source.title()
+            source.title
         )
         destination.setTitlePresent(analysis.present)
         destination.setTitleAllAlphaNummeric(analysis.allAlphaNumeric)
@@ -108,35 +108,35 @@ class MrzProjector(
     ): MrzFieldReport {
         // Without MRZ info from DG1, none of the match flags are touched and keep whatever values
         // they had.
-        val mrzInfo = dg1.mrzInfo()
+        val mrzInfo = dg1.mrzInfo
         if (mrzInfo != null) {
             val primary = codePointQueries.cleanString(
                 false,
-                mrzInfo.primaryIdentifier()
+                mrzInfo.primaryIdentifier
             )
             val secondary = codePointQueries.cleanString(
                 false,
-                mrzInfo.secondaryIdentifier()
+                mrzInfo.secondaryIdentifier
             )
             val dg1PersonalNumber = codePointQueries.cleanString(
                 true,
-                mrzInfo.personalNumber()
+                mrzInfo.personalNumber
             )
             // Both personal numbers are cleaned with the same flag, so the equality check below
             // compares like with like.
             val dg11PersonalNumber = codePointQueries.cleanString(
                 true,
-                source.personalNumber()
+                source.personalNumber
             )
             val nameOfHolder = codePointQueries.cleanString(
                 false,
-                source.nameOfHolder()
+                source.nameOfHolder
             )
             // The other names are joined with no separator. A name can therefore match across the
             // boundary of two parts, for example "AN" + "NA" contains "NN".
             val otherNamesText = projectionSupport.joinNonEmpty(
                 "",
-                source.otherNames()
+                source.otherNames
             )
             // Each flag is set only when both sides are non-null. Otherwise it keeps its previous
             // value instead of becoming false.
@@ -257,7 +257,7 @@ class MrzProjector(
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
-            source.nameOfHolder()
+            source.nameOfHolder
         )
         destination.setNameOfHolderPresent(analysis.present)
         destination.setNameOfHolderAllAlphaNummeric(analysis.allAlphaNumeric)
@@ -281,7 +281,7 @@ class MrzProjector(
     ) {
         // A null list, an empty list, and a list that joins to null all mark the other names as
         // absent, and the detail fields are left untouched.
-        val list = source.otherNames() ?: run {
+        val list = source.otherNames ?: run {
             destination.setOtherNamesPresent(false)
             return
         }
@@ -318,7 +318,7 @@ class MrzProjector(
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
-            source.personalNumber()
+            source.personalNumber
         )
         destination.setPersonalNumberPresent(analysis.present)
         destination.setPersonalNumberAllAlphaNummeric(analysis.allAlphaNumeric)
@@ -339,7 +339,7 @@ class MrzProjector(
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
-            source.personalSummary()
+            source.personalSummary
         )
         destination.setPersonalSummaryPresent(analysis.present)
         destination.setPersonalSummaryAllAlphaNummeric(analysis.allAlphaNumeric)
@@ -362,7 +362,7 @@ class MrzProjector(
         // When trimFiller yields null, all four primary fields are cleared. This means a reused
         // Dg1Log does not keep values from an earlier document.
         val text = codePointQueries.trimFiller(
-            mrzInfo.primaryIdentifier()
+            mrzInfo.primaryIdentifier
         ) ?: run {
             destination.primaryPresent = false
             destination.primaryLength = null
@@ -391,7 +391,7 @@ class MrzProjector(
     ) {
         // Only a null list marks place of birth as absent. If the join yields null, the method
         // returns without writing placeOfBirthPresent at all.
-        val list = source.placeOfBirth() ?: run {
+        val list = source.placeOfBirth ?: run {
             destination.setPlaceOfBirthPresent(false)
             return
         }
@@ -418,7 +418,7 @@ class MrzProjector(
     ) {
         // This follows the same rule as other names: a null list or a null join marks the address
         // as absent before any analysis runs.
-        val list = source.permanentAddress() ?: run {
+        val list = source.permanentAddress ?: run {
             destination.setPermanentAddressPresent(false)
             return
         }
@@ -619,7 +619,7 @@ class MrzProjector(
         // The year is set only for a parseable full date of birth, and otherwise yearOfBirth is
         // left unchanged.
         val birthDate = projectionSupport.parseDate(
-            source.fullDateOfBirth()
+            source.fullDateOfBirth
         )
         destination.setFullDateOfBirthPresent(birthDate != null)
         if (birthDate != null) {
@@ -628,12 +628,12 @@ class MrzProjector(
         // NotEmpty and Present are kept apart on purpose in the output: an empty, non-null list
         // gives Present true and NotEmpty false.
         destination.setOtherValidTDNumbersNotEmpty(!(
-            source.otherValidTDNumbers().isNullOrEmpty()
+            source.otherValidTDNumbers.isNullOrEmpty()
         ))
         destination.setOtherValidTDNumbersPresent(
-            source.otherValidTDNumbers() != null)
+            source.otherValidTDNumbers != null)
         destination.setTagPresenceList(projectionSupport.toNonEmptyList(
-            source.tagPresenceList()
+            source.tagPresenceList
         ))
         // Cross-checks against DG1 run last and only when DG1 is supplied. The DG11-only fields
         // are already filled by then.
@@ -656,7 +656,7 @@ class MrzProjector(
         )
         destination.issueDatePresent = parsedIssueDate != null
         destination.issuingAuthorityPresent = !(
-            source.issuingAuthority().isNullOrEmpty()
+            source.issuingAuthority.isNullOrEmpty()
         )
         destination.taxExitPresent = !source.taxExit().isEmptyBytes()
         destination.endorsementsPresent = !source.endorsements().isEmptyBytes()
@@ -677,8 +677,8 @@ class MrzProjector(
         }
         // The issue date is formatted only if it passes the birth-date plausibility check.
         // Otherwise dateOfIssue keeps its previous value.
-        if (projectionSupport.isPlausibleBirthDate(source.dateOfIssue())) {
-            destination.dateOfIssue = formatDate(source.dateOfIssue())
+        if (projectionSupport.isPlausibleBirthDate(source.dateOfIssue)) {
+            destination.dateOfIssue = formatDate(source.dateOfIssue)
         }
         if (!source.placeOfIssueText().isNullOrEmpty()) {
             destination.placeOfIssue = source.placeOfIssueText()
@@ -705,7 +705,7 @@ class MrzProjector(
         destination: Dg15Report = Dg15Report()
     ): Dg15Report {
         destination.rawBytes = bytes
-        val publicKey = source.publicKey()
+        val publicKey = source.publicKey
         // A missing key and a key whose algorithm is null both give an empty string.
         destination.algorithm = if (publicKey == null) "" else publicKey.algorithm.orEmpty()
         return destination
@@ -715,7 +715,7 @@ class MrzProjector(
         source: DG7File,
         destination: Dg7Report = Dg7Report()
     ): Dg7Report {
-        destination.present = !source.images().isNullOrEmpty()
+        destination.present = !source.images.isNullOrEmpty()
         return destination
     }
 
@@ -728,7 +728,7 @@ class MrzProjector(
     ): Dg1Log? {
         // Without MRZ info nothing is written, not even the image comparison, and null tells the
         // caller the log was not filled.
-        val mrzInfo = source.mrzInfo() ?: return null
+        val mrzInfo = source.mrzInfo ?: return null
         setImageData(
             destination = destination,
             imageType = imageType,
@@ -737,20 +737,20 @@ class MrzProjector(
             charWeights = charWeights
         )
         destination.dateOfExpiry = mrzInfo.dateOfExpiry
-        destination.documentCode = mrzInfo.documentCode()
-        val gender = mrzInfo.gender()
+        destination.documentCode = mrzInfo.documentCode
+        val gender = mrzInfo.gender
         // Known, unknown and unspecified are computed independently, so a gender outside all three
         // sets leaves every flag false.
-        destination.genderKnown = gender in DataConverter.validGenders()
+        destination.genderKnown = gender in DataConverter.genders
         destination.genderUnknown = gender == Gender.UNKNOWN
         destination.genderUnspecified = gender == Gender.UNSPECIFIED
         destination.nationalityEqualsIssuer =
             projectionSupport.nationalityEqualsIssuer(mrzInfo)
-        destination.issuingState = mrzInfo.issuingState()
+        destination.issuingState = mrzInfo.issuingState
         destination.optionalData1Present =
-            !mrzInfo.optionalData1().isEmptyOrBlank()
+            !mrzInfo.optionalData1.isEmptyOrBlank()
         destination.optionalData2Present =
-            !mrzInfo.optionalData2().isEmptyOrBlank()
+            !mrzInfo.optionalData2.isEmptyOrBlank()
         destination.optionalData3Present =
             !mrzInfo.optionalData3().isEmptyOrBlank()
         setPrimaryLines(destination, mrzInfo)
@@ -789,8 +789,8 @@ class MrzProjector(
         source: COMFile,
         destination: ComReport = ComReport()
     ): ComReport {
-        destination.ldsVersion = source.ldsVersion()
-        destination.unicodeVersion = source.unicodeVersion()
+        destination.ldsVersion = source.ldsVersion
+        destination.unicodeVersion = source.unicodeVersion
         val tagIds = source.tagIds()
         // A missing or empty tag array gives null rather than an empty string, so "no tags" is
         // distinguishable from a joined list.
@@ -822,7 +822,7 @@ class MrzProjector(
         mrzInfo: MRZInfo
     ) {
         val text = codePointQueries.trimFiller(
-            mrzInfo.secondaryIdentifier()
+            mrzInfo.secondaryIdentifier
         ) ?: run {
             destination.secondaryPresent = false
             destination.secondaryLength = null
@@ -848,7 +848,7 @@ class MrzProjector(
         destination: MrzFieldReport
     ) {
         val analysis = projectionSupport.analyzeText(
-            source.custodyInformation()
+            source.custodyInformation
         )
         destination.setCustodyInformationPresent(analysis.present)
         destination.setCustodyInformationAllAlphaNummeric(
@@ -876,9 +876,9 @@ class MrzProjector(
     private object SharedHolder {
         val instance: MrzProjector =
             MrzProjector(
-                projectionSupport = DataConverter.getInstance(),
-                biometricsProjector = ModelMapper.getInstance(),
-                codePointQueries = StringValidator.getInstance()
+                projectionSupport = DataConverter.instance,
+                biometricsProjector = ModelMapper.instance,
+                codePointQueries = StringValidator.instance
             )
     }
 

@@ -30,9 +30,8 @@ public final class ServiceFactory {
 
     @NotNull
     public final ReadNfcDocumentUseCase createProviderHolder() {
-        // The null and 1 arguments are passed exactly as written. Callers get a use case built
-        // without an explicit first dependency.
-        ReadNfcDocumentUseCase readNfcDocumentUseCase = new ReadNfcDocumentUseCase(null, 1, null);
+        // Callers get a use case built without an explicit first dependency.
+        ReadNfcDocumentUseCase readNfcDocumentUseCase = new ReadNfcDocumentUseCase();
         return readNfcDocumentUseCase;
     }
 

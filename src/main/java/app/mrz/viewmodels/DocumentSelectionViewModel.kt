@@ -91,7 +91,7 @@ class DocumentSelectionViewModel(
             // Both the candidate types and the selected types are set to the tapped group before
             // the instructions check, which reads internalDocumentType from the repository.
             readIDDataRepository.internalDocumentTypes = types
-            readIDDataRepository.selectedInternalDocumentTypes = types
+            readIDDataRepository.setSelectedInternalDocumentTypes(types)
 
             val navigationRequest =
                 if (instructionsRepository.shouldShowVizInstructions(

@@ -95,7 +95,7 @@ class MrzInputViewModel(
     private fun isDateOfBirthValid(required: Boolean): Boolean {
         // Returns false when no MRZ page state exists yet, because the date format and the x
         // string come from that state, not from the flow.
-        return validateDateInputUseCase.validate(
+        return validateDateInputUseCase.isValid(
             mrzFields.dateOfBirth,
             mrzPageData.value?.dateFormat ?: return false,
             mrzPageData.value?.x ?: return false,
@@ -108,7 +108,7 @@ class MrzInputViewModel(
     }
 
     private fun isDateOfExpiryValid(required: Boolean): Boolean {
-        return validateDateInputUseCase.validate(
+        return validateDateInputUseCase.isValid(
             mrzFields.dateOfExpiry,
             mrzPageData.value?.dateFormat ?: return false,
             mrzPageData.value?.x ?: return false,
@@ -351,7 +351,7 @@ class MrzInputViewModel(
             viewModelScope.launch {
                 val sessionInfo = readIDDataRepository.readIDSession
                 val allInfo = nfcInfoRepository.getAllInfo(sessionInfo, documentInfo)
-                readIDDataRepository.result =
+                readIDDataRepository.setResult(
                     VIZResult(
                         sessionInfo,
                         null,
@@ -362,8 +362,8 @@ class MrzInputViewModel(
                         allInfo.nfcChipSupport,
                         allInfo.docNfcReadInstruction.location.convertDocNFCLocation(),
                         allInfo.deviceNFCLocation,
-                    )
-                readIDDataRepository.manualInputUsed = true
+                    ))
+                readIDDataRepository.isManualInputUsed = true
                 postUiState(getUiStateValue().copy(isLoading = false))
                 readIDDataRepository.flow?.readIDTracker?.trackEvent(VIZProcessFinished())
                 // Navigation happens only if an NFC fragment class is registered; otherwise the

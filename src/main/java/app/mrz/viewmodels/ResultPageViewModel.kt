@@ -75,7 +75,7 @@ class ResultPageViewModel(
             }
             // Backgrounds depend on each item's position in the final list, so this must run after
             // every header and label has been added.
-            setBackgrounds(resultItems)
+            resultItems.setBackgrounds()
             return resultItems
         }
         return emptyList()

@@ -54,7 +54,7 @@ class ReviewNavigationViewModel(
         val flow = readIDDataRepository.flow
         val vizResult = readIDDataRepository.getVIZResult()
 
-        if (hasResultImage(flow, vizResult)) {
+        if (flow.hasResultImage(vizResult)) {
             pages.add(
                 Page(
                     ResourceIds.resultImagePageTitle,
@@ -63,7 +63,7 @@ class ReviewNavigationViewModel(
                 )
             )
         }
-        if (shouldShowResultData(flow, vizResult)) {
+        if (flow.shouldShowResultData(vizResult)) {
             pages.add(
                 Page(
                     ResourceIds.resultDataPageTitle,
@@ -72,7 +72,7 @@ class ReviewNavigationViewModel(
                 )
             )
         }
-        if (shouldShowVizPerformance(flow)) {
+        if (flow.shouldShowVizPerformance()) {
             pages.add(
                 Page(
                     ResourceIds.performancePageTitle,
@@ -88,7 +88,7 @@ class ReviewNavigationViewModel(
     fun navigateNext() {
         // Without a flow nothing is tracked and no navigation happens.
         val flow = readIDDataRepository.flow ?: return
-        trackEvent(flow, VIZProcessFinished())
+        flow.trackEvent(VIZProcessFinished())
         // A committed session or a required fallback ends the process here and skips NFC reading
         // entirely.
         val navigationRequest = if (
@@ -99,7 +99,7 @@ class ReviewNavigationViewModel(
             // NFC is offered only when the flow supports it and an access key exists; without a
             // key the chip cannot be read, so the process finishes.
             if (flow is NFCFlowInterface && readIDDataRepository.nfcAccessKey != null) {
-                trackEvent(flow, event = NFCProcessStarted())
+                flow.trackEvent(event = NFCProcessStarted())
                 val nfcFragment = fragmentClassRepository.getFragmentClass(
                     ReflectionUtils.NFC.NFC
                 ) ?: return
@@ -116,10 +116,9 @@ class ReviewNavigationViewModel(
         // After a commit, going back finishes the process instead of returning to the scan
         // screens.
         val backIntent = if (readIDDataRepository.readIDSession.isCommitted()) {
-            trackEvent(flow, VIZProcessFinished())
+            flow.trackEvent(VIZProcessFinished())
             Finish::class.java
-        } else if (shouldShowVizConfirmation(
-                flow,
+        } else if (flow.shouldShowVizConfirmation(
                 readIDDataRepository.getVIZResult(),
                 readIDDataRepository.lastPageType
             )

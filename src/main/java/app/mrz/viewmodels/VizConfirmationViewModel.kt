@@ -63,7 +63,7 @@ class VizConfirmationViewModel(
 
     init {
         val flow = repository.flow
-        val result = getVIZResult(repository)
+        val result = repository.getVIZResult()
         // An unknown last page type is treated as a back side, so the back capture result is
         // shown.
         val isFront = repository.lastPageType?.let(::isFrontSide) ?: false
@@ -120,7 +120,7 @@ class VizConfirmationViewModel(
 
             // The capture title bullet is skipped when no title resource is returned, so the first
             // failing feature or quality check becomes the first bullet instead.
-            getCaptureTitleRes(flow, captureResult, hasCropAndConfirm)?.let {
+            flow.getCaptureTitleRes(captureResult, hasCropAndConfirm)?.let {
                 resultPageItems.add(
                     ResultPageBulletPoint(
                         flow.uiResources,
@@ -186,9 +186,9 @@ class VizConfirmationViewModel(
             )
         }
 
-        val canShowCaptureResult = canShowCaptureResult(flow, captureResult)
-        val hasFaceImage = hasFaceImage(flow, captureResult)
-        val hasQrCodeImage = hasQrCodeImage(flow, captureResult)
+        val canShowCaptureResult = flow.canShowCaptureResult(captureResult)
+        val hasFaceImage = flow.hasFaceImage(captureResult)
+        val hasQrCodeImage = flow.hasQrCodeImage(captureResult)
 
         // One section header covers all three images and is added only if at least one of them
         // will be shown, so an empty section header never appears.
@@ -203,13 +203,13 @@ class VizConfirmationViewModel(
 
         // Images are appended in a fixed order: VIZ, then face, then QR code.
         if (canShowCaptureResult) {
-            addVIZImage(resultPageItems, flow.uiResources, captureResult, isFront)
+            resultPageItems.addVIZImage(flow.uiResources, captureResult, isFront)
         }
         if (hasFaceImage) {
-            addFaceImage(resultPageItems, flow.uiResources, captureResult, isFront)
+            resultPageItems.addFaceImage(flow.uiResources, captureResult, isFront)
         }
         if (hasQrCodeImage) {
-            addQRCodeImage(resultPageItems, flow.uiResources, captureResult, isFront)
+            resultPageItems.addQRCodeImage(flow.uiResources, captureResult, isFront)
         }
 
         // Backgrounds are set after every item has been added, because they depend on the final
@@ -222,8 +222,8 @@ class VizConfirmationViewModel(
      * alone is not enough.
      */
     private fun hasAdditionalData(flow: Flow, captureResult: CaptureResult): Boolean {
-        val isIdCardOrLicence = captureResult.pageType.isIdCardOrLicencePage
-        val hasMappedPageType = getMappedPageType(flow, captureResult) != null
+        val isIdCardOrLicence = captureResult.pageType.isIdCardOrLicencePage()
+        val hasMappedPageType = flow.getMappedPageType(captureResult) != null
         return isIdCardOrLicence && hasMappedPageType
     }
 

@@ -39,7 +39,7 @@ class VizDataViewModel(
 
     init {
         val flow = readIDDataRepository.flow
-        val vizResult = getVIZResult(readIDDataRepository)
+        val vizResult = readIDDataRepository.getVIZResult()
 
         // Without a flow or a VIZ result, pages is never set and keeps no value.
         if (flow != null && vizResult != null) {
@@ -80,7 +80,7 @@ class VizDataViewModel(
     private fun MutableList<ResultPageItem>.addImageSection(vizResult: VIZResult, flow: Flow) {
         // Both an MRZ image and the flow's permission to show it are needed; if either is missing,
         // the header and image are both left out.
-        getMRZImage(vizResult)?.takeIf { shouldShowMrzImage(flow, vizResult) }?.let { mrzImage ->
+        getMRZImage(vizResult)?.takeIf { flow.shouldShowMrzImage(vizResult) }?.let { mrzImage ->
             add(
                 ResultPageSectionHeader(
                     flow.uiResources,
@@ -105,7 +105,7 @@ class VizDataViewModel(
     private fun MutableList<ResultPageItem>.addMaskedTextSection(vizResult: VIZResult, flow: Flow) {
         // The QR section is added only when a QR value exists and the flow allows showing it; the
         // value is displayed masked through FormatUtils, not as raw text.
-        getQRCodeValue(vizResult)?.takeIf { shouldShowQrCodeResult(flow, vizResult) }?.let { qrValue ->
+        getQRCodeValue(vizResult)?.takeIf { flow.shouldShowQrCodeResult(vizResult) }?.let { qrValue ->
             add(
                 ResultPageSectionHeader(
                     flow.uiResources,

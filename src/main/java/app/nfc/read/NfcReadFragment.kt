@@ -165,25 +165,25 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         viewData?.let {
             binding.nfcInstructions.instructionView.setAnimationViewData(it)
             setInstructionVisible(true)
-            updateHelpButton(viewModel.shouldShowInstructionCarousel())
+            updateHelpButton(viewModel.showInstructionCarousel)
         }
     }
 
     private fun updateHelpButton(visible: Boolean) {
         var show = visible
         if (visible) {
-            show = viewModel.shouldShowNfcInstructions()
+            show = viewModel.showNfcInstructions
         }
         binding.nfcInstructions.instructionView.showHelpButton(show)
         // The separate help link appears only when the instruction view does not host its own help
         // button.
-        binding.nfcRead.help.isVisible = visible && !viewModel.shouldShowNfcInstructions()
+        binding.nfcRead.help.isVisible = visible && !viewModel.showNfcInstructions
     }
 
     private fun updateSkipButton(visible: Boolean) {
-        primaryButton?.isVisible = visible && viewModel.shouldShowNfcInstructions()
+        primaryButton?.isVisible = visible && viewModel.showNfcInstructions
         binding.nfcRead.tvSkipReading.isVisible =
-            visible && !viewModel.shouldShowNfcInstructions() && viewModel.tagFound.not()
+            visible && !viewModel.showNfcInstructions && viewModel.tagFound.not()
     }
 
     private fun applyViewState(
@@ -372,13 +372,13 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             showNfcError(it)
         }
         state.readRequest?.let {
-            viewModel.clearReadRequest()
+            viewModel.clearReadRequestLoading()
             startMrtdRead(it)
         }
         state.nfcReadError?.let {
             viewModel.clearReadError()
             // Restarts the instruction animation behind the error dialog without offering replay.
-            if (viewModel.shouldShowNfcInstructions()) {
+            if (viewModel.showNfcInstructions) {
                 viewModel.startNfcAnimation(false)
                 binding.nfcInstructions.instructionView.hideReplayButton()
             }
@@ -416,8 +416,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         }
         setInstructionVisible(child == 0)
         if (child == 0) {
-            updateHelpButton(viewModel.shouldShowInstructionCarousel())
-            updateSkipButton(viewModel.canSkipReadingNow())
+            updateHelpButton(viewModel.showInstructionCarousel)
+            updateSkipButton(viewModel.allowSkipReadingNow())
         }
     }
 
@@ -469,7 +469,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
         // FLAG_SECURE keeps the sheet out of screenshots and screen recordings when the view model
         // disallows them.
-        if (!viewModel.shouldAllowScreenshots()) {
+        if (!viewModel.allowScreenshots) {
             dialog.window?.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -525,7 +525,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     private fun showAccessControlError(error: NfcReadViewModel.NfcReadError.GenericReadError) {
         LogUtils.w("nfc_read", "Show access control error")
         // A zero id means the neutral skip button is not shown when retry is not allowed.
-        val buttonText = if (error.isRetryAllowed) ResourceIds.skip_reading else 0
+        val buttonText = if (error.retryAllowed) ResourceIds.skip_reading else 0
         showDialog(
             title = getString(ResourceIds.access_control_error_title),
             message = getString(ResourceIds.access_control_error_message),
@@ -579,7 +579,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             val uiResources = viewModel.uiResources
 
             // No wait snackbar when skipping is already possible.
-            if (viewModel.canSkipReadingNow()) {
+            if (viewModel.allowSkipReadingNow()) {
                 return
             }
 
@@ -761,7 +761,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             // The animation restarts only while waitingForAnimation is still set;
             // clearPendingTimeout, called when reading starts, resets it so a read in progress is
             // not interrupted.
-            if (viewModel.shouldShowNfcInstructions() && waitingForAnimation) {
+            if (viewModel.showNfcInstructions && waitingForAnimation) {
                 waitingForAnimation = false
                 viewModel.startNfcAnimation(false)
                 binding.nfcInstructions.instructionView.hideReplayButton()
@@ -793,7 +793,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             ResourceIds.unsupported_document_title to ResourceIds.unsupported_document_message
         }
 
-        val (skipText, skipAction) = if (error.isSkipAllowed) {
+        val (skipText, skipAction) = if (error.skipAllowed) {
             ResourceIds.skip_reading to { _: DialogInterface, _: Int -> skipReading() }
         } else {
             ResourceIds.cancel to
@@ -805,7 +805,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             message = getString(message),
             positiveText = ResourceIds.read_anyway,
             positiveClick = { _, _ ->
-                viewModel.setChipSupportDialogPrevented(true)
+                viewModel.chipSupportDialogPrevented = true
                 view?.let { initViews(it, 0, 0) }
                 startReading()
             },
@@ -918,7 +918,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         }
 
         displayedChild = viewModel.uiStateFlow.value.nfcScreen.screenId
-        waitingForAnimation = viewModel.uiStateFlow.value.isBackToAnimation
+        waitingForAnimation = viewModel.uiStateFlow.value.backToAnimation
         // A restored return to animation re-arms the recovery timeout.
         if (waitingForAnimation) {
             startTimeout()
@@ -1143,7 +1143,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     override fun trackFragmentCancelledEvent() {
         // Process-finished is tracked on the animation screen, or on the read screen when no
         // instructions are used.
-        trackCancelledOnce(displayedChild == 0 || viewModel.shouldShowNfcInstructions().not())
+        trackCancelledOnce(displayedChild == 0 || viewModel.showNfcInstructions.not())
     }
 
     private fun startReading() {

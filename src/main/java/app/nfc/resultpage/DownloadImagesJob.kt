@@ -46,7 +46,7 @@ object DownloadImagesJob {
 
         // The result is stored before the UI switches to SuccessState, so observers of the success
         // state find it present.
-        val result = NFCResult(session = session, face = imagePair.face, signature = imagePair.signature)
+        val result = NFCResult(session = session, face = imagePair.faceImage, signature = imagePair.signatureImage)
         viewModel.dataRepository.setResult(result)
         viewModel.updateUiStateFor(::withIdleState)
     }

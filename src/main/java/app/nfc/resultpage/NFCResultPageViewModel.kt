@@ -58,7 +58,7 @@ class NFCResultPageViewModel(
             }
             // The empty state section is added whether or not a session exists, but only when the
             // flow has UI resources; without them the page receives an empty list.
-            addEmptyStateSection(resultsList, uiResources)
+            resultsList.addEmptyStateSection(uiResources)
         }
         resultsList.setBackgrounds()
         // The list is published once, after every section is added and backgrounds are assigned,

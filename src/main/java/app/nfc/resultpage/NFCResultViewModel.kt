@@ -279,7 +279,7 @@ class NFCResultViewModel(
                 items.addLabelText(
                     uiResources = uiResources,
                     labelId = R.string.readid_resultscreen_gender_label,
-                    labelValueId = documentContent.gender.getGenderLabel(),
+                    labelValueId = getGenderLabel(documentContent.gender),
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
@@ -439,7 +439,7 @@ class NFCResultViewModel(
                 items.addLabelText(
                     uiResources = uiResources,
                     labelId = R.string.readid_resultscreen_gender_label,
-                    labelValueId = documentContent.gender.getGenderLabel(),
+                    labelValueId = getGenderLabel(documentContent.gender),
                 )
                 items.addOptionalText(
                     uiResources = uiResources,

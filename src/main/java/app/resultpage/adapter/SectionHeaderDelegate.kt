@@ -32,7 +32,7 @@ class SectionHeaderDelegate : ItemDelegate(ResultPageSectionHeader::class.java) 
     }
 
     class SectionHeaderViewHolder(private val binding: TitleTextBinding) :
-        RecyclerView.ViewHolder(binding.root) {
+        RecyclerView.ViewHolder(binding.rootView) {
 
         fun render(item: ResultPageSectionHeader) {
             binding.titleText.apply {

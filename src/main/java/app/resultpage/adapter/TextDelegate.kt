@@ -25,7 +25,7 @@ class TextDelegate : ItemDelegate(ResultPageText::class.java) {
     }
 
     class TextViewHolder(private val binding: PlainTextBinding) :
-        RecyclerView.ViewHolder(binding.root) {
+        RecyclerView.ViewHolder(binding.rootView) {
 
         fun render(item: ResultPageText) {
             binding.textView.apply {

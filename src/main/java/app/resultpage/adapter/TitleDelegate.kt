@@ -26,7 +26,7 @@ class TitleDelegate : ItemDelegate(ResultPageTitle::class.java) {
     }
 
     class TitleViewHolder(private val binding: TitleViewBinding) :
-        RecyclerView.ViewHolder(binding.root) {
+        RecyclerView.ViewHolder(binding.rootView) {
         fun render(item: ResultPageTitle) {
             binding.titleView.apply {
                 // The resource text is parsed as HTML with flags 0, so its tags render as

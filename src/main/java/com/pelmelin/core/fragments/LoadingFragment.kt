@@ -37,11 +37,11 @@ class LoadingFragment : ScreenFragment() {
     ): View {
         _binding = ContainerBinding.inflate(inflater, container, false)
 
-        initViews(binding.root, 0, 0)
+        initViews(binding.rootLayout, 0, 0)
 
         showProgress(true)
 
-        return binding.root
+        return binding.rootLayout
     }
 
     override fun onDestroyView() {

@@ -61,19 +61,18 @@ internal class ManualInputCANPageFragment :
             // so only the field and button get the error text in their node info.
             if (host == requireBinding.etCAN || host == activity?.findViewById<Button?>(ViewIds.primaryButtonId)) {
                 val text = context?.let { context ->
-                    getErrorText(
-                        context = context,
-                        errorFieldNameId = canPageState.errorFieldNameId,
-                        errorId = canPageState.canErrorId,
-                        expectedDateFormat = DateFormat.DDMMYY,
-                        emptyErrorStringId = if (requireBinding.etCAN.text.isNullOrBlank()) {
+                    context.getErrorText(
+                        hintRes = canPageState.errorFieldNameId,
+                        errorRes = canPageState.canError,
+                        dateFormat = DateFormat.DDMMYY,
+                        fallbackErrorRes = if (requireBinding.etCAN.text.isNullOrBlank()) {
                             ResourceIds.emptyErrorStringId
                         } else {
                             0
                         },
                     )
                 }
-                setAccessibilityError(info, text)
+                info.setAccessibilityError(text)
             }
         }
 
@@ -84,7 +83,7 @@ internal class ManualInputCANPageFragment :
             if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
                 if (host == requireBinding.firstText || host.id == ViewIds.primaryButtonId) {
                     submitCan(true, false)
-                    hideKeyboard(host)
+                    host.hideKeyboard()
                 } else {
                     submitCan(false, false)
                 }
@@ -190,11 +189,10 @@ internal class ManualInputCANPageFragment :
         requireBinding.tvCANError.setMicrocopyOrError(
             state.uiResources,
             this.context?.let { context ->
-                getErrorText(
-                    context = context,
-                    errorFieldNameId = state.errorFieldNameId,
-                    errorId = state.canErrorId,
-                    expectedDateFormat = DateFormat.DDMMYY,
+                context.getErrorText(
+                    hintRes = state.errorFieldNameId,
+                    errorRes = state.canError,
+                    dateFormat = DateFormat.DDMMYY,
                 )
             },
         )
@@ -209,7 +207,7 @@ internal class ManualInputCANPageFragment :
         requireBinding.secondText.setTextColor(textColor)
         requireBinding.etCAN.setTextColors(textColor, hintColor)
         // The border shows the error tint whenever the state carries a non-zero error id.
-        requireBinding.etCAN.applyBorderTint(uiResources, state.canErrorId != 0)
+        requireBinding.etCAN.applyBorderTint(uiResources, state.canError != 0)
         requireBinding.tvCANError.setTextColor(errorColor)
         requireBinding.firstText.setTextColor(textColor)
     }
@@ -221,7 +219,7 @@ internal class ManualInputCANPageFragment :
 
     private fun onViewClicked(view: View) {
         submitCan(true, false)
-        hideKeyboard(view)
+        view.hideKeyboard()
     }
 
     /**
@@ -240,11 +238,10 @@ internal class ManualInputCANPageFragment :
         // Without a published state there is nothing to announce.
         val canPageState = viewModel.canPageLiveData.value ?: return
         text.announceForAccessibility(
-            getErrorText(
-                context = text.context,
-                errorFieldNameId = canPageState.errorFieldNameId,
-                errorId = canPageState.canErrorId,
-                expectedDateFormat = DateFormat.DDMMYY,
+            text.context.getErrorText(
+                hintRes = canPageState.errorFieldNameId,
+                errorRes = canPageState.canError,
+                dateFormat = DateFormat.DDMMYY,
             ),
         )
     }

@@ -57,7 +57,7 @@ class SessionController private constructor(
         }
 
         // Sensor readings begin at construction, before any processor exists.
-        motionSensor.start()
+        motionSensor.startListening()
     }
 
     /**
@@ -82,7 +82,7 @@ class SessionController private constructor(
      * Only the sensor started in init is stopped here; frameProcessor is not cleared.
      */
     override fun doStop() {
-        motionSensor.stop()
+        motionSensor.stopListening()
     }
 
     /**

@@ -21,9 +21,9 @@ class EncoderCollector(
         val message = "Received: encoder $value"
         // Outcomes other than Failure2 and Pending cause no transition and are dropped.
         if (value is Outcome.Failure2) {
-            // Requires exceptionR to be an JalleLorException; any other type throws
+            // Requires exception to be an JalleLorException; any other type throws
             // ClassCastException out of emit.
-            owner.stateMachine.transition(Transitions.CaptureEvent.ErrorEvent(value.exceptionR as JalleLorException))
+            owner.stateMachine.transition(Transitions.CaptureEvent.ErrorEvent(value.exception as JalleLorException))
         } else if (value is Outcome.Pending) {
             owner.stateMachine.transition(Transitions.CaptureEvent.IntInput)
         }

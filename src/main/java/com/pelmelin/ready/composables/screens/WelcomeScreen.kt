@@ -141,7 +141,7 @@ internal fun ValidateReadyCodeError(
                 title = alertTitle,
                 text = alertMessage,
                 onDismissRequest = onDismiss,
-                confirmTextId = R.string.ok
+                confirmButtonTextRes = R.string.ok
             )
         }
     }
@@ -186,7 +186,7 @@ private fun WelcomeScreenContent(
                 // While a received intent is validated, ON_RESUME hides the main content, so this
                 // whole block, including the loading indicator, stays hidden until the view model
                 // shows it again.
-                if (uiState.showMainContent) {
+                if (uiState.showContent) {
                     Column {
                         ReadyTitleText(R.string.home_screen_title)
                         ReadyFormattedBodyText(
@@ -210,7 +210,7 @@ private fun WelcomeScreenContent(
                     // Equal-weight spacers on both sides keep the progress bar centred between the
                     // text and the buttons.
                     Spacer(Modifier.weight(1f))
-                    if (uiState.showLoading) {
+                    if (uiState.isLoading) {
                         ReadyProgressBar(
                             Modifier.align(Alignment.CenterHorizontally),
                             colorResource(R.color.progress_bar_color)
@@ -293,7 +293,7 @@ fun HandleReadyCodeValidation(uiState: WelcomeUiState, navigateTo: (String) -> U
                               welcomeViewModel: WelcomeViewModel) {
     val context = LocalActivity.current as? MainActivity
 
-    when (uiState.validateReadyCodeState.status) {
+    when (uiState.validateReadyCodeState.result) {
         ResultStatus.SUCCESS -> {
             // Prefers the ConfigViewModel from a shared store owner so the customer flow sees the
             // same config; getOrThrow rethrows if that lookup failed, and a null lookup falls back
