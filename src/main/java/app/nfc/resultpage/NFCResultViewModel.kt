@@ -156,35 +156,35 @@ class NFCResultViewModel(
         when (documentContent) {
             is ICAODocumentContent -> items.addOptionalText(
                 uiResources = uiResources,
-                labelId = R.string.readid_resultscreen_documentcode_label,
-                value = documentContent.documentCode,
+                labelRes = R.string.readid_resultscreen_documentcode_label,
+                optionalText = documentContent.documentCode,
             )
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_documentnumber_label,
-            value = documentContent.documentNumber?.let { FormatUtils.mask(it, flow) },
+            labelRes = R.string.readid_resultscreen_documentnumber_label,
+            optionalText = documentContent.documentNumber?.let { FormatUtils.mask(it, flow) },
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_issuingauthority_label,
-            value = documentContent.issuingAuthority,
+            labelRes = R.string.readid_resultscreen_issuingauthority_label,
+            optionalText = documentContent.issuingAuthority,
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_issuingcountry_label,
-            value = documentContent.interpretedIssuingCountry,
+            labelRes = R.string.readid_resultscreen_issuingcountry_label,
+            optionalText = documentContent.interpretedIssuingCountry,
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_dateofissue_label,
-            value = FormatUtils.formatDate(flow, documentContent.dateOfIssue),
+            labelRes = R.string.readid_resultscreen_dateofissue_label,
+            optionalText = FormatUtils.formatDate(flow, documentContent.dateOfIssue),
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_dateofexpiry_label,
-            value = FormatUtils.formatDate(flow, documentContent.dateOfExpiry),
+            labelRes = R.string.readid_resultscreen_dateofexpiry_label,
+            optionalText = FormatUtils.formatDate(flow, documentContent.dateOfExpiry),
         )
 
         // EDL documents show their categories inline here as well as in the separate category
@@ -192,8 +192,8 @@ class NFCResultViewModel(
         when (documentContent) {
             is EDLDocumentContent -> items.addOptionalText(
                 uiResources = uiResources,
-                labelId = R.string.readid_resultscreen_drivingcategories_label,
-                value = joinCategoryNames(documentContent.categories),
+                labelRes = R.string.readid_resultscreen_drivingcategories_label,
+                optionalText = joinCategoryNames(documentContent.categories),
             )
         }
 
@@ -244,25 +244,25 @@ class NFCResultViewModel(
         when (documentContent) {
             is ICAODocumentContent -> items.addOptionalText(
                 uiResources = uiResources,
-                labelId = R.string.readid_resultscreen_title_label,
-                value = documentContent.title,
+                labelRes = R.string.readid_resultscreen_title_label,
+                optionalText = documentContent.title,
             )
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_nameofholder_label,
-            value = documentContent.nameOfHolder,
+            labelRes = R.string.readid_resultscreen_nameofholder_label,
+            optionalText = documentContent.nameOfHolder,
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_secondaryidentifier_label,
-            value = documentContent.secondaryIdentifier,
+            labelRes = R.string.readid_resultscreen_secondaryidentifier_label,
+            optionalText = documentContent.secondaryIdentifier,
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_primaryidentifier_label,
-            value = documentContent.primaryIdentifier,
+            labelRes = R.string.readid_resultscreen_primaryidentifier_label,
+            optionalText = documentContent.primaryIdentifier,
         )
 
         when (documentContent) {
@@ -271,77 +271,77 @@ class NFCResultViewModel(
                 // addOptionalText treating empty as absent.
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_othernames_label,
-                    value = documentContent.otherNames.joinToString(),
+                    labelRes = R.string.readid_resultscreen_othernames_label,
+                    optionalText = documentContent.otherNames.joinToString(),
                 )
                 // Gender always adds a row through addLabelText, independent of the optional-text
                 // rules, so the personal section is never empty for ICAO content.
                 items.addLabelText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_gender_label,
-                    labelValueId = getGenderLabel(documentContent.gender),
+                    labelRes = R.string.readid_resultscreen_gender_label,
+                    contentRes = getGenderLabel(documentContent.gender),
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_interpretednationality_label,
-                    value = documentContent.interpretedNationality,
+                    labelRes = R.string.readid_resultscreen_interpretednationality_label,
+                    optionalText = documentContent.interpretedNationality,
                 )
             }
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_dateofbirth_label,
-            value = FormatUtils.formatDate(flow, documentContent.dateOfBirth),
+            labelRes = R.string.readid_resultscreen_dateofbirth_label,
+            optionalText = FormatUtils.formatDate(flow, documentContent.dateOfBirth),
         )
 
         when (documentContent) {
             is EDLDocumentContent -> {
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_placeofbirth_label,
-                    value = documentContent.placeOfBirth,
+                    labelRes = R.string.readid_resultscreen_placeofbirth_label,
+                    optionalText = documentContent.placeOfBirth,
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_countryofbirth_label,
-                    value = documentContent.countryOfBirth,
+                    labelRes = R.string.readid_resultscreen_countryofbirth_label,
+                    optionalText = documentContent.countryOfBirth,
                 )
             }
 
             is ICAODocumentContent -> {
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_placeofbirth_label,
-                    value = documentContent.placeOfBirth.joinToString(),
+                    labelRes = R.string.readid_resultscreen_placeofbirth_label,
+                    optionalText = documentContent.placeOfBirth.joinToString(),
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_permanentaddress_label,
-                    value = documentContent.permanentAddress.joinToString(),
+                    labelRes = R.string.readid_resultscreen_permanentaddress_label,
+                    optionalText = documentContent.permanentAddress.joinToString(),
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_profession_label,
-                    value = documentContent.profession,
+                    labelRes = R.string.readid_resultscreen_profession_label,
+                    optionalText = documentContent.profession,
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_telephone_label,
-                    value = documentContent.telephone,
+                    labelRes = R.string.readid_resultscreen_telephone_label,
+                    optionalText = documentContent.telephone,
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_custodian_label,
-                    value = documentContent.custodian,
+                    labelRes = R.string.readid_resultscreen_custodian_label,
+                    optionalText = documentContent.custodian,
                 )
             }
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_personalnumber_label,
-            value = documentContent.personalNumber?.let { FormatUtils.mask(it, flow) },
+            labelRes = R.string.readid_resultscreen_personalnumber_label,
+            optionalText = documentContent.personalNumber?.let { FormatUtils.mask(it, flow) },
         )
 
         // Same trailing-header cleanup as the document section, for content where every personal
@@ -380,32 +380,32 @@ class NFCResultViewModel(
         when (documentContent) {
             is ICAODocumentContent -> items.addOptionalText(
                 uiResources = uiResources,
-                labelId = R.string.readid_resultscreen_documentcode_label,
-                value = documentContent.documentCode,
+                labelRes = R.string.readid_resultscreen_documentcode_label,
+                optionalText = documentContent.documentCode,
             )
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_documentnumber_label,
-            value = documentContent.documentNumber?.let { FormatUtils.mask(it, flow) },
+            labelRes = R.string.readid_resultscreen_documentnumber_label,
+            optionalText = documentContent.documentNumber?.let { FormatUtils.mask(it, flow) },
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_issuingcountry_label,
-            value = documentContent.interpretedIssuingCountry,
+            labelRes = R.string.readid_resultscreen_issuingcountry_label,
+            optionalText = documentContent.interpretedIssuingCountry,
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_dateofexpiry_label,
-            value = FormatUtils.formatDate(flow, documentContent.dateOfExpiry),
+            labelRes = R.string.readid_resultscreen_dateofexpiry_label,
+            optionalText = FormatUtils.formatDate(flow, documentContent.dateOfExpiry),
         )
 
         when (documentContent) {
             is EDLDocumentContent -> items.addOptionalText(
                 uiResources = uiResources,
-                labelId = R.string.readid_resultscreen_drivingcategories_label,
-                value = joinCategoryNames(documentContent.categories),
+                labelRes = R.string.readid_resultscreen_drivingcategories_label,
+                optionalText = joinCategoryNames(documentContent.categories),
             )
         }
 
@@ -425,55 +425,55 @@ class NFCResultViewModel(
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_secondaryidentifier_label,
-            value = documentContent.secondaryIdentifier,
+            labelRes = R.string.readid_resultscreen_secondaryidentifier_label,
+            optionalText = documentContent.secondaryIdentifier,
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_primaryidentifier_label,
-            value = documentContent.primaryIdentifier,
+            labelRes = R.string.readid_resultscreen_primaryidentifier_label,
+            optionalText = documentContent.primaryIdentifier,
         )
 
         when (documentContent) {
             is ICAODocumentContent -> {
                 items.addLabelText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_gender_label,
-                    labelValueId = getGenderLabel(documentContent.gender),
+                    labelRes = R.string.readid_resultscreen_gender_label,
+                    contentRes = getGenderLabel(documentContent.gender),
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_interpretednationality_label,
-                    value = documentContent.interpretedNationality,
+                    labelRes = R.string.readid_resultscreen_interpretednationality_label,
+                    optionalText = documentContent.interpretedNationality,
                 )
             }
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_dateofbirth_label,
-            value = FormatUtils.formatDate(flow, documentContent.dateOfBirth),
+            labelRes = R.string.readid_resultscreen_dateofbirth_label,
+            optionalText = FormatUtils.formatDate(flow, documentContent.dateOfBirth),
         )
 
         when (documentContent) {
             is EDLDocumentContent -> {
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_placeofbirth_label,
-                    value = documentContent.placeOfBirth,
+                    labelRes = R.string.readid_resultscreen_placeofbirth_label,
+                    optionalText = documentContent.placeOfBirth,
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelId = R.string.readid_resultscreen_countryofbirth_label,
-                    value = documentContent.countryOfBirth,
+                    labelRes = R.string.readid_resultscreen_countryofbirth_label,
+                    optionalText = documentContent.countryOfBirth,
                 )
             }
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelId = R.string.readid_resultscreen_personalnumber_label,
-            value = documentContent.personalNumber?.let { FormatUtils.mask(it, flow) },
+            labelRes = R.string.readid_resultscreen_personalnumber_label,
+            optionalText = documentContent.personalNumber?.let { FormatUtils.mask(it, flow) },
         )
 
         items.removeTrailingSectionHeader()

@@ -31,11 +31,11 @@ class CnisResultPageBuilder {
             if (data.isDocumentNumberCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
 
         resultPageItems.addMaskedMRZLabel(
-            flowInterface = flowInterface,
-            stringId = ResourceIds.documentNumber,
+            flow = flowInterface,
+            labelId = ResourceIds.documentNumber,
             text = data.documentNumber,
             image = data.documentNumberBitmap,
-            correctness = documentNumberCorrectness
+            maskingCorrectness = documentNumberCorrectness
         )
 
         // Fields without their own check digit rely on the composite check digit. A failure there
@@ -44,40 +44,40 @@ class CnisResultPageBuilder {
             if (data.isCompositeCheckDigitCorrect) Correctness.CORRECT else Correctness.WARNING
 
         resultPageItems.addMRZLabel(
-            flowInterface = flowInterface,
-            stringId = ResourceIds.issuingCountry,
+            flow = flowInterface,
+            labelId = ResourceIds.issuingCountry,
             text = data.issuingCountry,
             image = data.issuingCountryBitmap,
-            correctness = compositeCorrectness,
+            maskingCorrectness = compositeCorrectness,
         )
 
         resultPageItems.addMRZLabel(
-            flowInterface = flowInterface,
-            stringId = ResourceIds.documentCode,
+            flow = flowInterface,
+            labelId = ResourceIds.documentCode,
             text = data.documentCode,
             image = data.documentCodeBitmap,
-            correctness = compositeCorrectness,
+            maskingCorrectness = compositeCorrectness,
         )
         resultPageItems.addMRZLabel(
-            flowInterface = flowInterface,
-            stringId = ResourceIds.issuingDepartment,
+            flow = flowInterface,
+            labelId = ResourceIds.issuingDepartment,
             text = data.issuingDepartment,
             image = data.issuingDepartmentBitmap,
-            correctness = compositeCorrectness,
+            maskingCorrectness = compositeCorrectness,
         )
         resultPageItems.addMRZLabel(
-            flowInterface = flowInterface,
-            stringId = ResourceIds.issuingOffice,
+            flow = flowInterface,
+            labelId = ResourceIds.issuingOffice,
             text = data.issuingOffice,
             image = data.issuingOfficeBitmap,
-            correctness = compositeCorrectness,
+            maskingCorrectness = compositeCorrectness,
         )
         resultPageItems.addMRZLabel(
-            flowInterface = flowInterface,
-            stringId = ResourceIds.dateOfIssue,
+            flow = flowInterface,
+            labelId = ResourceIds.dateOfIssue,
             text = data.dateOfIssue,
             image = data.dateOfIssueBitmap,
-            correctness = compositeCorrectness,
+            maskingCorrectness = compositeCorrectness,
         )
 
         resultPageItems.add(
@@ -88,18 +88,18 @@ class CnisResultPageBuilder {
         )
 
         resultPageItems.addMRZLabel(
-            flowInterface = flowInterface,
-            stringId = ResourceIds.lastName,
+            flow = flowInterface,
+            labelId = ResourceIds.lastName,
             text = data.lastName,
             image = data.lastNameBitmap,
-            correctness = compositeCorrectness,
+            maskingCorrectness = compositeCorrectness,
         )
         resultPageItems.addMRZLabel(
-            flowInterface = flowInterface,
-            stringId = ResourceIds.firstName,
+            flow = flowInterface,
+            labelId = ResourceIds.firstName,
             text = data.firstName,
             image = data.firstNameBitmap,
-            correctness = compositeCorrectness,
+            maskingCorrectness = compositeCorrectness,
         )
 
         // The date of birth has its own check digit, so a failure is an ERROR, like the document
@@ -108,19 +108,19 @@ class CnisResultPageBuilder {
             if (data.isDateOfBirthCheckDigitCorrect) Correctness.CORRECT else Correctness.ERROR
 
         resultPageItems.addMRZLabel(
-            flowInterface = flowInterface,
-            stringId = ResourceIds.dateOfBirth,
+            flow = flowInterface,
+            labelId = ResourceIds.dateOfBirth,
             text = data.dateOfBirth,
             image = data.dateOfBirthBitmap,
-            correctness = dateOfBirthCorrectness,
+            maskingCorrectness = dateOfBirthCorrectness,
         )
 
         resultPageItems.addMRZLabel(
-            flowInterface = flowInterface,
-            stringId = ResourceIds.gender,
+            flow = flowInterface,
+            labelId = ResourceIds.gender,
             text = data.gender,
             image = data.genderBitmap,
-            correctness = compositeCorrectness
+            maskingCorrectness = compositeCorrectness
         )
 
         // For the MRZ lines, a composite failure counts as an ERROR rather than the WARNING used

@@ -37,9 +37,9 @@ class EdlResultPageBuilder {
         }
 
         resultPageItems.addMRZLines(
-            flowInterface = flowInterface,
-            data = data,
-            correctness = if (data.isCompositeCheckDigitCorrect()) Correctness.CORRECT else Correctness.ERROR,
+            flow = flowInterface,
+            mrzData = data,
+            maskingCorrectness = if (data.isCompositeCheckDigitCorrect()) Correctness.CORRECT else Correctness.ERROR,
         )
     }
 
@@ -57,37 +57,37 @@ class EdlResultPageBuilder {
                 if (data.isCompositeCheckDigit1Correct()) Correctness.CORRECT else Correctness.WARNING
 
             resultPageItems.addMaskedMRZLabel(
-                flowInterface = flowInterface,
-                stringId = ResourceIds.documentNumber,
+                flow = flowInterface,
+                labelId = ResourceIds.documentNumber,
                 text = data.documentNumber,
                 image = data.documentNumberBitmap,
-                correctness = compositeCorrectness,
+                maskingCorrectness = compositeCorrectness,
             )
 
             resultPageItems.addMRZLabel(
-                flowInterface = flowInterface,
-                stringId = ResourceIds.issuingCountry,
+                flow = flowInterface,
+                labelId = ResourceIds.issuingCountry,
                 text = data.issuingCountry,
                 image = data.issuingCountryBitmap,
-                correctness = compositeCorrectness,
+                maskingCorrectness = compositeCorrectness,
             )
 
             resultPageItems.addMRZLabel(
-                flowInterface = flowInterface,
-                stringId = ResourceIds.documentCode,
+                flow = flowInterface,
+                labelId = ResourceIds.documentCode,
                 text = data.documentCode,
                 image = data.documentCodeBitmap,
-                correctness = compositeCorrectness,
+                maskingCorrectness = compositeCorrectness,
             )
 
             // No check digit is consulted for expiry or last name, so both are always shown as
             // CORRECT.
             resultPageItems.addMRZLabel(
-                flowInterface = flowInterface,
-                stringId = ResourceIds.dateOfExpiry,
+                flow = flowInterface,
+                labelId = ResourceIds.dateOfExpiry,
                 text = data.dateOfExpiry,
                 image = data.dateOfExpiryBitmap,
-                correctness = Correctness.CORRECT
+                maskingCorrectness = Correctness.CORRECT
             )
 
             resultPageItems.add(
@@ -98,11 +98,11 @@ class EdlResultPageBuilder {
             )
 
             resultPageItems.addMRZLabel(
-                flowInterface = flowInterface,
-                stringId = ResourceIds.lastName,
+                flow = flowInterface,
+                labelId = ResourceIds.lastName,
                 text = data.lastName,
                 image = data.lastNameBitmap,
-                correctness = Correctness.CORRECT,
+                maskingCorrectness = Correctness.CORRECT,
             )
         } else {
             // Non-FRA EDL data shows only the document code under the document header, with no
@@ -111,11 +111,11 @@ class EdlResultPageBuilder {
                 if (data.isCompositeCheckDigitCorrect()) Correctness.CORRECT else Correctness.WARNING
 
             resultPageItems.addMRZLabel(
-                flowInterface = flowInterface,
-                stringId = ResourceIds.documentCode,
+                flow = flowInterface,
+                labelId = ResourceIds.documentCode,
                 text = data.documentCode,
                 image = data.documentCodeBitmap,
-                correctness = compositeCorrectness,
+                maskingCorrectness = compositeCorrectness,
             )
         }
 

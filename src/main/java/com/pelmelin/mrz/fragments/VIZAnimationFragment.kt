@@ -147,9 +147,9 @@ internal class VIZAnimationFragment : ScreenFragment() {
         // An image id of 0 means no static image, so the animation data is used instead.
         if (state.imageId != 0) {
             requireBinding.instructionView.setAnimationImage(
-                imageId = state.imageId,
-                titleId = state.titleId,
-                textId = state.textId,
+                iconResId = state.imageId,
+                videoTitle = state.titleId,
+                videoSubTitle = state.textId,
             )
         } else {
             requireBinding.instructionView.setAnimationViewData(state.animationViewData)
