@@ -1,11 +1,13 @@
 package app.coroutines
 
-import app.coroutine.CoroutineContinuation
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
-import kotlinx.coroutines.h_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DispatchedCoroutine
+import kotlinx.coroutines.Dispatchers
 
 private fun mergeContexts(
     context: CoroutineContext,
@@ -66,7 +68,7 @@ public fun combineContexts(currentContext: CoroutineContext, other: CoroutineCon
 }
 
 internal tailrec fun CoroutineStackFrame.findStackFrame(): ThreadContextFrame? {
-    if (this is h_2) return null
+    if (this is DispatchedCoroutine<*>) return null
     val caller = this.callerFrame ?: return null
     if (caller is ThreadContextFrame) return caller
     return caller.findStackFrame()
@@ -75,7 +77,7 @@ internal tailrec fun CoroutineStackFrame.findStackFrame(): ThreadContextFrame? {
 /**
  * Stores the context state in the nearest [ThreadContextFrame] when the context carries [ThreadContextElement].
  */
-internal fun CoroutineContinuation<*>.updateStackFrame(
+internal fun Continuation<*>.updateStackFrame(
     context: CoroutineContext,
     value: Any?,
 ): ThreadContextFrame? {

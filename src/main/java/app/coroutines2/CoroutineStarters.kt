@@ -1,30 +1,33 @@
 package app.coroutines2
 
-import app.coroutine.CoroutineContinuation
+import kotlin.coroutines.Continuation
 import app.coroutine2.ContinuationCoroutine
 import app.coroutine2.ThreadContextUtils
 import app.coroutines.CompletedFailure
 import app.coroutines.ScopeOwnedException
-import app.intrinsics.CoroutineIntrinsics
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
-import kotlin.coroutines.jvm.internal.h_2
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlin.coroutines.jvm.internal.probeCoroutineResumed
 
-import kotlinx.coroutines.u_2
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.unboxState
 
 /**
  * Starts this coroutine with [receiver] in the current thread and resumes [completion]
  * with its result, unless it suspends.
  */
-public fun <R, T> (suspend (R) -> T).startCoroutineUndispatched(receiver: R, completion: CoroutineContinuation<T>) {
-    val _completion = h_2.a(completion)
+public fun <R, T> (suspend (R) -> T).startCoroutineUndispatched(receiver: R, completion: Continuation<T>) {
+    val _completion = probeCoroutineCreated(completion)
     val result = try {
         val ctxt = _completion.context
         // The thread context applies only to the synchronous part of the block, and finally
         // restores it even when the block throws.
         val oldValue = ThreadContextUtils.updateThreadContext(ctxt, null)
         try {
-            h_2.b(_completion)
-            (if (this !is kotlin.coroutines.jvm.internal.a_2) CoroutineIntrinsics.wrapWithContinuationImpl(this, receiver, _completion) else (this as Function2<R, CoroutineContinuation<T>, Any?>).invoke(receiver, _completion))
+            probeCoroutineResumed(_completion)
+            startCoroutineUninterceptedOrReturn(receiver, _completion)
         } finally {
             ThreadContextUtils.restoreThreadContext(ctxt, oldValue)
         }
@@ -36,29 +39,29 @@ public fun <R, T> (suspend (R) -> T).startCoroutineUndispatched(receiver: R, com
     }
     // On suspension completion is not resumed here; it is resumed later, when the coroutine
     // finishes.
-    if (result !== CoroutineIntrinsics.coroutineSuspended)
+    if (result !== COROUTINE_SUSPENDED)
         _completion.resumeWith(Result.success(result as T))
 }
 
 /**
  * Starts [block] with [receiver] on [coroutine] in the current thread. Returns the unboxed
- * final state of [coroutine], or [CoroutineIntrinsics.coroutineSuspended] while it has not completed.
+ * final state of [coroutine], or [COROUTINE_SUSPENDED] while it has not completed.
  */
 public fun <R, T> undispatchedResult(coroutine: ContinuationCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
-        if (block !is kotlin.coroutines.jvm.internal.a_2) CoroutineIntrinsics.wrapWithContinuationImpl(block, receiver, coroutine)
-        else (block as Function2<Any?, Any?, Any?>).invoke(receiver, coroutine)
+        block.startCoroutineUninterceptedOrReturn(receiver, coroutine)
     } catch (e: Throwable) {
         // A synchronous throw becomes a CompletedFailure, so it passes through makeCompletingOnce
         // like any other result.
         CompletedFailure(e)
     }
-    if (result === CoroutineIntrinsics.coroutineSuspended) return CoroutineIntrinsics.coroutineSuspended
+    if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
     val state = coroutine.makeCompletingOnce(result)
-    // A u_2.b state is reported as coroutineSuspended, the same as a block that suspended.
-    if (state === u_2.b) return CoroutineIntrinsics.coroutineSuspended
+    // A COMPLETING_WAITING_CHILDREN state is reported as COROUTINE_SUSPENDED, the same as a block
+    // that suspended.
+    if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
     if (state is CompletedFailure) throw state.cause // failure: unwrap the cause
-    return u_2.h(state) // finished: got state
+    return state.unboxState() // finished: got state
 }
 
 /**
@@ -67,14 +70,13 @@ public fun <R, T> undispatchedResult(coroutine: ContinuationCoroutine<T>, receiv
  */
 public fun <R, T> undispatchedResultOrThrow(coroutine: ContinuationCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
-        if (block !is kotlin.coroutines.jvm.internal.a_2) CoroutineIntrinsics.wrapWithContinuationImpl(block, receiver, coroutine)
-        else (block as Function2<Any?, Any?, Any?>).invoke(receiver, coroutine)
+        block.startCoroutineUninterceptedOrReturn(receiver, coroutine)
     } catch (e: Throwable) {
         CompletedFailure(e)
     }
-    if (result === CoroutineIntrinsics.coroutineSuspended) return CoroutineIntrinsics.coroutineSuspended
+    if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
     val state = coroutine.makeCompletingOnce(result)
-    if (state === u_2.b) return CoroutineIntrinsics.coroutineSuspended
+    if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
     if (state is CompletedFailure) {
         val cause = state.cause
         // The identity check means only an exception raised for this very coroutine is absorbed,
@@ -86,5 +88,5 @@ public fun <R, T> undispatchedResultOrThrow(coroutine: ContinuationCoroutine<T>,
         }
         throw cause // internal failure: unwrap the cause
     }
-    return u_2.h(state) // finished: got state
+    return state.unboxState() // finished: got state
 }

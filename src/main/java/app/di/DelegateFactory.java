@@ -1,14 +1,17 @@
 package app.di;
 
-class DelegateFactory implements a4.b_2 {
-    private static final a4.a_2 NO_OP_CONSUMER = NoOpConsumer.getInstance();
-    private static final a4.b_2 UNINITIALIZED_PROVIDER =
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
+class DelegateFactory implements Provider {
+    private static final Deferred.DeferredHandler NO_OP_CONSUMER = NoOpConsumer.getInstance();
+    private static final Provider UNINITIALIZED_PROVIDER =
             UninitializedProvider.getInstance();
 
-    private a4.a_2 consumer;
-    private volatile a4.b_2 provider;
+    private Deferred.DeferredHandler consumer;
+    private volatile Provider provider;
 
-    private DelegateFactory(a4.a_2 consumer, a4.b_2 provider) {
+    private DelegateFactory(Deferred.DeferredHandler consumer, Provider provider) {
         this.consumer = consumer;
         this.provider = provider;
     }
@@ -19,7 +22,7 @@ class DelegateFactory implements a4.b_2 {
 
     }
 
-    void setDelegate(a4.b_2 provider) {
+    void setDelegate(Provider provider) {
 
         // A second call throws. This check reads the volatile field before the lock is taken.
         if (this.provider != UNINITIALIZED_PROVIDER) {
@@ -28,7 +31,7 @@ class DelegateFactory implements a4.b_2 {
 
         }
 
-        a4.a_2 oldConsumer;
+        Deferred.DeferredHandler oldConsumer;
 
         synchronized (this) {
 
@@ -42,7 +45,7 @@ class DelegateFactory implements a4.b_2 {
         }
 
         // The old consumer is called outside the lock, after the new provider has been stored.
-        oldConsumer.a(provider);
+        oldConsumer.handle(provider);
 
     }
 

@@ -1,6 +1,9 @@
 package app.di;
 
-final class NoOpConsumer implements a4.a_2 {
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
+final class NoOpConsumer implements Deferred.DeferredHandler {
 
   private static final NoOpConsumer INSTANCE = new NoOpConsumer();
 
@@ -9,7 +12,7 @@ final class NoOpConsumer implements a4.a_2 {
   /**
    * Stateless, so every caller gets the one shared instance.
    */
-  public static a4.a_2 getInstance() {
+  public static Deferred.DeferredHandler getInstance() {
 
     return INSTANCE;
 
@@ -17,6 +20,6 @@ final class NoOpConsumer implements a4.a_2 {
 
   // Ignores the provider it is handed.
   @Override
-  public void a(a4.b_2 provider) {}
+  public void handle(Provider provider) {}
 
 }

@@ -1,15 +1,17 @@
 package app.di;
 
+import com.google.firebase.inject.Provider;
+
 /**
  * Shared sentinel whose get always returns null; DelegateFactory compares against it by identity.
  */
-final class UninitializedProvider implements a4.b_2 {
+final class UninitializedProvider implements Provider {
 
   private static final UninitializedProvider INSTANCE = new UninitializedProvider();
 
   private UninitializedProvider() {}
 
-  public static a4.b_2 getInstance() {
+  public static Provider getInstance() {
 
     return INSTANCE;
 

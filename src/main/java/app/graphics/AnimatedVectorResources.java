@@ -1,6 +1,7 @@
 package app.graphics;
 
-import X.c_2;
+import androidx.compose.animation.graphics.vector.AnimatedImageVector;
+import androidx.compose.animation.graphics.vector.compat.XmlAnimatedVectorParser_androidKt;
 import androidx.compose.ui.graphics.vector.compat.XmlVectorParser_androidKt;
 
 import android.content.Context;
@@ -15,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public abstract class AnimatedVectorResources {
 
-    public static final W.a_2 animatedVectorResource(W.a_2.a_3 companion, int resId, Composer composer, int changed) {
+    public static final AnimatedImageVector animatedVectorResource(AnimatedImageVector.Companion companion, int resId, Composer composer, int changed) {
 
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(-976666674, changed, -1, "androidx.compose.animation.graphics.res.animatedVectorResource (AnimatedVectorResources.android.kt:42)");
@@ -32,7 +33,7 @@ public abstract class AnimatedVectorResources {
             value = AnimatedVectorResources.loadAnimatedVector(theme, resources, resId);
             composer.updateRememberedValue(value);
         }
-        W.a_2 property = (W.a_2) value;
+        AnimatedImageVector property = (AnimatedImageVector) value;
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
@@ -43,10 +44,10 @@ public abstract class AnimatedVectorResources {
     /**
      * Parses the resource XML on every call; this method does no caching.
      */
-    public static final W.a_2 loadAnimatedVector(Resources.Theme theme, Resources resources, int resId) {
+    public static final AnimatedImageVector loadAnimatedVector(Resources.Theme theme, Resources resources, int resId) {
 
         XmlPullParser parser = XmlVectorParser_androidKt.seekToStartTag(resources.getXml(resId));
-        return c_2.a(parser, resources, theme, Xml.asAttributeSet(parser));
+        return XmlAnimatedVectorParser_androidKt.parseAnimatedImageVector(parser, resources, theme, Xml.asAttributeSet(parser));
 
     }
 

@@ -1,7 +1,7 @@
 package app.mapping
 
-import app.biometrics.BiometricAttributes
-import app.biometrics.FaceImageHolder
+import org.jmrtd.lds.iso19794.FaceImageInfo
+import org.jmrtd.lds.iso19794.FaceInfo
 import net.sf.scuba.data.Gender
 import app.presentation.CodeModel
 import app.presentation.EntryModel
@@ -31,14 +31,14 @@ class ModelMapper {
      * @param input The input biometric entry record
      * @return The presentation bean
      */
-    private fun convertEntry(input: BiometricAttributes.RecordEntry): EntryModel {
+    private fun convertEntry(input: FaceImageInfo.FeaturePoint): EntryModel {
         val output = EntryModel()
 
-        output.a(input.a())
-        output.b(input.b())
-        // Source getters are shifted against the target setters (d into c, e into d).
-        output.c(input.d())
-        output.d(input.e())
+        output.a(input.majorCode)
+        output.b(input.minorCode)
+        // Source getters are shifted against the target setters (x into c, y into d).
+        output.c(input.x)
+        output.d(input.y)
 
         return output
     }
@@ -58,10 +58,10 @@ class ModelMapper {
      * 
      * @return The biometric attributes presentation bean
      */
-    fun convertDocument(source: BiometricAttributes): RecordModel {
-        val eyeColor = source.x()
-        val digit = source.C()
-        val gender = source.B()
+    fun convertDocument(source: FaceImageInfo): RecordModel {
+        val eyeColor = source.eyeColor
+        val digit = source.hairColor
+        val gender = source.gender
         val lookup = DeviceInfo2
         val output = RecordModel()
 
@@ -72,12 +72,12 @@ class ModelMapper {
         output.d(eyeColor in lookup.eyeColors)
         // e is always cleared to null here.
         output.e(null)
-        output.f(BiometricAttributes.EyeColor.UNKNOWN == eyeColor)
-        output.g(BiometricAttributes.EyeColor.UNSPECIFIED == eyeColor)
+        output.f(FaceImageInfo.EyeColor.UNKNOWN == eyeColor)
+        output.g(FaceImageInfo.EyeColor.UNSPECIFIED == eyeColor)
         output.h(source.y())
         output.i(source.z())
         // Empty or null entry arrays become null, not an empty list.
-        output.j(convertEntries(source.A()))
+        output.j(convertEntries(source.featurePoints))
         output.k(gender in lookup.genders)
         output.l(Gender.UNKNOWN == gender)
         output.m(Gender.UNSPECIFIED == gender)
@@ -91,8 +91,8 @@ class ModelMapper {
         output.r(source.a())
         output.s(source.d())
         output.t(source.e())
-        output.u(toCodeRecord(source.E()))
-        output.v(toSpanRecord(source.F()))
+        output.u(toCodeRecord(source.poseAngle))
+        output.v(toSpanRecord(source.poseAngleUncertainty))
         output.w(source.G())
         output.x(source.H())
         output.y(source.I())
@@ -108,7 +108,7 @@ class ModelMapper {
      * 
      * @return The list of the mapped beans
      */
-    fun convertDocuments(input: List<BiometricAttributes>?): List<RecordModel>? = input?.filterNotNull()?.map(::convertDocument)?.let {
+    fun convertDocuments(input: List<FaceImageInfo>?): List<RecordModel>? = input?.filterNotNull()?.map(::convertDocument)?.let {
         // An empty result is reported as null, so callers see one "no data" state.
         if (it.isEmpty()) {
             null
@@ -124,7 +124,7 @@ class ModelMapper {
      * 
      * @return The mapped presentation bean
      */
-    fun convertRecord(input: FaceImageHolder?): RecordGroupModel? = input?.d()?.let(::convertDocuments)?.let {
+    fun convertRecord(input: FaceInfo?): RecordGroupModel? = input?.faceImageInfos?.let(::convertDocuments)?.let {
         // Holders whose documents map to nothing are dropped as null and filtered by
         // convertRecords.
         val output = RecordGroupModel()
@@ -140,7 +140,7 @@ class ModelMapper {
      * 
      * @return The model
      */
-    fun convertRecords(inputs: List<FaceImageHolder>?): List<RecordGroupModel>? = inputs?.mapNotNull(::convertRecord)?.let {
+    fun convertRecords(inputs: List<FaceInfo>?): List<RecordGroupModel>? = inputs?.mapNotNull(::convertRecord)?.let {
         // mapNotNull removes holders without documents before the emptiness check.
         if (it.isEmpty()) {
             null
@@ -156,7 +156,7 @@ class ModelMapper {
      * 
      * @return The entry records list
      */
-    fun convertEntries(input: Array<BiometricAttributes.RecordEntry>?) = input?.filterNotNull()?.map(::convertEntry)?.let {
+    fun convertEntries(input: Array<FaceImageInfo.FeaturePoint>?) = input?.filterNotNull()?.map(::convertEntry)?.let {
         if (it.isEmpty()) {
             null
         } else {

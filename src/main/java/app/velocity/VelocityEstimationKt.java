@@ -2,11 +2,11 @@ package app.velocity;
 
 import H0.g_2;
 
-import U0.A_2;
-import U0.e_2;
-import U0.p_2;
-
-import V0.a_2;
+import androidx.compose.ui.input.pointer.HistoricalChange;
+import androidx.compose.ui.input.pointer.PointerEventKt;
+import androidx.compose.ui.input.pointer.PointerInputChange;
+import androidx.compose.ui.input.pointer.util.DataPointAtTime;
+import androidx.compose.ui.internal.InlineClassHelperKt;
 
 import java.util.List;
 
@@ -26,13 +26,13 @@ public abstract class VelocityEstimationKt {
 
     }
 
-    public static final void addDataPoint(a_2[] samples, int index, long time, float data) {
+    public static final void addDataPoint(DataPointAtTime[] samples, int index, long time, float data) {
 
         VelocityEstimationKt.updateOrInsertSample(samples, index, time, data);
 
     }
 
-    public static final void trackVelocity(VelocityTracker tracker, A_2 event) {
+    public static final void trackVelocity(VelocityTracker tracker, PointerInputChange event) {
 
         if (VelocityEstimationKt.useDirectPositions) {
 
@@ -49,9 +49,9 @@ public abstract class VelocityEstimationKt {
     }
 
     // Sums the position deltas of the event's history into the tracker's current position
-    private static final void trackPositionsAccumulated(VelocityTracker tracker, A_2 event) {
+    private static final void trackPositionsAccumulated(VelocityTracker tracker, PointerInputChange event) {
 
-        if (p_2.b(event)) {
+        if (PointerEventKt.changedToDownIgnoreConsumed(event)) {
 
             tracker.setCurrentPosition(event.h());
 
@@ -62,11 +62,11 @@ public abstract class VelocityEstimationKt {
         }
 
         long startTime = event.k();
-        List changes = event.e();
+        List changes = event.getHistorical();
         int n = changes.size();
         for (int i = 0; i < n; i++) {
 
-            e_2 change = (e_2) changes.get(i);
+            HistoricalChange change = (HistoricalChange) changes.get(i);
 
             long delta = g_2.q(change.b(), startTime);
 
@@ -74,7 +74,7 @@ public abstract class VelocityEstimationKt {
             // movement.
             startTime = change.b();
             tracker.setCurrentPosition(g_2.r(tracker.getCurrentPosition(), delta));
-            tracker.addPosition(change.c(), tracker.getCurrentPosition());
+            tracker.addPosition(change.getUptimeMillis(), tracker.getCurrentPosition());
 
         }
 
@@ -84,43 +84,43 @@ public abstract class VelocityEstimationKt {
 
         tracker.setCurrentPosition(g_2.r(tracker.getCurrentPosition(), deltah));
 
-        tracker.addPosition(event.o(), tracker.getCurrentPosition());
+        tracker.addPosition(event.getUptimeMillis(), tracker.getCurrentPosition());
 
     }
 
     // Adds the event's recorded positions as they are
-    private static final void trackPositionsDirect(VelocityTracker tracker, A_2 event) {
+    private static final void trackPositionsDirect(VelocityTracker tracker, PointerInputChange event) {
 
-        e_2 change;
+        HistoricalChange change;
 
-        if (p_2.b(event)) {
+        if (PointerEventKt.changedToDownIgnoreConsumed(event)) {
 
             tracker.reset();
 
         }
 
-        // Positions are added for every event except those for which p_2.d is true.
-        if (!p_2.d(event)) {
+        // Positions are added for every event except those for which changedToUpIgnoreConsumed is true.
+        if (!PointerEventKt.changedToUpIgnoreConsumed(event)) {
 
-            List changeList = event.e();
+            List changeList = event.getHistorical();
             int size = changeList.size();
             int index = 0;
             while (index < size) {
 
-                change = (e_2) changeList.get(index);
-                tracker.addPosition(change.c(), change.a());
+                change = (HistoricalChange) changeList.get(index);
+                tracker.addPosition(change.getUptimeMillis(), change.a());
                 index++;
 
             }
 
-            tracker.addPosition(event.o(), event.g());
+            tracker.addPosition(event.getUptimeMillis(), event.g());
 
         }
 
         // An up event arriving more than 40 ms after the last one clears stale data
-        if (p_2.d(event)) {
+        if (PointerEventKt.changedToUpIgnoreConsumed(event)) {
 
-            if ((event.o() - tracker.getLastTimestamp()) > 40L) {
+            if ((event.getUptimeMillis() - tracker.getLastTimestamp()) > 40L) {
 
                 tracker.reset();
 
@@ -129,7 +129,7 @@ public abstract class VelocityEstimationKt {
         }
 
         // Updated for every event, so the 40 gap is measured from the previous event.
-        tracker.setLastTimestamp(event.o());
+        tracker.setLastTimestamp(event.getUptimeMillis());
 
     }
 
@@ -199,16 +199,16 @@ public abstract class VelocityEstimationKt {
     // Least-squares polynomial fit via Gram-Schmidt QR decomposition and back substitution
     public static final float[] fitPolynomial(float[] x, float[] y, int n, int degree, float[] result) {
 
-        // Both checks report through X0.a_2.a; if that returns, the code below still runs.
+        // Both checks report through InlineClassHelperKt.throwIllegalArgumentException; if that returns, the code below still runs.
         if (degree < 1) {
 
-            X0.a_2.a("The degree must be at positive integer");
+            InlineClassHelperKt.throwIllegalArgumentException("The degree must be at positive integer");
 
         }
 
         if (n == 0) {
 
-            X0.a_2.a("At least one point must be provided");
+            InlineClassHelperKt.throwIllegalArgumentException("At least one point must be provided");
 
         }
 
@@ -331,20 +331,20 @@ public abstract class VelocityEstimationKt {
 
     }
 
-    private static final void updateOrInsertSample(a_2[] samples, int index, long time, float data) {
+    private static final void updateOrInsertSample(DataPointAtTime[] samples, int index, long time, float data) {
 
         // A new sample is created only for an empty slot; an existing one is updated in place.
-        a_2 sample = samples[index];
+        DataPointAtTime sample = samples[index];
         if (sample == null) {
 
-            samples[index] = new a_2(time, data);
+            samples[index] = new DataPointAtTime(time, data);
 
         }
 
         else {
 
-            sample.d(time);
-            sample.c(data);
+            sample.setTime(time);
+            sample.setDataPoint(data);
 
         }
 

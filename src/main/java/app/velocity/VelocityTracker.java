@@ -2,10 +2,11 @@ package app.velocity;
 
 import H0.g_2;
 
-import V0.c_2;
+import androidx.compose.ui.input.pointer.util.VelocityTracker1D;
+import androidx.compose.ui.internal.InlineClassHelperKt;
+import androidx.compose.ui.unit.VelocityKt;
 
 import s1.y_2;
-import s1.z_2;
 
 /**
  * Tracks pointer positions over time and estimates their velocity.
@@ -29,28 +30,28 @@ public final class VelocityTracker {
      * The strategy is read once at construction, so changing the flag later affects only new
      * trackers.
      */
-    private final c_2.a_2 strategy;
-    private final c_2 xTracker;
-    private final c_2 yTracker;
+    private final VelocityTracker1D.Strategy strategy;
+    private final VelocityTracker1D xTracker;
+    private final VelocityTracker1D yTracker;
     private long currentPosition;
     private long lastTimestamp;
 
     {
 
-        strategy = VelocityEstimationKt.isImpulseStrategyEnabled() ? c_2.a_2.Impulse : c_2.a_2.Lsq2;
+        strategy = VelocityEstimationKt.isImpulseStrategyEnabled() ? VelocityTracker1D.Strategy.Impulse : VelocityTracker1D.Strategy.Lsq2;
 
-        xTracker = new c_2(false, strategy, 1, null);
+        xTracker = new VelocityTracker1D(false, strategy);
 
-        yTracker = new c_2(false, strategy, 1, null);
+        yTracker = new VelocityTracker1D(false, strategy);
 
     }
 
     public final void addPosition(long timeNanos, long position) {
 
         // Both axes are fed the same timestamp, each with its own component of the position.
-        xTracker.a(timeNanos, g_2.m(position));
+        xTracker.addDataPoint(timeNanos, g_2.m(position));
 
-        yTracker.a(timeNanos, g_2.n(position));
+        yTracker.addDataPoint(timeNanos, g_2.n(position));
 
     }
 
@@ -58,7 +59,8 @@ public final class VelocityTracker {
 
         boolean maxPositive;
         // Both components of maximumVelocity must be above zero. Otherwise the value is reported
-        // through X0.a_2.b, and estimation still runs if that call returns.
+        // through InlineClassHelperKt.throwIllegalStateException, and estimation still runs if that
+        // call returns.
         float velocityX = y_2.h(maximumVelocity);
 
         if (velocityX > 0.0f) {
@@ -82,11 +84,11 @@ public final class VelocityTracker {
 
             message.append(y_2.n(maximumVelocity));
 
-            X0.a_2.b(message.toString());
+            InlineClassHelperKt.throwIllegalStateException(message.toString());
 
         }
         // Each axis is limited by its own component, and the results are combined into one long.
-        long velocity = z_2.a(xTracker.d(y_2.h(maximumVelocity)), yTracker.d(y_2.i(maximumVelocity)));
+        long velocity = VelocityKt.Velocity(xTracker.calculateVelocity(y_2.h(maximumVelocity)), yTracker.calculateVelocity(y_2.i(maximumVelocity)));
         return velocity;
 
     }
@@ -105,9 +107,9 @@ public final class VelocityTracker {
 
     public final void reset() {
 
-        xTracker.e();
+        xTracker.resetTracking();
 
-        yTracker.e();
+        yTracker.resetTracking();
 
         // Clears both axis trackers and the timestamp, but keeps currentPosition.
         this.lastTimestamp = 0L;
@@ -121,7 +123,7 @@ public final class VelocityTracker {
     }
 
     /**
-     * Compared in VelocityEstimationKt against event.o() with a 40 threshold.
+     * Compared in VelocityEstimationKt against event.getUptimeMillis() with a 40 threshold.
      */
     public final void setLastTimestamp(long timestampMs) {
 
