@@ -24,14 +24,14 @@ import app.animation.views.SlideAnimationView
 import app.nfc.resultpage.NFCAnimationViewData
 import app.service.DimenResources
 import app.service.DrawableResources
-import app.service.ViewIds
+import app.support.ViewIds
 import binding.PagerContainerBinding
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.utils.ColorUtils
 import nl.galtatia.nfclocation.DocNFCLocation
 import ui.DimenRes
-import ui.ResourceIds
+import app.service.ResourceIds
 
 /**
  * setSelectedPosition rebinds every page with notifyDataSetChanged.

@@ -18,7 +18,7 @@ import com.pelmelin.core.configuration.UIResources
 import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.viewmodels.AnimationViewData
 import nl.galtatia.nfclocation.DocNFCLocation
-import app.resources.ResourceIds
+import app.service.ResourceIds
 
 public class NfcDocumentAnimationView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AnimatedInstructionView(context, attrs, defStyleAttr) {

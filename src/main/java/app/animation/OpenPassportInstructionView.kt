@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.animation.views.NfcPhoneObject
 import app.nfc.resultpage.NFCAnimationViewData
-import app.resources.ResourceIds
+import app.service.ResourceIds
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatableOpenablePassport
 import com.pelmelin.core.configuration.UIResources

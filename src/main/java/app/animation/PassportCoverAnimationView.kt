@@ -14,7 +14,7 @@ import com.pelmelin.core.animations.AnimatablePassport
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.utils.getPassportFrontDrawable
 import com.pelmelin.core.viewmodels.AnimationViewData
-import app.resources.ResourceIds
+import app.service.ResourceIds
 
 public class PassportCoverAnimationView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AnimatedInstructionView(context, attrs, defStyleAttr) {

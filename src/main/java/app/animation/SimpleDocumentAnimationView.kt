@@ -13,7 +13,7 @@ import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.viewmodels.AnimationViewData
 import nl.galtatia.nfclocation.DocNFCLocation
-import app.resources.ResourceIds
+import app.service.ResourceIds
 
 public class SimpleDocumentAnimationView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AnimatedInstructionView(context, attrs, defStyleAttr) {

@@ -6,7 +6,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res.ViewIds;
+import app.support.ViewIds;
 import app.view.ViewFinder;
 
 public final class ButtonPairBinding {

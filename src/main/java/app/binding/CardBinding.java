@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.res.LayoutIds;
-import app.res.ViewIds;
+import app.support.ViewIds;
 import app.view.ViewFinder;
 
 /**

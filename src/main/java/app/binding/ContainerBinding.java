@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res.LayoutIds;
-import app.res.ViewIds;
+import app.support.ViewIds;
 import app.view.ViewFinder;
 
 public final class ContainerBinding {

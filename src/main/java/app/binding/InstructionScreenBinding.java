@@ -18,7 +18,7 @@ import com.pelmelin.core.animations.InstructionViewCanvas;
 import com.pelmelin.core.components.ReadIDTitleTextView;
 
 import app.res.LayoutIds;
-import app.res.ViewIds;
+import app.support.ViewIds;
 import app.view.ViewFinder;
 
 /**

@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelmelin.core.components.ReadIDTitleTextView;
 
 import app.res.LayoutIds;
-import app.res.ViewIds;
+import app.support.ViewIds;
 import app.view.ViewFinder;
 
 public final class TabbedPagerBinding {

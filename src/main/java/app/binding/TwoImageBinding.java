@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res.LayoutIds;
-import app.res.ViewIds;
+import app.support.ViewIds;
 import app.view.ViewFinder;
 
 /**

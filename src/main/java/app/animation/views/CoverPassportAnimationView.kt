@@ -7,7 +7,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import app.nfc.resultpage.NFCAnimationViewData
-import app.resources.ResourceIds
+import app.service.ResourceIds
 import app.service.DrawableResources
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatableOpenablePassport

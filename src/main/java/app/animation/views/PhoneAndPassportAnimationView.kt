@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.nfc.resultpage.NFCAnimationViewData
 import app.service.DrawableResources
-import app.strings.ResourceIds
+import app.service.ResourceIds
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatableOpenablePassport
 import com.pelmelin.core.configuration.UIResources

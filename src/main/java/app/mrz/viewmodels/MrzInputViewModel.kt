@@ -33,7 +33,7 @@ import com.pelmelin.mrz.fragments.ManualInputMRZPageFragment
 import com.pelmelin.mrz.fragments.VizScanFragment
 import com.pelmelin.mrz.results.VIZResult
 import kotlinx.coroutines.launch
-import app.resources.ResourceIds
+import app.service.ResourceIds
 
 class MrzInputViewModel(
     private val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository,

@@ -19,7 +19,7 @@ import nl.galtatia.mrtd.model.QualityCriterion
 import com.pelmelin.mrz.results.VIZResult
 import com.pelmelin.mrz.utils.getVIZResult
 import pagetype.mapping.PageTypeMapper
-import resources.ResourceIds
+import app.service.ResourceIds
 
 /**
  * Builds the rows of the result page once, at construction, from whatever the repository holds

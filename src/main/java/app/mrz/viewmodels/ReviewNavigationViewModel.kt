@@ -26,7 +26,7 @@ import com.pelmelin.mrz.utils.shouldShowVizPerformance
 import com.pelmelin.mrz.utils.trackEvent
 import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.mrtd.model.ReadIDSession
-import resources.ResourceIds
+import app.service.ResourceIds
 
 class ReviewNavigationViewModel(
     private val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository,

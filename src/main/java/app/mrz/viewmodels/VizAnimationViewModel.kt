@@ -25,7 +25,7 @@ import com.pelmelin.mrz.viewmodels.VIZAnimationViewData
 import pagetype.mapping.PageTypeMapper
 import module.DrawableIds
 import module.UseCaseFactory
-import resources.ResourceIds
+import app.service.ResourceIds
 import app.viz.pages.ResetVizDataUseCase
 
 /**

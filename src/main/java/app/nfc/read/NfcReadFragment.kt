@@ -62,10 +62,10 @@ import app.nfc.animation.Resolution
 import binding.SwitcherInstructionBinding
 import app.nfc.resources.DimenRes
 import app.nfc.resources.LayoutIds
-import app.nfc.resources.ResourceIds
+import app.service.ResourceIds
 import app.nfc.resources.ThemeIds
 import app.nfc.resources.TransitionAnimations
-import app.nfc.resources.ViewIds
+import app.support.ViewIds
 
 class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 

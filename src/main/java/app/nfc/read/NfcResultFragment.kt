@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.nfc.resultpage.NFCNavigationViewModel
-import app.resources.ResourceIds
+import app.service.ResourceIds
 import com.pelmelin.core.events.NFCResultFinished
 import com.pelmelin.core.events.NFCResultStarted
 import com.pelmelin.core.fragments.BasePagerFragment

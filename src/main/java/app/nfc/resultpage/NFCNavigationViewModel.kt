@@ -13,7 +13,7 @@ import com.pelmelin.nfc.utils.nfcData
 import com.pelmelin.nfc.utils.shouldShowDataPage
 import com.pelmelin.nfc.utils.shouldShowSecurityPage
 
-import resources.ResourceIds
+import app.service.ResourceIds
 
 /**
  * View model providing the NFC result pages and the title.

@@ -29,7 +29,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.SessionType
 import nl.galtatia.mrtd.model.VerificationStatus
 
-import resources.ResourceIds
+import app.service.ResourceIds
 
 /**
  * View model mapping the security data of an NFC session to result page items.

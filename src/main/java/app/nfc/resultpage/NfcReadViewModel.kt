@@ -66,7 +66,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfclocation.DocNFCLocation
 import passport.StopCondition
-import resources.ResourceIds
+import app.service.ResourceIds
 import kotlin.math.log10
 import kotlin.math.roundToInt
 

@@ -1,6 +1,6 @@
 package app.nfc.resultpage
 
-import app.resources.ResourceIds
+import app.service.ResourceIds
 import kotlinx.coroutines.delay
 
 object ProgressTickJob {

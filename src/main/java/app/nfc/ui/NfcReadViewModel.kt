@@ -72,7 +72,7 @@ import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfclocation.DocNFCLocation
 import nfcread.ReadEvent
 import passport.StopCondition
-import resources.ResourceIds
+import app.service.ResourceIds
 
 /**
  * ViewModel for the NFC read screens (animation + NFC read).

@@ -1,6 +1,6 @@
 package app.nfc.ui
 
-import app.nfc.instructions.ResourceIds
+import app.service.ResourceIds
 import app.nfc.ui.NfcReadViewModel.ProcessState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.TwoImageBinding
 import app.listener.ImageClickListener
 import app.res.DrawableRes
-import app.res.ResourceIds
+import app.service.ResourceIds
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.resultpage.model.ResultPageImage
 import com.pelmelin.core.resultpage.model.ResultPageItem

@@ -12,7 +12,7 @@ import com.pelmelin.mrz.utils.addMRZLabel
 import com.pelmelin.mrz.utils.addMrzLinesIfValid
 import com.pelmelin.mrz.utils.maxCorrectness
 import nl.galtatia.ocr.engine.mrz.cnis.CNISData
-import resources.ResourceIds
+import app.service.ResourceIds
 
 /**
  * Builds CNIS result-page items according to the VIZ result data mode of the flow.

@@ -13,7 +13,7 @@ import com.pelmelin.mrz.utils.addMRZLines
 import com.pelmelin.mrz.utils.addMrzLinesIfValid
 import nl.galtatia.ocr.engine.mrz.edl.EDLData
 import nl.galtatia.ocr.engine.mrz.edl.EDLFraData
-import resources.ResourceIds
+import app.service.ResourceIds
 
 class EdlResultPageBuilder {
 

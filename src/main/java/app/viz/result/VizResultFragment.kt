@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.mrz.viewmodels.ReviewNavigationViewModel
-import app.resources.ResourceIds
+import app.service.ResourceIds
 import com.pelmelin.core.events.VIZResultFinished
 import com.pelmelin.core.events.VIZResultStarted
 import com.pelmelin.core.fragments.BasePagerFragment

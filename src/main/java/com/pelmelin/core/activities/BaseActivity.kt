@@ -27,7 +27,7 @@ import com.pelmelin.core.fragments.Finish
 import com.pelmelin.core.utils.LogUtils
 import resources.LayoutIds
 import resources.TransitionAnimations
-import resources.ViewIds
+import app.support.ViewIds
 import java.util.Locale
 
 /**

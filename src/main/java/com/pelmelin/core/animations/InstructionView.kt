@@ -23,8 +23,8 @@ import com.pelmelin.core.utils.initAsHelpButton
 import com.pelmelin.core.viewmodels.AnimationViewData
 import nl.galtatia.analytics.models.Dimensions
 import res.DimenRes
-import res.ResourceIds
-import res.ViewIds
+import app.service.ResourceIds
+import app.support.ViewIds
 
 @Keep
 abstract class InstructionView<T : AnimationViewData> @JvmOverloads constructor(

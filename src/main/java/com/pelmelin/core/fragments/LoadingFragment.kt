@@ -10,7 +10,7 @@ import app.binding.ContainerBinding
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.launchAndRepeatWithViewLifecycle
 import com.pelmelin.core.viewmodels.LoadingViewModel
-import resources.ViewIds
+import app.support.ViewIds
 
 @Keep
 class LoadingFragment : ScreenFragment() {

@@ -16,7 +16,7 @@ import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.mrz.viewmodels.VIZAnimationViewData
 import drawables.DrawableIds
-import strings.ResourceIds
+import app.service.ResourceIds
 
 class InstructionViewVIZ @JvmOverloads constructor(
     context: Context,

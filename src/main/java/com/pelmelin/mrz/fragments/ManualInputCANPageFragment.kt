@@ -27,8 +27,8 @@ import com.pelmelin.mrz.utils.setAccessibilityError
 import com.pelmelin.mrz.utils.setAllCapsFilter
 import com.pelmelin.mrz.utils.setMicrocopyOrError
 import com.pelmelin.mrz.utils.setTextColors
-import res.ResourceIds
-import res.ViewIds
+import app.service.ResourceIds
+import app.support.ViewIds
 
 internal class ManualInputCANPageFragment :
     BaseFragment(),

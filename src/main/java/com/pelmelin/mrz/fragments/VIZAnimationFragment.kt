@@ -14,7 +14,7 @@ import com.pelmelin.core.events.VIZAnimationFinished
 import com.pelmelin.core.events.VIZAnimationStarted
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.results.Screen
-import res.ResourceIds
+import app.service.ResourceIds
 
 internal class VIZAnimationFragment : ScreenFragment() {
 

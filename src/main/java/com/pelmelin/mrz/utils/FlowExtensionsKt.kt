@@ -26,7 +26,7 @@ import com.pelmelin.mrz.results.CaptureResult
 import com.pelmelin.mrz.results.Feature
 import com.pelmelin.mrz.results.VIZResult
 import nl.galtatia.ocr.engine.mrz.MRZData
-import resources.ResourceIds
+import app.service.ResourceIds
 
 internal fun Flow?.shouldShowResultData(vizResult: VIZResult?): Boolean {
     if (this is VIZFlowInterface && vizResult != null) {

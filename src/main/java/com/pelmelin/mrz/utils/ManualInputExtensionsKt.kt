@@ -13,7 +13,7 @@ import androidx.core.graphics.BlendModeCompat
 import com.pelmelin.core.configuration.DateFormat
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.configuration.UIResources.ReadIDColor
-import resources.ResourceIds
+import app.service.ResourceIds
 import java.util.Locale
 
 internal fun Context.getErrorText(

@@ -13,7 +13,7 @@ import com.pelmelin.mrz.results.CaptureResult
 import nl.galtatia.ocr.engine.mrz.MRZData
 import pagetype.mapping.PageTypeMapper
 import resources.DimenRes
-import resources.ResourceIds
+import app.service.ResourceIds
 
 /**
  * Front and back use distinct transition names, so both images can sit on one result page without

@@ -6,7 +6,7 @@ import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.viewmodels.AnimationViewData
 import drawables.DrawableIds
-import resources.ResourceIds
+import app.service.ResourceIds
 
 @Keep
 public data class VIZAnimationViewData(

@@ -14,7 +14,7 @@ import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.VerificationStatus
 import resources.DrawableRes
-import resources.ResourceIds
+import app.service.ResourceIds
 
 /**
  * Uppercasing with Locale.ROOT keeps matching independent of the device locale, e.g. "b1" matches

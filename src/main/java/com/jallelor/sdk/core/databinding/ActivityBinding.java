@@ -16,7 +16,7 @@ import com.jallelor.sdk.core.filter.EffectsSurfaceView;
 import androidx.viewbinding.ViewBindings;
 
 import v4.DimensionConverter;
-import v4.ViewIds;
+import app.support.ViewIds;
 
 /**
  * Holds the views of the activity layout, looked up once by inflate so callers read fields instead

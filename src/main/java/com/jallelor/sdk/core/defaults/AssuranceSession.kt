@@ -13,7 +13,7 @@ import com.jallelor.sdk.core.try_errors.WrappedException
 import com.jallelor.sdk.core.util.ArgsCodec
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import kotlinx.coroutines.flow.StateFlow
-import v4.ResourceIds
+import app.service.ResourceIds
 
 internal class AssuranceSession(
     context: Context,

@@ -39,7 +39,7 @@ import com.pelmelin.core.utils.ReadIDViewDecorator
 import com.pelmelin.nfc.legacy.viewmodels.NFCViewModel
 import app.nfc.resultpage.NFCAnimationViewData
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
-import res.ResourceIds
+import app.service.ResourceIds
 import res.TransitionAnimations
 
 internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
