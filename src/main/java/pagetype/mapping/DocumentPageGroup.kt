@@ -2,7 +2,7 @@ package pagetype.mapping
 
 import com.pelmelin.core.configuration.InternalDocumentType
 
-internal class DocumentPageGroup(
+class DocumentPageGroup(
     val index: Int,
     val capacity: Int,
 ) {

@@ -10,7 +10,7 @@ import nl.galtatia.nfclocation.DocNfcReadInstruction
  * Carries the document type, antenna location and read instruction needed to choose and play the
  * NFC placement animation.
  */
-internal data class NFCAnimationViewData(
+data class NFCAnimationViewData(
     override val uiResources: UIResources,
     override val playCount: Int,
     val internalDocumentType: InternalDocumentType,

@@ -26,7 +26,7 @@ class NFCNavigationViewModel(
      * Resolved once at construction; later changes to the document type in the repository are not
      * reflected.
      */
-    private val titleRes: Int = repository.resolveTitleRes()
+    internal val titleRes: Int = repository.resolveTitleRes()
 
     private fun buildPages(): List<BasePagerFragment.Page> {
         val result = mutableListOf<BasePagerFragment.Page>()

@@ -70,15 +70,15 @@ import resources.ResourceIds
 import kotlin.math.log10
 import kotlin.math.roundToInt
 
-internal class NfcReadViewModel(
-    private val dataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository(),
-    private val failureRepository: FailureRepository = ServiceLocator.getFailureRepository(),
+class NfcReadViewModel(
+    internal val dataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository(),
+    internal val failureRepository: FailureRepository = ServiceLocator.getFailureRepository(),
     private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.getFragmentClassRepository(),
     private val instructionsRepository: InstructionsRepository = ServiceLocator.getInstructionsRepository(),
     private val loggingRepository: LoggingRepository = ServiceLocator.getLoggingRepository(),
-    private val nfcInfoRepository: NFCInfoRepository = ServiceLocator.getNFCInfoRepository(),
+    internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.getNFCInfoRepository(),
     private val sessionRepository: SessionRepository = ServiceLocator.getSessionRepository(),
-    private val downloadImagesUseCase: ImageReader = ServiceFactory.getUseCase(),
+    internal val downloadImagesUseCase: ImageReader = ServiceFactory.getUseCase(),
     private val createMrtdReadRequestUseCase: MrtdReader = ServiceFactory.getReader(),
     private val readNFCDocumentUseCase: ReadNfcDocumentUseCase = ServiceFactory.getRepository(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
@@ -100,7 +100,7 @@ internal class NfcReadViewModel(
 
     private var orientationListener: OrientationEventListener? = null
 
-    private var readAttempts = 0
+    internal var readAttempts = 0
 
     /** Has a tag been found during the reading attempt? */
     var tagFound = false
@@ -550,7 +550,7 @@ internal class NfcReadViewModel(
         return vizFallbackMode == VIZFallbackMode.ALWAYS_SCAN_BOTH_SIDES || documentType != InternalDocumentType.PASSPORT
     }
 
-    private fun launchFinishFlow(flow: Flow) {
+    internal fun launchFinishFlow(flow: Flow) {
         viewModelScope.launch {
             trackEvent(flow, NFCProcessFinished())
             navigateAfterRead()

@@ -12,7 +12,7 @@ import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
  * Handles only ResultPageSectionHeader items. The casts in bindViewHolder rely on the class passed
  * to ItemDelegate.
  */
-class SectionHeaderDelegate : ItemDelegate(ResultPageSectionHeader::class.java) {
+internal class SectionHeaderDelegate : ItemDelegate(ResultPageSectionHeader::class.java) {
 
     override fun createViewHolder(parent: ViewGroup): SectionHeaderViewHolder {
         val v =  TitleTextBinding.inflate(LayoutInflater.from(parent.context), parent, false)

@@ -10,7 +10,7 @@ import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.resultpage.model.ResultPageItem
 import com.pelmelin.core.resultpage.model.ResultPageText
 
-class TextDelegate : ItemDelegate(ResultPageText::class.java) {
+internal class TextDelegate : ItemDelegate(ResultPageText::class.java) {
     override fun createViewHolder(parent: ViewGroup): TextViewHolder {
         val v = PlainTextBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return TextViewHolder(v)

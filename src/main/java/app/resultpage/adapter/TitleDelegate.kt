@@ -9,7 +9,7 @@ import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.resultpage.model.ResultPageItem
 import com.pelmelin.core.resultpage.model.ResultPageTitle
 
-class TitleDelegate : ItemDelegate(ResultPageTitle::class.java) {
+internal class TitleDelegate : ItemDelegate(ResultPageTitle::class.java) {
     override fun createViewHolder(parent: ViewGroup): TitleViewHolder {
         val v = TitleViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return TitleViewHolder(v)

@@ -15,7 +15,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
  * readIDDataRepository - ReadID Data Repository
  */
 @Keep
-internal class LoggingRepository(
+class LoggingRepository(
     private val context: Context,
     private val readIDDataRepository: ReadIDDataRepository
 ) {

@@ -12,7 +12,7 @@ import nl.galtatia.nfclocation.DocNfcReadInstruction
 import kotlin.coroutines.suspendCoroutine
 
 @Keep
-internal class NFCInfoRepository(
+class NFCInfoRepository(
     private val context: Context
 ) {
 

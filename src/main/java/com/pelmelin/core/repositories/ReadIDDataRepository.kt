@@ -16,7 +16,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
  * instances see the same values.
  */
 @Keep
-internal class ReadIDDataRepository {
+class ReadIDDataRepository {
 
     var failure: Failure?
         get() = ReadIDData.getFailure()

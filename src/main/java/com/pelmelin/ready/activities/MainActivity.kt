@@ -250,7 +250,7 @@ class MainActivity : ComponentActivity() {
         clearSession()
     }
 
-    private fun buildUiResources(): UIResources {
+    internal fun buildUiResources(): UIResources {
         val sessionSettings = session?.settings
 
         return ResourcesConfig.getConfiguredResources(sessionSettings, this)

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.api.exception
 
-internal open class JalleLorException : Exception {
+open class JalleLorException : Exception {
 
     val reason: String
 

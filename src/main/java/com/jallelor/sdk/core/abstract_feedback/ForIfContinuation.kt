@@ -5,7 +5,7 @@ package com.jallelor.sdk.core.abstract_feedback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ForIfContinuation(
+internal class ForIfContinuation(
     private val owner: CollectorEmitter,
     continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {

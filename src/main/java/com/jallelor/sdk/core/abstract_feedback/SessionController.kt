@@ -22,7 +22,7 @@ class SessionController(
     @JvmField var timer: StaticListener,
     private val scheduler: MutableStateFlow<Any?>,
     private val errorHandler: MutableSharedFlow<Any?>,
-    private val eventFlow: SharedFlow<Any?>,
+    internal val eventFlow: SharedFlow<Any?>,
     parentJob: Job,
     private val sessionFactory: ProcessorFactory = DefaultProcessorFactory(),
     context: CoroutineDispatcher = Dispatchers.Default
@@ -31,8 +31,8 @@ class SessionController(
     private var primaryJob: Job? = null
     private var secondaryJob: Job? = null
     private var callback: ((FaceHints.Result) -> Unit)? = null
-    private val mutex: Mutex = Mutex()
-    private var session: FaceHints? = null
+    internal val mutex: Mutex = Mutex()
+    internal var session: FaceHints? = null
     private var config: SessionConfig? = null
 
     /** Apply [Session.FaceState] when session is in place. */

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Continuation node for [SensorSampler2.recordSampleNow].
  * Routes results back through [SensorSampler2.recordSampleNow].
  */
-class CacheLoadContinuation(
+internal class CacheLoadContinuation(
     private val outer: SensorSampler2,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -22,15 +22,15 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.Job
 
-internal class CameraPreviewPresenter(
-    private val context: Context,
+class CameraPreviewPresenter(
+    internal val context: Context,
     cameraConfigFlow: MutableStateFlow<Any?>,
     private val previewState: MutableStateFlow<Any?>,
     private val requests: SharedFlow<Any?>,
     private val errors: MutableSharedFlow<Any?>,
     private val events: MutableSharedFlow<Any?>,
     private val frameState: MutableStateFlow<Any?>,
-    private val camera: CameraHost,
+    internal val camera: CameraHost,
     cameraApiFlow: MutableStateFlow<Any?>,
     private val actions: SharedFlow<Any?>,
     private val results: MutableSharedFlow<Any?>,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class CaptureController private constructor(
+class CaptureController private constructor(
   private val context: Context,
   private val sessionManager: SessionHost,
   private val filterStore: SessionConfig.IconHolder,
@@ -37,8 +37,8 @@ internal class CaptureController private constructor(
   dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : StoppableScope(parentCoroutine, dispatcher), TimedCallback {
 
-  private var recorder: Recorder? = null
-  private var lastFrame: Stoppable? = null
+  internal var recorder: Recorder? = null
+  internal var lastFrame: Stoppable? = null
 
   init {
     // Each time either flow emits, the latest pair from both is resolved again, so a new token or

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /** Resume continuation for the session collect suspend function. */
-public class DoContinuation(
+internal class DoContinuation(
     private val owner: SessionCollector,
     completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {

@@ -5,7 +5,7 @@ package com.jallelor.sdk.core.defaults
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class FlowStepContinuation(
+internal class FlowStepContinuation(
     private val outer: SuspendFlow<*, *>,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -8,7 +8,7 @@ class ImportCommand(private val condition: Int, private val action: String, priv
      * The timestamp comes from TimeSource.nowMillis and takes part in equals and hashCode. Two
      * commands with equal fields but different timestamps are never equal.
      */
-    private val timestamp: Long = TimeSource.nowMillis()
+    internal val timestamp: Long = TimeSource.nowMillis()
 
     companion object {
 

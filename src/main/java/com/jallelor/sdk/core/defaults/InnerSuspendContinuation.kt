@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation used while [TrueOnlyCollector] suspends; resuming it re-enters the collector.
  */
-class InnerSuspendContinuation(
+internal class InnerSuspendContinuation(
   private val outer: TrueOnlyCollector,
   completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {

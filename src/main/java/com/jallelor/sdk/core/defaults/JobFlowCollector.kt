@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @property owner The [FaceCheckSession] providing the job, the frame handlers and the pipeline.
  */
-class JobFlowCollector(private val owner: FaceCheckSession) : FlowCollector<DetectionResult> {
+internal class JobFlowCollector(private val owner: FaceCheckSession) : FlowCollector<DetectionResult> {
     override suspend fun emit(value: DetectionResult) {
         // Results arriving after the owner's job stops being active are dropped silently, so
         // neither handler runs once the session is cancelled or finished.

@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.defaults
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class NestedSuspendLambda(
+internal class NestedSuspendLambda(
   private val owner: FilterCollector,
   completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Continuation node for [SensorSampler2.startSampling].
  * Resumes it through [SensorSampler2.startSampling] with the stored result.
  */
-class SampleRecordContinuation(
+internal class SampleRecordContinuation(
     private val outer: SensorSampler2,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

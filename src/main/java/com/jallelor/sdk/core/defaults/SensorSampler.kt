@@ -128,7 +128,7 @@ internal class SensorSampler(
             10, 9, 1, 4
         )
 
-        private fun convertForSensor(sensorType: Int, fs: FloatArray): FloatArray {
+        internal fun convertForSensor(sensorType: Int, fs: FloatArray): FloatArray {
             return when (sensorType) {
                 in sensorTypes -> fs.map { it / 9.81f }.toFloatArray()
                 Sensor.TYPE_ROTATION_VECTOR -> ArrayConverter.convert(fs)

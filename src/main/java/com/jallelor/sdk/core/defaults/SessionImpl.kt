@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.stateIn
 import java.util.UUID
 
 /** Bridges session functionality to the public API. */
-internal class SessionImpl(
+class SessionImpl(
     private val factory: SessionFactory,
     private val listener: JalleLor.SessionListener,
     override val baseUrl: String,

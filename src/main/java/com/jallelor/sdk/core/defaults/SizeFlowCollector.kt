@@ -10,7 +10,7 @@ import com.jallelor.sdk.core.util.SimpleNameHelper
  * Suspend body that publishes the preview size, then the camera's focal length,
  * to the presenter's flows.
  */
-private class SizeFlowCollector(
+internal class SizeFlowCollector(
     private val owner: CameraPreviewPresenter,
     private val size: Size,
     private val sizeProvider: CameraSpecSource,

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.state2
 
 import com.jallelor.sdk.api.exception.JalleLorException
 
-internal sealed class Outcome {
+sealed class Outcome {
 	internal object Pending : Outcome()
 	internal object Empty : Outcome()
 	internal data class Failure2(val exception: JalleLorException) : Outcome() {

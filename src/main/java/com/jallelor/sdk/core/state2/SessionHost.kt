@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Being Stoppable, a host can be stopped through that interface as well as through stopCapture or
  * finish.
  */
-internal interface SessionHost : Stoppable {
+interface SessionHost : Stoppable {
 
 	val snapshot: UiStateListener
 

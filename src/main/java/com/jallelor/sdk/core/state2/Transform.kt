@@ -7,7 +7,7 @@ import java.lang.System.identityHashCode
  * Wraps one DoubleVector target. Equality and hashing follow the target, so two wrappers of equal
  * targets match.
  */
-internal class Transform constructor(@JvmField var target: DoubleVector) {
+class Transform constructor(@JvmField var target: DoubleVector) {
 
     private val first: DoubleVector = DoubleVector.dispatch(
         arrayOf(

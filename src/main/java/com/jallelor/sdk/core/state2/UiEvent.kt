@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.state2
 
-internal sealed class UiEvent {
+sealed class UiEvent {
     object Idle : UiEvent()
     object Ready : UiEvent()
     object Stop : UiEvent()

@@ -5,6 +5,6 @@ import com.jallelor.sdk.api.exception.JalleLorException
 /**
  * Sealed with Error as its only subtype, so a `when` needs no else.
  */
-internal sealed class UiState {
+sealed class UiState {
     data class Error(val exception: JalleLorException) : UiState()
 }

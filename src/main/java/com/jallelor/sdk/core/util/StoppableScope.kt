@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 /**
  * An abstract [Stoppable] [CoroutineScope].
  */
-internal abstract class StoppableScope(
+abstract class StoppableScope(
     parent: Job?,
     context: CoroutineDispatcher = Dispatchers.Default
 ) : Stoppable, CoroutineScope {

@@ -24,7 +24,7 @@ abstract class NFCFlow : Flow(), NFCFlowInterface {
     private var shouldReadImages = true
     private var shouldShowNFCResult = true
 
-    private val nfcResultScreenConfiguration = NFCResultScreenConfiguration()
+    internal val nfcResultScreenConfiguration = NFCResultScreenConfiguration()
 
     /**
      * After this many reading attempts the user may skip reading. Any Int is stored as given, with
