@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.nfc.read2.MrtdReader
 import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.core.flows.base.VIZFlow
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.google.gson.JsonParser
 import emrtd.sim.ChipSimulator
@@ -39,6 +40,7 @@ import org.jmrtd.BACKey
 import org.jmrtd.PACEKeySpec
 import org.jmrtd.lds.icao.MRZInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -178,6 +180,20 @@ class ChipReadTest {
         assertEquals("XA00123K4", content.documentNumber)
         // Images are not read when the flow says so: DG2 is left out of the request.
         assertTrue(content.getFaceImages().isEmpty())
+    }
+
+    /** MrtdReader's rules: the typed dates' filler becomes the MRZ's '<', and only an NFC flow may read. */
+    @Test
+    fun mrtdReaderMapsTheFillerAndRejectsAFlowWithoutNfc() {
+        val reader = MrtdReader(context, NfcSettings(context)) {
+            MRTDReadRequestBuilder(it).withMetadataDBFromRawResource(emptyMetadata())
+        }
+        val key = ICAONFCAccessKey("XA00123K4", "7503XX", "321231", null)
+        val request = runBlocking { reader.readDocument(ReadIDSession(), NFCWithAccessControlFlow(), key, null) }
+        assertEquals("7503<<", (request.accessKeySpec as BACKey).dateOfBirth)
+        assertThrows(IllegalStateException::class.java) {
+            runBlocking { reader.readDocument(ReadIDSession(), VIZFlow(), key, null) }
+        }
     }
 
     @Test
