@@ -14,6 +14,7 @@ public class CANNFCAccessKey extends NFCAccessKey {
         return can;
     }
 
+    @Override
     public DocumentType getDocumentType() {
         return documentType;
     }

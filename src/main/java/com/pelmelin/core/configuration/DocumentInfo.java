@@ -11,21 +11,13 @@ public class DocumentInfo {
     private final String dateOfBirth;
     private final String dateOfExpiry;
 
+    /** Only a driving licence's MRZ builds one here, so the ICAO dates stay unknown (null). */
     public DocumentInfo(String documentCode, String issuingCountry, String edlVersion) {
-        this(documentCode, issuingCountry, edlVersion, null, null);
-    }
-
-    public DocumentInfo(String documentCode, String issuingCountry, String dateOfBirth, String dateOfExpiry) {
-        this(documentCode, issuingCountry, null, dateOfBirth, dateOfExpiry);
-    }
-
-    private DocumentInfo(String documentCode, String issuingCountry, String edlVersion, String dateOfBirth,
-            String dateOfExpiry) {
         this.documentCode = documentCode;
         this.issuingCountry = issuingCountry;
         this.edlVersion = edlVersion;
-        this.dateOfBirth = dateOfBirth;
-        this.dateOfExpiry = dateOfExpiry;
+        this.dateOfBirth = null;
+        this.dateOfExpiry = null;
     }
 
     public String getDocumentCode() {

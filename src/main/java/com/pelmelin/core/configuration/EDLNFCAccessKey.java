@@ -11,4 +11,9 @@ public class EDLNFCAccessKey extends NFCAccessKey {
     public String getMRZ() {
         return mrz;
     }
+
+    @Override
+    public DocumentType getDocumentType() {
+        return DocumentType.EU_DRIVING_LICENCE;
+    }
 }

@@ -26,6 +26,7 @@ public class ICAONFCAccessKey extends NFCAccessKey {
         return dateOfExpiry;
     }
 
+    @Override
     public DocumentType getDocumentType() {
         return documentType;
     }
