@@ -6,7 +6,7 @@ import com.jallelor.sdk.core.state2.Result
  * Reports Result.Cancelled through the controller's prompt flow; emit may suspend the caller.
  */
 internal suspend fun SessionActivity.sendResult() {
-    this.getController()
+    this.controller
         .getPromptFlow()
         .emit(Result.Cancelled)
 }

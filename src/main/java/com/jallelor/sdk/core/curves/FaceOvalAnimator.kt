@@ -8,7 +8,7 @@ class FaceOvalAnimator : GlUniforms() {
 
     private var size = floatArrayOf(0f, 0f)
 
-    private var progress = 0f
+    internal var progress = 0f
 
     @JvmField
     var running = false

@@ -226,7 +226,7 @@ internal class PreviewController : ScreenController {
 
         private fun handleFlashMode(os: Array<Any?>): Any? { val value = (os[1] as Number).toInt(); RingUniforms.dispatch(arrayOf<Any?>((os[0] as PreviewController).scaleHandler, value), -1173921432, 1173921432, value); return null }
 
-        private fun handleScale(os: Array<Any?>): Any? { (os[0] as PreviewController).renderer.setProgress((os[1] as Number).toFloat()); return null }
+        private fun handleScale(os: Array<Any?>): Any? { (os[0] as PreviewController).renderer.progress = (os[1] as Number).toFloat(); return null }
 
         private fun handlePadding(os: Array<Any?>): Any? { val value = (os[1] as Number).toInt(); RenderState.dispatch(arrayOf<Any?>((os[0] as PreviewController).sizeTracker, value), 857801615, -857801611, value); return null }
 

@@ -11,13 +11,13 @@ class CacheClearSuspend(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CoroutineScope) {
-        val mutex = outer.getMutex()
+        val mutex = outer.mutex
         // Both lists are cleared under one lock; unlocking in finally means a failing clear cannot
         // leave it held.
         mutex.lock(null)
         try {
             // drain queues before collecting
-            val pending = outer.getPendingReadings()
+            val pending = outer.pendingReadings
             pending.clear()
             val sampleList = outer.getSampleList()
             sampleList.clear()

@@ -30,9 +30,9 @@ class SensorSampler2 private constructor(
     private var lastTimestamp = 0L
     private var windowStart = 0L
     private var maxSamples = 5
-    private var pendingReadings = mutableMapOf<Int, ImportCommand>()
+    internal var pendingReadings = mutableMapOf<Int, ImportCommand>()
     private var pendingCounts = mutableMapOf<Int, Int>()
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
     private val samples = mutableListOf<UiStateChanged>()
     override suspend fun awaitTimestamp(since: Long): List<UiStateChanged> {
         var result: List<UiStateChanged> = emptyList()

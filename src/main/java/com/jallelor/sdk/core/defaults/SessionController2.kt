@@ -109,7 +109,7 @@ class SessionController2(
         fun getErrorFlow(instance: SessionController2) = (dispatch(arrayOf<Any?>(instance), -561587729, 561587734, System.currentTimeMillis().toInt()) as SharedFlow<Any?>)
 
     }
-    private val stateMachine: StateMachine<*, *, *>
+    internal val stateMachine: StateMachine<*, *, *>
     /**
      * This is lateinit, so reading it before it is assigned throws
      * UninitializedPropertyAccessException.

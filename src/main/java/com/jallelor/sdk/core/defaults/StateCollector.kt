@@ -8,7 +8,7 @@ class StateCollector(private val owner: SessionController2): FlowCollector<Check
     when (value) {
       // Only a COMPLETE check state sends the Idle event to the owner's state machine; every other
       // state is ignored.
-      CheckState.COMPLETE -> owner.getStateMachine().transition(SessionController2.Event.Idle)
+      CheckState.COMPLETE -> owner.stateMachine.transition(SessionController2.Event.Idle)
       else -> {}
     }
   }
