@@ -12,6 +12,6 @@ internal class BooleanProperty(name: String, private val provider: Toggle, event
 ) : BaseNetworkInfo(name, events) {
 
     override fun collect(source: JSONObject) {
-        source.put(name, provider.get())
+        source.put(name, provider.isStarted)
     }
 }

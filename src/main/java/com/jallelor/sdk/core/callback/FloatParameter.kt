@@ -22,8 +22,8 @@ internal class FloatParameter(
     private fun JSONObject.putFloat() {
         // If the source isn't initialised, the key is left out rather than written as zero or
         // null.
-        if (source.isInitialised()) {
-            put(key(), source.value())
+        if (source.isEnabled) {
+            put(key(), source.ratio)
         }
     }
 }

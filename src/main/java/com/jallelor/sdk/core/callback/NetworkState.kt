@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import com.jallelor.sdk.core.e.NetworkLabels
 import com.jallelor.sdk.core.j.NetworkType
 import org.json.JSONObject
-import util.MathUtil
+import kotlin.math.roundToInt
 
 class NetworkState(context: Context) : BaseNetworkInfo("") {
 
@@ -47,7 +47,7 @@ class NetworkState(context: Context) : BaseNetworkInfo("") {
 				val caps = capabilities
 				if (caps != null) {
 					// Bandwidth rounded to steps of 25 kbps, reported in Mbps with two decimals
-					val rounded = MathUtil.roundToInt(MathUtil.roundToInt(caps.linkDownstreamBandwidthKbps / 25.0) * 25 / 1000.0 * 100.0)
+					val rounded = ((caps.linkDownstreamBandwidthKbps / 25.0).roundToInt() * 25 / 1000.0 * 100.0).roundToInt()
 					// Example: 12350 kbps is 494 steps of 25, giving 12.35 Mbps.
 					downlink = rounded / 100.0
 				}

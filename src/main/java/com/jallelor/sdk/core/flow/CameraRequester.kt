@@ -11,5 +11,5 @@ class CameraRequester(private val provider: ListingProvider) : IntListener {
      * ClassCastException.
      */
     override fun onValue(value: Int) =
-        (provider.items.dispatch() as Counter?)?.dispatch(value) ?: Unit
+        (provider.items.dispatch() as Counter?)?.add(value) ?: Unit
 }

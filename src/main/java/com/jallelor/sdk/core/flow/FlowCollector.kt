@@ -49,7 +49,7 @@ internal class FlowCollector(
      * store is left to onStop.
      */
     override fun onReset() {
-        source.getSessionStore().resetState()
+        source.getTokenState().resetState()
         source.getBitmapStore().closeStore()
     }
 

@@ -45,7 +45,7 @@ interface MotionLogFormatter {
         override fun formatLogs(tMessage: Message): List<LogEntry> {
             if (tMessage is VideoFrameMessage) {
                 val videoData = tMessage.videoData
-                val samples = videoData.samples
+                val samples = videoData.items
                 // A VideoFrameMessage with null samples yields no entries, the same as any other
                 // message type.
                 if (samples != null) {

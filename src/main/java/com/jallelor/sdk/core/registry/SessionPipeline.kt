@@ -63,7 +63,7 @@ class SessionPipeline(
      * properties below call appContext() and stateFlows(). Lazy delegates they reach must be
      * declared above them, or the delegate field is still null when first read.
      */
-    private val appContextValue: Context by lazy { context.context() }
+    private val appContextValue: Context by lazy { context.context }
 
     private val flows: StateFlows by lazy { StateFlows() }
 

@@ -6,7 +6,7 @@ import com.jallelor.sdk.core.defaults.DefaultSigner
 import com.jallelor.sdk.core.defaults.SessionConfig
 import com.jallelor.sdk.core.defaults.SessionImpl
 import com.jallelor.sdk.core.defaults.SuccessState
-import com.jallelor.sdk.core.factory.Formatting
+import com.jallelor.sdk.core.session2.SessionFactory
 import com.jallelor.sdk.core.session3.Config
 import com.jallelor.sdk.core.session3.MotionProtoMapper
 import com.jallelor.sdk.core.session3.SessionLauncher
@@ -15,7 +15,7 @@ import com.jallelor.sdk.core.state2.SignerWithState
 import com.jallelor.sdk.core.instanceof_chars.SessionHolder
 import kotlinx.coroutines.Job
 
-class SessionStarter(private val context: Context) : Formatting {
+class SessionStarter(private val context: Context) : SessionFactory {
 
     /**
      * The holder is built once, on first use, and then shared by the fallback signer and every

@@ -8,7 +8,7 @@ import com.jallelor.sdk.core.listeners.ModuleProvider;
 import com.jallelor.sdk.core.quality.Token;
 import com.jallelor.sdk.core.throws_window.RequestSpec;
 import com.jallelor.sdk.core.state2.CallbackSet;
-import com.jallelor.sdk.core.state2.UiStateChanged;
+import com.jallelor.sdk.core.defaults.UiStateChanged;
 import com.jallelor.sdk.core.state2.UiStateListener;
 import com.jallelor.sdk.core.state2.ViewCallback;
 

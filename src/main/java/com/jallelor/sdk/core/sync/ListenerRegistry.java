@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.sync;
 
 import com.jallelor.sdk.core.payload.Descriptor;
 
-import events.EventKey;
+import kotlin.reflect.KClass;
 
 import java.util.HashMap;
 
@@ -21,5 +21,5 @@ public interface ListenerRegistry {
     * Returns the mutable map itself, so callers can add listeners by writing into it.
     */
    @NotNull
-   HashMap<EventKey, Function1<Descriptor, Unit>> getListeners();
+   HashMap<KClass<? extends Descriptor>, Function1<Descriptor, Unit>> getListeners();
 }
