@@ -11,6 +11,6 @@ class SentBytesEvent internal constructor(holder: ValueHolder<Counter>) : Provid
         // being written as zero.
         val counter = holder().valueNL() ?: return
 
-        json.put(key(), counter.get().get())
+        json.put(key(), counter.counter.get())
     }
 }
