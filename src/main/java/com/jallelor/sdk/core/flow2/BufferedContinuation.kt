@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jallelor.sdk.core.flow2
 
 import kotlin.coroutines.Continuation
@@ -20,7 +22,7 @@ internal class BufferedContinuation(
      * Stores the resumed value and sets the sign bit of label, so collectBuffered knows this call
      * resumes this frame.
      */
-    override fun invokeSuspend(thisArg: Any): Any? {
+    override fun invokeSuspend(thisArg: Result<Any?>): Any? {
         this.value = thisArg
         label = label or Int.MIN_VALUE
         // A null second argument makes collectBuffered continue from this frame.

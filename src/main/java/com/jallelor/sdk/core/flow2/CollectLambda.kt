@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jallelor.sdk.core.flow2
 
 import kotlin.coroutines.Continuation
@@ -18,9 +20,9 @@ internal class CollectLambda(
         CollectLambda(flow, completion as Continuation<Any?>)
 
     override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? =
-        (create(scope, completion) as CollectLambda).invokeSuspend(Unit)
+        (create(scope, completion) as CollectLambda).invokeSuspend(Result.success(Unit))
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         // Emitting may suspend; in that case the marker is returned as is so the caller waits for
         // resumption.
         val suspended = COROUTINE_SUSPENDED
@@ -30,9 +32,9 @@ internal class CollectLambda(
             if (label != 1) {
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
-            ResultKt.throwOnFailure(result)
+            result.getOrThrow()
         } else {
-            ResultKt.throwOnFailure(result)
+            result.getOrThrow()
             // Set before emitting so a resume after suspension lands in the label 1 branch.
             label = 1
             // Sends UiEvent.Ready once into the state flow of the given Transitions.

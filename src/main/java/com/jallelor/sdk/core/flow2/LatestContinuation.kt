@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jallelor.sdk.core.flow2
 
 import kotlin.coroutines.Continuation
@@ -25,7 +27,7 @@ internal class LatestContinuation(
      * Stores the resumed value and flags label with the sign bit before re-entering collectLatest
      * with this frame.
      */
-    override fun invokeSuspend(thisArg: Any): Any? {
+    override fun invokeSuspend(thisArg: Result<Any?>): Any? {
         this.result = thisArg
         label = label or Int.MIN_VALUE
         return Transitions.collectLatest(this@LatestContinuation.thisArg, null, this)

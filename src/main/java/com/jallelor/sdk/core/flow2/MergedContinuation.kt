@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jallelor.sdk.core.flow2
 
 import kotlin.coroutines.Continuation
@@ -20,7 +22,7 @@ internal class MergedContinuation(
      * Stores the resumed value and sets the sign bit of label, so collectMerged resumes from this
      * frame.
      */
-    override fun invokeSuspend(thisArg: Any): Any? {
+    override fun invokeSuspend(thisArg: Result<Any?>): Any? {
         this.value = thisArg
         label = label or Int.MIN_VALUE
         return Transitions.collectMerged(this@MergedContinuation.thisArg, null, this)

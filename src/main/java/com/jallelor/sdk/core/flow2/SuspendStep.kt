@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jallelor.sdk.core.flow2
 
 import kotlin.coroutines.Continuation
@@ -26,7 +28,7 @@ internal class SuspendStep(
         private var invocationState = 0
     }
 
-     override fun invokeSuspend(result: Any): Any? {
+     override fun invokeSuspend(result: Result<Any?>): Any? {
          invocationCounter = (invocationState + 23) % 128
          // Stored before re-entering proceed so the resumed step can read the value delivered to
          // this continuation.
