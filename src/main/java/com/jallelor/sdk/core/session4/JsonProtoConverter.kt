@@ -59,7 +59,7 @@ private fun JsonProtoConverter.rectToJsonArray(r: RectF): JSONArray =
 
 private fun JsonProtoConverter.fillJsonObject(config: SessionConfig): JSONObject {
     val obj = JSONObject()
-    writeTimeState(obj, config)
+    ResultJsonWriter.writeTimeState(obj, config)
     return obj
 }
 
