@@ -2,7 +2,8 @@ package app.animation
 
 import android.content.Context
 import android.util.AttributeSet
-import com.pelmelin.core.legacy.animations.InstructionView
+import com.pelmelin.core.animations.InstructionView
+import com.pelmelin.core.viewmodels.AnimationViewData
 
 /**
  * Instruction view that starts hidden and runs its animation while shown.
@@ -11,7 +12,7 @@ abstract class AnimatedInstructionView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : InstructionView(context, attrs, defStyleAttr) {
+) : InstructionView<AnimationViewData>(context, attrs, defStyleAttr) {
 
     init {
         // Views start hidden so that show() can detect the first display and start the animation.

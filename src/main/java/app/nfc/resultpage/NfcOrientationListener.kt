@@ -13,7 +13,7 @@ class NfcOrientationListener(
      * both are passed through unchanged.
      */
     override fun onOrientationChanged(orientationDegrees: Int) {
-        viewModel.updateOrientation(context, orientationDegrees)
+        viewModel.updateDeviceOrientation(context, orientationDegrees)
     }
 
 }

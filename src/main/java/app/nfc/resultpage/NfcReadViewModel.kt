@@ -78,9 +78,9 @@ class NfcReadViewModel(
     private val loggingRepository: LoggingRepository = ServiceLocator.getLoggingRepository(),
     internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.getNFCInfoRepository(),
     private val sessionRepository: SessionRepository = ServiceLocator.getSessionRepository(),
-    internal val downloadImagesUseCase: ImageReader = ServiceFactory.getUseCase(),
-    private val createMrtdReadRequestUseCase: MrtdReader = ServiceFactory.getReader(),
-    private val readNFCDocumentUseCase: ReadNfcDocumentUseCase = ServiceFactory.getRepository(),
+    internal val downloadImagesUseCase: ImageReader = ServiceFactory.instance.createDefaultHelper(),
+    private val createMrtdReadRequestUseCase: MrtdReader = ServiceFactory.instance.createContextHelper(),
+    private val readNFCDocumentUseCase: ReadNfcDocumentUseCase = ServiceFactory.instance.createProviderHolder(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : NavigableViewModel() {
@@ -878,7 +878,7 @@ class NfcReadViewModel(
         orientationListener?.disable()
     }
 
-    private fun updateDeviceOrientation(context: Context, screenRotation: Int) {
+    internal fun updateDeviceOrientation(context: Context, screenRotation: Int) {
         val helper = ReadIDOrientationHelper
         val screenOrientation = helper.toOrientation(helper.getScreenDeviceOrientation(context))
         val physicalOrientation = helper.toOrientation(helper.getPhysicalDeviceOrientation(context, screenRotation))
@@ -932,7 +932,7 @@ class NfcReadViewModel(
                     copy(processState = ProcessState.Reading(event.percentage, getReadingProgressText()))
                 }
             }
-            is ReadEvent.Verifying -> {
+            is ReadEvent.VerificationStarted -> {
                 if (readIDSession !is Committable) {
                     trackEvent(flow, NFCVerificationProcessStarted("local"))
                 }
@@ -942,7 +942,7 @@ class NfcReadViewModel(
                     copy(processState = ProcessState.Reading(-1, getReadingProgressText()))
                 }
             }
-            is ReadEvent.Verified -> {
+            is ReadEvent.VerificationFinished -> {
                 if (readIDSession !is Committable) {
                     trackEvent(
                         flow,
