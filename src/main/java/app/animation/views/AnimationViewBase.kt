@@ -38,8 +38,8 @@ internal abstract class AnimationViewBase(
 
         // Every layout change of the canvas pushes its current size to each animated child so they
         // can position themselves against it.
-        binding.carouselInstructionCanvas.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
-            binding.carouselInstructionCanvas.children.forEach { child ->
+        binding.container.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+            binding.container.children.forEach { child ->
                 if (child is AnimatableObject) {
                     child.setInstructionCanvasSize(view.width, view.height)
                 }
@@ -76,7 +76,7 @@ internal abstract class AnimationViewBase(
                     // the reset state.
                     cancelCurrentAnimation()
 
-                    binding.carouselInstructionCanvas.children.forEach { child ->
+                    binding.container.children.forEach { child ->
                         if (child is AnimatableObject) {
                             child.reset()
                         }
@@ -104,7 +104,7 @@ internal abstract class AnimationViewBase(
         } else {
             cancelCurrentAnimation()
 
-            binding.carouselInstructionCanvas.children.forEach { child ->
+            binding.container.children.forEach { child ->
                 if (child is AnimatableObject) {
                     child.reset()
                 }
@@ -151,7 +151,7 @@ internal abstract class AnimationViewBase(
         // Added as GONE, so a child does not appear until something makes it visible.
         animatableObject.id = View.generateViewId()
         animatableObject.visibility = View.GONE
-        binding.carouselInstructionCanvas.addView(animatableObject)
+        binding.container.addView(animatableObject)
     }
 
     /**
@@ -207,13 +207,13 @@ internal abstract class AnimationViewBase(
         animationData = animationViewData
         val uiResources = animationViewData.uiResources
 
-        binding.tvTitle.apply {
+        binding.titleView.apply {
             setTextColor(
                 uiResources[this.context, UIResources.ReadIDColor.TITLE_COLOR]
             )
             visibility = View.GONE
         }
-        binding.tvBodyText.apply {
+        binding.bodyText.apply {
             setTextColor(
                 uiResources[
                     this.context,
@@ -222,7 +222,7 @@ internal abstract class AnimationViewBase(
             )
             visibility = View.GONE
         }
-        binding.carouselInstructionCanvas.removeAllViews()
+        binding.container.removeAllViews()
         populateCanvas(animationViewData)
         binding.headerView.setBackgroundColor(
             uiResources[
@@ -236,15 +236,15 @@ internal abstract class AnimationViewBase(
      * The resource text is parsed as HTML in legacy mode.
      */
     fun setBodyText(@StringRes resId: Int) {
-        binding.tvBodyText.text =
+        binding.bodyText.text =
             Html.fromHtml(context.getString(resId), Html.FROM_HTML_MODE_LEGACY)
-        binding.tvBodyText.visibility = View.VISIBLE
+        binding.bodyText.visibility = View.VISIBLE
     }
 
     fun setTitle(@StringRes resId: Int) {
-        binding.tvTitle.text =
+        binding.titleView.text =
             Html.fromHtml(context.getString(resId), Html.FROM_HTML_MODE_LEGACY)
-        binding.tvTitle.visibility = View.VISIBLE
+        binding.titleView.visibility = View.VISIBLE
         binding.scrollView.contentDescription = context.getString(resId)
     }
 }
