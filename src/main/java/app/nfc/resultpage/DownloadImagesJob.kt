@@ -14,7 +14,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 object DownloadImagesJob {
 
     private fun withIdleState(state: NfcReadViewModel.UiState): NfcReadViewModel.UiState =
-        state.copy(processState = NfcReadViewModel.ProcessState.SuccessState)
+        state.copy(processState = NfcReadViewModel.ProcessState.Success)
 
     suspend fun runInScope(
         flow: Flow,
@@ -32,7 +32,7 @@ object DownloadImagesJob {
         } catch (exception: Exception) {
             // The retry callback re-runs the whole download-and-store step, carrying the current
             // read attempt count.
-            viewModel.navigateToRequest(
+            viewModel.navigateTo(
                 NavigationRequest.ErrorOnSession(
                     SessionError.DOWNLOAD_IMAGES,
                     exception,
@@ -48,6 +48,6 @@ object DownloadImagesJob {
         // state find it present.
         val result = NFCResult(session = session, face = imagePair.faceImage, signature = imagePair.signatureImage)
         viewModel.dataRepository.setResult(result)
-        viewModel.updateUiStateFor(::withIdleState)
+        viewModel.updateUiState(::withIdleState)
     }
 }

@@ -45,20 +45,20 @@ object FinishReadJob {
         ) {
             // isCommittingSession is set around the commit and cleared whether or not the commit
             // completed.
-            viewModel.updateUiStateFor(::withVizFallback)
-            val completed = viewModel.commitSessionForFlow(flow) { commitSession(viewModel, flow) }
-            viewModel.updateUiStateFor(::withReadDone)
+            viewModel.updateUiState(::withVizFallback)
+            val completed = viewModel.commitSession(flow) { commitSession(viewModel, flow) }
+            viewModel.updateUiState(::withReadDone)
             // When the commit did not complete, neither the finish event nor the navigation
             // happens.
             if (!completed) return
         }
 
-        viewModel.trackEventFor(flow, NFCProcessFinished())
+        viewModel.trackEvent(flow, NFCProcessFinished())
         // Only VIZ fallback flows continue to Finish; all others end as a user-cancelled failure.
         if (flow is NFCWithVIZFallbackFlowInterface) {
-            viewModel.navigateToRequest(NavigationRequest.NextToFragment(Finish::class.java))
+            viewModel.navigateTo(NavigationRequest.NextToFragment(Finish::class.java))
         } else {
-            viewModel.navigateToRequest(
+            viewModel.navigateTo(
                 NavigationRequest.CancelWithFailure(FailureReason.USER_CANCELLED, false, viewModel.readAttempts)
             )
         }

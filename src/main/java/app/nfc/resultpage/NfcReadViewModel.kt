@@ -162,7 +162,7 @@ class NfcReadViewModel(
         return allowAfter != -1 && (allowAfter == 0 || attempts > allowAfter)
     }
 
-    private fun updateUiState(transform: UiState.() -> UiState) {
+    internal fun updateUiState(transform: UiState.() -> UiState) {
         uiStateMutable.value = uiStateMutable.value.transform()
     }
 
@@ -189,7 +189,7 @@ class NfcReadViewModel(
         )
     }
 
-    private fun trackEvent(flow: Flow?, event: ReadIDEvent) {
+    internal fun trackEvent(flow: Flow?, event: ReadIDEvent) {
         flow?.getReadIDTracker()?.trackEvent(event)
     }
 
@@ -570,7 +570,7 @@ class NfcReadViewModel(
      * Commits the session and reports the verification events; on failure [onSessionExpired]
      * is handed to the session error screen.
      */
-    private suspend fun commitSession(
+    internal suspend fun commitSession(
         flow: Flow,
         onSessionExpired: () -> Unit
     ): Boolean {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 object ProgressTickJob {
 
     private fun withAttemptState(
-        readingState: NfcReadViewModel.ProcessState.ReadingState,
+        readingState: NfcReadViewModel.ProcessState.Reading,
         state: NfcReadViewModel.UiState
     ): NfcReadViewModel.UiState =
         state.copy(processState = readingState)
@@ -22,17 +22,17 @@ object ProgressTickJob {
             val current = viewModel.uiStateFlow.value.processState
             // Cancelling the animation job presumably ends this loop, because it runs inside that
             // job.
-            if (current !is NfcReadViewModel.ProcessState.ReadingState) {
+            if (current !is NfcReadViewModel.ProcessState.Reading) {
                 viewModel.cancelAnimationJob()
             } else if (
                 current.progressText == ResourceIds.nfc_read_page_continue_to_success ||
                 current.progressText == ResourceIds.nfc_read_page_explain_fail
             ) {
-                val newState = NfcReadViewModel.ProcessState.ReadingState(
-                    signalLevel = viewModel.getSignalLevel(attempt),
-                    progressText = viewModel.getNextInstructionId(attempt, current.progressText)
+                val newState = NfcReadViewModel.ProcessState.Reading(
+                    progressPercentage = viewModel.getSignalLevel(attempt),
+                    progressText = viewModel.getAttemptInstructionId(attempt, current.progressText)
                 )
-                viewModel.updateUiStateFor { state -> withAttemptState(newState, state) }
+                viewModel.updateUiState { withAttemptState(newState, this) }
             } else {
                 viewModel.cancelAnimationJob()
             }

@@ -28,7 +28,7 @@ open class NavigableViewModel : ViewModel() {
     /**
      * Sets the value directly, so this must run on the main thread.
      */
-    protected fun navigateTo(navigationRequest: NavigationRequest) {
+    internal fun navigateTo(navigationRequest: NavigationRequest) {
         _navigation.value = navigationRequest
     }
 }
