@@ -360,8 +360,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         showProgress(state.isLoading)
         // Switches the screen only on a real change, animating it and dropping the retry snackbar
         // and pressed button state of the old screen.
-        if (state.nfcScreen.screenId != displayedChild) {
-            showAnimationState(state.nfcScreen.screenId, true)
+        if (state.nfcScreen.value != displayedChild) {
+            showAnimationState(state.nfcScreen.value, true)
             cancelPendingUpdate()
         }
         applyReadState(state.processState)
@@ -376,7 +376,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             startMrtdRead(it)
         }
         state.nfcReadError?.let {
-            viewModel.clearReadError()
+            viewModel.onReadFinished()
             // Restarts the instruction animation behind the error dialog without offering replay.
             if (viewModel.showNfcInstructions) {
                 viewModel.startNfcAnimation(false)
@@ -756,7 +756,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         // instructions instead of being held back by the pending retry.
         val recoveryLambda = Runnable {
             autoRetryPending = false
-            viewModel.resetReadingState()
+            viewModel.resetProcessState()
             applyReadState(viewModel.uiStateFlow.value.processState)
             // The animation restarts only while waitingForAnimation is still set;
             // clearPendingTimeout, called when reading starts, resets it so a read in progress is
@@ -917,7 +917,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             )
         }
 
-        displayedChild = viewModel.uiStateFlow.value.nfcScreen.screenId
+        displayedChild = viewModel.uiStateFlow.value.nfcScreen.value
         waitingForAnimation = viewModel.uiStateFlow.value.backToAnimation
         // A restored return to animation re-arms the recovery timeout.
         if (waitingForAnimation) {
@@ -1157,7 +1157,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
     private fun stopReading() {
         LogUtils.i("nfc_read", "Stop reading")
-        viewModel.restartReading()
+        viewModel.stopReading()
     }
 
     private companion object {
