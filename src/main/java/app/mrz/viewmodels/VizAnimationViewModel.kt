@@ -181,7 +181,7 @@ class VizAnimationViewModel(
                     } else {
                         // VIZ data is reset before going back to the scan screen, so the page is
                         // scanned again from scratch rather than reusing the last result.
-                        resetVIZDataUseCase.reset()
+                        resetVIZDataUseCase.restoreLastPageState()
                         NavigationRequest.BackToFragment(VizScanFragment::class.java)
                     }
                 }

@@ -294,7 +294,7 @@ class VizConfirmationViewModel(
      * the previous result.
      */
     fun resetAndNavigateBack() {
-        resetVizDataUseCase.reset()
+        resetVizDataUseCase.restoreLastPageState()
         navigateTo(NavigationRequest.BackToFragment(VizScanFragment::class.java))
     }
 }
