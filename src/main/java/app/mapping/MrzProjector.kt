@@ -35,7 +35,7 @@ class MrzProjector(
         source: DG11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.analyzeText(
+        val analysis = projectionSupport.fillMrzRecord(
             source.profession
         )
         destination.setProfessionPresent(analysis.present)
@@ -63,7 +63,7 @@ class MrzProjector(
         source: DG11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.analyzeText(
+        val analysis = projectionSupport.fillMrzRecord(
             source.telephone
         )
         destination.setTelephonePresent(analysis.present)
@@ -84,7 +84,7 @@ class MrzProjector(
         source: DG11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.analyzeText(
+        val analysis = projectionSupport.fillMrzRecord(
             source.title
         )
         destination.setTitlePresent(analysis.present)
@@ -256,7 +256,7 @@ class MrzProjector(
         source: DG11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.analyzeText(
+        val analysis = projectionSupport.fillMrzRecord(
             source.nameOfHolder
         )
         destination.setNameOfHolderPresent(analysis.present)
@@ -293,7 +293,7 @@ class MrzProjector(
             destination.setOtherNamesPresent(false)
             return
         }
-        val analysis = projectionSupport.analyzeText(text)
+        val analysis = projectionSupport.fillMrzRecord(text)
         destination.setOtherNamesPresent(analysis.present)
         destination.setOtherNamesAllAlphaNummeric(analysis.allAlphaNumeric)
         destination.setOtherNamesAllLetterCharactersAreUpperCase(
@@ -317,7 +317,7 @@ class MrzProjector(
         source: DG11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.analyzeText(
+        val analysis = projectionSupport.fillMrzRecord(
             source.personalNumber
         )
         destination.setPersonalNumberPresent(analysis.present)
@@ -338,7 +338,7 @@ class MrzProjector(
         source: DG11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.analyzeText(
+        val analysis = projectionSupport.fillMrzRecord(
             source.personalSummary
         )
         destination.setPersonalSummaryPresent(analysis.present)
@@ -396,7 +396,7 @@ class MrzProjector(
             return
         }
         val text = projectionSupport.joinNonEmpty("", list) ?: return
-        val analysis = projectionSupport.analyzeText(text)
+        val analysis = projectionSupport.fillMrzRecord(text)
         destination.setPlaceOfBirthPresent(analysis.present)
         destination.setPlaceOfBirthAllAlphaNummeric(analysis.allAlphaNumeric)
         destination.setPlaceOfBirthAllLetterCharactersAreUpperCase(
@@ -426,7 +426,7 @@ class MrzProjector(
             destination.setPermanentAddressPresent(false)
             return
         }
-        val analysis = projectionSupport.analyzeText(text)
+        val analysis = projectionSupport.fillMrzRecord(text)
         destination.setPermanentAddressPresent(analysis.present)
         destination.setPermanentAddressAllAlphaNummeric(analysis.allAlphaNumeric)
         destination.setPermanentAddressAllDefinedCodePoints(analysis.allDefinedCodePoints)
@@ -695,7 +695,7 @@ class MrzProjector(
         destination: Dg14Report = Dg14Report()
     ): Dg14Report {
         destination.rawBytes = bytes
-        destination.paceProtocols = extractPaceProtocols(source.paceInfos())
+        destination.paceProtocols = extractPaceProtocols(source.securityInfos)
         return destination
     }
 
@@ -791,7 +791,7 @@ class MrzProjector(
     ): ComReport {
         destination.ldsVersion = source.ldsVersion
         destination.unicodeVersion = source.unicodeVersion
-        val tagIds = source.tagIds()
+        val tagIds = source.tagList
         // A missing or empty tag array gives null rather than an empty string, so "no tags" is
         // distinguishable from a joined list.
         destination.tagList = if (tagIds == null || tagIds.size == 0) {
@@ -847,7 +847,7 @@ class MrzProjector(
         source: DG11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.analyzeText(
+        val analysis = projectionSupport.fillMrzRecord(
             source.custodyInformation
         )
         destination.setCustodyInformationPresent(analysis.present)
