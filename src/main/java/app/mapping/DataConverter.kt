@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.biometrics.BiometricAttributes.EyeColor
+import org.jmrtd.lds.iso19794.FaceImageInfo.EyeColor
 import app.capture.LocalizedName
 import app.capture.LogEntry
 import app.capture.TextAnalysis
