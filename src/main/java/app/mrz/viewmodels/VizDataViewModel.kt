@@ -16,8 +16,8 @@ import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.resultpage.model.setBackgrounds
 import com.pelmelin.core.utils.FormatUtils
 import com.pelmelin.mrz.results.VIZResult
-import com.pelmelin.mrz.utils.getMRZImage
-import com.pelmelin.mrz.utils.getQRCodeValue
+import com.pelmelin.mrz.utils.mrzImage
+import com.pelmelin.mrz.utils.qrCodeValue
 import com.pelmelin.mrz.utils.getVIZResult
 import com.pelmelin.mrz.utils.shouldShowMrzImage
 import com.pelmelin.mrz.utils.shouldShowQrCodeResult
@@ -80,7 +80,7 @@ class VizDataViewModel(
     private fun MutableList<ResultPageItem>.addImageSection(vizResult: VIZResult, flow: Flow) {
         // Both an MRZ image and the flow's permission to show it are needed; if either is missing,
         // the header and image are both left out.
-        getMRZImage(vizResult)?.takeIf { flow.shouldShowMrzImage(vizResult) }?.let { mrzImage ->
+        vizResult.mrzImage?.takeIf { flow.shouldShowMrzImage(vizResult) }?.let { mrzImage ->
             add(
                 ResultPageSectionHeader(
                     flow.uiResources,
@@ -105,7 +105,7 @@ class VizDataViewModel(
     private fun MutableList<ResultPageItem>.addMaskedTextSection(vizResult: VIZResult, flow: Flow) {
         // The QR section is added only when a QR value exists and the flow allows showing it; the
         // value is displayed masked through FormatUtils, not as raw text.
-        getQRCodeValue(vizResult)?.takeIf { flow.shouldShowQrCodeResult(vizResult) }?.let { qrValue ->
+        vizResult.qrCodeValue?.takeIf { flow.shouldShowQrCodeResult(vizResult) }?.let { qrValue ->
             add(
                 ResultPageSectionHeader(
                     flow.uiResources,
