@@ -1,6 +1,7 @@
 package com.jallelor.sdk.core.activity
 
 import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.lifecycleScope
 import com.jallelor.sdk.core.util.ObjectDescriber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,7 +21,7 @@ class BackPressedCallback internal constructor(
         ObjectDescriber.describe(this)
         // The emit is launched without waiting, so back navigation below proceeds before false
         // reaches booleanFlow.
-        sessionActivity.launch(Dispatchers.Default) { sessionActivity.emitFalse() }
+        sessionActivity.lifecycleScope.launch(Dispatchers.Default) { sessionActivity.emitFalse() }
         // Disable this callback first so the dispatcher falls through to the default back handling
         if (isEnabled) {
             isEnabled = false

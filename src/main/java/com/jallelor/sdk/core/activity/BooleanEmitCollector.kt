@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class BooleanEmitCollector(private val outer: SessionActivity) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Any emitted value closes the session, whether it is true or false.
-        SessionActivity.closeSession(outer)
+        outer.closeSession()
     }
 }

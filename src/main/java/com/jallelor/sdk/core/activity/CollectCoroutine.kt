@@ -5,7 +5,7 @@ internal class CollectCoroutine(
 ) {
     suspend fun run() {
         // The controller is a late-initialised property of the activity
-        val controller = SessionActivity.getController(owner)
+        val controller = owner.controller
             ?: throw UninitializedPropertyAccessException("lateinit property  has not been initialized")
         // Suspends until the error flow completes, passing each emitted error to the owning
         // activity through the adapter.

@@ -7,6 +7,6 @@ import com.jallelor.sdk.core.state2.Result
  */
 internal suspend fun SessionActivity.sendResult() {
     this.controller
-        .getPromptFlow()
+        .promptFlow
         .emit(Result.Cancelled)
 }

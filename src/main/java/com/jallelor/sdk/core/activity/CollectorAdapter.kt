@@ -16,7 +16,7 @@ class CollectorAdapter(private val owner: SessionActivity) : FlowCollector<UiEve
         // owner one at a time, in order.
         withContext(Dispatchers.Main) {
             when (value) {
-                is UiEvent.UpdateUi -> owner.updateItems(value.items)
+                is UiEvent.UpdateUI -> owner.updateItems(value.updates)
                 is UiEvent.Idle -> owner.closeSession()
                 is UiEvent.Stop -> owner.readyStateFlow.emit(true)
             }

@@ -8,6 +8,6 @@ internal class TimedCallCoroutine(
      * Passes the interval straight through as the brightness value.
      */
     suspend fun run() {
-        SessionActivity.setBrightness(owner, interval)
+        owner.setBrightness(interval)
     }
 }
