@@ -31,7 +31,7 @@ internal class PreviewController : ScreenController {
 
     /**
      * 1686520929 + (-1686520918) = 11, the case that forwards both arrays to
-     * `matrixHelper.applyMatrix`.
+     * `matrixHelper.setColors`.
      */
     override fun applyMatrix(rawDensity: FloatArray, values: FloatArray) { dispatch(arrayOf<Any?>(this, rawDensity, values), 1686520929, -1686520918, System.identityHashCode(this)) }
 
@@ -64,7 +64,7 @@ internal class PreviewController : ScreenController {
     override fun setScale(ctx: Float) { dispatch(arrayOf<Any?>(this, ctx), -1764473710, 1764473719, System.identityHashCode(this)) }
 
     /**
-     * The keys sum to 22, which hands the value to `matrixHelper.setFrameRate`.
+     * The keys sum to 22, which hands the value to `matrixHelper.refreshColors`.
      */
     override fun setFrameRate(a: Int) { dispatch(arrayOf<Any?>(this, a), -459550875, 459550897, a) }
 
@@ -159,7 +159,7 @@ internal class PreviewController : ScreenController {
                 10 -> return handleOrientation(os)
                 11 -> {
                     val controller = os[0] as PreviewController
-                    controller.matrixHelper.applyMatrix(os[1] as FloatArray, os[2] as FloatArray)
+                    controller.matrixHelper.setColors(os[1] as FloatArray, os[2] as FloatArray)
                     return null
                 }
                 12 -> return handleRefresh(os)
@@ -187,7 +187,7 @@ internal class PreviewController : ScreenController {
                 22 -> {
                     val controller = os[0] as PreviewController
                     val value = (os[1] as Number).toInt()
-                    controller.matrixHelper.setFrameRate(value)
+                    controller.matrixHelper.refreshColors(value)
                     return null
                 }
                 23 -> {
@@ -236,7 +236,7 @@ internal class PreviewController : ScreenController {
 
         private fun handleOrientation(os: Array<Any?>): Any? { val value = (os[1] as Number).toInt(); ZoomHandler.dispatch(arrayOf<Any?>((os[0] as PreviewController).zoomHandler, value), 2054157689, -2054157689, value); return null }
 
-        private fun handlePriority(os: Array<Any?>): Any? { (os[0] as PreviewController).flashController.setMode((os[1] as Number).toInt()); return null }
+        private fun handlePriority(os: Array<Any?>): Any? { (os[0] as PreviewController).flashController.setStep((os[1] as Number).toInt()); return null }
 
         private fun handleRotation(os: Array<Any?>): Any? { val value = (os[1] as Number).toInt(); DashedPathOverlay.dispatch(arrayOf<Any?>((os[0] as PreviewController).trackBuffer, value), -1408851066, 1408851066, value); return null }
 
@@ -247,7 +247,7 @@ internal class PreviewController : ScreenController {
          * stopped. Compare `handleBufferCount`, which skips both steps when the renderer is not
          * running.
          */
-        private fun handleQuality(os: Array<Any?>): Any? { val controller = os[0] as PreviewController; val value = (os[1] as Number).toInt(); controller.renderer.reset(); controller.renderer.setAnimationDuration(value); return null }
+        private fun handleQuality(os: Array<Any?>): Any? { val controller = os[0] as PreviewController; val value = (os[1] as Number).toInt(); controller.renderer.readRunning(); controller.renderer.applyRunning(value); return null }
 
         /**
          * Expects six slots: controller, width, height, `Size`, `Viewport`, `Boolean`. Each call
@@ -290,7 +290,7 @@ internal class PreviewController : ScreenController {
         /**
          * When the renderer is not running, the value is dropped and not stored for later.
          */
-        private fun handleBufferCount(os: Array<Any?>): Any? { val controller = os[0] as PreviewController; val value = (os[1] as Number).toInt(); if (controller.renderer.isRunning()) { controller.renderer.reset(); controller.renderer.setAnimationDuration(value) }; return null }
+        private fun handleBufferCount(os: Array<Any?>): Any? { val controller = os[0] as PreviewController; val value = (os[1] as Number).toInt(); if (controller.renderer.isRunning()) { controller.renderer.readRunning(); controller.renderer.applyRunning(value) }; return null }
 
         private fun handleAlpha(os: Array<Any?>): Any? { (os[0] as PreviewController).flashController.setBlendAlpha((os[1] as Number).toFloat()); return null }
 
