@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CameraFactory implements DeviceConfig {
+public class CameraFactory implements ModuleFactory {
 
     @NonNull
     private static CameraSpecs listCamera2(@NonNull Context context) throws CameraException {
@@ -89,9 +89,9 @@ public class CameraFactory implements DeviceConfig {
     @Override
     @Nullable
     public final CameraCharacteristics2 createSessionManager(@NonNull Context context) throws CameraException {
-        // The level is read from the single camera selectCamera picks; with no camera at all the
+        // The level is read from the single camera getFirstCamera picks; with no camera at all the
         // result is null, not CAMERA1.
-        CameraSpec cameraSpec = listCamera2(context).selectCamera();
+        CameraSpec cameraSpec = listCamera2(context).getFirstCamera();
         if (cameraSpec == null) {
             return null;
         }

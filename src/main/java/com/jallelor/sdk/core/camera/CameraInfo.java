@@ -14,7 +14,7 @@ import java.util.List;
  * Camera settings resolved once at construction. All getters go through dispatch with a selector
  * and key that must sum to the matching case.
  */
-public final class CameraInfo implements FrameRelay {
+public final class CameraInfo implements CameraSpecSource {
     private final CameraFacing target;
     private final String cameraId;
     private final Rect activeArray;

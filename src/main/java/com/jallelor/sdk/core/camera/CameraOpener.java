@@ -49,7 +49,7 @@ public final class CameraOpener {
             ModuleFactory factory = (ModuleFactory) ModuleFactoryProvider.dispatch(new Object[0], 655799243, -655799243, (int) System.currentTimeMillis());
             try {
                 CameraFacing[] cameraFacingArr;
-                CameraCharacteristics2 characteristics = factory.findCamera(context);
+                CameraCharacteristics2 characteristics = factory.createSessionManager(context);
                 if (characteristics == null) {
                     throw new DefaultResourceException(context, "No cameras available");
                 }

@@ -973,10 +973,10 @@ public class FaceSignalAnalyzer {
         int sum = (state ^ 0x5d) + ((state & 0x5d) << 1);
         mask = sum % 128;
         if (sum % 2 == 0) {
-            analyzer.sampleSource.getZoomRatio();
+            analyzer.sampleSource.getScore();
             throw null;
         }
-        Number number = analyzer.sampleSource.getZoomRatio();
+        Number number = analyzer.sampleSource.getScore();
         double zoom;
         if (number == null) {
             int next = stateIndex;

@@ -698,7 +698,7 @@ public class EffectsSurfaceView extends GLSurfaceView implements GLSurfaceView.R
         }
         SessionConfig.OrientationState orientation = (SessionConfig.OrientationState) SessionConfig.IconHolder.dispatch(
                 new Object[]{view.settings}, 1766653092, -1766653085, System.identityHashCode(view.settings));
-        view.renderController.setOffset(f, f1);
+        view.renderController.setTranslation(f, f1);
         view.renderController.refresh();
         // When a UI strategy reports true, the controller is released right after this refresh.
         if ((Boolean) EffectsSurfaceView.dispatch(new Object[]{view}, -716338165, 716338166, System.identityHashCode(view))) {
@@ -767,7 +767,7 @@ public class EffectsSurfaceView extends GLSurfaceView implements GLSurfaceView.R
         }
         // The size is passed through fitSize first, so a rotated camera size reaches the
         // controller with width and height swapped.
-        view.renderController.setPreviewRect(rect, (Size) EffectsSurfaceView.dispatch(new Object[]{view, size}, -272295434,
+        view.renderController.updateBounds(rect, (Size) EffectsSurfaceView.dispatch(new Object[]{view, size}, -272295434,
                 272295450, System.identityHashCode(view)));
         int i1 = statePhase;
         int i2 = (i1 ^ 0x58) + ((i1 & 0x58) << 1) - 1;
@@ -1210,7 +1210,7 @@ public class EffectsSurfaceView extends GLSurfaceView implements GLSurfaceView.R
                         // After each drawn frame, the view height is sent to the host's status
                         // flow. This happens only when a SessionHost is set.
                         MutableSharedFlow statusFlow = uiStrategy.getStatusFlow();
-                        statusFlow.e(((Integer) RenderState.dispatch(new Object[]{viewState}, 530912736, -530912736,
+                        statusFlow.tryEmit(((Integer) RenderState.dispatch(new Object[]{viewState}, 530912736, -530912736,
                                 System.identityHashCode(viewState))).intValue());
                         int i12 = statePhase;
                         dispatchState = (((i12 | 0x20) << 1) - (i12 ^ 0x20) - 1) % 128;
@@ -1343,10 +1343,10 @@ public class EffectsSurfaceView extends GLSurfaceView implements GLSurfaceView.R
         int i3 = (i1 & i2) + (i2 | i1);
         statePhase = i3 % 128;
         if (i3 % 2 == 0) {
-            renderController.setBlurProgress(f);
+            renderController.setZoom(f);
             throw null;
         }
-        renderController.setBlurProgress(f);
+        renderController.setZoom(f);
         int i4 = dispatchState;
         int i5 = ((i4 | 5) << 1) - (i4 ^ 5);
         statePhase = i5 % 128;

@@ -62,7 +62,7 @@ public final class GlRenderer extends FrameRenderer {
                 TextureFramebuffer target = (TextureFramebuffer) args[6];
                 int state = stateFlag;
                 stateCounter = ((state ^ 0x5a) + ((state & 0x5a) << 1) - 1) % 128;
-                if (!item.usesTwoTextures()) {
+                if (!item.isReady()) {
                     int counter = stateCounter;
                     int low = counter & 0x31;
                     int merged = counter ^ 0x31 | low;
