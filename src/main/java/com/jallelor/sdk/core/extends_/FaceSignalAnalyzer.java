@@ -1331,17 +1331,17 @@ public class FaceSignalAnalyzer {
         String clLine = clBuilder.append((String) Buffer2.dispatch(clArgs, 254667898, -254667897,
                 System.identityHashCode(clArgs[0] = analyzer.strings))).toString();
         String ambientLine = new StringBuilder("A = ")
-                .append((String) ValueFormatter.dispatch(new Object[]{Double.valueOf(analyzer.metrics.ambientLevel)},
+                .append((String) ValueFormatter.dispatch(new Object[]{Double.valueOf(analyzer.metrics.motionScore)},
                 -732890917, 732890917, (int) System.currentTimeMillis())).toString();
         StringBuilder focalBuilder = new StringBuilder("F = ");
         Object[] focalArgs = new Object[1];
-        focalArgs[0] = analyzer.metrics.focalLength;
+        focalArgs[0] = analyzer.metrics.lightLevel;
         String focalLine = focalBuilder.append((String) ValueFormatter.dispatch(focalArgs, -732890917, 732890917,
                 (int) System.currentTimeMillis())).append(" z = ")
-                .append((String) ValueFormatter.dispatch(new Object[]{Double.valueOf(analyzer.metrics.zoom)},
+                .append((String) ValueFormatter.dispatch(new Object[]{Double.valueOf(analyzer.metrics.frameBrightness)},
                 -732890917, 732890917, (int) System.currentTimeMillis())).toString();
         StringBuilder apertureBuilder = new StringBuilder("a = ");
-        Object[] apertureArgs = {analyzer.metrics.aperture};
+        Object[] apertureArgs = {analyzer.metrics.blurScore};
         Object[] elapsedArgs = new Object[1];
         Object[] baselineBrightnessArgs = new Object[1];
         Object[] brightnessArgs = new Object[1];
@@ -1357,48 +1357,48 @@ public class FaceSignalAnalyzer {
         String apertureLine = apertureBuilder.append((String) ValueFormatter.dispatch(apertureArgs, -732890917, 732890917,
                 (int) System.currentTimeMillis())).toString();
         StringBuilder luminanceBuilder = new StringBuilder("c = ");
-        luminanceArgs[0] = analyzer.metrics.luminance;
+        luminanceArgs[0] = analyzer.metrics.glareScore;
         String luminanceLine = luminanceBuilder.append((String) ValueFormatter.dispatch(luminanceArgs, -732890917,
                 732890917, (int) System.currentTimeMillis())).toString();
         StringBuilder exposureValueBuilder = new StringBuilder("e = ");
-        exposureValueArgs[0] = analyzer.metrics.exposureValue;
+        exposureValueArgs[0] = analyzer.metrics.faceSize;
         String exposureValueLine = exposureValueBuilder.append((String) ValueFormatter.dispatch(exposureValueArgs,
                 -732890917, 732890917, (int) System.currentTimeMillis())).toString();
         StringBuilder medianBuilder = new StringBuilder("h[o](0.5) = ");
-        medianArgs[0] = analyzer.metrics.histogramMedian;
+        medianArgs[0] = analyzer.metrics.headYaw;
         StringBuilder medianWithValue = medianBuilder.append((String) ValueFormatter.dispatch(medianArgs, -732890917,
                 732890917, (int) System.currentTimeMillis())).append(" [");
-        baselineMedianArgs[0] = analyzer.metrics.baselineHistogramMedian;
+        baselineMedianArgs[0] = analyzer.metrics.headPitch;
         String medianLine = medianWithValue.append((String) ValueFormatter.dispatch(baselineMedianArgs, -732890917,
                 732890917, (int) System.currentTimeMillis())).append("]").toString();
         StringBuilder isoBuilder = new StringBuilder("i = ");
-        isoArgs[0] = analyzer.metrics.iso;
+        isoArgs[0] = analyzer.metrics.headRoll;
         String isoLine = isoBuilder.append((String) ValueFormatter.dispatch(isoArgs, -732890917, 732890917,
                 (int) System.currentTimeMillis())).toString();
         StringBuilder fNumberBuilder = new StringBuilder("n = ");
-        fNumberArgs[0] = analyzer.metrics.fNumber;
+        fNumberArgs[0] = analyzer.metrics.eyeOpenness;
         String fNumberLine = fNumberBuilder.append((String) ValueFormatter.dispatch(fNumberArgs, -732890917, 732890917,
                 (int) System.currentTimeMillis())).toString();
         StringBuilder signalBuilder = new StringBuilder("s[o] = ");
-        signalArgs[0] = analyzer.metrics.signal;
+        signalArgs[0] = analyzer.metrics.faceCentreX;
         StringBuilder signalWithValue = signalBuilder.append((String) ValueFormatter.dispatch(signalArgs, -732890917,
                 732890917, (int) System.currentTimeMillis())).append(" [");
-        baselineSignalArgs[0] = analyzer.metrics.baselineSignal;
+        baselineSignalArgs[0] = analyzer.metrics.faceCentreY;
         String signalLine = signalWithValue.append((String) ValueFormatter.dispatch(baselineSignalArgs, -732890917,
                 732890917, (int) System.currentTimeMillis())).append("]").toString();
         StringBuilder exposureTimeBuilder = new StringBuilder("t = ");
-        exposureTimeArgs[0] = analyzer.metrics.exposureTime;
+        exposureTimeArgs[0] = analyzer.metrics.frameSharpness;
         String exposureTimeLine = exposureTimeBuilder.append((String) ValueFormatter.dispatch(exposureTimeArgs,
                 -732890917, 732890917, (int) System.currentTimeMillis())).toString();
         StringBuilder brightnessBuilder = new StringBuilder("v[o] = ");
-        brightnessArgs[0] = analyzer.metrics.brightness;
+        brightnessArgs[0] = analyzer.metrics.lightUniformity;
         StringBuilder brightnessWithValue = brightnessBuilder.append((String) ValueFormatter.dispatch(brightnessArgs,
                 -732890917, 732890917, (int) System.currentTimeMillis())).append(" [");
-        baselineBrightnessArgs[0] = analyzer.metrics.baselineBrightness;
+        baselineBrightnessArgs[0] = analyzer.metrics.frameContrast;
         String brightnessLine = brightnessWithValue.append((String) ValueFormatter.dispatch(baselineBrightnessArgs,
                 -732890917, 732890917, (int) System.currentTimeMillis())).append("]").toString();
         StringBuilder elapsedBuilder = new StringBuilder("p = ");
-        elapsedArgs[0] = analyzer.metrics.elapsed;
+        elapsedArgs[0] = analyzer.metrics.timeElapsed;
         String elapsedLine = elapsedBuilder.append((String) ValueFormatter.dispatch(elapsedArgs, -732890917, 732890917,
                 (int) System.currentTimeMillis())).toString();
         StringBuilder lightBuilder = new StringBuilder("ld = ");
@@ -1416,11 +1416,11 @@ public class FaceSignalAnalyzer {
         }
         String[] lines = new String[22];
         String lightLine = lightBuilder.append(level).toString();
-        String outputLine = new StringBuilder("-> tc = ").append(analyzer.metrics.tc).append(" tf = ")
-                .append(analyzer.metrics.tf).append(" tb = ").append(analyzer.metrics.tb).append(" sd = ")
-                .append((String) ValueFormatter.dispatch(new Object[]{Double.valueOf(analyzer.metrics.sd)},
-                -293262017, 293262018, (int) System.currentTimeMillis())).append(" su = ").append(analyzer.metrics.su)
-                .append(" sl = ").append(analyzer.metrics.sl).toString();
+        String outputLine = new StringBuilder("-> tc = ").append(analyzer.metrics.hatDetected).append(" tf = ")
+                .append(analyzer.metrics.beardDetected).append(" tb = ").append(analyzer.metrics.sunglassesDetected).append(" sd = ")
+                .append((String) ValueFormatter.dispatch(new Object[]{Double.valueOf(analyzer.metrics.depthEstimate)},
+                -293262017, 293262018, (int) System.currentTimeMillis())).append(" su = ").append(analyzer.metrics.livenessPassed)
+                .append(" sl = ").append(analyzer.metrics.closeUp).toString();
         lines[0] = tcLine;
         lines[1] = tfLine;
         lines[2] = tbLine;
