@@ -1343,10 +1343,10 @@ public class EffectsSurfaceView extends GLSurfaceView implements GLSurfaceView.R
         int i3 = (i1 & i2) + (i2 | i1);
         statePhase = i3 % 128;
         if (i3 % 2 == 0) {
-            renderController.setZoom(f);
+            renderController.setBlurProgress(f);
             throw null;
         }
-        renderController.setZoom(f);
+        renderController.setBlurProgress(f);
         int i4 = dispatchState;
         int i5 = ((i4 | 5) << 1) - (i4 ^ 5);
         statePhase = i5 % 128;

@@ -239,7 +239,7 @@ public abstract class DispatchBase {
         int doubled = (value ^ 0x7b | value & 0x7b) << 1;
         int negated = -(~value & 0x7b | value & ~0x7b);
         baseValue = ((doubled ^ negated) + ((negated & doubled) << 1)) % 128;
-        self.delegate.setRefreshInterval(self.pending);
+        self.delegate.setCameraFacing(self.pending);
         value = baseValue;
         branchState = (-2 - ~(((value | 0x52) << 1) - (value ^ 0x52))) % 128;
         return;
