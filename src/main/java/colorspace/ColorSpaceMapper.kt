@@ -62,7 +62,7 @@ internal object ColorSpaceMapper {
                 if (androidTf != null) {
                     ColorSpace.Rgb(
                         descriptor.name,
-                        descriptor.primaries,
+                        descriptor.getPrimaries(),
                         wp,
                         androidTf
                     )
@@ -74,7 +74,7 @@ internal object ColorSpaceMapper {
                     val eotf = descriptor.eotf
                     ColorSpace.Rgb(
                         descriptor.name,
-                        descriptor.primaries,
+                        descriptor.getPrimaries(),
                         wp,
                         DoubleUnaryOperator { x -> oetf(x) },
                         DoubleUnaryOperator { x -> eotf(x) },

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
-import unit.PackedIntSize
+import androidx.compose.ui.unit.toSize
 
 /**
  * Draws an [ImageBitmap] into the provided [DrawScope]
@@ -19,10 +19,10 @@ import unit.PackedIntSize
  */
 class BitmapPainter(
     private val image: ImageBitmap,
-    private val srcOffset: Long = IntOffset.Zero,
-    private val srcSize: Long = PackedIntSize.of(image.width, image.height)
+    private val srcOffset: IntOffset = IntOffset.Zero,
+    private val srcSize: IntSize = IntSize(image.width, image.height)
 ) : Painter() {
-    private var filterQuality: Int = FilterQuality.Default
+    private var filterQuality: FilterQuality = DrawScope.DefaultFilterQuality
     private var colorFilter: ColorFilter? = null
     private var alpha = 1f
     /**
@@ -33,8 +33,8 @@ class BitmapPainter(
     /**
      * Returns the size of the drawn source area as the intrinsic pixel dimensions.
      */
-    override val intrinsicSize: Long
-        get() = PackedIntSize.toSize(packedSize)
+    override val intrinsicSize: Size
+        get() = packedSize.toSize()
 
     /**
      * Returning true tells Painter the alpha is handled here, so no layer is needed. The value is
@@ -53,12 +53,12 @@ class BitmapPainter(
     /**
      * Configure the quality to be used when scaling the true pixel dimensions of the underlying
      * [android.graphics.Bitmap]. See [FilterQuality] for a set of valid options.
-     * By default [FilterQuality.Default] is used.
+     * By default [DrawScope.DefaultFilterQuality] is used.
      *
      * @param filterQuality Sampling algorithm applied to the [Bitmap] when it is scaled and drawn
      * into the destination.
      */
-    fun setFilterQuality(filterQuality: Int) {
+    fun setFilterQuality(filterQuality: FilterQuality) {
         this.filterQuality = filterQuality
     }
 
@@ -73,9 +73,9 @@ class BitmapPainter(
             image = image,
             srcOffset = srcOffset,
             srcSize = srcSize,
-            dstSize = PackedIntSize.of(
-                Math.round(Size.width(drawScope.size)),
-                Math.round(Size.height(drawScope.size))
+            dstSize = IntSize(
+                Math.round(drawScope.size.width),
+                Math.round(drawScope.size.height)
             ),
             alpha = alpha,
             colorFilter = colorFilter,
@@ -110,19 +110,19 @@ class BitmapPainter(
     }
 
     override fun toString(): String {
-        return "BitmapPainter(image=$image, srcOffset=${IntOffset.toString(srcOffset)}, " +
-            "srcSize=${IntSize.toString(srcSize)}, filterQuality=" +
-            "${FilterQuality.toString(filterQuality)})"
+        return "BitmapPainter(image=$image, srcOffset=$srcOffset, " +
+            "srcSize=$srcSize, filterQuality=" +
+            "$filterQuality)"
     }
 
-    private fun validateSrcSize(srcOffset: Long, srcSize: Long): Long {
+    private fun validateSrcSize(srcOffset: IntOffset, srcSize: IntSize): IntSize {
         require(
-            IntOffset.x(srcOffset) >= 0 &&
-                IntOffset.y(srcOffset) >= 0 &&
-                IntSize.width(srcSize) >= 0 &&
-                IntSize.height(srcSize) >= 0 &&
-                IntSize.width(srcSize) <= image.width &&
-                IntSize.height(srcSize) <= image.height
+            srcOffset.x >= 0 &&
+                srcOffset.y >= 0 &&
+                srcSize.width >= 0 &&
+                srcSize.height >= 0 &&
+                srcSize.width <= image.width &&
+                srcSize.height <= image.height
         )
         return srcSize
     }

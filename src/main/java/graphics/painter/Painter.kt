@@ -38,7 +38,7 @@ abstract class Painter {
     /**
      * Return the intrinsic size of the painter.
      */
-    abstract val intrinsicSize: Long
+    abstract val intrinsicSize: Size
 
     /**
      * Updates the content alpha of this Painter. [applyAlpha] Lambda should be invoked with the
@@ -102,7 +102,7 @@ abstract class Painter {
      */
     fun draw(
         drawScope: DrawScope,
-        size: Long,
+        size: Size,
         alpha: Float,
         colorFilter: ColorFilter?
     ) {
@@ -114,14 +114,14 @@ abstract class Painter {
 
         // For a 200 x 100 scope and a 150 x 80 size, this gives 50 and 20. The inset trims the
         // right and bottom, so content draws in the top-left 150 x 80.
-        val translateX = Size.width(drawScope.size) - Size.width(size)
-        val translateY = Size.height(drawScope.size) - Size.height(size)
+        val translateX = drawScope.size.width - size.width
+        val translateY = drawScope.size.height - size.height
         drawScope.drawContext.transform.inset(0.0f, 0.0f, translateX, translateY)
         try {
             // Fully transparent or empty bounds skip drawing, but the finally block still undoes
             // the inset.
-            if (alpha > 0f && Size.width(size) > 0 &&
-                Size.height(size) > 0
+            if (alpha > 0f && size.width > 0 &&
+                size.height > 0
             ) {
                 if (useLayer) {
                     val bounds = Rect(Offset.Zero, size)

@@ -19,8 +19,8 @@ internal class ResolutionDragShadowBuilder(
      */
     override fun onProvideShadowMetrics(size: Point, touch: Point) {
         size.set(
-            resolution.roundToPx(resolution.toPx(srcSize.width)),
-            resolution.roundToPx(resolution.toPx(srcSize.height))
+            with(resolution) { srcSize.width.toDp().roundToPx() },
+            with(resolution) { srcSize.height.toDp().roundToPx() }
         )
         // The touch point is the centre of the shadow, using integer division: a 101 x 60 shadow
         // gives (50, 30).

@@ -83,7 +83,7 @@ public final class m extends SerializationDelegatingTypeAdapter {
     // With nullSafe set, a null value never reaches the serializer; with it cleared, the
     // serializer must handle null itself.
     if (g && value == null) {
-      out.writeNull();
+      out.nullValue();
       return;
     }
 
