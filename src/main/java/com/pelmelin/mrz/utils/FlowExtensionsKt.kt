@@ -302,7 +302,7 @@ internal fun Flow.shouldShowVizImage(vizResult: VIZResult): Boolean = with(this)
 
 internal fun Flow.shouldShowQrCodeResult(vizResult: VIZResult): Boolean = with(this) {
     return (this as? VIZFlowInterface)?.let { vizFlowInterface ->
-        getQRCodeValue(vizResult) != null
+        vizResult.qrCodeValue != null
                 && vizFlowInterface.vizResultScreenConfiguration.shouldShowQRCodeResult()
     } ?: false
 }
@@ -326,7 +326,7 @@ internal fun Flow.hasFaceImageResult(vizResult: VIZResult): Boolean = with(this)
 
 internal fun Flow.shouldShowMrzImage(vizResult: VIZResult): Boolean = with(this) {
     return (this as? VIZFlowInterface)?.let { vizFlowInterface ->
-        vizResult.getMRZImage() != null
+        vizResult.mrzImage != null
                 && vizFlowInterface.vizResultScreenConfiguration.shouldShowMRZImage()
                 && !shouldMaskPersonalData()
     } ?: false

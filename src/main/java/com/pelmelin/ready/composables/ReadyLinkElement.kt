@@ -30,7 +30,7 @@ fun ReadyLinkElement(
     val configuration = LocalConfiguration.current.uiResources
     // A divider is always drawn above the row; the optional one below is added only when
     // showDivider is true.
-    readyDivider()
+    ReadyDivider()
     Row(
         modifier = Modifier
             .clickable(onClick = { onClick() }),
@@ -62,7 +62,7 @@ fun ReadyLinkElement(
     if (showDivider) {
         // Only this trailing divider gets bottom padding, which separates it from whatever
         // follows.
-        readyDivider(
+        ReadyDivider(
             Modifier.padding(bottom = dimensionResource(id = 2131166019))
         )
     }

@@ -123,7 +123,7 @@ fun FaceAnimationScreen(
                 // on. In every other state the activity is closed. If the activity is not a
                 // MainActivity, the state check is false and the finish call does nothing, so
                 // confirming the dialog has no effect.
-                if (mainActivity?.intentState == IntentState.QR_SESSION_ACTIVE) {
+                if (mainActivity?.flowStatus == IntentState.QR_SESSION_ACTIVE) {
                     navigateBackToWelcomeScreen()
                 } else {
                     mainActivity?.finish()

@@ -40,10 +40,10 @@ import com.pelmelin.ready.activities.MainActivity
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.PrimaryButton
 import com.pelmelin.ready.composables.ReadyLogoToolbar
-import com.pelmelin.ready.composables.readyScrollableTabRow
-import com.pelmelin.ready.composables.readyTabRow
+import com.pelmelin.ready.composables.ReadyScrollableTabRow
+import com.pelmelin.ready.composables.ReadyTabRow
 import com.pelmelin.ready.composables.ReadyTitleText
-import com.pelmelin.ready.composables.zoomableImage
+import com.pelmelin.ready.composables.ZoomableImage
 import model.ResultSection
 import app.document.ClientServerSession
 import app.readid.settings.IntentState
@@ -108,12 +108,12 @@ fun ResultScreen(
             // Switching is keyed only on whether a bitmap exists, with a one-second cross-fade
             // each way.
             AnimatedContent(
-                targetState = resultState.bitmap != null,
+                targetState = resultState.zoomableImage != null,
                 transitionSpec = { fadeIn(tween(1000)) togetherWith fadeOut(tween(1000)) },
                 label = "Animation content",
             ) { hasImage ->
                 if (hasImage) {
-                    ZoomableImageScreen(resultState.bitmap, resultState.rotation) { viewModel.reset() }
+                    ZoomableImageScreen(resultState.zoomableImage, resultState.zoomableImageContentDescription) { viewModel.reset() }
                 } else {
                     Column(modifier = modifier, verticalArrangement = Arrangement.SpaceBetween) {
                         ReadyTitleText(
@@ -166,9 +166,9 @@ private fun ResultTabRow(
     val configuration = LocalConfiguration.current
     // Landscape uses the scrollable row so the tabs are not squeezed to fit the width.
     if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        readyScrollableTabRow(tabs = tabs, pagerState = pagerState)
+        ReadyScrollableTabRow(resultScreensList = tabs, pagerState = pagerState)
     } else {
-        readyTabRow(tabs = tabs, pagerState = pagerState)
+        ReadyTabRow(resultScreensList = tabs, pagerState = pagerState)
     }
 }
 
@@ -182,11 +182,11 @@ private fun ZoomableImageScreen(
     // this screen stays empty while the list is hidden.
     bitmap?.takeIf { rotation != 0 }?.let {
         Box(modifier = Modifier.fillMaxSize()) {
-            zoomableImage(
+            ZoomableImage(
                 bitmap = it,
-                rotation = rotation,
+                contentDescriptionRes = rotation,
                 modifier = Modifier.align(Alignment.Center).fillMaxSize(),
-                onClose = onClose,
+                onImageClick = onClose,
             )
             // This handler is composed after the screen-level one, so while the image is shown
             // Back closes the image rather than reaching the outer handler.

@@ -612,7 +612,7 @@ fun processQrCode(
                 activity.apply {
                     // The flow status is set before navigating, so screens in the session flow see
                     // QR_SESSION_ACTIVE.
-                    setFlowStatus(status = ReadyFlowStatus.QR_SESSION_ACTIVE)
+                    flowStatus = ReadyFlowStatus.QR_SESSION_ACTIVE
                     navController.navigate("CUSTOMER_LANDING")
                 }
                 // The ready state is built from the activity's request object after navigation has
