@@ -19,8 +19,8 @@ public abstract class ExtractedTextUtils {
         extractedText.partialStartOffset = -1;
         extractedText.selectionStart = TextRanges.getStart(textEditingValue.getSelection());
         extractedText.selectionEnd = TextRanges.getEnd(textEditingValue.getSelection());
-        // flags is 1 exactly when StringsKt.L returns false for the text and '\n', otherwise 0.
-        extractedText.flags = !StringsKt.L(textEditingValue.getText(), '\n', false, 2, null) ? 1 : 0;
+        // flags is 1 exactly when the text contains no '\n', otherwise 0.
+        extractedText.flags = !StringsKt.contains(textEditingValue.getText(), '\n', false) ? 1 : 0;
         return extractedText;
     }
 }

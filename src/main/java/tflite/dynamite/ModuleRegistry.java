@@ -3,7 +3,7 @@ package tflite.dynamite;
 import java.util.Iterator;
 import java.util.Map;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 public abstract class ModuleRegistry {
   private static final Map registry = new ArrayMap();

@@ -2,7 +2,7 @@ package tflite.dynamite;
 
 import android.content.Context;
 
-import checks.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamite.DynamiteModule;
 
 public final class SelectedVersionModuleLoader implements DynamiteModule.VersionPolicy {
