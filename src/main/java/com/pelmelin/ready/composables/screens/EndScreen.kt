@@ -34,8 +34,8 @@ import com.pelmelin.ready.composables.SecondaryButton
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.ReadyBodyText
 import com.pelmelin.ready.composables.ReadyTitleText
-import com.pelmelin.ready.util.isValidAppLink
-import com.pelmelin.ready.util.normalizeCallbackUrl
+import com.pelmelin.ready.util.isValidUri
+import com.pelmelin.ready.util.normalizeUri
 import app.document.ClientServerSession
 import nl.galtatia.iddoc.connector.api.FinishCallback
 import nl.galtatia.iddoc.connector.api.FinishResponse
@@ -64,7 +64,7 @@ fun EndScreen(modifier: Modifier = Modifier) {
     // A callback is offered only for a network URL or a valid app link; any other non-null value
     // falls back to the close button.
     val isCallbackAvailable =
-        callbackUrl != null && (isNetworkUrl || isValidAppLink(
+        callbackUrl != null && (isNetworkUrl || isValidUri(
             callbackUrl
         ))
 
@@ -178,7 +178,7 @@ private fun finishSession(session: ReadIDSession?) {
 private fun startCallbackIntent(context: Context, callbackUrl: String, newTask: Boolean) {
     try {
         // The URL is normalised before being wrapped in an ACTION_VIEW intent.
-        val appIntent = Intent(Intent.ACTION_VIEW, callbackUrl.normalizeCallbackUrl())
+        val appIntent = Intent(Intent.ACTION_VIEW, normalizeUri(callbackUrl))
             .apply {
                 if (newTask) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

@@ -56,12 +56,12 @@ import com.pelmelin.ready.composables.components.dialogs.ReadyCodeValidationFail
 import com.pelmelin.ready.composables.components.dialogs.ReadyCodeValidationFailureRecoverableErrorDialog
 import com.pelmelin.ready.composables.components.dialogs.ReadyCodeValidationFailureSSLDialog
 import com.pelmelin.ready.composables.components.dialogs.ReadyCodeValidationFailureUnexpectedIssueDialog
-import com.pelmelin.ready.composables.extensions.hasFlashlight
+import com.pelmelin.ready.composables.extensions.hasCameraFlash
 import com.pelmelin.ready.composables.images.ReadyTorchOff
 import com.pelmelin.ready.composables.images.ReadyTorchOn
 import com.pelmelin.ready.composables.images.WireframeCorner
 import com.pelmelin.ready.util.getViewModelInStoreOwner
-import com.pelmelin.ready.util.tryGetJwtValidityFromString
+import com.pelmelin.ready.util.extractJwt
 import javax.net.ssl.SSLException
 import models.ReadyState
 import ready.ReadyFlowStatus
@@ -343,7 +343,7 @@ fun ScanQRCodeScreen(
     onTorchClick: () -> Unit
 ) {
     // hasTorch is passed on as torchOn; the layouts show the torch button only when it is true.
-    val hasTorch = LocalActivity.current.hasFlashlight()
+    val hasTorch = LocalActivity.current.hasCameraFlash()
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
     // Runs on every recomposition, so the scanner torch always follows state.isTorchOn.
     scanState.setTorchOn(state.isTorchOn)
@@ -604,7 +604,7 @@ fun processQrCode(
     qrCode: String,
     readyViewModel: ReadyViewModel
 ) {
-    val jwt = tryGetJwtValidityFromString(qrCode)
+    val jwt = extractJwt(qrCode)
     // With no activity nothing subscribes, yet scanning is still stopped below.
     activity?.readInstallReferrer(jwt = jwt)
         ?.subscribe(
