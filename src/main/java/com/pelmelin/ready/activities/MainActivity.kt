@@ -21,7 +21,7 @@ import com.android.installreferrer.api.ReferrerDetails
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.ready.composables.ReadyTheme
-import com.pelmelin.ready.composables.extensions.applyUIResources
+import com.pelmelin.ready.composables.extensions.applySystemBarStyle
 import com.pelmelin.ready.composables.screens.ReadyNavHost
 import com.pelmelin.ready.util.getViewModelInStoreOwner
 import config.LanguageConfig
@@ -82,7 +82,7 @@ class MainActivity : ComponentActivity() {
 
     fun updateResources(): UIResources {
         val uiResources = buildUiResources()
-        applyUIResources(uiResources)
+        applySystemBarStyle(uiResources)
 
         return uiResources
     }

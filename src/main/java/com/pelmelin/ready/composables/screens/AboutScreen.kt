@@ -30,7 +30,7 @@ import com.pelmelin.ready.composables.ReadyHeader
 import com.pelmelin.ready.composables.ReadyLinkElement
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.ReadyTitleText
-import com.pelmelin.ready.composables.extensions.launchIntent
+import com.pelmelin.ready.composables.extensions.startActivityWithTransition
 import com.pelmelin.ready.composables.extensions.openUrl
 import com.pelmelin.ready.composables.images.ChevronRightIcon
 import com.pelmelin.ready.composables.images.LaunchIcon
@@ -137,7 +137,7 @@ private fun openOssLicenses(context: Context, activity: MainActivity?) {
     OssLicensesMenuActivity.setActivityTitle(context.getString(2131886274))
     // Without a MainActivity nothing is launched, and the click has no effect.
     if (activity != null) {
-        activity.launchIntent(
+        activity.startActivityWithTransition(
             Intent(
                 context,
                 OssLicensesMenuActivity::class.java

@@ -131,7 +131,7 @@ private fun HandleLifecycleEvents(
         } else {
             result?.readIDSession as? ClientServerSession
         }
-    val sessionSettings: SessionSettings? = activity?.getActivationIntent()?.getSessionSettings()
+    val sessionSettings: SessionSettings? = activity?.session?.getSessionSettings()
     // Keyed on the lifecycle owner, so a new owner removes the old observer before a new one is
     // added.
     DisposableEffect(lifecycleOwner) {
@@ -180,7 +180,7 @@ private fun TimeOutDialog(onDismiss: () -> Unit) {
             title = stringResource(R.string.res_0x7f1202e3),
             text = stringResource(R.string.res_0x7f1202e2),
             onConfirmButtonClick = {
-                activity?.handleTimeout(config, onDismiss)
+                activity?.resetFlow(config, onDismiss)
                 properties.value = false
             },
             confirmButtonTextRes = android.R.string.ok
