@@ -1,9 +1,9 @@
 package tracking;
 
-import table.CrossTable;
+import jj2000.j2k.ModuleSpec;
 
 /** Keeps track of the maximums of the bounds stored in a 2 dimensional table */
-public class MaxBoundsTracker extends CrossTable {
+public class MaxBoundsTracker extends ModuleSpec {
     private int maxFirst = 0;
     private int maxSecond = 0;
 
@@ -35,26 +35,26 @@ public class MaxBoundsTracker extends CrossTable {
      * after it has already been written.
      */
     @Override
-    public void setRow(int i, Object o) {
-        super.setRow(i, o);
+    public void setTileDef(int i, Object o) {
+        super.setTileDef(i, o);
         locateMaximums((Integer[]) o);
     }
 
     @Override
-    public void setTotal(Object o) {
-        super.setTotal(o);
+    public void setDefault(Object o) {
+        super.setDefault(o);
         locateMaximums((Integer[]) o);
     }
 
     @Override
-    public void setCell(int i, int i2, Object o) {
-        super.setCell(i, i2, o);
+    public void setTileCompVal(int i, int i2, Object o) {
+        super.setTileCompVal(i, i2, o);
         locateMaximums((Integer[]) o);
     }
 
     @Override
-    public void setColumn(int i, Object o) {
-        super.setColumn(i, o);
+    public void setCompDef(int i, Object o) {
+        super.setCompDef(i, o);
         locateMaximums((Integer[]) o);
     }
 
@@ -63,16 +63,16 @@ public class MaxBoundsTracker extends CrossTable {
         Integer[] bounds = null;
         switch (mode) {
             case 2:
-                bounds = (Integer[]) getRow(index1);
+                bounds = (Integer[]) getTileDef(index1);
                 break;
             case 1:
-                bounds = (Integer[]) getColumn(index2);
+                bounds = (Integer[]) getCompDef(index2);
                 break;
             case 0:
-                bounds = (Integer[]) getTotal();
+                bounds = (Integer[]) getDefault();
                 break;
             case 3:
-                bounds = (Integer[]) getCell(index1, index2);
+                bounds = (Integer[]) getTileCompVal(index1, index2);
                 break;
         }
         // Index 1 of the pair is the upper bound.
@@ -84,16 +84,16 @@ public class MaxBoundsTracker extends CrossTable {
         Integer[] bounds = null;
         switch (mode) {
             case 2:
-                bounds = (Integer[]) getRow(index1);
+                bounds = (Integer[]) getTileDef(index1);
                 break;
             case 1:
-                bounds = (Integer[]) getColumn(index2);
+                bounds = (Integer[]) getCompDef(index2);
                 break;
             case 0:
-                bounds = (Integer[]) getTotal();
+                bounds = (Integer[]) getDefault();
                 break;
             case 3:
-                bounds = (Integer[]) getCell(index1, index2);
+                bounds = (Integer[]) getTileCompVal(index1, index2);
                 break;
         }
         // Index 0 of the pair is the lower bound.

@@ -2,14 +2,14 @@ package tracking;
 
 import java.util.Vector;
 
-import table.CountTable;
-import table.CrossTable;
+import jj2000.j2k.IntegerSpec;
+import jj2000.j2k.ModuleSpec;
 
 /** Resolve indices from 2-dimensional vector based on reference index */
-public class VectorBoundsResolver extends CrossTable {
-    private CountTable source;
+public class VectorBoundsResolver extends ModuleSpec {
+    private IntegerSpec source;
 
-    public VectorBoundsResolver(int size1, int size2, byte type, CountTable source) {
+    public VectorBoundsResolver(int size1, int size2, byte type, IntegerSpec source) {
         super(size1, size2, type);
         this.source = source;
     }
@@ -24,17 +24,17 @@ public class VectorBoundsResolver extends CrossTable {
         int refValue = 0;
         Vector[] vectorData = null;
         if (hasFirstRef && hasSecondRef) {
-            refValue = (Integer) source.getCell(reference1, reference2);
-            vectorData = (Vector[]) getCell(reference1, reference2);
+            refValue = (Integer) source.getTileCompVal(reference1, reference2);
+            vectorData = (Vector[]) getTileCompVal(reference1, reference2);
         } else if (hasFirstRef && !hasSecondRef) {
-            refValue = (Integer) source.getRow(reference1);
-            vectorData = (Vector[]) getRow(reference1);
+            refValue = (Integer) source.getTileDef(reference1);
+            vectorData = (Vector[]) getTileDef(reference1);
         } else if (!hasFirstRef && hasSecondRef) {
-            refValue = (Integer) source.getColumn(reference2);
-            vectorData = (Vector[]) getColumn(reference2);
+            refValue = (Integer) source.getCompDef(reference2);
+            vectorData = (Vector[]) getCompDef(reference2);
         } else {
-            refValue = (Integer) source.getTotal();
-            vectorData = (Vector[]) getTotal();
+            refValue = (Integer) source.getDefault();
+            vectorData = (Vector[]) getDefault();
         }
         // Example: a count of 5 with diff 2 gives index 3; if the vector has only 3 entries the
         // last one is returned instead.
@@ -56,17 +56,17 @@ public class VectorBoundsResolver extends CrossTable {
         int refValue = 0;
         Vector[] vectorData = null;
         if (hasFirstRef && hasSecondRef) {
-            refValue = (Integer) source.getCell(reference1, reference2);
-            vectorData = (Vector[]) getCell(reference1, reference2);
+            refValue = (Integer) source.getTileCompVal(reference1, reference2);
+            vectorData = (Vector[]) getTileCompVal(reference1, reference2);
         } else if (hasFirstRef && !hasSecondRef) {
-            refValue = (Integer) source.getRow(reference1);
-            vectorData = (Vector[]) getRow(reference1);
+            refValue = (Integer) source.getTileDef(reference1);
+            vectorData = (Vector[]) getTileDef(reference1);
         } else if (!hasFirstRef && hasSecondRef) {
-            refValue = (Integer) source.getColumn(reference2);
-            vectorData = (Vector[]) getColumn(reference2);
+            refValue = (Integer) source.getCompDef(reference2);
+            vectorData = (Vector[]) getCompDef(reference2);
         } else {
-            refValue = (Integer) source.getTotal();
-            vectorData = (Vector[]) getTotal();
+            refValue = (Integer) source.getDefault();
+            vectorData = (Vector[]) getDefault();
         }
         refValue -= diff;
         if (vectorData[1].size() > refValue) {
