@@ -19,14 +19,14 @@ class CacheClearSuspend(
             // drain queues before collecting
             val pending = outer.pendingReadings
             pending.clear()
-            val sampleList = outer.getSampleList()
+            val sampleList = outer.samples
             sampleList.clear()
         } finally {
             mutex.unlock(null)
         }
 
         // Collection begins only after the lock is released.
-        val samArg = outer.getSampleStateFlow()
+        val samArg = outer.sampleFlow
         samArg.collect(CacheClearCollector(outer))
     }
 }

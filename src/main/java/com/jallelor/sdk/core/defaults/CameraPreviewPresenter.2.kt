@@ -28,7 +28,7 @@ class CameraPreviewPresenter(
     private val previewState: MutableStateFlow<Any?>,
     private val requests: SharedFlow<Any?>,
     private val errors: MutableSharedFlow<Any?>,
-    private val events: MutableSharedFlow<Any?>,
+    internal val events: MutableSharedFlow<Any?>,
     private val frameState: MutableStateFlow<Any?>,
     internal val camera: CameraHost,
     cameraApiFlow: MutableStateFlow<Any?>,

@@ -9,15 +9,15 @@ class DefaultEventCollector(private val owner: SessionController) : FlowCollecto
             is CameraEvent.ExposureLockChanged -> {
                 // A null processor silently drops the event. The when has no else branch, so it
                 // must cover every CameraEvent subtype.
-                SessionController.processorOf(owner)?.setEnabled(value.isLocked)
+                owner.frameProcessor?.setEnabled(value.isLocked)
             }
             is CameraEvent.SetFocalLength -> {
                 // Focal length from the camera is passed straight through as the processor's
                 // scale.
-                SessionController.processorOf(owner)?.setScale(value.focalLength)
+                owner.frameProcessor?.setScale(value.focalLength)
             }
             is CameraEvent.SetExifData -> {
-                SessionController.processorOf(owner)?.setOverlay(value.exifData)
+                owner.frameProcessor?.setOverlay(value.exifData)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import com.jallelor.sdk.api.exception.DefaultResourceException
-import com.jallelor.sdk.core.state2.ErrorResult
+import com.jallelor.sdk.core.state2.Result2
 
 /**
  * Отправляет ошибку в поток событий; ошибку другого типа сначала оборачивает в DefaultResourceException
@@ -10,12 +10,12 @@ internal suspend fun emitErrorResult(error: Exception, presenter: CameraPreviewP
     // Subscribers only ever receive ErrorResult wrapping a DefaultResourceException, never another
     // exception type.
     when (error) {
-        is DefaultResourceException -> presenter.getEventsFlow().emit(ErrorResult(error))
+        is DefaultResourceException -> presenter.events.emit(Result2.Error(error))
         else -> {
             // Any other exception is wrapped together with the presenter's context before
             // emitting.
-            val fatalError = DefaultResourceException(presenter.getContext(), error)
-            presenter.getEventsFlow().emit(ErrorResult(fatalError))
+            val fatalError = DefaultResourceException(presenter.context, error)
+            presenter.events.emit(Result2.Error(fatalError))
         }
     }
 }

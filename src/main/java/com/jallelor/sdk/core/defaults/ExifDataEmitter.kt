@@ -9,5 +9,5 @@ import com.jallelor.sdk.core.state2.CameraEvent.SetExifData
  */
 internal suspend fun emitExifData(owner: CameraPreviewPresenter, viewState: ExifData) {
     // Emit may suspend, so callers must run inside a coroutine.
-    owner.getEvents().emit(SetExifData(viewState))
+    owner.events.emit(SetExifData(viewState))
 }

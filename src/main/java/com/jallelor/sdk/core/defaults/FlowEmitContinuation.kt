@@ -6,5 +6,5 @@ import kotlinx.coroutines.CoroutineScope
 // Publishes the flag to the presenter's event flow.
 internal suspend fun CoroutineScope.FlowEmitContinuation(source: CameraPreviewPresenter, sharedFlag: Boolean) {
     // Emitting may suspend the caller until the flow accepts the ExposureLockChanged event.
-    CameraPreviewPresenter.getEvents(source).emit(CameraEvent.ExposureLockChanged(sharedFlag))
+    source.events.emit(CameraEvent.ExposureLockChanged(sharedFlag))
 }

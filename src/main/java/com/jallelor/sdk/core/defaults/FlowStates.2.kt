@@ -1,9 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jallelor.sdk.core.defaults
 
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.ResultKt
 import kotlin.Unit
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -19,20 +20,20 @@ internal class ResumableLambda(
     override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? {
         // Builds a fresh continuation bound to this completion and runs it at once; the receiving
         // instance is never started itself.
-        return (create(scope, completion) as ResumableLambda).invokeSuspend(Unit)
+        return (create(scope, completion) as ResumableLambda).invokeSuspend(Result.success(Unit))
     }
 
     override fun create(value: Any?, completion: Continuation<Any?>): Continuation<Any?> {
         return ResumableLambda(owner, completion)
     }
 
-    override fun invokeSuspend(result: Any): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         val suspended = COROUTINE_SUSPENDED
         // Label 0 starts the collection and label 1 is the resume after it suspended; any other
         // label means resume without invoke.
         when (label) {
             0 -> {
-                ResultKt.throwOnFailure(result)
+                result.getOrThrow()
                 val status = FlowStates.getStatus(owner)
                 // The label is set before collecting so that a suspended collect resumes into
                 // branch 1.
@@ -41,7 +42,7 @@ internal class ResumableLambda(
                     return suspended
                 }
             }
-            1 -> ResultKt.throwOnFailure(result)
+            1 -> result.getOrThrow()
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -57,7 +58,7 @@ internal class ResultCollector(
     var label = 0
     var result: Any? = null
 
-    override fun invokeSuspend(result: Any): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         // Keeps the resumed value so observeResults can read it from this continuation instead of
         // a parameter.
         this.result = result

@@ -1,6 +1,7 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jallelor.sdk.core.defaults
 
-import kotlin.ResultKt
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -22,7 +23,7 @@ internal class FpsReportCoroutine(
         createCoroutine(value, completion as Continuation<Any?>)
 
     override fun invoke(p1: FeatureProcessor.Quad, p2: Continuation<Any?>): Any? {
-        return createCoroutine(p1, p2).invokeSuspend(Unit)
+        return createCoroutine(p1, p2).invokeSuspend(Result.success(Unit))
     }
 
     private fun createCoroutine(
@@ -34,11 +35,11 @@ internal class FpsReportCoroutine(
         return FpsReportCoroutine(outer, completion).also { it.p0 = value }
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         val suspended = COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                ResultKt.throwOnFailure(result)
+                result.getOrThrow()
 
                 val quad = p0 as FeatureProcessor.Quad
 
@@ -61,7 +62,7 @@ internal class FpsReportCoroutine(
                 if (waitResult === suspended) return suspended
             }
             // On resume only a failure needs handling; the text was already written in branch 0.
-            1 -> ResultKt.throwOnFailure(result)
+            1 -> result.getOrThrow()
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit

@@ -1,7 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jallelor.sdk.core.defaults
 
 import com.jallelor.sdk.core.util.Measure
-import kotlin.ResultKt
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
@@ -29,7 +30,7 @@ internal class QuadValueCollector(
         return dispatchEntry(measure, measure2, measure3, measure4, continuation)
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         return createQuad(this, result)
     }
 
@@ -50,15 +51,15 @@ internal class QuadValueCollector(
             c.p3 = m4
             // Runs the body at once, so the Quad is returned directly rather than
             // COROUTINE_SUSPENDED.
-            return c.invokeSuspend(Unit)
+            return c.invokeSuspend(Result.success(Unit))
         }
 
         private fun createQuad(
             c: QuadValueCollector,
-            result: Any?
+            result: Result<Any?>
         ): FeatureProcessor.Quad {
             // Rethrows if the resume value carries a failure, before any field is read.
-            ResultKt.throwOnFailure(result)
+            result.getOrThrow()
             // The Quad takes the first, fourth, third and second values in that order.
             val a = c.p0!!.value.toFloat()
             // Argument order is 1, 4, 3, 2; swapping these changes which Quad slot each measure

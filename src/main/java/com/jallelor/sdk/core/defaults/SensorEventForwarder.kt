@@ -20,7 +20,7 @@ internal class SensorEventForwarder(private val host: SensorSampler) : SensorEve
         event?.let {
             // Each reading is pushed with the sensor type and name, and its values converted per
             // sensor type.
-            SensorSampler.getSourceFlow(host).tryEmit(
+            host.sourceFlow.tryEmit(
                 ImportCommand(
                     event.sensor.type, event.sensor.name,
                     SensorSampler.convertForSensor(

@@ -14,9 +14,9 @@ internal class SensorFlowEmitter(private val host: SensorSampler) : FlowCollecto
 
         // Sampling is always stopped first, so a repeated enabled value restarts rather than
         // stacks sampling.
-        SensorSampler.stopSampling(host)
+        host.unregisterSensors()
         if (value.second) {
-            SensorSampler.beginSampling(host, value.first)
+            host.registerSensors(value.first)
         }
     }
 }

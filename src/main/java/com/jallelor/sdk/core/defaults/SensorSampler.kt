@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 internal class SensorSampler(
     context: Context,
     private val sensorSet: SensorTypes,
-    private val sourceFlow: MutableSharedFlow<Any?>,
+    internal val sourceFlow: MutableSharedFlow<Any?>,
     private val stopCondition: MutableStateFlow<Any?>,
     private val errorSink: MutableSharedFlow<Any?>,
     private val signalFlow: StateFlow<Any?>,
@@ -59,7 +59,7 @@ internal class SensorSampler(
     }
 
     // A delay of 0 leaves the sensors unregistered
-    private fun registerSensors(delay: Long) {
+    internal fun registerSensors(delay: Long) {
         when (delay) {
             0L -> Unit
             else -> {
@@ -97,7 +97,7 @@ internal class SensorSampler(
         stopCondition.tryEmit(SensorTypes(available))
     }
 
-    private fun unregisterSensors() {
+    internal fun unregisterSensors() {
         val TAG = SimpleNameHelper.computeSimpleName(this)
         sensorSet.types.forEach { type: Int ->
             sensorManager?.getDefaultSensor(type)?.also { sensor ->

@@ -19,7 +19,7 @@ class SensorSampler2 private constructor(
     private val sensor: StaticListener,
     private val clock: MutableStateFlow<Any?>,
     private val errorSink: MutableSharedFlow<Any?>,
-    private val sampleFlow: SharedFlow<Any?>,
+    internal val sampleFlow: SharedFlow<Any?>,
     parentJob: Job,
     context: CoroutineDispatcher = Dispatchers.Default
 ) : StoppableScope(parentJob, context), TimestampCallback {
@@ -33,7 +33,7 @@ class SensorSampler2 private constructor(
     internal var pendingReadings = mutableMapOf<Int, ImportCommand>()
     private var pendingCounts = mutableMapOf<Int, Int>()
     internal val mutex = Mutex()
-    private val samples = mutableListOf<UiStateChanged>()
+    internal val samples = mutableListOf<UiStateChanged>()
     override suspend fun awaitTimestamp(since: Long): List<UiStateChanged> {
         var result: List<UiStateChanged> = emptyList()
         mutex.withLock {

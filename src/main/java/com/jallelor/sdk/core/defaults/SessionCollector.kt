@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class SessionCollector(private val owner: SessionController) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
-        SessionController.reset(owner)
+        with(SessionController) { owner.reset() }
     }
 }

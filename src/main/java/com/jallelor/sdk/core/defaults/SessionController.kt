@@ -36,7 +36,7 @@ class SessionController private constructor(
     dispatcher: CoroutineDispatcher = Dispatchers.Default
 ): StoppableScope(coroutineContext, dispatcher), BitmapProcessor {
 
-    private var frameProcessor: ImageSource? = null
+    internal var frameProcessor: ImageSource? = null
 
     private val motionSensor = LightSensorListener(context)
     private val stateBridge = DefaultDispatcher(this)

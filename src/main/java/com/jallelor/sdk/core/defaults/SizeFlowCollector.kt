@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.defaults
 import android.util.Size
 import kotlinx.coroutines.CoroutineScope
 import com.jallelor.sdk.core.camera.CameraSpecSource
-import com.jallelor.sdk.core.state2.PreviewController
+import com.jallelor.sdk.core.state2.CameraEvent
 import com.jallelor.sdk.core.util.SimpleNameHelper
 
 /**
@@ -25,7 +25,7 @@ internal class SizeFlowCollector(
         CameraPreviewPresenter.getPrimaryFlow(owner).emit(size)
         // The focal length is converted to Float to fit PreviewController.SetFocalLength.
         val focalLength = sizeProvider.focalLength2.toFloat()
-        CameraPreviewPresenter.getEvents(owner).emit(PreviewController.SetFocalLength(focalLength))
+        owner.events.emit(CameraEvent.SetFocalLength(focalLength))
         val s2 = SimpleNameHelper.computeSimpleName(collector, System.currentTimeMillis().toInt())
         size.width
         size.height
