@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jallelor.sdk.core.defaults
 
 import kotlin.coroutines.Continuation
@@ -22,7 +24,7 @@ internal class DoContinuation(
      */
     public var label: Int = 0
 
-    override fun invokeSuspend(result: Any): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         // Stored before re-entering collectSession, so the resumed value is readable from this
         // continuation.
         this.result = result

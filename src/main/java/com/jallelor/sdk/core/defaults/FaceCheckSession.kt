@@ -100,7 +100,7 @@ internal class FaceCheckSession(
         var state = CaptureState.NO_FACE
         stateFlow.value?.let { target ->
             val faceRect = RectMath.mapRect(
-                RectMath.toRect(frame.face.bounds), frameRect, target.previewRect, fitMode
+                RectMath.toRect(frame.face.bounds), frameRect, target.cameraSpaceBounds, fitMode
             )
             cameraCallback.onFrame(faceRect, target, lastFrame, fitMode)
             val details = lastFrame
@@ -142,9 +142,9 @@ internal class FaceCheckSession(
         }
         val faceVector = RectMath.toVector(faceRect)
         val layout = rectProvider.computeLayout(
-            faceRect, target.previewRect, target.viewRect, cameraParams, normalizedFrame
+            faceRect, target.cameraSpaceBounds, target.screenSpaceBounds, cameraParams, normalizedFrame
         )
-        val normalizedTarget = RectMath.normalize(layout.rect, target.previewRect)
+        val normalizedTarget = RectMath.normalize(layout.rect, target.cameraSpaceBounds)
         cameraCallback.onLayout(layout.rect, normalizedTarget)
         runLoop()
 
@@ -159,7 +159,7 @@ internal class FaceCheckSession(
         lastFrame = TargetDetails(faceRect, targetRect, layout, faceVector, tolerance)
 
         val offset = RectMath.distance(RectMath.center(faceRect), RectMath.center(targetRect)) /
-            target.previewRect.width()
+            target.cameraSpaceBounds.width()
         cameraCallback.onProgress(0.0, offset)
         return CaptureState.FACE
     }
@@ -173,7 +173,7 @@ internal class FaceCheckSession(
         }
 
         val movement = RectMath.toVector(faceRect)
-            .minus(details.faceVector)
+            .minus(details.startFaceVectorMatrixInCameraSpace)
             .times(cameraParams.scaleWeights)
             .coerceIn(details.tolerance.minimum, details.tolerance.maximum)
         val progress = movement.distanceTo(details.tolerance.reference) / details.tolerance.range
@@ -181,16 +181,16 @@ internal class FaceCheckSession(
         // from zero at the first checkpoint up to progressStep at frameCount - 1.
         val checkpointProgress =
             cameraParams.progressStep * checkpointCount / (cameraParams.frameCount - 1)
-        val widthRatio = faceRect.width() * 1.0 / details.targetRect.width()
+        val widthRatio = faceRect.width() * 1.0 / details.targetFaceRectInCameraSpace.width()
         val sizeDeviation = abs(1.0 - widthRatio)
         // Ratio is at least 1 whichever face is larger, so a face half or double the reference
         // width both give 2.0.
         val sizeRatio = max(
-            faceRect.width() * 1.0 / details.faceRect.width(),
-            details.faceRect.width() * 1.0 / faceRect.width()
+            faceRect.width() * 1.0 / details.startFaceRectInCameraSpace.width(),
+            details.startFaceRectInCameraSpace.width() * 1.0 / faceRect.width()
         )
-        val centerOffset = RectMath.distance(RectMath.center(faceRect), RectMath.center(details.targetRect)) /
-            target.previewRect.width()
+        val centerOffset = RectMath.distance(RectMath.center(faceRect), RectMath.center(details.targetFaceRectInCameraSpace)) /
+            target.cameraSpaceBounds.width()
         // Displayed progress stops at 0.9 until the session finishes; only the FINISHED paths
         // report 1.0.
         cameraCallback.onProgress(min(progress, 0.9), centerOffset)

@@ -10,7 +10,7 @@ internal class SessionCollectorLambda(private val session: SessionImpl) : suspen
      * ignored.
      */
     override suspend operator fun invoke(scope: CoroutineScope) {
-        val context: Context = SessionImpl.getConfig(session).getContext()
+        val context: Context = session.factory.getContext()
         SessionImpl.getScope(session).invoke(context, session, SessionStarter(session))
     }
 }

@@ -15,7 +15,7 @@ class SessionEventHandler(private val presenter: CameraPreviewPresenter) : Camer
     override fun onPreview(specSource: CameraSpecSource, size: Size) {
         // A new collector is launched for every preview callback. Nothing here cancels or merges
         // earlier ones, so repeated calls can leave several running.
-        presenter.launch(SizeFlowCollector(presenter, size, specSource))
+        presenter.launch(block = SizeFlowCollector(presenter, size, specSource)::collect)
     }
 
     override fun onLong(frame: FrameSource) {
@@ -55,7 +55,7 @@ class SessionEventHandler(private val presenter: CameraPreviewPresenter) : Camer
     }
 
     private fun handleLongCaseAlt(frame: FrameSource) {
-        presenter.launch(FrameCollectLambda(frame, presenter))
+        presenter.launch(block = FrameCollectLambda(frame, presenter)::invoke)
     }
 
     private fun handleError(session: CameraSession.Session, e: Exception?) {

@@ -20,11 +20,11 @@ import java.util.UUID
 
 /** Bridges session functionality to the public API. */
 class SessionImpl(
-    private val factory: SessionFactory,
-    private val listener: JalleLor.SessionListener,
+    internal val factory: SessionFactory,
+    internal val listener: JalleLor.SessionListener,
     override val baseUrl: String,
     override val token: String,
-    private val options: Config = Config(),
+    internal val options: Config = Config(),
     private val rawUiState: StateFlow<JalleLor.State>,
     private val rawState: StateFlow<JalleLor.UIState>,
     private val scope: QuadFunction,
@@ -36,7 +36,7 @@ class SessionImpl(
 
     // Set by the first start and never cleared, so any later start on the same instance throws.
     private var stopping = false
-    private var activeClient: SessionHost? = null
+    internal var activeClient: SessionHost? = null
 
     override fun start()
     {

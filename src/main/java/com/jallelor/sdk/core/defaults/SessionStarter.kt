@@ -15,16 +15,16 @@ internal class SessionStarter(private val owner: SessionImpl) : () -> Unit {
 
     // Creates a new session state from the owner's settings, stores it on the owner and starts it
     fun start() {
-        val cfg = SessionImpl.getConfig(owner) as SessionFactory
+        val cfg = owner.factory as SessionFactory
         val av1 = SessionImpl.dispatch(arrayOf<Any>(owner), -668125516, 668125532, System.identityHashCode(owner)) as String
         val av2 = SessionImpl.dispatch(arrayOf<Any>(owner), 383768506, -383768491, System.identityHashCode(owner)) as String
         // The current time in milliseconds is narrowed with toInt, which keeps only its low 32
         // bits.
-        val tkn = SessionTokenGenerator.dispatch(arrayOf<Any?>(SessionImpl.getListener(owner)), 1759389735, -1759389731, System.currentTimeMillis().toInt()) as SessionConfig
-        val newSession = cfg.createSessionState(av1, av2, tkn, SessionImpl.getOptions(owner), owner.job)
+        val tkn = SessionTokenGenerator.dispatch(arrayOf<Any?>(owner.listener), 1759389735, -1759389731, System.currentTimeMillis().toInt()) as SessionConfig
+        val newSession = cfg.createSessionState(av1, av2, tkn, owner.options, owner.job)
         // The new state is stored on the owner before onStart runs, so the owner already holds it
         // when starting begins.
-        SessionImpl.setActiveClient(owner, newSession)
+        owner.activeClient = newSession
         newSession.onStart()
     }
 }
