@@ -2,7 +2,7 @@
 
 package com.jallelor.sdk.core.defaults
 
-import com.jallelor.sdk.core.util.Measure
+import com.jallelor.sdk.core.util.FlowStates as Measure
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
@@ -61,12 +61,12 @@ internal class QuadValueCollector(
             // Rethrows if the resume value carries a failure, before any field is read.
             result.getOrThrow()
             // The Quad takes the first, fourth, third and second values in that order.
-            val a = c.p0!!.value.toFloat()
+            val a = c.p0!!.first.toFloat()
             // Argument order is 1, 4, 3, 2; swapping these changes which Quad slot each measure
             // lands in.
-            val b = c.p3!!.value.toFloat()
-            val c2 = c.p2!!.value.toFloat()
-            val d = c.p1!!.value.toFloat()
+            val b = c.p3!!.first.toFloat()
+            val c2 = c.p2!!.first.toFloat()
+            val d = c.p1!!.first.toFloat()
             return FeatureProcessor.Quad(a, b, c2, d)
         }
     }

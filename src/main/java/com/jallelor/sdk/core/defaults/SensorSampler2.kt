@@ -59,7 +59,7 @@ class SensorSampler2 private constructor(
         this.maxSamples = maxSamples
         this.sampleLimit = maxSamples * 10
         samplingJob = launch {
-            sampleFlow.collect { recordSample(it) }
+            sampleFlow.collect { recordSample(it as ImportCommand) }
         }
     }
 
@@ -73,7 +73,7 @@ class SensorSampler2 private constructor(
         sensor.stop()
     }
 
-    private suspend fun recordSample(command: ImportCommand) {
+    internal suspend fun recordSample(command: ImportCommand) {
         // Commands that arrive before onTimestamp sets a nonzero period are dropped.
         if (samplingPeriod == 0.toLong()) return
         mutex.withLock {
