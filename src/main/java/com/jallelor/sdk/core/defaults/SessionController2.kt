@@ -60,7 +60,7 @@ class SessionController2(
     private val flowW: SharedFlow<Any?>,
     coroutines: Job,
     coroutineContext: CoroutineDispatcher = Dispatchers.Default
-) : StoppableScope(), TimedValueCallback {
+) : StoppableScope(coroutines, coroutineContext), TimedValueCallback {
 
         companion object {
 
