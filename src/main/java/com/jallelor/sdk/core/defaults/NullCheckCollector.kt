@@ -10,6 +10,6 @@ class NullCheckCollector(
 ) : FlowCollector<Boolean> {
   override suspend fun emit(value: Boolean) {
     // The emitted value is ignored, so false stops frames just as true does.
-    outer.lastFrame.stopAll()
+    outer.lastFrame?.stop()
   }
 }
