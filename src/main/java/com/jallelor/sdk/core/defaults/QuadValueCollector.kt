@@ -1,7 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jallelor.sdk.core.defaults
 
-import com.jallelor.sdk.core.util.Measure
-import kotlin.ResultKt
+import com.jallelor.sdk.core.util.FlowStates as Measure
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
@@ -29,7 +30,7 @@ internal class QuadValueCollector(
         return dispatchEntry(measure, measure2, measure3, measure4, continuation)
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         return createQuad(this, result)
     }
 
@@ -50,22 +51,22 @@ internal class QuadValueCollector(
             c.p3 = m4
             // Runs the body at once, so the Quad is returned directly rather than
             // COROUTINE_SUSPENDED.
-            return c.invokeSuspend(Unit)
+            return c.invokeSuspend(Result.success(Unit))
         }
 
         private fun createQuad(
             c: QuadValueCollector,
-            result: Any?
+            result: Result<Any?>
         ): FeatureProcessor.Quad {
             // Rethrows if the resume value carries a failure, before any field is read.
-            ResultKt.throwOnFailure(result)
+            result.getOrThrow()
             // The Quad takes the first, fourth, third and second values in that order.
-            val a = c.p0!!.value.toFloat()
+            val a = c.p0!!.first.toFloat()
             // Argument order is 1, 4, 3, 2; swapping these changes which Quad slot each measure
             // lands in.
-            val b = c.p3!!.value.toFloat()
-            val c2 = c.p2!!.value.toFloat()
-            val d = c.p1!!.value.toFloat()
+            val b = c.p3!!.first.toFloat()
+            val c2 = c.p2!!.first.toFloat()
+            val d = c.p1!!.first.toFloat()
             return FeatureProcessor.Quad(a, b, c2, d)
         }
     }
