@@ -39,7 +39,7 @@ import com.jallelor.sdk.core.session3.CodecType;
 import com.jallelor.sdk.core.state2.FlagSet;
 import com.jallelor.sdk.core.state2.SessionHost;
 import com.jallelor.sdk.core.throw_graphics.Viewport;
-import com.jallelor.sdk.core.util.Measure;
+import com.jallelor.sdk.core.util.FlowStates;
 import com.jallelor.sdk.core.util.OrientationMatrices;
 
 import java.lang.reflect.Method;
@@ -561,12 +561,12 @@ public class EffectsSurfaceView extends GLSurfaceView implements GLSurfaceView.R
         dispatchState = i1 % 128;
         int i2 = i1 % 2;
         FrameTimer frameClock = view.frameClock;
-        Measure measure;
+        FlowStates measure;
         if (i2 != 0) {
-            measure = (Measure) FrameTimer.dispatch(new Object[]{frameClock}, 497321283, -497321283, System.identityHashCode(frameClock));
+            measure = (FlowStates) FrameTimer.dispatch(new Object[]{frameClock}, 497321283, -497321283, System.identityHashCode(frameClock));
             int i3 = 47 / 0;
         } else {
-            measure = (Measure) FrameTimer.dispatch(new Object[]{frameClock}, 497321283, -497321283, System.identityHashCode(frameClock));
+            measure = (FlowStates) FrameTimer.dispatch(new Object[]{frameClock}, 497321283, -497321283, System.identityHashCode(frameClock));
         }
         int i3 = statePhase + 9;
         dispatchState = i3 % 128;
@@ -1099,8 +1099,8 @@ public class EffectsSurfaceView extends GLSurfaceView implements GLSurfaceView.R
     /**
      * Key sum is 4, which returns the frame timer's measurement.
      */
-    public final Measure getFrame() {
-        return (Measure) EffectsSurfaceView.dispatch(new Object[]{this}, 1040931357, -1040931353, System.identityHashCode(this));
+    public final FlowStates getFrame() {
+        return (FlowStates) EffectsSurfaceView.dispatch(new Object[]{this}, 1040931357, -1040931353, System.identityHashCode(this));
     }
 
     /**

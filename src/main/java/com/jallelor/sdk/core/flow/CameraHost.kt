@@ -3,7 +3,7 @@ package com.jallelor.sdk.core.flow
 import android.util.Size
 import com.jallelor.sdk.core.camera.CameraApi
 import com.jallelor.sdk.core.contract.SizeProvider
-import com.jallelor.sdk.core.util.Measure
+import com.jallelor.sdk.core.util.FlowStates as Measure
 
 class CameraHost(private val flow: SizeProvider) : com.jallelor.sdk.core.listeners.CameraHost {
 

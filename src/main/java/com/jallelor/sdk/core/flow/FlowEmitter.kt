@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.flow
 
 import com.jallelor.sdk.core.contract.FlowStore
 import com.jallelor.sdk.core.listeners.Processor
-import com.jallelor.sdk.core.util.Measure
+import com.jallelor.sdk.core.util.FlowStates as Measure
 
 class FlowEmitter(private val flowStore: FlowStore) : Processor {
 

@@ -2,7 +2,7 @@ package com.jallelor.sdk.core.flow
 
 import com.jallelor.sdk.core.contract.FlowProvider
 import com.jallelor.sdk.core.listeners.FrameSource
-import com.jallelor.sdk.core.util.Measure
+import com.jallelor.sdk.core.util.FlowStates as Measure
 
 class ScoreTask(
     private val engine: FlowProvider,

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.imaging;
 
-import com.jallelor.sdk.core.util.Measure;
+import com.jallelor.sdk.core.util.FlowStates;
 import com.jallelor.sdk.core.util.RunningStats;
 
 public final class FrameTimer {
@@ -75,11 +75,11 @@ public final class FrameTimer {
     /**
      * Reports seconds per frame; getSummary reports frames per second.
      */
-    public final Measure getSnapshot() {
-        return new Measure(this.samples.computeAverage(), this.samples.getMin(), this.samples.getMax(), this.samples.getCount());
+    public final FlowStates getSnapshot() {
+        return new FlowStates(this.samples.computeAverage(), this.samples.getMin(), this.samples.getMax(), this.samples.getCount());
     }
 
-    public final Measure getSummary() {
-        return new Measure(averageRate(), minRate(), maxRate(), this.samples.getCount());
+    public final FlowStates getSummary() {
+        return new FlowStates(averageRate(), minRate(), maxRate(), this.samples.getCount());
     }
 }

@@ -20,7 +20,7 @@ import com.jallelor.sdk.core.state.TargetData
 import com.jallelor.sdk.core.state.Toggle
 import com.jallelor.sdk.core.state.Transport
 import com.jallelor.sdk.core.state.ValueHolder
-import com.jallelor.sdk.core.util.Measure
+import com.jallelor.sdk.core.util.FlowStates as Measure
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -73,12 +73,12 @@ class ComponentHub(
             // Every component below is built inside this call, so two hubs made by create() never
             // share a flow, toggle or holder.
             val stateFlows = StateFlows(
-                sourceFlow = MutableStateFlow(Measure.initial()),
+                sourceFlow = MutableStateFlow(Measure.create()),
                 config = Toggle()
             )
             val frameChannels = FrameChannels(
-                primaryFlow = MutableStateFlow(Measure.initial()),
-                secondaryFlow = MutableStateFlow(Measure.initial()),
+                primaryFlow = MutableStateFlow(Measure.create()),
+                secondaryFlow = MutableStateFlow(Measure.create()),
                 config = Toggle(),
                 metrics = DeliveryController(),
                 logger = Transport()
@@ -89,12 +89,12 @@ class ComponentHub(
                 fallback = DeliveryController()
             )
             val cameraSource = CameraSource(
-                flow = MutableStateFlow(Measure.initial()),
+                flow = MutableStateFlow(Measure.create()),
                 sizesProvider = ValueHolder<List<Size>>(),
                 infoProvider = ValueHolder<CameraApi>()
             )
             val flowProvider = FlowStateProvider(
-                flowStateChannel = MutableStateFlow(Measure.initial())
+                flowStateChannel = MutableStateFlow(Measure.create())
             )
             // This is the only holder here given a starting value, a fresh Counter; the other
             // ValueHolders are built without an argument.
