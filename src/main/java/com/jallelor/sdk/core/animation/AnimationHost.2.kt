@@ -2,13 +2,18 @@ package com.jallelor.sdk.core.animation
 
 import android.animation.ValueAnimator
 import android.content.Context
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
+import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
+import com.jallelor.sdk.core.util.AnimatorFactory
+import com.jallelor.sdk.core.util.RectGeometry
 import v4.DocumentReader
 
 /**
@@ -35,6 +40,148 @@ class AnimationHost(context: Context?) : ViewGroup(context) {
     private var drawCutout = false
     private var colorSuccess: Int = 0
     private var selectedIndex: Int = 0
+    private var bounds2: Rect? = null
+    private var drawFrame: Boolean = false
+    private var drawExtras: Boolean = false
+    private var enabled: Boolean = true
+    private var helper = ShapePath()
+    /**
+     * leftPath and config are read only when drawExtras is on, and they must be assigned before
+     * that. Otherwise access throws UninitializedPropertyAccessException.
+     */
+    private lateinit var leftPath: ShapePath
+    /**
+     * clipPath2 is read on every enabled draw, so it must be set through setMaskPath before the view
+     * first draws with enabled on.
+     */
+    private lateinit var clipPath2: Path
+    /**
+     * clipPath is read on every enabled draw and must be assigned before then.
+     */
+    private lateinit var clipPath: Path
+    private val fillPaint = Paint()
+    private val dimPaint = Paint()
+
+    /**
+     * Derived from boundsF by computeBounds, which rebuilds this Rect every time and never adjusts
+     * it in place.
+     */
+    private var bounds: Rect? = null
+    private var boundsF: RectF? = null
+    private var foregroundColor: Int = 0
+    private var endColor: Int = 0
+    private val foregroundPaint: Paint
+    private val hovalEndPaint: Paint
+    private var portrait = false
+    private val surroundPaint: Paint
+
+    private fun superOnDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+    }
+
+    private fun createValueAnimator(from: Float, to: Float, durationMs: Long): ValueAnimator =
+        dispatch(arrayOf<Any?>(this, from, to, durationMs), 1107126613, -1107126590, System.identityHashCode(this)) as ValueAnimator
+
+    private fun createPulseAnimator(durationMs: Long): ValueAnimator =
+        dispatch(arrayOf<Any?>(this, durationMs), 75136473, -75136470, System.identityHashCode(this)) as ValueAnimator
+
+    private fun startAnimation() {
+        dispatch(arrayOf<Any?>(this), 267016743, -267016739, System.identityHashCode(this))
+    }
+
+    private fun stopAnimation() {
+        dispatch(arrayOf<Any?>(this), -662853578, 662853583, System.identityHashCode(this))
+    }
+
+    private fun resetState() {
+        dispatch(arrayOf<Any?>(this), -1696604470, 1696604495, System.identityHashCode(this))
+    }
+
+    private fun clearHovalRing() {
+        dispatch(arrayOf<Any?>(this), -2134207702, 2134207738, System.identityHashCode(this))
+    }
+
+    private fun getProgressValue(): Int =
+        dispatch(arrayOf<Any?>(this), -1780911627, 1780911654, System.identityHashCode(this)) as Int
+
+    private fun getProgress(): Float =
+        dispatch(arrayOf<Any?>(this), -1366854382, 1366854383, System.identityHashCode(this)) as Float
+
+    private fun updateHovalRing() {
+        dispatch(arrayOf<Any?>(this), 466050506, -466050504, System.identityHashCode(this))
+    }
+
+    private fun updateCenter() {
+        dispatch(arrayOf<Any?>(this), 1713083594, -1713083570, System.identityHashCode(this))
+    }
+
+    fun updateProgress(progress: Float) {
+        dispatch(arrayOf<Any?>(this, progress), 1596189759, -1596189748, System.identityHashCode(this))
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        dispatch(arrayOf<Any?>(this, canvas), -827232922, 827232944, System.identityHashCode(this))
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        dispatch(arrayOf<Any?>(this, changed, l, t, r, b), 988713092, -988713053, l)
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        dispatch(arrayOf<Any?>(this, w, h, oldw, oldh), 2068647086, -2068647055, w)
+    }
+
+    fun setForegroundGColor(color: Int) {
+        // The colour is stored on its own as well as on the paint.
+        foregroundColor = color
+        foregroundPaint.color = color
+        // Paint.color also sets alpha from the colour's alpha channel, so the alpha must be forced
+        // after it; swapping the two lines would let a translucent colour through.
+        foregroundPaint.alpha = 255
+        invalidate()
+    }
+
+    fun setHovalEndColor(color: Int) {
+        // No invalidate here, so the new end colour only shows on a redraw triggered by something
+        // else.
+        endColor = color
+        hovalEndPaint.color = color
+    }
+
+    fun setPortraitMode(portraitMode: Boolean) {
+        // Only computeBounds reads this flag, so a change takes effect the next time the bounds
+        // are computed.
+        portrait = portraitMode
+    }
+
+    fun setSurroundColor(color: Int) {
+        // Unlike the end colour, this redraws at once.
+        surroundPaint.color = color
+        invalidate()
+    }
+
+    fun setAnimationEnabled(enabled: Boolean) {
+        dispatch(arrayOf<Any?>(this, enabled), -224473346, 224473378, System.identityHashCode(this))
+    }
+
+    fun pauseAnimation() {
+        dispatch(arrayOf<Any?>(this), 1482522934, -1482522924, System.identityHashCode(this))
+    }
+
+    fun resumeAnimation() {
+        dispatch(arrayOf<Any?>(this), 719668367, -719668367, System.identityHashCode(this))
+    }
+
+    fun refresh() {
+        dispatch(arrayOf<Any?>(this), 253207336, -253207327, System.identityHashCode(this))
+    }
+
+    fun getCurrentRadius(): Float =
+        dispatch(arrayOf<Any?>(this), 2004037035, -2004037002, System.identityHashCode(this)) as Float
+
+    fun restartAnimation() {
+        dispatch(arrayOf<Any?>(this), 698421686, -698421680, System.identityHashCode(this))
+    }
 
     companion object {
         @JvmStatic
@@ -378,5 +525,435 @@ class AnimationHost(context: Context?) : ViewGroup(context) {
         private var guard: Int = 1
 
         private var guardDerived = 0
+
+        private inline fun updateFlag(os: Array<Any?>): Any? {
+            val host = os[0] as AnimationHost
+            host.drawFrame = true
+            return null
+        }
+
+        private inline fun applyRotation(os: Array<Any?>): Any? {
+            val host = os[0] as AnimationHost
+            val delta = (os[1] as Number).toFloat()
+            // Both angles are wrapped into [0, 360)
+            host.endValues[0] = (host.angle + delta).mod(360f)
+            // mod takes the divisor's sign, so offset 10 with delta -30 gives 340, not -20. Both arrays
+            // must be initialised and hold at least one value.
+            host.startValues[0] = (host.offset + delta).mod(360f)
+            dispatch(arrayOf<Any?>(host), 1713083594, -1713083570, System.identityHashCode(host))
+            dispatch(arrayOf<Any?>(host), 466050506, -466050504, System.identityHashCode(host))
+            host.invalidate()
+            return null
+        }
+
+        private inline fun colorToHsv(os: Array<Any?>): Any? {
+            val color = (os[0] as Number).toInt()
+            val hsv = os[1] as FloatArray
+            // Alpha is dropped, and hsv needs at least three slots.
+            Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv)
+            return null
+        }
+
+        private inline fun getHelper(os: Array<Any?>): Any? {
+            val host = os[0] as AnimationHost
+            return host.helper
+        }
+
+        private inline fun getPaint(os: Array<Any?>): Any? {
+            val host = os[0] as AnimationHost
+            return host.fillPaint
+        }
+
+        private inline fun fitCanvasToRect(os: Array<Any?>): Any? {
+            val canvas = os[0] as Canvas
+            val source = os[1] as Rect?
+            val target = os[2] as Rect?
+            val widthScale = target!!.width().toFloat() / source!!.width()
+            val heightScale = target.height().toFloat() / source.height()
+            // Source halves use integer division. Example: source 100x50, target 200x200 at (10, 20)
+            // gives widthScale 2, heightScale 4, dx 10, dy 20.
+            val dx = target.width() / 2 - (source.width() / 2) * widthScale + target.left
+            val dy = target.height() / 2 - (source.height() / 2) * heightScale + target.top
+            canvas.translate(dx, dy)
+            // widthScale is applied to both axes, so heightScale only affects the vertical offset.
+            canvas.scale(widthScale, widthScale)
+            return null
+        }
+
+        private inline fun getCount(os: Array<Any?>): Any? {
+            val host = os[0] as AnimationHost
+            return host.selectedIndex
+        }
+
+        private inline fun setPaintColor(os: Array<Any?>): Any? {
+            val host = os[0] as AnimationHost
+            val color = (os[1] as Number).toInt()
+            host.fillPaint.color = color
+            // Redraws so the new fill colour is shown.
+            host.invalidate()
+            return null
+        }
+
+        /**
+         * Expects args as [host, from, to, duration]. from and to accept any Number and are narrowed
+         * to Float; duration is narrowed to Long. A wrong type fails with ClassCastException.
+         */
+        private fun createAnimator(args: Array<Any?>): Any? {
+            val _this = args[0] as AnimationHost
+            val from = (args[1] as Number).toFloat()
+            val to = (args[2] as Number).toFloat()
+            val duration = (args[3] as Number).toLong()
+            val updater = PathUpdater(_this)
+            val animator = AnimatorFactory.invoke(arrayOf<Any?>(from, to, duration, updater), -1251850691, 1251850695,
+                    System.currentTimeMillis().toInt()) as ValueAnimator
+            // Integrity check derived from the identity hash of the view
+            val identityHashCode = System.identityHashCode(_this)
+            val i = 0xe5737d7f.toInt() xor identityHashCode
+            val i1 = 0xe5737d7f.toInt() and identityHashCode
+            val i2 = ((i and i1) or (i xor i1)).inv()
+            val i3 = identityHashCode.inv()
+            val i4 = (i3.inv() and 0x65515946) or (0x9aaea6b9.toInt() and i3)
+            val i5 = 0x65515946 and i3
+            val i6 = (i4 and i5) or (i4 xor i5)
+            val i7 = i6 xor 0x7f9c93c0
+            val i8 = i6 and 0x7f9c93c0
+            val i9 = ((i8 and i7) or (i7 xor i8)).inv()
+            val i10 = i2 and i9
+            val i11 = (i2 or i9) and i10.inv()
+            val i12 = -(-(((i11 and i10) or (i11 xor i10)) * 920))
+            val i13 = 0x9bf117a1.toInt() and i12
+            val i14 = -(-((i12 xor 0x9bf117a1.toInt()) or i13))
+            val i15 = (i13 xor i14) + ((i14 and i13) shl 1)
+            val i16 = identityHashCode.inv()
+            val i17 = (0x80636c3f.toInt() and i16) or (0x80636c3f.toInt() xor i16)
+            val i18 = -(-((((i17 or i17.inv()) and i17.inv()) or 0x1a8c8280) * 920))
+            val i19 = i15 xor i18
+            val i20 = ((i15 and i18) or i19) shl 1
+            val i21 = -i19
+            val i22 = (i20 xor i21) + ((i20 and i21) shl 1)
+            val i23 = 0xe5737d7f.toInt() and i16
+            val i24 = (0xe5737d7f.toInt() or i16) and i23.inv()
+            val i25 = ((i24 and i23) or (i24 xor i23)).inv()
+            val i26 = (i3 and 0x9aefeebf.toInt()) or (0x65101140 and identityHashCode)
+            val i27 = 0x9aefeebf.toInt() and identityHashCode
+            val i28 = (i27 and i26) or (i26 xor i27)
+            val i29 = (i28 or i28.inv()) and i28.inv()
+            val i30 = i25 xor i29
+            val i31 = i25 and i29
+            val i32 = (i31 and i30) or (i30 xor i31)
+            val i33 = ((identityHashCode and 0x7fdddbc6) or (0x7fdddbc6 xor identityHashCode)).inv()
+            val i34 = i32 xor i33
+            val i35 = i33 and i32
+            val i36 = ((i35 and i34) or (i34 xor i35)) * 920
+            val i37 = i22 and i36
+            val i38 = -(-((i36 xor i22) or i37))
+            val i39 = ((i37 or i38) shl 1) - (i38 xor i37)
+            // This is the same object as above, so this value equals identityHashCode.
+            val identityHashCode1 = System.identityHashCode(_this)
+            val i40 = 0xf0b4c35f.toInt() and identityHashCode1
+            val i41 = identityHashCode1.inv()
+            val i42 = ((0xf0b4c35f.toInt() or identityHashCode1) and i40.inv()) or i40
+            val i43 = ((i42 or i42.inv()) and i42.inv()) or 0x4091420
+            val i44 = identityHashCode1.inv()
+            val i45 = (i44 and 0x3be6aad3) or (i44.inv() and 0xc419552c.toInt())
+            val i46 = i44 and 0xc419552c.toInt()
+            val i47 = (i45 and i46) or (i45 xor i46)
+            val i48 = i47 and 0xf4b3ca0
+            val i49 = (i47 or 0xf4b3ca0) and i48.inv()
+            val i50 = ((i49 and i48) or (i49 xor i48)).inv()
+            val i51 = i43 and i50
+            val i52 = (i43 or i50) and i51.inv()
+            val i53 = ((i52 and i51) or (i52 xor i51)) * -470
+            val i54 = (0x3c0f848c and i53) + (i53 or 0x3c0f848c)
+            val i55 = (0xf4bdd77f.toInt() and i41) or (0xb422880 and identityHashCode1)
+            val i56 = 0xf4bdd77f.toInt() and identityHashCode1
+            val i57 = (i56 and i55) or (i55 xor i56)
+            val i58 = (i57 or i57.inv()) and i57.inv()
+            val i59 = (identityHashCode1 or i41) and i44
+            val i60 = (i59 and 0xc419552c.toInt()) or ((i59 and 0x3be6aad3) or (i59.inv() and 0xc419552c.toInt()))
+            val i61 = i60 and 0xf4b3ca0
+            val i62 = (i60 or 0xf4b3ca0) and i61.inv()
+            val i63 = ((i62 and i61) or (i62 xor i61)).inv()
+            val i64 = i58 and i63
+            val i65 = -((-(-((((i63 or i58) and i64.inv()) or i64) * 470))).inv())
+            // The animator is returned only when i39 is at least the sum of i54 and i65. Both sides
+            // depend only on this view's identity hash, which stays fixed for the object's lifetime, so
+            // a given instance gets the same outcome on every call.
+            if (i39 <= (i54 xor i65) + ((i65 and i54) shl 1) - 1) {
+                throw NullPointerException()
+            }
+            return animator
+        }
+
+        private fun getRightPaint(args: Array<Any?>): Any? {
+            val _this = args[0] as AnimationHost
+            val i = guardDerived
+            // i1 plus i2 works out to i + 31, so with guardDerived at 0, guard becomes 31.
+            val i1 = ((i xor 0x1f) or (i and 0x1f)) shl 1
+            val i2 = -((i and 0x1f.inv()) or (i.inv() and 0x1f))
+            guard = ((i1 and i2) + (i1 or i2)) % 128
+            val paint = _this.dotPaint
+            val i3 = i xor 0x51
+            // This equals i + 0x51. With guardDerived at 0, i4 is 81, which is odd, so the paint is
+            // returned.
+            val i4 = ((((i and 0x51) or i3) shl 1)) - i3
+            guard = i4 % 128
+            if (i4 % 2 == 0) {
+                throw NullPointerException()
+            }
+            return paint
+        }
+
+        private fun drawMask(args: Array<Any?>): Any? {
+            val _this = args[0] as AnimationHost
+            val canvas = args[1] as Canvas
+            val i = guard
+            // The and/or sum equals guard + 0x5d. With guard at its start value of 1, this gives 94.
+            guardDerived = ((i and 0x5d) + (i or 0x5d)) % 128
+            // The base view content is drawn first so every layer below paints over it.
+            _this.superOnDraw(canvas)
+            if (_this.enabled) {
+                val i1 = guardDerived
+                // This works out to guardDerived + 9 before the remainder.
+                val i2 = -2 - ((i1 and 0xa) + (i1 or 0xa)).inv()
+                guard = i2 % 128
+                val showCutout: Boolean
+                if (i2 % 2 == 0) {
+                    canvas.save()
+                    dispatch(arrayOf<Any?>(canvas, _this.bounds, _this.bounds2), -498322898, 498322918,
+                            System.currentTimeMillis().toInt())
+                    val cutout = _this.drawCutout
+                    val i4 = 3 / 0
+                    showCutout = cutout
+                } else {
+                    canvas.save()
+                    dispatch(arrayOf<Any?>(canvas, _this.bounds, _this.bounds2), -498322898, 498322918,
+                            System.currentTimeMillis().toInt())
+                    showCutout = _this.drawCutout
+                }
+                if (showCutout) {
+                    canvas.drawPath(_this.clipPath, _this.strokePaint)
+                    canvas.drawPath(ShapePath.dispatch(arrayOf<Any>(_this.helper), 315527161, -315527160,
+                            System.identityHashCode(_this.helper)) as Path, _this.fillPaint)
+                    val i4 = guard
+                    val i5 = i4 or 0x75
+                    val i3 = (i5 shl 1) - (-((i4 and 0x75).inv() and i5)).inv() - 1
+                    guardDerived = i3 % 128
+                } else {
+                    // Returns the canvas to the state saved above so the dim rectangle covers screenRect
+                    // without later changes. It then saves again so the single restore at the end stays
+                    // balanced.
+                    canvas.restore()
+                    canvas.save()
+                    // screenRect must be set whenever the cutout is off. A null here throws
+                    // NullPointerException.
+                    val screenRect = _this.screenRect!!
+                    canvas.drawRect(screenRect, _this.dimPaint)
+                    dispatch(arrayOf<Any?>(canvas, _this.bounds, _this.bounds2), -498322898, 498322918,
+                            System.currentTimeMillis().toInt())
+                    if (_this.drawExtras) {
+                        val i4 = guardDerived
+                        val i5 = i4 xor 0xb
+                        val i6 = ((i4 and 0xb) or i5) shl 1
+                        val i7 = -i5
+                        val i8 = (i6 and i7) + (i6 or i7)
+                        guard = i8 % 128
+                        if (i8 % 2 == 0) {
+                            canvas.drawPath(ShapePath.dispatch(arrayOf<Any>(_this.leftPath), 315527161, -315527160,
+                                    System.identityHashCode(_this.leftPath)) as Path, _this.arcPaint)
+                            canvas.drawPath(ShapePath.dispatch(arrayOf<Any>(_this.config), 315527161, -315527160,
+                                    System.identityHashCode(_this.config)) as Path, _this.dotPaint)
+                            throw NullPointerException()
+                        }
+                        canvas.drawPath(ShapePath.dispatch(arrayOf<Any>(_this.leftPath), 315527161, -315527160,
+                                System.identityHashCode(_this.leftPath)) as Path, _this.arcPaint)
+                        canvas.drawPath(ShapePath.dispatch(arrayOf<Any>(_this.config), 315527161, -315527160,
+                                System.identityHashCode(_this.config)) as Path, _this.dotPaint)
+                        val i9 = guard
+                        val i10 = i9 and 0x43
+                        val i11 = ((i9 xor 0x43) or i10) shl 1
+                        val i12 = -((i9 or 0x43) and i10.inv())
+                        guardDerived = ((i11 xor i12) + ((i12 and i11) shl 1)) % 128
+                    }
+                    if (_this.drawFrame) {
+                        // With the frame on, the fill goes under the stroke. In the other branch the order is
+                        // reversed, so the fill covers the stroke.
+                        canvas.drawPath(ShapePath.dispatch(arrayOf<Any>(_this.helper), 315527161, -315527160,
+                                System.identityHashCode(_this.helper)) as Path, _this.fillPaint)
+                        canvas.drawPath(_this.clipPath, _this.strokePaint)
+                        val i4 = guard
+                        guardDerived = (((((i4 xor 0x61) or (i4 and 0x61)) shl 1) -
+                                (-((i4.inv() and 0x61) or (i4 and 0x61.inv()))).inv() - 1)) % 128
+                    } else {
+                        val i4 = guardDerived
+                        val i5 = i4 and 0x1b
+                        guard = (i5 - (-(-((i4 xor 0x1b) or i5))).inv() - 1) % 128
+                        canvas.drawPath(_this.clipPath, _this.strokePaint)
+                        canvas.drawPath(ShapePath.dispatch(arrayOf<Any>(_this.helper), 315527161, -315527160,
+                                System.identityHashCode(_this.helper)) as Path, _this.fillPaint)
+                        val i6 = guard
+                        val i7 = i6 xor 0x65
+                        val i8 = -(-((i6 and 0x65) shl 1))
+                        val i3 = (i7 xor i8) + ((i8 and i7) shl 1)
+                        guardDerived = i3 % 128
+                    }
+                }
+                // Drawn last so the glow sits above every other layer.
+                canvas.drawPath(_this.clipPath2, _this.glowPaint)
+                canvas.restore()
+                guard = (guardDerived + 83) % 128
+            }
+            val i1 = guardDerived
+            val i2 = (((i1 or 0x3c) shl 1)) - (i1 xor 0x3c) - 1
+            guard = i2 % 128
+            if (i2 % 2 == 0) {
+                throw NullPointerException()
+            }
+            return null
+        }
+
+        private fun setMaskPath(args: Array<Any?>): Any? {
+            val _this = args[0] as AnimationHost
+            val p = args[1] as Path
+            val i = guardDerived
+            guard = (i + 51) % 128
+            // Keeps the caller's Path instance itself, so later changes to it show up on the next draw.
+            _this.clipPath2 = p
+            val i1 = (i xor 0x47) + ((i and 0x47) shl 1)
+            guard = i1 % 128
+            if (i1 % 2 == 0) {
+                val i2 = 52 / 0
+            }
+            return null
+        }
+
+        private fun getStatusBarHeight(args: Array<Any?>): Any? {
+            val view: View = args[0] as AnimationHost
+            val i = guard
+            val i1 = i or 0x6f
+            val i2 = (i1 shl 1) - (-((i and 0x6f).inv() and i1)).inv() - 1
+            guardDerived = i2 % 128
+            if (i2 % 2 != 0) {
+                view.resources.getIdentifier("status_bar_height", "dimen", "android")
+                throw NullPointerException()
+            }
+            // getIdentifier returns 0 when the platform defines no such dimen. The method then falls
+            // through and reports a height of 0.
+            val identifier = view.resources.getIdentifier("status_bar_height", "dimen", "android")
+            if (identifier > 0) {
+                val height = view.resources.getDimensionPixelSize(identifier)
+                val i3 = guard
+                val i4 = i3 and 0xd
+                val i5 = ((((i3 xor 0xd) or i4) shl 1)) - ((i3 or 0xd) and i4.inv())
+                guardDerived = i5 % 128
+                if (i5 % 2 != 0) {
+                    throw NullPointerException()
+                }
+                return height
+            }
+            val i3 = guardDerived
+            val i4 = i3 and 0x67
+            val i5 = (i3 xor 0x67) or i4
+            guard = ((i4 xor i5) + ((i5 and i4) shl 1)) % 128
+            return 0
+        }
+
+        // Recomputes the float bounds for the current size; in portrait mode the bounds are
+        // shifted down so that their top is not above getProgress(). The integer bounds follow.
+        @JvmStatic
+        private fun computeBounds(os: Array<Any?>): Any? {
+            val host = os[0] as AnimationHost
+            val width = host.width
+            val height = host.height
+            host.boundsF = RectGeometry.dispatch(
+                arrayOf<Any?>(width, height),
+                1891051940, -1891051933,
+                width
+            ) as RectF?
+
+            if (host.portrait) {
+                val prog = host.getProgress()
+                // The shift happens only when the top is above the progress value; otherwise the
+                // computed bounds stay as they are. boundsF must be non-null here, or the !!
+                // throws.
+                if (host.boundsF!!.top < prog) {
+                    // The shift amount is prog minus top, which is positive inside this branch;
+                    // with top 40 and prog 100 the bounds move down by 60.
+                    host.boundsF = RectGeometry.dispatch(
+                        arrayOf<Any?>(host.boundsF!!, prog - host.boundsF!!.top),
+                        2083595433, -2083595429,
+                        System.currentTimeMillis().toInt()
+                    ) as RectF?
+                }
+            }
+
+            // toInt truncates toward zero, so 12.9 becomes 12 and -0.5 becomes 0. The integer
+            // bounds can therefore sit up to a pixel off the float ones.
+            val l = host.boundsF!!.left.toInt()
+            val t = host.boundsF!!.top.toInt()
+            val r = host.boundsF!!.right.toInt()
+            val b = host.boundsF!!.bottom.toInt()
+            host.bounds = Rect(l, t, r, b)
+            // The result is carried by the host's fields, so callers get nothing back.
+            return null
+        }
+
+        @JvmStatic
+        fun requestUpdate(host: AnimationHost) {
+            dispatch(arrayOf<Any?>(host), -223954524, 223954537, System.currentTimeMillis().toInt())
+        }
+
+        @JvmStatic
+        private fun applyColor(paint: Paint, color: Int) {
+            dispatch(arrayOf<Any?>(paint, color), -383033879, 383033909, color)
+        }
+
+        @JvmStatic
+        private fun drawDim(canvas: Canvas, sRect: Rect, bRect: Rect) {
+            dispatch(arrayOf<Any?>(canvas, sRect, bRect), -498322898, 498322918, System.currentTimeMillis().toInt())
+        }
+
+        @JvmStatic
+        fun applyPath(host: AnimationHost, path: Path) {
+            dispatch(arrayOf<Any?>(host, path), 1120054926, -1120054898, System.currentTimeMillis().toInt())
+        }
+
+        @JvmStatic
+        fun ringPaint(host: AnimationHost): Paint =
+            dispatch(arrayOf<Any?>(host), 1985566250, -1985566233, System.currentTimeMillis().toInt()) as Paint
+
+        @JvmStatic
+        fun glowPaint(host: AnimationHost): Paint =
+            dispatch(arrayOf<Any?>(host), -1356032375, 1356032413, System.currentTimeMillis().toInt()) as Paint
+
+        @JvmStatic
+        fun fillPaint(host: AnimationHost): Paint =
+            dispatch(arrayOf<Any?>(host), 804499796, -804499770, System.currentTimeMillis().toInt()) as Paint
+
+        @JvmStatic
+        fun pulseAnimator(host: AnimationHost, durationMs: Long): ValueAnimator =
+            dispatch(arrayOf<Any?>(host, durationMs), -1526308662, 1526308696, System.currentTimeMillis().toInt()) as ValueAnimator
+
+        @JvmStatic
+        fun progressValue(host: AnimationHost): Int =
+            dispatch(arrayOf<Any?>(host), 1044598889, -1044598852, System.currentTimeMillis().toInt()) as Int
+
+        @JvmStatic
+        private fun colorToHsv(color: Int, hsv: FloatArray) {
+            dispatch(arrayOf<Any?>(color, hsv), -2093999238, 2093999253, color)
+        }
+
+        @JvmStatic
+        fun requestReset(host: AnimationHost) {
+            dispatch(arrayOf<Any?>(host), 188340026, -188340007, System.currentTimeMillis().toInt())
+        }
+
+        @JvmStatic
+        fun stateOf(host: AnimationHost): AnimationState =
+            dispatch(arrayOf<Any?>(host), -1353924082, 1353924094, System.currentTimeMillis().toInt()) as AnimationState
+
+        @JvmStatic
+        fun alphaValue(host: AnimationHost): Int =
+            dispatch(arrayOf<Any?>(host), 1732644159, -1732644141, System.currentTimeMillis().toInt()) as Int
     }
 }
