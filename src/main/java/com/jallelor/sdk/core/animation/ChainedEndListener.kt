@@ -2,6 +2,7 @@ package com.jallelor.sdk.core.animation
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import com.jallelor.sdk.core.animation.AnimationHost.AnimationHostCallbacks
 
 class ChainedEndListener(
     private val host: AnimationHostCallbacks,
