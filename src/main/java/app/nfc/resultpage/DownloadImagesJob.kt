@@ -44,7 +44,7 @@ object DownloadImagesJob {
             return
         }
 
-        // The result is stored before the UI switches to SuccessState, so observers of the success
+        // The result is stored before the UI switches to ProcessState.Success, so observers of the success
         // state find it present.
         val result = NFCResult(session = session, face = imagePair.faceImage, signature = imagePair.signatureImage)
         viewModel.dataRepository.setResult(result)

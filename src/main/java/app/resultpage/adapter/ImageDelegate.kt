@@ -55,7 +55,7 @@ internal class ImageDelegate(private val clickListener: ImageClickListener) : It
                 setBackgroundColor(resultPageImage.uiResources.get(context, UIResources.ReadIDColor.ROW_SEPARATOR_COLOR))
             }
 
-            binding.firstImage.visibility = if (resultPageImage.showEnlargeIcon) View.VISIBLE else View.GONE
+            binding.ivEnlargeIcon.visibility = if (resultPageImage.showEnlargeIcon) View.VISIBLE else View.GONE
 
             binding.secondImage.apply {
                 setImageBitmap(resultPageImage.bitmap)

@@ -85,7 +85,7 @@ internal class LabelTextDelegate : ItemDelegate(itemClass = ResultPageLabelText:
                 visibility = if (text?.isNotEmpty() == true) View.VISIBLE else View.GONE
             }
 
-            binding.iconImage.visibility = View.GONE
+            binding.ivImage.visibility = View.GONE
 
             binding.arrowImage.apply {
                 // SUCCESS, WARNING and ERROR set icon and tint; WARNING and ERROR share one icon

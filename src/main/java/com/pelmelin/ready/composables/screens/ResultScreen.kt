@@ -178,8 +178,8 @@ private fun ZoomableImageScreen(
     rotation: Int,
     onClose: () -> Unit,
 ) {
-    // Nothing is drawn unless there is a bitmap and the rotation is nonzero. With a rotation of 0
-    // this screen stays empty while the list is hidden.
+    // Nothing is drawn unless there is a bitmap and rotation, the image's content description
+    // resource, is nonzero. With 0 this screen stays empty while the list is hidden.
     bitmap?.takeIf { rotation != 0 }?.let {
         Box(modifier = Modifier.fillMaxSize()) {
             ZoomableImage(
