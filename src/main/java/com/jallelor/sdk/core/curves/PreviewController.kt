@@ -73,8 +73,8 @@ internal class PreviewController : ScreenController {
     override fun setLayer(mode: Int) { dispatch(arrayOf<Any?>(this, mode), 1624626315, -1624626308, mode) }
 
     /**
-     * The keys sum to 18, which goes to `handleQuality`. That handler resets the renderer
-     * unconditionally.
+     * The keys sum to 18, which goes to `handleQuality`. That handler runs the renderer's two
+     * steps unconditionally.
      */
     override fun setQuality(mode: Int) { dispatch(arrayOf<Any?>(this, mode), 653564062, -653564044, mode) }
 
@@ -243,7 +243,7 @@ internal class PreviewController : ScreenController {
         private fun handleTranslation(os: Array<Any?>): Any? { val controller = os[0] as PreviewController; val first = (os[1] as Number).toFloat(); val second = (os[2] as Number).toFloat(); val overlay = controller.trackBuffer; DashedPathOverlay.dispatch(arrayOf<Any?>(overlay, first, second), -796343939, 796343943, System.identityHashCode(overlay)); return null }
 
         /**
-         * The reset always runs before the new duration is applied, even when the renderer is
+         * readRunning always runs before the value is applied, even when the renderer is
          * stopped. Compare `handleBufferCount`, which skips both steps when the renderer is not
          * running.
          */

@@ -12,7 +12,7 @@ class CacheClearCollector(
     private val outer: SensorSampler2
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        // Non-null values that are not ImportCommand throw ClassCastException; emit suspends only
+        // Values that are not ImportCommand, null among them, throw; emit suspends only
         // when recordSample returns the suspension marker.
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
             outer::recordSample.startCoroutineUninterceptedOrReturn(value as ImportCommand, continuation)

@@ -13,7 +13,7 @@ internal class FrameCollectLambda(private val frameHolder: FrameSource?, private
         if (frame == null) {
             // With no frame, an error result is emitted and nothing is stopped, sampled or
             // captured.
-            owner.events.emit(Result2.Error(DefaultResourceException(owner.context, "Frame not available, perhaps corrupt")))
+            owner.eventsFlow.emit(Result2.Error(DefaultResourceException(owner.context, "Frame not available, perhaps corrupt")))
             return
         }
         owner.buffer.stop()

@@ -23,7 +23,7 @@ internal class SizeFlowCollector(
         // The size is emitted before the focal length, so anything collecting both flows sees the
         // new preview size before the matching SetFocalLength event.
         CameraPreviewPresenter.getPrimaryFlow(owner).emit(size)
-        // The focal length is converted to Float to fit PreviewController.SetFocalLength.
+        // The focal length is converted to Float to fit CameraEvent.SetFocalLength.
         val focalLength = sizeProvider.focalLength2.toFloat()
         owner.events.emit(CameraEvent.SetFocalLength(focalLength))
         val s2 = SimpleNameHelper.computeSimpleName(collector, System.currentTimeMillis().toInt())

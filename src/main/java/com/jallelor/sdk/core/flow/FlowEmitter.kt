@@ -14,7 +14,7 @@ class FlowEmitter(private val flowStore: FlowStore) : Processor {
 
     override fun reset() {
         // Reset flips the state store rather than clearing it.
-        flowStore.stateStore.restart()
+        flowStore.stateStore.toggle()
     }
 
 }
