@@ -442,6 +442,12 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         }
     }
 
+    /**
+     * Whether the server's challenge has run out (ActiveAuthChallengeImpl counts it out two minutes
+     * early), so the chip can't answer it any more and the session must be replaced.
+     */
+    fun hasExpired(): Boolean = (nfcSession as? ClientServerNFCSession)?.isActiveAuthRequired() == true
+
     fun retrieveJalleLorVerifyToken(callback: RetrieveJalleLorVerifyTokenCallback) {
         JalleLorVerifyClient.retrieveVerifyToken(callback, this, connectorConfiguration)
     }

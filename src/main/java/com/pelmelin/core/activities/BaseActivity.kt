@@ -25,7 +25,7 @@ import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.fragments.Cancel
 import com.pelmelin.core.fragments.Finish
 import com.pelmelin.core.utils.LogUtils
-import resources.LayoutIds
+import app.res.LayoutIds
 import resources.TransitionAnimations
 import app.support.ViewIds
 import java.util.Locale
@@ -318,7 +318,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         enableEdgeToEdge(style, navStyle)
 
-        val root = findViewById<View>(ViewIds.root)
+        val root = findViewById<View>(ViewIds.root)!!
         // Insets are consumed here, so child views never receive them and rely on this padding and
         // the placeholder views.
         ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets ->

@@ -1,4 +1,9 @@
 package com.pelmelin.core.configuration
 
-/** Settings of the NFC result screen. */
-class NFCResultScreenConfiguration
+import androidx.annotation.Keep
+
+/** Settings of the NFC result screen: which data it lists. */
+@Keep
+class NFCResultScreenConfiguration {
+    var nfcResultDataMode = NFCResultDataMode.ALL
+}

@@ -54,7 +54,7 @@ class LoadingFragment : ScreenFragment() {
 
         // Loading starts on every onStart, not once in onCreate, so returning to this screen
         // triggers a new session load.
-        viewModel.loadSession()
+        viewModel.retrieveReadIDSession()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class LoadingFragment : ScreenFragment() {
     private fun updateUi(state: LoadingViewModel.UiState) {
         showProgress(state.isLoading)
 
-        state.nextFragmentClass?.let { navigateTo(it) }
+        state.nextFragmentClass?.let { navigateTo(it.asSubclass(BaseFragment::class.java)) }
     }
 
     private fun navigateTo(fragmentClass: Class<out BaseFragment>) {

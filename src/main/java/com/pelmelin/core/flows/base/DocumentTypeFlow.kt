@@ -6,7 +6,7 @@ import com.pelmelin.core.configuration.DocumentType
 /** The document type settings that flows hand to one of these. */
 @Keep
 open class DocumentTypeFlow : DocumentTypeFlowInterface {
-    private var allowedDocumentTypes: List<DocumentType> = emptyList()
+    private var allowedDocumentTypes: List<DocumentType> = listOf(DocumentType.PASSPORT)
     private var shouldRequirePersonalNumber = false
 
     override fun setAllowedDocumentTypes(allowedDocumentTypes: List<DocumentType>) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class SessionViewModel(
+class LoadingViewModel(
     private val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository,
     private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.fragmentClassRepository,
     private val sessionRepository: SessionRepository = ServiceLocator.sessionRepository,
@@ -97,7 +97,7 @@ class SessionViewModel(
         uiStateFlow.value = uiStateFlow.value.copy(isLoading = isLoading)
     }
 
-    fun getCurrentScreen(): Screen {
+    val currentScreen: Screen get() {
         return when (flowType) {
             FlowType.VIZ -> when {
                 shouldShowDocumentSelection -> Screen.DOCUMENT_SELECTION

@@ -1,0 +1,82 @@
+package com.pelmelin.core
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.annotation.Keep
+import com.pelmelin.core.activities.AllOrientationsReadIDActivity
+import com.pelmelin.core.activities.InheritOrientationsReadIDActivity
+import com.pelmelin.core.activities.LandscapeOnlyReadIDActivity
+import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
+import com.pelmelin.core.configuration.ScreenOrientation
+import com.pelmelin.core.exceptions.NFCNotSupportedException
+import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.flows.base.NFCFlowInterface
+import com.pelmelin.core.results.BaseResult
+import com.pelmelin.core.results.Failure
+import com.pelmelin.core.utils.NfcUtils
+import nl.galtatia.nfcjmrtd.MRTDManager
+
+/**
+ * The UI library's entry: a caller builds a [Flow], starts the activity [createIntent] returns
+ * for a result, and then reads the results or the failure from here.
+ */
+@Keep
+object ReadIDUI {
+
+    /** Readies the library before its first screen, with the caller's context. */
+    @JvmStatic
+    fun initEngine(context: Context?) {
+        context?.let(ServiceLocator::init)
+    }
+
+    /**
+     * Makes [flow] the flow the library runs and returns the intent of the activity that runs it,
+     * in the flow's screen orientation. A chip-reading flow needs NFC.
+     */
+    @JvmStatic
+    fun createIntent(activity: Activity, flow: Flow): Intent {
+        if (flow is NFCFlowInterface && !NfcUtils.isNfcSupported(activity)) {
+            throw NFCNotSupportedException()
+        }
+        initEngine(activity)
+        ReadIDData.setFlow(flow)
+        ReadIDData.resetData(resetFailure = true, resetSelectedTypes = true)
+        val activityClass = when (flow.screenOrientation ?: ScreenOrientation.PORTRAIT_ONLY) {
+            ScreenOrientation.ALLOW_ALL -> AllOrientationsReadIDActivity::class.java
+            ScreenOrientation.PORTRAIT_ONLY -> PortraitOnlyReadIDActivity::class.java
+            ScreenOrientation.LANDSCAPE_ONLY -> LandscapeOnlyReadIDActivity::class.java
+            ScreenOrientation.INHERIT -> InheritOrientationsReadIDActivity::class.java
+        }
+        return Intent(activity, activityClass)
+    }
+
+    /**
+     * The result of [clazz] the last flow left, also after a failure (a VIZ result may survive a
+     * skipped chip read); [intent] is the activity's result intent, which carries no data of its
+     * own.
+     */
+    @JvmStatic
+    fun <T : BaseResult> getResult(clazz: Class<T>, intent: Intent?): T? = ReadIDData.getResult(clazz)
+
+    /** Why the last flow ended with RESULT_CANCELED, or null when it didn't fail. */
+    @JvmStatic
+    fun getFailure(): Failure? = ReadIDData.getFailure()
+
+    /** Drops the results, failure and session the last flow left. */
+    @JvmStatic
+    fun clearAllData() {
+        ReadIDData.readIDSession = null
+        ReadIDData.resetData(resetFailure = true, resetSelectedTypes = true)
+    }
+
+    @JvmStatic
+    fun enableForegroundDispatcher(activity: Activity?) {
+        MRTDManager.enableForegroundDispatcher(activity)
+    }
+
+    @JvmStatic
+    fun disableForegroundDispatcher(activity: Activity?) {
+        MRTDManager.disableForegroundDispatcher(activity)
+    }
+}

@@ -1,0 +1,94 @@
+package com.pelmelin.core.fragments
+
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.Keep
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import app.support.ViewIds
+import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.events.ReadIDEvent
+import com.pelmelin.core.events.ScreenPresented
+
+/**
+ * Base of every fragment of the UI library: wires the views every screen shares (title, primary
+ * and close buttons, progress bar) and reports the screen's events to the flow's tracker.
+ */
+@Keep
+abstract class BaseFragment : Fragment() {
+
+    private var progressBar: View? = null
+
+    /** The name the screen is reported under. */
+    abstract fun getScreenName(): String
+
+    /** The flow's look, or the library's defaults without a flow. */
+    protected val uiResources: UIResources
+        get() = ServiceLocator.readIDDataRepository.flow?.uiResources ?: UIResources()
+
+    /**
+     * Wires the shared views [rootView] holds: the title takes the [titleRes] text (0 keeps it)
+     * with the [titleIcon] drawable before it (0 for none), the primary and close buttons report
+     * their taps, and the progress bar is shown by [showProgress].
+     */
+    open fun initViews(rootView: View, titleRes: Int = 0, titleIcon: Int = 0) {
+        val context = context ?: return
+        val uiResources = uiResources
+        rootView.findViewById<TextView?>(ViewIds.titleText)?.apply {
+            if (titleRes != 0) setText(titleRes)
+            if (titleIcon != 0) setCompoundDrawablesRelativeWithIntrinsicBounds(titleIcon, 0, 0, 0)
+            setTextColor(uiResources.get(context, UIResources.ReadIDColor.TITLE_COLOR))
+        }
+        rootView.findViewById<View?>(ViewIds.primaryButton)?.setOnClickListener {
+            trackFragmentButtonSucceededEvent()
+            primaryButtonPressed()
+        }
+        rootView.findViewById<View?>(ViewIds.closeButton)?.setOnClickListener {
+            trackFragmentCancelledEvent()
+            backButtonPressed()
+        }
+        progressBar = rootView.findViewById(ViewIds.progressBar)
+    }
+
+    open fun showProgress(show: Boolean) {
+        progressBar?.isVisible = show
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        progressBar = null
+    }
+
+    fun trackEvent(event: ReadIDEvent) {
+        ServiceLocator.readIDDataRepository.flow?.readIDTracker?.trackEvent(event)
+    }
+
+    open fun trackScreenPresentedEvent() {
+        val repository = ServiceLocator.readIDDataRepository
+        trackEvent(ScreenPresented(getScreenName(), repository.internalDocumentType, repository.lastPageType))
+    }
+
+    open fun trackFragmentStartedEvent() {}
+
+    open fun trackFragmentSucceededEvent() {}
+
+    open fun trackFragmentAutoSucceededEvent() {}
+
+    open fun trackFragmentButtonSucceededEvent() {}
+
+    open fun trackFragmentCancelledEvent() {}
+
+    open fun trackFragmentPausedEvent() {}
+
+    /** Back or close: the screen before this one, or cancel when this is the first. */
+    open fun backButtonPressed() {
+        if (parentFragmentManager.backStackEntryCount > 0) {
+            parentFragmentManager.popBackStack()
+        } else {
+            activity?.finish()
+        }
+    }
+
+    open fun primaryButtonPressed() {}
+}

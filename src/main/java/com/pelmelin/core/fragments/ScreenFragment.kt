@@ -1,0 +1,165 @@
+package com.pelmelin.core.fragments
+
+import android.app.AlertDialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.View
+import androidx.activity.addCallback
+import androidx.annotation.Keep
+import androidx.annotation.StringRes
+import androidx.fragment.app.activityViewModels
+import com.pelmelin.core.activities.BaseActivity
+import com.pelmelin.core.results.FailureReason
+import com.pelmelin.core.results.Screen
+import com.pelmelin.core.utils.NavigationRequest
+import com.pelmelin.core.viewmodels.FailureViewModel
+import com.pelmelin.core.viewmodels.NavigableViewModel
+import kotlinx.coroutines.CancellationException
+import resources.R
+
+/**
+ * A full screen of a flow: carries out its view model's navigation requests through the host
+ * [BaseActivity], ends the flow when the app stayed in the background past the flow's timeout,
+ * and shows the failure screen when a server call fails.
+ */
+@Keep
+abstract class ScreenFragment : BaseFragment() {
+
+    private val failureViewModel: FailureViewModel by activityViewModels()
+    private var backgroundTimestamp = 0L
+    private var failureDialog: AlertDialog? = null
+
+    /** The screen a failure on this fragment is recorded against. */
+    abstract fun getScreen(): Screen
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+            trackFragmentCancelledEvent()
+            backButtonPressed()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        failureViewModel.checkBackgroundTimeout(SystemClock.elapsedRealtime(), backgroundTimestamp)?.let { reason ->
+            cancelWithFailure(reason, readAttempts = 0)
+        }
+        backgroundTimestamp = 0L
+    }
+
+    override fun onResume() {
+        super.onResume()
+        failureViewModel.clearCancelledFailure()
+        trackScreenPresentedEvent()
+    }
+
+    override fun onPause() {
+        if (activity?.isFinishing != true) {
+            trackFragmentPausedEvent()
+        }
+        super.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (activity?.isChangingConfigurations != true) {
+            backgroundTimestamp = SystemClock.elapsedRealtime()
+        }
+    }
+
+    override fun onDestroyView() {
+        failureDialog?.dismiss()
+        failureDialog = null
+        super.onDestroyView()
+    }
+
+    /** The first screen of the flow cancels it: the person cancelled. */
+    override fun backButtonPressed() {
+        if (parentFragmentManager.backStackEntryCount > 0) {
+            parentFragmentManager.popBackStack()
+        } else {
+            cancelWithFailure(FailureReason.USER_CANCELLED, readAttempts = 0)
+        }
+    }
+
+    fun observeNavigation(viewModel: NavigableViewModel) {
+        viewModel.navigation.observe(viewLifecycleOwner) { request ->
+            request ?: return@observe
+            viewModel.markNavigationRequestHandled()
+            navigate(request)
+        }
+    }
+
+    private fun navigate(request: NavigationRequest) {
+        val activity = activity as? BaseActivity ?: return
+        when (request) {
+            is NavigationRequest.NextToFragment -> activity.nextTo(request.fragmentClass, null)
+            is NavigationRequest.BackToFragment -> activity.backTo(request.fragmentClass)
+            is NavigationRequest.CancelWithFailure ->
+                cancelWithFailure(request.failureReason, request.didUserSkip, request.readAttempts)
+            is NavigationRequest.ErrorOnSession -> showFailureScreen(request)
+        }
+    }
+
+    private fun cancelWithFailure(failureReason: FailureReason, didUserSkip: Boolean = false, readAttempts: Int) {
+        failureViewModel.showFailure(failureReason, getScreen(), didUserSkip, readAttempts)
+        (activity as? BaseActivity)?.backTo(Cancel::class.java)
+    }
+
+    /**
+     * The failure screen: what went wrong with the server call, with a retry where trying again
+     * can help, and otherwise (or on cancel) the flow ends with that failure.
+     */
+    private fun showFailureScreen(request: NavigationRequest.ErrorOnSession) {
+        val context = context ?: return
+        val reason = failureViewModel.mapExceptionToFailure(
+            request.exception,
+            request.exception is CancellationException,
+            isNetworkConnected(context),
+        )
+        failureViewModel.startScreen()
+        val builder = AlertDialog.Builder(context)
+            .setTitle(R.string.readid_failure_title)
+            .setMessage(failureMessage(reason))
+            .setCancelable(false)
+            .setNegativeButton(R.string.readid_failure_cancel) { _, _ ->
+                failureDialog = null
+                cancelWithFailure(reason, readAttempts = request.readAttempts)
+            }
+        if (reason in RETRYABLE_REASONS) {
+            builder.setPositiveButton(R.string.readid_failure_retry) { _, _ ->
+                failureDialog = null
+                failureViewModel.clearFailure()
+                request.retryAction()
+            }
+        }
+        failureDialog = builder.show()
+    }
+
+    @Suppress("DEPRECATION")
+    private fun isNetworkConnected(context: Context): Boolean {
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        return connectivityManager?.activeNetworkInfo?.isConnected == true
+    }
+
+    @StringRes
+    private fun failureMessage(reason: FailureReason): Int = when (reason) {
+        FailureReason.CONNECTION_ERROR -> R.string.readid_failure_connection
+        FailureReason.SSL_ERROR -> R.string.readid_failure_ssl
+        FailureReason.SESSION_EXPIRED -> R.string.readid_failure_session_expired
+        FailureReason.AUTHORISATION_ERROR -> R.string.readid_failure_authorisation
+        FailureReason.TOO_MANY_REQUESTS -> R.string.readid_failure_too_many_requests
+        else -> R.string.readid_failure_server
+    }
+
+    private companion object {
+        val RETRYABLE_REASONS = setOf(
+            FailureReason.CONNECTION_ERROR,
+            FailureReason.SERVER_SESSION_ERROR,
+            FailureReason.TOO_MANY_REQUESTS,
+        )
+    }
+}

@@ -1,0 +1,42 @@
+package com.pelmelin.core.repositories
+
+import android.content.Context
+import androidx.annotation.Keep
+import com.pelmelin.core.configuration.InternalDocumentType
+import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.flows.base.NFCFlowInterface
+import com.pelmelin.core.flows.base.VIZFlowInterface
+
+/**
+ * Whether the instruction animations play before a scan or a chip read: they do while the flow
+ * plays them at all, and a flow that shows them only on first use skips them once the person has
+ * got through that step for the document type (remembered on the device).
+ */
+@Keep
+class InstructionsRepository(context: Context) {
+    private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+
+    fun shouldShowVizInstructions(flow: Flow, internalDocumentType: InternalDocumentType): Boolean =
+        flow is VIZFlowInterface && shouldShow(flow, VIZ_KEY + internalDocumentType.name)
+
+    fun shouldShowNfcInstructions(flow: Flow, internalDocumentType: InternalDocumentType): Boolean =
+        flow is NFCFlowInterface && shouldShow(flow, NFC_KEY + internalDocumentType.name)
+
+    fun markVizInstructionsUnderstood(internalDocumentType: InternalDocumentType) {
+        preferences.edit().putBoolean(VIZ_KEY + internalDocumentType.name, true).apply()
+    }
+
+    fun markNfcInstructionsUnderstood(internalDocumentType: InternalDocumentType) {
+        preferences.edit().putBoolean(NFC_KEY + internalDocumentType.name, true).apply()
+    }
+
+    private fun shouldShow(flow: Flow, key: String): Boolean =
+        flow.instructionsPlayCount > 0 &&
+            !(flow.shouldOnlyShowInstructionsOnFirstUse() && preferences.getBoolean(key, false))
+
+    private companion object {
+        const val PREFERENCES = "readid_instructions"
+        const val VIZ_KEY = "viz_instructions_understood_"
+        const val NFC_KEY = "nfc_instructions_understood_"
+    }
+}

@@ -1,0 +1,61 @@
+package com.pelmelin.core.utils
+
+import androidx.annotation.Keep
+import com.pelmelin.core.configuration.DateFormat
+import com.pelmelin.core.flows.base.Flow
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Dates and personal data as the screens show them, in the order and masking the flow asks. */
+@Keep
+object FormatUtils {
+    private const val MASK = '*'
+
+    /**
+     * A document date (yyyyMMdd or yyMMdd) in the flow's date order with a four-digit year, such
+     * as 31.12.1990 for DDMMYY; anything else comes back unchanged.
+     */
+    @JvmStatic
+    fun formatDate(flow: Flow, date: String?): String? {
+        date ?: return null
+        val inputPattern = when {
+            date.length == 8 && date.all(Char::isDigit) -> "yyyyMMdd"
+            date.length == 6 && date.all(Char::isDigit) -> "yyMMdd"
+            else -> return date
+        }
+        val outputPattern = when (flow.dateFormat ?: DateFormat.DDMMYY) {
+            DateFormat.DDMMYY -> "dd.MM.yyyy"
+            DateFormat.MMDDYY -> "MM.dd.yyyy"
+            DateFormat.YYMMDD -> "yyyy.MM.dd"
+        }
+        return try {
+            val input = SimpleDateFormat(inputPattern, Locale.ROOT).apply { isLenient = false }
+            SimpleDateFormat(outputPattern, Locale.ROOT).format(input.parse(date)!!)
+        } catch (e: ParseException) {
+            date
+        }
+    }
+
+    /** Six digits typed in [dateFormat]'s order (DDMMYY: 311290) in MRZ order (YYMMDD: 901231). */
+    @JvmStatic
+    fun formatDateToYYMMDD(dateFormat: DateFormat, date: String): String {
+        val pieces = date.chunked(2)
+        fun piece(letter: Char) = pieces.getOrElse(dateFormat.name.indexOf(letter) / 2) { "" }
+        return piece('Y') + piece('M') + piece('D')
+    }
+
+    /** An interpreted date (dd.MM.yyyy) as a Date, or null when it isn't one. */
+    @JvmStatic
+    fun formatStringToDate(date: String): Date? = try {
+        SimpleDateFormat("dd.MM.yyyy", Locale.ROOT).apply { isLenient = false }.parse(date)
+    } catch (e: ParseException) {
+        null
+    }
+
+    /** The value with every letter and digit masked when the flow masks personal data. */
+    @JvmStatic
+    fun mask(value: String, flow: Flow): String =
+        if (flow.shouldMaskPersonalData()) value.map { if (it.isLetterOrDigit()) MASK else it }.joinToString("") else value
+}
