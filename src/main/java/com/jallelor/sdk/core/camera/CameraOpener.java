@@ -46,7 +46,7 @@ public final class CameraOpener {
             // The state fields are only ever written through % 128, so they stay between -127 and
             // 127 and serve just the parity checks below.
             stateCounter = (-2 - ~(((seed | 0x2c) << 1) - (seed ^ 0x2c))) % 128;
-            ModuleFactory factory = (ModuleFactory) ModuleFactoryProvider.dispatch(new Object[0], 655799243, -655799243, (int) System.currentTimeMillis());
+            ModuleFactory factory = (ModuleFactory) SessionFactory.dispatch(new Object[0], 655799243, -655799243, (int) System.currentTimeMillis());
             try {
                 CameraFacing[] cameraFacingArr;
                 CameraCharacteristics2 characteristics = factory.createSessionManager(context);

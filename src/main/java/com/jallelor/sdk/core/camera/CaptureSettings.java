@@ -22,7 +22,7 @@ class CaptureSettings {
         }
         requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
         requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, info.getFpsRange());
-        double cropRatio = sizeOptimizer.measure(CameraApi.CAMERA2, info.getMaxDigitalZoom());
+        double cropRatio = sizeOptimizer.measure(CameraApi.CAMERA2, info.getFocalLength2());
         // A ratio of 1.0 or less leaves SCALER_CROP_REGION unset, so the device uses its default
         // crop.
         if (cropRatio > 1.0) {

@@ -9,4 +9,8 @@ object TimeSource {
 
     @JvmStatic
     fun nowMillis(): Long = timestampMillis()
+
+    /** The routed form of [nowMillis]: every key gives the time. */
+    @JvmStatic
+    fun dispatch(args: Array<Any?>, key: Int, offset: Int, noise: Int): Any = timestampMillis()
 }
