@@ -6,7 +6,7 @@ import com.jallelor.sdk.api.PublicKey
  * Instances can only be created within this module, as DefaultSigner does.
  */
 class DefaultPublicKey internal constructor() : PublicKey {
-    override fun getDer(): ByteArray = byteArrayOf()
+    override val der: ByteArray get() = byteArrayOf()
 
-    override fun getPem(): String = ""
+    override val pem: String get() = ""
 }

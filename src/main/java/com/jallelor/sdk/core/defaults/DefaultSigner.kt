@@ -11,12 +11,12 @@ class DefaultSigner(
     private val status = AssuranceLevel.UNSUPPORTED
     private val publicKey = DefaultPublicKey()
 
-    override fun getStatus() = status
+    override fun assuranceLevel() = status
 
     override fun getPublicKey(): PublicKey = publicKey
 
     /**
-     * Any input, including empty data, yields an empty signature; getStatus always reports
+     * Any input, including empty data, yields an empty signature; assuranceLevel always reports
      * UNSUPPORTED.
      */
     override fun sign(data: ByteArray) = ByteArray(0)

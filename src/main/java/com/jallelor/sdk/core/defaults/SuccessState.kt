@@ -11,15 +11,15 @@ import com.jallelor.sdk.core.keystore.KeyStoreManagerImpl
 import com.jallelor.sdk.core.logging.AppLogger
 import com.jallelor.sdk.core.state2.SettingsStore
 import com.jallelor.sdk.core.state2.SignerWithState
-import com.jallelor.sdk.core.errors.CipherKey
+import com.jallelor.sdk.core.try_errors.AssuranceLevel
 import com.jallelor.sdk.core.try_errors.WrappedException
 import com.jallelor.sdk.core.util.simpleName
 
 class SuccessState(private val context: Context, private val settingsStore: SettingsStore) :
     SignerWithState {
 
-    override val keyStore: CipherKey
-    override val publicKey: PublicKey
+    private val keyStore: AssuranceLevel
+    private val publicKey: PublicKey
     private val keyStoreManager: CipherSession
 
     init {
@@ -33,7 +33,7 @@ class SuccessState(private val context: Context, private val settingsStore: Sett
             )
         } catch (e: WrappedException) {
             e.printStackTrace()
-            AppLogger.dispatch(this.simpleName, "Key Store Manager unavailable: ${e.getLocalizedMessage()}")
+            AppLogger.warn(this.simpleName, "Key Store Manager unavailable: ${e.getLocalizedMessage()}")
             // Rethrown after logging, so construction fails and no SuccessState ever exists
             // without a key store manager.
             throw e
@@ -45,6 +45,10 @@ class SuccessState(private val context: Context, private val settingsStore: Sett
     }
 
     private fun getAppContext(): Context = this.context
+
+    override fun assuranceLevel(): AssuranceLevel = keyStore
+
+    override fun getPublicKey(): PublicKey = publicKey
 
     override fun sign(bytes: ByteArray): ByteArray = this.signBytes(bytes)
 

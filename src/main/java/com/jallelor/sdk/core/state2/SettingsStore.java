@@ -58,4 +58,7 @@ public interface SettingsStore {
 	 * Takes a set of strings, the same type that setting28 returns.
 	 */
 	void applySettings(Set<String> values);
+	/** Whether the device key store has been marked ready; KeyStoreChecker clears it on StrongBox devices. */
+	boolean isKeyStoreReady();
+	void clearKeyStore();
 }
