@@ -6,12 +6,13 @@ import app.capture.ChipSessionState
 import app.capture.DeviceInfo2
 import app.capture.DocumentMetadata2
 import app.capture.DocumentQuery
-import app.capture.LocalizedName
-import app.capture.LogEntry
 import app.capture.ReaderConfiguration
 import app.capture.ReaderStatistics
 import app.capture.ReaderStatisticsByPhase
 import app.capture.StatusCount
+import app.mapping.AccessStatusMapper
+import app.mapping.DataConverter
+import app.mapping.ModelMapper2
 import document.DocumentLog
 import nl.galtatia.logging.ImageType
 import nl.galtatia.logging.NFCReaderPhase
@@ -93,15 +94,7 @@ open class SessionLogger(
     }
 
     fun log(level: Level, throwable: Throwable) {
-        val localizedLevel = LocalizedName()
-        localizedLevel.setName(level.name)
-        localizedLevel.setResourceBundleName(level.resourceBundleName)
-        localizedLevel.setValue(level.intValue())
-        val logEntry = LogEntry()
-        logEntry.setLevel(localizedLevel)
-        logEntry.setMessage(throwable.message)
-        logEntry.setStackTrace(throwable.stackTraceToString())
-        logEntry.setTimestamp(System.currentTimeMillis())
+        val logEntry = DataConverter.instance.toLogRecord(throwable, null, level) ?: return
         logMessage.exceptionLogItems = logMessage.exceptionLogItems.orEmpty() + logEntry
     }
 
@@ -196,14 +189,7 @@ open class SessionLogger(
     }
 
     fun log(accessControlStatus: AccessControlStatus) {
-        val status = chip().accessControlStatus
-        status.bacVerdict = accessControlStatus.bac.name
-        status.bacReason = accessControlStatus.bacReason.name
-        status.paceVerdict = accessControlStatus.pace.name
-        status.paceReason = accessControlStatus.paceReason.name
-        status.credentialTypesUsed = accessControlStatus.credentialTypesUsed?.map { it.name }
-        status.usedPACEAlgorithmOID = accessControlStatus.paceInfo?.objectIdentifier
-        status.usedPACEDomainParametersID = accessControlStatus.paceInfo?.parameterId?.toInt()
+        AccessStatusMapper.instance.mapStatus(accessControlStatus, chip().accessControlStatus)
     }
 
     fun log(verificationStatus: VerificationStatus) {
@@ -318,24 +304,7 @@ open class SessionLogger(
 
     fun logMrtdConfiguration(mrtdConfiguration: MRTDConfiguration, allowResumeNFCReading: Boolean) {
         val configuration = lib().mrtdConfiguration ?: app.capture.MrtdConfiguration().also { lib().mrtdConfiguration = it }
-        configuration.aaEnabled = mrtdConfiguration.aaEnabled
-        configuration.accessControlPriority = mrtdConfiguration.accessControlPriority?.name
-        configuration.allowResumeNFCReading = allowResumeNFCReading
-        configuration.allowedFIDs = mrtdConfiguration.allowedFIDs?.map { it.toInt() }
-        configuration.bacByDefaultEnabled = mrtdConfiguration.bacByDefaultEnabled
-        configuration.clientServerBaseUrl = mrtdConfiguration.clientServerBaseUrl
-        configuration.clientServerHttpRetries = mrtdConfiguration.clientServerHttpRetries
-        configuration.clientServerHttpWaitPeriod = mrtdConfiguration.clientServerHttpWaitPeriod
-        configuration.cscaKeyStoreType = mrtdConfiguration.cscaKeyStoreTypeName
-        configuration.debugModeEnabled = mrtdConfiguration.debugModeEnabled
-        configuration.documentType = mrtdConfiguration.documentType?.name
-        configuration.dscsEnabled = mrtdConfiguration.dscsEnabled
-        configuration.eaccaEnabled = mrtdConfiguration.eaccaEnabled
-        configuration.extendedLengthAPDUEnabled = mrtdConfiguration.extendedLengthAPDUEnabled
-        configuration.extendedLengthMaxBufferBlockSize = mrtdConfiguration.extendedLengthMaxBufferBlockSize
-        configuration.nfcMinimalIsoDepTimeout = mrtdConfiguration.nfcMinimalIsoDepTimeout
-        configuration.nfcReaderModePresenceCheckDelay = mrtdConfiguration.nfcReaderModePresenceCheckDelay
-        configuration.paceEnabled = mrtdConfiguration.paceEnabled
+        ModelMapper2.instance.copyConfig(mrtdConfiguration, configuration).allowResumeNFCReading = allowResumeNFCReading
     }
 
     fun logNFCAttempt(

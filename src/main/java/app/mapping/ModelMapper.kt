@@ -8,6 +8,7 @@ import app.presentation.EntryModel
 import app.presentation.RecordGroupModel
 import app.presentation.RecordModel
 import app.presentation.SpanModel
+import app.mapping.DataConverter as DeviceInfo2
 
 /**
  * The model mapper singleton class
@@ -65,17 +66,17 @@ class ModelMapper {
         val lookup = DeviceInfo2
         val output = RecordModel()
 
-        output.a(source.u())
-        output.b(source.v())
-        output.c(source.w())
+        output.a(source.colorSpace)
+        output.b(source.deviceType)
+        output.c(source.expression)
         // d, f and g are all derived from the same eye color value.
         output.d(eyeColor in lookup.eyeColors)
         // e is always cleared to null here.
         output.e(null)
         output.f(FaceImageInfo.EyeColor.UNKNOWN == eyeColor)
         output.g(FaceImageInfo.EyeColor.UNSPECIFIED == eyeColor)
-        output.h(source.y())
-        output.i(source.z())
+        output.h(source.faceImageType)
+        output.i(source.featureMask)
         // Empty or null entry arrays become null, not an empty list.
         output.j(convertEntries(source.featurePoints))
         output.k(gender in lookup.genders)
@@ -88,15 +89,15 @@ class ModelMapper {
         output.o(isTagAllowed(digit))
         output.p(255 == digit)
         output.q(digit == 0)
-        output.r(source.a())
-        output.s(source.d())
-        output.t(source.e())
+        output.r(source.height)
+        output.s(source.imageDataType)
+        output.t(source.imageLength)
         output.u(toCodeRecord(source.poseAngle))
         output.v(toSpanRecord(source.poseAngleUncertainty))
-        output.w(source.G())
-        output.x(source.H())
-        output.y(source.I())
-        output.z(source.g())
+        output.w(source.quality)
+        output.x(source.recordLength)
+        output.y(source.sourceType)
+        output.z(source.width)
 
         return output
     }
