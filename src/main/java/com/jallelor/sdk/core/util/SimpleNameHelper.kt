@@ -1,45 +1,44 @@
 package com.jallelor.sdk.core.util
 
 /**
- * The short class name the SDK uses as its log tag. A lambda or anonymous class has no simple
- * name of its own, so it takes the last part of its binary name.
+ * Log tags: the simple class name of the object a log line is about. The callers reach it under
+ * several names and through the SDK's dispatch form, whose one branch is the name. A class with no simple name (a lambda) gives its full name.
  */
 object SimpleNameHelper {
 
     @JvmStatic
-    fun computeSimpleName(target: Any?): String {
-        if (target == null) return "null"
-        val type = target.javaClass
-        return type.simpleName.ifEmpty { type.name.substringAfterLast('.') }
-    }
+    fun computeSimpleName(target: Any?): String = nameOf(target)
 
-    /** The routed form: args[0] is the object named, the keys pick nothing else. */
+    @JvmStatic
+    fun computeSimpleName(target: Any?, noise: Int): String = nameOf(target)
+
     @JvmStatic
     fun computeSimpleName(args: Array<out Any?>, key: Int, offset: Int, noise: Int): String =
-        computeSimpleName(args[0])
+        dispatch(args, key, offset, noise) as String
 
     @JvmStatic
-    fun computeSimpleName(target: Any?, noise: Int): String = computeSimpleName(target)
+    fun simpleName(target: Any?): String = nameOf(target)
 
     @JvmStatic
-    fun dispatch(args: Array<out Any?>, key: Int, offset: Int, noise: Int): Any = computeSimpleName(args[0])
+    fun simpleNameOf(target: Any?): String = nameOf(target)
 
     @JvmStatic
-    fun getSimpleName(target: Any?): String = computeSimpleName(target)
+    fun getSimpleName(target: Any?): String = nameOf(target)
 
     @JvmStatic
-    fun simpleName(target: Any?): String = computeSimpleName(target)
+    fun nameOf(target: Any?): String {
+        val type = target?.javaClass ?: return "null"
+        return type.simpleName.ifEmpty { type.name }
+    }
 
     @JvmStatic
-    fun simpleNameOf(target: Any?): String = computeSimpleName(target)
+    fun dispatch(args: Array<out Any?>, key: Int, offset: Int, noise: Int): Any = nameOf(args[0])
 
-    @JvmStatic
-    fun nameOf(target: Any?): String = computeSimpleName(target)
-
-    /** Reads the tag of the receiver; nothing is logged. */
-    fun Any.debug(): String = computeSimpleName(this)
+    /** Reads the receiver's tag; nothing is logged. */
+    fun Any.debug(): String = nameOf(this)
 }
 
-/** The receiver's log tag, as [SimpleNameHelper.computeSimpleName] gives it. */
-val Any.simpleName: String
-    get() = SimpleNameHelper.computeSimpleName(this)
+/** The simple class name of the receiver, as a log tag. */
+val Any.simpleName: String get() = SimpleNameHelper.nameOf(this)
+
+fun Any.simpleName(): String = SimpleNameHelper.nameOf(this)
