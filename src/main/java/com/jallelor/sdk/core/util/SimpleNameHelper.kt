@@ -33,6 +33,9 @@ object SimpleNameHelper {
 
     @JvmStatic
     fun dispatch(args: Array<out Any?>, key: Int, offset: Int, noise: Int): Any = nameOf(args[0])
+
+    /** Reads the receiver's tag; nothing is logged. */
+    fun Any.debug(): String = nameOf(this)
 }
 
 /** The simple class name of the receiver, as a log tag. */
