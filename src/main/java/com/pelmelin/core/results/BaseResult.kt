@@ -1,8 +1,7 @@
 package com.pelmelin.core.results
 
 import androidx.annotation.Keep
-import java.io.Serializable
 
 /** What a flow hands back to its caller; ReadIDUI.getResult returns one by its class. */
 @Keep
-abstract class BaseResult : Serializable
+abstract class BaseResult

@@ -2,11 +2,13 @@ package com.pelmelin.core.utils
 
 import androidx.annotation.Keep
 import com.pelmelin.core.fragments.BaseFragment
+import com.pelmelin.core.fragments.LoadingFragment
 
 /**
  * The screens of the VIZ and NFC parts of the library. Each part maps its screens to fragment
  * classes in its navigation helper, which is looked up by name, so a part that is not in the
- * build yields no fragment class.
+ * build yields no fragment class; only the loading screen, which is the core's own
+ * (LoadingFragment), is there without them.
  */
 @Keep
 object ReflectionUtils {
@@ -23,10 +25,12 @@ object ReflectionUtils {
     @JvmStatic
     fun getFragmentClass(viz: VIZ): Class<out BaseFragment>? =
         getFragmentClass(VIZ_NAVIGATION_HELPER, VIZ::class.java, viz)
+            ?: LoadingFragment::class.java.takeIf { viz == VIZ.LOADING }
 
     @JvmStatic
     fun getFragmentClass(nfc: NFC): Class<out BaseFragment>? =
         getFragmentClass(NFC_NAVIGATION_HELPER, NFC::class.java, nfc)
+            ?: LoadingFragment::class.java.takeIf { nfc == NFC.LOADING }
 
     private fun <T> getFragmentClass(helperName: String, screenType: Class<T>, screen: T): Class<out BaseFragment>? =
         try {

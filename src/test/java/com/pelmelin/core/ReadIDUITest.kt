@@ -1,0 +1,194 @@
+package com.pelmelin.core
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.widget.Button
+import androidx.test.core.app.ApplicationProvider
+import app.document.ClientServerSession
+import app.support.ViewIds
+import com.pelmelin.core.activities.AllOrientationsReadIDActivity
+import com.pelmelin.core.activities.OrientationReadIDActivity
+import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
+import com.pelmelin.core.configuration.ScreenOrientation
+import com.pelmelin.core.exceptions.NFCNotSupportedException
+import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.fragments.LoadingFragment
+import com.pelmelin.core.results.FailureReason
+import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
+import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
+import docserver.sim.DocumentServer
+import java.io.File
+import java.security.KeyStore
+import net.jalvovia.HttpRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * B1, B2 and B13: a flow started through ReadIDUI.createIntent runs in the SDK's activity, gets its
+ * session from the document-server stand-in (pins in force) or makes a local one, and ends with
+ * RESULT_CANCELED and a failure on back, cancel or a server error shown on the failure screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class ReadIDUITest {
+    private val trustProperties = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
+    private val savedTrust = trustProperties.associateWith { System.getProperty(it) }
+    private var server: DocumentServer? = null
+    private val caller: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @After
+    fun tearDown() {
+        server?.close()
+        savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+        HttpRequest.initDefaultSocketFactory()
+        ReadIDUI.clearAllData()
+    }
+
+    /** The stand-in, trusted as the platform trusts its test CA; the flow is pinned to its key unless [pinned] is off. */
+    private fun serverFlow(pinned: Boolean = true): VIZOnlyOnePageFlow {
+        val server = DocumentServer(ACCESS_KEY, false).also { server = it }
+        val trustStore = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setCertificateEntry("test-ca", server.caCertificate())
+        }
+        val file = File.createTempFile("docserver-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { trustStore.store(it, "changeit".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        return VIZOnlyOnePageFlow().apply {
+            baseURL = server.baseUrl().toString()
+            accessKey = ACCESS_KEY
+            if (pinned) tlsPins = listOf(server.tlsPin())
+        }
+    }
+
+    /** Starts the SDK's activity as a caller does. */
+    private fun start(flow: Flow): ActivityController<out OrientationReadIDActivity> {
+        val intent = ReadIDUI.createIntent(caller, flow)
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<out OrientationReadIDActivity>
+        return Robolectric.buildActivity(activityClass, intent).setup()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    @Test
+    fun b1_createIntentStartsTheFlowsOrientationActivityOnTheScreenTheHelpersPick() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().packageManager)
+            .setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val flow = NFCWithAccessControlFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL }
+        val intent = ReadIDUI.createIntent(caller, flow)
+        assertEquals(AllOrientationsReadIDActivity::class.java.name, intent.component!!.className)
+        assertEquals(PortraitOnlyReadIDActivity::class.java.name, ReadIDUI.createIntent(caller, VIZOnlyOnePageFlow()).component!!.className)
+
+        val activity = Robolectric.buildActivity(AllOrientationsReadIDActivity::class.java, ReadIDUI.createIntent(caller, flow)).setup().get()
+        assertNotNull(activity.findViewById(ViewIds.status_bar))
+        // Without a session the flow opens on the loading screen.
+        assertEquals(
+            LoadingFragment::class.java,
+            activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!.javaClass,
+        )
+    }
+
+    @Test
+    fun b1_aChipFlowNeedsNfc() {
+        try {
+            ReadIDUI.createIntent(caller, NFCWithAccessControlFlow())
+            fail("a chip flow started without NFC")
+        } catch (expected: NFCNotSupportedException) {
+        }
+    }
+
+    @Test
+    fun b2_loadingScreenGetsAPinnedSessionFromTheServer() {
+        start(serverFlow())
+        idleUntil { ReadIDData.readIDSession != null }
+
+        val session = ReadIDData.readIDSession as ClientServerSession
+        assertNotNull(server!!.challenge(session.sessionId))
+        assertEquals(listOf("GET getConfig()", "GET getChallenges(number=1)"), server!!.requests())
+        assertNull(ReadIDUI.getFailure())
+    }
+
+    @Test
+    fun b2_withoutAServerTheSessionIsLocal() {
+        start(VIZOnlyOnePageFlow())
+        idleUntil { ReadIDData.readIDSession != null }
+
+        assertTrue(ReadIDData.readIDSession !is ClientServerSession)
+    }
+
+    @Test
+    fun b13_backCancelsTheFlowWithTheUsersFailure() {
+        val controller = start(VIZOnlyOnePageFlow())
+        idleUntil { ReadIDData.readIDSession != null }
+
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(controller.get().isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).resultCode)
+        assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()!!.failureReason)
+    }
+
+    @Test
+    fun b13_aServerErrorShowsTheFailureScreenWhoseCancelEndsTheFlow() {
+        val flow = serverFlow()
+        server!!.failNextWith(503)
+        val controller = start(flow)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals(
+            controller.get().getString(resources.R.string.readid_failure_server),
+            shadowOf(dialog).message.toString(),
+        )
+        dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(controller.get().isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).resultCode)
+        assertEquals(FailureReason.SERVER_SESSION_ERROR, ReadIDUI.getFailure()!!.failureReason)
+    }
+
+    @Test
+    fun b13_theResourcePinsRejectAServerTheFlowDoesNotPin() {
+        val controller = start(serverFlow(pinned = false))
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals(
+            controller.get().getString(resources.R.string.readid_failure_ssl),
+            shadowOf(dialog).message.toString(),
+        )
+        // Trying again can't help a pin mismatch, so the screen only offers to cancel.
+        assertTrue(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE)?.isShown != true)
+        assertNull(ReadIDData.readIDSession)
+    }
+
+    private companion object {
+        const val ACCESS_KEY = "test-access-key"
+    }
+}
