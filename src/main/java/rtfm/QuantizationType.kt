@@ -35,5 +35,8 @@ enum class QuantizationType(
          */
         fun fromCode(code: Int): QuantizationType =
             entries.find { it.code == code } ?: error("Invalid quantization type: $code")
+
+        /** The code as a layer stores it, in two bytes. */
+        fun fromValue(value: Short): QuantizationType = fromCode(value.toInt())
     }
 }

@@ -13,7 +13,7 @@ import mrz.Predictions
 
 import model.layers.ActivationLayer
 import model.layers.FullyConnectedLayer
-import network.Layer
+import model.layers.Layer
 import model.layers.PoolingLayer
 
 import java.io.InputStream

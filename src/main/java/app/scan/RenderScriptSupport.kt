@@ -15,7 +15,7 @@ fun isTargetSdkRestricted(context: Context): Boolean {
         // We check if the device platform version is lower than A15
         // (SDK 35), or if it's running A15 and the target SDK is less than 36.
         sdkVersion() < Build.VERSION_CODES.VANILLA_ICE_CREAM ||
-                sdkVersion() == Build.VERSION_CODES.VANILLA_ICE_CREAM && targetSdkVersion(context) < Build.VERSION_CODES.BAKLAVA
+                sdkVersion() == Build.VERSION_CODES.VANILLA_ICE_CREAM && targetSdkVersion(context) < 36 /* Build.VERSION_CODES.BAKLAVA, past the SDK this builds on */
     }
 }
 

@@ -1,0 +1,4 @@
+package selection
+
+/** Where the items of a [app.select.BestRankedSelection] were taken from. */
+interface SelectionSource
