@@ -1,0 +1,159 @@
+/*
+ * Stand-in for the device's front camera (a device). It registers one front camera with both
+ * Android camera APIs as Robolectric's shadows know them (camera2 reporting the LEGACY hardware
+ * level, so the SDK picks the legacy API, and android.hardware.Camera with a 270-degree sensor),
+ * and hands frames made from image files or bitmaps to the preview callback the SDK's code
+ * registers on the camera it opens, in the format the code asks for (NV21 at the preview size it
+ * set). faceBitmap draws the face used for a run: a skin-coloured oval with two dark eyes.
+ */
+package facecam.sim;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+
+import java.io.InputStream;
+
+public final class FrontCamera {
+
+    private FrontCamera() {
+    }
+
+    /** The camera the SDK opened last, as Robolectric's shadow of android.hardware.Camera. */
+    @Implements(Camera.class)
+    public static class ShadowFrontCamera extends ShadowCamera {
+        static volatile Camera opened;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            Camera camera = ShadowCamera.open(cameraId);
+            Camera.Parameters parameters = camera.getParameters();
+            ShadowCamera.ShadowParameters shadowParameters = Shadow.extract(parameters);
+            shadowParameters.initSupportedPreviewSizes();
+            shadowParameters.addSupportedPreviewSize(640, 480);
+            // What a front camera reports of itself.
+            parameters.set("focal-length", "2.2");
+            parameters.set("preview-fps-range-values", "(15000,30000),(30000,30000)");
+            parameters.set("zoom-supported", "false");
+            parameters.set("max-num-metering-areas", "1");
+            camera.setParameters(parameters);
+            opened = camera;
+            return camera;
+        }
+    }
+
+    /** Registers the front camera. */
+    public static void install(Context context) {
+        ShadowFrontCamera.opened = null;
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        info.orientation = 270;
+        ShadowCamera.addCameraInfo(0, info);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadowCharacteristics = Shadow.extract(characteristics);
+        shadowCharacteristics.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowCharacteristics.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
+        CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        ShadowCameraManager shadowManager = Shadow.extract(manager);
+        shadowManager.addCamera("0", characteristics);
+    }
+
+    /** Waits until the SDK has opened the camera and started its preview. */
+    public static Camera awaitPreview(long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            Camera camera = ShadowFrontCamera.opened;
+            if (camera != null && ((ShadowCamera) Shadow.extract(camera)).isPreviewing()) {
+                return camera;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("The camera's preview did not start");
+    }
+
+    /** Hands one frame to the preview callback, as NV21 at the preview size the code set. */
+    public static void sendFrame(Camera camera, Bitmap picture) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap scaled = Bitmap.createScaledBitmap(picture, size.width, size.height, true);
+        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(toNv21(scaled));
+    }
+
+    /** A picture from an image file (test resources). */
+    public static Bitmap picture(String resource) {
+        try (InputStream in = FrontCamera.class.getClassLoader().getResourceAsStream(resource)) {
+            if (in == null) {
+                throw new IllegalArgumentException("No image " + resource);
+            }
+            return BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A face drawn for the run on a grey background: the oval's width is faceWidth of the
+     * picture's width, its centre at (cx, cy) as fractions of the picture.
+     */
+    public static Bitmap faceBitmap(int width, int height, float faceWidth, float cx, float cy) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(120, 130, 140));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        float w = faceWidth * width;
+        float h = w * 1.3f;
+        float x = cx * width;
+        float y = cy * height;
+        paint.setColor(Color.rgb(224, 172, 140));
+        canvas.drawOval(new RectF(x - w / 2, y - h / 2, x + w / 2, y + h / 2), paint);
+        paint.setColor(Color.rgb(30, 25, 25));
+        float eye = w * 0.08f;
+        canvas.drawCircle(x - w * 0.2f, y - h * 0.1f, eye, paint);
+        canvas.drawCircle(x + w * 0.2f, y - h * 0.1f, eye, paint);
+        paint.setColor(Color.rgb(150, 60, 60));
+        canvas.drawRect(x - w * 0.15f, y + h * 0.22f, x + w * 0.15f, y + h * 0.27f, paint);
+        return bitmap;
+    }
+
+    /** NV21: the luma plane, then V and U interleaved at a quarter of the resolution. */
+    static byte[] toNv21(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] argb = new int[width * height];
+        bitmap.getPixels(argb, 0, width, 0, 0, width, height);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        int uvIndex = width * height;
+        for (int j = 0; j < height; j++) {
+            for (int i = 0; i < width; i++) {
+                int c = argb[j * width + i];
+                int r = (c >> 16) & 0xff;
+                int g = (c >> 8) & 0xff;
+                int b = c & 0xff;
+                int y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;
+                nv21[j * width + i] = (byte) Math.max(0, Math.min(255, y));
+                if (j % 2 == 0 && i % 2 == 0) {
+                    int u = ((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128;
+                    int v = ((112 * r - 94 * g - 18 * b + 128) >> 8) + 128;
+                    nv21[uvIndex++] = (byte) Math.max(0, Math.min(255, v));
+                    nv21[uvIndex++] = (byte) Math.max(0, Math.min(255, u));
+                }
+            }
+        }
+        return nv21;
+    }
+}
