@@ -2,6 +2,7 @@ package com.jallelor.sdk.core.abstract_feedback
 
 import com.jallelor.sdk.core.abstract_feedback.SensorHub.SensorType
 import com.jallelor.sdk.core.abstract_feedback.SensorHub.SensorType.SensorTypeIndex
+import com.jallelor.sdk.core.abstract_feedback.FaceHints.MotionSample
 
 /**
  * Holds one HintQueue per sensor type, each sized by queueSize; maxEntries is the minimum

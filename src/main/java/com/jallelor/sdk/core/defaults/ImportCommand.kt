@@ -214,4 +214,9 @@ class ImportCommand(private val condition: Int, private val action: String, priv
         }
         return text
     }
+
+    /** The sensor's type, name and values, under the names the motion record reads. */
+    internal val element: Int get() = condition
+    internal val capacity: String get() = action
+    internal val delta: FloatArray get() = values
 }

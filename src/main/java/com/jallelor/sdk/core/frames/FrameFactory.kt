@@ -37,3 +37,6 @@ class Step4_CreateSensorSession : ProcessorFactory {
         private var invocationCounter = 1
     }
 }
+
+/** The processor factory a session uses unless it is handed another. */
+typealias DefaultProcessorFactory = Step4_CreateSensorSession

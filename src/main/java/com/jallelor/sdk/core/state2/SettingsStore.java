@@ -61,4 +61,20 @@ public interface SettingsStore {
 	/** Whether the device key store has been marked ready; KeyStoreChecker clears it on StrongBox devices. */
 	boolean isKeyStoreReady();
 	void clearKeyStore();
+	/**
+	 * The capture-settings and frame-size overrides, by name. A store that holds none of them
+	 * reports each as absent (null), so the values the server sent stand.
+	 */
+	default Boolean overridesEnabled() { return null; }
+	default Integer minRange() { return null; }
+	default Integer maxRange() { return null; }
+	default Integer pointCount() { return null; }
+	default Boolean enabled() { return null; }
+	default Integer maxPoints() { return null; }
+	default Boolean fallbackMode() { return null; }
+	default Integer getThresholdMih() { return null; }
+	default Integer getThresholdMnw() { return null; }
+	default Integer getThresholdMah() { return null; }
+	default Integer getThresholdMxw() { return null; }
+	default Float getThresholdMar() { return null; }
 }
