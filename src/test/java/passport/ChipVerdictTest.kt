@@ -18,6 +18,7 @@ import java.security.cert.X509Certificate
 import java.security.interfaces.RSAPrivateKey
 import java.security.spec.ECGenParameterSpec
 import java.util.Date
+import mrtd.convert.toVerificationStatus
 import nl.galtatia.cert.CertUtil
 import nl.galtatia.cert.TrustedCertStore
 import nl.galtatia.mrtd.verifier.MRTDVerifierImpl
@@ -157,6 +158,11 @@ class ChipVerdictTest {
         assertEquals(ResultCodes.VerificationResult.ALL_HASHES_MATCH, builder.config.dataGroupVerification)
         trusted.storeFiles(mapOf(1 to dg1, 2 to dg1), sod, builder)
         assertEquals(ResultCodes.VerificationResult.HASH_MISMATCH_FAILURE, builder.config.dataGroupVerification)
+        // Each data group's stored and computed hash reach the verification status the result pages read.
+        val hashResults = builder.config.toVerificationStatus().hashResults!!
+        assertTrue(hashResults.getValue(1).isMatch)
+        assertFalse(hashResults.getValue(2).isMatch)
+        assertTrue(hashResults.getValue(2).storedHash!!.contentEquals(hashes[2]))
         trusted.storeFiles(mapOf(1 to dg1, 3 to dg1), sod, builder)
         assertEquals(ResultCodes.VerificationResult.STORED_HASH_NOT_FOUND_FAILURE, builder.config.dataGroupVerification)
 

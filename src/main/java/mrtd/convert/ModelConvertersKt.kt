@@ -206,7 +206,7 @@ private fun toVerificationVerdict(verdict: ResultCodes.ChipPresenceStatus?): Ver
 }
 
 private fun toHashMatchResult(info: HashMatchInfo): HashMatchResult {
-    throw NullPointerException()
+    return HashMatchResult(info.storedHash, info.computedHash)
 }
 
 /**

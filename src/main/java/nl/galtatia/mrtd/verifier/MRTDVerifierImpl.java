@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.logging.Level;
 
 import javax.crypto.Cipher;
@@ -50,6 +51,7 @@ import app.passport.DocumentType2;
 import app.passport.ResultCodes;
 import app.passport.ResultCodes.ChipPresenceStatus;
 import app.passport.ResultCodes.VerificationResult;
+import mrtd.data.HashMatchInfo;
 import net.sf.scuba.tlv.TLVUtil;
 import nl.galtatia.cert.TrustedCertStore;
 import passport.ErrorLogger;
@@ -172,7 +174,8 @@ public class MRTDVerifierImpl implements ReadSession2 {
     }
 
     /**
-     * HT: every data group handed in (those the SOD lists) must hash to the SOD's stored hash.
+     * HT: every data group handed in (those the SOD lists) must hash to the SOD's stored hash. Each data group's
+     * stored and computed hash go with the verdict.
      */
     @Override
     public void storeFiles(Map dataGroups, SODFile sod, ReaderConfigBuilder configBuilder) {
@@ -194,11 +197,13 @@ public class MRTDVerifierImpl implements ReadSession2 {
             return;
         }
         Map storedHashes = sod.getDataGroupHashes();
+        Map hashes = new TreeMap();
         VerificationResult result = VerificationResult.ALL_HASHES_MATCH;
         for (Object entry : dataGroups.entrySet()) {
             Object tag = ((Map.Entry) entry).getKey();
             byte[] computed = digest.digest((byte[]) ((Map.Entry) entry).getValue());
             byte[] stored = (byte[]) storedHashes.get(tag);
+            hashes.put(tag, new HashMatchInfo(stored, computed));
             if (stored == null) {
                 result = VerificationResult.STORED_HASH_NOT_FOUND_FAILURE;
             } else if (!Arrays.equals(stored, computed) && result == VerificationResult.ALL_HASHES_MATCH) {
@@ -206,7 +211,7 @@ public class MRTDVerifierImpl implements ReadSession2 {
             }
         }
         configBuilder.withFileLengths(result == VerificationResult.ALL_HASHES_MATCH
-                ? ChipPresenceStatus.PRESENT_SUCCEEDED : ChipPresenceStatus.PRESENT_FAILED, result, null);
+                ? ChipPresenceStatus.PRESENT_SUCCEEDED : ChipPresenceStatus.PRESENT_FAILED, result, hashes);
     }
 
     /**
