@@ -13,7 +13,7 @@ import com.pelmelin.core.components.ReadIDTitleTextView;
 import app.binding.FrameBinding;
 import app.binding.ProgressBinding;
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Binds an already inflated RelativeLayout; all eleven child views are required, and header and

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Holds the views that R.layout.pager_navigation adds to a given parent; rootView is that parent,

@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 /**
  * Stand-in for the view-binding library's child lookup (androidx.viewbinding.ViewBindings), which
  * the binding classes call and which no registry here serves: the first view with the id among the
- * root's children and their descendants, the root itself left out; null when there is none.
+ * root's children and their descendants, the root itself left out; null when there is none. The
+ * bindings of package binding call it as find.
  */
 public final class ViewFinder {
     private ViewFinder() {
@@ -24,5 +25,9 @@ public final class ViewFinder {
             }
         }
         return null;
+    }
+
+    public static View find(View rootView, int id) {
+        return findChildViewById(rootView, id);
     }
 }

@@ -6,4 +6,13 @@ package app.res;
 public abstract class LayoutIds {
     public static final int activity_content = resources.R.layout.readid_activity_content;
     public static final int container = resources.R.layout.readid_container;
+    public static final int card = resources.R.layout.readid_card;
+    public static final int itemDetail = resources.R.layout.readid_item_detail;
+    public static final int plainText = resources.R.layout.readid_plain_text;
+    public static final int recycler = resources.R.layout.readid_recycler;
+    public static final int tabbedPager = resources.R.layout.readid_tabbed_pager;
+    public static final int titleText = resources.R.layout.readid_title_text;
+    public static final int titleView = resources.R.layout.readid_title_view;
+    public static final int twoImage = resources.R.layout.readid_two_image;
+    public static final int twoText = resources.R.layout.readid_two_text;
 }
