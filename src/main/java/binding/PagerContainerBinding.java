@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Binds the views that R.layout.pager_container adds to the given parent; rootView is that parent.
@@ -48,5 +48,12 @@ public final class PagerContainerBinding {
         // Names the ID of the lookup that returned null.
         String resourceName = view.getResources().getResourceName(n);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * The indicator row, under the name NfcCarouselView reads it by.
+     */
+    public LinearLayout getLlCarouselProgress() {
+        return contentLayout;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Holds the views that R.layout.pager_navigation adds to a given parent; rootView is that parent,
@@ -76,5 +76,18 @@ public final class PagerNavigationBinding {
         // n was last set to the ID that failed, so the exception names that view.
         String resourceName = view.getResources().getResourceName(n);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    // The views under the names InstructionCarousel reads them by.
+    public ImageButton getIbBack() {
+        return previousButton;
+    }
+
+    public ImageButton getIbNext() {
+        return nextButton;
+    }
+
+    public LinearLayout getLlCarouselProgress() {
+        return indicatorLayout;
     }
 }

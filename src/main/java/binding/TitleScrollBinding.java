@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pelmelin.core.components.ReadIDTitleTextView;
 
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * The root is a ScrollView and is stored as both rootView and scrollView.

@@ -30,7 +30,7 @@ import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.utils.ColorUtils
 import nl.galtatia.nfclocation.DocNFCLocation
-import ui.DimenRes
+import app.res.DimenRes
 import app.service.ResourceIds
 
 /**
@@ -298,7 +298,7 @@ class NfcCarouselView(
             view.setAnimationViewData(viewData)
             // Announce the carousel position when the instruction view gains accessibility focus
 
-            val instructionView = view.findViewById<View>(ViewIds.instructionView)
+            val instructionView = view.requireViewById<View>(ViewIds.instructionView)
 
             /**
              * Reads the one-based position and page count. Page index 1 of 3 is announced with 2

@@ -25,4 +25,11 @@ public final class ViewFinder {
         }
         return null;
     }
+
+    /**
+     * The same lookup, under the name the classes of the binding package call it by.
+     */
+    public static View find(View rootView, int id) {
+        return findChildViewById(rootView, id);
+    }
 }

@@ -216,7 +216,7 @@ public class NfcDocumentAnimationView constructor(context: Context, attrs: Attri
          * bottom ones at -0.2, and unlisted locations, such as FRONT locations other than
          * FRONT_TOP_LEFT, fall back to 0.
          */
-        override fun getOffsetXPercentage(): Float {
+        override val offsetXPercentage: Float get() {
             return when (location) {
                 DeviceNFCLocation.BACK_TOP_LEFT -> 0.325f
                 DeviceNFCLocation.BACK_TOP_MIDDLE -> 0.375f
@@ -236,7 +236,7 @@ public class NfcDocumentAnimationView constructor(context: Context, attrs: Attri
          * Left-hand locations give 0.25, right-hand ones (plus FRONT_TOP_LEFT) give -0.3, and
          * everything else -0.075.
          */
-        override fun getOffsetYPercentage(): Float {
+        override val offsetYPercentage: Float get() {
             return when (location) {
                 DeviceNFCLocation.BACK_TOP_LEFT, DeviceNFCLocation.BACK_ABOVE_MIDDLE_LEFT, DeviceNFCLocation.BACK_MIDDLE_LEFT, DeviceNFCLocation.BACK_BOTTOM_LEFT -> 0.25f
                 DeviceNFCLocation.BACK_TOP_RIGHT, DeviceNFCLocation.FRONT_TOP_LEFT, DeviceNFCLocation.BACK_ABOVE_MIDDLE_RIGHT, DeviceNFCLocation.BACK_MIDDLE_RIGHT, DeviceNFCLocation.BACK_BOTTOM_RIGHT -> -0.3f

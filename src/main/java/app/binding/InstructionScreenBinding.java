@@ -118,6 +118,32 @@ public final class InstructionScreenBinding {
         return rootView;
     }
 
+    // The views under the names InstructionView reads them by: the canvas and the static image bound above, and the
+    // tips and buttons looked up by their own ids.
+    public InstructionViewCanvas getInstructionCanvas() {
+        return canvas;
+    }
+
+    public ImageView getIvAnimation() {
+        return iconImage;
+    }
+
+    public TextView getTvTopTip() {
+        return rootView.findViewById(ViewIds.tvTopTip);
+    }
+
+    public TextView getTvBottomTip() {
+        return rootView.findViewById(ViewIds.tvBottomTip);
+    }
+
+    public Button getReplay() {
+        return rootView.findViewById(ViewIds.replay);
+    }
+
+    public Button getHelp() {
+        return rootView.findViewById(ViewIds.help);
+    }
+
     @NonNull
     public static InstructionScreenBinding bind(@NonNull View rootView) {
         int id;

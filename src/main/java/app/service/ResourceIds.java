@@ -11,4 +11,26 @@ public abstract class ResourceIds {
     static public final int firstResourceId = 2131166008;
     static public final int secondResourceId = 2131166032;
     static public final int filler_character = resources.R.string.filler_character;
+    static public final int finger_page_document_title = resources.R.string.finger_page_document_title;
+    static public final int finger_page_identity_card_body = resources.R.string.finger_page_identity_card_body;
+    static public final int finger_page_eu_driving_licence_body = resources.R.string.finger_page_eu_driving_licence_body;
+    static public final int finger_page_driving_licence_body = resources.R.string.finger_page_driving_licence_body;
+    static public final int finger_page_passport_front_body = resources.R.string.finger_page_passport_front_body;
+    static public final int finger_page_passport_cover_title = resources.R.string.finger_page_passport_cover_title;
+    static public final int finger_page_passport_cover_body = resources.R.string.finger_page_passport_cover_body;
+    static public final int finger_page_passport_title = resources.R.string.finger_page_passport_title;
+    static public final int finger_page_passport_body = resources.R.string.finger_page_passport_body;
+    static public final int phoneAndPassportTitle = resources.R.string.phoneAndPassportTitle;
+    static public final int phoneAndPassportBody = resources.R.string.phoneAndPassportBody;
+    static public final int flipPassportBottomTip = resources.R.string.flipPassportBottomTip;
+    static public final int openPassportBottomTip = resources.R.string.openPassportBottomTip;
+    static public final int passportCoverTip = resources.R.string.passportCoverTip;
+    static public final int simpleDocumentTip = resources.R.string.simpleDocumentTip;
+    static public final int drivingLicenceTip = resources.R.string.drivingLicenceTip;
+    static public final int identityCardTip = resources.R.string.identityCardTip;
+    static public final int passportInnerBackTip = resources.R.string.passportInnerBackTip;
+    static public final int passportTip = resources.R.string.passportTip;
+    static public final int carouselAnnouncement = resources.R.string.carouselAnnouncement;
+    static public final int carouselPositionAnnouncement = resources.R.string.carouselPositionAnnouncement;
+    static public final int initReplayStringRes = resources.R.string.initReplayStringRes;
 }

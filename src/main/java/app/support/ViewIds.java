@@ -27,4 +27,27 @@ public abstract class ViewIds
     public static final int titleText = resources.R.id.titleText;
     public static final int primaryButton = resources.R.id.primaryButton;
     public static final int closeButton = resources.R.id.closeButton;
+    public static final int guideline = resources.R.id.guideline;
+    public static final int captionText = resources.R.id.captionText;
+    public static final int instructionCanvas = resources.R.id.instructionCanvas;
+    public static final int contentDivider = resources.R.id.contentDivider;
+    public static final int instructionImage = resources.R.id.instructionImage;
+    public static final int buttonPanel = resources.R.id.buttonPanel;
+    public static final int loadingBar = resources.R.id.loadingBar;
+    public static final int scrollView = resources.R.id.scrollView;
+    public static final int contentLayout = resources.R.id.contentLayout;
+    public static final int bodyText = resources.R.id.bodyText;
+    public static final int footerText = resources.R.id.footerText;
+    public static final int secondaryButton = resources.R.id.secondaryButton;
+    public static final int subtitleText = resources.R.id.subtitleText;
+    public static final int title = resources.R.id.title;
+    public static final int footnoteText = resources.R.id.footnoteText;
+    public static final int footer = resources.R.id.footer;
+    public static final int firstButton = resources.R.id.firstButton;
+    public static final int secondButton = resources.R.id.secondButton;
+    public static final int tvTopTip = resources.R.id.tvTopTip;
+    public static final int tvBottomTip = resources.R.id.tvBottomTip;
+    public static final int replay = resources.R.id.replay;
+    public static final int help = resources.R.id.help;
+    public static final int instructionView = resources.R.id.instructionView;
 }

@@ -53,6 +53,7 @@ internal abstract class AnimationViewBase(
     open fun startAnimation() {
         // Nothing starts until setAnimationViewData() has supplied data.
         val data = animationData ?: return
+        updateTexts()
         // Sizes may be stale before or during a pending layout, so the start is deferred to the
         // next layout pass. A call from onMeasure always takes this path.
         if (!isLaidOut || isLayoutRequested) {
@@ -87,7 +88,7 @@ internal abstract class AnimationViewBase(
                     currentAnimator = animatorSet
 
                     // build main animation
-                    buildAnimationSequence(animatorSet, data)
+                    buildAnimation(animatorSet, data)
 
                     // Start only when animations are enabled (or the scale is unset) and something was added.
                     val durationScale = Settings.Global.getFloat(
@@ -115,7 +116,7 @@ internal abstract class AnimationViewBase(
             currentAnimator = animatorSet
 
             // build main animation
-            buildAnimationSequence(animatorSet, data)
+            buildAnimation(animatorSet, data)
 
             // Start only when animations are enabled (or the scale is unset) and something was added.
             val durationScale = Settings.Global.getFloat(
@@ -128,9 +129,14 @@ internal abstract class AnimationViewBase(
     }
 
     /**
-     * Populate canvas with animated objects. Call the [addAnimatableChild] fun to add child items.
+     * Shows the title and body texts of the animation; called as each run starts.
      */
-    protected abstract fun populateCanvas(animationViewData: NFCAnimationViewData)
+    open fun updateTexts() {}
+
+    /**
+     * Populate canvas with animated objects. Call the [addAnimatable] fun to add child items.
+     */
+    protected abstract fun setupAnimatables(animationViewData: NFCAnimationViewData)
 
     /**
      * Add the building blocks of the animation sequence to the animator instance.
@@ -139,7 +145,7 @@ internal abstract class AnimationViewBase(
      *
      * Should use [AnimatableObject] base class built-in functions like [AnimatableObject.blinkTouchPoint] if applicable.
      */
-    protected abstract fun buildAnimationSequence(
+    protected abstract fun buildAnimation(
         instruction: AnimatorSet,
         animationViewData: NFCAnimationViewData
     )
@@ -147,7 +153,7 @@ internal abstract class AnimationViewBase(
     /**
      * Adds a hidden child [AnimatableObject] with a generated id to the canvas.
      */
-    fun addAnimatableChild(animatableObject: AnimatableObject) {
+    fun addAnimatable(animatableObject: AnimatableObject) {
         // Added as GONE, so a child does not appear until something makes it visible.
         animatableObject.id = View.generateViewId()
         animatableObject.visibility = View.GONE
@@ -223,7 +229,7 @@ internal abstract class AnimationViewBase(
             visibility = View.GONE
         }
         binding.container.removeAllViews()
-        populateCanvas(animationViewData)
+        setupAnimatables(animationViewData)
         binding.headerView.setBackgroundColor(
             uiResources[
                 context,

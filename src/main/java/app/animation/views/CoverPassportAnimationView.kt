@@ -42,7 +42,7 @@ internal class CoverPassportAnimationView @JvmOverloads constructor(
             setInitialFrontImageResource(DrawableResources.passport_cover)
             setInitialDataPageLeftImageResource(DrawableResources.passport_data_page)
             setInitialDataPageRightImageDrawable(
-                context.getPassportFrontDrawable(resources)
+                getPassportFrontDrawable(context, resources)
             )
             setInitialBackImageResource(DrawableResources.passport_cover, true)
 

@@ -33,26 +33,26 @@ internal class PhoneAndPassportAnimationView @JvmOverloads constructor(
         context
     ).apply {
         init(resources)
-        canvasAlignment = AnimatableObject.CanvasAlignment.BOTTOM_RIGHT
-        contentScaleFactor = 0.8f
+        setCanvasAlignment(AnimatableObject.CanvasAlignment.BOTTOM_RIGHT)
+        setContentScaleFactor(0.8f)
         // Every location except FRONT_TOP_LEFT shows the phone mirrored, and reset() applies this
         // on each start.
         if (location != DeviceNFCLocation.FRONT_TOP_LEFT)
             markRotated()
         setNfcLocation(location)
-        addAnimatableChild(this)
+        addAnimatable(this)
     }
 
     private fun createPassport(resources: UIResources) = AnimatableOpenablePassport(
         context
     ).apply {
         init(resources)
-        canvasAlignment = AnimatableObject.CanvasAlignment.TOP_LEFT
+        setCanvasAlignment(AnimatableObject.CanvasAlignment.TOP_LEFT)
         setInitialDataPageLeftImageDrawable(getPassportInnerEmptyPageDrawable(context, resources))
         setInitialDataPageRightImageDrawable(getPassportInnerCustomPageDrawable(context, resources, DrawableResources.passportDataPageImage))
         setTouchPointOnRightPage(true)
-        contentScaleFactor = 0.8f
-        addAnimatableChild(this)
+        setContentScaleFactor(0.8f)
+        addAnimatable(this)
     }
 
     /**
@@ -65,13 +65,13 @@ internal class PhoneAndPassportAnimationView @JvmOverloads constructor(
         setBodyText(ResourceIds.phoneAndPassportBody)
     }
 
-    override fun populateCanvas(animationViewData: NFCAnimationViewData) {
+    override fun setupAnimatables(animationViewData: NFCAnimationViewData) {
         // The passport is added first, so the phone draws above it at equal elevation.
         passport = createPassport(animationViewData.uiResources)
         phone = createPhone(animationViewData.uiResources, animationViewData.deviceNFCLocation)
     }
 
-    override fun buildAnimationSequence(
+    override fun buildAnimation(
         instruction: AnimatorSet,
         animationViewData: NFCAnimationViewData
     ) {

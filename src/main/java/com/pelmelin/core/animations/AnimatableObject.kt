@@ -18,7 +18,7 @@ import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.utils.getTintedDrawable
 import kotlin.math.abs
 import kotlin.math.roundToInt
-import resources.DrawableRes
+import app.res.DrawableRes
 
 @Keep
 abstract class AnimatableObject @JvmOverloads constructor(
@@ -117,10 +117,10 @@ abstract class AnimatableObject @JvmOverloads constructor(
     }
 
     private val touchPointOffsetXPercentage: Float
-        get() = touchPointLocation?.getOffsetXPercentage() ?: 0f
+        get() = touchPointLocation?.offsetXPercentage ?: 0f
 
     private val touchPointOffsetYPercentage: Float
-        get() = touchPointLocation?.getOffsetYPercentage() ?: 0f
+        get() = touchPointLocation?.offsetYPercentage ?: 0f
 
     /**
      * Compared with a tolerance of 0.01 degrees, because rotation values accumulate float error
@@ -144,9 +144,9 @@ abstract class AnimatableObject @JvmOverloads constructor(
 
     fun setTouchPointLocation(offsetXPercentage: Float, offsetYPercentage: Float) {
         touchPointLocation = object : TouchPointLocation {
-            override fun getOffsetXPercentage(): Float = offsetXPercentage
+            override val offsetXPercentage: Float = offsetXPercentage
 
-            override fun getOffsetYPercentage(): Float = offsetYPercentage
+            override val offsetYPercentage: Float = offsetYPercentage
         }
     }
 

@@ -22,7 +22,7 @@ import com.pelmelin.core.configuration.UIResources.ReadIDColor
 import com.pelmelin.core.utils.initAsHelpButton
 import com.pelmelin.core.viewmodels.AnimationViewData
 import nl.galtatia.analytics.models.Dimensions
-import res.DimenRes
+import app.res.DimenRes
 import app.service.ResourceIds
 import app.support.ViewIds
 

@@ -74,7 +74,7 @@ class UIResources {
     }
 
     @ColorInt
-    fun get(context: Context, color: ReadIDColor): Int = ContextCompat.getColor(context, color.resId)
+    operator fun get(context: Context, color: ReadIDColor): Int = ContextCompat.getColor(context, color.resId)
 
-    fun get(context: Context, value: ReadIDBoolean): Boolean = context.resources.getBoolean(value.resId)
+    operator fun get(context: Context, value: ReadIDBoolean): Boolean = context.resources.getBoolean(value.resId)
 }

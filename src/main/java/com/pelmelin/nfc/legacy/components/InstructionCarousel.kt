@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.utils.ColorUtils
-import coreresources.DimenRes
+import app.res.DimenRes
 import binding.PagerNavigationBinding
 import app.animation.AnimatedInstructionView
 import app.animation.FlipPassportInstructionView
