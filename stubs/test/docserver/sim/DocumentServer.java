@@ -5,8 +5,11 @@
  * JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
  * the transport key its config names), which it stores and answers from, sessions/api/v1/{id}/finish,
  * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken, the image
- * GETs, and analytics/events (the session's log messages, under its JWT). Every answer carries X-Galtatia-Date and is
- * worked out from what the client sent.
+ * GETs, analytics/events (the session's log messages, under its JWT), the SDK's session events at the post_events_url
+ * its config names, the logging acceptor (LoggerConfiguration.url: logging), and the metadata lookups under the session's
+ * JWT: metadata/device/nfclocation (from a table of device models it knows) and metadata/document/icao|edl/information
+ * (the DER document-info database entries it knows for the document code and issuing country asked). Every answer
+ * carries X-Galtatia-Date and is worked out from what the client sent.
  */
 package docserver.sim;
 
@@ -50,6 +53,15 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTF8String;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;
@@ -111,6 +123,11 @@ public final class DocumentServer implements AutoCloseable {
   private final Map<String, Session> sessions = new ConcurrentHashMap<>();
   private final List<String> requests = new ArrayList<>();
   private final Map<String, List<JsonObject>> analytics = new ConcurrentHashMap<>();
+  private final List<JsonObject> sessionEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private final List<JsonObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private final Map<String, Integer> deviceLocations = new ConcurrentHashMap<>();
+  private final List<ASN1Encodable[]> documents = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private volatile String postEventsUrl = "sdk/events";
   private volatile long challengeLifetimeMillis = 15 * 60 * 1000L;
   private volatile int pollsBeforeResult = 2;
   private volatile int failNextWith;
@@ -215,6 +232,42 @@ public final class DocumentServer implements AutoCloseable {
     return events == null ? new ArrayList<>() : new ArrayList<>(events);
   }
 
+  /** The SDK's session events posted to its post_events_url (under the access key), as sent, in order. */
+  public List<JsonObject> sessionEvents() {
+    return new ArrayList<>(sessionEvents);
+  }
+
+  /** The log messages posted to its logging acceptor, as sent. */
+  public List<JsonObject> logs() {
+    return new ArrayList<>(logs);
+  }
+
+  /** Where its config tells the SDK to post session events, relative to the base URL; null leaves it out. */
+  public void setPostEventsUrl(String url) {
+    postEventsUrl = url;
+  }
+
+  /** Its metadata knows where the NFC antenna of this device model is (a DeviceNFCLocation index). */
+  public void addDeviceLocation(String manufacturer, String model, int location) {
+    deviceLocations.put(manufacturer + "|" + model, location);
+  }
+
+  /**
+   * Its metadata knows this document: issuing country, document code, eDL version (-1 for an ICAO document), chip
+   * support (1 supported, 2 unsupported, 3 no chip, 4 unknown) and the NFC read location bits (1 passport front middle,
+   * 2 front low, 4 inner back, 8 ID card middle, 16 driving licence middle, 32 perpendicular).
+   */
+  public void addDocumentMetadata(String country, String documentCode, int edlVersion, int chipSupport, int readLocationBits) {
+    ASN1EncodableVector version = new ASN1EncodableVector();
+    if (edlVersion >= 0) {
+      version.add(new DERTaggedObject(true, 1, new DEROctetString(new byte[] {(byte) edlVersion})));
+    }
+    version.add(new DERTaggedObject(true, 4, new ASN1Integer(chipSupport)));
+    version.add(new DERTaggedObject(true, 12, new DERBitString(new byte[] {(byte) readLocationBits})));
+    documents.add(new ASN1Encodable[] {new DERUTF8String(country), new DERUTF8String(documentCode),
+        new DERSet(new DERSequence(version)), new ASN1Integer(edlVersion)});
+  }
+
   /** "METHOD path" of every request received, in order. */
   public synchronized List<String> requests() {
     return new ArrayList<>(requests);
@@ -303,6 +356,13 @@ public final class DocumentServer implements AutoCloseable {
         requests.add(method + " " + path + (query == null ? "" : "?" + query));
       }
       byte[] body = exchange.body;
+      if (path.equals("logging") && method.equals("POST")) {
+        // the logging acceptor takes the LogMessage envelopes as they come
+        JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray()
+            .forEach(message -> logs.add(message.getAsJsonObject()));
+        send(exchange, 200, "application/json", utf8(new JsonObject()));
+        return;
+      }
       int fail = failNextWith;
       if (fail != 0) {
         failNextWith = 0;
@@ -311,6 +371,12 @@ public final class DocumentServer implements AutoCloseable {
       }
       if (!accessKey.equals(exchange.header("X-Galtatia-Authorization"))) {
         send(exchange, 401, "application/json", error(401, "unauthorized", "missing or wrong access key"));
+        return;
+      }
+      if (path.equals(postEventsUrl) && method.equals("POST")) {
+        JsonArray events = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray();
+        events.forEach(event -> sessionEvents.add(event.getAsJsonObject()));
+        send(exchange, 200, "application/json", utf8(new JsonObject()));
         return;
       }
       if (!ODATA.equals(exchange.header("OData-Version"))) {
@@ -336,6 +402,8 @@ public final class DocumentServer implements AutoCloseable {
         JsonObject answer = new JsonObject();
         answer.addProperty("received", events.size());
         send(exchange, 200, "application/json", utf8(answer));
+      } else if (path.startsWith("metadata/") && method.equals("POST")) {
+        metadata(exchange, path, body);
       } else if ((m = Pattern.compile("sessions/api/v1/([^/]+)/finish").matcher(path)).matches() && method.equals("POST")) {
         finish(exchange, m.group(1));
       } else if ((m = Pattern.compile("verifyVeriff/([^/?]+)").matcher(path)).matches()) {
@@ -378,8 +446,8 @@ public final class DocumentServer implements AutoCloseable {
     config.add("ocr", commit);
     JsonObject analytics = new JsonObject();
     analytics.addProperty("posting_enabled", analyticsPosting);
-    analytics.add("post_events_url", null);
     analytics.addProperty("exclude_viz_and_data_groups_data", true);
+    analytics.addProperty("post_events_url", postEventsUrl);
     config.add("analytics", analytics);
     if (transportCertificate != null) {
       config.addProperty("transport_encryption_certificate",
@@ -441,6 +509,51 @@ public final class DocumentServer implements AutoCloseable {
         new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).getAsJsonObject();
     Challenge challenge = challenges.get(payload.get("sid").getAsString());
     return challenge == null || challenge.expiresAt < now() ? null : challenge;
+  }
+
+  // ---- metadata
+
+  private void metadata(Exchange exchange, String path, byte[] body) throws Exception {
+    if (authorizedChallenge(exchange) == null) {
+      send(exchange, 401, "application/json", error(401, "unauthorized", "no valid session JWT"));
+      return;
+    }
+    String contentType = exchange.header("Content-Type");
+    JsonObject request = json(contentType != null && contentType.contains("encrypted") ? decrypt(body) : body);
+    if (path.equals("metadata/device/nfclocation")) {
+      Integer location = deviceLocations.get(text(request, "manufacturer") + "|" + text(request, "deviceModel"));
+      if (location == null) {
+        send(exchange, 404, "application/json", error(404, "not_found", "unknown device model"));
+      } else {
+        send(exchange, 200, "text/plain", String.valueOf(location).getBytes(StandardCharsets.UTF_8));
+      }
+      return;
+    }
+    boolean edl = path.equals("metadata/document/edl/information");
+    if (!edl && !path.equals("metadata/document/icao/information")) {
+      send(exchange, 404, "application/json", error(404, "not_found", path));
+      return;
+    }
+    // the entries for the document code and issuing country asked ('<' counts as a space), in the database's form:
+    // its creation time, then the document infos
+    ASN1EncodableVector infos = new ASN1EncodableVector();
+    for (ASN1Encodable[] document : documents) {
+      boolean edlDocument = ((ASN1Integer) document[3]).intValueExact() >= 0;
+      if (edlDocument == edl && sameName(document[0].toString(), text(request, "issuingCountry"))
+          && sameName(document[1].toString(), text(request, "documentCode"))) {
+        infos.add(new DERSequence(new ASN1Encodable[] {document[0], document[1], document[2]}));
+      }
+    }
+    byte[] database = new DERSequence(new ASN1Encodable[] {new ASN1Integer(now()), new DERSequence(infos)}).getEncoded();
+    send(exchange, 200, "application/octet-stream", database);
+  }
+
+  private static String text(JsonObject json, String name) {
+    return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
+  }
+
+  private static boolean sameName(String known, String asked) {
+    return asked != null && known.replace('<', ' ').trim().equalsIgnoreCase(asked.replace('<', ' ').trim());
   }
 
   // ---- commit

@@ -27,7 +27,7 @@ class DocumentMetadataQuery2(
     private fun buildMetadata(
         info: DocumentInfoDatabase,
         query: MetadataQuery,
-        document: DocumentVersion
+        document: DocumentVersion?
     ): DocumentInfo2 {
         val source = DocumentMetadata.Source.SERVER
         val meta: DocumentInfo2 = DocumentInfo2(
@@ -120,7 +120,7 @@ class DocumentMetadataQuery2(
             // escape the success callback.
             try {
                 val info: DocumentInfoDatabase = DocumentInfoDatabase(ByteArrayInputStream(result))
-                val document: DocumentVersion = info.findByCode(
+                val document: DocumentVersion? = info.findByCode(
                     issuingCountry,
                     documentType,
                     codeOrVersion
@@ -154,7 +154,7 @@ class DocumentMetadataQuery2(
             // callback.
             try {
                 val info: DocumentInfoDatabase = DocumentInfoDatabase(ByteArrayInputStream(result))
-                val document: DocumentVersion =
+                val document: DocumentVersion? =
                     info.findByDates(issuingCountry, documentType, chipVersion, edVersion)
                 // The recorded ICAO query keeps both version strings and leaves the code field
                 // null.

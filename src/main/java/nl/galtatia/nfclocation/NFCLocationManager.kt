@@ -138,7 +138,7 @@ class NFCLocationManager (
     }
 
     fun getDeviceNFCLocation(manufacturer: String?, model: String?, callback: ResultCallback) {
-        this.deviceDB.getDeviceLocation(manufacturer, model) { deviceNFCLocation ->
+        this.deviceDB.getDeviceLocation(model, manufacturer) { deviceNFCLocation ->
             this.invokeCallback(
                 callback,
                 deviceNFCLocation ?: DEFAULT_DEVICE_CHIP_LOCATION

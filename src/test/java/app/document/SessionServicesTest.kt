@@ -1,0 +1,294 @@
+package app.document
+
+import android.content.Context
+import android.nfc.Tag
+import android.nfc.tech.IsoDep
+import android.os.Build
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import docserver.sim.DocumentServer
+import emrtd.sim.ChipSimulator
+import emrtd.sim.ShadowSimulatedIsoDep
+import emrtd.sim.SimulatedDocument
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.security.KeyStore
+import java.security.spec.KeySpec
+import java.util.Base64
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import net.jalvovia.HttpRequest
+import net.sf.scuba.data.Gender
+import nl.galtatia.cert.CertUtil
+import nl.galtatia.iddoc.connector.api.CompletionHandler
+import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
+import nl.galtatia.iddoc.connector.api.FinishCallback
+import nl.galtatia.iddoc.connector.api.FinishResponse
+import nl.galtatia.logging.android.LoggerConfiguration
+import nl.galtatia.logging.android.RemoteLogger
+import nl.galtatia.mrtd.model.AccessControlStatus
+import nl.galtatia.mrtd.model.DocumentType
+import nl.galtatia.mrtd.model.NFCChipSupport
+import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.VerificationStatus
+import nl.galtatia.mrtd.util.ErrorHandler
+import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
+import nl.galtatia.nfcjmrtd.MRTDProgressCallback
+import nl.galtatia.nfcjmrtd.MRTDReadRequest
+import nl.galtatia.nfcjmrtd.MRTDReadRequestBuilder
+import nl.galtatia.nfcjmrtd.MrtdAnalyticsLogger
+import nl.galtatia.nfclocation.DeviceNFCLocation
+import nl.galtatia.nfclocation.DocNFCLocation
+import nl.galtatia.nfclocation.DocNfcReadInstruction
+import nl.galtatia.nfclocation.NFCLocationManager
+import org.bouncycastle.asn1.ASN1Encodable
+import org.bouncycastle.asn1.ASN1Integer
+import org.bouncycastle.asn1.DERSequence
+import org.jmrtd.BACKey
+import org.jmrtd.lds.icao.MRZInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import passport.StopCondition
+import passport.TraceLog
+
+/**
+ * J10–J13 against the document-server stand-in, each from where the SDK starts it: the document metadata and device
+ * antenna lookups through NFCLocationManager (the session's metadata calls), the session's analytics events as
+ * AnalyticsManager posts them where the server's config says, and RemoteLogger.send() after a chip read of the
+ * simulated chip (to the logging acceptor and, scrubbed as the config says, to the session's analytics/events).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [ShadowSimulatedIsoDep::class])
+class SessionServicesTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var server: DocumentServer
+    private lateinit var config: ConnectorConfiguration
+    private val trustProperties = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
+    private val savedTrust = trustProperties.associateWith { System.getProperty(it) }
+    private val savedSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
+
+    @Before
+    fun setUp() {
+        server = DocumentServer(ACCESS_KEY, true)
+        val trustStore = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setCertificateEntry("test-ca", server.caCertificate())
+        }
+        val file = File.createTempFile("docserver-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { trustStore.store(it, "changeit".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        // the analytics and logging posts open plain HttpsURLConnections: the platform's anchors are this CA
+        val anchors = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(trustStore) }
+        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, anchors.trustManagers, null) }.socketFactory)
+        config = ConnectorConfiguration().apply {
+            setBaseUrl(server.baseUrl())
+            setAccessKey(ACCESS_KEY)
+            addEncryptionPin(server.transportPin())
+        }
+        HttpRequest.configurePinning(listOf(server.tlsPin()))
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+        HttpsURLConnection.setDefaultSSLSocketFactory(savedSocketFactory)
+        HttpRequest.initDefaultSocketFactory()
+        LoggerConfiguration.isEnabled = false
+    }
+
+    /** Runs [start], idling the main looper (where the client posts its callbacks) until [result] is completed. */
+    private fun <T> await(start: (CompletableFuture<T>) -> Unit): T {
+        val result = CompletableFuture<T>()
+        start(result)
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!result.isDone && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result.get(0, TimeUnit.MILLISECONDS)
+    }
+
+    private fun start(): ClientServerSession = await<ReadIDSession?> { done ->
+        ClientServerSession.start(context, config, CompletionHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
+    } as ClientServerSession
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> lookup(call: (NFCLocationManager.ResultCallback) -> Unit): T =
+        await { done -> call(NFCLocationManager.ResultCallback { done.complete(it as T) }) }
+
+    private fun until(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("no $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** A chip read of the simulated document in [session]: the request from MRTDReadRequestBuilder, then the read. */
+    private fun readChip(session: ReadIDSession, localMetadata: Boolean = false): VerificationStatus {
+        val document = SimulatedDocument.builder(MRZ).build()
+        val csca = CertUtil.createTrustedCertStore("csca", KeyStore.getInstance(KeyStore.getDefaultType()).apply {
+            load(null, null)
+            setCertificateEntry("csca", document.cscaCertificate)
+        })
+        val key = BACKey(MRZ.documentNumber, MRZ.dateOfBirth, MRZ.dateOfExpiry)
+        val request = await<MRTDReadRequest> { done ->
+            MRTDReadRequestBuilder(context)
+                .withICAOMRZData(MRZ.documentCode, MRZ.issuingState, MRZ.dateOfBirth, MRZ.dateOfExpiry)
+                .withCSCAFromTrustedCertStores(listOf(csca))
+                .apply { if (localMetadata) withMetadataDBFromRawResource(emptyMetadata()) }
+                .build(session, key, object : MRTDReadRequestBuilder.ResultCallback {
+                    override fun onResult(readRequest: MRTDReadRequest) { done.complete(readRequest) }
+                })
+        }
+        val finished = CountDownLatch(1)
+        var verification: VerificationStatus? = null
+        val progress = object : MRTDProgressCallback {
+            override fun onTagFound(session: ReadIDSession?, tag: Tag) {}
+            override fun onDocumentStart(session: ReadIDSession?, documentType: DocumentType) {}
+            override fun onDocumentFinished(session: ReadIDSession?, com: ByteArray?, sods: Map<Int, ByteArray>?, readerState: StopCondition) { finished.countDown() }
+            override fun onDGStart(session: ReadIDSession?, dg: Int) {}
+            override fun onDGFinished(session: ReadIDSession?, dg: Int, data: ByteArray?, readerState: StopCondition) {}
+            override fun onVerificationStart(session: ReadIDSession?) {}
+            override fun onVerificationFinished(session: ReadIDSession?, readerState: StopCondition) { verification = session?.nfcSession?.verificationStatus }
+            override fun onAccessControlStart(session: ReadIDSession?, key: KeySpec) {}
+            override fun onAccessControlFinished(session: ReadIDSession?, key: KeySpec, accessControlStatus: AccessControlStatus, readerState: StopCondition) {}
+            override fun onLDSStart(session: ReadIDSession?, dgSizes: Map<Int, Int>, dataGroupMask: Int, efCard: ByteArray?, sodFile: Any?, comFile: ByteArray?, cvcaFile: Any?, activeAuthStatus: AccessControlStatus, chipAuthenticationStatus: VerificationStatus) {}
+            override fun onDGProgress(session: ReadIDSession?, dataGroup: Int, percentDone: Int, speed: Int, bytesRead: Int, timeLeftInSeconds: Int) {}
+            override fun onLDSFinished(session: ReadIDSession?, efCardAccess: ByteArray?, dataGroupAccess: Map<Int, ByteArray>?, lastAccessedDataGroup: StopCondition) {}
+        }
+        val isoDep = IsoDep.get(ShadowSimulatedIsoDep.tagFor(ChipSimulator(document)))
+        ConcurrentReadingTask(session, request, null, MrtdAnalyticsLogger(context, session), null, progress,
+            byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), isoDep) {}.start()
+        assertTrue(finished.await(60, TimeUnit.SECONDS))
+        return verification!!
+    }
+
+    /** An empty local document metadata database, for a session that can't ask the server. */
+    private fun emptyMetadata() =
+        ByteArrayInputStream(DERSequence(arrayOf<ASN1Encodable>(ASN1Integer(0), DERSequence())).encoded)
+
+    // ---- one test a job
+
+    @Test
+    fun documentMetadata_icaoDocumentAndDrivingLicenceLookedUpOnTheServer() {
+        server.addDocumentMetadata("NLD", "P", -1, 1, 1)
+        server.addDocumentMetadata("NLD", "D1", 2, 1, 16 or 32)
+        val manager = NFCLocationManager(context, start())
+        val passport = lookup<DocNfcReadInstruction> { manager.getDocNfcReadInstruction("P<", "NLD", MRZ.dateOfBirth, MRZ.dateOfExpiry, it) }
+        assertEquals(DocNFCLocation.PASSPORT_FRONT_MIDDLE, passport.location)
+        assertEquals(NFCChipSupport.SUPPORTED, lookup<NFCChipSupport> { manager.getDocNFCChipSupport("P<", "NLD", MRZ.dateOfBirth, MRZ.dateOfExpiry, it) })
+        val licence = lookup<DocNfcReadInstruction> { manager.getDocNfcReadInstruction("D1", "NLD", "2", it) }
+        assertEquals(DocNFCLocation.EDL, licence.location)
+        assertTrue(licence.isPerpendicular)
+        // a licence version the server's entries don't hold has no read instruction: the manager's eDL default
+        assertFalse(lookup<DocNfcReadInstruction> { manager.getDocNfcReadInstruction("D1", "NLD", "3", it) }.isPerpendicular)
+        assertTrue(server.requests().contains("POST metadata/document/icao/information"))
+        assertEquals(2, server.requests().count { it == "POST metadata/document/edl/information" })
+    }
+
+    @Test
+    fun deviceNfcLocation_knownModelAndOneTheServerDoesNotKnow() {
+        server.addDeviceLocation(Build.MANUFACTURER, Build.MODEL, DeviceNFCLocation.BACK_MIDDLE.index)
+        val manager = NFCLocationManager(context, start())
+        assertEquals(DeviceNFCLocation.BACK_MIDDLE, lookup<DeviceNFCLocation> { manager.getDeviceNFCLocation(Build.MANUFACTURER, Build.MODEL, it) })
+        assertEquals(NFCLocationManager.DEFAULT_DEVICE_CHIP_LOCATION,
+            lookup<DeviceNFCLocation> { manager.getDeviceNFCLocation(Build.MANUFACTURER, "Unknown Phone 1", it) })
+        assertTrue(server.requests().contains("POST metadata/device/nfclocation"))
+    }
+
+    @Test
+    fun sessionEvents_receivedReadCommittedAndFinished_postedWhereTheConfigSays() {
+        server.setAnalyticsPosting(true)
+        server.addDocumentMetadata("NLD", "P", -1, 1, 1)
+        val session = start()
+        readChip(session)
+        val committed = await<ReadIDSession?> { done ->
+            session.commit(CompletionHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
+        } as ClientServerSession
+        await<FinishResponse> { done ->
+            committed.finish(object : FinishCallback {
+                override fun onFinishResult(response: FinishResponse) { done.complete(response) }
+                override fun onFinishError(throwable: Throwable) { done.completeExceptionally(throwable) }
+            })
+        }
+        // a session without the server verifies the chip itself: its read is reported with the verification
+        val local = ReadIDSession()
+        val verification = readChip(local, localMetadata = true)
+        fun events(id: String) = server.sessionEvents().filter { it.get("sessionId").asString == id }
+        val expected = listOf("ReadID.Session.Received", "ReadID.Metadata.Retrieved", "ReadID.Session.Committed",
+            "ReadID.Finish.Transitioned")
+        until("session events") { events(session.sessionId).map { it.get("type").asString }.containsAll(expected) }
+        assertEquals(expected, events(session.sessionId).map { it.get("type").asString }.filter { it in expected })
+        until("the local read's events") { events(local.sessionId).any { it.get("type").asString == "ReadID.NFC.Verified" } }
+        // the verification record NfcVerifiedEventMapper built from the read
+        val verified = events(local.sessionId).single { it.get("type").asString == "ReadID.NFC.Verified" }
+            .getAsJsonObject("data").getAsJsonObject("nfc").getAsJsonObject("verificationStatus")
+        assertEquals(verification.ht.name, verified.get("htVerdict").asString)
+        assertEquals("PRESENT_SUCCEEDED", verified.get("aaVerdict").asString)
+    }
+
+    @Test
+    fun remoteLogger_sendsTheReadWithItsTraceToTheAcceptorAndScrubbedToTheSession() {
+        server.setAnalyticsPosting(true)
+        LoggerConfiguration.setUrl(server.baseUrl().toString() + "logging")
+        LoggerConfiguration.isEnabled = true
+        val session = start()
+        readChip(session)
+        RemoteLogger.create(context, session).send()
+        // the metadata lookup of the read request sent the message once before the read
+        until("the read at the acceptor") { server.logs().any { it.getAsJsonObject("payload").has("document") } }
+        until("the read under the session") { server.analyticsEvents(session.sessionId).any { it.getAsJsonObject("payload").has("document") } }
+        val trace = Base64.getEncoder().encodeToString(TraceLog.getInstance().compress())
+        val logged = server.logs().last().getAsJsonObject("payload")
+        assertEquals(trace, logged.getAsJsonObject("NFC").get("nfcTraceLog").asString)
+        assertEquals("NLD", logged.getAsJsonObject("document").getAsJsonObject("dg1Log").get("country").asString)
+        // the session's copy: the server's config asks for VIZ and data group data to be left out
+        val scrubbed = server.analyticsEvents(session.sessionId).last().getAsJsonObject("payload")
+        assertEquals(trace, scrubbed.getAsJsonObject("NFC").get("nfcTraceLog").asString)
+        assertFalse(scrubbed.getAsJsonObject("document").has("dg1Log"))
+        assertFalse(scrubbed.getAsJsonObject("document").getAsJsonObject("passportRecord").has("dg1"))
+    }
+
+    // ---- error paths
+
+    @Test
+    fun refusedLookupsAndAnalyticsOff_fallBackAndSendNothing() {
+        server.addDocumentMetadata("NLD", "P", -1, 1, 1)
+        val session = start()
+        val manager = NFCLocationManager(context, session)
+        // the server refuses: the chip support is unknown (and not cached: asked again, the server answers)
+        server.failNextWith(503)
+        assertEquals(NFCChipSupport.UNKNOWN, lookup<NFCChipSupport> { manager.getDocNFCChipSupport("P<", "NLD", MRZ.dateOfBirth, MRZ.dateOfExpiry, it) })
+        assertEquals(NFCChipSupport.SUPPORTED, lookup<NFCChipSupport> { manager.getDocNFCChipSupport("P<", "NLD", MRZ.dateOfBirth, MRZ.dateOfExpiry, it) })
+        // analytics posting is off in the server's config: the log message goes to the acceptor only
+        LoggerConfiguration.setUrl(server.baseUrl().toString() + "logging")
+        LoggerConfiguration.isEnabled = true
+        RemoteLogger.create(context, session).send()
+        until("log message at the acceptor") { server.logs().isNotEmpty() }
+        Thread.sleep(300)
+        assertTrue(server.analyticsEvents(session.sessionId).isEmpty())
+        assertFalse(server.requests().any { it.startsWith("POST analytics/events") })
+    }
+
+    companion object {
+        private const val ACCESS_KEY = "test-access-key"
+        private val MRZ = MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "SPECI2021", "NLD", "650310", Gender.FEMALE, "310309", "999999990")
+    }
+}
