@@ -128,7 +128,8 @@ class ReadIDUITest {
 
         val session = ReadIDData.readIDSession as ClientServerSession
         assertNotNull(server!!.challenge(session.sessionId))
-        assertEquals(listOf("GET getConfig()", "GET getChallenges(number=1)"), server!!.requests())
+        // the screen also preloads the device's NFC antenna location (B11), which may reach the server by now
+        assertEquals(listOf("GET getConfig()", "GET getChallenges(number=1)"), server!!.requests().filterNot { it.startsWith("POST metadata/") })
         assertNull(ReadIDUI.getFailure())
     }
 
