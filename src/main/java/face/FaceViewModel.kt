@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.JalleLorException
+import com.jallelor.sdk.core.flow2.FailureReason2
+import com.jallelor.sdk.core.flow2.SessionState
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.mrz.results.VIZResult
 import com.pelmelin.nfc.results.NFCResult
@@ -43,12 +45,12 @@ class FaceViewModel @JvmOverloads constructor(
         val retrieveTokenError: Throwable? = null,
         val validateTokenError: Throwable? = null,
         val jalleLorException: JalleLorException? = null,
-        val jalleLorProgress: JalleLor.i_2.f_2? = null,
-        val jalleLorFailureReason: JalleLor.c_2? = null,
+        val jalleLorProgress: SessionState.Progress? = null,
+        val jalleLorFailureReason: FailureReason2? = null,
         val jalleLorPassed: Boolean = false
     ) : Serializable
 
-    private var job: CompletableDeferred<JalleLor.i_2>? = null
+    private var job: CompletableDeferred<JalleLor.State>? = null
     private var session: JalleLor.Session? = null
 
     /**
@@ -67,7 +69,7 @@ class FaceViewModel @JvmOverloads constructor(
         JalleLor.getSession()?.let { observeSession(it) }
     }
 
-    private fun updateProgress(progress: JalleLor.i_2.f_2?) {
+    private fun updateProgress(progress: SessionState.Progress?) {
         savedState.set(savedState.get().copy(jalleLorProgress = progress))
     }
 
@@ -95,7 +97,7 @@ class FaceViewModel @JvmOverloads constructor(
         savedState.set(savedState.get().copy(jalleLorException = e))
     }
 
-    fun setFailureReason(failureReason: JalleLor.c_2?) {
+    fun setFailureReason(failureReason: FailureReason2?) {
         savedState.set(savedState.get().copy(jalleLorFailureReason = failureReason))
     }
 
@@ -119,12 +121,12 @@ class FaceViewModel @JvmOverloads constructor(
         }
     }
 
-    private fun handleState(state: JalleLor.i_2) {
+    private fun handleState(state: JalleLor.State) {
         Log.d("FaceViewModel", "jalleLor state $state")
 
         when (state) {
 
-            is JalleLor.i_2.f_2 -> {
+            is SessionState.Progress -> {
                 setLoading(false)
                 updateProgress(state)
             }
@@ -133,9 +135,9 @@ class FaceViewModel @JvmOverloads constructor(
             }
         }
 
-        // Only states where a() is true end the wait. Progress is cleared first, so the UI stops
+        // Only final states end the wait. Progress is cleared first, so the UI stops
         // showing it once the result is handled.
-        if (state.a()) {
+        if (state.isFinal) {
             updateProgress(null)
             job?.complete(state)
         }
@@ -166,15 +168,15 @@ class FaceViewModel @JvmOverloads constructor(
         val currentSession = JalleLor.getSession()
         val currentToken = currentSession?.token
         // getSession() is read again here, so this check uses the session as it is at this moment.
-        val currentSessionIsInAnimation = JalleLor.getSession()?.state?.value is JalleLor.i_2.a_2
+        val currentSessionIsInAnimation = JalleLor.getSession()?.state?.value is SessionState.Canceled
 
-        // A session in the i_2.a_2 state no longer owns a usable token, so the stored token is
+        // A canceled session no longer owns a usable token, so the stored token is
         // cleared before the branch below.
         if (currentSessionIsInAnimation) {
             setCurrentToken(null)
         }
 
-        // A null token while restarting, or the same token on a session not in an i_2.a_2 state,
+        // A null token while restarting, or the same token on a session that was not canceled,
         // resumes waiting on the existing session. Any other token is validated and dropped.
         if (token == null || (currentToken == token && !currentSessionIsInAnimation)) {
             startVerification(navigateBack)
@@ -261,8 +263,8 @@ class FaceViewModel @JvmOverloads constructor(
 
             Log.d("FaceViewModel", "Launching jalleLor")
 
-            val listener = JalleLor.g_2()
-            listener.K(text)
+            val listener = JalleLor.SessionListener()
+            listener.title = text
 
             val newSession = JalleLor.createSession(context, "wss://eu.rp.secure.jallelor.me/ws", token, listener)
             // Observation is attached before start() so no state emitted at start-up is missed.
@@ -290,7 +292,7 @@ class FaceViewModel @JvmOverloads constructor(
             val newSession = JalleLor.getSession()
             // The token is read from the current global session, not from the token stored in
             // UiState, which was cleared at the start of the run or when a session was in the
-            // i_2.a_2 state.
+            // Canceled state.
             val token = newSession?.token ?: return@launch
 
             setCurrentToken(null)
@@ -315,20 +317,20 @@ class FaceViewModel @JvmOverloads constructor(
 
             setLoading(false)
 
-            // Order matters: the session's own exception, i_2.a_2 and failure states win over the
+            // Order matters: the session's own exception, canceled and failure states win over the
             // server's isPassed flag. Only a finished state with a passing response sets passed.
             when {
-                state is JalleLor.i_2.d_2 -> {
-                    setJalleLorException(state.b())
+                state is SessionState.Failure2 -> {
+                    setJalleLorException(state.error)
                 }
-                state is JalleLor.i_2.a_2 -> {
+                state is SessionState.Canceled -> {
                     navigateBack("FACE_ANIMATION")
                 }
-                state is JalleLor.i_2.e_2 -> setFailureReason(state.b().a())
+                state is SessionState.Failure -> setFailureReason(state.failureResult.reason)
                 response.isPassed -> setPassed(true)
                 else -> {
                     // No session failure reason and no pass, so an UNKNOWN reason is reported.
-                    setFailureReason(JalleLor.c_2.UNKNOWN)
+                    setFailureReason(FailureReason2.UNKNOWN)
                 }
             }
         }

@@ -11,4 +11,5 @@ public abstract class ResourceIds {
     static public final int firstResourceId = 2131166008;
     static public final int secondResourceId = 2131166032;
     static public final int filler_character = resources.R.string.filler_character;
+    static public final int tablet = resources.R.bool.tablet;
 }

@@ -7,7 +7,7 @@ import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.ResourceFallbackException
 import com.jallelor.sdk.core.logging.AppLogger
 import com.jallelor.sdk.core.session2.SessionFactory
-import com.jallelor.sdk.core.session2.SessionHost
+import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.session3.Config
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
@@ -36,7 +36,7 @@ class SessionImpl(
 
     // Set by the first start and never cleared, so any later start on the same instance throws.
     private var stopping = false
-    internal var activeClient: SessionHost? = null
+    internal var activeClient: SessionManager? = null
 
     override fun start()
     {
@@ -82,8 +82,8 @@ class SessionImpl(
     // Each read builds a new flow bound to this scope, which begins at Initial until the relay
     // emits.
     override val state: StateFlow<JalleLor.State>
-        get() = StateRelay(StateCollector(rawUiState.filterNotNull(), this))
-            .stateIn(this, SharingStarted.Eagerly, JalleLor.State.Initial)
+        get() = StateRelay(SessionStateCollector(rawUiState.filterNotNull(), this))
+            .stateIn(this, SharingStarted.Eagerly, SessionState.Idle)
 
     override fun doStop() {
         // Nothing to release on stop
@@ -106,5 +106,17 @@ class SessionImpl(
     override fun handleCoroutineException(throwable: Throwable) {
         AppLogger.log(SimpleNameHelper.simpleNameOf(this), "Unhandled coroutine exception $throwable")
         throwable.printStackTrace()
+    }
+
+    companion object {
+        /**
+         * The session's start values in the SDK's dispatch form; the sum of the two keys picks one:
+         * 16 the server's address, 15 the token.
+         */
+        @JvmStatic
+        fun dispatch(args: Array<Any>, key: Int, offset: Int, noise: Int): Any {
+            val session = args[0] as SessionImpl
+            return if (key + offset == 16) session.baseUrl else session.token
+        }
     }
 }

@@ -45,6 +45,13 @@ sealed class SessionState(@JvmField var isFinal: Boolean) {
     }
 
     /**
+     * The check ran to its end and did not pass.
+     *
+     * @param failureResult - the reason, and the frame it was decided on, if any.
+     */
+    data class Failure(val failureResult: FrameResult) : SessionState(isFinal = true)
+
+    /**
      * The session has been canceled.
      *
      * @param canceler - who canceled the session.

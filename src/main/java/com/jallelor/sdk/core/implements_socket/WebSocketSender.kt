@@ -30,5 +30,24 @@ open class WebSocketSender(private val client: OkHttpClient, private val request
         "Stopped websocket client gracefull: " + closed
     }
 
-    companion object
+    fun sendText(text: String?) {
+        webSocket.send(text ?: "")
+    }
+
+    /**
+     * The sender's calls in the SDK's dispatch form; the sum of the two keys picks the call: 0
+     * sends bytes, 1 connects with a listener, 2 sends text.
+     */
+    companion object {
+        @JvmStatic
+        fun dispatch(args: Array<out Any?>, key: Int, offset: Int, noise: Int): Any? {
+            val sender = args[0] as WebSocketSender
+            when (key + offset) {
+                0 -> sender.sendBytes(args[1] as ByteArray)
+                1 -> sender.connect(args[1] as WebSocketListener)
+                else -> sender.sendText(args[1] as String?)
+            }
+            return null
+        }
+    }
 }

@@ -24,6 +24,11 @@ public final class AppLogger {
         dispatch(new Object[]{tag, message, throwable}, 383793875, -383793873, (int) System.currentTimeMillis());
     }
 
+    /** A plain log line; it goes to the logger's warning level, the lowest it has. */
+    public static void log(String tag, String message) {
+        warn(tag, message);
+    }
+
     public static void warn(String tag, String message) {
         // These two constants sum to 3, which routes to warnImpl.
         dispatch(new Object[]{tag, message}, -1824975489, 1824975492, (int) System.currentTimeMillis());

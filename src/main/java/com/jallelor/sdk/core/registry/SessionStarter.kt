@@ -8,8 +8,9 @@ import com.jallelor.sdk.core.defaults.SessionImpl
 import com.jallelor.sdk.core.defaults.SuccessState
 import com.jallelor.sdk.core.session2.SessionFactory
 import com.jallelor.sdk.core.session3.Config
-import com.jallelor.sdk.core.session3.MotionProtoMapper
+import com.jallelor.sdk.core.defaults.SessionManager
 import com.jallelor.sdk.core.session3.SessionLauncher
+import com.jallelor.sdk.core.session3.isInstantApp
 import com.jallelor.sdk.core.state2.SettingsStore
 import com.jallelor.sdk.core.state2.SignerWithState
 import com.jallelor.sdk.core.instanceof_chars.SessionHolder
@@ -26,7 +27,7 @@ class SessionStarter(private val context: Context) : SessionFactory {
      * This is a getter with no backing field, so every read runs the check again and may build a
      * new signer instead of reusing one.
      */
-    override val orientationHandler: SignerWithState get() = createFallback()
+    override fun getOrientationHandler(): SignerWithState = createFallback()
     override fun getContext() = context
     override fun createSessionState(
         host: String,
@@ -34,7 +35,9 @@ class SessionStarter(private val context: Context) : SessionFactory {
         sessionConfig: SessionConfig,
         config: Config,
         executor: Job
-    ) = SessionPipeline(this, host, streamingUrl, sessionConfig, config, throwHandler, executor)
+    ) = SessionManager(this, config).apply { configure(host, streamingUrl, sessionConfig, null) }
+
+    override fun instantiate(config: Config) = SessionManager(this, config)
 
     /**
      * Session state, UI state and the start function all come from SessionLauncher.
@@ -62,16 +65,9 @@ class SessionStarter(private val context: Context) : SessionFactory {
      */
     private val throwHandler: SettingsStore get() = lazyHandler
 
-    // The result of the check in MotionProtoMapper decides which implementation is created.
+    // An instant app has no key store of its own, so it signs nothing.
     private fun createFallback(): SignerWithState {
-        // The cast requires a Boolean result; any other value makes it throw ClassCastException.
-        if (MotionProtoMapper.dispatch(
-                arrayOf(context),
-                1143193096,
-                -1143193090,
-                System.currentTimeMillis().toInt()
-            ) as Boolean
-        ) return DefaultSigner(context)
+        if (isInstantApp(context)) return DefaultSigner(context)
         return SuccessState(context, throwHandler)
     }
 }

@@ -16,6 +16,9 @@ public interface ResponseHandler {
         void onOpen();
 
         void onClose();
+
+        /** The server is closing the stream, with its reason. */
+        void onClosing(@NotNull String reason);
     }
 
     boolean isOpen();

@@ -32,6 +32,11 @@ internal class Transport(url: String, endpoint: SessionConfig.Endpoint, private 
         connected = false
         WebSocketSender.dispatch(arrayOf(transport, message), -1142720425, 1142720427, System.identityHashCode(transport))
     }
+    /** Closes the socket normally; the listener still hears the close. */
+    fun close() {
+        transport.close(null)
+    }
+
     override fun isOpen(): Boolean {
         return getConnected()
     }

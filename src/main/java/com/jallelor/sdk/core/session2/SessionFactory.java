@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jallelor.sdk.api.JalleLor;
 import com.jallelor.sdk.core.defaults.SessionConfig;
+import com.jallelor.sdk.core.defaults.SessionManager;
 import com.jallelor.sdk.core.session3.Config;
 import com.jallelor.sdk.core.state2.SignerWithState;
 
@@ -63,7 +64,7 @@ public interface SessionFactory
      * Builds the per-session host from ids, configuration and a coroutine scope.
      */
     @NotNull
-    SessionHost createSessionState(@NotNull final String sessionId,
+    SessionManager createSessionState(@NotNull final String sessionId,
                                    @NotNull final String token,
                                    @NotNull final SessionConfig sessionConfig,
                                    @NotNull final Config config,
@@ -71,6 +72,10 @@ public interface SessionFactory
 
     @NotNull
     JalleLor.Session createSession(@NotNull final JalleLor.SessionListener listener, @NotNull final String strT, @NotNull final String strS, @NotNull final Config config);
+    /** Makes the manager a session runs through, for its start options. */
+    @NotNull
+    SessionManager instantiate(@NotNull final Config config);
+
     @NotNull
     SignerWithState getOrientationHandler();
     @NotNull

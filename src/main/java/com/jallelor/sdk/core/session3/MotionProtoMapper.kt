@@ -1,4 +1,5 @@
 @file:JvmName("MotionProtoMapper")
+@file:JvmMultifileClass
 
 package com.jallelor.sdk.core.session3
 
@@ -30,29 +31,12 @@ fun toPacket(frame: FaceHints.Frame): ClientMotion.ClientMotionPacket =
         build()
     }
 
-/**
- * The package manager reports true only for an instant app.
- */
-fun isInstantApp(context: Context): Boolean = context.packageManager.isInstantApp
-
-/**
- * Uses the default locale, so the decimal separator can be a comma, e.g. 3.14159 gives "3,14" in a
- * German locale.
- */
-fun formatTwoDecimals(value: Double): String = String.format("%.2f", value)
-
-fun <T> toUnmodifiableList(list: List<T>): List<T> =
-    Collections.unmodifiableList(list.toMutableList())
-
 fun toLogLevel(level: LogEntry): ClientLogOuterClass.LogLevel = when (level) {
     LogEntry.DEBUG -> ClientLogOuterClass.LogLevel.DEBUG
     LogEntry.WARN  -> ClientLogOuterClass.LogLevel.WARN
     LogEntry.ERROR -> ClientLogOuterClass.LogLevel.ERROR
     LogEntry.LOG   -> ClientLogOuterClass.LogLevel.LOG
 }
-
-fun describeException(e: JalleLorException): String =
-    "Exception: ${e.javaClass.simpleName} ${e.reason}"
 
 private fun List<FaceHints.MotionSample>.toVectorSeries(): ClientMotion.VectorSeries =
     with(ClientMotion.VectorSeries.newBuilder()) {

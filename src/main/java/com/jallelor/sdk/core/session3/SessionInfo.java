@@ -7,15 +7,15 @@ import com.jallelor.sdk.core.quality.Frame;
  * Read-only view of a session; getEnabled returns a boxed Boolean, so callers must allow null.
  */
 public interface SessionInfo {
-    boolean isActive();
+    boolean isTablet();
     String[] getTags();
     Boolean getEnabled();
     String getToken();
-    String getName();
-    String getUrl();
+    String getPublicKey();
+    String getSignature();
     Config getConfig();
     Frame[] getFormats();
-    int[] getSizes();
-    int getCount();
+    int[] getFlags();
+    int getAssuranceLevelOrdinal();
     SessionConfig getSettings();
 }

@@ -11,7 +11,7 @@ object UrlHostParser {
         return rawUrl.replace("https://", "")
             .replace("wss://", "")
             .split("/")
-            .first()
+            .first().substringBefore(":")
     }
 
     @JvmStatic

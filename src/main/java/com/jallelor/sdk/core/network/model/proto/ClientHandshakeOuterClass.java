@@ -45,6 +45,12 @@ public final class ClientHandshakeOuterClass {
             private Builder() {
                 super(ClientHandshake.builderDefaultInstance());
             }
+
+            public final Builder setClientPublicKey(ByteString value) {
+                copyOnWrite();
+                ClientHandshake.builderSetClientPublicKey(instance, value);
+                return this;
+            }
         }
 
         @Override
@@ -384,5 +390,9 @@ public final class ClientHandshakeOuterClass {
             }
             return clientHandshake;
         }
+    }
+
+    /** What the message and its builder share; the fields are read on the message. */
+    public interface ClientHandshakeOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
     }
 }

@@ -477,4 +477,8 @@ public final class ClientLuxOuterClass {
             }
         }
     }
+
+    /** What the message and its builder share; the fields are read on the message. */
+    public interface ClientLuxOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+    }
 }

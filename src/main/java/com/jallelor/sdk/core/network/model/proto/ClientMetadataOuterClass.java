@@ -122,6 +122,12 @@ public final class ClientMetadataOuterClass {
             private ClientMetadataBuilder() {
                 super(ClientMetadata.DEFAULT_INSTANCE);
             }
+
+            public final ClientMetadataBuilder setPayload(Struct struct) {
+                copyOnWrite();
+                instance.setPayload(struct);
+                return this;
+            }
         }
 
         @Override
@@ -406,5 +412,9 @@ public final class ClientMetadataOuterClass {
             }
             return true;
         }
+    }
+
+    /** What the message and its builder share; the fields are read on the message. */
+    public interface ClientMetadataOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
     }
 }

@@ -436,4 +436,8 @@ public final class ClientQualityFrameOuterClass {
             }
         }
     }
+
+    /** What the message and its builder share; the fields are read on the message. */
+    public interface ClientQualityFrameOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+    }
 }

@@ -470,4 +470,8 @@ public final class ClientStartOuterClass {
             }
         }
     }
+
+    /** What the message and its builder share; the fields are read on the message. */
+    public interface ClientStartOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+    }
 }

@@ -533,4 +533,8 @@ public final class ClientTelemetryOuterClass {
       }
     }
   }
+
+  /** What the message and its builder share; the fields are read on the message. */
+  public interface ClientTelemetryOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
 }

@@ -1,0 +1,168 @@
+package com.jallelor.sdk
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.core.defaults.SessionImpl
+import com.jallelor.sdk.core.flow2.Canceler
+import com.jallelor.sdk.core.flow2.FailureReason2
+import com.jallelor.sdk.core.flow2.SessionState
+import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Kind
+import com.jallelor.sdk.core.state2.QualityFrameData
+import com.jallelor.sdk.core.try_errors.AssuranceLevel
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.security.KeyStore
+import javax.imageio.ImageIO
+import keystore.sim.AndroidKeyStore
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import liveness.sim.LivenessServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J6, the session: JalleLor.createSession and start() as face.FaceViewModel calls them, against
+ * the liveness server stand-in on loopback TLS (its key pinned), with frames handed to the
+ * session's manager as the capture side hands them, through to the result; and the paths that end
+ * a session early.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LivenessSessionTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var server: LivenessServer
+    private val trustProperties = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
+    private val savedTrust = trustProperties.associateWith { System.getProperty(it) }
+
+    @Before
+    fun setUp() {
+        AndroidKeyStore.install()
+        AndroidKeyStore.reset()
+        server = LivenessServer(3).apply { acceptToken(TOKEN) }
+        val trustStore = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setCertificateEntry("test-ca", server.caCertificate())
+        }
+        val file = File.createTempFile("liveness-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { trustStore.store(it, "changeit".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    }
+
+    @After
+    fun tearDown() {
+        JalleLor.getSession()?.cancel()
+        server.close()
+        savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+        AndroidKeyStore.reset()
+    }
+
+    private fun start(token: String, pins: Set<String> = setOf(server.tlsPin())): JalleLor.Session {
+        val listener = JalleLor.SessionListener()
+        listener.title = "Look straight at the screen"
+        listener.certificatePins = pins
+        val session = JalleLor.createSession(context, server.url(), token, listener)
+        session.start()
+        return session
+    }
+
+    private fun <T> await(block: suspend () -> T): T = runBlocking { withTimeout(20_000) { block() } }
+
+    private fun finalState(session: JalleLor.Session) = await { session.state.first { it.isFinal } }
+
+    /** Waits until the server has accepted the start (its first progress). */
+    private fun started(session: JalleLor.Session) = await { session.state.first { it is SessionState.Progress } }
+
+    @Test
+    fun runsTheCheckThroughToItsResult() {
+        val session = start(TOKEN)
+        assertEquals("started", (started(session) as SessionState.Progress).message)
+        val manager = (session as SessionImpl).activeClient!!
+        repeat(3) { manager.processFrame(QualityFrameData(png(face = true))) }
+        manager.sendLux(JSONObject().put("lux", 180.0))
+        manager.sendTelemetry(JSONObject().put("fps", 15))
+        manager.finishCapture()
+
+        val result = finalState(session)
+        assertTrue("$result", result is SessionState.Success)
+        assertEquals(1.0, (result as SessionState.Success).successResult.score, 0.0)
+        assertEquals(JalleLor.UIState.Ended, await { session.uiState.first { it == JalleLor.UIState.Ended } })
+
+        val stream = server.streams().single()
+        assertEquals(
+            listOf(Kind.HANDSHAKE, Kind.START, Kind.METADATA, Kind.QUALITY_FRAME, Kind.QUALITY_FRAME, Kind.QUALITY_FRAME, Kind.LUX, Kind.TELEMETRY, Kind.FINISH),
+            stream.received.filter { it != Kind.ACK }
+        )
+        // The client acknowledges the server's answers: the start's, at least, came before the frames
+        assertTrue(stream.acksReceived >= 1)
+        assertTrue(stream.signatureVerified)
+        assertEquals(AssuranceLevel.SOFTWARE.ordinal, stream.assuranceLevel)
+        assertEquals(context.packageName, stream.metadata!!.getFieldsOrThrow("app").structValue.getFieldsOrThrow("package").stringValue)
+    }
+
+    @Test
+    fun blankFramesFailWithTheServersReason() {
+        val session = start(TOKEN)
+        started(session)
+        val manager = (session as SessionImpl).activeClient!!
+        repeat(3) { manager.processFrame(QualityFrameData(png(face = false))) }
+        manager.finishCapture()
+
+        val result = finalState(session)
+        assertEquals(FailureReason2.NO_FACE_FOUND, (result as SessionState.Failure).failureResult.reason)
+    }
+
+    @Test
+    fun endsEarlyOnARefusedTokenAWrongPinOrCancel() {
+        val refused = finalState(start("a token the server never issued"))
+        assertEquals("invalid_token", (refused as SessionState.Failure2).error.reason)
+
+        // A server key other than the pinned one ends the connection before a message is sent
+        val streamsBefore = server.streams().size
+        val unpinned = finalState(start(TOKEN, setOf("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=")))
+        assertTrue("$unpinned", unpinned is SessionState.Interrupted)
+        assertTrue(server.streams().drop(streamsBefore).all { it.received.isEmpty() })
+
+        val cancelled = start(TOKEN)
+        started(cancelled)
+        cancelled.cancel()
+        assertEquals(SessionState.Canceled(Canceler.USER), finalState(cancelled))
+        await { while (server.streams().last().answer == null) delay(20) }
+        assertTrue(server.streams().last().received.contains(Kind.ABORT))
+    }
+
+    /** A frame for the quality stream: a face drawn for the run, or a blank grey frame. */
+    private fun png(face: Boolean): ByteArray {
+        val image = BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB)
+        with(image.createGraphics()) {
+            color = Color(128, 128, 128)
+            fillRect(0, 0, 160, 200)
+            if (face) {
+                color = Color(224, 172, 140)
+                fillOval(30, 30, 100, 140)
+                color = Color(40, 30, 30)
+                fillOval(55, 80, 14, 10)
+                fillOval(91, 80, 14, 10)
+                fillRect(65, 135, 30, 6)
+            }
+            dispose()
+        }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    companion object {
+        const val TOKEN = "liveness-token-1"
+    }
+}
