@@ -33,4 +33,5 @@ public abstract class ResourceIds {
     static public final int carouselAnnouncement = resources.R.string.carouselAnnouncement;
     static public final int carouselPositionAnnouncement = resources.R.string.carouselPositionAnnouncement;
     static public final int initReplayStringRes = resources.R.string.initReplayStringRes;
+    static public final int tablet = resources.R.bool.tablet;
 }
