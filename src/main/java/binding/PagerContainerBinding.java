@@ -49,4 +49,11 @@ public final class PagerContainerBinding {
         String resourceName = view.getResources().getResourceName(n);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
+
+    /**
+     * The indicator row, under the name NfcCarouselView reads it by.
+     */
+    public LinearLayout getLlCarouselProgress() {
+        return contentLayout;
+    }
 }

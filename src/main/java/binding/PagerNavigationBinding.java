@@ -77,4 +77,17 @@ public final class PagerNavigationBinding {
         String resourceName = view.getResources().getResourceName(n);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
+
+    // The views under the names InstructionCarousel reads them by.
+    public ImageButton getIbBack() {
+        return previousButton;
+    }
+
+    public ImageButton getIbNext() {
+        return nextButton;
+    }
+
+    public LinearLayout getLlCarouselProgress() {
+        return indicatorLayout;
+    }
 }

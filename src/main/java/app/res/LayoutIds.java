@@ -15,4 +15,5 @@ public abstract class LayoutIds {
     public static final int titleView = resources.R.layout.readid_title_view;
     public static final int twoImage = resources.R.layout.readid_two_image;
     public static final int twoText = resources.R.layout.readid_two_text;
+    public static final int instructionScreen = resources.R.layout.readid_instruction_screen;
 }
