@@ -1,0 +1,8 @@
+package theme;
+
+/**
+ * Android style ids.
+ */
+public abstract class ThemeIds {
+    static public final int ALERT_DIALOG_THEME = resources.R.style.ReadIDAlertDialog;
+}
