@@ -15,4 +15,5 @@ public abstract class ResourceIds {
     static public final int manual_input_field_is_required_error = resources.R.string.manual_input_field_is_required_error;
     static public final int manual_input_date_input_field_invalid_format_error = resources.R.string.manual_input_date_input_field_invalid_format_error;
     static public final int manual_input_text_microcopy = resources.R.string.manual_input_text_microcopy;
+    static public final int tablet = resources.R.bool.tablet;
 }
