@@ -15,6 +15,11 @@ public abstract class ResourceIds {
     static public final int manual_input_field_is_required_error = resources.R.string.manual_input_field_is_required_error;
     static public final int manual_input_date_input_field_invalid_format_error = resources.R.string.manual_input_date_input_field_invalid_format_error;
     static public final int manual_input_text_microcopy = resources.R.string.manual_input_text_microcopy;
+    static public final int scan_back_passport_label = resources.R.string.scan_back_passport_label;
+    static public final int home_screen_scan_id_card_instruction_mrz = resources.R.string.home_screen_scan_id_card_instruction_mrz;
+    static public final int home_screen_scan_visa_instruction_mrz = resources.R.string.home_screen_scan_visa_instruction_mrz;
+    static public final int scan_eu_driving_license_label = resources.R.string.scan_eu_driving_license_label;
+    static public final int scan_driving_or_eu_driving_license_label = resources.R.string.scan_driving_or_eu_driving_license_label;
     static public final int finger_page_document_title = resources.R.string.finger_page_document_title;
     static public final int finger_page_identity_card_body = resources.R.string.finger_page_identity_card_body;
     static public final int finger_page_eu_driving_licence_body = resources.R.string.finger_page_eu_driving_licence_body;

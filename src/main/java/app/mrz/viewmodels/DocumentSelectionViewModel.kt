@@ -18,7 +18,7 @@ import com.pelmelin.mrz.fragments.VIZAnimationFragment
 import com.pelmelin.mrz.fragments.VizScanFragment
 import com.pelmelin.mrz.utils.trackEvent
 import pagetype.mapping.DocumentPageGroup
-import module.UseCaseFactory
+import usecases.UseCaseFactory
 import app.viz.pages.DocumentTypeMapper
 
 /**

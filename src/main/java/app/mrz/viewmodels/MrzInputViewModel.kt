@@ -1,6 +1,6 @@
 package app.mrz.viewmodels
 
-import app.di.UseCaseFactory
+import usecases.UseCaseFactory
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope

@@ -3,7 +3,7 @@ package app.mrz.viewmodels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.usecases.UseCaseFactory
+import usecases.UseCaseFactory
 import app.viz.pages.ReadIdResultPages
 
 /**

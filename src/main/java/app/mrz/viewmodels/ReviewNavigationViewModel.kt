@@ -1,6 +1,6 @@
 package app.mrz.viewmodels
 
-import app.usecases.UseCaseFactory
+import usecases.UseCaseFactory
 import app.viz.pages.ResetVizDataUseCase
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.events.NFCProcessStarted

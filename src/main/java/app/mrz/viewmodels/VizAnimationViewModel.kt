@@ -24,7 +24,7 @@ import com.pelmelin.mrz.utils.trackEvent
 import com.pelmelin.mrz.viewmodels.VIZAnimationViewData
 import pagetype.mapping.PageTypeMapper
 import module.DrawableIds
-import module.UseCaseFactory
+import usecases.UseCaseFactory
 import app.service.ResourceIds
 import app.viz.pages.ResetVizDataUseCase
 

@@ -3,7 +3,7 @@ package app.mrz.viewmodels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.viz.pages.DetermineNextScreenUseCase
+import app.viz.pages.FlowNavigator
 import app.viz.pages.ResetVizDataUseCase
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.PageType
@@ -44,7 +44,7 @@ import usecases.UseCaseFactory
 
 class VizConfirmationViewModel(
     private val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository,
-    private val determineNextScreenUseCase: DetermineNextScreenUseCase = UseCaseFactory.determineNextScreenAfterVIZScanUseCase(),
+    private val determineNextScreenUseCase: FlowNavigator = UseCaseFactory.determineNextScreenAfterVIZScanUseCase(),
     private val resetVizDataUseCase: ResetVizDataUseCase = UseCaseFactory.resetVIZDataUseCase()
 ) : NavigableViewModel() {
 
@@ -267,7 +267,7 @@ class VizConfirmationViewModel(
             mutableUiState.value = currentUiState.withLoading(true)
 
             val navigationRequest =
-                determineNextScreenUseCase.determineNextScreen(
+                determineNextScreenUseCase.resolveNavigation(
                     Screen.VIZ_CONFIRMATION,
                     ::continueToNextScreen
                 )
