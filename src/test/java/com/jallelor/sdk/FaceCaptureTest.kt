@@ -23,6 +23,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import android.widget.TextView
+import com.jallelor.sdk.core.activity.PortraitOrientation
+import com.jallelor.sdk.core.camera.NativeBridge
+import com.jallelor.sdk.core.controller.SessionController
+import com.jallelor.sdk.core.state2.Result
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,5 +68,21 @@ class FaceCaptureTest {
         assertNotNull(region)
         FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0f, 0.5f, 0.5f))
         assertNull(AndroidFaceDetector().detectFace(frames.poll(5, TimeUnit.SECONDS)!!.previewBitmap))
+    }
+
+    @Test
+    fun theCaptureScreenShowsTheHintAndBackCancels() {
+        val controller = SessionController()
+        SessionController.pending = controller
+        controller.logFlow.value = "Move closer"
+        val activity = Robolectric.buildActivity(PortraitOrientation::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Move closer", activity.requireViewById<TextView>(v4.DimensionConverter.hintText).text.toString())
+        assertEquals(NativeBridge.PORTRAIT, controller.progressState.replayCache.single())
+        activity.onBackPressedDispatcher.onBackPressed()
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Result.Cancelled, controller.promptFlow.replayCache.single())
+        assertTrue(activity.isFinishing)
     }
 }

@@ -19,6 +19,8 @@ class CollectorAdapter(private val owner: SessionActivity) : FlowCollector<UiEve
                 is UiEvent.UpdateUI -> owner.updateItems(value.updates)
                 is UiEvent.Idle -> owner.closeSession()
                 is UiEvent.Stop -> owner.readyStateFlow.emit(true)
+                // Ready asks nothing of the screen.
+                is UiEvent.Ready -> Unit
             }
         }
     }

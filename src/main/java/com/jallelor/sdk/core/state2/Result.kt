@@ -9,4 +9,6 @@ sealed class Result {
     object Empty : Result()
     object Loading : Result()
     internal data class Error(val exception: JalleLorException) : Result()
+    /** The user left the capture screen. */
+    object Cancelled : Result()
 }
