@@ -23,7 +23,7 @@ import com.pelmelin.mrz.utils.shouldShowVizConfirmation
 import com.pelmelin.mrz.utils.trackEvent
 import com.pelmelin.mrz.viewmodels.VIZAnimationViewData
 import pagetype.mapping.PageTypeMapper
-import module.DrawableIds
+import drawables.DrawableIds
 import usecases.UseCaseFactory
 import app.service.ResourceIds
 import app.viz.pages.ResetVizDataUseCase

@@ -15,7 +15,7 @@ import nl.galtatia.mrtd.model.QualityCriterion
 class CaptureResult(
     val pageType: PageType?,
     val captureMode: CaptureMode,
-    val documentImage: Bitmap?,
+    val documentImage: Bitmap,
     val mrzFeature: Feature? = null,
     val faceImageFeature: Feature? = null,
     val qrCodeFeature: Feature? = null,

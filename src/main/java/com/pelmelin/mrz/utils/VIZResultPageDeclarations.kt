@@ -12,7 +12,7 @@ import com.pelmelin.core.utils.FormatUtils
 import com.pelmelin.mrz.results.CaptureResult
 import nl.galtatia.ocr.engine.mrz.MRZData
 import pagetype.mapping.PageTypeMapper
-import resources.DimenRes
+import app.res.DimenRes
 import app.service.ResourceIds
 
 /**
@@ -165,7 +165,7 @@ internal fun MutableList<Any>.addMRZLinesIfShown(
 ) {
     // The flow decides visibility from the MRZ data; when hidden, neither header nor lines are
     // added.
-    if (flow.shouldShowMRZLines(mrzData)) {
+    if (flow.shouldShowMrzText(mrzData)) {
         addMRZLines(flow, mrzData, maskingCorrectness)
     }
 }
