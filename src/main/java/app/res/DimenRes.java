@@ -9,4 +9,6 @@ public abstract class DimenRes {
     public static final int viz_image_height = resources.R.dimen.readid_viz_image_height;
     public static final int face_image_height = resources.R.dimen.readid_face_image_height;
     public static final int qr_code_image_height = resources.R.dimen.readid_qr_code_image_height;
+    public static final int bulletPaddingTop = resources.R.dimen.readid_bullet_padding_top;
+    public static final int rowPadding = resources.R.dimen.readid_row_padding;
 }
