@@ -5,6 +5,7 @@ import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.VIZFlowInterface
 import com.pelmelin.core.resultpage.model.ResultPageImage
+import com.pelmelin.core.resultpage.model.ResultPageItem
 import com.pelmelin.core.resultpage.model.ResultPageMrzLabelText
 import com.pelmelin.core.resultpage.model.ResultPageMrzText
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
@@ -38,7 +39,7 @@ internal fun maxCorrectness(vararg correctness: Correctness): Correctness =
 /**
  * Always appends exactly one item; the label comes from the capture's page type.
  */
-internal fun MutableList<Any>.addVIZImage(
+internal fun MutableList<in ResultPageItem>.addVIZImage(
     uiResources: UIResources,
     captureResult: CaptureResult,
     isFront: Boolean,
@@ -54,7 +55,7 @@ internal fun MutableList<Any>.addVIZImage(
         )
 }
 
-internal fun MutableList<Any>.addFaceImage(
+internal fun MutableList<in ResultPageItem>.addFaceImage(
     uiResources: UIResources,
     captureResult: CaptureResult,
     isFront: Boolean,
@@ -73,7 +74,7 @@ internal fun MutableList<Any>.addFaceImage(
     }
 }
 
-internal fun MutableList<Any>.addQRCodeImage(
+internal fun MutableList<in ResultPageItem>.addQRCodeImage(
     uiResources: UIResources,
     captureResult: CaptureResult,
     isFront: Boolean,
@@ -92,7 +93,7 @@ internal fun MutableList<Any>.addQRCodeImage(
     }
 }
 
-internal fun MutableList<Any>.addMRZLines(
+internal fun MutableList<in ResultPageItem>.addMRZLines(
     flow: Flow,
     mrzData: MRZData,
     maskingCorrectness: Correctness,
@@ -117,7 +118,7 @@ internal fun MutableList<Any>.addMRZLines(
     }
 }
 
-internal fun MutableList<Any>.addMRZLabel(
+internal fun MutableList<in ResultPageItem>.addMRZLabel(
     flow: Flow,
     labelId: Int,
     text: String?,
@@ -140,7 +141,7 @@ internal fun MutableList<Any>.addMRZLabel(
         )
 }
 
-internal fun MutableList<Any>.addMaskedMRZLabel(
+internal fun MutableList<in ResultPageItem>.addMaskedMRZLabel(
     flow: Flow,
     labelId: Int,
     text: String?,
@@ -158,7 +159,7 @@ internal fun MutableList<Any>.addMaskedMRZLabel(
     )
 }
 
-internal fun MutableList<Any>.addMRZLinesIfShown(
+internal fun MutableList<in ResultPageItem>.addMRZLinesIfShown(
     flow: Flow,
     mrzData: MRZData,
     maskingCorrectness: Correctness,
