@@ -1,12 +1,15 @@
 package com.pelmelin.core.activities
 
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.annotation.Keep
+import app.support.ViewIds
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.fragments.ConfigurableRotationFragment
 import com.pelmelin.core.viewmodels.ReadIDViewModel
 
 /**
@@ -35,6 +38,18 @@ abstract class OrientationReadIDActivity : BaseActivity() {
             val startingFragment = viewModel.startingFragment ?: return cancel()
             viewModel.preloadDeviceNFCLocation()
             goTo(startingFragment, true, null)
+        }
+    }
+
+    /**
+     * The activity takes rotations itself (configChanges) and is recreated for them, unless the
+     * screen shown is busy and refuses recreation (a chip read): that screen then rotates in place.
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        val screen = supportFragmentManager.findFragmentById(ViewIds.fragment_container)
+        if (screen !is ConfigurableRotationFragment || screen.canRotateWithViewRecreation) {
+            recreate()
         }
     }
 
