@@ -4,7 +4,7 @@
  * by a test CA of its own (a test installs that CA as the trust anchor and may pin the server's key), and takes the
  * client's protobuf messages, each in an Envelope, in the order the client sends them: the handshake (ClientHandshake,
  * the device's public key) first, then the start (ClientStart: the token, the signature over it, the public key and the
- * assurance level), then metadata, quality frames, lux and telemetry, and the end of capture. It acknowledges every
+ * assurance level), then metadata, quality frames, lux, telemetry, motion and log lines, and the end of capture. It acknowledges every
  * envelope (AckMessage), refuses a token it was not given or a signature that does not verify with the handshake's key
  * (an ERROR answer, then it closes), reports progress as frames come in, and answers the end of capture with a result
  * worked out from the frames it received: passed when at least minFrames of them are images that aren't blank, else
@@ -17,7 +17,9 @@ import com.google.protobuf.Struct;
 import com.google.protobuf.Value;
 import com.jallelor.sdk.core.network.model.proto.AckMessageOuterClass.AckMessage;
 import com.jallelor.sdk.core.network.model.proto.ClientHandshakeOuterClass.ClientHandshake;
+import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass.ClientLog;
 import com.jallelor.sdk.core.network.model.proto.ClientLuxOuterClass.ClientLux;
+import com.jallelor.sdk.core.network.model.proto.ClientMotion.ClientMotionPacket;
 import com.jallelor.sdk.core.network.model.proto.ClientMetadataOuterClass.ClientMetadata;
 import com.jallelor.sdk.core.network.model.proto.ClientQualityFrameOuterClass.ClientQualityFrame;
 import com.jallelor.sdk.core.network.model.proto.ClientStartOuterClass.ClientStart;
@@ -79,6 +81,8 @@ public final class LivenessServer implements AutoCloseable {
     public volatile Struct metadata;
     public final List<Struct> lux = Collections.synchronizedList(new ArrayList<>());
     public final List<Struct> telemetry = Collections.synchronizedList(new ArrayList<>());
+    public final List<ClientMotionPacket> motion = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> logs = Collections.synchronizedList(new ArrayList<>());
     public volatile int frames;
     public volatile int usableFrames;
     /** The answer that ended the stream (a RESULT or an ERROR), as JSON text. */
@@ -241,6 +245,12 @@ public final class LivenessServer implements AutoCloseable {
         return true;
       case TELEMETRY:
         stream.telemetry.add(ClientTelemetry.parseFrom(envelope.getBody()).getPayload());
+        return true;
+      case MOTION:
+        stream.motion.add(ClientMotionPacket.parseFrom(envelope.getBody()));
+        return true;
+      case LOG:
+        stream.logs.add(ClientLog.parseFrom(envelope.getBody()).getMessage());
         return true;
       case QUALITY_FRAME: {
         if (!started) {

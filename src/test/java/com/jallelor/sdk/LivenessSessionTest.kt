@@ -8,6 +8,10 @@ import com.jallelor.sdk.core.flow2.Canceler
 import com.jallelor.sdk.core.flow2.FailureReason2
 import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Kind
+import com.jallelor.sdk.core.abstract_feedback.FaceHints
+import com.jallelor.sdk.core.logging.LogEntry
+import com.jallelor.sdk.core.network.model.proto.ClientMotion
+import com.jallelor.sdk.core.state2.Message
 import com.jallelor.sdk.core.state2.QualityFrameData
 import com.jallelor.sdk.core.try_errors.AssuranceLevel
 import java.awt.Color
@@ -33,8 +37,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J6, the session: JalleLor.createSession and start() as face.FaceViewModel calls them, against
- * the liveness server stand-in on loopback TLS (its key pinned), with frames handed to the
- * session's manager as the capture side hands them, through to the result; and the paths that end
+ * the liveness server stand-in on loopback TLS (its key pinned), with the capture side's messages
+ * (frames, telemetry, motion, a log line) handed to the session's manager, through to the result; and the paths that end
  * a session early.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -90,9 +94,16 @@ class LivenessSessionTest {
         val session = start(TOKEN)
         assertEquals("started", (started(session) as SessionState.Progress).message)
         val manager = (session as SessionImpl).activeClient!!
-        repeat(3) { manager.processFrame(QualityFrameData(png(face = true))) }
-        manager.sendLux(JSONObject().put("lux", 180.0))
-        manager.sendTelemetry(JSONObject().put("fps", 15))
+        repeat(3) { manager.processMessage(Message.ClientQualityFrame(QualityFrameData(png(face = true)))) }
+        manager.processMessage(Message.SendTelemetry(JSONObject().put("fps", 15)))
+        val motion = FaceHints.Frame(
+            1, System.currentTimeMillis() - 1_500,
+            listOf(FaceHints.MotionSample(10, "linear acceleration", floatArrayOf(0.1f, 0.2f, 9.7f), 40)),
+            null, null, null,
+            listOf(FaceHints.ClaimState(FaceHints.FaceState.Ready, 900))
+        )
+        manager.processMessage(Message.ClientMotion(motion))
+        manager.processMessage(Message.ClientLog(LogEntry("capture ended", LogEntry.LogLevel.LOG)))
         manager.finishCapture()
 
         val result = finalState(session)
@@ -102,7 +113,7 @@ class LivenessSessionTest {
 
         val stream = server.streams().single()
         assertEquals(
-            listOf(Kind.HANDSHAKE, Kind.START, Kind.METADATA, Kind.QUALITY_FRAME, Kind.QUALITY_FRAME, Kind.QUALITY_FRAME, Kind.LUX, Kind.TELEMETRY, Kind.FINISH),
+            listOf(Kind.HANDSHAKE, Kind.START, Kind.METADATA, Kind.QUALITY_FRAME, Kind.QUALITY_FRAME, Kind.QUALITY_FRAME, Kind.TELEMETRY, Kind.MOTION, Kind.LOG, Kind.FINISH),
             stream.received.filter { it != Kind.ACK }
         )
         // The client acknowledges the server's answers: the start's, at least, came before the frames
@@ -110,6 +121,10 @@ class LivenessSessionTest {
         assertTrue(stream.signatureVerified)
         assertEquals(AssuranceLevel.SOFTWARE.ordinal, stream.assuranceLevel)
         assertEquals(context.packageName, stream.metadata!!.getFieldsOrThrow("app").structValue.getFieldsOrThrow("package").stringValue)
+        val packet = stream.motion.single()
+        assertEquals(9.7f, packet.samples.getSamplesList().single().z, 0f)
+        assertEquals(ClientMotion.FaceState.READY, packet.claimStates.getSamplesList().single().state)
+        assertEquals(listOf("capture ended"), stream.logs)
     }
 
     @Test
@@ -117,7 +132,7 @@ class LivenessSessionTest {
         val session = start(TOKEN)
         started(session)
         val manager = (session as SessionImpl).activeClient!!
-        repeat(3) { manager.processFrame(QualityFrameData(png(face = false))) }
+        repeat(3) { manager.processMessage(Message.ClientQualityFrame(QualityFrameData(png(face = false)))) }
         manager.finishCapture()
 
         val result = finalState(session)

@@ -34,10 +34,12 @@ import com.jallelor.sdk.core.session3.SessionInfo
 import com.jallelor.sdk.core.session3.SessionLauncher
 import com.jallelor.sdk.core.session3.SessionTokenGenerator
 import com.jallelor.sdk.core.session4.JsonProtoConverter
-import com.jallelor.sdk.core.state2.QualityFrameData
+import com.jallelor.sdk.core.state2.Message
+import com.jallelor.sdk.core.session3.toPacket
+import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass
+import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass.ClientLog
 import com.jallelor.sdk.core.throws_window.RequestSpec
 import com.jallelor.sdk.core.util.SimpleNameHelper
-import com.jallelor.sdk.core.quality.ParamsLoader
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONArray
@@ -47,8 +49,8 @@ import org.json.JSONObject
  * Runs one liveness session against the streaming server. It connects (pinning the server's key
  * when the settings pin it), sends the handshake (the device's public key), the start (the
  * session's assurance info: the token signed with the device key, the key's assurance level, the
- * motion sensors the device has) and the client's metadata, then the quality frames, lux,
- * telemetry and the end of capture that the capture side hands it. The server's answers become the
+ * motion sensors the device has) and the client's metadata, then what the capture side hands it
+ * (processMessage: quality frames, lux, telemetry, motion, log lines) and the end of capture. The server's answers become the
  * session's states: progress, then Success or Failure with the server's reason, or Failure2 when it
  * refuses the session; a stream that ends first ends Interrupted, cancel() ends it Canceled.
  */
@@ -104,17 +106,30 @@ class SessionManager(private val factory: SessionFactory, private val options: C
         end(SessionState.Canceled(Canceler.USER))
     }
 
-    /** A quality frame from the capture side. */
-    fun processFrame(frame: QualityFrameData) {
-        send(Kind.QUALITY_FRAME, ClientQualityFrame.newBuilder().setFrame(ByteString.copyFrom(frame.data)).build())
-    }
-
-    fun sendLux(lux: JSONObject) {
-        send(Kind.LUX, ClientLux.newBuilder().setPayload(JsonProtoConverter.stringToStruct(lux.toString())).build())
-    }
-
-    fun sendTelemetry(telemetry: JSONObject) {
-        send(Kind.TELEMETRY, ClientTelemetry.newBuilder().setPayload(JsonProtoConverter.stringToStruct(telemetry.toString())).build())
+    /**
+     * What the session and its capture side send the server: each message goes out as the client's
+     * protobuf message of its kind. An abort or cancel from the capture side ends the session.
+     */
+    fun processMessage(message: Message) {
+        when (message) {
+            is Message.ClientStart -> send(Kind.START, ClientStart.newBuilder().setPayload(struct(startPayload(message.clientStartPacket))).build())
+            is Message.ClientQualityFrame -> send(Kind.QUALITY_FRAME, ClientQualityFrame.newBuilder().setFrame(ByteString.copyFrom(message.qualityFrameData.data)).build())
+            is Message.SendLuxData -> send(Kind.LUX, ClientLux.newBuilder().setPayload(struct(JsonProtoConverter.entityToJson(message.luxData))).build())
+            is Message.SendTelemetry -> send(Kind.TELEMETRY, ClientTelemetry.newBuilder().setPayload(struct(message.telemetryData)).build())
+            is Message.ClientMotion -> send(Kind.MOTION, toPacket(message.motionData))
+            is Message.ClientLog -> send(Kind.LOG, ClientLog.newBuilder().setLevel(ClientLogOuterClass.LogLevel.valueOf(message.log.level.name)).setMessage(message.log.message).build())
+            is Message.CameraSettings -> send(Kind.TELEMETRY, ClientTelemetry.newBuilder().setPayload(struct(JSONObject().put("lens_facing", message.lensFacing.toString()).put("orientation", message.orientation))).build())
+            is Message.SendClaimAbort -> {
+                send(Kind.ABORT, ByteString.EMPTY, AbortReason.CLIENT_ABORT)
+                end(SessionState.Failure2(message.cause))
+            }
+            is Message.SendClaimCanceled -> {
+                send(Kind.ABORT, ByteString.EMPTY, AbortReason.CLIENT_ABORT)
+                end(SessionState.Canceled(message.canceler))
+            }
+            // The session's own markers and the video stream carry nothing for this server
+            is Message.Sentinel, is Message.EmptyMessage, is Message.VideoFrame -> Unit
+        }
     }
 
     /** The capture side has sent its last frame; the server answers with the result. */
@@ -130,9 +145,9 @@ class SessionManager(private val factory: SessionFactory, private val options: C
             MutableStateFlow(SensorTypes(motionSensors())), MutableStateFlow<Boolean?>(null), signer, options
         )
         send(Kind.HANDSHAKE, ClientHandshake.newBuilder().setClientPublicKey(ByteString.copyFrom(signer.publicKey.der)).build())
-        send(Kind.START, ClientStart.newBuilder().setPayload(JsonProtoConverter.stringToStruct(startPayload(info).toString())).build())
+        processMessage(Message.ClientStart(info))
         val metadata = JsonProtoConverter.contextToJson(context, SimpleNameHelper.nameOf(this), options)
-        send(Kind.METADATA, ClientMetadata.newBuilder().setPayload(JsonProtoConverter.stringToStruct(metadata.toString())).build())
+        send(Kind.METADATA, ClientMetadata.newBuilder().setPayload(struct(metadata)).build())
     }
 
     override fun onBytes(data: ByteArray) {
@@ -187,6 +202,8 @@ class SessionManager(private val factory: SessionFactory, private val options: C
             Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR
         ).filter { sensors.getDefaultSensor(it) != null }.toSet()
     }
+
+    private fun struct(json: JSONObject) = JsonProtoConverter.stringToStruct(json.toString())
 
     private fun send(kind: Kind, message: MessageLite, reason: AbortReason? = null) = send(kind, message.toByteString(), reason)
 

@@ -9,7 +9,7 @@ import com.google.protobuf.Parser;
 /**
  * The frame every message of a liveness stream travels in, each way: its sequence number (the
  * sender's count, which an ack echoes), what it holds (Kind) and the message's own bytes (one of
- * the Client* messages, an AckMessage, or a server answer's JSON). An abort names its reason.
+ * the client's messages, an AckMessage, or a server answer's JSON). An abort names its reason.
  *
  * message Envelope { int32 sequence = 1; int32 kind = 2; bytes body = 3; int32 abort_reason = 4; }
  */
@@ -43,7 +43,11 @@ public final class EnvelopeOuterClass {
         /** server: JSON {"passed": bool, "score": number, "reason": code} */
         RESULT(11),
         /** server: JSON {"reason": code, "message": text}; the server closes the stream after it */
-        ERROR(12);
+        ERROR(12),
+        /** client: ClientMotion.ClientMotionPacket, the motion sensors and the hints shown */
+        MOTION(13),
+        /** client: ClientLogOuterClass.ClientLog */
+        LOG(14);
 
         private final int number;
 
