@@ -16,7 +16,7 @@ import nl.galtatia.ocr.engine.mrz.MRZData
  */
 @Keep
 class VIZResult(
-    val readIDSession: ReadIDSession?,
+    override val readIDSession: ReadIDSession?,
     val mrzData: MRZData?,
     val frontCaptureResult: CaptureResult?,
     val backCaptureResult: CaptureResult?,

@@ -8,7 +8,7 @@ import nl.galtatia.mrtd.model.ReadIDSession
 /** What a chip read gave: the session holding the chip's data, and the face and signature images. */
 @Keep
 class NFCResult(session: ReadIDSession?, face: Bitmap?, signature: Bitmap?) : BaseResult() {
-    val readIDSession: ReadIDSession? = session
+    override val readIDSession: ReadIDSession? = session
     val faceImage: Bitmap? = face
     val signatureImage: Bitmap? = signature
 }
