@@ -13,7 +13,7 @@ import com.pelmelin.nfc.animations.InstructionViewNFC;
 
 import app.binding.FrameBinding;
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Binds an already inflated ConstraintLayout; only header and instructionView are required, the

@@ -13,7 +13,7 @@ import com.pelmelin.nfc.legacy.components.InstructionCarousel;
 import app.binding.FrameBinding;
 import app.binding.ProgressBinding;
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Binds an already inflated RelativeLayout with eleven required children, two of them nested
@@ -109,5 +109,44 @@ public final class InstructionCarouselBinding {
         // fails.
         String resourceName = view.getResources().getResourceName(n);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    // The read page's views under the names the legacy NFC read screen reads them by: the carousel, the success
+    // image, the read progress, the waiting spinner and the skip button bound above, and the texts by their own ids.
+
+    public InstructionCarousel getInstructionCarousel() {
+        return carousel;
+    }
+
+    public ImageView getIvSuccess() {
+        return illustration;
+    }
+
+    public ProgressBar getPbReadProgress() {
+        return progressBar;
+    }
+
+    public ProgressBinding getWaitProgress() {
+        return footerInfo;
+    }
+
+    public Button getTvSkipReading() {
+        return actionButton;
+    }
+
+    public TextView getTvTitle() {
+        return rootView.findViewById(R.id.tvTitle);
+    }
+
+    public TextView getTvDescription() {
+        return rootView.findViewById(R.id.tvDescription);
+    }
+
+    public TextView getTvStatus() {
+        return rootView.findViewById(R.id.tvStatus);
+    }
+
+    public TextView getTvError() {
+        return rootView.findViewById(R.id.tvError);
     }
 }

@@ -13,7 +13,7 @@ import com.pelmelin.core.components.ReadIDTitleTextView;
 import app.binding.FrameBinding;
 import app.binding.ProgressBinding;
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Binds an already inflated RelativeLayout; all eleven child views are required, and header and
@@ -111,5 +111,44 @@ public final class InstructionTitleBinding {
         // Reports the first missing view, using the ID n held when its lookup returned null.
         String resourceName = view.getResources().getResourceName(n);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    // The read page's views under the names the NFC read screen reads them by: the success image, the read
+    // progress, the waiting spinner and the skip button bound above, and the texts and help button by their own ids.
+
+    public ImageView getIvSuccess() {
+        return illustration;
+    }
+
+    public ProgressBar getLoadingProgress() {
+        return progressBar;
+    }
+
+    public ProgressBinding getWaitLayout() {
+        return footerInfo;
+    }
+
+    public Button getTvSkipReading() {
+        return actionButton;
+    }
+
+    public TextView getTvTitle() {
+        return rootView.findViewById(R.id.tvTitle);
+    }
+
+    public TextView getTvInstruction() {
+        return rootView.findViewById(R.id.tvInstruction);
+    }
+
+    public TextView getTvProgress() {
+        return rootView.findViewById(R.id.tvProgress);
+    }
+
+    public TextView getTvError() {
+        return rootView.findViewById(R.id.tvError);
+    }
+
+    public Button getHelp() {
+        return rootView.findViewById(R.id.help);
     }
 }

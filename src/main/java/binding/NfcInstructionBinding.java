@@ -8,7 +8,7 @@ import com.pelmelin.nfc.animations.InstructionViewNFC;
 
 import app.binding.FrameBinding;
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Binds an already inflated layout whose root must be a RelativeLayout; this class has no inflate

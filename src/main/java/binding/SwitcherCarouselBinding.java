@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ViewSwitcher;
 
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Holds the views of R.layout.switcher_carousel; rootView and switcher refer to the same

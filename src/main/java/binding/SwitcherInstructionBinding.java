@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ViewSwitcher;
 
 import res.R;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 /**
  * Holds the views of R.layout.switcher_instruction; the root view is itself the ViewSwitcher, so
@@ -56,5 +56,11 @@ public final class SwitcherInstructionBinding {
 
     public ViewSwitcher getRoot() {
         return this.rootView;
+    }
+
+    // The read page, under the name the NFC read screen reads it by.
+
+    public InstructionTitleBinding getNfcRead() {
+        return infoPanel;
     }
 }

@@ -3,7 +3,9 @@ package logger
 import app.capture.CaptureEventLog
 import app.capture.ChipReadStatus
 import app.capture.ChipSessionState
+import android.content.pm.ActivityInfo
 import app.capture.DeviceInfo2
+import app.capture.DisplayOrientations
 import app.capture.DocumentMetadata2
 import app.capture.DocumentQuery
 import app.capture.ReaderConfiguration
@@ -17,7 +19,10 @@ import document.DocumentLog
 import nl.galtatia.logging.ImageType
 import nl.galtatia.logging.NFCReaderPhase
 import nl.galtatia.logging.data.LogMessage
+import nl.galtatia.logging.data.MRZOCR
 import nl.galtatia.logging.data.NFC
+import nl.galtatia.logging.data.NFCDeviceOrientation
+import nl.galtatia.logging.data.Orientation
 import nl.galtatia.mrtd.model.AccessControlLimitation
 import nl.galtatia.mrtd.model.AccessControlPreference
 import nl.galtatia.mrtd.model.AccessControlStatus
@@ -70,6 +75,57 @@ open class SessionLogger(
 
     private fun documentMetadata(): DocumentMetadata2 =
         logMessage.documentMetadata ?: DocumentMetadata2().also { logMessage.documentMetadata = it }
+
+    private fun nfcDeviceOrientation(): NFCDeviceOrientation =
+        nfc().deviceOrientation ?: NFCDeviceOrientation().also { nfc().deviceOrientation = it }
+
+    /** Whether the MRZ was typed by hand instead of read from the document. */
+    fun logManualKeyUsed(enabled: Boolean) {
+        (logMessage.mrzOcr ?: MRZOCR().also { logMessage.mrzOcr = it }).setManualkeyUsed(enabled)
+    }
+
+    /** How many times the NFC read screen timed out waiting for a tag. */
+    fun logNFCTimeouts(timeouts: Int?) {
+        nfc().timeouts = timeouts
+    }
+
+    fun logNFCUXRedesign(nfcUxRedesign: Boolean) {
+        nfc().nfcUxRedesign = nfcUxRedesign
+    }
+
+    /** The orientation the activity asks for (an ActivityInfo screen orientation) on the NFC read screen. */
+    fun logNFCDeviceOrientationConfiguration(orientation: Int?) {
+        nfcDeviceOrientation().configuration = when (orientation) {
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT ->
+                NFCDeviceOrientation.ConfigurationOrientation.PORTRAIT_ONLY
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE ->
+                NFCDeviceOrientation.ConfigurationOrientation.LANDSCAPE_ONLY
+            else -> NFCDeviceOrientation.ConfigurationOrientation.ALLOW_ALL
+        }
+    }
+
+    /** The screen was shown in portrait (or landscape); once shown in both, BOTH. */
+    fun logNFCDeviceOrientationPresented(portrait: Boolean) {
+        val now = if (portrait) NFCDeviceOrientation.PresentedOrientation.PORTRAIT
+        else NFCDeviceOrientation.PresentedOrientation.LANDSCAPE
+        val presented = nfcDeviceOrientation().presented
+        nfcDeviceOrientation().presented =
+            if (presented == null || presented == now) now else NFCDeviceOrientation.PresentedOrientation.BOTH
+    }
+
+    fun logNFCDeviceOrientationOnScreenEnter(screen: Orientation, physical: Orientation) {
+        nfcDeviceOrientation().screenEnter = DisplayOrientations(screen, physical)
+    }
+
+    fun logNFCDeviceOrientationOnScreenExit(screen: Orientation, physical: Orientation) {
+        nfcDeviceOrientation().screenExit = DisplayOrientations(screen, physical)
+    }
+
+    fun logNFCDeviceOrientationOnTagFound(screen: Orientation, physical: Orientation) {
+        nfcDeviceOrientation().tagFound = DisplayOrientations(screen, physical)
+    }
 
     fun logApp(packageName: String?, versionName: String?, label: String?, vizStartupCount: Int) {
         logMessage.app = App(versionName, label, packageName).also { it.vizStartupCount = vizStartupCount }

@@ -118,6 +118,10 @@ public final class InstructionScreenBinding {
         return rootView;
     }
 
+    public View getRoot() {
+        return rootView;
+    }
+
     // The views under the names InstructionView reads them by: the canvas and the static image bound above, and the
     // tips and buttons looked up by their own ids.
     public InstructionViewCanvas getInstructionCanvas() {

@@ -28,4 +28,11 @@ public final class ProgressBinding {
         ProgressBar progressBar = (ProgressBar) rootView;
         return new ProgressBinding(progressBar, progressBar);
     }
+
+    /**
+     * The spinner, under the name the NFC read screens read it by.
+     */
+    public ProgressBar getPbWaitProgress() {
+        return progressBar;
+    }
 }

@@ -6,4 +6,5 @@ package app.res;
 public abstract class DimenRes {
     public static final int sideMargin = resources.R.dimen.readid_side_margin;
     public static final int indicatorSpacing = resources.R.dimen.readid_carousel_indicator_spacing;
+    public static final int snackbar_width = resources.R.dimen.readid_snackbar_width;
 }

@@ -7,4 +7,5 @@ public abstract class LayoutIds {
     public static final int activity_content = resources.R.layout.readid_activity_content;
     public static final int container = resources.R.layout.readid_container;
     public static final int instructionScreen = resources.R.layout.readid_instruction_screen;
+    public static final int help_bottom_sheet = resources.R.layout.readid_help_bottom_sheet;
 }

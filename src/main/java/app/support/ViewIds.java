@@ -50,4 +50,18 @@ public abstract class ViewIds
     public static final int replay = resources.R.id.replay;
     public static final int help = resources.R.id.help;
     public static final int instructionView = resources.R.id.instructionView;
+    public static final int start_button = resources.R.id.start_button;
+    public static final int start_button_text = resources.R.id.start_button_text;
+    public static final int start_button_progress = resources.R.id.start_button_progress;
+    public static final int skip_button = resources.R.id.skip_button;
+    public static final int bottom_sheet_root = resources.R.id.bottom_sheet_root;
+    public static final int close_button = resources.R.id.close_button;
+    public static final int drag_handle = resources.R.id.drag_handle;
+    public static final int animation_container = resources.R.id.animation_container;
+    public static final int tvInstruction = resources.R.id.tvInstruction;
+    public static final int tvProgress = resources.R.id.tvProgress;
+    public static final int tvError = resources.R.id.tvError;
+    public static final int tvTitle = resources.R.id.tvTitle;
+    public static final int tvDescription = resources.R.id.tvDescription;
+    public static final int tvStatus = resources.R.id.tvStatus;
 }

@@ -53,18 +53,18 @@ import com.pelmelin.core.utils.LogUtils
 import com.pelmelin.core.utils.NfcUtils
 import com.pelmelin.core.utils.ReadIDViewDecorator
 import com.pelmelin.core.utils.initAsHelpButton
-import com.pelmelin.nfc.utils.launchAndRepeatWithViewLifecycle
+import com.pelmelin.core.utils.launchAndRepeatWithViewLifecycle
 import kotlinx.coroutines.launch
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import app.nfc.resultpage.NFCAnimationViewData
 import app.nfc.resultpage.NfcReadViewModel
 import app.nfc.animation.Resolution
 import binding.SwitcherInstructionBinding
-import app.nfc.resources.DimenRes
-import app.nfc.resources.LayoutIds
+import app.res.DimenRes
+import app.res.LayoutIds
 import app.service.ResourceIds
-import app.nfc.resources.ThemeIds
-import app.nfc.resources.TransitionAnimations
+import theme.ThemeIds
+import resources.TransitionAnimations
 import app.support.ViewIds
 
 class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
@@ -243,7 +243,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
         binding.nfcInstructions.instructionView.also { view ->
             if (visible && displayedChild == 0) {
-                view.binding.root.invalidate()
+                view.getBinding().root.invalidate()
                 view.isVisible = true
                 view.start()
             } else {
@@ -880,14 +880,14 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         get() = viewModel.uiStateFlow.value.processState !is NfcReadViewModel.ProcessState.Reading
                 && viewModel.uiStateFlow.value.processState !is NfcReadViewModel.ProcessState.Success
 
-    override val screen: Screen
-        get() {
+    override fun getScreen(): Screen
+        {
             return if (displayedChild == 0) Screen.NFC_ANIMATION
             else Screen.NFC_READ
         }
 
-    override val screenName: String
-        get() = if (helpDialog?.isShowing == true) {
+    override fun getScreenName(): String
+        = if (helpDialog?.isShowing == true) {
             "nfc_help"
         } else {
             if (displayedChild == 0) {

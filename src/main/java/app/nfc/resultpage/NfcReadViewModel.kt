@@ -47,8 +47,8 @@ import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.utils.SessionError
 import com.pelmelin.core.viewmodels.NavigableViewModel
-import com.pelmelin.nfc.utils.a
-import com.pelmelin.nfc.utils.g
+import com.pelmelin.nfc.utils.nfcResultOptions
+import com.pelmelin.nfc.utils.shouldShowNfcResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -71,13 +71,13 @@ import kotlin.math.log10
 import kotlin.math.roundToInt
 
 class NfcReadViewModel(
-    internal val dataRepository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository(),
-    internal val failureRepository: FailureRepository = ServiceLocator.getFailureRepository(),
-    private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.getFragmentClassRepository(),
-    private val instructionsRepository: InstructionsRepository = ServiceLocator.getInstructionsRepository(),
-    private val loggingRepository: LoggingRepository = ServiceLocator.getLoggingRepository(),
-    internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.getNFCInfoRepository(),
-    private val sessionRepository: SessionRepository = ServiceLocator.getSessionRepository(),
+    internal val dataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository,
+    internal val failureRepository: FailureRepository = ServiceLocator.failureRepository,
+    private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.fragmentClassRepository,
+    private val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository,
+    private val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository,
+    internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository,
+    private val sessionRepository: SessionRepository = ServiceLocator.sessionRepository,
     internal val downloadImagesUseCase: ImageReader = ServiceFactory.instance.createDefaultHelper(),
     private val createMrtdReadRequestUseCase: MrtdReader = ServiceFactory.instance.createContextHelper(),
     private val readNFCDocumentUseCase: ReadNfcDocumentUseCase = ServiceFactory.instance.createProviderHolder(),
@@ -113,8 +113,8 @@ class NfcReadViewModel(
      * (resets when it reaches 10 and the error popup is shown) */
     private var nfcErrorCount = 0
 
-    private val readRequestState = MutableStateFlow<ReadRequestState?>(null)
-    val readRequestFlow: StateFlow<ReadRequestState?> = readRequestState.asStateFlow()
+    private val readRequestState = MutableStateFlow<NFCAnimationViewData?>(null)
+    val readRequestFlow: StateFlow<NFCAnimationViewData?> = readRequestState.asStateFlow()
 
     private val uiStateMutable = MutableStateFlow(
         UiState(processState = createWaitingState())
@@ -143,7 +143,7 @@ class NfcReadViewModel(
             )
         }
         loggingRepository.logNFCUXRedesign(true)
-        val appContext = ServiceLocator.getApplicationContext()
+        val appContext = ServiceLocator.applicationContext
         val listener = object : OrientationEventListener(appContext) {
             override fun onOrientationChanged(orientation: Int) {
                 updateDeviceOrientation(appContext, orientation)
@@ -199,7 +199,7 @@ class NfcReadViewModel(
     }
 
     private fun getNextInstructionId(): Int {
-        val location = readRequestState.value?.readInstruction?.location
+        val location = readRequestState.value?.docNfcReadInstruction?.location
         return if (location == DocNFCLocation.PASSPORT_INNER_BACK_MIDDLE) {
             ResourceIds.nfcInstructionBackMiddleText
         } else {
@@ -363,9 +363,9 @@ class NfcReadViewModel(
      */
     fun navigateAfterRead() {
         val flow = dataRepository.flow ?: return
-        if (flow.g(
+        if (flow.shouldShowNfcResult(
                 dataRepository.readIDSession,
-                dataRepository.a()
+                dataRepository.nfcResultOptions()
             )
         ) {
             navigateTo(NavigationRequest.NextToFragment(NfcResultFragment::class.java))
@@ -400,7 +400,7 @@ class NfcReadViewModel(
         updateUiState { copy(chipSupportError = null) }
     }
 
-    fun completeNfcRead() {
+    fun handleSuccessfulRead() {
         val flow = dataRepository.flow ?: return
         viewModelScope.launch {
             trackEvent(flow, NFCReadProcessFinished("succeeded"))
@@ -409,7 +409,7 @@ class NfcReadViewModel(
 
             // If the commit fails, the session error screen gets this method as its retry action,
             // which runs the whole completion again, including the tracking events.
-            val committed = commitSession(flow) { completeNfcRead() }
+            val committed = commitSession(flow, SuccessfulReadRef(this@NfcReadViewModel))
             if (committed) {
                 onSessionCommitted()
             }
@@ -561,8 +561,18 @@ class NfcReadViewModel(
         val readIDSession = dataRepository.readIDSession
         val flow = dataRepository.flow ?: return
         viewModelScope.launch {
-            downloadImagesUseCase.download(readIDSession, flow)
-            updateUiState { copy(processState = ProcessState.Success) }
+            DownloadImagesJob.runInScope(flow, this@NfcReadViewModel, readIDSession ?: return@launch)
+        }
+    }
+
+    /**
+     * Downloads the images of the committed session and stores the result (the retry of a failed download).
+     */
+    fun downloadImagesAndStoreResult() {
+        val readIDSession = dataRepository.readIDSession ?: return
+        val flow = dataRepository.flow ?: return
+        viewModelScope.launch {
+            DownloadImagesJob.runInScope(flow, this@NfcReadViewModel, readIDSession)
         }
     }
 
@@ -701,7 +711,7 @@ class NfcReadViewModel(
                 val readInstruction = async {
                     nfcInfoRepository.getDocNfcReadInstruction(readIDSession, dataRepository.documentInfo)
                 }
-                readRequestState.value = ReadRequestState(
+                readRequestState.value = NFCAnimationViewData(
                     flow.getUIResources(),
                     flow.getInstructionsPlayCount(),
                     dataRepository.internalDocumentType,
@@ -962,7 +972,7 @@ class NfcReadViewModel(
                 cancelProgressTicker()
 
                 if (event.success) {
-                    completeNfcRead()
+                    handleSuccessfulRead()
                 } else {
                     handleReadFailure(event, flow)
                 }

@@ -134,12 +134,12 @@ class NfcReadViewModel(
     }
 
     private val readIDSessionLiveData = MutableLiveData<NFCAnimationViewData?>()
-    val nfcReadLiveData: LiveData<NFCAnimationViewData?> = readIDSessionLiveData
+    val animationViewData: LiveData<NFCAnimationViewData?> = readIDSessionLiveData
 
     // ── UiState LiveData ────────────────────────────────────────────────
 
     private val uiStateLiveData = MutableLiveData<UiState>()
-    val uiStateFlow: LiveData<UiState> = uiStateLiveData
+    val uiState: LiveData<UiState> = uiStateLiveData
 
     // ── Orientation ──────────────────────────────────────────────────────
 
@@ -238,7 +238,7 @@ class NfcReadViewModel(
 
             // The device NFC location and the document instruction are fetched in parallel; both
             // are awaited before the view data is published.
-            val viewDataDeferred = async { nfcInfoRepository.getDeviceNFCLocation() }
+            val viewDataDeferred = async { nfcInfoRepository.getDeviceNFCLocation(readIDSession) }
             val instructionDataDeferred = async {
                 nfcInfoRepository.getDocNfcReadInstruction(readIDSession, readIDDataRepository.documentInfo)
             }
@@ -310,7 +310,7 @@ class NfcReadViewModel(
         trackEvent(flow, NFCFinished("cancelled"))
         trackEvent(flow, NFCProcessFinished())
         trackEvent(flow, VIZProcessStarted())
-        val fragmentClass: Class<*>? =
+        val fragmentClass: Class<out androidx.fragment.app.Fragment>? =
             if (instructionsRepository.shouldShowVizInstructions(flow, readIDDataRepository.internalDocumentType)) {
                 fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_ANIMATION)
             } else {
@@ -499,14 +499,14 @@ class NfcReadViewModel(
                     trackEvent(flow, NFCVerificationProcessFinished(statusMessage, "local"))
                 }
             }
-            is ReadEvent.Error -> {
+            is ReadEvent.Finished -> {
                 // Clear the existing failure and save the session state
                 readIDDataRepository.failure = null
                 readIDDataRepository.saveSessionState()
                 sessionCommitJob = null
                 // A finished session means the data is already read, so it is committed despite
                 // the error.
-                if (result.sessionFinished) commitAndFinish()
+                if (result.success) commitAndFinish()
                 else handleNfcError(result, flow)
             }
         }
@@ -548,7 +548,7 @@ class NfcReadViewModel(
     )
 
     private fun handleNfcError(
-        error: ReadEvent.Error,
+        error: ReadEvent.Finished,
         flow: Flow,
     ) {
         when (error.statusCode) {
@@ -666,6 +666,13 @@ class NfcReadViewModel(
     fun cancelReadTimeout() {
         readTimeoutJob?.cancel()
         readTimeoutJob = null
+    }
+
+    /**
+     * With the instructions marked as not seen, the next read starts again from the animation page.
+     */
+    fun setInstructionsShown(shown: Boolean) {
+        if (!shown) setUiState { copy(nfcScreen = NfcScreen.ANIMATION) }
     }
 
     fun setInstructionText(newInstruction: Int) {
@@ -795,7 +802,7 @@ class NfcReadViewModel(
             return
         }
 
-        val fragmentClass: Class<*>? = when {
+        val fragmentClass: Class<out androidx.fragment.app.Fragment>? = when {
             readIDDataRepository.isManualInputUsed -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_MANUAL_INPUT)
             flow.shouldShowVIZResult() -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_RESULT)
             flow.shouldShowVIZConfirmation() -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_CONFIRMATION)

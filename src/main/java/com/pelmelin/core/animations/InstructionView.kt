@@ -307,7 +307,7 @@ abstract class InstructionView<T : AnimationViewData> @JvmOverloads constructor(
     }
 
     @Keep
-    interface OnCompletionListener {
+    fun interface OnCompletionListener {
         fun onCompletion()
     }
 }

@@ -2,10 +2,14 @@ package com.pelmelin.core.fragments
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import android.view.accessibility.AccessibilityManager
 import androidx.activity.addCallback
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
@@ -138,6 +142,81 @@ abstract class ScreenFragment : BaseFragment() {
         }
         failureDialog = builder.show()
     }
+
+    /** Runs the screen's delayed steps on the main thread. */
+    protected val handler = Handler(Looper.getMainLooper())
+    private var dialog: AlertDialog? = null
+
+    fun isDialogShowing(): Boolean = dialog?.isShowing == true
+
+    fun hideDialog() {
+        dialog?.dismiss()
+        dialog = null
+    }
+
+    /**
+     * A dialog with its action button and, where their texts are given, a neutral and a negative button; one at a
+     * time, replacing the one shown. [onDismiss] runs however it closes.
+     */
+    fun showDialog(
+        title: String,
+        message: String,
+        @StringRes positiveText: Int,
+        positiveClick: ((DialogInterface, Int) -> Unit)?,
+        @StringRes neutralText: Int = 0,
+        neutralClick: ((DialogInterface, Int) -> Unit)? = null,
+        @StringRes negativeText: Int = 0,
+        negativeClick: ((DialogInterface, Int) -> Unit)? = null,
+        cancelable: Boolean = true,
+        onDismiss: (() -> Unit)? = null,
+    ) {
+        val context = context ?: return
+        hideDialog()
+        val builder = AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setCancelable(cancelable)
+            .setPositiveButton(positiveText, positiveClick?.let { DialogInterface.OnClickListener(it) })
+        if (neutralText != 0) builder.setNeutralButton(neutralText, neutralClick?.let { DialogInterface.OnClickListener(it) })
+        if (negativeText != 0) builder.setNegativeButton(negativeText, negativeClick?.let { DialogInterface.OnClickListener(it) })
+        if (onDismiss != null) builder.setOnDismissListener { onDismiss() }
+        dialog = builder.show()
+    }
+
+    /**
+     * The same dialog as the legacy read screen words it: the action button, an optional second one, and the
+     * closing button ([positiveText], with [negativeListener]); [withCloseButton] lets back and a tap outside close
+     * it too.
+     */
+    fun showDialog(
+        title: String,
+        message: String,
+        @StringRes buttonText: Int,
+        listener: DialogInterface.OnClickListener?,
+        @StringRes neutralText: Int = 0,
+        neutralListener: DialogInterface.OnClickListener? = null,
+        @StringRes positiveText: Int = 0,
+        negativeListener: DialogInterface.OnClickListener? = null,
+        withCloseButton: Boolean = false,
+    ) = showDialog(
+        title, message, buttonText, listener?.let { it::onClick }, neutralText, neutralListener?.let { it::onClick },
+        positiveText, negativeListener?.let { it::onClick }, cancelable = withCloseButton,
+    )
+
+    /** The screen's title, which the window carries (and accessibility services announce). */
+    fun setTitle(@StringRes titleRes: Int) {
+        activity?.setTitle(titleRes)
+    }
+
+    fun isAccessibilityServiceEnabled(): Boolean = accessibilityManager()?.isEnabled == true
+
+    /** Stops what accessibility services are saying, so the screen's change is announced next. */
+    fun interruptAccessibilityServices() {
+        accessibilityManager()?.takeIf { it.isEnabled }?.interrupt()
+    }
+
+    private fun accessibilityManager(): AccessibilityManager? =
+        context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager
 
     @Suppress("DEPRECATION")
     private fun isNetworkConnected(context: Context): Boolean {

@@ -2,6 +2,8 @@ package com.pelmelin.core.utils
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import com.pelmelin.core.configuration.UIResources
 
 object ColorUtils {
@@ -31,4 +33,22 @@ object ColorUtils {
         colors += uiResources[context, color]
         return ColorStateList(states.toTypedArray(), colors.toIntArray())
     }
+
+    /**
+     * A button's rounded background in the given colour, with a border in [borderColor].
+     */
+    fun getButtonBackground(
+        context: Context,
+        uiResources: UIResources,
+        color: UIResources.ReadIDColor,
+        borderColor: UIResources.ReadIDColor,
+    ): Drawable = GradientDrawable().apply {
+        val density = context.resources.displayMetrics.density
+        cornerRadius = BUTTON_CORNER_RADIUS_DP * density
+        setColor(uiResources[context, color])
+        setStroke((BUTTON_BORDER_DP * density).toInt().coerceAtLeast(1), uiResources[context, borderColor])
+    }
+
+    private const val BUTTON_CORNER_RADIUS_DP = 24f
+    private const val BUTTON_BORDER_DP = 1f
 }

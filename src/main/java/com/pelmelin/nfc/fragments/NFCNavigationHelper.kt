@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.utils.ReflectionUtils.NFC
-import com.pelmelin.nfc.legacy.fragments.NfcReadFragmentLegacy
+import com.pelmelin.nfc.legacy.fragments.NfcReadFragment as NfcReadFragmentLegacy
 import app.nfc.read.NfcReadFragment
 import app.nfc.read.NfcResultFragment
 

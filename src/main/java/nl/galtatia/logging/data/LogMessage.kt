@@ -38,4 +38,7 @@ class LogMessage {
     internal var api: CaptureMetadataHolder? = null
     internal var documentMetadata: DocumentMetadata2? = null
     internal var exceptionLogItems: List<LogEntry>? = null
+    /** The MRZ's record: whether it was typed by hand. */
+    @SerializedName("MRZOCR")
+    internal var mrzOcr: MRZOCR? = null
 }

@@ -36,11 +36,11 @@ import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.LogUtils
 import com.pelmelin.core.utils.NfcUtils
 import com.pelmelin.core.utils.ReadIDViewDecorator
-import com.pelmelin.nfc.legacy.viewmodels.NFCViewModel
+import app.nfc.ui.NfcReadViewModel as NFCViewModel
 import app.nfc.resultpage.NFCAnimationViewData
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import app.service.ResourceIds
-import res.TransitionAnimations
+import resources.TransitionAnimations
 
 internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
@@ -48,17 +48,17 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
      * Page 0 is the animation. On page 1 the name depends on whether a tag has been found and
      * whether a carousel exists.
      */
-    override val screenName: String
-        get() = if (displayedChild == 0) {
+    override fun getScreenName(): String
+        = if (displayedChild == 0) {
             ANIMATION_SCREEN_NAME
-        } else if (!viewModel.isTagFound()) {
-            if (viewModel.hasInstructionCarousel()) CAROUSEL_SCREEN_NAME else START_SCREEN_NAME
+        } else if (!viewModel.isTagFound) {
+            if (viewModel.hasInstructionCarousel) CAROUSEL_SCREEN_NAME else START_SCREEN_NAME
         } else {
             READ_SCREEN_NAME
         }
 
-    override val screen: Screen
-        get() = if (displayedChild == 0) {
+    override fun getScreen(): Screen
+        = if (displayedChild == 0) {
             Screen.NFC_ANIMATION
         } else {
             Screen.NFC_READ
@@ -103,7 +103,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
 
         configureViews()
 
-        val uiResources = viewModel.getUiResources()
+        val uiResources = viewModel.uiResources
         binding.carousel.tvDescription.setTextColor(uiResources.get(ctx, UIResources.ReadIDColor.TEXT_COLOR))
 
         val progressBar = binding.carousel.waitProgress.pbWaitProgress
@@ -164,7 +164,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         }
 
         // Initialize displayed child from currently observed UI state
-        displayedChild = viewModel.uiState.value?.screenState?.displayedChild ?: 0
+        displayedChild = viewModel.uiState.value?.nfcScreen?.value ?: 0
 
         initViews(binding.root, 0, 0)
 
@@ -261,7 +261,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
     override fun trackFragmentCancelledEvent() {
         // The final process-finished event is added when cancelling from the animation page, or
         // when the instructions would not be shown.
-        trackCancelled(displayedChild == 0 || !viewModel.shouldShowInstructions())
+        trackCancelled(displayedChild == 0 || !viewModel.shouldShowInstructions)
     }
 
     private fun startReading() {
@@ -287,9 +287,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
 
         // Switches page only when the state asks for a different child. With fromState true the
         // change slides in from the side and records screen-presented and started events.
-        if (viewState.screenState.displayedChild != displayedChild) {
-            val screenState = viewState.screenState
-            showChild(screenState.displayedChild, true)
+        if (viewState.nfcScreen.value != displayedChild) {
+            val screenState = viewState.nfcScreen
+            showChild(screenState.value, true)
         }
 
         applyProcessState(viewState.processState)
@@ -306,12 +306,12 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
             startMrtdRead(value)
         }
 
-        viewState.error?.let { error ->
+        viewState.nfcReadError?.let { error ->
             viewModel.resetUiState()
             when (error) {
-                is NFCViewModel.ReadError.WrongDocumentType -> showWrongDocumentError()
-                is NFCViewModel.ReadError.AllowSkipError -> showAccessControlError(error)
-                is NFCViewModel.ReadError.RestartableError -> showNfcInterruptedError(error)
+                is NFCViewModel.NfcReadError.WrongDocumentType -> showWrongDocumentError()
+                is NFCViewModel.NfcReadError.AllowSkipError -> showAccessControlError(error)
+                is NFCViewModel.NfcReadError.RestartableError -> showNfcInterruptedError(error)
             }
         }
     }
@@ -325,9 +325,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 if (!errorShowing) {
                     applyViewState(
                         true,
-                        state.textRes,
+                        state.instructionText,
                         state.showCarousel,
-                        state.showSkip,
+                        state.allowSkipReading,
                         false,
                         false,
                         0,
@@ -345,14 +345,14 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 }
                 applyViewState(
                     true,
-                    state.textRes,
+                    state.progressIcon,
                     false,
                     false,
                     false,
                     false,
-                    state.statusTextRes,
+                    state.progressText,
                     true,
-                    state.progress
+                    state.progressPercentage
                 )
             }
             is NFCViewModel.ProcessState.Error -> {
@@ -362,7 +362,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 // ms, the current process state is applied again so the screen matches whatever
                 // state the view model has reached.
                 if (!binding.carousel.tvError.isVisible) {
-                    applyViewState(false, 0, false, state.showSkip, false, true, 0, false, 0)
+                    applyViewState(false, 0, false, state.allowSkipReading, false, true, 0, false, 0)
                     errorShowing = true
                     handler.postDelayed({
                         errorShowing = false
@@ -446,7 +446,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 trackFragmentStartedEvent()
             }
             interruptAccessibilityServices()
-        } else if (viewModel.isTagFound()) {
+        } else if (viewModel.isTagFound) {
             trackScreenPresentedEvent()
         }
 
@@ -475,9 +475,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         )
     }
 
-    private fun showAccessControlError(error: NFCViewModel.ReadError.AllowSkipError) {
+    private fun showAccessControlError(error: NFCViewModel.NfcReadError.AllowSkipError) {
         LogUtils.w(TAG, "Show access control error")
-        val skipAvailable = if (error.canSkip) ResourceIds.nfc_skip_reading else 0
+        val skipAvailable = if (error.allowSkipReading) ResourceIds.nfc_skip_reading else 0
         showDialog(
             getString(ResourceIds.access_control_title),
             getString(ResourceIds.access_control_message),
@@ -517,15 +517,15 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         viewModel.onNfcReadFinished()
     }
 
-    private fun showNfcInterruptedError(error: NFCViewModel.ReadError.RestartableError) {
+    private fun showNfcInterruptedError(error: NFCViewModel.NfcReadError.RestartableError) {
         LogUtils.w(TAG, "Show NFC interrupted error")
-        val title = if (error.extendedMessage) ResourceIds.nfc_interrupted_message_extended else ResourceIds.nfc_interrupted_message
-        val button = if (error.extendedMessage) ResourceIds.nfc_try_again else 0
+        val title = if (error.showCarousel) ResourceIds.nfc_interrupted_message_extended else ResourceIds.nfc_interrupted_message
+        val button = if (error.showCarousel) ResourceIds.nfc_try_again else 0
         // The negative button depends on canSkip: it is either skip or cancel. When
         // extendedMessage is false, the extra "try again" button resource is 0.
         val closeButton: Int
         val closeListener: DialogInterface.OnClickListener
-        if (error.canSkip) {
+        if (error.allowSkipReading) {
             closeButton = ResourceIds.nfc_skip_reading
             closeListener = DialogInterface.OnClickListener { _, _ -> skipReading() }
         } else {
@@ -537,7 +537,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
             getString(title),
             ResourceIds.nfc_retry,
             { _, _ ->
-                if (viewModel.shouldShowInstructions()) {
+                if (viewModel.shouldShowInstructions) {
                     viewModel.setInstructionsShown(false)
                 }
                 startReading()
@@ -566,7 +566,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         }
         val button: Int
         val listener: DialogInterface.OnClickListener
-        if (chipError.canSkip) {
+        if (chipError.allowSkipReading) {
             button = ResourceIds.nfc_skip_reading
             listener = DialogInterface.OnClickListener { _, _ -> skipReading() }
         } else {
@@ -581,7 +581,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 // user can reach here from the following flows:
                 // -NoChip error
                 // -NotSupportedDocument error
-                viewModel.setPreventChipSupportDialog(true)
+                viewModel.preventChipSupportDialog = true
                 view?.let { initViews(it, 0, 0) }
                 startReading()
             },
@@ -794,7 +794,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         // cancel paths are triggered.
         if (!cancelTracked) {
             cancelTracked = true
-            if (viewModel.isTagFound()) trackEvent(NFCReadProcessFinished("cancelled"))
+            if (viewModel.isTagFound) trackEvent(NFCReadProcessFinished("cancelled"))
             if (displayedChild == 0) {
                 trackEvent(NFCAnimationFinished("cancelled"))
             } else {

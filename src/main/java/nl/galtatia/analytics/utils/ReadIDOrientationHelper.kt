@@ -1,0 +1,43 @@
+package nl.galtatia.analytics.utils
+
+import android.content.Context
+import android.view.OrientationEventListener
+import android.view.Surface
+import android.view.WindowManager
+import nl.galtatia.logging.data.Orientation
+
+/**
+ * The orientations the NFC read screens log: the screen's (from the display rotation) and the device's physical
+ * one (from the orientation sensor's angle), each as the degrees the device is turned clockwise from portrait.
+ */
+object ReadIDOrientationHelper {
+
+    private const val FLAT = -1
+
+    /** The display's rotation in degrees: 0, 90, 180 or 270. */
+    fun getScreenDeviceOrientation(context: Context): Int {
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        @Suppress("DEPRECATION")
+        return when (windowManager.defaultDisplay.rotation) {
+            Surface.ROTATION_90 -> 90
+            Surface.ROTATION_180 -> 180
+            Surface.ROTATION_270 -> 270
+            else -> 0
+        }
+    }
+
+    /**
+     * The sensor's angle snapped to the nearest quarter turn; -1 (unknown) while the device lies flat and the sensor gives no
+     * angle.
+     */
+    fun getPhysicalDeviceOrientation(context: Context, orientation: Int): Int =
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) FLAT else ((orientation + 45) / 90 % 4) * 90
+
+    fun toOrientation(degrees: Int): Orientation = when (degrees) {
+        0 -> Orientation.PORTRAIT
+        90 -> Orientation.LANDSCAPE_LEFT
+        180 -> Orientation.PORTRAIT_UPSIDE_DOWN
+        270 -> Orientation.LANDSCAPE_RIGHT
+        else -> Orientation.UNKNOWN
+    }
+}
