@@ -11,6 +11,10 @@ public abstract class ResourceIds {
     static public final int firstResourceId = 2131166008;
     static public final int secondResourceId = 2131166032;
     static public final int filler_character = resources.R.string.filler_character;
+    static public final int manual_input_field_does_not_contain_error = resources.R.string.manual_input_field_does_not_contain_error;
+    static public final int manual_input_field_is_required_error = resources.R.string.manual_input_field_is_required_error;
+    static public final int manual_input_date_input_field_invalid_format_error = resources.R.string.manual_input_date_input_field_invalid_format_error;
+    static public final int manual_input_text_microcopy = resources.R.string.manual_input_text_microcopy;
     static public final int finger_page_document_title = resources.R.string.finger_page_document_title;
     static public final int finger_page_identity_card_body = resources.R.string.finger_page_identity_card_body;
     static public final int finger_page_eu_driving_licence_body = resources.R.string.finger_page_eu_driving_licence_body;
