@@ -5,4 +5,5 @@ package theme;
  */
 public abstract class ThemeIds {
     static public final int ALERT_DIALOG_THEME = resources.R.style.ReadIDAlertDialog;
+    static public final int bottom_sheet_dialog = resources.R.style.ReadIDBottomSheetDialog;
 }

@@ -5,6 +5,7 @@ import androidx.annotation.Keep
 import com.pelmelin.core.repositories.FailureRepository
 import com.pelmelin.core.repositories.FragmentClassRepository
 import com.pelmelin.core.repositories.InstructionsRepository
+import com.pelmelin.core.repositories.LoggingRepository
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.repositories.ResourcesRepository
@@ -41,4 +42,6 @@ object ServiceLocator {
     }
 
     val resourcesRepository: ResourcesRepository by lazy { ResourcesRepository(applicationContext) }
+
+    val loggingRepository: LoggingRepository by lazy { LoggingRepository(applicationContext, readIDDataRepository) }
 }
