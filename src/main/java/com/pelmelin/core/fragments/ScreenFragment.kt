@@ -204,7 +204,7 @@ abstract class ScreenFragment : BaseFragment() {
     )
 
     /** The screen's title, which the window carries (and accessibility services announce). */
-    fun setTitle(@StringRes titleRes: Int) {
+    open fun setTitle(@StringRes titleRes: Int) {
         activity?.setTitle(titleRes)
     }
 
