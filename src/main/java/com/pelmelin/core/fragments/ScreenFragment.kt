@@ -34,10 +34,6 @@ abstract class ScreenFragment : BaseFragment() {
     private val failureViewModel: FailureViewModel by activityViewModels()
     private var backgroundTimestamp = 0L
     private var failureDialog: AlertDialog? = null
-    private var dialog: AlertDialog? = null
-
-    /** Posts to the main thread; what is still pending when the view goes is dropped. */
-    protected val handler = Handler(Looper.getMainLooper())
 
     /** The screen a failure on this fragment is recorded against. */
     abstract fun getScreen(): Screen
@@ -79,46 +75,10 @@ abstract class ScreenFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        handler.removeCallbacksAndMessages(null)
-        hideDialog()
         failureDialog?.dismiss()
         failureDialog = null
         super.onDestroyView()
     }
-
-    /**
-     * Shows a dialog of the screen (one at a time): the buttons whose text is 0 are left out, and
-     * each button closes the dialog before its action runs.
-     */
-    fun showDialog(
-        title: String,
-        message: String,
-        @StringRes positiveText: Int,
-        positiveClick: ((DialogInterface, Int) -> Unit)? = null,
-        @StringRes neutralText: Int = 0,
-        neutralClick: ((DialogInterface, Int) -> Unit)? = null,
-        @StringRes negativeText: Int = 0,
-        negativeClick: ((DialogInterface, Int) -> Unit)? = null,
-        cancelable: Boolean = true,
-    ) {
-        val context = context ?: return
-        hideDialog()
-        val builder = AlertDialog.Builder(context)
-            .setTitle(title)
-            .setMessage(message)
-            .setCancelable(cancelable)
-        if (positiveText != 0) builder.setPositiveButton(positiveText) { d, which -> positiveClick?.invoke(d, which) }
-        if (neutralText != 0) builder.setNeutralButton(neutralText) { d, which -> neutralClick?.invoke(d, which) }
-        if (negativeText != 0) builder.setNegativeButton(negativeText) { d, which -> negativeClick?.invoke(d, which) }
-        dialog = builder.show()
-    }
-
-    fun hideDialog() {
-        dialog?.dismiss()
-        dialog = null
-    }
-
-    fun isDialogShowing(): Boolean = dialog?.isShowing == true
 
     /** The first screen of the flow cancels it: the person cancelled. */
     override fun backButtonPressed() {
