@@ -1,9 +1,12 @@
 package com.jallelor.sdk
 
+import android.app.Application
 import android.content.Context
+import com.jallelor.sdk.core.activity.PortraitOrientation
+import com.jallelor.sdk.core.controller.SessionController
+import com.jallelor.sdk.core.session3.SessionLauncher
 import androidx.test.core.app.ApplicationProvider
 import com.jallelor.sdk.api.JalleLor
-import com.jallelor.sdk.core.defaults.SessionImpl
 import com.jallelor.sdk.core.flow2.Canceler
 import com.jallelor.sdk.core.flow2.FailureReason2
 import com.jallelor.sdk.core.flow2.SessionState
@@ -29,11 +32,13 @@ import liveness.sim.LivenessServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * J6, the session: JalleLor.createSession and start() as face.FaceViewModel calls them, against
@@ -93,7 +98,11 @@ class LivenessSessionTest {
     fun runsTheCheckThroughToItsResult() {
         val session = start(TOKEN)
         assertEquals("started", (started(session) as SessionState.Progress).message)
-        val manager = (session as SessionImpl).activeClient!!
+        // The capture screen opened with its link to the session, and the capture side reaches the session's manager
+        val screen = shadowOf(context as Application).nextStartedActivity
+        assertEquals(PortraitOrientation::class.java.name, screen.component!!.className)
+        val manager = SessionLauncher.getSessionManager()!!
+        assertSame(manager.screen, SessionController.pending)
         repeat(3) { manager.processMessage(Message.ClientQualityFrame(QualityFrameData(png(face = true)))) }
         manager.processMessage(Message.SendTelemetry(JSONObject().put("fps", 15)))
         val motion = FaceHints.Frame(
@@ -131,7 +140,7 @@ class LivenessSessionTest {
     fun blankFramesFailWithTheServersReason() {
         val session = start(TOKEN)
         started(session)
-        val manager = (session as SessionImpl).activeClient!!
+        val manager = SessionLauncher.getSessionManager()!!
         repeat(3) { manager.processMessage(Message.ClientQualityFrame(QualityFrameData(png(face = false)))) }
         manager.finishCapture()
 

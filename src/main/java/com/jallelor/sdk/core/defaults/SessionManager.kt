@@ -1,6 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import android.content.Context
+import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import com.google.protobuf.ByteString
@@ -41,7 +42,16 @@ import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass.ClientLog
 import com.jallelor.sdk.core.throws_window.RequestSpec
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import java.util.concurrent.atomic.AtomicInteger
+import com.jallelor.sdk.core.activity.PortraitOrientation
+import com.jallelor.sdk.core.controller.SessionController
+import com.jallelor.sdk.core.state2.Result
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -65,12 +75,32 @@ class SessionManager(private val factory: SessionFactory, private val options: C
     private val sequence = AtomicInteger()
     private val lock = Any()
     private var ended = false
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    /** Starts the session: settings from the app's listener, start parameters from the launcher. */
+    /** The link to the capture screen while one is open. */
+    var screen: SessionController? = null
+        private set
+
+    /**
+     * Starts the session: settings from the app's listener, start parameters from the launcher.
+     * With the SDK's own launch, the capture screen opens too, and leaving it cancels the session.
+     */
     fun launch(baseUrl: String, token: String, usingSDKLaunch: Boolean, streamingUrl: Any?, listener: JalleLor.SessionListener) {
         val config = SessionTokenGenerator.dispatch(arrayOf<Any?>(listener), 1759389735, -1759389731, System.currentTimeMillis().toInt()) as SessionConfig
         configure(baseUrl, token, config, streamingUrl as String?)
         onStart()
+        if (usingSDKLaunch) openCaptureScreen()
+    }
+
+    /** The screen the capture side shows; it takes its link to this session from SessionController.pending. */
+    private fun openCaptureScreen() {
+        val controller = SessionController().also { screen = it }
+        SessionController.pending = controller
+        scope.launch {
+            controller.promptFlow.first { it == Result.Cancelled }
+            onReset()
+        }
+        context.startActivity(Intent(context, PortraitOrientation::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     internal fun configure(baseUrl: String, token: String, settings: SessionConfig, parameters: String?) {
@@ -81,6 +111,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
     }
 
     fun onStart() {
+        SessionLauncher.setSessionManager(this)
         SessionLauncher.publish(SessionState.Starting)
         SessionLauncher.publish(JalleLor.UIState.Started)
         try {
@@ -231,6 +262,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
         }
         if (state != null) SessionLauncher.publish(state)
         SessionLauncher.publish(JalleLor.UIState.Ended)
+        scope.cancel()
         (closing as? Transport)?.close()
     }
 }

@@ -1,6 +1,7 @@
 package com.jallelor.sdk.core.session3
 
 import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.core.defaults.SessionManager
 import com.jallelor.sdk.core.flow2.SessionState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -8,12 +9,13 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * The SDK's one live session: the latest session created, the state and screen state of the session
- * running, and the start function that turns a session's options into its start parameters.
+ * The SDK's one live session: the latest session created, its manager once it runs, the state and
+ * screen state of the session running, and the start function that turns a session's options into its start parameters.
  */
 object SessionLauncher {
 
     private var session: JalleLor.Session? = null
+    private var manager: SessionManager? = null
     private val sessionState = MutableStateFlow<JalleLor.State>(SessionState.Idle)
     private val uiState = MutableStateFlow<JalleLor.UIState>(JalleLor.UIState.Initial)
 
@@ -24,8 +26,17 @@ object SessionLauncher {
     @JvmStatic
     fun setSession(newSession: JalleLor.Session) {
         session = newSession
+        manager = null
         sessionState.value = SessionState.Idle
         uiState.value = JalleLor.UIState.Initial
+    }
+
+    /** The manager of the session running, through which the capture side sends its messages. */
+    @JvmStatic
+    fun getSessionManager(): SessionManager? = manager
+
+    fun setSessionManager(running: SessionManager) {
+        manager = running
     }
 
     @JvmStatic
