@@ -2,9 +2,14 @@ package face
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import com.pelmelin.ready.ui.colors.ReadyConfiguration
 import config.ConfigData
+import config.LanguageConfig
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import savedstate.ConfigStore
+import state.ConfigState
 
 /**
  * The config is stored in the SavedStateHandle under KEY, so it can be restored with the saved
@@ -18,11 +23,28 @@ class ConfigViewModel(savedStateHandle: SavedStateHandle = SavedStateHandle()) :
     )
     val configFlow: StateFlow<ConfigData> = configStore.flow()
 
+    private val mutableTheme = MutableStateFlow(ReadyConfiguration())
+
+    /** The resources the screens are drawn with, as ReadyTheme last set them. */
+    val theme: StateFlow<ReadyConfiguration> = mutableTheme.asStateFlow()
+
     /**
      * The new value is expected to reach configFlow through ConfigStore.
      */
     fun setConfig(config: ConfigData) {
         configStore.save(config)
+        // Applied to the configuration MainActivity is next created or recreated with.
+        LanguageConfig.language = config.language
+    }
+
+    fun setResources(theme: ReadyConfiguration) {
+        mutableTheme.value = theme
+    }
+
+    /** Replaces the whole state, as a reset back to the start does with ConfigState(). */
+    fun setState(state: ConfigState) {
+        setConfig(state.config)
+        setResources(state.theme)
     }
 
     companion object {

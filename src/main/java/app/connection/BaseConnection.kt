@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 import android.util.Log
 import app.listener.ResponseListener
+import com.pelmelin.ready.R
 import org.json.JSONObject
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
@@ -40,13 +41,13 @@ abstract class BaseConnection {
     @Throws(CertificateException::class)
     fun initSsl(context: Context) {
         try {
-            // Each entry of R.array.certificates is handed to Resolution as the trust material for
+            // Each entry of R.array.certificates is an SPKI pin the trust manager checks on
             // every connection made through this instance.
             val certificateStrings = context.resources.getStringArray(R.array.certificates)
-            val trustManagers = arrayOf<TrustManager>(Resolution(certificateStrings.toList()))
+            val trustManagers = arrayOf<TrustManager>(SpkiTrustManager(certificateStrings.toList()))
 
             val sslContext = createSslContext(trustManagers)
-            sslSocketFactory = ContextSocketFactory(sslContext)
+            sslSocketFactory = TlsSocketFactory(sslContext)
         } catch (e:IOException){
             // On IOException sslSocketFactory stays null, so later requests fall back to the
             // default factory instead of failing here.

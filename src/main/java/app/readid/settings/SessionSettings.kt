@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * Session settings model.
  */
-internal class SessionSettings(
+class SessionSettings(
     context: Context,
     jsonSettings: JSONObject
 ) {
@@ -78,6 +78,15 @@ internal class SessionSettings(
 
     val shouldRequirePersonalNumber: Boolean =
         jsonSettings.optBoolean("shouldRequirePersonalNumber", false)
+
+    /** The name the session's configuration goes by; the company's name when it has none of its own. */
+    val configurationName: String = jsonSettings.optString("configurationName").ifEmpty { companyName }
+
+    /**
+     * Optical verification (Onfido, Veriff) checks the document's images, so it needs a flow that
+     * captures them; the access control flow reads the chip from a typed CAN alone.
+     */
+    fun isOpticalVerificationSupported(): Boolean = flow != FlowType.NFC_WITH_ACCESS_CONTROL_FLOW
 
     /**
      * Returns the NFC flow instance parsed from the configuration.
@@ -180,6 +189,13 @@ internal class SessionSettings(
             return carrierActivity
                 ?.session
                 ?.settings?.callbackUrl
+        }
+
+        /**
+         * Falls back to the given name when there is no activity, session or settings.
+         */
+        fun getConfigurationName(carrierActivity: MainActivity?, defaultName: String): String {
+            return carrierActivity?.session?.settings?.configurationName ?: defaultName
         }
 
         /**

@@ -10,6 +10,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -47,8 +48,16 @@ class MainActivity : ComponentActivity() {
 
     lateinit var navController: NavController
 
+    /** The camera the QR scanner bound to this activity, if it found one. */
+    internal var scannerCamera: ProcessCameraProvider? = null
+
     fun clearSession() {
         session = null
+    }
+
+    /** Releases the QR scanner's camera, so it stays off while a validation failure is shown. */
+    fun turnOffCamera() {
+        scannerCamera?.unbindAll()
     }
 
     fun resetFlow(readyViewModel: ConfigViewModel, navigateOnBack: () -> Unit) {

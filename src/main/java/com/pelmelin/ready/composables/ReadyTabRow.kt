@@ -20,7 +20,7 @@ import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.ready.R
 import com.pelmelin.ready.ui.colors.LocalConfiguration
 import kotlinx.coroutines.launch
-import results.ResultScreen
+import model.ResultSection as ResultScreen
 
 @Composable
 fun ReadyTabRow(
@@ -75,10 +75,10 @@ private fun ResultTab(
             }
         }
     ) {
-        Body(
-            text = result.titleRes(),
+        ReadyBodyText(
+            result.titleRes(),
             modifier = Modifier.padding(dimensionResource(id = R.dimen.readid_tab_padding)),
-            color = if (selected) Color(resources.get(context, UIResources.ReadIDColor.TAB_SELECTED_TEXT_COLOR)) else Color(resources.get(context, UIResources.ReadIDColor.TAB_TEXT_COLOR))
+            colorOverride = if (selected) Color(resources.get(context, UIResources.ReadIDColor.TAB_SELECTED_TEXT_COLOR)) else Color(resources.get(context, UIResources.ReadIDColor.TAB_TEXT_COLOR))
         )
     }
 }
@@ -124,7 +124,7 @@ fun ReadyScrollableTabRow(
         indicator = {
             ReadyResultTabIndicator(tabPositions = it, currentPage)
         },
-        divider = {}
+        divider = ComposableSingletons.ReadyTabRowKt.tabRowLambda
     ) {
         resultScreensList.forEachIndexed { index, resultScreen ->
             ResultTab(

@@ -11,9 +11,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.fromHtml
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -209,5 +212,60 @@ fun ReadyTitleText(
         textStyle = TextStyle(
             color = textColor, fontSize = fontSize, fontWeight = fontWeight, fontFamily = fontFamily
         )
+    )
+}
+
+/**
+ * Renders body text from a string resource whose text may carry HTML markup (bold, italic, links),
+ * with the configured text colour unless [color] or [textColor] is given.
+ *
+ * @param text String resource of the text; [id] names the same resource.
+ * @param textAllCaps When `true`, converts the text to uppercase.
+ */
+@Composable
+fun ReadyFormattedBodyText(
+    text: Int = 0,
+    modifier: Modifier = Modifier,
+    fontSize: TextUnit = dimensionResource(2131166035).value.sp,
+    fontFamily: FontFamily? = null,
+    textAllCaps: Boolean = false,
+    color: Color? = null,
+    textColor: Color? = null,
+    id: Int = text
+) {
+    val resources = LocalConfiguration.current.uiResources
+    val source = stringResource(id)
+    val formatted = AnnotatedString.fromHtml(if (textAllCaps) source.uppercase(Locale.ROOT) else source)
+    Text(
+        text = formatted,
+        modifier = modifier,
+        color = color ?: textColor ?: Color(resources.get(LocalContext.current, UIResources.ReadIDColor.TEXT_COLOR)),
+        style = TextStyle(fontSize = fontSize, fontWeight = FontWeight.Normal, fontFamily = fontFamily)
+    )
+}
+
+/**
+ * Renders a text, given or from the string resource [textKey], in the given font; with
+ * [contentDescription] the text is also what accessibility services read for it.
+ */
+@Composable
+fun ReadyText(
+    textKey: Int = 0,
+    modifier: Modifier = Modifier,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    fontFamily: FontFamily? = null,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    color: Color? = null,
+    contentDescription: Boolean = false,
+    text: String = stringResource(textKey)
+) {
+    val resources = LocalConfiguration.current.uiResources
+    Text(
+        text = text,
+        modifier = if (contentDescription) modifier.semantics { this.contentDescription = text } else modifier,
+        color = color ?: Color(resources.get(LocalContext.current, UIResources.ReadIDColor.TEXT_COLOR)),
+        fontSize = fontSize,
+        fontFamily = fontFamily,
+        lineHeight = lineHeight
     )
 }

@@ -159,7 +159,7 @@ fun ResultsCard(
 @Composable
 fun ResultsCardImage(
     @StringRes headerKey: Int,
-    resultsValues: Map<Bitmap, Int>,
+    resultsValues: Map<Bitmap?, Int>,
     modifier: Modifier = Modifier,
     onImageClick: (Bitmap, Int) -> Unit
 ) {

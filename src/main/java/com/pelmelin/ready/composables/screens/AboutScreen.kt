@@ -35,7 +35,7 @@ import com.pelmelin.ready.composables.extensions.openUrl
 import com.pelmelin.ready.composables.images.ChevronRightIcon
 import com.pelmelin.ready.composables.images.LaunchIcon
 
-import l5.a_2
+import app.version.AppVersion
 
 /**
  * Composable screen with the version and build number, the links whose texts are set, and the
@@ -44,7 +44,7 @@ import l5.a_2
 @Composable
 fun AboutScreen(
     modifier: Modifier = Modifier,
-    version: String = a_2.a.a(),
+    version: String = AppVersion.value,
     // Default build number shown when the caller passes none.
     buildNumber: Int = 3442305,
     navigateBack: () -> Unit,

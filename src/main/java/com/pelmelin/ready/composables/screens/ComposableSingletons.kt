@@ -5,7 +5,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.navigation.NavBackStackEntry
 import face.CustomerLandingState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -19,11 +21,12 @@ internal class ComposableSingletons {
          * The number given to composableLambdaInstance is repeated as the first argument of
          * traceEventStart in renderContent, so change the two together.
          */
-        private val aboutScreenContent: ComposableLambda = composableLambdaInstance(2013621190, false) { current: Composer, changed: Int ->
+        private val aboutScreenContent: ComposableLambda = composableLambdaInstance(2013621190, false) @Composable { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
+        @Composable
         private fun renderContent(current: Composer, changed: Int): Unit {
             // Rendering is skipped only when the low two bits of changed are exactly 2 and
             // current.skipping is true. For example, changed = 6 gives 6 and 3 = 2, while changed =
@@ -71,11 +74,12 @@ internal class ComposableSingletons {
     }
 
     object CustomerLandingScreenKt {
-        private val customerLandingContent: ComposableLambda = composableLambdaInstance(-1886779194, false) { current: Composer, changed: Int ->
+        private val customerLandingContent: ComposableLambda = composableLambdaInstance(-1886779194, false) @Composable { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
+        @Composable
         private fun renderContent(current: Composer, changed: Int): Unit {
             // This uses the same skip rule as the other renderContent methods: rendering is
             // skipped only when (changed and 3) == 2 and current.skipping is true.
@@ -128,11 +132,12 @@ internal class ComposableSingletons {
     }
 
     object EndScreenKt {
-        private val endScreenContent: ComposableLambda = composableLambdaInstance(1108559494, false) { current: Composer, changed: Int ->
+        private val endScreenContent: ComposableLambda = composableLambdaInstance(1108559494, false) @Composable { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
+        @Composable
         private fun renderContent(current: Composer, changed: Int): Unit {
             if ((changed and 3) == 2 && current.skipping) {
                 current.skipToGroupEnd()
@@ -158,11 +163,12 @@ internal class ComposableSingletons {
     }
 
     object FaceAnimationScreenKt {
-        private val faceAnimationContent: ComposableLambda = composableLambdaInstance(-2133713658, false) { current: Composer, changed: Int ->
+        private val faceAnimationContent: ComposableLambda = composableLambdaInstance(-2133713658, false) @Composable { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
+        @Composable
         private fun renderContent(current: Composer, changed: Int): Unit {
             if ((changed and 3) == 2 && current.skipping) {
                 current.skipToGroupEnd()
@@ -206,11 +212,12 @@ internal class ComposableSingletons {
     }
 
     object OpticalVerificationScreenKt {
-        private val opticalVerificationContent: ComposableLambda = composableLambdaInstance(517515142, false) { current: Composer, changed: Int ->
+        private val opticalVerificationContent: ComposableLambda = composableLambdaInstance(517515142, false) @Composable { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
+        @Composable
         private fun renderContent(current: Composer, changed: Int): Unit {
             if ((changed and 3) == 2 && current.skipping) {
                 current.skipToGroupEnd()
@@ -261,11 +268,10 @@ internal class ComposableSingletons {
          * This object has the only public field, and it takes four arguments instead of two. No
          * skip check is applied, so the body runs on every call.
          */
-        val readyNavHostContent: ComposableLambda = composableLambdaInstance(652772689, false) { it: AnimatedContentScope, current: NavBackStackEntry, changed: Composer, i: Int ->
-            renderContent(it, current, changed, i)
-        }
+        val readyNavHostContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { renderContent(this, it, currentComposer, 0) }
 
         @JvmStatic
+        @Composable
         private fun renderContent(it: AnimatedContentScope, current: NavBackStackEntry, changed: Composer, i: Int): Unit {
             // The trace id here is i, not the value named changed, because changed holds the Composer
             // instance passed on to EndScreen.
@@ -291,18 +297,19 @@ internal class ComposableSingletons {
     }
 
     object ResultScreenKt {
-        private val resultScreenContent: ComposableLambda = composableLambdaInstance(-2023104734, false) { current: Composer, changed: Int ->
+        private val resultScreenContent: ComposableLambda = composableLambdaInstance(-2023104734, false) @Composable { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
         /**
          * This second lambda has its own id (-824220781). Its body is identical to the first, but
          * it is tracked separately from resultScreenContent.
          */
-        private val resultScreenAltContent: ComposableLambda = composableLambdaInstance(-824220781, false) { current: Composer, changed: Int ->
+        private val resultScreenAltContent: ComposableLambda = composableLambdaInstance(-824220781, false) @Composable { current: Composer, changed: Int ->
             renderAltContent(current, changed)
         }
 
         @JvmStatic
+        @Composable
         private fun renderContent(current: Composer, changed: Int): Unit {
             if ((changed and 3) == 2 && current.skipping) {
                 current.skipToGroupEnd()
@@ -336,6 +343,7 @@ internal class ComposableSingletons {
         }
 
         @JvmStatic
+        @Composable
         private fun renderAltContent(current: Composer, changed: Int): Unit {
             if ((changed and 3) == 2 && current.skipping) {
                 current.skipToGroupEnd()
@@ -373,14 +381,15 @@ internal class ComposableSingletons {
          * There are two ScanQRCode lambdas with different ids. Their bodies are identical apart
          * from the trace id and text.
          */
-        private val scanQRCodeAltContent: ComposableLambda = composableLambdaInstance(241068518, false) { current: Composer, changed: Int ->
+        private val scanQRCodeAltContent: ComposableLambda = composableLambdaInstance(241068518, false) @Composable { current: Composer, changed: Int ->
             renderAltContent(current, changed)
         }
-        private val scanQRCodeContent: ComposableLambda = composableLambdaInstance(1508697645, false) { current: Composer, changed: Int ->
+        private val scanQRCodeContent: ComposableLambda = composableLambdaInstance(1508697645, false) @Composable { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
+        @Composable
         private fun renderAltContent(current: Composer, changed: Int): Unit {
             if ((changed and 3) == 2 && current.skipping) {
                 current.skipToGroupEnd()
@@ -426,6 +435,7 @@ internal class ComposableSingletons {
         }
 
         @JvmStatic
+        @Composable
         private fun renderContent(current: Composer, changed: Int): Unit {
             if ((changed and 3) == 2 && current.skipping) {
                 current.skipToGroupEnd()
@@ -469,11 +479,12 @@ internal class ComposableSingletons {
     }
 
     object WelcomeScreenKt {
-        private val welcomeScreenContent: ComposableLambda = composableLambdaInstance(-1485904730, false) { current: Composer, changed: Int ->
+        private val welcomeScreenContent: ComposableLambda = composableLambdaInstance(-1485904730, false) @Composable { current: Composer, changed: Int ->
             renderContent(current, changed)
         }
 
         @JvmStatic
+        @Composable
         private fun renderContent(current: Composer, changed: Int): Unit {
             if ((changed and 3) == 2 && current.skipping) {
                 current.skipToGroupEnd()

@@ -55,11 +55,10 @@ import com.pelmelin.ready.activities.MainActivity
 import com.pelmelin.ready.composables.ReadyAlertDialog
 import com.pelmelin.ready.composables.PrimaryButton
 import com.pelmelin.ready.composables.ReadyLogoToolbar
-import com.pelmelin.ready.composables.ReadyResourceText
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.ReadyBodyText
 import com.pelmelin.ready.composables.ReadyTitleText
-import com.pelmelin.ready.composables.components.dialogs.CodeValidationFailureDialog
+import com.pelmelin.ready.composables.components.dialogs.PinningError
 import com.pelmelin.ready.composables.components.dialogs.FailureInfoDialog
 import com.pelmelin.ready.composables.components.dialogs.FailureResetDialog
 import com.pelmelin.ready.composables.components.dialogs.FailureRestartDialog
@@ -67,22 +66,23 @@ import com.pelmelin.ready.composables.components.dialogs.FailureReturnDialog
 import com.pelmelin.ready.composables.components.dialogs.QuitDialog
 import com.pelmelin.ready.composables.images.JalleLorIcon
 import com.pelmelin.ready.composables.images.NfcIcon
-import com.pelmelin.ready.composables.images.SelectDocumentTypeIcon
-import com.pelmelin.ready.composables.images.VizIcon
+import com.pelmelin.ready.composables.images.getSelectDocumentTypeIcon
+import com.pelmelin.ready.composables.images.getVizIcon
+import androidx.compose.runtime.currentComposer
 import com.pelmelin.ready.ui.colors.LocalConfiguration
 import com.pelmelin.ready.util.getViewModelInStoreOwner
 import flows.ReadyFlowFactory
 import session.AccessKey
 import app.readid.settings.SessionSettings
-import viewmodels.CustomerLandingScreenViewModel
-import viewmodels.ReadyViewModel
+import face.CustomerLandingState as CustomerLandingScreenViewModel
+import face.ConfigViewModel as ReadyViewModel
 
 @Composable
 fun CustomerLandingScreen(
     navigateTo: (String) -> Unit,
     navigateBackToWelcomeScreen: () -> Unit,
     customerLandingScreenViewModel: CustomerLandingScreenViewModel = viewModel(),
-    vizResultReviewScreenViewModel: ReadyViewModel = getViewModelInStoreOwner<ReadyViewModel>()
+    vizResultReviewScreenViewModel: ReadyViewModel = getViewModelInStoreOwner<ReadyViewModel>()?.getOrThrow() ?: viewModel()
 ) {
     val context = LocalContext.current
     val activity: MainActivity? = LocalActivity.current as? MainActivity
@@ -96,7 +96,7 @@ fun CustomerLandingScreen(
 
     // The biometrics step is shown only when this setting is on; the other three steps are always
     // listed.
-    val showBiometricsStep: Boolean = SessionSettings.isBiometricsEnabled(activity)
+    val showBiometricsStep: Boolean = SessionSettings.isJalleLorEnabled(activity)
 
     // The launcher is registered at composition and shared with the start button and the error
     // dialog's retry action, so every launch returns through this one result handler.
@@ -170,7 +170,7 @@ fun CustomerLandingScreen(
                             top = dimensionResource(2131165737),
                             bottom = dimensionResource(2131166022)
                         ),
-                        painter = SelectDocumentTypeIcon(),
+                        painter = rememberVectorPainter(getSelectDocumentTypeIcon(currentComposer, 0)),
                         colorFilter = iconColorFilter,
                         titleResId = 2131886167,
                         titleColor = iconButtonColor,
@@ -179,7 +179,7 @@ fun CustomerLandingScreen(
 
                     StepSection(
                         modifier = Modifier.padding(vertical = dimensionResource(2131166022)),
-                        painter = VizIcon(),
+                        painter = rememberVectorPainter(getVizIcon(currentComposer, 0)),
                         colorFilter = iconColorFilter,
                         titleResId = 2131886169,
                         titleColor = iconButtonColor,
@@ -228,7 +228,7 @@ fun CustomerLandingScreen(
             if (showDialog) {
                 // The ReadyViewModel is resolved only while the dialog is shown; resetFlow needs
                 // it to clear shared state.
-                val quitReadyViewModel = getViewModelInStoreOwner<ReadyViewModel>()
+                val quitReadyViewModel = getViewModelInStoreOwner<ReadyViewModel>()?.getOrThrow() ?: viewModel()
                 QuitDialog(
                     onCancelSession = {
                         activity?.resetFlow(quitReadyViewModel, navigateBackToWelcomeScreen)
@@ -270,9 +270,9 @@ private fun StepSection(
                 .padding(start = dimensionResource(2131166019))
                 .semantics(mergeDescendants = true) {}
         ) {
-            ReadyResourceText(titleResId, color = titleColor)
+            ReadyBodyText(titleResId, colorOverride = titleColor)
 
-            ReadyResourceText(descriptionResId)
+            ReadyBodyText(descriptionResId)
         }
     }
 }
@@ -356,7 +356,7 @@ private fun isVeriffOnfidoAllowed(sessionSettings: SessionSettings): Boolean {
         return false
     }
     // Optical verification cannot be combined with an NFC access control flow
-    return !opticalVerificationEnabled || sessionSettings.getFlow() !is NFCWithAccessControlFlow
+    return !opticalVerificationEnabled || sessionSettings.createFlow() !is NFCWithAccessControlFlow
 }
 
 private fun handleFailure(
@@ -484,7 +484,7 @@ private fun UIStateUpdates(
     }
 
     if (uiState.showCodeValidationFailure) {
-        CodeValidationFailureDialog()
+        PinningError()
     }
 }
 

@@ -40,7 +40,8 @@ import com.pelmelin.ready.R
 import com.pelmelin.ready.activities.MainActivity
 import com.pelmelin.ready.composables.ReadyAlertDialog
 import com.pelmelin.ready.composables.ReadyLogoToolbar
-import com.pelmelin.ready.composables.ReadyProgressBar
+import com.pelmelin.ready.composables.ReadyCircularProgressBar
+import com.pelmelin.ready.util.getViewModelInStoreOwner
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.ReadyBodyText
 import face.ConfigViewModel
@@ -88,7 +89,7 @@ fun OpticalVerificationScreen(
                             .padding(dimensionResource(R.dimen.res_0x7f070229))
                             .semantics(mergeDescendants = true) {},
                     ) {
-                        ReadyProgressBar(
+                        ReadyCircularProgressBar(
                             modifier = Modifier
                                 .layoutId("progressBar")
                                 .semantics { hideFromAccessibility() }
@@ -123,8 +124,8 @@ private fun HandleLifecycleEvents(
     val activity: MainActivity? = LocalActivity.current as? MainActivity
     // Results are looked up once per composition; the NFC session wins over the VIZ session when
     // both exist.
-    val result: BaseResult? = ReadIDUI.getResult(VIZResult::class.java, null)
-    val result2: BaseResult? = ReadIDUI.getResult(NFCResult::class.java, null)
+    val result = ReadIDUI.getResult(VIZResult::class.java, null)
+    val result2 = ReadIDUI.getResult(NFCResult::class.java, null)
     val session: ClientServerSession? =
         if (result2 != null) {
             result2.readIDSession as? ClientServerSession
@@ -158,22 +159,7 @@ private fun TimeOutDialog(onDismiss: () -> Unit) {
     // composition, even if the timeout error is still in the UI state.
     var properties: MutableState<Boolean> = remember { mutableStateOf(true) }
     // Look up the view model in the context's store owner, falling back to the default owner.
-    val storeOwnerResult: Result<ConfigViewModel>? = runCatching {
-        val storeOwner = LocalContext.current as? ViewModelStoreOwner
-        if (storeOwner == null) {
-            null
-        } else {
-            runCatching {
-                var holder: Result<ConfigViewModel>? = null
-                // The provider's content runs inline within this composition, so holder is set
-                // before it is read on the next line.
-                CompositionLocalProvider(LocalViewModelStoreOwner provides storeOwner) {
-                    holder = runCatching { viewModel(ConfigViewModel::class.java) }
-                }
-                holder!!.getOrThrow()
-            }
-        }
-    }.getOrElse { Result.failure(it) }
+    val storeOwnerResult: Result<ConfigViewModel>? = getViewModelInStoreOwner<ConfigViewModel>()
     val config: ConfigViewModel = storeOwnerResult?.getOrThrow() ?: viewModel<ConfigViewModel>()
     when (properties.value) {
         true -> ReadyAlertDialog(

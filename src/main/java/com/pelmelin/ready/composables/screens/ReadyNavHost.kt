@@ -177,7 +177,7 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
             exitTransition = exitTransition,
             popEnterTransition = popEnterTransition,
             popExitTransition = popExitTransition
-        ) { }
+        , content = ComposableSingletons.ReadyNavHostKt.readyNavHostContent)
         composable(
             "ABOUT",
             enterTransition = enterTransition,

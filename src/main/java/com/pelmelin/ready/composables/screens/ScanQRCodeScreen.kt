@@ -44,32 +44,33 @@ import com.google.accompanist.permissions.rememberPermissionState
 import com.google.accompanist.permissions.shouldShowRationale
 import com.pelmelin.ready.R
 import com.pelmelin.ready.activities.MainActivity
-import com.pelmelin.ready.composables.AppAlertDialog
-import com.pelmelin.ready.composables.ReadyBody
+import com.pelmelin.ready.composables.ReadyAlertDialog
+import com.pelmelin.ready.composables.ReadyBodyText
 import com.pelmelin.ready.composables.ReadyLogoToolbar
-import com.pelmelin.ready.composables.ReadyHeading
+import com.pelmelin.ready.composables.ReadyTitleText
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.ReadyText
-import com.pelmelin.ready.composables.components.dialogs.PermissionDialog
-import com.pelmelin.ready.composables.components.dialogs.PermissionSettingsDialog
-import com.pelmelin.ready.composables.components.dialogs.ReadyCodeValidationFailureDialog
-import com.pelmelin.ready.composables.components.dialogs.ReadyCodeValidationFailureRecoverableErrorDialog
-import com.pelmelin.ready.composables.components.dialogs.ReadyCodeValidationFailureSSLDialog
-import com.pelmelin.ready.composables.components.dialogs.ReadyCodeValidationFailureUnexpectedIssueDialog
+import com.pelmelin.ready.composables.components.dialogs.GrantCameraPermissionDialog
+import com.pelmelin.ready.composables.components.dialogs.GrantCameraPermissionSettingsDialog
+import com.pelmelin.ready.composables.components.dialogs.NoInternetError
+import com.pelmelin.ready.composables.components.dialogs.UpdateRequiredError
+import com.pelmelin.ready.composables.components.dialogs.PinningError
+import com.pelmelin.ready.composables.components.dialogs.ServiceUnavailableError
 import com.pelmelin.ready.composables.extensions.hasCameraFlash
 import com.pelmelin.ready.composables.images.ReadyTorchOff
 import com.pelmelin.ready.composables.images.ReadyTorchOn
-import com.pelmelin.ready.composables.images.WireframeCorner
+import com.pelmelin.ready.composables.images.getWireframeCorner
+import androidx.compose.runtime.currentComposer
 import com.pelmelin.ready.util.getViewModelInStoreOwner
 import com.pelmelin.ready.util.extractJwt
 import javax.net.ssl.SSLException
-import models.ReadyState
-import ready.ReadyFlowStatus
+import config.ReadyConfig
+import app.readid.settings.IntentState as ReadyFlowStatus
 import ready.ReadyRestClient
 import scanner.DefaultQRCodeScannerState
 import scanner.ReadyQRCodeScannerState
 import scanner.SharedQRCodeScannerState
-import viewmodels.ReadyViewModel
+import face.ConfigViewModel as ReadyViewModel
 import viewmodels.ScanQRCodeViewModel
 
 /**
@@ -109,8 +110,8 @@ private fun CameraPermission() {
         // None of the branches below may match, and then no dialog or request is shown.
         if (status.shouldShowRationale) {
 
-            PermissionDialog(
-                onConfirmPermission = remember(cameraPermissionState) {
+            GrantCameraPermissionDialog(
+                onConfirmPermissionClick = remember(cameraPermissionState) {
                     {
 
                         cameraPermissionState.launchPermissionRequest()
@@ -133,7 +134,7 @@ private fun CameraPermission() {
 
             // Reached when the rationale is no longer offered after the user went through the
             // rationale dialog, so the dialog points to the system settings.
-            PermissionSettingsDialog()
+            GrantCameraPermissionSettingsDialog()
         }
     }
 }
@@ -195,12 +196,12 @@ private fun ValidateReadyCodeFailure(
     activity?.turnOffCamera()
     when (error) {
         is SSLException -> {
-            ReadyCodeValidationFailureSSLDialog()
+            PinningError()
         }
 
         is ReadyRestClient.PartnerApiKeyAuthentication -> {
-            ReadyCodeValidationFailureDialog(
-                onConfirm =
+            NoInternetError(
+                retry =
                 remember(viewModel, onRetry) {
                     {
                         // Scanning resumes before the error is cleared; clearing the error removes
@@ -213,18 +214,18 @@ private fun ValidateReadyCodeFailure(
         }
 
         is ReadyRestClient.PartnerApiKeyFailure -> {
-            ReadyCodeValidationFailureUnexpectedIssueDialog()
+            ServiceUnavailableError()
         }
 
         is ReadyRestClient.ClientApiKeyFailure -> {
-            ReadyCodeValidationFailureRecoverableErrorDialog()
+            UpdateRequiredError()
         }
 
         else -> {
             // Title and body are picked by the same error types; add a new type to both when
             // lists.
-            AppAlertDialog(
-                onConfirm =
+            ReadyAlertDialog(
+                onConfirmButtonClick =
                 remember(viewModel) {
                     {
                         viewModel.resumeScanning()
@@ -247,7 +248,7 @@ private fun ValidateReadyCodeFailure(
                         else -> R.string.error_title_general
                     }
                 ),
-                body = stringResource(
+                text = stringResource(
                     when (error) {
                         is ReadyRestClient.AppCheckFailure ->
                             R.string.app_check_error_body
@@ -264,8 +265,8 @@ private fun ValidateReadyCodeFailure(
                         else -> R.string.error_message_general
                     }
                 ),
-                cancelText = R.string.retry,
-                onCancel = remember(viewModel, onRetry) {
+                confirmButtonTextRes = R.string.ok, dismissButtonTextRes = R.string.retry,
+                onDismissButtonClick = remember(viewModel, onRetry) {
                     {
                         viewModel.resumeScanning()
                         onRetry()
@@ -427,10 +428,10 @@ private fun PortraitScanQRCodeScreen(
             .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.default_padding))
     ) {
-        ReadyHeading(
+        ReadyTitleText(
             text = stringResource(R.string.scan_qr_screen_subheading)
         )
-        ReadyBody(
+        ReadyBodyText(
             text = stringResource(R.string.scan_qr_screen_landscape_body)
         )
 
@@ -479,10 +480,10 @@ private fun LandscapeScanQRCodeScreen(
                 .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.default_padding))
         ) {
-            ReadyHeading(
+            ReadyTitleText(
                 text = stringResource(R.string.scan_qr_screen_subheading)
             )
-            ReadyBody(
+            ReadyBodyText(
                 text = stringResource(R.string.scan_qr_screen_landscape_body)
             )
         }
@@ -588,7 +589,7 @@ private fun QrScanPreview(
 @Composable
 private fun QrCodeCornerIndicator(modifier: Modifier = Modifier) {
     Image(
-        imageVector = WireframeCorner(),
+        imageVector = getWireframeCorner(currentComposer, 0),
         contentDescription = null,
         modifier = modifier
             .padding(20.dp)
@@ -606,8 +607,8 @@ fun processQrCode(
 ) {
     val jwt = extractJwt(qrCode)
     // With no activity nothing subscribes, yet scanning is still stopped below.
-    activity?.readInstallReferrer(jwt = jwt)
-        ?.subscribe(
+    activity?.startSession(jwt)
+        ?.validate(
             { installReferrerResponse ->
                 activity.apply {
                     // The flow status is set before navigating, so screens in the session flow see
@@ -617,8 +618,8 @@ fun processQrCode(
                 }
                 // The ready state is built from the activity's request object after navigation has
                 // been started.
-                readyViewModel.initializeReadyState(
-                    ReadyState(activity.getReadyRequestObject())
+                readyViewModel.setConfig(
+                    ReadyConfig(activity.session)
                 )
             },
             { throwable ->

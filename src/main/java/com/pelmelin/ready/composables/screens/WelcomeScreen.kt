@@ -50,16 +50,15 @@ import com.pelmelin.ready.composables.HyperLinkText
 import com.pelmelin.ready.composables.ReadyAlertDialog
 import com.pelmelin.ready.composables.ReadyBottomSheet
 import com.pelmelin.ready.composables.PrimaryButton
-import com.pelmelin.ready.composables.ReadyColoredTitleText
 import com.pelmelin.ready.composables.ReadyFormattedBodyText
 import com.pelmelin.ready.composables.ReadyLogoToolbar
-import com.pelmelin.ready.composables.ReadyProgressBar
+import com.pelmelin.ready.composables.ReadyCircularProgressBar
 import com.pelmelin.ready.composables.SecondaryButton
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.ReadyTitleText
-import com.pelmelin.ready.composables.components.dialogs.SslFailureDialog
-import com.pelmelin.ready.composables.components.dialogs.UnauthorizedFailureDialog
-import com.pelmelin.ready.composables.components.dialogs.UnreachableFailureDialog
+import com.pelmelin.ready.composables.components.dialogs.PinningError
+import com.pelmelin.ready.composables.components.dialogs.ServiceUnavailableError
+import com.pelmelin.ready.composables.components.dialogs.NoInternetError
 import com.pelmelin.ready.composables.images.CloseIcon
 import com.pelmelin.ready.composables.images.NfcSymbol
 import com.pelmelin.ready.ui.colors.LocalConfiguration
@@ -109,16 +108,16 @@ internal fun ValidateReadyCodeError(
     activity?.flowStatus = IntentState.IDLE
     viewModel.setLoading(false)
     when (throwable) {
-        is SSLException -> SslFailureDialog()
+        is SSLException -> PinningError()
         is ActivationIntent.Unreachable -> {
             // Remembered per activity so the dialog receives a stable lambda across
             // recompositions; a missing activity makes dismissal a no-op.
             val onDismiss = remember(activity) { { activity?.finish(); Unit } }
-            UnreachableFailureDialog(onDismiss)
+            NoInternetError(onDismiss)
         }
 
         is ActivationIntent.Unauthorized -> {
-            UnauthorizedFailureDialog()
+            ServiceUnavailableError()
         }
 
         else -> {
@@ -141,6 +140,7 @@ internal fun ValidateReadyCodeError(
                 title = alertTitle,
                 text = alertMessage,
                 onDismissRequest = onDismiss,
+                onConfirmButtonClick = onDismiss,
                 confirmButtonTextRes = R.string.ok
             )
         }
@@ -202,16 +202,16 @@ private fun WelcomeScreenContent(
                                 .padding(top = dimensionResource(R.dimen.default_padding))
                         )
                         HyperLinkText(
-                            beforeLink = stringResource(R.string.welcome_support_before_link),
-                            linkText = stringResource(R.string.welcome_support_link_text),
-                            afterLink = stringResource(R.string.welcome_support_after_link)
+                            fullText = stringResource(R.string.welcome_support_before_link) + stringResource(R.string.welcome_support_link_text) + stringResource(R.string.welcome_support_after_link),
+                            highlightedText = stringResource(R.string.welcome_support_link_text),
+                            url = stringResource(R.string.welcome_support_url)
                         )
                     }
                     // Equal-weight spacers on both sides keep the progress bar centred between the
                     // text and the buttons.
                     Spacer(Modifier.weight(1f))
                     if (uiState.isLoading) {
-                        ReadyProgressBar(
+                        ReadyCircularProgressBar(
                             Modifier.align(Alignment.CenterHorizontally),
                             colorResource(R.color.progress_bar_color)
                         )
@@ -324,7 +324,7 @@ private fun startIntentSession(
         navigateTo("CUSTOMER_LANDING")
         // The config is set after navigateTo is called; navigateTo only receives a route string,
         // so the order matters only if the target reads the config straight away.
-        configViewModel.setConfig(ReadyConfig(activity.readyIntent))
+        configViewModel.setConfig(ReadyConfig(activity.session))
     }
 }
 
@@ -367,8 +367,8 @@ private fun NoQrBottomSheetTitle(
             .padding(start = horizontalPadding, top = horizontalPadding, end = horizontalPadding),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        ReadyColoredTitleText(
-            R.string.add_customer_no_qr_title,
+        ReadyTitleText(
+            stringResource(R.string.add_customer_no_qr_title),
             color = Color(resources.get(LocalContext.current, UIResources.ReadIDColor.TEXT_COLOR))
         )
         Spacer(Modifier.weight(1f))

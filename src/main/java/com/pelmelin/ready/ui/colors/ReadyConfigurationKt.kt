@@ -1,12 +1,11 @@
 package com.pelmelin.ready.ui.colors
 
 import androidx.compose.runtime.compositionLocalOf
-import configuration.Configuration
 
 /**
  * Components read a default Configuration() unless a provider higher in the tree supplies one.
  */
 val LocalConfiguration =
     compositionLocalOf {
-        Configuration()
+        ReadyConfiguration()
     }

@@ -1,0 +1,180 @@
+package app.readid.settings
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import app.connection.DocumentReader
+import app.connection.ReadyCodeConnection
+import app.listener.ResponseListener
+import app.settings.ReadyJwt
+import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.security.cert.CertificateException
+import javax.net.ssl.SSLException
+import nl.galtatia.mrtd.util.ErrorHandler
+import nl.galtatia.mrtd.util.SuccessHandler
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * A session activated by a ready code (a JWT from a link, the install referrer or a QR code). The
+ * code is validated once with the Ready backend the JWT names; its answer holds the session's
+ * settings, the document server's access key and base URL, and optionally the app's language.
+ * Handlers registered while the validation runs all receive its outcome, on the main thread.
+ */
+class ActivationIntent(context: Context, val jwt: String?) {
+    private val context: Context = context.applicationContext
+    private val successHandlers = mutableListOf<SuccessHandler<SessionSettings>>()
+    private val errorHandlers = mutableListOf<ErrorHandler>()
+    private var running = false
+    private var failure: Throwable? = null
+    private var response: JSONObject? = null
+
+    var settings: SessionSettings? = null
+        private set
+
+    /** The document server's access key for this session's reading flow. */
+    val accessKey: String? get() = response?.optString("accessKey")?.ifEmpty { null }
+
+    /** The document server's base URL for this session's reading flow. */
+    val documentServerUrl: String? get() = response?.optString("documentServerUrl")?.ifEmpty { null }
+
+    /** The language the session's settings name for the app, or null to keep the device's. */
+    val language: String? get() = response?.optString("language")?.ifEmpty { null }
+
+    fun getSessionSettings(): SessionSettings? = settings
+
+    /** Validates the code (unless that is done or under way) and reports the outcome to the handlers. */
+    fun validate(onSuccess: SuccessHandler<SessionSettings>, onError: ErrorHandler) {
+        successHandlers.add(onSuccess)
+        errorHandlers.add(onError)
+        report()
+    }
+
+    /** As validate: a finished validation is reported at once, one under way reports when it ends. */
+    fun observeStatus(onSuccess: SuccessHandler<SessionSettings>, onError: ErrorHandler) {
+        validate(onSuccess, onError)
+    }
+
+    fun save(outState: Bundle) {
+        outState.putString(KEY_JWT, jwt)
+        outState.putString(KEY_RESPONSE, response?.toString())
+    }
+
+    /** Forgets the validation, its settings and the handlers waiting on it. */
+    fun clear() {
+        response = null
+        settings = null
+        failure = null
+        successHandlers.clear()
+        errorHandlers.clear()
+    }
+
+    private fun report() {
+        val settings = settings
+        val failure = failure
+        when {
+            settings != null -> successHandlers.toList().also { clearHandlers() }.forEach { it.onSuccess(settings) }
+            failure != null -> errorHandlers.toList().also { clearHandlers() }.forEach { it.onError(failure) }
+            !running -> start()
+        }
+    }
+
+    private fun clearHandlers() {
+        successHandlers.clear()
+        errorHandlers.clear()
+    }
+
+    private fun start() {
+        val readyJwt = try {
+            ReadyJwt(jwt ?: throw MalformedJwt("No JWT"))
+        } catch (e: IllegalArgumentException) {
+            return fail(MalformedJwt(e.message))
+        } catch (e: MalformedJwt) {
+            return fail(e)
+        }
+        when {
+            readyJwt.baseUrl == null || readyJwt.accountAccessId == null -> return fail(MalformedJwt("The JWT names no backend or account"))
+            readyJwt.isExpired() -> return fail(Expired("The JWT has expired"))
+        }
+        running = true
+        try {
+            ReadyCodeConnection(context, listener).validateReadyCode(readyJwt)
+        } catch (e: CertificateException) {
+            running = false
+            fail(SSLException(e))
+        }
+    }
+
+    private val listener = object : ResponseListener {
+        override fun onSuccess(response: DocumentReader) {
+            running = false
+            try {
+                val json = JSONObject(response.body ?: "")
+                settings = SessionSettings(context, json)
+                this@ActivationIntent.response = json
+                report()
+            } catch (e: JSONException) {
+                fail(InvalidCode("Unreadable session settings: ${e.message}"))
+            }
+        }
+
+        override fun onFailure(response: DocumentReader) {
+            running = false
+            fail(failureOf(response))
+        }
+    }
+
+    private fun fail(throwable: Throwable) {
+        Log.w(TAG, "Ready code validation failed: $throwable")
+        failure = throwable
+        report()
+    }
+
+    class Unreachable(message: String?, cause: Throwable? = null) : Exception(message, cause)
+    class Unauthorized(message: String?) : Exception(message)
+    class MalformedJwt(message: String?) : Exception(message)
+    class InvalidCode(message: String?) : Exception(message)
+    class Expired(message: String?) : Exception(message)
+    class NotFound(message: String?) : Exception(message)
+    class Network(message: String?, cause: Throwable? = null) : Exception(message, cause)
+
+    companion object {
+        private const val TAG = "ActivationIntent"
+        private const val KEY_JWT = "activation_intent_jwt"
+        private const val KEY_RESPONSE = "activation_intent_response"
+
+        /** The session a bundle saved with save holds, validated again only if it was not yet. */
+        fun getActivationIntent(context: Context, bundle: Bundle): ActivationIntent? {
+            if (!bundle.containsKey(KEY_JWT)) return null
+            return ActivationIntent(context, bundle.getString(KEY_JWT)).apply {
+                bundle.getString(KEY_RESPONSE)?.let {
+                    val json = JSONObject(it)
+                    settings = SessionSettings(this.context, json)
+                    response = json
+                }
+            }
+        }
+
+        /** What a failed exchange with the backend means: the TLS check, the network, or the backend's answer. */
+        internal fun failureOf(response: DocumentReader): Throwable {
+            val error = response.error
+            val message = response.body ?: response.message
+            return when {
+                error != null && generateSequence<Throwable>(error) { it.cause }.any { it is SSLException } ->
+                    generateSequence<Throwable>(error) { it.cause }.first { it is SSLException }
+                error is ConnectException || error is UnknownHostException || error is SocketTimeoutException ->
+                    Unreachable(error.message, error)
+                error is IOException || response.code == 0 -> Network(error?.message, error)
+                response.code == 401 || response.code == 403 -> Unauthorized(message)
+                response.code == 404 -> NotFound(message)
+                response.code == 410 -> Expired(message)
+                response.code in 400..499 -> InvalidCode(message)
+                response.code >= 500 -> Unreachable(message)
+                else -> Network(message, error)
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.pelmelin.ready.composables.components.dialogs
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.pelmelin.ready.R
+import com.pelmelin.ready.composables.ReadyAlertDialog
+import face.CustomerLandingState
+
+/** The reading flow stopped after the app was in the background too long: start again. */
+@Composable
+fun FailureRestartDialog(onRestart: () -> Unit) {
+    ReadyAlertDialog(
+        title = stringResource(R.string.failure_restart_title),
+        text = stringResource(R.string.failure_restart_message),
+        onConfirmButtonClick = onRestart,
+        confirmButtonTextRes = R.string.ok
+    )
+}
+
+/** The document server lost the session: back to the start. */
+@Composable
+fun FailureResetDialog(onReset: () -> Unit) {
+    ReadyAlertDialog(
+        title = stringResource(R.string.failure_reset_title),
+        text = stringResource(R.string.failure_reset_message),
+        onConfirmButtonClick = onReset,
+        confirmButtonTextRes = R.string.ok
+    )
+}
+
+/** The document server refused more requests for now; the person may try again later. */
+@Composable
+fun FailureInfoDialog() {
+    val state: CustomerLandingState = viewModel()
+    ReadyAlertDialog(
+        onDismissRequest = { state.setTooManyRequests(false) },
+        title = stringResource(R.string.failure_info_title),
+        text = stringResource(R.string.failure_info_message),
+        onConfirmButtonClick = { state.setTooManyRequests(false) },
+        confirmButtonTextRes = R.string.ok
+    )
+}
+
+/** The chip read was skipped where the session requires it: back to the welcome screen. */
+@Composable
+fun FailureReturnDialog(onReturn: () -> Unit) {
+    ReadyAlertDialog(
+        title = stringResource(R.string.failure_return_title),
+        text = stringResource(R.string.failure_return_message),
+        onConfirmButtonClick = onReturn,
+        confirmButtonTextRes = R.string.ok
+    )
+}

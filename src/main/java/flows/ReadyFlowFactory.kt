@@ -1,0 +1,27 @@
+package flows
+
+import app.readid.settings.SessionSettings
+import com.pelmelin.core.events.ReadIDTracker
+import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.ready.activities.MainActivity
+import config.LanguageConfig
+import session.AccessKey
+
+/**
+ * Builds the reading flow a session's settings name, pointed at the session's document server with
+ * its access key and drawn with the app's resources.
+ */
+object ReadyFlowFactory {
+    fun create(accessKey: AccessKey, sessionSettings: SessionSettings, activity: MainActivity, readIDTracker: ReadIDTracker): Flow {
+        return sessionSettings.createFlow().apply {
+            baseURL = activity.session?.documentServerUrl
+            setAccessKey(accessKey.key)
+            setUIResources(activity.buildUiResources())
+            setReadIDTracker(readIDTracker)
+            opaqueID = sessionSettings.opaqueId
+            language = LanguageConfig.language
+            setAllowedDocumentTypes(sessionSettings.allowedDocumentTypes)
+            setShouldRequirePersonalNumber(sessionSettings.shouldRequirePersonalNumber)
+        }
+    }
+}

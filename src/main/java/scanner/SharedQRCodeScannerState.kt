@@ -1,0 +1,4 @@
+package scanner
+
+/** The scanner state the QR screen keeps for the whole process, so returning to it reuses one scanner. */
+class SharedQRCodeScannerState : DefaultQRCodeScannerState()
