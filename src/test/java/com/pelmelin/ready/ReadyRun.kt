@@ -3,6 +3,7 @@ package com.pelmelin.ready
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -15,6 +16,30 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import app.document.ClientServerSession
+import com.pelmelin.core.ReadIDData
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.mrz.results.VIZResult
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+import net.jalvovia.HttpRequest
+import net.sf.scuba.data.Gender
+import nl.galtatia.iddoc.connector.api.CompletionHandler
+import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
+import nl.galtatia.mrtd.model.CaptureMode
+import nl.galtatia.mrtd.model.Image
+import nl.galtatia.mrtd.model.MRZType
+import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.VIZImage
+import nl.galtatia.mrtd.model.VIZImages
+import nl.galtatia.mrtd.model.VIZOCRSession
+import nl.galtatia.mrtd.util.ErrorHandler
+import org.jmrtd.lds.icao.MRZInfo
 import com.pelmelin.ready.activities.MainActivity
 import docserver.sim.DocumentServer
 import java.io.File
@@ -26,7 +51,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import config.LanguageConfig
 import ready.sim.ReadyBackend
+import referrer.sim.PlayInstallReferrer
 
 /**
  * What a run of the Ready app needs of its host: the Ready backend and document server stand-ins
@@ -41,7 +68,11 @@ class ReadyRun : AutoCloseable {
     private val savedTrust = TRUST_PROPERTIES.associateWith { System.getProperty(it) }
 
     init {
+        // a device with NFC, so the chip-reading flows can start
+        shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         trust(backend.caCertificate, documentServer.caCertificate())
+        // its configuration has the client send the VIZ OCR it commits, which the identity data is read from
+        documentServer.setAnalyticsPosting(true)
         backend.addAccount(ACCOUNT, settings())
     }
 
@@ -64,9 +95,46 @@ class ReadyRun : AutoCloseable {
 
     /** MainActivity created, started and resumed with [intent] (the launcher's when null). */
     fun start(intent: Intent? = null): ActivityController<MainActivity> {
+        ShadowDialog.reset()
         val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
         else Robolectric.buildActivity(MainActivity::class.java, intent)
         return controller.setup().also { settle() }
+    }
+
+    /**
+     * What the reading flow leaves when it has read a document (the UI library's VIZ and chip
+     * screens, which the app starts with ReadIDUI.createIntent): a session started with the
+     * document server the session settings name, with a VIZ read of [MRZ]'s data page committed,
+     * kept as the flow's VIZ result.
+     */
+    fun readDocument(): ClientServerSession {
+        HttpRequest.configurePinning(listOf(documentServer.tlsPin()))
+        val config = ConnectorConfiguration().apply {
+            setBaseUrl(documentServer.baseUrl())
+            setAccessKey(ACCESS_KEY)
+        }
+        val started = await<ReadIDSession?> { done ->
+            ClientServerSession.start(application, config, CompletionHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
+        } as ClientServerSession
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        started.vizImages = VIZImages(VIZImage("front", CaptureMode.AUTOMATIC, null, null,
+            Image(16, 12, "image/jpeg", ByteArrayInputStream(jpeg)), VIZOCRSession(MRZType.TD3, MRZ.toString()), null))
+        val session = await<ReadIDSession?> { done ->
+            started.commit(CompletionHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
+        } as ClientServerSession
+        ReadIDData.setResult(VIZResult(session, null, null, null, null, null, null, null, null))
+        return session
+    }
+
+    private fun <T> await(start: (CompletableFuture<T>) -> Unit): T {
+        val result = CompletableFuture<T>()
+        start(result)
+        await(30_000) { result.isDone }
+        return try {
+            result.get(0, TimeUnit.MILLISECONDS)
+        } catch (e: ExecutionException) {
+            throw e.cause!!
+        }
     }
 
     /** Runs the main looper, frames included, until [done] holds or [timeoutMillis] pass. */
@@ -122,6 +190,11 @@ class ReadyRun : AutoCloseable {
     override fun close() {
         backend.close()
         documentServer.close()
+        HttpRequest.initDefaultSocketFactory()
+        ReadIDUI.clearAllData()
+        PlayInstallReferrer.uninstall()
+        LanguageConfig.language = null
+        ShadowDialog.reset()
         savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }
 
@@ -157,6 +230,7 @@ class ReadyRun : AutoCloseable {
     companion object {
         const val ACCOUNT = "account-4711"
         const val ACCESS_KEY = "ready-access-key"
+        val MRZ = MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "SPECI2021", "NLD", "650310", Gender.FEMALE, "310309", "999999990")
         private val TRUST_PROPERTIES = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
 
         val application get() = ApplicationProvider.getApplicationContext<android.app.Application>()

@@ -21,7 +21,7 @@ import referrer.sim.PlayInstallReferrer
  * account it doesn't know.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], qualifiers = "w360dp-h640dp-xhdpi")
+@Config(sdk = [35], qualifiers = "w360dp-h640dp-xhdpi", application = PlayInstallReferrer.Host::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReadyStart {
     @Test

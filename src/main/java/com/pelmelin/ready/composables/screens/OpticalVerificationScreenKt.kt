@@ -124,8 +124,8 @@ private fun HandleLifecycleEvents(
     val activity: MainActivity? = LocalActivity.current as? MainActivity
     // Results are looked up once per composition; the NFC session wins over the VIZ session when
     // both exist.
-    val result = ReadIDUI.getResult(VIZResult::class.java, null)
-    val result2 = ReadIDUI.getResult(NFCResult::class.java, null)
+    val result: BaseResult? = ReadIDUI.getResult(VIZResult::class.java, null)
+    val result2: BaseResult? = ReadIDUI.getResult(NFCResult::class.java, null)
     val session: ClientServerSession? =
         if (result2 != null) {
             result2.readIDSession as? ClientServerSession

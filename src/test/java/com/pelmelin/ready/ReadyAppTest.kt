@@ -1,0 +1,246 @@
+package com.pelmelin.ready
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import app.document.ClientServerSession
+import com.pelmelin.core.ReadIDData
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
+import com.pelmelin.core.results.Failure
+import com.pelmelin.core.results.FailureReason
+import com.pelmelin.mrz.results.VIZResult
+import app.readid.settings.IntentState
+import camera.sim.QrCamera
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import com.pelmelin.ready.activities.MainActivity
+import config.LanguageConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import referrer.sim.PlayInstallReferrer
+import scanner.DefaultQRCodeScannerState
+
+/**
+ * The Ready app's jobs (A1-A11) from MainActivity, as its start runs it, against the stand-ins of
+ * [ReadyRun]: the Ready backend, the document server, the Play install referrer and the camera.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = PlayInstallReferrer.Host::class)
+class ReadyAppTest {
+    private val run = ReadyRun()
+
+    @After
+    fun tearDown() {
+        run.close()
+    }
+
+    private val MainActivity.route get() = navController.currentDestination?.route
+
+    private fun validated(activity: MainActivity, route: String = "CUSTOMER_LANDING") =
+        assertTrue("route ${activity.route}, texts ${run.texts(activity)}", run.await { activity.route == route })
+
+    // ---- one test a job
+
+    @Test
+    fun a1_welcomeScreen() {
+        val activity = run.start().get()
+        assertEquals("WELCOME", activity.route)
+        assertEquals(IntentState.IDLE, activity.flowStatus)
+        assertEquals(listOf("Verify your identity", activity.getString(R.string.home_screen_description), "Need help? See support."),
+            run.texts(activity))
+    }
+
+    @Test
+    fun a2_deepLinkWithKnownCodeOpensCustomerLanding() {
+        val activity = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).get()
+        validated(activity)
+        assertEquals(IntentState.INTENT_SESSION_ACTIVE, activity.flowStatus)
+        assertEquals(ReadyRun.ACCESS_KEY, activity.session!!.accessKey)
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains("Welcome to Example Bank"))
+        assertEquals(listOf("POST /ready/validateReadyCode"), run.backend.requests())
+    }
+
+    @Test
+    fun a3_installReferrerWithCodeStartsTheSameSession() {
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
+        val activity = run.start().get()
+        validated(activity)
+        assertEquals(IntentState.QR_SESSION_ACTIVE, activity.flowStatus)
+        assertEquals("Example Bank", activity.session!!.settings!!.companyName)
+    }
+
+    @Test
+    fun a4_qrScanWithCodeStartsTheSameSession() {
+        val activity = scanScreen()
+        QrCamera.show("https://ready.example/activate?jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+        validated(activity)
+        assertEquals(IntentState.QR_SESSION_ACTIVE, activity.flowStatus)
+    }
+
+    @Test
+    fun a5_customerLandingStartsTheReadingFlowAndTakesItsResult() {
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(PortraitOnlyReadIDActivity::class.java.name, flow.intent.component!!.className)
+        assertEquals(run.documentServer.baseUrl().toString(), ReadIDData.getFlow()!!.baseURL)
+        assertEquals(ReadyRun.ACCESS_KEY, ReadIDData.getFlow()!!.accessKey)
+
+        run.readDocument()
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+        assertTrue(run.await { activity.route == "RESULT" })
+    }
+
+    @Test
+    fun a6_opticalVerificationPollsTheServerToComplete() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useVeriff", true) })
+        val activity = customerLanding()
+        finishReadingFlow(activity)
+        assertTrue(run.await(30_000) { activity.route == "FACE_ANIMATION" })
+        val session = ReadIDUI.getResult(VIZResult::class.java, null)!!.readIDSession as ClientServerSession
+        // polled past the stand-in's COMPLETE (its third answer) until Veriff's 5 s have passed
+        assertTrue(run.documentServer.requests().count { it.startsWith("GET verifyVeriff/${session.sessionId}") } > 3)
+    }
+
+    @Test
+    fun a8_resultsShowTheDocumentsDataAndPhotos() {
+        val activity = customerLanding()
+        finishReadingFlow(activity)
+        assertEquals("RESULT", activity.route)
+        assertEquals(IntentState.FINISHED, activity.flowStatus)
+        val texts = run.texts(activity)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Data", "Photos", ReadyRun.MRZ.primaryIdentifier, ReadyRun.MRZ.documentNumber)))
+    }
+
+    @Test
+    fun a9_endScreenFinishesTheSessionAndOpensTheCallback() {
+        val activity = customerLanding()
+        val session = finishReadingFlow(activity)
+        run.click(activity, activity.getString(R.string.common_finish))
+        assertEquals("END", activity.route)
+        assertTrue(run.await { run.documentServer.session(session.sessionId).finished })
+        assertTrue(run.texts(activity).contains("All done"))
+        run.click(activity, "Back to the app")
+        assertEquals("https://bank.example/ready/done", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun a10_aboutScreenWithVersionLinksAndLicences() {
+        val activity = run.start().get()
+        run.clickDescribed(activity, activity.getString(R.string.readyCDAbout))
+        assertEquals("ABOUT", activity.route)
+        val texts = run.texts(activity)
+        assertTrue(texts.toString(), texts.contains("Version 1.0.0 (3442305)"))
+        run.click(activity, "View terms")
+        assertEquals("https://www.example.org/ready/terms", shadowOf(activity).nextStartedActivity.dataString)
+        run.click(activity, "Open-source licences")
+        val licences = shadowOf(activity).nextStartedActivity
+        assertEquals(OssLicensesMenuActivity::class.java.name, licences.component!!.className)
+    }
+
+    @Test
+    fun a11_quitResetsToWelcomeAndTheSessionSetsTheLanguage() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", "nl") })
+        val controller = scanScreenController()
+        QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+        validated(controller.get())
+        assertEquals("nl", LanguageConfig.language)
+        // the session's language applies from the next configuration the activity is made with
+        val activity = controller.recreate().get()
+        run.settle()
+        assertEquals("nl", activity.resources.configuration.locales[0].language)
+        assertEquals("CUSTOMER_LANDING", activity.route)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        run.click(activity, activity.getString(R.string.cancel_ident))
+        assertEquals("WELCOME", activity.route)
+        assertEquals(IntentState.IDLE, activity.flowStatus)
+        assertEquals(null, activity.session)
+        assertEquals(null, LanguageConfig.language)
+    }
+
+    // ---- the rules the jobs rest on
+
+    @Test
+    fun a2_unknownExpiredMalformedAndForgedCodesShowTheirFailure() {
+        fun shows(jwt: String, messageId: Int) {
+            val activity = run.start(run.link(jwt)).get()
+            val message = activity.getString(messageId)
+            assertTrue(run.texts(activity).toString(), run.await { run.texts(activity).contains(message) })
+            assertEquals(IntentState.IDLE, activity.flowStatus)
+            assertEquals("WELCOME", activity.route)
+        }
+        shows(run.backend.readyCode("no-such-account"), R.string.ready_intent_error_not_found)
+        shows(run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000), R.string.ready_intent_error_expired)
+        shows("not-a-jwt", R.string.ready_intent_error_generic)
+        // a signature the backend didn't make: it refuses the authorization
+        val forged = run.backend.readyCode(ReadyRun.ACCOUNT).substringBeforeLast('.') + "." + "A".repeat(43)
+        shows(forged, R.string.ready_validation_error_pinning_message)
+    }
+
+    @Test
+    fun a4_qrWithoutCodeIsRefused() {
+        val activity = scanScreen()
+        QrCamera.show("https://ready.example/no-code-here", frameProcessor())
+        assertTrue(run.await { run.texts(activity).contains("QR code not accepted") })
+        assertEquals(null, activity.session?.settings)
+        assertEquals("SCAN_QR", activity.route)
+    }
+
+    @Test
+    fun a5_expiredSessionEndsTheFlow() {
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        ReadIDData.setFailure(Failure(FailureReason.SESSION_EXPIRED, null, 0, false))
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_CANCELED, Intent())
+        run.settle()
+        assertTrue(run.texts(activity).contains("Your session with Example Bank has expired. Please start again."))
+        run.click(activity, "Continue")
+        // a session from a link ends with the activity
+        assertTrue(activity.isFinishing)
+    }
+
+    /** The customer landing screen of a session activated by a deep link. */
+    private fun customerLanding(): MainActivity {
+        val activity = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).get()
+        validated(activity)
+        return activity
+    }
+
+    /** Starts the reading flow and has it end with a document read, as the UI library's screens end it. */
+    private fun finishReadingFlow(activity: MainActivity): ClientServerSession {
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        val session = run.readDocument()
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+        run.settle()
+        return session
+    }
+
+    /** The QR scan screen, with the camera permission granted (the add-customer button leads there). */
+    private fun scanScreen(): MainActivity = scanScreenController().get()
+
+    private fun scanScreenController(): ActivityController<MainActivity> {
+        shadowOf(ReadyRun.application).grantPermissions(Manifest.permission.CAMERA)
+        val controller = run.start()
+        controller.get().navController.navigate("SCAN_QR")
+        run.settle()
+        return controller
+    }
+
+    /** The frame callback of the scanner state the QR scan screen shares. */
+    private fun frameProcessor() = Class.forName("com.pelmelin.ready.composables.screens.ScanQRCodeScreenKt")
+        .getDeclaredField("sharedScannerState").apply { isAccessible = true }
+        .get(null).let { (it as DefaultQRCodeScannerState).frameProcessor!! }
+}
