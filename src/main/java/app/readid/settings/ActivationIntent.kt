@@ -41,6 +41,9 @@ class ActivationIntent(context: Context, val jwt: String?) {
     /** The document server's base URL for this session's reading flow. */
     val documentServerUrl: String? get() = response?.optString("documentServerUrl")?.ifEmpty { null }
 
+    /** The face SDK's liveness server for this session's face step, where the settings name one. */
+    val livenessUrl: String? get() = response?.optString("livenessUrl")?.ifEmpty { null }
+
     /** The language the session's settings name for the app, or null to keep the device's. */
     val language: String? get() = response?.optString("language")?.ifEmpty { null }
 

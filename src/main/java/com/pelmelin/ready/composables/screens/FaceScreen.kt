@@ -86,7 +86,7 @@ fun FaceScreen(
                     else -> {
                         ReadyTitleText(R.string.face_check_running)
                         ReadyCircularProgressBar(Modifier.align(Alignment.CenterHorizontally))
-                        uiState.jalleLorProgress?.let { ReadyBodyText(it.toString()) }
+                        uiState.jalleLorProgress?.let { ReadyBodyText(it.message) }
                     }
                 }
             }
