@@ -66,7 +66,6 @@ class ReadyRun : AutoCloseable {
     val backend = ReadyBackend()
     val documentServer = DocumentServer(ACCESS_KEY, false)
     private val savedTrust = TRUST_PROPERTIES.associateWith { System.getProperty(it) }
-    private val controllers = mutableListOf<ActivityController<MainActivity>>()
 
     init {
         // a device with NFC, so the chip-reading flows can start
@@ -99,10 +98,7 @@ class ReadyRun : AutoCloseable {
         ShadowDialog.reset()
         val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
         else Robolectric.buildActivity(MainActivity::class.java, intent)
-        return controller.setup().also {
-            controllers.add(it)
-            settle()
-        }
+        return controller.setup().also { settle() }
     }
 
     /**
@@ -192,8 +188,6 @@ class ReadyRun : AutoCloseable {
     }
 
     override fun close() {
-        // the activities end, and with them their view models' work (polls of the servers)
-        controllers.forEach { runCatching { it.pause().stop().destroy() } }
         backend.close()
         documentServer.close()
         HttpRequest.initDefaultSocketFactory()
