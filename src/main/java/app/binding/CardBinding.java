@@ -66,6 +66,12 @@ public final class CardBinding {
         return rootLayout;
     }
 
+    /** An image under the texts (an MRZ row's zone image). */
+    @NonNull
+    public ImageView getIvImage() {
+        return rootLayout.findViewById(ViewIds.ivImage);
+    }
+
     @NonNull
     public static CardBinding bind(@NonNull View rootView) {
         int id;

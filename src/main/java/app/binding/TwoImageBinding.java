@@ -44,6 +44,12 @@ public final class TwoImageBinding {
         return rootLayout;
     }
 
+    /** The icon over the image's corner that tells it can be enlarged. */
+    @NonNull
+    public ImageView getIvEnlargeIcon() {
+        return rootLayout.findViewById(ViewIds.ivEnlargeIcon);
+    }
+
     @NonNull
     public static TwoImageBinding bind(@NonNull View rootView) {
         int id;

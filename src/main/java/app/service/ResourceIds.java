@@ -56,4 +56,5 @@ public abstract class ResourceIds {
     static public final int carouselPositionAnnouncement = resources.R.string.carouselPositionAnnouncement;
     static public final int initReplayStringRes = resources.R.string.initReplayStringRes;
     static public final int tablet = resources.R.bool.tablet;
+    static public final int accessibilityActionText = resources.R.string.readid_enlarge_image_action;
 }

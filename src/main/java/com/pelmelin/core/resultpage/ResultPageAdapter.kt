@@ -7,13 +7,16 @@ import app.resultpage.adapter.BulletPointDelegate
 import app.resultpage.adapter.ImageDelegate
 import app.resultpage.adapter.LabelTextDelegate
 import app.resultpage.adapter.LicenceCategoryDelegate
-import delegates.ButtonDelegate
-import delegates.DividerDelegate
-import delegates.SpacerDelegate
+import app.resultpage.adapter.ButtonDelegate
+import app.resultpage.adapter.DividerDelegate
+import app.resultpage.adapter.SpacerDelegate
 import app.resultpage.adapter.TextDelegate
 import app.resultpage.adapter.TitleDelegate
+import app.resultpage.adapter.SectionHeaderDelegate
+import app.resultpage.adapter.MrzTextDelegate
+import app.resultpage.adapter.MrzLabelTextDelegate
 import com.pelmelin.core.fragments.BaseFragment
-import listeners.ImageClickListener
+import app.listener.ImageClickListener
 import com.pelmelin.core.resultpage.model.ResultPageItem
 
 @Keep
@@ -33,7 +36,10 @@ internal class ResultPageAdapter(baseFragment: BaseFragment) :
         ImageDelegate(ImageClickListener(baseFragment)),
         TextDelegate(),
         ButtonDelegate(),
-        LicenceCategoryDelegate()
+        LicenceCategoryDelegate(),
+        SectionHeaderDelegate(),
+        MrzTextDelegate(),
+        MrzLabelTextDelegate()
     )
 
     /**

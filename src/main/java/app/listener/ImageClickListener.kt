@@ -1,0 +1,26 @@
+package app.listener
+
+import android.app.Dialog
+import android.widget.ImageView
+import com.pelmelin.core.events.ScreenPresented
+import com.pelmelin.core.fragments.BaseFragment
+import com.pelmelin.core.resultpage.model.ResultPageImage
+
+/**
+ * A tapped result page image shows enlarged over the whole screen, reported under the image's
+ * screen name; a tap on it closes it.
+ */
+internal class ImageClickListener(private val baseFragment: BaseFragment) {
+
+    fun onImageClick(view: ImageView, image: ResultPageImage) {
+        val context = baseFragment.context ?: return
+        val dialog = Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        dialog.setContentView(ImageView(context).apply {
+            setImageBitmap(image.bitmap)
+            contentDescription = view.contentDescription
+            setOnClickListener { dialog.dismiss() }
+        })
+        dialog.show()
+        baseFragment.trackEvent(ScreenPresented(image.screenName))
+    }
+}
