@@ -56,6 +56,7 @@ public abstract class ResourceIds {
     static public final int carouselPositionAnnouncement = resources.R.string.carouselPositionAnnouncement;
     static public final int initReplayStringRes = resources.R.string.initReplayStringRes;
     static public final int tablet = resources.R.bool.tablet;
+    static public final int accessibilityActionText = resources.R.string.readid_enlarge_image_action;
     static public final int nfcInstructionText = resources.R.string.nfcInstructionText;
     static public final int nfcInstructionBackMiddleText = resources.R.string.nfcInstructionBackMiddleText;
     static public final int nfcReadingProgressText = resources.R.string.nfcReadingProgressText;
