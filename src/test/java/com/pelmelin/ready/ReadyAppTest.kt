@@ -14,7 +14,15 @@ import app.readid.settings.IntentState
 import camera.sim.QrCamera
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.pelmelin.ready.activities.MainActivity
+import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.core.flow2.SessionState
+import com.jallelor.sdk.core.session3.SessionLauncher
+import com.jallelor.sdk.core.state2.Message
+import com.jallelor.sdk.core.state2.QualityFrameData
 import config.LanguageConfig
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -107,6 +115,29 @@ class ReadyAppTest {
         val session = ReadIDUI.getResult(VIZResult::class.java, null)!!.readIDSession as ClientServerSession
         // polled past the stand-in's COMPLETE (its third answer) until Veriff's 5 s have passed
         assertTrue(run.documentServer.requests().count { it.startsWith("GET verifyVeriff/${session.sessionId}") } > 3)
+    }
+
+    @Test
+    fun a7_faceStepRunsTheFaceSdkAgainstItsServer() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val activity = customerLanding()
+        val session = finishReadingFlow(activity)
+        assertEquals("FACE_ANIMATION", activity.route)
+        run.liveness.acceptToken(run.verifyToken(session))
+        run.click(activity, activity.getString(R.string.grant_permissions))
+        assertEquals("FACE", activity.route)
+
+        // the token from the document server starts the face SDK's session, whose capture screen hands on the camera's frames
+        assertTrue(run.await(20_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
+        val capture = SessionLauncher.getSessionManager()!!
+        repeat(3) { capture.processMessage(Message.ClientQualityFrame(QualityFrameData(facePng()))) }
+        capture.finishCapture()
+
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check passed") })
+        assertTrue(run.liveness.streams().single().answer, run.liveness.streams().single().answer.startsWith("{\"passed\":true"))
+        assertTrue(run.documentServer.requests().any { it.startsWith("POST iproov/api/v2/validateVerifyToken") })
+        run.click(activity, activity.getString(R.string.common_finish))
+        assertEquals("RESULT", activity.route)
     }
 
     @Test
@@ -209,6 +240,22 @@ class ReadyAppTest {
         run.click(activity, "Continue")
         // a session from a link ends with the activity
         assertTrue(activity.isFinishing)
+    }
+
+    /** A camera frame with a face drawn for the run. */
+    private fun facePng(): ByteArray {
+        val image = BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB)
+        with(image.createGraphics()) {
+            color = java.awt.Color(128, 128, 128)
+            fillRect(0, 0, 160, 200)
+            color = java.awt.Color(224, 172, 140)
+            fillOval(30, 30, 100, 140)
+            color = java.awt.Color(40, 30, 30)
+            fillOval(55, 80, 14, 10)
+            fillOval(91, 80, 14, 10)
+            dispose()
+        }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     /** The customer landing screen of a session activated by a deep link. */

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -23,6 +24,7 @@ import com.pelmelin.mrz.results.VIZResult
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.util.UUID
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -50,8 +52,12 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowDialog
+import com.jallelor.sdk.api.JalleLor
 import config.LanguageConfig
+import keystore.sim.AndroidKeyStore
+import liveness.sim.LivenessServer
 import ready.sim.ReadyBackend
 import referrer.sim.PlayInstallReferrer
 
@@ -65,12 +71,15 @@ import referrer.sim.PlayInstallReferrer
 class ReadyRun : AutoCloseable {
     val backend = ReadyBackend()
     val documentServer = DocumentServer(ACCESS_KEY, false)
+    val liveness = LivenessServer(3)
     private val savedTrust = TRUST_PROPERTIES.associateWith { System.getProperty(it) }
 
     init {
         // a device with NFC, so the chip-reading flows can start
         shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        trust(backend.caCertificate, documentServer.caCertificate())
+        AndroidKeyStore.install()
+        AndroidKeyStore.reset()
+        trust(backend.caCertificate, documentServer.caCertificate(), liveness.caCertificate())
         // its configuration has the client send the VIZ OCR it commits, which the identity data is read from
         documentServer.setAnalyticsPosting(true)
         backend.addAccount(ACCOUNT, settings())
@@ -87,6 +96,7 @@ class ReadyRun : AutoCloseable {
         .put("callbackURL", "https://bank.example/ready/done")
         .put("accessKey", ACCESS_KEY)
         .put("documentServerUrl", documentServer.baseUrl().toString())
+        .put("livenessUrl", liveness.url())
         .apply(edit)
 
     /** The activation link for a ready code, as the deep link carries it. */
@@ -126,6 +136,10 @@ class ReadyRun : AutoCloseable {
         return session
     }
 
+    /** The liveness token the document server issues for [session] (its stand-in derives it from the session's id). */
+    fun verifyToken(session: ClientServerSession): String =
+        UUID.nameUUIDFromBytes("verify:${session.sessionId}".toByteArray(Charsets.UTF_8)).toString()
+
     private fun <T> await(start: (CompletableFuture<T>) -> Unit): T {
         val result = CompletableFuture<T>()
         start(result)
@@ -141,11 +155,24 @@ class ReadyRun : AutoCloseable {
     fun await(timeoutMillis: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            step()
             if (done()) return true
             Thread.sleep(5)
         }
         return done()
+    }
+
+    /**
+     * Runs the main looper's tasks of the next 16 ms of its clock and those due when they end, up to 100:
+     * each frame moves the clock on and posts the next, so idling until no task is due would go on for
+     * ever under an endless animation (a progress indicator while the app waits on a server).
+     */
+    private fun step() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val until = SystemClock.uptimeMillis() + 16
+        var tasks = 0
+        while (tasks++ < 100 && (!looper.isIdle || looper.nextScheduledTaskTime.toMillis() in 1..until)) looper.runOneTask()
+        if (SystemClock.uptimeMillis() < until) ShadowSystemClock.advanceBy(Duration.ofMillis(until - SystemClock.uptimeMillis()))
     }
 
     /** Runs the main looper for a while, so that the app's posted work and frames are done. */
@@ -188,8 +215,14 @@ class ReadyRun : AutoCloseable {
     }
 
     override fun close() {
+        // what the app has posted runs to its end: a task the looper drops between tests would leave
+        // Compose's dispatcher waiting on it, and later runs' compositions with it
+        repeat(100) { if (!shadowOf(Looper.getMainLooper()).isIdle) step() }
         backend.close()
         documentServer.close()
+        JalleLor.getSession()?.cancel()
+        liveness.close()
+        AndroidKeyStore.reset()
         HttpRequest.initDefaultSocketFactory()
         ReadIDUI.clearAllData()
         PlayInstallReferrer.uninstall()
