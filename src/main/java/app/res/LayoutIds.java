@@ -17,4 +17,5 @@ public abstract class LayoutIds {
     public static final int twoText = resources.R.layout.readid_two_text;
     public static final int instructionScreen = resources.R.layout.readid_instruction_screen;
     public static final int help_bottom_sheet = resources.R.layout.readid_help_bottom_sheet;
+    public static final int instructionCanvas = resources.R.layout.readid_instruction_canvas;
 }

@@ -1,5 +1,7 @@
 package image.codec;
 
+import jj2000.j2k.image.Coord;
+
 /**
  * Forwards every TileSource call to the wrapped source; subclasses override only the calls they
  * change.
@@ -43,7 +45,7 @@ public abstract class DelegatingTileSource implements TileSource {
       return this.source.getCurrentTile();
    }
 
-   public TileCoordinate nextComponent(TileCoordinate coord) {
+   public Coord nextComponent(Coord coord) {
       return this.source.nextComponent(coord);
    }
 

@@ -1,11 +1,11 @@
 package image.codec;
 
-import base.BlockBase;
+import jj2000.j2k.ModuleSpec;
 
 /**
- * Passes width, height and maximum bit depth straight to BlockBase.
+ * Passes width, height and maximum bit depth straight to ModuleSpec.
  */
-public class SizedBlock extends BlockBase {
+public class SizedBlock extends ModuleSpec {
     public SizedBlock(int w, int h, byte maxBitDepth) {
         super(w, h, maxBitDepth);
     }

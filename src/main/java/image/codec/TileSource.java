@@ -1,5 +1,7 @@
 package image.codec;
 
+import jj2000.j2k.image.Coord;
+
 /**
  * Tile, component and code-block geometry of an image source; setTileIndex changes the current
  * tile.
@@ -19,7 +21,7 @@ public interface TileSource {
 
    int getCurrentTile();
 
-   TileCoordinate nextComponent(TileCoordinate coord);
+   Coord nextComponent(Coord coord);
 
    int getTileOffsetY(int comp);
 
