@@ -19,4 +19,9 @@ public final class Strings {
     public static final int resource_only_message = com.pelmelin.ready.R.string.resource_only_message;
     public static final int resource_string_message = com.pelmelin.ready.R.string.resource_string_message;
     public static final int resource_wrapped_message = com.pelmelin.ready.R.string.resource_wrapped_message;
+    public static final int hint_no_face = com.pelmelin.ready.R.string.hint_no_face;
+    public static final int hint_move_closer = com.pelmelin.ready.R.string.hint_move_closer;
+    public static final int hint_move_further = com.pelmelin.ready.R.string.hint_move_further;
+    public static final int hint_too_bright = com.pelmelin.ready.R.string.hint_too_bright;
+    public static final int hint_ready = com.pelmelin.ready.R.string.hint_ready;
 }

@@ -1,88 +1,138 @@
 package com.jallelor.sdk
 
-import android.graphics.SurfaceTexture
-import androidx.test.core.app.ApplicationProvider
-import com.jallelor.sdk.core.camera.CameraException
-import com.jallelor.sdk.core.camera.CameraFacing
-import com.jallelor.sdk.core.camera.CameraOpener
-import com.jallelor.sdk.core.camera.CameraSession
-import com.jallelor.sdk.core.camera.CameraSpecSource
-import com.jallelor.sdk.core.camera.ExifData
-import com.jallelor.sdk.core.camera.FrameSource
-import com.jallelor.sdk.core.detection.AndroidFaceDetector
-import com.jallelor.sdk.core.throws_window.RequestSpec
-import facecam.sim.FrontCamera
-import facecam.sim.ShadowFaceFinder
-import android.util.Size
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
+import android.app.Application
+import android.content.Context
 import android.os.Looper
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.core.activity.PortraitOrientation
-import com.jallelor.sdk.core.camera.NativeBridge
-import com.jallelor.sdk.core.controller.SessionController
-import com.jallelor.sdk.core.state2.Result
+import com.jallelor.sdk.core.flow2.SessionState
+import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Kind
+import facecam.sim.FrontCamera
+import facecam.sim.ShadowFaceFinder
+import java.io.File
+import java.security.KeyStore
+import keystore.sim.AndroidKeyStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import liveness.sim.LivenessServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
+/**
+ * J6, the capture side: a session started as FaceViewModel starts it opens the capture screen and
+ * the front camera once the server has accepted it; the camera stand-in's frames are judged, their
+ * hints shown, and the drawn face's frames go to the liveness server stand-in as quality frames.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [FrontCamera.ShadowFrontCamera::class, ShadowFaceFinder::class])
 class FaceCaptureTest {
 
-    @Test
-    fun framesOfTheFrontCameraReachTheFaceDetector() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        FrontCamera.install(context)
-        val frames = LinkedBlockingQueue<FrameSource>()
-        val listener = object : CameraSession.FrameListener {
-            override fun onPreview(specSource: CameraSpecSource, size: Size) = println("preview $size")
-            override fun onLong(frame: FrameSource) { frames.add(frame) }
-            override fun onShort(exifData: ExifData) {}
-            override fun onError(e: Exception) { e.printStackTrace() }
-            override fun onFailure(failure: CameraSession.Failure, e: Exception) {}
-            override fun onCompleted(frame: FrameSource) {}
-            override fun onStart() {}
-            override fun setActive(isActive: Boolean) {}
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var server: LivenessServer
+    private val trustProperties = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
+    private val savedTrust = trustProperties.associateWith { System.getProperty(it) }
+
+    @Before
+    fun setUp() {
+        AndroidKeyStore.install()
+        server = LivenessServer(3).apply { acceptToken("capture-token") }
+        val trustStore = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setCertificateEntry("test-ca", server.caCertificate())
         }
-        val spec = RequestSpec.RequestSpecBuilder("test", "robolectric", "front").build()
-        val session = CameraOpener(spec, listener, null, CameraFacing.FRONT).openSession(context)
-        session.setSurfaceTexture(SurfaceTexture(0))
-        val camera = FrontCamera.awaitPreview(5000)
-        FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.5f, 0.5f))
-        val frame = frames.poll(5, TimeUnit.SECONDS)
-        assertNotNull(frame)
-        val bitmap = frame!!.previewBitmap
-        println("bitmap ${bitmap.width}x${bitmap.height}")
-        val region = AndroidFaceDetector().detectFace(bitmap)
-        println("region $region")
-        assertNotNull(region)
-        FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0f, 0.5f, 0.5f))
-        assertNull(AndroidFaceDetector().detectFace(frames.poll(5, TimeUnit.SECONDS)!!.previewBitmap))
+        val file = File.createTempFile("liveness-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { trustStore.store(it, "changeit".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        FrontCamera.install(context)
+    }
+
+    @After
+    fun tearDown() {
+        JalleLor.getSession()?.cancel()
+        server.close()
+        savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+        AndroidKeyStore.reset()
+    }
+
+    private fun <T> await(block: suspend () -> T): T = runBlocking { withTimeout(20_000) { block() } }
+
+    /** Starts a session and opens the capture screen it asks for. */
+    private fun startCapture(): Pair<JalleLor.Session, PortraitOrientation> {
+        val listener = JalleLor.SessionListener().apply { certificatePins = setOf(server.tlsPin()) }
+        val session = JalleLor.createSession(context, server.url(), "capture-token", listener)
+        session.start()
+        // The screen is started from the session's thread; the main looper runs while we wait
+        val end = System.currentTimeMillis() + 20_000
+        var screen = shadowOf(context as Application).nextStartedActivity
+        while (screen == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            screen = shadowOf(context as Application).nextStartedActivity
+        }
+        assertTrue("the capture screen did not open", screen != null)
+        assertEquals(PortraitOrientation::class.java.name, screen.component!!.className)
+        return session to Robolectric.buildActivity(PortraitOrientation::class.java, screen).setup().get()
+    }
+
+    /** The session's last state; the main looper runs while we wait, as the screen's work needs it. */
+    private fun finalState(session: JalleLor.Session): JalleLor.State {
+        val end = System.currentTimeMillis() + 20_000
+        while (!session.state.value.isFinal && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return await { session.state.first { it.isFinal } }
+    }
+
+    private fun hint(activity: PortraitOrientation): String {
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.requireViewById<TextView>(v4.DimensionConverter.hintText).text.toString()
     }
 
     @Test
-    fun theCaptureScreenShowsTheHintAndBackCancels() {
-        val controller = SessionController()
-        SessionController.pending = controller
-        controller.logFlow.value = "Move closer"
-        val activity = Robolectric.buildActivity(PortraitOrientation::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Move closer", activity.requireViewById<TextView>(v4.DimensionConverter.hintText).text.toString())
-        assertEquals(NativeBridge.PORTRAIT, controller.progressState.replayCache.single())
+    fun theDrawnFaceGoesToTheServerWithItsHints() {
+        val (session, activity) = startCapture()
+        val camera = FrontCamera.awaitPreview(10_000)
+
+        FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0f, 0.5f, 0.5f))
+        assertEquals("Place your face in the frame", hint(activity))
+        FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.15f, 0.5f, 0.5f))
+        assertEquals("Move closer", hint(activity))
+        repeat(3) { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.5f, 0.5f)) }
+        assertEquals("Hold still", hint(activity))
+
+        val result = finalState(session)
+        assertTrue("$result", result is SessionState.Success)
+        val received = server.streams().single().received
+        assertEquals(3, received.count { it == Kind.QUALITY_FRAME })
+        assertTrue(received.contains(Kind.FINISH))
+        // The session's end closes the screen
+        hint(activity)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backOnTheScreenCancelsTheSession() {
+        val (session, activity) = startCapture()
         activity.onBackPressedDispatcher.onBackPressed()
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(Result.Cancelled, controller.promptFlow.replayCache.single())
+        val result = finalState(session)
+        assertTrue("$result", result is SessionState.Canceled)
         assertTrue(activity.isFinishing)
     }
 }

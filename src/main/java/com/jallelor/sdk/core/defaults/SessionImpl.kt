@@ -57,6 +57,8 @@ class SessionImpl(
             // launch is still running can already reset it.
             val session = factory.instantiate(options)
             activeClient = session
+            // The capture side opens the screen and the camera once the server has accepted the start.
+            FaceCapturePresenter(factory.getContext(), this@SessionImpl).start()
 
             session.launch(baseUrl = baseUrl,
                     token = token,
