@@ -47,6 +47,8 @@ class FaceCaptureTest {
 
     @Before
     fun setUp() {
+        // The key store stand-in is registered JVM-wide; a test run in another sandbox may have left its own
+        java.security.Security.removeProvider("AndroidKeyStore")
         AndroidKeyStore.install()
         server = LivenessServer(3).apply { acceptToken("capture-token") }
         val trustStore = KeyStore.getInstance("PKCS12").apply {
@@ -67,6 +69,7 @@ class FaceCaptureTest {
         server.close()
         savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
         AndroidKeyStore.reset()
+        java.security.Security.removeProvider("AndroidKeyStore")
     }
 
     private fun <T> await(block: suspend () -> T): T = runBlocking { withTimeout(20_000) { block() } }

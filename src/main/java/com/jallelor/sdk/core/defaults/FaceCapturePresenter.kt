@@ -59,16 +59,24 @@ class FaceCapturePresenter(private val context: Context, private val session: Se
     private val startedAt = System.currentTimeMillis()
 
     fun start() {
+        // The state the previous session left; this session's own states come after it.
+        val before = SessionLauncher.getSessionState().value
         scope.launch {
-            SessionLauncher.getSessionState().first { it is SessionState.Progress }
-            openScreen()
-            openCamera()
-            val end = SessionLauncher.getSessionState().first { it.isFinal }
-            AppLogger.warn(SimpleNameHelper.nameOf(this@FaceCapturePresenter), "Session ended: $end")
+            val first = SessionLauncher.getSessionState().first { it !== before && (it is SessionState.Progress || it.isFinal) }
+            if (!first.isFinal) {
+                openScreen()
+                try {
+                    openCamera()
+                } catch (e: Exception) {
+                    // Without a camera the screen stays on its hint; the person can go back.
+                    AppLogger.warn(SimpleNameHelper.nameOf(this@FaceCapturePresenter), "No camera: $e")
+                }
+                SessionLauncher.getSessionState().first { it.isFinal }
+            }
             close()
         }
         scope.launch {
-            controller.promptFlow.first { it is Result.Cancelled || it is Result.Error }
+            controller.promptFlow.first { it is Result.Cancelled }
             session.cancel()
         }
     }
