@@ -117,14 +117,21 @@ class FaceCaptureTest {
         assertEquals("Place your face in the frame", hint(activity))
         FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.15f, 0.5f, 0.5f))
         assertEquals("Move closer", hint(activity))
-        repeat(3) { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.5f, 0.5f)) }
+        // The detector smooths the face's size over time, so the first frames after a far one may still be far
+        val stream = server.streams().single()
+        repeat(10) {
+            if (stream.received.count { it == Kind.QUALITY_FRAME } < 3) {
+                FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.5f, 0.5f))
+                Thread.sleep(50)
+            }
+        }
         assertEquals("Hold still", hint(activity))
 
         val result = finalState(session)
         assertTrue("$result", result is SessionState.Success)
         val received = server.streams().single().received
         assertEquals(3, received.count { it == Kind.QUALITY_FRAME })
-        assertTrue(received.contains(Kind.FINISH))
+        assertTrue(received.containsAll(listOf(Kind.MOTION, Kind.FINISH)))
         // The session's end closes the screen
         hint(activity)
         assertTrue(activity.isFinishing)

@@ -24,6 +24,7 @@ import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.frames.DefaultProcessorFactory
 import com.jallelor.sdk.core.logging.AppLogger
 import com.jallelor.sdk.core.session3.SessionLauncher
+import com.jallelor.sdk.core.state2.Message
 import com.jallelor.sdk.core.state2.QualityFrameData
 import com.jallelor.sdk.core.state2.Result
 import com.jallelor.sdk.core.state2.UiEvent
@@ -114,11 +115,13 @@ class FaceCapturePresenter(private val context: Context, private val session: Se
         controller.logFlow.value = context.getString(hintText(hint))
         val manager = session.activeClient ?: return
         if (hint == FaceHints.FaceState.Ready && framesSent < QUALITY_FRAMES) {
-            manager.processFrame(QualityFrameData(jpeg(picture)))
+            manager.processMessage(Message.ClientQualityFrame(QualityFrameData(jpeg(picture))))
             framesSent++
             if (framesSent == QUALITY_FRAMES) {
+                // The motion record with the hints shown, the capture's figures, then its end
+                manager.processMessage(Message.ClientMotion(hints.createReport()))
                 val seconds = (System.currentTimeMillis() - startedAt) / 1000.0
-                manager.sendTelemetry(JSONObject().put("frames", frameCount).put("seconds", seconds))
+                manager.processMessage(Message.SendTelemetry(JSONObject().put("frames", frameCount).put("seconds", seconds)))
                 manager.finishCapture()
             }
         }
