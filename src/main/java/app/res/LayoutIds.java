@@ -16,4 +16,5 @@ public abstract class LayoutIds {
     public static final int twoImage = resources.R.layout.readid_two_image;
     public static final int twoText = resources.R.layout.readid_two_text;
     public static final int instructionScreen = resources.R.layout.readid_instruction_screen;
+    public static final int help_bottom_sheet = resources.R.layout.readid_help_bottom_sheet;
 }
