@@ -1,0 +1,238 @@
+package com.pelmelin.ready
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.document.ClientServerSession
+import com.pelmelin.core.ReadIDData
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.mrz.results.VIZResult
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+import net.jalvovia.HttpRequest
+import net.sf.scuba.data.Gender
+import nl.galtatia.iddoc.connector.api.CompletionHandler
+import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
+import nl.galtatia.mrtd.model.CaptureMode
+import nl.galtatia.mrtd.model.Image
+import nl.galtatia.mrtd.model.MRZType
+import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.VIZImage
+import nl.galtatia.mrtd.model.VIZImages
+import nl.galtatia.mrtd.model.VIZOCRSession
+import nl.galtatia.mrtd.util.ErrorHandler
+import org.jmrtd.lds.icao.MRZInfo
+import com.pelmelin.ready.activities.MainActivity
+import docserver.sim.DocumentServer
+import java.io.File
+import java.security.KeyStore
+import java.security.cert.X509Certificate
+import java.time.Duration
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import config.LanguageConfig
+import ready.sim.ReadyBackend
+import referrer.sim.PlayInstallReferrer
+
+/**
+ * What a run of the Ready app needs of its host: the Ready backend and document server stand-ins
+ * with their test CAs as the platform's trust anchors, an account whose session settings point the
+ * app at the document server, MainActivity started with an optional intent, the main looper run
+ * until the app has done its work, and the screen read back (the texts of the Compose trees of the
+ * activity and its dialogs) or drawn.
+ */
+class ReadyRun : AutoCloseable {
+    val backend = ReadyBackend()
+    val documentServer = DocumentServer(ACCESS_KEY, false)
+    private val savedTrust = TRUST_PROPERTIES.associateWith { System.getProperty(it) }
+
+    init {
+        // a device with NFC, so the chip-reading flows can start
+        shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        trust(backend.caCertificate, documentServer.caCertificate())
+        // its configuration has the client send the VIZ OCR it commits, which the identity data is read from
+        documentServer.setAnalyticsPosting(true)
+        backend.addAccount(ACCOUNT, settings())
+    }
+
+    /** The session settings the backend keeps for [ACCOUNT]; tests change them with [edit]. */
+    fun settings(edit: JSONObject.() -> Unit = {}): JSONObject = JSONObject()
+        .put("useJalleLor", false)
+        .put("useVeriff", false)
+        .put("useOnfido", false)
+        .put("companyName", "Example Bank")
+        .put("flow", "NFC_WITH_VIZ_FLOW")
+        .put("allowedDocumentTypes", org.json.JSONArray().put("PASSPORT"))
+        .put("callbackURL", "https://bank.example/ready/done")
+        .put("accessKey", ACCESS_KEY)
+        .put("documentServerUrl", documentServer.baseUrl().toString())
+        .apply(edit)
+
+    /** The activation link for a ready code, as the deep link carries it. */
+    fun link(jwt: String): Intent =
+        Intent(Intent.ACTION_VIEW, Uri.parse("readidready://ready.example/ready/intermediate/trustid/activate?jwt=$jwt"))
+
+    /** MainActivity created, started and resumed with [intent] (the launcher's when null). */
+    fun start(intent: Intent? = null): ActivityController<MainActivity> {
+        ShadowDialog.reset()
+        val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+        else Robolectric.buildActivity(MainActivity::class.java, intent)
+        return controller.setup().also { settle() }
+    }
+
+    /**
+     * What the reading flow leaves when it has read a document (the UI library's VIZ and chip
+     * screens, which the app starts with ReadIDUI.createIntent): a session started with the
+     * document server the session settings name, with a VIZ read of [MRZ]'s data page committed,
+     * kept as the flow's VIZ result.
+     */
+    fun readDocument(): ClientServerSession {
+        HttpRequest.configurePinning(listOf(documentServer.tlsPin()))
+        val config = ConnectorConfiguration().apply {
+            setBaseUrl(documentServer.baseUrl())
+            setAccessKey(ACCESS_KEY)
+        }
+        val started = await<ReadIDSession?> { done ->
+            ClientServerSession.start(application, config, CompletionHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
+        } as ClientServerSession
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        started.vizImages = VIZImages(VIZImage("front", CaptureMode.AUTOMATIC, null, null,
+            Image(16, 12, "image/jpeg", ByteArrayInputStream(jpeg)), VIZOCRSession(MRZType.TD3, MRZ.toString()), null))
+        val session = await<ReadIDSession?> { done ->
+            started.commit(CompletionHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
+        } as ClientServerSession
+        ReadIDData.setResult(VIZResult(session, null, null, null, null, null, null, null, null))
+        return session
+    }
+
+    private fun <T> await(start: (CompletableFuture<T>) -> Unit): T {
+        val result = CompletableFuture<T>()
+        start(result)
+        await(30_000) { result.isDone }
+        return try {
+            result.get(0, TimeUnit.MILLISECONDS)
+        } catch (e: ExecutionException) {
+            throw e.cause!!
+        }
+    }
+
+    /** Runs the main looper, frames included, until [done] holds or [timeoutMillis] pass. */
+    fun await(timeoutMillis: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            if (done()) return true
+            Thread.sleep(5)
+        }
+        return done()
+    }
+
+    /** Runs the main looper for a while, so that the app's posted work and frames are done. */
+    fun settle(millis: Long = 500) {
+        await(millis) { false }
+    }
+
+    /** The texts of the activity's Compose tree and of the Compose trees of the dialogs it shows. */
+    fun texts(activity: Activity): List<String> = roots(activity).flatMap { node -> texts(node) }
+
+    /** Performs the click action of the first node whose text is [text]. */
+    fun click(activity: Activity, text: String) {
+        val node = roots(activity).flatMap { nodes(it) }.firstOrNull { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
+                node.config.getOrNull(SemanticsActions.OnClick) != null
+        } ?: roots(activity).flatMap { nodes(it) }.first { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null && texts(node).contains(text)
+        }
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        settle()
+    }
+
+    /** Performs the click action of the node described by [description] (an icon). */
+    fun clickDescribed(activity: Activity, description: String) {
+        val node = roots(activity).flatMap { nodes(it) }.first { node ->
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true
+        }
+        generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action?.invoke()
+        settle()
+    }
+
+    /** Draws the activity's window into a PNG (under native graphics; elsewhere the picture is blank). */
+    fun screenshot(activity: Activity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    override fun close() {
+        backend.close()
+        documentServer.close()
+        HttpRequest.initDefaultSocketFactory()
+        ReadIDUI.clearAllData()
+        PlayInstallReferrer.uninstall()
+        LanguageConfig.language = null
+        ShadowDialog.reset()
+        savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+    }
+
+    private fun roots(activity: Activity): List<SemanticsNode> {
+        val windows = listOf(activity.window.decorView) +
+            ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.window?.decorView }
+        return windows.flatMap { composeRoots(it) }.map { it.semanticsOwner.unmergedRootSemanticsNode }
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        nodes(node).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
+
+    private fun trust(vararg anchors: X509Certificate) {
+        val trustStore = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            anchors.forEachIndexed { i, certificate -> setCertificateEntry("test-ca-$i", certificate) }
+        }
+        val file = File.createTempFile("ready-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { trustStore.store(it, "changeit".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    }
+
+    companion object {
+        const val ACCOUNT = "account-4711"
+        const val ACCESS_KEY = "ready-access-key"
+        val MRZ = MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "SPECI2021", "NLD", "650310", Gender.FEMALE, "310309", "999999990")
+        private val TRUST_PROPERTIES = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
+
+        val application get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    }
+}
