@@ -1,7 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
 import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
@@ -9,7 +8,6 @@ import android.util.Size
 import com.jallelor.sdk.core.abstract_feedback.CaptureSettings
 import com.jallelor.sdk.core.abstract_feedback.FaceHintMapper
 import com.jallelor.sdk.core.abstract_feedback.FaceHints
-import com.jallelor.sdk.core.activity.PortraitOrientation
 import com.jallelor.sdk.core.camera.CameraFacing
 import com.jallelor.sdk.core.camera.CameraOpener
 import com.jallelor.sdk.core.camera.CameraSession
@@ -26,7 +24,6 @@ import com.jallelor.sdk.core.logging.AppLogger
 import com.jallelor.sdk.core.session3.SessionLauncher
 import com.jallelor.sdk.core.state2.Message
 import com.jallelor.sdk.core.state2.QualityFrameData
-import com.jallelor.sdk.core.state2.Result
 import com.jallelor.sdk.core.state2.UiEvent
 import com.jallelor.sdk.core.state3.FaceDirection
 import com.jallelor.sdk.core.throws_window.RequestSpec
@@ -42,18 +39,19 @@ import org.json.JSONObject
 import v4.Strings
 
 /**
- * The capture side of a session. Once the server has accepted the start, it opens the capture
- * screen and the front camera; each frame's face is found and judged (none, too far, too close,
- * too bright, off centre, or ready), the hint goes to the screen and the motion record, and ready
- * frames go to the server as quality frames until it has enough. Back on the screen cancels the
- * session; the session's end closes the screen and the camera.
+ * The capture side of a session. Once the server has accepted the start, it opens the front camera
+ * under the capture screen the session's manager opened. Each frame's face is found and judged
+ * (none, too far, too close, too bright, off centre, or ready); the hint goes to the screen and the
+ * motion record, and ready frames go to the server as quality frames until it has enough, then the
+ * motion record, telemetry and the end of capture. The session's end closes the screen and the
+ * camera; a camera error cancels the session.
  */
 class FaceCapturePresenter(private val context: Context, private val session: SessionImpl) : CameraSession.FrameListener {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val controller = SessionController()
     private val detector = AndroidFaceDetector()
     private val hints: FaceHints = DefaultProcessorFactory().createProcessor(CaptureSettings.createDefault())
+    private var screen: SessionController? = null
     private var camera: CameraSession? = null
     private var framesSent = 0
     private var frameCount = 0
@@ -65,26 +63,18 @@ class FaceCapturePresenter(private val context: Context, private val session: Se
         scope.launch {
             val first = SessionLauncher.getSessionState().first { it !== before && (it is SessionState.Progress || it.isFinal) }
             if (!first.isFinal) {
-                openScreen()
+                // The session's manager opened the screen; its link takes the hints.
+                screen = SessionLauncher.getSessionManager()?.screen
                 try {
                     openCamera()
                 } catch (e: Exception) {
-                    // Without a camera the screen stays on its hint; the person can go back.
+                    // Without a camera the screen stays as it is; the person can go back.
                     AppLogger.warn(SimpleNameHelper.nameOf(this@FaceCapturePresenter), "No camera: $e")
                 }
                 SessionLauncher.getSessionState().first { it.isFinal }
             }
             close()
         }
-        scope.launch {
-            controller.promptFlow.first { it is Result.Cancelled }
-            session.cancel()
-        }
-    }
-
-    private fun openScreen() {
-        SessionController.pending = controller
-        context.startActivity(Intent(context, PortraitOrientation::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     private fun openCamera() {
@@ -96,14 +86,14 @@ class FaceCapturePresenter(private val context: Context, private val session: Se
     }
 
     private suspend fun close() {
-        controller.errorFlow.emit(UiEvent.Idle)
+        screen?.errorFlow?.emit(UiEvent.Idle)
         camera?.postToCameraThread { }
         camera = null
         scope.cancel()
     }
 
     override fun onPreview(specSource: CameraSpecSource, size: Size) {
-        controller.sizingFlow.value = size
+        screen?.sizingFlow?.value = size
     }
 
     override fun onLong(frame: FrameSource) {
@@ -112,8 +102,8 @@ class FaceCapturePresenter(private val context: Context, private val session: Se
         val direction = judge(picture, detector.detectFace(picture))
         val hint = FaceHintMapper.hintFor(direction) ?: return
         hints.handleState(hint)
-        controller.logFlow.value = context.getString(hintText(hint))
-        val manager = session.activeClient ?: return
+        screen?.logFlow?.value = context.getString(hintText(hint))
+        val manager = SessionLauncher.getSessionManager() ?: return
         if (hint == FaceHints.FaceState.Ready && framesSent < QUALITY_FRAMES) {
             manager.processMessage(Message.ClientQualityFrame(QualityFrameData(jpeg(picture))))
             framesSent++
