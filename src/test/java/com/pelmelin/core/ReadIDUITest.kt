@@ -3,6 +3,7 @@ package com.pelmelin.core
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Looper
 import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
@@ -11,17 +12,29 @@ import app.support.ViewIds
 import com.pelmelin.core.activities.AllOrientationsReadIDActivity
 import com.pelmelin.core.activities.OrientationReadIDActivity
 import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
+import com.google.gson.JsonObject
+import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.exceptions.NFCNotSupportedException
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.fragments.LoadingFragment
+import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import docserver.sim.DocumentServer
 import java.io.File
 import java.security.KeyStore
+import java.util.concurrent.CompletableFuture
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import kotlinx.coroutines.runBlocking
 import net.jalvovia.HttpRequest
+import nl.galtatia.logging.android.LoggerConfiguration
+import nl.galtatia.mrtd.model.NFCChipSupport
+import nl.galtatia.nfclocation.DeviceNFCLocation
+import nl.galtatia.nfclocation.DocNFCLocation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -38,9 +51,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * B1, B2 and B13: a flow started through ReadIDUI.createIntent runs in the SDK's activity, gets its
+ * B1, B2, B11 and B13: a flow started through ReadIDUI.createIntent runs in the SDK's activity, gets its
  * session from the document-server stand-in (pins in force) or makes a local one, and ends with
- * RESULT_CANCELED and a failure on back, cancel or a server error shown on the failure screen.
+ * RESULT_CANCELED and a failure on back, cancel or a server error shown on the failure screen; the
+ * repositories it hands the screens look up the chip and antenna and log the read screen's records.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -48,6 +62,7 @@ class ReadIDUITest {
     private val trustProperties = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
     private val savedTrust = trustProperties.associateWith { System.getProperty(it) }
     private var server: DocumentServer? = null
+    private val savedSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
     private val caller: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @After
@@ -55,6 +70,8 @@ class ReadIDUITest {
         server?.close()
         savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
         HttpRequest.initDefaultSocketFactory()
+        HttpsURLConnection.setDefaultSSLSocketFactory(savedSocketFactory)
+        LoggerConfiguration.isEnabled = false
         ReadIDUI.clearAllData()
     }
 
@@ -187,6 +204,45 @@ class ReadIDUITest {
         // Trying again can't help a pin mismatch, so the screen only offers to cancel.
         assertTrue(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE)?.isShown != true)
         assertNull(ReadIDData.readIDSession)
+    }
+
+    @Test
+    fun b11_theRepositoriesLookUpTheChipAndAntennaAndLogToTheServer() {
+        val flow = serverFlow()
+        val server = server!!
+        server.setAnalyticsPosting(true)
+        server.addDocumentMetadata("NLD", "D1", 2, 1, 16 or 32)
+        server.addDeviceLocation(Build.MANUFACTURER, Build.MODEL, DeviceNFCLocation.BACK_MIDDLE.index)
+        // the analytics and logging posts open plain HttpsURLConnections: the platform's anchors are the test CA
+        val anchors = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {
+            init(KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("test-ca", server.caCertificate()) })
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, anchors.trustManagers, null) }.socketFactory)
+        LoggerConfiguration.setUrl(server.baseUrl().toString() + "logging")
+        LoggerConfiguration.isEnabled = true
+        start(flow)
+        idleUntil { ReadIDData.readIDSession != null }
+        val session = ReadIDData.readIDSession as ClientServerSession
+
+        // the NFC screen's lookups: chip support, where the chip is read and the device's antenna, from the server
+        val info = CompletableFuture<NFCInfoRepository.NFCInfo>()
+        Thread { info.complete(runBlocking { ServiceLocator.nfcInfoRepository.getAllInfo(session, DocumentInfo("D1", "NLD", "2")) }) }.start()
+        idleUntil { info.isDone }
+        assertEquals(NFCChipSupport.SUPPORTED, info.get().nfcChipSupport)
+        assertEquals(DocNFCLocation.EDL, info.get().docNfcReadInstruction.location)
+        assertEquals(DeviceNFCLocation.BACK_MIDDLE, info.get().deviceNFCLocation)
+        // one lookup of the licence answers both its questions
+        assertEquals(1, server.requests().count { it == "POST metadata/document/edl/information" })
+
+        // the read screen's records: kept until an entry that sends, then posted to the acceptor and under the session
+        ServiceLocator.loggingRepository.logNFCTimeouts(2, false)
+        ServiceLocator.loggingRepository.logManualKeyUsed(true)
+        fun timeouts(message: JsonObject) = message.getAsJsonObject("payload").getAsJsonObject("NFC")?.get("timeouts")?.asInt
+        fun manualKey(message: JsonObject) = message.getAsJsonObject("payload").getAsJsonObject("MRZOCR")?.get("manualkeyUsed")?.asBoolean
+        idleUntil { server.logs().any { timeouts(it) == 2 && manualKey(it) == true } }
+        idleUntil { server.analyticsEvents(session.sessionId).any { timeouts(it) == 2 } }
+        idleUntil { server.sessionEvents().any { it.get("type").asString == "ReadID.Metadata.Retrieved" } }
+        assertEquals("ReadID.Session.Received", server.sessionEvents().first { it.get("sessionId").asString == session.sessionId }.get("type").asString)
     }
 
     private companion object {
