@@ -10,6 +10,8 @@ import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.flow2.FailureReason2
 import com.jallelor.sdk.core.flow2.SessionState
 import com.pelmelin.core.ReadIDUI
+import com.pelmelin.ready.R
+import com.pelmelin.ready.activities.MainActivity
 import com.pelmelin.mrz.results.VIZResult
 import com.pelmelin.nfc.results.NFCResult
 import java.io.Serializable
@@ -266,7 +268,7 @@ class FaceViewModel @JvmOverloads constructor(
             val listener = JalleLor.SessionListener()
             listener.title = text
 
-            val newSession = JalleLor.createSession(context, "wss://eu.rp.secure.jallelor.me/ws", token, listener)
+            val newSession = JalleLor.createSession(context, (context as? MainActivity)?.session?.livenessUrl ?: "wss://eu.rp.secure.jallelor.me/ws", token, listener)
             // Observation is attached before start() so no state emitted at start-up is missed.
             observeSession(newSession)
 
