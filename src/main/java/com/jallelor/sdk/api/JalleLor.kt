@@ -17,6 +17,9 @@ object JalleLor {
     /** The session's state; final states (isFinal) end it. */
     typealias State = SessionState
 
+    /** A state the session reports, as an event of that session (session3.SessionState pairs the two). */
+    typealias SessionEvent = SessionState
+
     /** A liveness session for one token, made by createSession. */
     interface Session {
         val uuid: UUID

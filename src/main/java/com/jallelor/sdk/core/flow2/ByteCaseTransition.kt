@@ -1,8 +1,8 @@
 package com.jallelor.sdk.core.flow2
 
-import com.jallelor.sdk.core.flow2.FlowStateMachine.Action
-import com.jallelor.sdk.core.flow2.FlowStateMachine.CaptureEvent
-import com.jallelor.sdk.core.flow2.FlowStateMachine.State
+import com.jallelor.sdk.core.flow2.Transitions.Action
+import com.jallelor.sdk.core.flow2.Transitions.CaptureEvent
+import com.jallelor.sdk.core.flow2.Transitions.State
 import com.tinder.StateMachine
 
 // Moves the case state to IfEvent with the Else side effect.

@@ -22,7 +22,7 @@ internal object MachineConfigurator : Lambda<Unit>(1),
             // event gets no handler.
             on(
                 c.any(Transitions.CaptureEvent.IntInput::class.java),
-                TransitionLambda4(config)
+                TransitionLambda4(config)::transitionTo
             )
 
             on(
@@ -32,17 +32,17 @@ internal object MachineConfigurator : Lambda<Unit>(1),
 
             on(
                 c.any(Transitions.CaptureEvent.GotoInput::class.java),
-                TransitionLambda2(config)
+                TransitionLambda2(config)::transitionTo
             )
 
             on(
                 c.any(Transitions.CaptureEvent.FailureEvent::class.java),
-                TransitionLambda1(config)
+                TransitionLambda1(config)::transitionTo
             )
 
             on(
                 c.any(Transitions.CaptureEvent.ErrorEvent::class.java),
-                TransitionLambda3(config)
+                TransitionLambda3(config)::transitionTo
             )
 
             on(

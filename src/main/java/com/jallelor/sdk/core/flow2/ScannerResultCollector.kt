@@ -19,7 +19,7 @@ class ScannerResultCollector(
         val message = "Received: scanner $value"
         // Expects the flow to emit only UiState.Failure; any other state throws ClassCastException
         // here instead of being skipped.
-        owner.stateMachine.transition(Transitions.CaptureEvent.ErrorEvent((value as UiState.Failure).exception))
+        owner.stateMachine.transition(Transitions.CaptureEvent.ErrorEvent((value as UiState.Error).exception))
     }
 
 }

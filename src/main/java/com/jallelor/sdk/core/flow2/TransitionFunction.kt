@@ -7,17 +7,17 @@ import com.tinder.StateMachine
  * definition.
  */
 internal class TransitionFunction(
-    private val definitionBuilder: StateMachine.GraphBuilder<Transitions.State, Transitions.ActionEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.CaseEvent>
-) : (Transitions.State.CaseEvent, Transitions.ActionEvent.ErrorEvent) -> StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> {
+    private val definitionBuilder: StateMachine.GraphBuilder<Transitions.State, Transitions.CaptureEvent, Transitions.Action>.StateDefinitionBuilder<Transitions.State.CaseEvent>
+) : (Transitions.State.CaseEvent, Transitions.CaptureEvent.ErrorEvent) -> StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> {
 
     override fun invoke(
         event: Transitions.State.CaseEvent,
-        action: Transitions.ActionEvent.ErrorEvent
+        action: Transitions.CaptureEvent.ErrorEvent
     ): StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> = computeTransition(event, action)
 
     private fun computeTransition(
         event: Transitions.State.CaseEvent,
-        action: Transitions.ActionEvent.ErrorEvent
+        action: Transitions.CaptureEvent.ErrorEvent
     ): StateMachine.Graph.State.TransitionTo<Transitions.State, Transitions.Action> {
 
         return with(definitionBuilder) {

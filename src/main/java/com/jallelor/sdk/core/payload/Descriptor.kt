@@ -1,9 +1,12 @@
 package com.jallelor.sdk.core.payload
 
 /**
- * Sealed, so a when over Descriptor can list exactly these five cases without an else branch.
+ * Sealed, so a when over Descriptor can list exactly these six cases without an else branch.
  */
 sealed interface Descriptor {
+    /** A frame no other case reads. */
+    object Unknown : Descriptor
+
     object DefaultHolder : Descriptor
 
     class CountHolder(private val count: Int) : Descriptor {

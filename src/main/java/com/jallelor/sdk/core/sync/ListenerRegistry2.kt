@@ -5,7 +5,7 @@ import kotlin.reflect.KClass
 
 class ListenerRegistry2(private val registry: HashMap<KClass<out Descriptor>, (Descriptor) -> Unit>) : ListenerRegistry {
 
-    override val listeners get() = registry
+    override fun getListeners() = registry
 
     /**
      * Dispatch is by the exact runtime class, so a subclass of a registered key finds no listener.

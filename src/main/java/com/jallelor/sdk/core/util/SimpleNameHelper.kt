@@ -42,3 +42,5 @@ object SimpleNameHelper {
 val Any.simpleName: String get() = SimpleNameHelper.nameOf(this)
 
 fun Any.simpleName(): String = SimpleNameHelper.nameOf(this)
+
+fun Any.logTag(): String = SimpleNameHelper.nameOf(this)
