@@ -49,6 +49,7 @@ public abstract class ViewIds
     public static final int firstImage = resources.R.id.firstImage;
     public static final int ivEnlargeIcon = resources.R.id.ivEnlargeIcon;
     public static final int ivImage = resources.R.id.ivImage;
+    public static final int primaryButtonId = resources.R.id.primaryButton;
     public static final int labelText = resources.R.id.labelText;
     public static final int valueText = resources.R.id.valueText;
     public static final int firstButton = resources.R.id.firstButton;

@@ -43,7 +43,7 @@ class MrzInputViewModel(
     private val resourcesRepository: ResourcesRepository = ServiceLocator.resourcesRepository,
     private val validateDateInputUseCase: ValidateDateInputUseCase = UseCaseFactory.getValidateDateInputUseCase(),
 ) : NavigableViewModel() {
-    companion object
+    companion object {}
 
     data class UiState(
         val isLoading: Boolean = false,
@@ -138,7 +138,7 @@ class MrzInputViewModel(
         // when an access key is built.
         if (internalDocumentType == InternalDocumentType.DRIVING_LICENCE) {
             internalDocumentType = InternalDocumentType.EU_DRIVING_LICENCE
-            readIDDataRepository.internalDocumentType = internalDocumentType
+            readIDDataRepository.setInternalDocumentType(internalDocumentType)
         }
         return internalDocumentType
     }

@@ -9,6 +9,7 @@ import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.repositories.ReadIDDataRepository
+import com.pelmelin.core.resultpage.model.ResultPageItem
 import com.pelmelin.core.resultpage.model.ResultPageLabelText
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.resultpage.model.setBackgrounds
@@ -52,26 +53,26 @@ class ResultPageViewModel(
         // Without both a flow and a VIZ result there is nothing to label, so the page gets an
         // empty list rather than headers with no rows.
         if (flow != null && vizResult != null) {
-            val resultItems = mutableListOf<Any>()
+            val resultItems = mutableListOf<ResultPageItem>()
             // Front rows always come before back rows; each side appears only if that side was
             // captured, so a one-sided document yields a single section.
             vizResult.frontCaptureResult?.let {
                 resultItems.add(
                     ResultPageSectionHeader(
-                        flow.uIResources,
+                        flow.uiResources,
                         getFrontSideTitleRes(documentType)
                     )
                 )
-                addCaptureResultItems(resultItems, it, flow.uIResources)
+                addCaptureResultItems(resultItems, it, flow.uiResources)
             }
             vizResult.backCaptureResult?.let {
                 resultItems.add(
                     ResultPageSectionHeader(
-                        flow.uIResources,
+                        flow.uiResources,
                         getBackSideTitleRes(documentType)
                     )
                 )
-                addCaptureResultItems(resultItems, it, flow.uIResources)
+                addCaptureResultItems(resultItems, it, flow.uiResources)
             }
             // Backgrounds depend on each item's position in the final list, so this must run after
             // every header and label has been added.
@@ -82,7 +83,7 @@ class ResultPageViewModel(
     }
 
     private fun addCaptureResultItems(
-        resultItems: MutableList<Any>,
+        resultItems: MutableList<ResultPageItem>,
         captureResult: CaptureResult,
         uiResources: UIResources
     ) {

@@ -156,7 +156,7 @@ class CnisResultPageBuilder {
     fun buildCnisResultItems(
         flowInterface: Flow,
         cnisData: CNISData
-    ): List<ResultPageItem> {
+    ): MutableList<ResultPageItem> {
         val resultPageItems = mutableListOf<ResultPageItem>()
 
         if (flowInterface is VIZFlowInterface) {

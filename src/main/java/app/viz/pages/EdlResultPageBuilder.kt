@@ -146,7 +146,7 @@ class EdlResultPageBuilder {
     fun buildEdlResultItems(
         flowInterface: Flow,
         edlData: EDLData,
-    ): List<ResultPageItem> {
+    ): MutableList<ResultPageItem> {
         val resultPageItems = mutableListOf<ResultPageItem>()
 
         if (flowInterface is VIZFlowInterface) {

@@ -1,5 +1,6 @@
 package app.viz.pages
 
+import androidx.fragment.app.Fragment
 import app.viz.result.VizResultFragment
 import com.pelmelin.core.events.NFCProcessStarted
 import com.pelmelin.core.events.VIZProcessFinished
@@ -44,7 +45,7 @@ class FlowNavigator(
      * is chosen when VIZ instructions are still due for the current internal document type;
      * otherwise capture goes straight to the scan fragment.
      */
-    private fun fragmentClassFor(flow: Flow): Class<*> {
+    private fun fragmentClassFor(flow: Flow): Class<out Fragment> {
         if (flow is VIZOnlyBothSidesFlowInterface || flow is NFCWithVIZBothSidesFlowInterface) {
             flow.trackEvent(VIZSecondCaptureReason("both_sides_flow"))
         }
@@ -58,7 +59,7 @@ class FlowNavigator(
      * locations fall back to the ChipUtils defaults when the result or the field is null. The
      * stored session is the one passed in, not the one in the result.
      */
-    private fun storeResult(session: ReadIDSession, result: VIZResult?) {
+    private fun storeResult(session: ReadIDSession?, result: VIZResult?) {
         val mrzData = result?.mrzData
         val frontCaptureResult = result?.frontCaptureResult
         val backCaptureResult = result?.backCaptureResult

@@ -102,4 +102,7 @@ class ResetVizDataUseCase(
             PageType.IDENTITY_CARD_FRONT -> keepBackPage(flow, result)
         }
     }
+
+    /** The callers that run this use case as a function reset the last page this way. */
+    operator fun invoke() = restoreLastPageState()
 }

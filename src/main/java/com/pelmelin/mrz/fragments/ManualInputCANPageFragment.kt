@@ -103,7 +103,7 @@ internal class ManualInputCANPageFragment :
 
     override fun onPause() {
         super.onPause()
-        view?.let(::hideKeyboard)
+        view?.hideKeyboard()
     }
 
     override fun onCreateView(
@@ -158,7 +158,7 @@ internal class ManualInputCANPageFragment :
         view.setOnClickListener(::onViewClicked)
 
         viewModel.canPageLiveData.observe(viewLifecycleOwner) { canPageState ->
-            bindState(canPageState)
+            canPageState?.let(::bindState)
         }
     }
 
@@ -229,8 +229,8 @@ internal class ManualInputCANPageFragment :
     private fun submitCan(showErrors: Boolean, announceErrors: Boolean) {
         viewModel.setCardAccessNumber(
             cardAccessNumber = requireBinding.etCAN.text.toString(),
-            showErrors = showErrors,
-            announceErrors = announceErrors,
+            required = showErrors,
+            keepError = announceErrors,
         )
     }
 

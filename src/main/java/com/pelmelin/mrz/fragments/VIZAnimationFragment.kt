@@ -18,7 +18,7 @@ import app.service.ResourceIds
 
 internal class VIZAnimationFragment : ScreenFragment() {
 
-    private var instructionView: InstructionView? = null
+    private var instructionView: InstructionView<*>? = null
 
     private var binding: InstructionBinding? = null
     private val requireBinding: InstructionBinding
@@ -91,7 +91,7 @@ internal class VIZAnimationFragment : ScreenFragment() {
     override fun getScreenName(): String = "viz_animation"
 
     override fun trackScreenPresentedEvent() {
-        viewModel.reportScreenPresented(screenName)
+        viewModel.reportScreenPresented(getScreenName())
     }
 
     override fun backButtonPressed() {

@@ -28,3 +28,7 @@ internal val PageType.isFrontSide: Boolean
             PageType.DRIVING_LICENCE_BACK,
             -> false
         }
+
+/** [isFrontSide] in the form the view models pass by reference. */
+@JvmName("isFrontSidePage")
+internal fun isFrontSide(pageType: PageType): Boolean = pageType.isFrontSide

@@ -170,3 +170,10 @@ internal fun MutableList<in ResultPageItem>.addMRZLinesIfShown(
         addMRZLines(flow, mrzData, maskingCorrectness)
     }
 }
+
+/** The builders' name for [addMRZLinesIfShown]. */
+internal fun MutableList<in ResultPageItem>.addMrzLinesIfValid(
+    flowInterface: Flow,
+    data: MRZData,
+    correctness: Correctness,
+) = addMRZLinesIfShown(flowInterface, data, correctness)

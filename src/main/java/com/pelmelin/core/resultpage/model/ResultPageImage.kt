@@ -18,5 +18,7 @@ internal data class ResultPageImage(
     val transitionName: String,
     val screenName: String,
     val showEnlargeIcon: Boolean = true,
+    /** False where the image keeps its own width (widthResId) rather than the row's. */
+    val isFullWidth: Boolean = true,
     override var backgroundResource: Int = ResultPageBackgrounds.BACKGROUND_SINGLE
 ) : ResultPageItem(backgroundResource)

@@ -1,0 +1,70 @@
+package com.pelmelin.mrz.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import androidx.annotation.Keep
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.viewModels
+import app.mrz.viewmodels.DocumentSelectionViewModel
+import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.fragments.ScreenFragment
+import com.pelmelin.core.results.Screen
+import resources.R
+
+/**
+ * The document choice: a button for each group of documents the flow allows (passports, identity
+ * cards, driving licences, visas); a tap stores the choice and goes on to the instructions or the
+ * scan, back cancels the flow.
+ */
+@Keep
+internal class DocumentSelectionFragment : ScreenFragment() {
+
+    private val viewModel: DocumentSelectionViewModel by viewModels()
+
+    override fun getScreen(): Screen = Screen.DOCUMENT_SELECTION
+
+    override fun getScreenName(): String = "document_selection"
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.readid_document_selection, container, false)
+        initViews(view, R.string.readid_document_selection_title, 0)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Back here, an earlier choice and what was read with it no longer hold.
+        viewModel.resetDocumentData()
+        val buttons = ViewCompat.requireViewById<LinearLayout>(view, R.id.documentButtons)
+        viewModel.buttons.observe(viewLifecycleOwner) { state ->
+            buttons.removeAllViews()
+            state.buttonModels.forEach { group ->
+                buttons.addView(Button(view.context).apply {
+                    setText(GROUP_LABELS[group.index])
+                    setTextColor(state.uiResources.get(context, UIResources.ReadIDColor.PRIMARY_BUTTON_TEXT_COLOR))
+                    setBackgroundColor(state.uiResources.get(context, UIResources.ReadIDColor.PRIMARY_BUTTON_COLOR))
+                    setOnClickListener { viewModel.onDocumentTypeSelected(group) }
+                })
+            }
+        }
+        observeNavigation(viewModel)
+    }
+
+    override fun backButtonPressed() {
+        viewModel.onCancel()
+    }
+
+    private companion object {
+        /** The groups' labels, in DocumentTypeMapper's order. */
+        val GROUP_LABELS = intArrayOf(
+            R.string.readid_document_selection_passport,
+            R.string.readid_document_selection_identity_card,
+            R.string.readid_document_selection_driving_licence,
+            R.string.readid_document_selection_visa,
+        )
+    }
+}

@@ -1,0 +1,116 @@
+package com.pelmelin.mrz.fragments
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.viewModels
+import app.mrz.viewmodels.MrzInputViewModel
+import app.mrz.viewmodels.MrzInputViewModel.MrzPageState
+import app.service.ResourceIds
+import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.fragments.BaseFragment
+import com.pelmelin.mrz.utils.applyBorderTint
+import com.pelmelin.mrz.utils.getErrorText
+import com.pelmelin.mrz.utils.setAllCapsFilter
+import com.pelmelin.mrz.utils.setMicrocopyOrError
+import com.pelmelin.mrz.utils.setTextColors
+import resources.R
+
+/**
+ * The MRZ page of manual entry: the document number, birth and expiry dates (in the flow's date
+ * format), or for a driving licence its one-line MRZ. Typing checks the characters; leaving a
+ * field (or done) also checks that it is filled in and whole, and each field shows its error.
+ */
+internal class ManualInputMRZPageFragment : BaseFragment() {
+
+    private val viewModel: MrzInputViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    private var fields: List<Field> = emptyList()
+
+    /** A field, the text its error names it by, and its error's view. */
+    private class Field(val edit: EditText, val hintRes: Int, val error: TextView) {
+        var edited = false
+    }
+
+    override fun getScreenName(): String = "ManualInputMRZPageFragment"
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.readid_manual_input_mrz, container, false)
+        initViews(view)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        fields = listOf(
+            Field(ViewCompat.requireViewById(view, R.id.etMRZ), ResourceIds.mrzLabel, ViewCompat.requireViewById(view, R.id.tvMRZError)),
+            Field(ViewCompat.requireViewById(view, R.id.etDocumentNumber), ResourceIds.documentNumber, ViewCompat.requireViewById(view, R.id.tvDocumentNumberError)),
+            Field(ViewCompat.requireViewById(view, R.id.etDateOfBirth), ResourceIds.dateOfBirth, ViewCompat.requireViewById(view, R.id.tvDateOfBirthError)),
+            Field(ViewCompat.requireViewById(view, R.id.etDateOfExpiry), ResourceIds.dateOfExpiry, ViewCompat.requireViewById(view, R.id.tvDateOfExpiryError)),
+        )
+        fields.forEach { field ->
+            if (field.edit.id != R.id.etDateOfBirth && field.edit.id != R.id.etDateOfExpiry) field.edit.setAllCapsFilter()
+            field.edit.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+                override fun afterTextChanged(s: Editable?) {
+                    field.edited = true
+                    submit(strict = false)
+                }
+            })
+            field.edit.setOnFocusChangeListener { _, hasFocus -> if (!hasFocus && field.edited) submit(strict = true) }
+            field.edit.setOnEditorActionListener { _, _, _ ->
+                submit(strict = true)
+                false
+            }
+        }
+        viewModel.mrzPageLiveData.observe(viewLifecycleOwner) { state -> state?.let(::bindState) }
+    }
+
+    private fun submit(strict: Boolean) {
+        val (mrz, documentNumber, dateOfBirth, dateOfExpiry) = fields
+        viewModel.setMrzFields(
+            mrz = mrz.edit.text.toString(),
+            mrzRequired = strict || mrz.edited,
+            mrzValidate = strict,
+            keepMrzError = true,
+            documentNumber = documentNumber.edit.text.toString(),
+            documentNumberRequired = strict || documentNumber.edited,
+            keepDocumentNumberError = true,
+            dateOfBirth = dateOfBirth.edit.text.toString(),
+            dateOfBirthRequired = strict || dateOfBirth.edited,
+            dateOfBirthValidate = strict,
+            keepDateOfBirthError = true,
+            dateOfExpiry = dateOfExpiry.edit.text.toString(),
+            dateOfExpiryRequired = strict || dateOfExpiry.edited,
+            dateOfExpiryValidate = strict,
+            keepDateOfExpiryError = true,
+        )
+    }
+
+    private fun bindState(state: MrzPageState) {
+        val context = requireContext()
+        val textColor = state.uiResources.get(context, UIResources.ReadIDColor.TEXT_COLOR)
+        val hintColor = state.uiResources.get(context, UIResources.ReadIDColor.PLACEHOLDER_TEXT_COLOR)
+        val errors = listOf(state.mrzError, state.documentNumberError, state.dateOfBirthError, state.dateOfExpiryError)
+        fields.forEachIndexed { index, field ->
+            // A driving licence is keyed by its MRZ alone; other documents by number and dates.
+            val shown = (index == 0) == state.showMrzFields
+            field.edit.isVisible = shown
+            field.error.isVisible = shown
+            field.edit.setTextColors(textColor, hintColor)
+            field.edit.applyBorderTint(state.uiResources, errors[index] != 0)
+            field.error.setMicrocopyOrError(
+                state.uiResources,
+                context.getErrorText(hintRes = field.hintRes, errorRes = errors[index], dateFormat = state.dateFormat),
+            )
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.pelmelin.mrz.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.Keep
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.mrz.viewmodels.VizConfirmationViewModel
+import com.pelmelin.core.fragments.ScreenFragment
+import com.pelmelin.core.resultpage.ResultPageAdapter
+import com.pelmelin.core.results.Screen
+import resources.R
+
+/**
+ * The capture's confirmation: what the scan saw (the page, its image, face and QR code, and what
+ * fell short), then on to the next screen, or back to scan the page again.
+ */
+@Keep
+internal class VIZConfirmationFragment : ScreenFragment() {
+
+    private val viewModel: VizConfirmationViewModel by viewModels()
+    private val adapter by lazy { ResultPageAdapter(this) }
+
+    override fun getScreen(): Screen = Screen.VIZ_CONFIRMATION
+
+    override fun getScreenName(): String = "viz_confirmation"
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.readid_viz_confirmation, container, false)
+        initViews(view, R.string.readid_viz_confirmation_title, 0)
+        ViewCompat.requireViewById<RecyclerView>(view, R.id.recyclerView).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = this@VIZConfirmationFragment.adapter
+        }
+        ViewCompat.requireViewById<View>(view, R.id.secondaryButton).setOnClickListener { viewModel.resetAndNavigateBack() }
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.pages.observe(viewLifecycleOwner) { adapter.data = it }
+        viewModel.uiState.observe(viewLifecycleOwner) { state ->
+            showProgress(state.loading)
+            ViewCompat.requireViewById<View>(view, R.id.primaryButton).isEnabled = !state.loading
+        }
+        observeNavigation(viewModel)
+    }
+
+    override fun trackScreenPresentedEvent() {
+        viewModel.trackScreenPresented(getScreenName())
+    }
+
+    override fun primaryButtonPressed() {
+        viewModel.continueToNextScreen()
+    }
+
+    override fun backButtonPressed() {
+        viewModel.resetAndNavigateBack()
+    }
+}

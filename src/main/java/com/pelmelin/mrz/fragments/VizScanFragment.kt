@@ -1,0 +1,204 @@
+package com.pelmelin.mrz.fragments
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.annotation.Keep
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.mrz.DocumentCamera
+import app.mrz.MrzScanner
+import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.configuration.DocumentInfo
+import com.pelmelin.core.configuration.EDLNFCAccessKey
+import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.core.configuration.InternalDocumentType
+import com.pelmelin.core.configuration.MRZValidation
+import com.pelmelin.core.configuration.PageType
+import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.flows.base.NFCFlowInterface
+import com.pelmelin.core.flows.base.VIZOnlyOnePageFlowInterface
+import com.pelmelin.core.fragments.ScreenFragment
+import com.pelmelin.core.results.Screen
+import com.pelmelin.core.viewmodels.NavigableViewModel
+import com.pelmelin.mrz.results.CaptureResult
+import com.pelmelin.mrz.results.Feature
+import com.pelmelin.mrz.results.VIZResult
+import com.pelmelin.mrz.utils.getVIZResult
+import com.pelmelin.mrz.utils.isFrontSide
+import kotlinx.coroutines.launch
+import nl.galtatia.mrtd.model.CaptureMode
+import nl.galtatia.ocr.engine.mrz.MRZData
+import nl.galtatia.ocr.engine.mrz.edl.AllEDLDataFactory
+import nl.galtatia.ocr.engine.mrz.edl.EDLData
+import nl.galtatia.ocr.engine.mrz.icao.AllTDDataFactory
+import nl.galtatia.ocr.engine.mrz.icao.MRVAData
+import nl.galtatia.ocr.engine.mrz.icao.MRVBData
+import nl.galtatia.ocr.engine.mrz.icao.TD1Data
+import nl.galtatia.ocr.engine.mrz.icao.TD2Data
+import nl.galtatia.ocr.engine.mrz.icao.TD3Data
+import nl.galtatia.ocr.engine.mrz.icao.TDData
+import pagetype.mapping.PageTypeMapper
+import resources.R
+import usecases.UseCaseFactory
+
+/**
+ * The VIZ scan: the back camera's frames go to the zone finder and character recognizer, and the
+ * zone read goes through the MRZ parser and its check digits (as strictly as the flow's MRZ
+ * validation asks). The first frame that shows a zone of a page the flow allows, and passes, is
+ * the capture of that page; a side that carries no zone is taken from a frame that shows none.
+ * Then the flow's navigator picks the next screen (confirmation, the other side, results, the
+ * chip or the end).
+ */
+@Keep
+internal class VizScanFragment : ScreenFragment() {
+
+    private val navigation: NavigableViewModel by viewModels()
+    private val readIDDataRepository = ServiceLocator.readIDDataRepository
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var stopCamera: (() -> Unit)? = null
+
+    override fun getScreen(): Screen = Screen.VIZ_SCAN
+
+    override fun getScreenName(): String = "viz_scan"
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.readid_viz_scan, container, false)
+        val flow = readIDDataRepository.flow
+        val pageType = flow?.let { allowedPageTypes(it).first() }
+        initViews(view, PageTypeMapper.getPageLabelRes(pageType), 0)
+        ViewCompat.requireViewById<TextView>(view, R.id.messageText).setText(R.string.readid_viz_scan_searching)
+        showProgress(true)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observeNavigation(navigation)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        stopCamera = DocumentCamera.open(::onFrame)
+    }
+
+    override fun onPause() {
+        stopCamera?.invoke()
+        stopCamera = null
+        super.onPause()
+    }
+
+    private fun allowedPageTypes(flow: Flow): List<PageType> = PageTypeMapper.getAllowedPageTypes(
+        flow, readIDDataRepository.internalDocumentTypes, readIDDataRepository.lastPageType
+    )
+
+    /** On the camera's thread: true when the frame is taken. */
+    private fun onFrame(frame: Bitmap): Boolean {
+        val flow = readIDDataRepository.flow ?: return false
+        val allowed = allowedPageTypes(flow)
+        val zone = MrzScanner.scan(frame)?.withBitmap(frame)
+        val data: MRZData? = zone?.let { listOf(AllTDDataFactory(), AllEDLDataFactory()).firstOrNull { f -> f.canCreate(it) }?.create(it) }
+        val pageType = if (data == null) {
+            // Only a side without a zone can be taken from a frame that shows none.
+            if (zone != null) return false
+            allowed.firstOrNull { it !in ZONE_PAGES } ?: return false
+        } else {
+            allowed.firstOrNull { it in pageTypesOf(data) } ?: return false
+        }
+        if (data != null && !passesChecks(data, (flow as? VIZOnlyOnePageFlowInterface)?.getMRZValidation() ?: MRZValidation.FULL)) {
+            return false
+        }
+        val capture = CaptureResult(
+            pageType = pageType,
+            captureMode = CaptureMode.AUTOMATIC,
+            documentImage = frame,
+            mrzFeature = zone?.let { Feature(isRequired = true, result = Feature.Result.PASSED, image = it.getMRZBitmap()) },
+        )
+        mainHandler.post { onCaptured(flow, data, capture) }
+        return true
+    }
+
+    private fun onCaptured(flow: Flow, data: MRZData?, capture: CaptureResult) {
+        if (view == null) return
+        val pageType = capture.pageType ?: return
+        val previous = readIDDataRepository.getVIZResult()
+        readIDDataRepository.lastPageType = pageType
+        readIDDataRepository.setInternalDocumentType(InternalDocumentType.fromPageType(pageType))
+        val mrzData = data ?: previous?.mrzData
+        val documentType = readIDDataRepository.internalDocumentType.toDocumentType()
+        val (accessKey, documentInfo) = when (mrzData) {
+            is TDData -> ICAONFCAccessKey(mrzData.documentNumber, mrzData.dateOfBirth, mrzData.dateOfExpiry, documentType) to null
+            is EDLData -> mrzData.lines[0].let { EDLNFCAccessKey(it) to DocumentInfo(it.substring(0, 2), it.substring(2, 5), it.substring(5, 6)) }
+            else -> null to null
+        }
+        if (flow is NFCFlowInterface && accessKey != null) {
+            readIDDataRepository.setNfcAccessData(accessKey, documentInfo)
+        }
+        readIDDataRepository.setResult(
+            VIZResult(
+                readIDDataRepository.readIDSession,
+                mrzData,
+                if (pageType.isFrontSide) capture else previous?.frontCaptureResult,
+                if (pageType.isFrontSide) previous?.backCaptureResult else capture,
+                accessKey,
+                documentInfo,
+                null,
+                null,
+                null,
+            )
+        )
+        continueToNextScreen()
+    }
+
+    private fun continueToNextScreen() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            UseCaseFactory.determineNextScreenAfterVIZScanUseCase()
+                .resolveNavigation(Screen.VIZ_SCAN, ::continueToNextScreen)
+                ?.let(navigation::navigateTo)
+        }
+    }
+
+    /** The pages whose zone has the format read. */
+    private fun pageTypesOf(data: MRZData): List<PageType> = when (data) {
+        is TD3Data -> listOf(PageType.PASSPORT_DATA_PAGE_FRONT)
+        is TD1Data -> listOf(PageType.IDENTITY_CARD_TD1_BACK, PageType.IDENTITY_CARD_BACK)
+        is TD2Data -> listOf(PageType.IDENTITY_CARD_TD2_FRONT, PageType.IDENTITY_CARD_BACK)
+        is MRVAData -> listOf(PageType.MACHINE_READABLE_VISA_TYPE_A)
+        is MRVBData -> listOf(PageType.MACHINE_READABLE_VISA_TYPE_B)
+        is EDLData -> listOf(PageType.EU_DRIVING_LICENCE_FRONT, PageType.DRIVING_LICENCE_FRONT)
+        else -> emptyList()
+    }
+
+    /**
+     * Access control needs the check digits of the chip's key (number, birth, expiry); full
+     * validation also the one over the whole zone. A driving licence's zone has the latter only.
+     */
+    private fun passesChecks(data: MRZData, validation: MRZValidation): Boolean {
+        if (validation == MRZValidation.NO_VALIDATION) return true
+        val composite = when (data) {
+            is TD1Data -> data.isCompositeCheckDigitCorrect()
+            is TD2Data -> data.isCompositeCheckDigitCorrect()
+            is TD3Data -> data.isCompositeCheckDigitCorrect()
+            is EDLData -> data.isCompositeCheckDigitCorrect()
+            else -> true
+        }
+        val key = data !is TDData || (data.isDocumentNumberCheckDigitCorrect() &&
+            data.isDateOfBirthCheckDigitCorrect() && data.isDateOfExpiryCheckDigitCorrect())
+        return key && (composite || (validation == MRZValidation.ACCESS_CONTROL && data is TDData))
+    }
+
+    private companion object {
+        /** The pages that carry a machine-readable zone. */
+        val ZONE_PAGES = setOf(
+            PageType.PASSPORT_DATA_PAGE_FRONT, PageType.IDENTITY_CARD_TD1_BACK, PageType.IDENTITY_CARD_TD2_FRONT,
+            PageType.IDENTITY_CARD_BACK, PageType.CNIS_FRONT, PageType.EU_DRIVING_LICENCE_FRONT,
+            PageType.DRIVING_LICENCE_FRONT, PageType.MACHINE_READABLE_VISA_TYPE_A, PageType.MACHINE_READABLE_VISA_TYPE_B,
+        )
+    }
+}
