@@ -37,6 +37,7 @@ import nl.galtatia.nfclocation.DeviceNFCLocation
 import nl.galtatia.nfclocation.DocNFCLocation
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -206,13 +207,12 @@ class ReadIDUITest {
         assertNull(ReadIDData.readIDSession)
     }
 
-    @Test
-    fun b11_theRepositoriesLookUpTheChipAndAntennaAndLogToTheServer() {
+    /** A session from the loading screen, its server posting analytics and the remote logger on, sending there. */
+    private fun loggedServerSession(prepare: (DocumentServer) -> Unit = {}): ClientServerSession {
         val flow = serverFlow()
         val server = server!!
         server.setAnalyticsPosting(true)
-        server.addDocumentMetadata("NLD", "D1", 2, 1, 16 or 32)
-        server.addDeviceLocation(Build.MANUFACTURER, Build.MODEL, DeviceNFCLocation.BACK_MIDDLE.index)
+        prepare(server)
         // the analytics and logging posts open plain HttpsURLConnections: the platform's anchors are the test CA
         val anchors = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {
             init(KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("test-ca", server.caCertificate()) })
@@ -222,7 +222,18 @@ class ReadIDUITest {
         LoggerConfiguration.isEnabled = true
         start(flow)
         idleUntil { ReadIDData.readIDSession != null }
-        val session = ReadIDData.readIDSession as ClientServerSession
+        return ReadIDData.readIDSession as ClientServerSession
+    }
+
+    private fun timeouts(message: JsonObject) = message.getAsJsonObject("payload").getAsJsonObject("NFC")?.get("timeouts")?.asInt
+
+    @Test
+    fun b11_theRepositoriesLookUpTheChipAndAntennaAndLogToTheServer() {
+        val session = loggedServerSession {
+            it.addDocumentMetadata("NLD", "D1", 2, 1, 16 or 32)
+            it.addDeviceLocation(Build.MANUFACTURER, Build.MODEL, DeviceNFCLocation.BACK_MIDDLE.index)
+        }
+        val server = server!!
 
         // the NFC screen's lookups: chip support, where the chip is read and the device's antenna, from the server
         val info = CompletableFuture<NFCInfoRepository.NFCInfo>()
@@ -237,12 +248,22 @@ class ReadIDUITest {
         // the read screen's records: kept until an entry that sends, then posted to the acceptor and under the session
         ServiceLocator.loggingRepository.logNFCTimeouts(2, false)
         ServiceLocator.loggingRepository.logManualKeyUsed(true)
-        fun timeouts(message: JsonObject) = message.getAsJsonObject("payload").getAsJsonObject("NFC")?.get("timeouts")?.asInt
         fun manualKey(message: JsonObject) = message.getAsJsonObject("payload").getAsJsonObject("MRZOCR")?.get("manualkeyUsed")?.asBoolean
         idleUntil { server.logs().any { timeouts(it) == 2 && manualKey(it) == true } }
         idleUntil { server.analyticsEvents(session.sessionId).any { timeouts(it) == 2 } }
         idleUntil { server.sessionEvents().any { it.get("type").asString == "ReadID.Metadata.Retrieved" } }
         assertEquals("ReadID.Session.Received", server.sessionEvents().first { it.get("sessionId").asString == session.sessionId }.get("type").asString)
+    }
+
+    @Test
+    fun b11_restartingAnalyticsForAServerFlowLeavesTheLogsToTheSession() {
+        val session = loggedServerSession()
+        ServiceLocator.loggingRepository.restartAnalytics(session)
+        assertFalse(LoggerConfiguration.isEnabled)
+
+        ServiceLocator.loggingRepository.logNFCTimeouts(3, true)
+        idleUntil { server!!.analyticsEvents(session.sessionId).any { timeouts(it) == 3 } }
+        assertTrue(server!!.logs().none { timeouts(it) == 3 })
     }
 
     private companion object {
