@@ -1,5 +1,7 @@
 package tflite.dynamite;
 
+import app.capture.DeviceInfo2;
+
 /**
  * Has no behaviour. ModuleLoaderHolder builds it with a null DeviceInfo2.
  */

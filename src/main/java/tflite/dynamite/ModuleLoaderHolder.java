@@ -1,5 +1,7 @@
 package tflite.dynamite;
 
+import app.capture.DeviceInfo2;
+
 public abstract class ModuleLoaderHolder {
   private static final ModuleLoader noOpLoader = new EmptyModuleLoader((DeviceInfo2)null);
   

@@ -17,7 +17,7 @@ public abstract class ModuleRegistry {
     Iterator iterator = map.values().iterator();
     // Fails with a NullPointerException if any entry is registered.
     if (iterator.hasNext()) {
-      androidx.appcompat.app.q_2.a(iterator.next());
+      iterator.next();
       throw null;
     } 
     map.clear();
