@@ -20,6 +20,10 @@ public enum NativeBridge {
         return this == LANDSCAPE || this == REVERSE_LANDSCAPE;
     }
 
+    public final boolean isPortrait() {
+        return !isLandscape();
+    }
+
     /**
      * The orientation for a turn in degrees, a multiple of 90 (negative turns count backwards).
      */

@@ -2,6 +2,7 @@ package com.jallelor.sdk.core.config2
 
 import com.jallelor.sdk.core.config.ConfigHolder
 import com.jallelor.sdk.core.config.ValueReader
+import com.jallelor.sdk.core.config2.ColorFormat as Settings
 
 class Wrapper(private val delegate: Settings, private val provider: ValueReader) : ConfigHolder {
 
