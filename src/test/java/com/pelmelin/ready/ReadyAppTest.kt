@@ -119,20 +119,7 @@ class ReadyAppTest {
 
     @Test
     fun a7_faceStepRunsTheFaceSdkAgainstItsServer() {
-        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
-        val activity = customerLanding()
-        val session = finishReadingFlow(activity)
-        assertEquals("FACE_ANIMATION", activity.route)
-        run.liveness.acceptToken(run.verifyToken(session))
-        run.click(activity, activity.getString(R.string.grant_permissions))
-        assertEquals("FACE", activity.route)
-
-        // the token from the document server starts the face SDK's session, whose capture screen hands on the camera's frames
-        assertTrue(run.await(20_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
-        val capture = SessionLauncher.getSessionManager()!!
-        repeat(3) { capture.processMessage(Message.ClientQualityFrame(QualityFrameData(facePng()))) }
-        capture.finishCapture()
-
+        val activity = faceCheck(facePng(face = true))
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check passed") })
         assertTrue(run.liveness.streams().single().answer, run.liveness.streams().single().answer.startsWith("{\"passed\":true"))
         assertTrue(run.documentServer.requests().any { it.startsWith("POST iproov/api/v2/validateVerifyToken") })
@@ -229,6 +216,14 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_aFaceTheSdkFailsOffersARetryThoughTheServerPassesTheToken() {
+        val activity = faceCheck(facePng(face = false))
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
+        run.click(activity, activity.getString(R.string.retry))
+        assertEquals("FACE_ANIMATION", activity.route)
+    }
+
+    @Test
     fun a5_expiredSessionEndsTheFlow() {
         val activity = customerLanding()
         run.click(activity, "Start")
@@ -242,17 +237,39 @@ class ReadyAppTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** A camera frame with a face drawn for the run. */
-    private fun facePng(): ByteArray {
+    /**
+     * The face step of a session read to its end (its settings ask for it), with three camera frames
+     * handed to the face SDK's session as its capture screen hands them on, and the capture ended.
+     */
+    private fun faceCheck(frame: ByteArray): MainActivity {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val activity = customerLanding()
+        val session = finishReadingFlow(activity)
+        assertEquals("FACE_ANIMATION", activity.route)
+        run.liveness.acceptToken(run.verifyToken(session))
+        run.click(activity, activity.getString(R.string.grant_permissions))
+        assertEquals("FACE", activity.route)
+        // the token from the document server has started the face SDK's session with the liveness server
+        assertTrue(run.await(20_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
+        val capture = SessionLauncher.getSessionManager()!!
+        repeat(3) { capture.processMessage(Message.ClientQualityFrame(QualityFrameData(frame))) }
+        capture.finishCapture()
+        return activity
+    }
+
+    /** A camera frame with a face drawn for the run, or a blank grey one. */
+    private fun facePng(face: Boolean): ByteArray {
         val image = BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB)
         with(image.createGraphics()) {
             color = java.awt.Color(128, 128, 128)
             fillRect(0, 0, 160, 200)
-            color = java.awt.Color(224, 172, 140)
-            fillOval(30, 30, 100, 140)
-            color = java.awt.Color(40, 30, 30)
-            fillOval(55, 80, 14, 10)
-            fillOval(91, 80, 14, 10)
+            if (face) {
+                color = java.awt.Color(224, 172, 140)
+                fillOval(30, 30, 100, 140)
+                color = java.awt.Color(40, 30, 30)
+                fillOval(55, 80, 14, 10)
+                fillOval(91, 80, 14, 10)
+            }
             dispose()
         }
         return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
