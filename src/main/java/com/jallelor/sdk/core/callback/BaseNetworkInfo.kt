@@ -1,0 +1,20 @@
+package com.jallelor.sdk.core.callback
+
+import com.jallelor.sdk.core.convert.Event
+import org.json.JSONObject
+
+/**
+ * A value the session's telemetry records under [name] for the events in [events] (all of them
+ * unless given). A property writes itself into the event's JSON through whichever of collect or
+ * update it overrides; accept hands it the JSON.
+ */
+abstract class BaseNetworkInfo(val name: String, val events: Set<Event>? = Event.values().toSet()) : Acceptor<Any?> {
+
+    fun key(): String = name
+
+    open fun collect(source: JSONObject) {}
+
+    open fun update(obj: Any) = collect(obj as JSONObject)
+
+    override fun accept(value: Any?) = update(value as JSONObject)
+}

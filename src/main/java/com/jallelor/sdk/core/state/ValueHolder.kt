@@ -1,0 +1,6 @@
+package com.jallelor.sdk.core.state
+
+/** Holds the value of type [T] that one part of a session keeps for others to read (null while none is held). */
+class ValueHolder<T>(private val value: T? = null) {
+    fun valueNL(): T? = value
+}
