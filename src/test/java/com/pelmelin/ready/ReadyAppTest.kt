@@ -19,7 +19,11 @@ import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.session3.SessionLauncher
 import com.jallelor.sdk.core.state2.Message
 import com.jallelor.sdk.core.state2.QualityFrameData
+import com.jallelor.sdk.core.activity.PortraitOrientation
+import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Kind
 import config.LanguageConfig
+import facecam.sim.FrontCamera
+import facecam.sim.ShadowFaceFinder
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
@@ -28,19 +32,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import referrer.sim.PlayInstallReferrer
 import scanner.DefaultQRCodeScannerState
 
 /**
  * The Ready app's jobs (A1-A11) from MainActivity, as its start runs it, against the stand-ins of
- * [ReadyRun]: the Ready backend, the document server, the Play install referrer and the camera.
+ * [ReadyRun]: the Ready backend, the document server, the Play install referrer, the cameras and the
+ * liveness server. Native graphics, as the face step's camera frames are drawn.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = PlayInstallReferrer.Host::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(sdk = [35], application = PlayInstallReferrer.Host::class, shadows = [FrontCamera.ShadowFrontCamera::class, ShadowFaceFinder::class])
 class ReadyAppTest {
     private val run = ReadyRun()
 
@@ -119,7 +127,7 @@ class ReadyAppTest {
 
     @Test
     fun a7_faceStepRunsTheFaceSdkAgainstItsServer() {
-        val activity = faceCheck(facePng(face = true))
+        val activity = faceCheck(face = true)
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check passed") })
         assertTrue(run.liveness.streams().single().answer, run.liveness.streams().single().answer.startsWith("{\"passed\":true"))
         assertTrue(run.documentServer.requests().any { it.startsWith("POST iproov/api/v2/validateVerifyToken") })
@@ -217,7 +225,7 @@ class ReadyAppTest {
 
     @Test
     fun a7_aFaceTheSdkFailsOffersARetryThoughTheServerPassesTheToken() {
-        val activity = faceCheck(facePng(face = false))
+        val activity = faceCheck(face = false)
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
         run.click(activity, activity.getString(R.string.retry))
         assertEquals("FACE_ANIMATION", activity.route)
@@ -238,10 +246,12 @@ class ReadyAppTest {
     }
 
     /**
-     * The face step of a session read to its end (its settings ask for it), with three camera frames
-     * handed to the face SDK's session as its capture screen hands them on, and the capture ended.
+     * The face step of a session read to its end (its settings ask for it). With a [face], the capture
+     * screen the face SDK's session opens runs on the front camera stand-in, whose frames of the drawn
+     * face it hands on to the liveness server; without, three frames with no face are handed to the
+     * session as that screen hands frames on (the screen sends none without a face), and the capture ended.
      */
-    private fun faceCheck(frame: ByteArray): MainActivity {
+    private fun faceCheck(face: Boolean): MainActivity {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val activity = customerLanding()
         val session = finishReadingFlow(activity)
@@ -251,28 +261,22 @@ class ReadyAppTest {
         assertEquals("FACE", activity.route)
         // the token from the document server has started the face SDK's session with the liveness server
         assertTrue(run.await(20_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
+        if (face) {
+            var screen: Intent? = null
+            assertTrue(run.await { shadowOf(activity).nextStartedActivity?.also { screen = it } != null })
+            assertEquals(PortraitOrientation::class.java.name, screen!!.component!!.className)
+            // its lifecycle to RESUMED, without idling the main looper under the app's endless progress indicator
+            Robolectric.buildActivity(PortraitOrientation::class.java, screen).create().start().postCreate(null).resume()
+            val camera = FrontCamera.awaitPreview(10_000)
+            val frames = { run.liveness.streams().single().received.count { it == Kind.QUALITY_FRAME } }
+            assertTrue(run.await(30_000) { frames() >= 3 || false.also { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.5f, 0.5f)) } })
+            return activity
+        }
+        val blank = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         val capture = SessionLauncher.getSessionManager()!!
-        repeat(3) { capture.processMessage(Message.ClientQualityFrame(QualityFrameData(frame))) }
+        repeat(3) { capture.processMessage(Message.ClientQualityFrame(QualityFrameData(blank))) }
         capture.finishCapture()
         return activity
-    }
-
-    /** A camera frame with a face drawn for the run, or a blank grey one. */
-    private fun facePng(face: Boolean): ByteArray {
-        val image = BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB)
-        with(image.createGraphics()) {
-            color = java.awt.Color(128, 128, 128)
-            fillRect(0, 0, 160, 200)
-            if (face) {
-                color = java.awt.Color(224, 172, 140)
-                fillOval(30, 30, 100, 140)
-                color = java.awt.Color(40, 30, 30)
-                fillOval(55, 80, 14, 10)
-                fillOval(91, 80, 14, 10)
-            }
-            dispose()
-        }
-        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     /** The customer landing screen of a session activated by a deep link. */

@@ -44,6 +44,7 @@ import nl.galtatia.mrtd.util.ErrorHandler
 import org.jmrtd.lds.icao.MRZInfo
 import com.pelmelin.ready.activities.MainActivity
 import docserver.sim.DocumentServer
+import facecam.sim.FrontCamera
 import java.io.File
 import java.security.KeyStore
 import java.security.cert.X509Certificate
@@ -77,6 +78,10 @@ class ReadyRun : AutoCloseable {
     init {
         // a device with NFC, so the chip-reading flows can start
         shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        // and a front camera, for the face step's capture screen
+        FrontCamera.install(application)
+        // the key store stand-in is registered JVM-wide; a test in another sandbox may have left its own
+        java.security.Security.removeProvider(AndroidKeyStore.NAME)
         AndroidKeyStore.install()
         AndroidKeyStore.reset()
         trust(backend.caCertificate, documentServer.caCertificate(), liveness.caCertificate())
