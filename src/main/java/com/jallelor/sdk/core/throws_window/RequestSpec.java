@@ -95,6 +95,11 @@ public final class RequestSpec {
         }
     }
 
+    /** The same routing under the name ScoreCalculator calls it by. */
+    public static Object invoke(Object[] args, int p1, int p2, int p3) {
+        return dispatch(args, p1, p2, p3);
+    }
+
     private static Object readLabel(Object[] args) {
         final RequestSpec spec = (RequestSpec) args[0];
         final int state = opState;
