@@ -6,7 +6,9 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.core.activity.LandscapeOrientation
 import com.jallelor.sdk.core.activity.PortraitOrientation
+import com.jallelor.sdk.core.activity.SessionActivity
 import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Kind
 import facecam.sim.FrontCamera
@@ -74,8 +76,8 @@ class FaceCaptureTest {
 
     private fun <T> await(block: suspend () -> T): T = runBlocking { withTimeout(20_000) { block() } }
 
-    /** Starts a session and opens the capture screen it asks for. */
-    private fun startCapture(): Pair<JalleLor.Session, PortraitOrientation> {
+    /** Starts a session and opens the capture screen it asks for, held as the screen class says. */
+    private fun startCapture(held: Class<out SessionActivity> = PortraitOrientation::class.java): Pair<JalleLor.Session, SessionActivity> {
         val listener = JalleLor.SessionListener().apply { certificatePins = setOf(server.tlsPin()) }
         val session = JalleLor.createSession(context, server.url(), "capture-token", listener)
         session.start()
@@ -89,7 +91,7 @@ class FaceCaptureTest {
         }
         assertTrue("the capture screen did not open", screen != null)
         assertEquals(PortraitOrientation::class.java.name, screen.component!!.className)
-        return session to Robolectric.buildActivity(PortraitOrientation::class.java, screen).setup().get()
+        return session to Robolectric.buildActivity(held, screen).setup().get()
     }
 
     /** The session's last state; the main looper runs while we wait, as the screen's work needs it. */
@@ -102,7 +104,7 @@ class FaceCaptureTest {
         return await { session.state.first { it.isFinal } }
     }
 
-    private fun hint(activity: PortraitOrientation): String {
+    private fun hint(activity: SessionActivity): String {
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idle()
         return activity.requireViewById<TextView>(v4.DimensionConverter.hintText).text.toString()
@@ -143,6 +145,21 @@ class FaceCaptureTest {
         activity.onBackPressedDispatcher.onBackPressed()
         val result = finalState(session)
         assertTrue("$result", result is SessionState.Canceled)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aScreenHeldInLandscapeEndsTheSession() {
+        val (session, activity) = startCapture(LandscapeOrientation::class.java)
+        val result = finalState(session)
+        assertTrue("$result", result is SessionState.Failure2)
+        assertEquals("Liveness Assurance is currently only supported in portrait orientation (currently: LANDSCAPE)",
+            (result as SessionState.Failure2).error.message)
+        // The server hears of it
+        val stream = server.streams().single()
+        val end = System.currentTimeMillis() + 5_000
+        while (Kind.ABORT !in stream.received && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(stream.received.contains(Kind.ABORT))
         assertTrue(activity.isFinishing)
     }
 }

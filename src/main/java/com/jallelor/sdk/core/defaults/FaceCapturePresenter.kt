@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.util.Size
+import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.abstract_feedback.CaptureSettings
 import com.jallelor.sdk.core.abstract_feedback.FaceHintMapper
 import com.jallelor.sdk.core.abstract_feedback.FaceHints
@@ -44,9 +45,9 @@ import v4.Strings
  * (none, too far, too close, too bright, off centre, or ready); the hint goes to the screen and the
  * motion record, and ready frames go to the server as quality frames until it has enough, then the
  * motion record, telemetry and the end of capture. The session's end closes the screen and the
- * camera; a camera error cancels the session.
+ * camera; a camera error, or a screen that is not in portrait, ends the session with its failure.
  */
-class FaceCapturePresenter(private val context: Context, private val session: SessionImpl) : CameraSession.FrameListener {
+class FaceCapturePresenter(internal val context: Context, private val session: SessionImpl) : CameraSession.FrameListener {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val detector = AndroidFaceDetector()
@@ -65,6 +66,7 @@ class FaceCapturePresenter(private val context: Context, private val session: Se
             if (!first.isFinal) {
                 // The session's manager opened the screen; its link takes the hints.
                 screen = SessionLauncher.getSessionManager()?.screen
+                screen?.let { launch { NativeFlow(it.progressState).collect(OrientationCollector(this@FaceCapturePresenter)) } }
                 try {
                     openCamera()
                 } catch (e: Exception) {
@@ -121,8 +123,15 @@ class FaceCapturePresenter(private val context: Context, private val session: Se
 
     override fun onError(e: Exception) {
         AppLogger.warn(SimpleNameHelper.nameOf(this), "Camera error: $e")
-        session.cancel()
+        scope.launch { ErrorEmitter(this@FaceCapturePresenter).emit(e) }
     }
+
+    /** The capture can't go on: the session ends with this failure, and the server hears of it. */
+    fun dispatch(failure: JalleLorException) {
+        SessionLauncher.getSessionManager()?.processMessage(Message.SendClaimAbort(failure)) ?: session.cancel()
+    }
+
+    fun onCameraFailed(failure: JalleLorException) = dispatch(failure)
 
     override fun onFailure(failure: CameraSession.Failure, e: Exception) {
         AppLogger.warn(SimpleNameHelper.nameOf(this), "Camera failure $failure: $e")
