@@ -1,10 +1,6 @@
 package com.jallelor.sdk.core.state
 
-/**
- * One value a part of the session keeps for the telemetry to read (sizes, counters, targets);
- * null until it is set.
- */
-class ValueHolder<T>(@Volatile var value: T? = null) {
-
+/** Holds the value of type [T] that one part of a session keeps for others to read (null while none is held). */
+class ValueHolder<T>(private val value: T? = null) {
     fun valueNL(): T? = value
 }
