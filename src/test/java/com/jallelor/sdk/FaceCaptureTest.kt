@@ -160,6 +160,8 @@ class FaceCaptureTest {
         val end = System.currentTimeMillis() + 5_000
         while (Kind.ABORT !in stream.received && System.currentTimeMillis() < end) Thread.sleep(20)
         assertTrue(stream.received.contains(Kind.ABORT))
+        // The session's end closes the screen
+        while (!activity.isFinishing && System.currentTimeMillis() < end) hint(activity)
         assertTrue(activity.isFinishing)
     }
 }
