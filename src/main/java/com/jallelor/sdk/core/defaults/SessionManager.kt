@@ -29,6 +29,7 @@ import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Kind
 import com.jallelor.sdk.core.session.ResponseHandler
 import com.jallelor.sdk.core.session.Transport
+import com.jallelor.sdk.core.session.EventFactory
 import com.jallelor.sdk.core.session2.SessionFactory
 import com.jallelor.sdk.core.session3.Config
 import com.jallelor.sdk.core.session3.SessionInfo
@@ -115,7 +116,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
         SessionLauncher.publish(SessionState.Starting)
         SessionLauncher.publish(JalleLor.UIState.Started)
         try {
-            Transport(baseUrl, settings.endpoint).also {
+            EventFactory().createChannel(baseUrl, settings.endpoint).also {
                 synchronized(lock) { transport = it }
                 it.setListener(this)
             }

@@ -3,10 +3,10 @@ package com.jallelor.sdk.core.session
 import com.jallelor.sdk.core.defaults.SessionConfig
 
 // Creates a SocketConnection for the given endpoint.
-internal class EventFactory : ConnectionFactory {
+internal class EventFactory : ChannelFactory {
     /**
      * Each call builds a new SocketConnection; nothing is cached or reused.
      */
-    override fun create(endpointName: String, connectionParams: SessionConfig.Endpoint): Connection =
-        SocketConnection(endpointName, connectionParams)
+    override fun createChannel(endpointName: String, connectionParams: SessionConfig.Endpoint): ResponseHandler =
+        Transport(endpointName, connectionParams)
 }
