@@ -140,8 +140,8 @@ class NFCResultViewModel(
                         uiResources = flow.uiResources,
                         imageResId = category.getDrivingCategoryLabel(),
                         name = category.drivingCategory,
-                        dateOfIssuance = FormatUtils.formatDate(flow, category.dateOfIssuance),
-                        dateOfExpiry = FormatUtils.formatDate(flow, category.dateOfExpiry),
+                        dateOfIssuance = FormatUtils.formatDate(flow, category.dateOfIssuance).orEmpty(),
+                        dateOfExpiry = FormatUtils.formatDate(flow, category.dateOfExpiry).orEmpty(),
                     )
                 },
         )

@@ -10,8 +10,8 @@ internal class NFCResultSecurityPageFragment : BaseResultPageFragment() {
 
     private val viewModel: NFCResultPageViewModel by viewModels()
 
-    override val screenName: String
-        get() = "nfc_security_result"
+    override fun getScreenName(): String
+        = "nfc_security_result"
 
     /**
      * Records the start event before the base class resumes.

@@ -2,6 +2,7 @@ package com.pelmelin.nfc.viewmodels
 
 import app.service.DrawableResources
 import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.resultpage.model.ResultPageItem
 import com.pelmelin.core.resultpage.model.ResultPageLabelText
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.resultpage.model.ResultPageText
@@ -13,7 +14,7 @@ import nl.galtatia.mrtd.model.CategoryInfo
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.VerificationStatus
-import resources.DrawableRes
+import app.res.DrawableRes
 import app.service.ResourceIds
 
 /**
@@ -157,13 +158,13 @@ internal fun VerificationStatus.checkAaAndEacStatus(): Pair<Status, Int> {
  * Removes at most one header, so a section with no rows after it is not left hanging at the end of
  * the page.
  */
-internal fun MutableList<Any>.removeTrailingSectionHeader() {
+internal fun MutableList<in ResultPageItem>.removeTrailingSectionHeader() {
     if (this.lastOrNull() is ResultPageSectionHeader) {
         this.removeAt(this.lastIndex)
     }
 }
 
-internal fun MutableList<Any>.addEmptyStateSection(
+internal fun MutableList<in ResultPageItem>.addEmptyStateSection(
     uiResources: UIResources
 ) {
     // Acts only on a fully empty list. A list still holding a lone header is not treated as empty.
@@ -185,7 +186,7 @@ internal fun MutableList<Any>.addEmptyStateSection(
     }
 }
 
-internal fun MutableList<Any>.addLabelText(
+internal fun MutableList<in ResultPageItem>.addLabelText(
     uiResources: UIResources,
     labelRes: Int,
     contentRes: Int
@@ -203,7 +204,7 @@ internal fun MutableList<Any>.addLabelText(
     )
 }
 
-internal fun MutableList<Any>.addOptionalText(
+internal fun MutableList<in ResultPageItem>.addOptionalText(
     uiResources: UIResources,
     labelRes: Int,
     optionalText: String?
