@@ -11,4 +11,5 @@ public abstract class DrawableRes {
     /** A result row's status icons (placeholders, white shapes the rows tint): a disc, and a triangle for warnings and errors. */
     public static final int successIcon = resources.R.drawable.readid_result_success;
     public static final int warningIcon = resources.R.drawable.readid_result_warning;
+    public static final int emptyResultsIcon = resources.R.drawable.readid_result_empty;
 }

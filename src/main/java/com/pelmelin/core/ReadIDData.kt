@@ -13,6 +13,7 @@ import com.pelmelin.core.results.BaseResult
 import com.pelmelin.core.results.Failure
 import com.pelmelin.core.utils.LogUtils
 import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 
 @Keep
 object ReadIDData {
@@ -41,6 +42,10 @@ object ReadIDData {
             field = value
             // The opaque ID is applied before the first snapshot, so every later restore keeps it.
             flow?.opaqueID?.let { field?.opaqueId = it }
+            // The server's switch for this session: the redesigned NFC read screen or the legacy one.
+            useNfcUXRedesign = field?.let {
+                ReadIDSessionInternalStateProxy.getInternalState(it, "FeatureUseNfcUXRedesign")
+            } as? Boolean
             saveReadIDSessionState()
         }
     internal var lastPageType: PageType? = null
