@@ -449,7 +449,7 @@ class NfcReadViewModel(
         // The read job is kept so cancelNfcRead can cancel it and wait for it to finish.
         sessionCommitJob = viewModelScope.launch(ioDispatcher) {
             readNFCDocumentUseCase.read(activity, readRequest)
-                .collect { result -> handleReadResult(result, flow, readIDSession) }
+                .collect { result -> withContext(Dispatchers.Main) { handleReadResult(result, flow, readIDSession) } }
         }
     }
 

@@ -1,0 +1,197 @@
+package app.nfc
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.pm.PackageManager
+import android.nfc.NfcAdapter
+import android.nfc.tech.IsoDep
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.document.ClientServerSession
+import app.nfc.read.NfcReadFragment
+import app.nfc.read2.MrtdReader
+import app.nfc.read2.ReadNfcDocumentUseCase
+import app.support.ViewIds
+import com.pelmelin.core.ReadIDData
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.activities.OrientationReadIDActivity
+import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.core.utils.ReflectionUtils
+import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
+import com.pelmelin.nfc.results.NFCResult
+import docserver.sim.DocumentServer
+import emrtd.sim.ChipSimulator
+import emrtd.sim.ShadowSimulatedIsoDep
+import emrtd.sim.SimulatedDocument
+import java.io.File
+import java.time.Duration
+import java.security.KeyStore
+import kotlinx.coroutines.runBlocking
+import net.jalvovia.HttpRequest
+import net.sf.scuba.data.Gender
+import nl.galtatia.mrtd.model.ICAODocumentContent
+import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
+import nl.galtatia.nfcjmrtd.MRTDReadRequest
+import nl.galtatia.nfcjmrtd.MrtdAnalyticsLogger
+import org.jmrtd.lds.icao.MRZInfo
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import app.nfc.resultpage.NfcReadViewModel as ReadViewModel
+import app.nfc.ui.NfcReadViewModel as LegacyReadViewModel
+import com.pelmelin.nfc.legacy.fragments.NfcReadFragment as NfcReadFragmentLegacy
+
+/**
+ * B8, B9 and B12: the NFC read screens in a flow started through ReadIDUI.createIntent against the document-server
+ * stand-in, opened as the flow opens them once the access key is typed. A read from the screen ends at the licence
+ * check; behind it, the screen's view model reads the simulated chip through the listener it hands readDocument.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [ShadowSimulatedIsoDep::class])
+class NfcScreensTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val mrz = MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "NLD", "750310",
+        Gender.FEMALE, "321231", "999999990")
+    private val key = ICAONFCAccessKey("XA00123K4", "750310", "321231", null)
+    private val caller: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val trustProperties = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
+    private val savedTrust = trustProperties.associateWith { System.getProperty(it) }
+    private val server = DocumentServer(ACCESS_KEY, false)
+    private val face = SimulatedDocument.makeJpegFace()
+
+    @After
+    fun tearDown() {
+        server.close()
+        savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+        HttpRequest.initDefaultSocketFactory()
+        ReadIDUI.clearAllData()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** A chip flow pinned to the stand-in, trusted as the platform trusts its test CA. */
+    private fun serverFlow() = NFCWithAccessControlFlow().apply {
+        val trustStore = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setCertificateEntry("test-ca", server.caCertificate())
+        }
+        val file = File.createTempFile("docserver-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { trustStore.store(it, "changeit".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        baseURL = server.baseUrl().toString()
+        accessKey = ACCESS_KEY
+        tlsPins = listOf(server.tlsPin())
+    }
+
+    /** Starts the flow as a caller does and, as the typed MRZ key does, opens the chip read the program picks. */
+    private fun openReadScreen(flow: NFCWithAccessControlFlow, pick: (Class<*>) -> Class<*> = { it }): Fragment {
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true)
+        val intent = ReadIDUI.createIntent(caller, flow)
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<out OrientationReadIDActivity>
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        // past the activity's half-second block on navigating twice
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        @Suppress("UNCHECKED_CAST")
+        activity.nextTo(pick(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)) as Class<out Fragment>, null)
+        idleUntil { licenceDialogShown() }
+        return activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+    }
+
+    private fun licenceDialogShown() =
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.contains("license has expired") } == true
+
+    /** The request the screen builds for a typed key, through the stand-in's metadata. */
+    private fun readRequest(flow: NFCWithAccessControlFlow, key: ICAONFCAccessKey) = runBlocking {
+        MrtdReader(context).readDocument(ReadIDData.readIDSession!!, flow, key, null)
+    }
+
+    /**
+     * What MRTDManager hands on to once a tag is found: the reading task on a simulated chip, reporting to the listener
+     * the view model gives; put in place of the view model's reader, then the screen's read starts with [request].
+     */
+    private fun readSimulatedChip(viewModel: ViewModel, request: MRTDReadRequest, start: (Activity, MRTDReadRequest) -> Unit) {
+        val session = ReadIDData.readIDSession!!
+        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(SimulatedDocument.builder(mrz).faceImage(face, false).build()))
+        val useCase = ReadNfcDocumentUseCase { _, readRequest, listener ->
+            listener.onTagFound(session, tag)
+            ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
+                byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.also { it.start() }
+        }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+        start(caller, request)
+    }
+
+    private fun readResult() = ReadIDUI.getResult(NFCResult::class.java, null)
+
+    @Test
+    fun b8_readScreenStopsAtTheLicenceAndBehindItReadsTheSimulatedChipOrShowsTheAccessError() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+
+        // A key the chip refuses: the access-control error.
+        readSimulatedChip(viewModel, readRequest(flow, ICAONFCAccessKey("XA00123K4", "750310", "331231", null)), viewModel::startNfcRead)
+        idleUntil { viewModel.uiStateFlow.value.nfcReadError != null }
+        assertTrue(viewModel.uiStateFlow.value.nfcReadError is ReadViewModel.NfcReadError.GenericReadError)
+
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { viewModel.uiStateFlow.value.processState == ReadViewModel.ProcessState.Success }
+        assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    @Test
+    fun b12_theServersSwitchPicksTheLegacyScreenWhichReadsTheSimulatedChip() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow)
+        assertEquals(NfcReadFragmentLegacy::class.java, screen.javaClass)
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
+        assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    @Test
+    fun b9_aReadIsCommittedToTheServerAndItsImagesComeBack() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { readResult() != null }
+        val committed = server.session(ReadIDData.readIDSession!!.sessionId)!!
+        assertEquals("XA00123K4", committed.json.getAsJsonObject("documentContent")["documentNumber"].asString)
+        assertArrayEquals(face, committed.images.values.first())
+        assertTrue(readResult()!!.faceImage != null)
+    }
+
+    private companion object {
+        const val ACCESS_KEY = "test-access-key"
+    }
+}
