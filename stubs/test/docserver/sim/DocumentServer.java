@@ -78,6 +78,7 @@ import org.jmrtd.lds.icao.DG2File;
 import org.jmrtd.lds.iso19794.FaceImageInfo;
 import org.jmrtd.lds.iso19794.FaceInfo;
 import org.jmrtd.lds.icao.MRZInfo;
+import org.jmrtd.lds.SODFile;
 
 public final class DocumentServer implements AutoCloseable {
 
@@ -632,7 +633,8 @@ public final class DocumentServer implements AutoCloseable {
 
   /**
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
-   * sent (DG1 from the chip files, else the MRZ the VIZ OCR found) as document content and consolidated identity data.
+   * sent (DG1 from the chip files, else the MRZ the VIZ OCR found) as document content and consolidated identity data,
+   * and the hash check of the chip files it was sent in the chip session's verification status.
    */
   private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, FaceImageInfo> faceImages)
       throws Exception {
@@ -648,7 +650,11 @@ public final class DocumentServer implements AutoCloseable {
     json.addProperty("creationDate", isoDate(new Date(now())));
     json.addProperty("expiryDate", isoDate(new Date(challenge.expiresAt)));
     if (sent.has("nfcSession")) {
-      json.add("nfcSession", sent.get("nfcSession"));
+      JsonObject nfcSession = sent.getAsJsonObject("nfcSession").deepCopy();
+      if (nfcSession.has("verificationStatus")) {
+        nfcSession.getAsJsonObject("verificationStatus").add("hashResults", hashResults(sent));
+      }
+      json.add("nfcSession", nfcSession);
     }
     if (sent.has("vizImages")) {
       json.add("vizImages", sent.get("vizImages"));
@@ -696,6 +702,31 @@ public final class DocumentServer implements AutoCloseable {
       }
     }
     return null;
+  }
+
+  /**
+   * The server's own hash check of the chip files it was sent: each data group hash the EF.SOD (FID 0x011D) stores,
+   * beside the hash of that data group's file (FID 0x0100 + its number) where it was sent.
+   */
+  private static JsonArray hashResults(JsonObject sent) throws Exception {
+    JsonArray results = new JsonArray();
+    byte[] sod = chipFile(sent, 0x011D);
+    if (sod == null) {
+      return results;
+    }
+    SODFile sodFile = new SODFile(new java.io.ByteArrayInputStream(sod));
+    MessageDigest digest = MessageDigest.getInstance(sodFile.getDigestAlgorithm());
+    for (Map.Entry<Integer, byte[]> stored : sodFile.getDataGroupHashes().entrySet()) {
+      JsonObject result = new JsonObject();
+      result.addProperty("dataGroup", stored.getKey());
+      result.addProperty("storedHash", Base64.getEncoder().encodeToString(stored.getValue()));
+      byte[] file = chipFile(sent, 0x0100 + stored.getKey());
+      if (file != null) {
+        result.addProperty("computedHash", Base64.getEncoder().encodeToString(digest.digest(file)));
+      }
+      results.add(result);
+    }
+    return results;
   }
 
   /** DG1 among the chip files the session was sent (FID 0x0101), parsed. */

@@ -6,7 +6,18 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.nfc.tech.IsoDep
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.nfc.read.NfcResultFragment
+import com.pelmelin.nfc.fragments.NFCResultSecurityPageFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -29,6 +40,7 @@ import emrtd.sim.ChipSimulator
 import emrtd.sim.ShadowSimulatedIsoDep
 import emrtd.sim.SimulatedDocument
 import java.io.File
+import java.security.MessageDigest
 import java.time.Duration
 import java.security.KeyStore
 import kotlinx.coroutines.runBlocking
@@ -71,6 +83,7 @@ class NfcScreensTest {
     private val savedTrust = trustProperties.associateWith { System.getProperty(it) }
     private val server = DocumentServer(ACCESS_KEY, false)
     private val face = SimulatedDocument.makeJpegFace()
+    private val document = SimulatedDocument.builder(mrz).faceImage(face, false).build()
 
     @After
     fun tearDown() {
@@ -83,7 +96,7 @@ class NfcScreensTest {
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         assertTrue("timed out", condition())
@@ -137,7 +150,7 @@ class NfcScreensTest {
      */
     private fun readSimulatedChip(viewModel: ViewModel, request: MRTDReadRequest, start: (Activity, MRTDReadRequest) -> Unit) {
         val session = ReadIDData.readIDSession!!
-        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(SimulatedDocument.builder(mrz).faceImage(face, false).build()))
+        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
         val useCase = ReadNfcDocumentUseCase { _, readRequest, listener ->
             listener.onTagFound(session, tag)
             ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
@@ -189,6 +202,42 @@ class NfcScreensTest {
         assertEquals("XA00123K4", committed.json.getAsJsonObject("documentContent")["documentNumber"].asString)
         assertArrayEquals(face, committed.images.values.first())
         assertTrue(readResult()!!.faceImage != null)
+    }
+
+    /** Every text a result page shows, its list laid out whole. */
+    private fun pageTexts(page: Fragment): List<String> {
+        val list = page.requireView().all<RecyclerView>().first()
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100_000, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 100_000)
+        return list.all<TextView>().map { it.text.toString() }
+    }
+
+    private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
+
+    private fun View.allViews(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.allViews() }?.toList() ?: emptyList())
+
+    @Test
+    fun b10_theResultPagesShowTheChipsDataFaceAndVerification() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        val activity = screen.requireActivity() as OrientationReadIDActivity
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+
+        val results = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        results.requireView().all<ViewPager2>().first().currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        val (data, security) = results.childFragmentManager.fragments.sortedBy { it is NFCResultSecurityPageFragment }
+        val dataTexts = pageTexts(data)
+        val securityTexts = pageTexts(security)
+        assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975")))
+        assertTrue(data.requireView().all<ImageView>().any { it.drawable is BitmapDrawable })
+        // The verification: active authentication, and DG1's hash as the chip stores it and as the server computed it.
+        assertTrue(securityTexts.containsAll(listOf("Document signature", "Active authentication", "Succeeded", "Data group 1")))
+        val dg1Hash = MessageDigest.getInstance("SHA-256").digest(document.files[0x0101.toShort()])
+        assertEquals(2, securityTexts.count { it == dg1Hash.joinToString(" ") { "%02X".format(it) } })
     }
 
     private companion object {
