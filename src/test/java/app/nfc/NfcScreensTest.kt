@@ -26,6 +26,7 @@ import app.document.ClientServerSession
 import app.nfc.read.NfcReadFragment
 import app.nfc.read2.MrtdReader
 import app.nfc.read2.ReadNfcDocumentUseCase
+import app.service.ResourceIds
 import app.support.ViewIds
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
@@ -136,8 +137,9 @@ class NfcScreensTest {
         return activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
     }
 
-    private fun licenceDialogShown() =
-        (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.contains("license has expired") } == true
+    private fun dialogMessage() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() }
+
+    private fun licenceDialogShown() = dialogMessage()?.contains("license has expired") == true
 
     /** The request the screen builds for a typed key, through the stand-in's metadata. */
     private fun readRequest(flow: NFCWithAccessControlFlow, key: ICAONFCAccessKey) = runBlocking {
@@ -170,8 +172,7 @@ class NfcScreensTest {
 
         // A key the chip refuses: the access-control error.
         readSimulatedChip(viewModel, readRequest(flow, ICAONFCAccessKey("XA00123K4", "750310", "331231", null)), viewModel::startNfcRead)
-        idleUntil { viewModel.uiStateFlow.value.nfcReadError != null }
-        assertTrue(viewModel.uiStateFlow.value.nfcReadError is ReadViewModel.NfcReadError.GenericReadError)
+        idleUntil { dialogMessage() == context.getString(ResourceIds.access_control_error_message) }
 
         readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
         idleUntil { viewModel.uiStateFlow.value.processState == ReadViewModel.ProcessState.Success }
