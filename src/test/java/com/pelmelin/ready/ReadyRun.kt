@@ -228,6 +228,7 @@ class ReadyRun : AutoCloseable {
         JalleLor.getSession()?.cancel()
         liveness.close()
         AndroidKeyStore.reset()
+        java.security.Security.removeProvider(AndroidKeyStore.NAME)
         HttpRequest.initDefaultSocketFactory()
         ReadIDUI.clearAllData()
         PlayInstallReferrer.uninstall()
