@@ -35,11 +35,6 @@ public final class RequestSpec {
         this.config = config;
     }
 
-    /** The dispatch form under the name session3.ScoreCalculator calls it by. */
-    public static Object invoke(Object[] args, int p1, int p2, int p3) {
-        return dispatch(args, p1, p2, p3);
-    }
-
     // The selector expression reduces to p1 + p2, which picks the member to read.
     public static Object dispatch(Object[] args, int p1, int p2, int p3) {
         boolean fallback = false;
