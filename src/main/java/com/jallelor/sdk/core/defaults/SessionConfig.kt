@@ -17,6 +17,9 @@ class SessionConfig(val title: String?, val endpoint: Endpoint) {
         fun certificatePinString(): String = pin
     }
 
+    /** What the capture screen shows behind the face: the camera's picture blurred, or clear. */
+    enum class BackgroundEffect { BLUR, CLEAR }
+
     companion object {
         const val DEFAULT_TIMEOUT_SECONDS = 30
     }
