@@ -266,10 +266,13 @@ class ReadyAppTest {
             assertTrue(run.await { shadowOf(activity).nextStartedActivity?.also { screen = it } != null })
             assertEquals(PortraitOrientation::class.java.name, screen!!.component!!.className)
             // its lifecycle to RESUMED, without idling the main looper under the app's endless progress indicator
-            Robolectric.buildActivity(PortraitOrientation::class.java, screen).create().start().postCreate(null).resume()
+            val capture = Robolectric.buildActivity(PortraitOrientation::class.java, screen).create().start().postCreate(null).resume()
             val camera = FrontCamera.awaitPreview(10_000)
             val frames = { run.liveness.streams().single().received.count { it == Kind.QUALITY_FRAME } }
             assertTrue(run.await(30_000) { frames() >= 3 || false.also { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.5f, 0.5f)) } })
+            // the session's end closes the screen, and its lifecycle ends as the platform ends a finished one
+            assertTrue(run.await(20_000) { capture.get().isFinishing })
+            capture.pause().stop().destroy()
             return activity
         }
         val blank = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
