@@ -1,0 +1,239 @@
+package com.pelmelin.mrz
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import app.mrz.DocumentCamera
+import app.support.ViewIds
+import app.viz.result.VizResultFragment
+import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.activities.OrientationReadIDActivity
+import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.core.configuration.InternalDocumentType
+import com.pelmelin.core.configuration.PageType
+import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.fragments.LoadingFragment
+import com.pelmelin.mrz.flows.VIZOnlyBothSidesFlow
+import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
+import com.pelmelin.mrz.fragments.DocumentSelectionFragment
+import com.pelmelin.mrz.fragments.VIZConfirmationFragment
+import com.pelmelin.mrz.fragments.VizScanFragment
+import com.pelmelin.mrz.results.VIZResult
+import java.awt.Color
+import java.awt.Font
+import java.awt.RenderingHints
+import java.awt.image.BufferedImage
+import docserver.sim.DocumentServer
+import java.io.File
+import java.security.KeyStore
+import net.jalvovia.HttpRequest
+import java.time.Duration
+import javax.imageio.ImageIO
+import nl.galtatia.ocr.engine.mrz.icao.TD1Data
+import nl.galtatia.ocr.engine.mrz.icao.TD3Data
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * B3, B5 and B7: a VIZ flow started through ReadIDUI.createIntent offers the document choice, reads the zone from camera frames (images of a card drawn here, read by the
+ * tesseract stand-in and the project's MRZ parser), shows it for confirmation and on the result
+ * pages, and hands the result to the caller.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class VizScreensTest {
+    private val caller: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private lateinit var controller: ActivityController<out OrientationReadIDActivity>
+    private val trustProperties = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
+    private val savedTrust = trustProperties.associateWith { System.getProperty(it) }
+    private val server = DocumentServer(ACCESS_KEY, false)
+
+    @After
+    fun tearDown() {
+        DocumentCamera.frameFiles = emptyList()
+        server.close()
+        savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+        HttpRequest.initDefaultSocketFactory()
+        ReadIDUI.clearAllData()
+    }
+
+    /**
+     * Starts the SDK's activity as a caller does, with its session from the document-server stand-in
+     * (a local session has no device database for the NFC location the loading screen preloads).
+     */
+    private fun start(flow: Flow) {
+        val trustStore = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setCertificateEntry("test-ca", server.caCertificate())
+        }
+        val file = File.createTempFile("docserver-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { trustStore.store(it, "changeit".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        flow.baseURL = server.baseUrl().toString()
+        flow.accessKey = ACCESS_KEY
+        flow.tlsPins = listOf(server.tlsPin())
+        val intent = ReadIDUI.createIntent(caller, flow)
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<out OrientationReadIDActivity>
+        controller = Robolectric.buildActivity(activityClass, intent).setup()
+    }
+
+    /** The screen shown: the loading screen puts the first one in a container of its own. */
+    private fun screen(): Fragment? = controller.get().supportFragmentManager.let { manager ->
+        manager.findFragmentById(ViewIds.fragment_container)
+            .let { if (it is LoadingFragment) manager.findFragmentById(ViewIds.frameContainer) ?: it else it }
+    }
+
+    /** Runs the main looper (past the activity's 500 ms navigation block) until [condition] holds. */
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertTrue("timed out on ${screen()?.javaClass?.simpleName}", condition())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    }
+
+    private fun onScreen(type: Class<out Fragment>) = idleUntil { type.isInstance(screen()) && screen()!!.isResumed }
+
+    private fun texts(view: View = controller.get().window.decorView): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        else -> emptyList()
+    }
+
+    private fun pager(view: View): ViewPager2? = when (view) {
+        is ViewPager2 -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pager(view.getChildAt(it)!!) }
+        else -> null
+    }
+
+    private fun tap(text: String) {
+        fun find(view: View): Button? = when (view) {
+            is Button -> view.takeIf { it.text.toString() == text }
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(controller.get().window.decorView)!!.performClick()
+    }
+
+    private fun pressPrimary() {
+        screen()!!.requireView().findViewById<View>(ViewIds.primaryButton)!!.performClick()
+    }
+
+    /** A card-sized image with [lines] drawn in a monospace font at its foot (none: a side without a zone). */
+    private fun card(vararg lines: String): File {
+        System.setProperty("java.awt.headless", "true")
+        val size = 30
+        val width = 44 * size * 7 / 10 + 80
+        val height = width * 100 / 158
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply {
+            color = Color.WHITE
+            fillRect(0, 0, width, height)
+            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+            color = Color.BLACK
+            font = Font(Font.MONOSPACED, Font.PLAIN, size)
+            lines.forEachIndexed { row, line ->
+                val y = height - 40 - (lines.size - 1 - row) * size * 3 / 2
+                line.forEachIndexed { column, c -> drawString(c.toString(), 40 + column * size * 7 / 10, y) }
+            }
+        }
+        return File.createTempFile("card", ".png").apply {
+            deleteOnExit()
+            ImageIO.write(image, "png", this)
+        }
+    }
+
+    private fun passportFlow() = VIZOnlyOnePageFlow().apply {
+        setAllowedPageTypes(PageType.PASSPORT_DATA_PAGE_FRONT, PageType.IDENTITY_CARD_TD1_BACK)
+    }
+
+    @Test
+    fun b3_theChosenDocumentIsStoredAndTheScanFollows() {
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        assertTrue(texts().containsAll(listOf("Passport", "Identity card")))
+
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        assertEquals(listOf(InternalDocumentType.PASSPORT), ServiceLocator.readIDDataRepository.internalDocumentTypes)
+
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VizScanFragment::class.java)
+        assertEquals(listOf(InternalDocumentType.IDENTITY_CARD_TD1), ServiceLocator.readIDDataRepository.internalDocumentTypes)
+    }
+
+    @Test
+    fun b5_aPassportsZoneIsReadFromTheCameraAndShownForConfirmation() {
+        DocumentCamera.frameFiles = listOf(card(), card(TD3_1, TD3_2))
+        start(passportFlow().apply { setShouldShowDocumentSelection(false); instructionsPlayCount = 0 })
+        onScreen(VIZConfirmationFragment::class.java)
+
+        val result = ReadIDUI.getResult(VIZResult::class.java, null)!!
+        val data = result.mrzData as TD3Data
+        assertEquals("L898902C3", data.documentNumber)
+        assertEquals(PageType.PASSPORT_DATA_PAGE_FRONT, result.frontCaptureResult!!.pageType)
+    }
+
+    @Test
+    fun b5_anIdentityCardsBackIsTakenFromTheFrameWithItsZone() {
+        // each scan screen opens the camera afresh: the back's scan passes the frame without a zone by
+        DocumentCamera.frameFiles = listOf(card(), card(*TD1))
+        start(VIZOnlyBothSidesFlow().apply {
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            instructionsPlayCount = 0
+            setShouldShowVIZConfirmation(false)
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        idleUntil { ReadIDUI.getResult(VIZResult::class.java, null)?.backCaptureResult != null }
+
+        val result = ReadIDUI.getResult(VIZResult::class.java, null)!!
+        assertEquals("D23145890", (result.mrzData as TD1Data).documentNumber)
+        // the back is taken from the frame with the zone, not the one before it without
+        assertEquals(PageType.IDENTITY_CARD_BACK, result.backCaptureResult!!.pageType)
+        assertTrue(result.backCaptureResult!!.mrzFeature != null)
+    }
+
+    @Test
+    fun b7_theResultPagesShowAndTheCallerGetsWhatWasRead() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { setShouldShowDocumentSelection(false); instructionsPlayCount = 0 })
+        onScreen(VIZConfirmationFragment::class.java)
+        pressPrimary()
+        onScreen(VizResultFragment::class.java)
+        assertTrue(pager(screen()!!.requireView())!!.adapter!!.itemCount > 0)
+
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+        assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    private companion object {
+        const val ACCESS_KEY = "test-access-key"
+        const val TD3_1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
+        const val TD3_2 = "L898902C36UTO7408122F1204159ZE184226B<<<<<10"
+        val TD1 = arrayOf("I<UTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<")
+    }
+}
