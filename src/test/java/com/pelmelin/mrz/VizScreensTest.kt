@@ -186,7 +186,9 @@ class VizScreensTest {
     @Test
     fun b5_aPassportsZoneIsReadFromTheCameraAndShownForConfirmation() {
         DocumentCamera.frameFiles = listOf(card(), card(TD3_1, TD3_2))
-        start(passportFlow().apply { setShouldShowDocumentSelection(false); instructionsPlayCount = 0 })
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
         onScreen(VIZConfirmationFragment::class.java)
 
         val result = ReadIDUI.getResult(VIZResult::class.java, null)!!
@@ -218,7 +220,9 @@ class VizScreensTest {
     @Test
     fun b7_theResultPagesShowAndTheCallerGetsWhatWasRead() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
-        start(passportFlow().apply { setShouldShowDocumentSelection(false); instructionsPlayCount = 0 })
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
         onScreen(VIZConfirmationFragment::class.java)
         pressPrimary()
         onScreen(VizResultFragment::class.java)
