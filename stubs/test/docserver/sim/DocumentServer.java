@@ -214,7 +214,7 @@ public final class DocumentServer implements AutoCloseable {
     pollsBeforeResult = polls;
   }
 
-  /** The next request is answered with this status (for example 500 or 503) instead of being served. */
+  /** The next request other than an event post is answered with this status (for example 500 or 503) instead of being served. */
   public void failNextWith(int status) {
     failNextWith = status;
   }
@@ -365,7 +365,8 @@ public final class DocumentServer implements AutoCloseable {
         return;
       }
       int fail = failNextWith;
-      if (fail != 0) {
+      // the failure a test asks for goes to the next call it waits on, not to the events the client posts meanwhile
+      if (fail != 0 && !path.equals(postEventsUrl) && !path.equals("analytics/events")) {
         failNextWith = 0;
         send(exchange, fail, "application/json", error(fail, "server_error", "failure requested by the test"));
         return;
