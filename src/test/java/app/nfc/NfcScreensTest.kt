@@ -169,6 +169,7 @@ class NfcScreensTest {
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
         val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        assertTrue(viewModel.uiStateFlow.value.processState is ReadViewModel.ProcessState.Waiting)
 
         // A key the chip refuses: the access-control error.
         readSimulatedChip(viewModel, readRequest(flow, ICAONFCAccessKey("XA00123K4", "750310", "331231", null)), viewModel::startNfcRead)
