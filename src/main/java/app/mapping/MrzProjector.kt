@@ -1,14 +1,14 @@
 package app.mapping
 
-import org.jmrtd.lds.icao.COMFile
-import org.jmrtd.lds.icao.DG11File
-import org.jmrtd.lds.icao.DG12File
-import org.jmrtd.lds.icao.DG14File
-import org.jmrtd.lds.icao.DG15File
-import org.jmrtd.lds.icao.DG1File
-import org.jmrtd.lds.icao.DG2File
-import org.jmrtd.lds.icao.DG7File
-import org.jmrtd.lds.icao.MRZInfo
+import document.ComFile
+import document.Dg11File
+import document.Dg12File
+import document.Dg14File
+import document.Dg15File
+import document.Dg1File
+import document.Dg2File
+import document.Dg7File
+import document.MrzInfo
 import biometrics.FaceImageHolder
 import nl.galtatia.logging.ImageType
 import org.jmrtd.lds.PACEInfo
@@ -21,7 +21,7 @@ import passport.mrz.Dg1Log
 import passport.mrz.Dg2Report
 import passport.mrz.Dg7Report
 import passport.mrz.MrzFieldReport
-import net.sf.scuba.data.Gender
+import person.Gender
 import java.util.Calendar
 import java.util.Random
 import kotlin.math.max
@@ -32,135 +32,135 @@ class MrzProjector(
     private val codePointQueries: StringValidator
 ) {
     private fun mapDocumentFields(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.fillMrzRecord(
-            source.profession
+        val analysis = projectionSupport.analyzeText(
+            source.profession()
         )
-        destination.setProfessionPresent(analysis.present)
-        destination.setProfessionAllAlphaNummeric(analysis.allAlphaNumeric)
-        destination.setProfessionAllLetterCharactersAreUpperCase(
-            analysis.allLetterCharactersAreUpperCase)
-        destination.setProfessionAllMRZ(analysis.allMRZ)
-        destination.setProfessionAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
-        destination.setProfessionAllDefinedCodePoints(analysis.allDefinedCodePoints)
-        destination.setProfessionContainsMRZFiller(analysis.containsMRZFiller)
-        destination.setProfessionContainsWhitespace(analysis.containsWhitespace)
-        destination.setProfessionCount(analysis.count)
-        destination.setProfessionUnicodeBlocks(analysis.unicodeBlocks)
-        destination.setProfessionUnicodeScripts(analysis.unicodeScripts)
+        destination.professionPresent = analysis.present
+        destination.professionAllAlphaNummeric = analysis.allAlphaNumeric
+        destination.professionAllLetterCharactersAreUpperCase =
+            analysis.allLetterCharactersAreUpperCase
+        destination.professionAllMRZ = analysis.allMRZ
+        destination.professionAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
+        destination.professionAllDefinedCodePoints = analysis.allDefinedCodePoints
+        destination.professionContainsMRZFiller = analysis.containsMRZFiller
+        destination.professionContainsWhitespace = analysis.containsWhitespace
+        destination.professionCount = analysis.count
+        destination.professionUnicodeBlocks = analysis.unicodeBlocks
+        destination.professionUnicodeScripts = analysis.unicodeScripts
     }
 
     private fun setContentFlag(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
-        destination.setProofOfCitizenshipPresent(!source.proofOfCitizenship.isEmptyBytes())
+        destination.proofOfCitizenshipPresent = !source.proofOfCitizenship().isEmptyBytes()
     }
 
     private fun mapSecondFields(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.fillMrzRecord(
-            source.telephone
+        val analysis = projectionSupport.analyzeText(
+            source.telephone()
         )
-        destination.setTelephonePresent(analysis.present)
-        destination.setTelephoneAllAlphaNummeric(analysis.allAlphaNumeric)
-        destination.setTelephoneAllLetterCharactersAreUpperCase(
-            analysis.allLetterCharactersAreUpperCase)
-        destination.setTelephoneAllMRZ(analysis.allMRZ)
-        destination.setTelephoneAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
-        destination.setTelephoneAllDefinedCodePoints(analysis.allDefinedCodePoints)
-        destination.setTelephoneContainsMRZFiller(analysis.containsMRZFiller)
-        destination.setTelephoneContainsWhitespace(analysis.containsWhitespace)
-        destination.setTelephoneCount(analysis.count)
-        destination.setTelephoneUnicodeBlocks(analysis.unicodeBlocks)
-        destination.setTelephoneUnicodeScripts(analysis.unicodeScripts)
+        destination.telephonePresent = analysis.present
+        destination.telephoneAllAlphaNummeric = analysis.allAlphaNumeric
+        destination.telephoneAllLetterCharactersAreUpperCase =
+            analysis.allLetterCharactersAreUpperCase
+        destination.telephoneAllMRZ = analysis.allMRZ
+        destination.telephoneAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
+        destination.telephoneAllDefinedCodePoints = analysis.allDefinedCodePoints
+        destination.telephoneContainsMRZFiller = analysis.containsMRZFiller
+        destination.telephoneContainsWhitespace = analysis.containsWhitespace
+        destination.telephoneCount = analysis.count
+        destination.telephoneUnicodeBlocks = analysis.unicodeBlocks
+        destination.telephoneUnicodeScripts = analysis.unicodeScripts
     }
 
     private fun mapThirdFields(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.fillMrzRecord(
-            source.title
+        val analysis = projectionSupport.analyzeText(
+            source.title()
         )
-        destination.setTitlePresent(analysis.present)
-        destination.setTitleAllAlphaNummeric(analysis.allAlphaNumeric)
-        destination.setTitleAllLetterCharactersAreUpperCase(
-            analysis.allLetterCharactersAreUpperCase)
-        destination.setTitleAllMRZ(analysis.allMRZ)
-        destination.setTitleAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
-        destination.setTitleAllDefinedCodePoints(analysis.allDefinedCodePoints)
-        destination.setTitleContainsMRZFiller(analysis.containsMRZFiller)
-        destination.setTitleContainsWhitespace(analysis.containsWhitespace)
-        destination.setTitleCount(analysis.count)
-        destination.setTitleUnicodeBlocks(analysis.unicodeBlocks)
-        destination.setTitleUnicodeScripts(analysis.unicodeScripts)
+        destination.titlePresent = analysis.present
+        destination.titleAllAlphaNummeric = analysis.allAlphaNumeric
+        destination.titleAllLetterCharactersAreUpperCase =
+            analysis.allLetterCharactersAreUpperCase
+        destination.titleAllMRZ = analysis.allMRZ
+        destination.titleAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
+        destination.titleAllDefinedCodePoints = analysis.allDefinedCodePoints
+        destination.titleContainsMRZFiller = analysis.containsMRZFiller
+        destination.titleContainsWhitespace = analysis.containsWhitespace
+        destination.titleCount = analysis.count
+        destination.titleUnicodeBlocks = analysis.unicodeBlocks
+        destination.titleUnicodeScripts = analysis.unicodeScripts
     }
 
     private fun applyMatchFlags(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport,
-        dg1: DG1File
+        dg1: Dg1File
     ): MrzFieldReport {
         // Without MRZ info from DG1, none of the match flags are touched and keep whatever values
         // they had.
-        val mrzInfo = dg1.mrzInfo
+        val mrzInfo = dg1.mrzInfo()
         if (mrzInfo != null) {
             val primary = codePointQueries.cleanString(
                 false,
-                mrzInfo.primaryIdentifier
+                mrzInfo.primaryIdentifier()
             )
             val secondary = codePointQueries.cleanString(
                 false,
-                mrzInfo.secondaryIdentifier
+                mrzInfo.secondaryIdentifier()
             )
             val dg1PersonalNumber = codePointQueries.cleanString(
                 true,
-                mrzInfo.personalNumber
+                mrzInfo.personalNumber()
             )
             // Both personal numbers are cleaned with the same flag, so the equality check below
             // compares like with like.
             val dg11PersonalNumber = codePointQueries.cleanString(
                 true,
-                source.personalNumber
+                source.personalNumber()
             )
             val nameOfHolder = codePointQueries.cleanString(
                 false,
-                source.nameOfHolder
+                source.nameOfHolder()
             )
             // The other names are joined with no separator. A name can therefore match across the
             // boundary of two parts, for example "AN" + "NA" contains "NN".
             val otherNamesText = projectionSupport.joinNonEmpty(
                 "",
-                source.otherNames
+                source.otherNames()
             )
             // Each flag is set only when both sides are non-null. Otherwise it keeps its previous
             // value instead of becoming false.
             if (nameOfHolder != null) {
                 if (primary != null) {
-                    destination.setPrimaryIdentifierIsPrefixOfNameOfHolder(
-                        nameOfHolder.startsWith(primary))
-                    destination.setPrimaryIdentifierIsContainedInNameOfHolder(
-                        nameOfHolder.contains(primary))
+                    destination.primaryIdentifierIsPrefixOfNameOfHolder =
+                        nameOfHolder.startsWith(primary)
+                    destination.primaryIdentifierIsContainedInNameOfHolder =
+                        nameOfHolder.contains(primary)
                 }
                 if (secondary != null) {
-                    destination.setSecondaryIdentifierIsPrefixOfNameOfHolder(
-                        nameOfHolder.startsWith(secondary))
-                    destination.setSecondaryIdentifierIsContainedInNameOfHolder(
-                        nameOfHolder.contains(secondary))
+                    destination.secondaryIdentifierIsPrefixOfNameOfHolder =
+                        nameOfHolder.startsWith(secondary)
+                    destination.secondaryIdentifierIsContainedInNameOfHolder =
+                        nameOfHolder.contains(secondary)
                 }
             }
             if (otherNamesText != null) {
                 if (primary != null)
-                    destination.setPrimaryIdentifierIsContainedInOtherNames(
-                        otherNamesText.contains(primary))
+                    destination.primaryIdentifierIsContainedInOtherNames =
+                        otherNamesText.contains(primary)
                 if (secondary != null)
-                    destination.setSecondaryIdentifierIsContainedInOtherNames(
-                        otherNamesText.contains(secondary))
+                    destination.secondaryIdentifierIsContainedInOtherNames =
+                        otherNamesText.contains(secondary)
             }
             // A personal number missing on either side leaves personalNumberMatchesDG1 unset
             // rather than false.
@@ -168,8 +168,8 @@ class MrzProjector(
                 dg11PersonalNumber != null &&
                 dg1PersonalNumber != null
             ) {
-                destination.setPersonalNumberMatchesDG1(
-                    dg1PersonalNumber == dg11PersonalNumber)
+                destination.personalNumberMatchesDG1 =
+                    dg1PersonalNumber == dg11PersonalNumber
             }
         }
         return destination
@@ -253,116 +253,116 @@ class MrzProjector(
     }
 
     private fun mapTertiaryFields(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.fillMrzRecord(
-            source.nameOfHolder
+        val analysis = projectionSupport.analyzeText(
+            source.nameOfHolder()
         )
-        destination.setNameOfHolderPresent(analysis.present)
-        destination.setNameOfHolderAllAlphaNummeric(analysis.allAlphaNumeric)
-        destination.setNameOfHolderAllLetterCharactersAreUpperCase(
-            analysis.allLetterCharactersAreUpperCase)
-        destination.setNameOfHolderAllMRZ(analysis.allMRZ)
-        destination.setNameOfHolderAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
-        destination.setNameOfHolderAllDefinedCodePoints(analysis.allDefinedCodePoints)
-        destination.setNameOfHolderContainsMRZFiller(analysis.containsMRZFiller)
-        destination.setNameOfHolderContainsWhitespace(analysis.containsWhitespace)
-        destination.setNameOfHolderCount(analysis.count)
-        destination.setNameOfHolderUnicodeBlocks(analysis.unicodeBlocks)
-        destination.setNameOfHolderUnicodeScripts(analysis.unicodeScripts)
-        destination.setNameOfHolderContainsAllASCII(analysis.containsAllASCII)
-        destination.setNameOfHolderContainsDiacritics(analysis.containsDiacritics)
+        destination.nameOfHolderPresent = analysis.present
+        destination.nameOfHolderAllAlphaNummeric = analysis.allAlphaNumeric
+        destination.nameOfHolderAllLetterCharactersAreUpperCase =
+            analysis.allLetterCharactersAreUpperCase
+        destination.nameOfHolderAllMRZ = analysis.allMRZ
+        destination.nameOfHolderAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
+        destination.nameOfHolderAllDefinedCodePoints = analysis.allDefinedCodePoints
+        destination.nameOfHolderContainsMRZFiller = analysis.containsMRZFiller
+        destination.nameOfHolderContainsWhitespace = analysis.containsWhitespace
+        destination.nameOfHolderCount = analysis.count
+        destination.nameOfHolderUnicodeBlocks = analysis.unicodeBlocks
+        destination.nameOfHolderUnicodeScripts = analysis.unicodeScripts
+        destination.nameOfHolderContainsAllASCII = analysis.containsAllASCII
+        destination.nameOfHolderContainsDiacritics = analysis.containsDiacritics
     }
 
     private fun mapListNames(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
         // A null list, an empty list, and a list that joins to null all mark the other names as
         // absent, and the detail fields are left untouched.
-        val list = source.otherNames ?: run {
-            destination.setOtherNamesPresent(false)
+        val list = source.otherNames() ?: run {
+            destination.otherNamesPresent = false
             return
         }
         if (list.isEmpty()) {
-            destination.setOtherNamesPresent(false)
+            destination.otherNamesPresent = false
             return
         }
         val text = projectionSupport.joinNonEmpty("", list) ?: run {
-            destination.setOtherNamesPresent(false)
+            destination.otherNamesPresent = false
             return
         }
-        val analysis = projectionSupport.fillMrzRecord(text)
-        destination.setOtherNamesPresent(analysis.present)
-        destination.setOtherNamesAllAlphaNummeric(analysis.allAlphaNumeric)
-        destination.setOtherNamesAllLetterCharactersAreUpperCase(
-            analysis.allLetterCharactersAreUpperCase)
-        destination.setOtherNamesAllMRZ(analysis.allMRZ)
-        destination.setOtherNamesAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
-        destination.setOtherNamesAllDefinedCodePoints(analysis.allDefinedCodePoints)
-        destination.setOtherNamesContainsMRZFiller(analysis.containsMRZFiller)
-        destination.setOtherNamesContainsWhitespace(analysis.containsWhitespace)
-        destination.setOtherNamesCount(analysis.count)
+        val analysis = projectionSupport.analyzeText(text)
+        destination.otherNamesPresent = analysis.present
+        destination.otherNamesAllAlphaNummeric = analysis.allAlphaNumeric
+        destination.otherNamesAllLetterCharactersAreUpperCase =
+            analysis.allLetterCharactersAreUpperCase
+        destination.otherNamesAllMRZ = analysis.allMRZ
+        destination.otherNamesAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
+        destination.otherNamesAllDefinedCodePoints = analysis.allDefinedCodePoints
+        destination.otherNamesContainsMRZFiller = analysis.containsMRZFiller
+        destination.otherNamesContainsWhitespace = analysis.containsWhitespace
+        destination.otherNamesCount = analysis.count
         // The parts count is the raw list size, which can exceed the number of pieces that
         // actually contributed to the joined text.
-        destination.setOtherNamesPartsCount(list.size)
-        destination.setOtherNamesUnicodeBlocks(analysis.unicodeBlocks)
-        destination.setOtherNamesUnicodeScripts(analysis.unicodeScripts)
-        destination.setOtherNamesContainsAllASCII(analysis.containsAllASCII)
-        destination.setOtherNamesContainsDiacritics(analysis.containsDiacritics)
+        destination.otherNamesPartsCount = list.size
+        destination.otherNamesUnicodeBlocks = analysis.unicodeBlocks
+        destination.otherNamesUnicodeScripts = analysis.unicodeScripts
+        destination.otherNamesContainsAllASCII = analysis.containsAllASCII
+        destination.otherNamesContainsDiacritics = analysis.containsDiacritics
     }
 
     private fun mapSummaryFields(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.fillMrzRecord(
-            source.personalNumber
+        val analysis = projectionSupport.analyzeText(
+            source.personalNumber()
         )
-        destination.setPersonalNumberPresent(analysis.present)
-        destination.setPersonalNumberAllAlphaNummeric(analysis.allAlphaNumeric)
-        destination.setPersonalNumberAllLetterCharactersAreUpperCase(
-            analysis.allLetterCharactersAreUpperCase)
-        destination.setPersonalNumberAllMRZ(analysis.allMRZ)
-        destination.setPersonalNumberAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
-        destination.setPersonalNumberAllDefinedCodePoints(analysis.allDefinedCodePoints)
-        destination.setPersonalNumberContainsMRZFiller(analysis.containsMRZFiller)
-        destination.setPersonalNumberContainsWhitespace(analysis.containsWhitespace)
-        destination.setPersonalNumberCount(analysis.count)
-        destination.setPersonalNumberUnicodeBlocks(analysis.unicodeBlocks)
-        destination.setPersonalNumberUnicodeScripts(analysis.unicodeScripts)
+        destination.personalNumberPresent = analysis.present
+        destination.personalNumberAllAlphaNummeric = analysis.allAlphaNumeric
+        destination.personalNumberAllLetterCharactersAreUpperCase =
+            analysis.allLetterCharactersAreUpperCase
+        destination.personalNumberAllMRZ = analysis.allMRZ
+        destination.personalNumberAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
+        destination.personalNumberAllDefinedCodePoints = analysis.allDefinedCodePoints
+        destination.personalNumberContainsMRZFiller = analysis.containsMRZFiller
+        destination.personalNumberContainsWhitespace = analysis.containsWhitespace
+        destination.personalNumberCount = analysis.count
+        destination.personalNumberUnicodeBlocks = analysis.unicodeBlocks
+        destination.personalNumberUnicodeScripts = analysis.unicodeScripts
     }
 
     private fun mapAuxFields(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.fillMrzRecord(
-            source.personalSummary
+        val analysis = projectionSupport.analyzeText(
+            source.personalSummary()
         )
-        destination.setPersonalSummaryPresent(analysis.present)
-        destination.setPersonalSummaryAllAlphaNummeric(analysis.allAlphaNumeric)
-        destination.setPersonalSummaryAllLetterCharactersAreUpperCase(
-            analysis.allLetterCharactersAreUpperCase)
-        destination.setPersonalSummaryAllMRZ(analysis.allMRZ)
-        destination.setPersonalSummaryAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
-        destination.setPersonalSummaryAllDefinedCodePoints(analysis.allDefinedCodePoints)
-        destination.setPersonalSummaryContainsMRZFiller(analysis.containsMRZFiller)
-        destination.setPersonalSummaryContainsWhitespace(analysis.containsWhitespace)
-        destination.setPersonalSummaryCount(analysis.count)
-        destination.setPersonalSummaryUnicodeBlocks(analysis.unicodeBlocks)
-        destination.setPersonalSummaryUnicodeScripts(analysis.unicodeScripts)
+        destination.personalSummaryPresent = analysis.present
+        destination.personalSummaryAllAlphaNummeric = analysis.allAlphaNumeric
+        destination.personalSummaryAllLetterCharactersAreUpperCase =
+            analysis.allLetterCharactersAreUpperCase
+        destination.personalSummaryAllMRZ = analysis.allMRZ
+        destination.personalSummaryAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
+        destination.personalSummaryAllDefinedCodePoints = analysis.allDefinedCodePoints
+        destination.personalSummaryContainsMRZFiller = analysis.containsMRZFiller
+        destination.personalSummaryContainsWhitespace = analysis.containsWhitespace
+        destination.personalSummaryCount = analysis.count
+        destination.personalSummaryUnicodeBlocks = analysis.unicodeBlocks
+        destination.personalSummaryUnicodeScripts = analysis.unicodeScripts
     }
 
     private fun setPrimaryLines(
         destination: Dg1Log,
-        mrzInfo: MRZInfo
+        mrzInfo: MrzInfo
     ) {
         // When trimFiller yields null, all four primary fields are cleared. This means a reused
         // Dg1Log does not keep values from an earlier document.
         val text = codePointQueries.trimFiller(
-            mrzInfo.primaryIdentifier
+            mrzInfo.primaryIdentifier()
         ) ?: run {
             destination.primaryPresent = false
             destination.primaryLength = null
@@ -386,60 +386,60 @@ class MrzProjector(
     }
 
     private fun mapNameFields(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
         // Only a null list marks place of birth as absent. If the join yields null, the method
         // returns without writing placeOfBirthPresent at all.
-        val list = source.placeOfBirth ?: run {
-            destination.setPlaceOfBirthPresent(false)
+        val list = source.placeOfBirth() ?: run {
+            destination.placeOfBirthPresent = false
             return
         }
         val text = projectionSupport.joinNonEmpty("", list) ?: return
-        val analysis = projectionSupport.fillMrzRecord(text)
-        destination.setPlaceOfBirthPresent(analysis.present)
-        destination.setPlaceOfBirthAllAlphaNummeric(analysis.allAlphaNumeric)
-        destination.setPlaceOfBirthAllLetterCharactersAreUpperCase(
-            analysis.allLetterCharactersAreUpperCase)
-        destination.setPlaceOfBirthAllMRZ(analysis.allMRZ)
-        destination.setPlaceOfBirthAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
-        destination.setPlaceOfBirthAllDefinedCodePoints(analysis.allDefinedCodePoints)
-        destination.setPlaceOfBirthContainsMRZFiller(analysis.containsMRZFiller)
-        destination.setPlaceOfBirthContainsWhitespace(analysis.containsWhitespace)
-        destination.setPlaceOfBirthCount(analysis.count)
-        destination.setPlaceOfBirthPartsCount(list.size)
-        destination.setPlaceOfBirthUnicodeBlocks(analysis.unicodeBlocks)
-        destination.setPlaceOfBirthUnicodeScripts(analysis.unicodeScripts)
+        val analysis = projectionSupport.analyzeText(text)
+        destination.placeOfBirthPresent = analysis.present
+        destination.placeOfBirthAllAlphaNummeric = analysis.allAlphaNumeric
+        destination.placeOfBirthAllLetterCharactersAreUpperCase =
+            analysis.allLetterCharactersAreUpperCase
+        destination.placeOfBirthAllMRZ = analysis.allMRZ
+        destination.placeOfBirthAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
+        destination.placeOfBirthAllDefinedCodePoints = analysis.allDefinedCodePoints
+        destination.placeOfBirthContainsMRZFiller = analysis.containsMRZFiller
+        destination.placeOfBirthContainsWhitespace = analysis.containsWhitespace
+        destination.placeOfBirthCount = analysis.count
+        destination.placeOfBirthPartsCount = list.size
+        destination.placeOfBirthUnicodeBlocks = analysis.unicodeBlocks
+        destination.placeOfBirthUnicodeScripts = analysis.unicodeScripts
     }
 
     fun mapPrimaryNames(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
         // This follows the same rule as other names: a null list or a null join marks the address
         // as absent before any analysis runs.
-        val list = source.permanentAddress ?: run {
-            destination.setPermanentAddressPresent(false)
+        val list = source.permanentAddress() ?: run {
+            destination.permanentAddressPresent = false
             return
         }
         val text = projectionSupport.joinNonEmpty("", list) ?: run {
-            destination.setPermanentAddressPresent(false)
+            destination.permanentAddressPresent = false
             return
         }
-        val analysis = projectionSupport.fillMrzRecord(text)
-        destination.setPermanentAddressPresent(analysis.present)
-        destination.setPermanentAddressAllAlphaNummeric(analysis.allAlphaNumeric)
-        destination.setPermanentAddressAllDefinedCodePoints(analysis.allDefinedCodePoints)
-        destination.setPermanentAddressAllLetterCharactersAreUpperCase(
-            analysis.allLetterCharactersAreUpperCase)
-        destination.setPermanentAddressAllMRZ(analysis.allMRZ)
-        destination.setPermanentAddressAllUpperLowerCaseAZ(analysis.allUpperLowerCaseAZ)
-        destination.setPermanentAddressContainsMRZFiller(analysis.containsMRZFiller)
-        destination.setPermanentAddressContainsWhitespace(analysis.containsWhitespace)
-        destination.setPermanentAddressCount(analysis.count)
-        destination.setPermanentAddressPartsCount(list.size)
-        destination.setPermanentAddressUnicodeBlocks(analysis.unicodeBlocks)
-        destination.setPermanentAddressUnicodeScripts(analysis.unicodeScripts)
+        val analysis = projectionSupport.analyzeText(text)
+        destination.permanentAddressPresent = analysis.present
+        destination.permanentAddressAllAlphaNummeric = analysis.allAlphaNumeric
+        destination.permanentAddressAllDefinedCodePoints = analysis.allDefinedCodePoints
+        destination.permanentAddressAllLetterCharactersAreUpperCase =
+            analysis.allLetterCharactersAreUpperCase
+        destination.permanentAddressAllMRZ = analysis.allMRZ
+        destination.permanentAddressAllUpperLowerCaseAZ = analysis.allUpperLowerCaseAZ
+        destination.permanentAddressContainsMRZFiller = analysis.containsMRZFiller
+        destination.permanentAddressContainsWhitespace = analysis.containsWhitespace
+        destination.permanentAddressCount = analysis.count
+        destination.permanentAddressPartsCount = list.size
+        destination.permanentAddressUnicodeBlocks = analysis.unicodeBlocks
+        destination.permanentAddressUnicodeScripts = analysis.unicodeScripts
     }
 
     fun setImageData(
@@ -553,8 +553,8 @@ class MrzProjector(
     }
 
     fun project(
-        source: DG11File,
-        dg1: DG1File?
+        source: Dg11File,
+        dg1: Dg1File?
     ): MrzFieldReport {
         return projectInto(
             source = source,
@@ -568,9 +568,9 @@ class MrzProjector(
      * so callers that reuse a report get those values carried over.
      */
     fun projectInto(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport,
-        dg1: DG1File?
+        dg1: Dg1File?
     ): MrzFieldReport {
         mapHeaderFields(
             source = source,
@@ -619,22 +619,22 @@ class MrzProjector(
         // The year is set only for a parseable full date of birth, and otherwise yearOfBirth is
         // left unchanged.
         val birthDate = projectionSupport.parseDate(
-            source.fullDateOfBirth
+            source.fullDateOfBirth()
         )
-        destination.setFullDateOfBirthPresent(birthDate != null)
+        destination.fullDateOfBirthPresent = birthDate != null
         if (birthDate != null) {
-            destination.setYearOfBirth(birthDate.get(Calendar.YEAR))
+            destination.yearOfBirth = birthDate.get(Calendar.YEAR)
         }
         // NotEmpty and Present are kept apart on purpose in the output: an empty, non-null list
         // gives Present true and NotEmpty false.
-        destination.setOtherValidTDNumbersNotEmpty(!(
-            source.otherValidTDNumbers.isNullOrEmpty()
-        ))
-        destination.setOtherValidTDNumbersPresent(
-            source.otherValidTDNumbers != null)
-        destination.setTagPresenceList(projectionSupport.toNonEmptyList(
-            source.tagPresenceList
-        ))
+        destination.otherValidTDNumbersNotEmpty = !(
+            source.otherValidTDNumbers().isNullOrEmpty()
+        )
+        destination.otherValidTDNumbersPresent =
+            source.otherValidTDNumbers() != null
+        destination.tagPresenceList = projectionSupport.toNonEmptyList(
+            source.tagPresenceList()
+        )
         // Cross-checks against DG1 run last and only when DG1 is supplied. The DG11-only fields
         // are already filled by then.
         if (dg1 != null) {
@@ -648,7 +648,7 @@ class MrzProjector(
     }
 
     fun projectRecordInfo(
-        source: DG12File,
+        source: Dg12File,
         destination: Dg12Report = Dg12Report()
     ): Dg12Report {
         val parsedIssueDate = projectionSupport.parseDate(
@@ -656,7 +656,7 @@ class MrzProjector(
         )
         destination.issueDatePresent = parsedIssueDate != null
         destination.issuingAuthorityPresent = !(
-            source.issuingAuthority.isNullOrEmpty()
+            source.issuingAuthority().isNullOrEmpty()
         )
         destination.taxExitPresent = !source.taxExit().isEmptyBytes()
         destination.endorsementsPresent = !source.endorsements().isEmptyBytes()
@@ -677,8 +677,8 @@ class MrzProjector(
         }
         // The issue date is formatted only if it passes the birth-date plausibility check.
         // Otherwise dateOfIssue keeps its previous value.
-        if (projectionSupport.isPlausibleBirthDate(source.dateOfIssue)) {
-            destination.dateOfIssue = formatDate(source.dateOfIssue)
+        if (projectionSupport.isPlausibleBirthDate(source.dateOfIssue())) {
+            destination.dateOfIssue = formatDate(source.dateOfIssue())
         }
         if (!source.placeOfIssueText().isNullOrEmpty()) {
             destination.placeOfIssue = source.placeOfIssueText()
@@ -691,36 +691,36 @@ class MrzProjector(
 
     fun projectBytes(
         bytes: ByteArray?,
-        source: DG14File,
+        source: Dg14File,
         destination: Dg14Report = Dg14Report()
     ): Dg14Report {
         destination.rawBytes = bytes
-        destination.paceProtocols = extractPaceProtocols(source.securityInfos)
+        destination.paceProtocols = extractPaceProtocols(source.paceInfos())
         return destination
     }
 
     fun projectKey(
         bytes: ByteArray?,
-        source: DG15File,
+        source: Dg15File,
         destination: Dg15Report = Dg15Report()
     ): Dg15Report {
         destination.rawBytes = bytes
-        val publicKey = source.publicKey
+        val publicKey = source.publicKey()
         // A missing key and a key whose algorithm is null both give an empty string.
         destination.algorithm = if (publicKey == null) "" else publicKey.algorithm.orEmpty()
         return destination
     }
 
     fun projectHasSubRecords(
-        source: DG7File,
+        source: Dg7File,
         destination: Dg7Report = Dg7Report()
     ): Dg7Report {
-        destination.present = !source.images.isNullOrEmpty()
+        destination.present = !source.images().isNullOrEmpty()
         return destination
     }
 
     fun projectPassport(
-        source: DG1File,
+        source: Dg1File,
         destination: Dg1Log,
         imageType: ImageType?,
         untaintedDG1MRZ: String?,
@@ -728,7 +728,7 @@ class MrzProjector(
     ): Dg1Log? {
         // Without MRZ info nothing is written, not even the image comparison, and null tells the
         // caller the log was not filled.
-        val mrzInfo = source.mrzInfo ?: return null
+        val mrzInfo = source.mrzInfo() ?: return null
         setImageData(
             destination = destination,
             imageType = imageType,
@@ -737,20 +737,20 @@ class MrzProjector(
             charWeights = charWeights
         )
         destination.dateOfExpiry = mrzInfo.dateOfExpiry
-        destination.documentCode = mrzInfo.documentCode
-        val gender = mrzInfo.gender
+        destination.documentCode = mrzInfo.documentCode()
+        val gender = mrzInfo.gender()
         // Known, unknown and unspecified are computed independently, so a gender outside all three
         // sets leaves every flag false.
-        destination.genderKnown = gender in DataConverter.genders
+        destination.genderKnown = gender in DataConverter.validGenders()
         destination.genderUnknown = gender == Gender.UNKNOWN
         destination.genderUnspecified = gender == Gender.UNSPECIFIED
         destination.nationalityEqualsIssuer =
             projectionSupport.nationalityEqualsIssuer(mrzInfo)
-        destination.issuingState = mrzInfo.issuingState
+        destination.issuingState = mrzInfo.issuingState()
         destination.optionalData1Present =
-            !mrzInfo.optionalData1.isEmptyOrBlank()
+            !mrzInfo.optionalData1().isEmptyOrBlank()
         destination.optionalData2Present =
-            !mrzInfo.optionalData2.isEmptyOrBlank()
+            !mrzInfo.optionalData2().isEmptyOrBlank()
         destination.optionalData3Present =
             !mrzInfo.optionalData3().isEmptyOrBlank()
         setPrimaryLines(destination, mrzInfo)
@@ -775,7 +775,7 @@ class MrzProjector(
     }
 
     fun projectBiometrics(
-        source: DG2File,
+        source: Dg2File,
         destination: Dg2Report = Dg2Report()
     ): Dg2Report {
         // Only face-image sub-records are passed on, and all other record types are dropped here.
@@ -786,12 +786,12 @@ class MrzProjector(
     }
 
     fun projectAuthData(
-        source: COMFile,
+        source: ComFile,
         destination: ComReport = ComReport()
     ): ComReport {
-        destination.ldsVersion = source.ldsVersion
-        destination.unicodeVersion = source.unicodeVersion
-        val tagIds = source.tagList
+        destination.ldsVersion = source.ldsVersion()
+        destination.unicodeVersion = source.unicodeVersion()
+        val tagIds = source.tagIds()
         // A missing or empty tag array gives null rather than an empty string, so "no tags" is
         // distinguishable from a joined list.
         destination.tagList = if (tagIds == null || tagIds.size == 0) {
@@ -805,12 +805,12 @@ class MrzProjector(
     private fun extractPaceProtocols(
         paceInfos: Collection<*>?
     ): List<String> {
-        // Entries that are not PACEInfo are skipped, as are PACEInfo entries whose getObjectIdentifier() is null.
+        // Entries that are not PACEInfo are skipped, as are PACEInfo entries whose e() is null.
         if (paceInfos == null || paceInfos.isEmpty()) {
             return emptyList()
         }
         return paceInfos.filterIsInstance<PACEInfo>()
-            .mapNotNull(PACEInfo::getObjectIdentifier)
+            .mapNotNull(PACEInfo::e)
     }
 
     /**
@@ -819,10 +819,10 @@ class MrzProjector(
      */
     private fun setSecondaryLines(
         destination: Dg1Log,
-        mrzInfo: MRZInfo
+        mrzInfo: MrzInfo
     ) {
         val text = codePointQueries.trimFiller(
-            mrzInfo.secondaryIdentifier
+            mrzInfo.secondaryIdentifier()
         ) ?: run {
             destination.secondaryPresent = false
             destination.secondaryLength = null
@@ -844,29 +844,29 @@ class MrzProjector(
     }
 
     private fun mapHeaderFields(
-        source: DG11File,
+        source: Dg11File,
         destination: MrzFieldReport
     ) {
-        val analysis = projectionSupport.fillMrzRecord(
-            source.custodyInformation
+        val analysis = projectionSupport.analyzeText(
+            source.custodyInformation()
         )
-        destination.setCustodyInformationPresent(analysis.present)
-        destination.setCustodyInformationAllAlphaNummeric(
-            analysis.allAlphaNumeric)
-        destination.setCustodyInformationAllLetterCharactersAreUpperCase(
-            analysis.allLetterCharactersAreUpperCase)
-        destination.setCustodyInformationAllMRZ(analysis.allMRZ)
-        destination.setCustodyInformationAllUpperLowerCaseAZ(
-            analysis.allUpperLowerCaseAZ)
-        destination.setCustodyInformationAllDefinedCodePoints(
-            analysis.allDefinedCodePoints)
-        destination.setCustodyInformationContainsMRZFiller(
-            analysis.containsMRZFiller)
-        destination.setCustodyInformationContainsWhitespace(
-            analysis.containsWhitespace)
-        destination.setCustodyInformationCount(analysis.count)
-        destination.setCustodyInformationUnicodeBlocks(analysis.unicodeBlocks)
-        destination.setCustodyInformationUnicodeScripts(analysis.unicodeScripts)
+        destination.custodyInformationPresent = analysis.present
+        destination.custodyInformationAllAlphaNummeric =
+            analysis.allAlphaNumeric
+        destination.custodyInformationAllLetterCharactersAreUpperCase =
+            analysis.allLetterCharactersAreUpperCase
+        destination.custodyInformationAllMRZ = analysis.allMRZ
+        destination.custodyInformationAllUpperLowerCaseAZ =
+            analysis.allUpperLowerCaseAZ
+        destination.custodyInformationAllDefinedCodePoints =
+            analysis.allDefinedCodePoints
+        destination.custodyInformationContainsMRZFiller =
+            analysis.containsMRZFiller
+        destination.custodyInformationContainsWhitespace =
+            analysis.containsWhitespace
+        destination.custodyInformationCount = analysis.count
+        destination.custodyInformationUnicodeBlocks = analysis.unicodeBlocks
+        destination.custodyInformationUnicodeScripts = analysis.unicodeScripts
     }
 
     /**
@@ -876,9 +876,9 @@ class MrzProjector(
     private object SharedHolder {
         val instance: MrzProjector =
             MrzProjector(
-                projectionSupport = DataConverter.instance,
-                biometricsProjector = ModelMapper.instance,
-                codePointQueries = StringValidator.instance
+                projectionSupport = DataConverter.getInstance(),
+                biometricsProjector = ModelMapper.getInstance(),
+                codePointQueries = StringValidator.getInstance()
             )
     }
 
@@ -932,7 +932,7 @@ class MrzProjector(
         private fun String?.isEmptyOrBlank(): Boolean {
             return this == null ||
                 this.length == 0 ||
-                MRZInfo.equalsIgnoringFiller("", this)
+                MrzInfo.equalsIgnoringFiller("", this)
         }
 
         fun getInstance(): MrzProjector {
