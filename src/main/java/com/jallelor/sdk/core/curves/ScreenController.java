@@ -80,4 +80,11 @@ public interface ScreenController {
    void setZoom(float zoom);
 
    void setRefreshInterval(int interval);
+
+   /**
+    * The name the render steps' base calls setAspectMode by.
+    */
+   default void setCameraFacing(int mode) {
+      setAspectMode(mode);
+   }
 }

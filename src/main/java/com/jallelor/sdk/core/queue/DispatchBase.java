@@ -11,7 +11,7 @@ public abstract class DispatchBase {
      * same sum reaches the same handler. For example, applyLayer passes 2070247370 and
      * -2070247364, which sum to 6 and reach forwardLayer.
      */
-    public static Object dispatch(Object[] args, int a, int b, int c) {
+    private static Object dispatch(Object[] args, int a, int b, int c) {
         // Evaluates to a + b; c does not change the result.
         int f = (~(~a | ~b) | ~(~a | c)) * 345;
         f += (~(a | ~b) | ~(~a | ~c)) * 345;
@@ -377,4 +377,62 @@ public abstract class DispatchBase {
         dispatch(new Object[]{this}, 1243783952, -1243783943, System.identityHashCode(this));
     }
 	//endregion
+
+    // The names the steps call these by: each hands the step's program to one of the
+    // controller's parts, which writes its uniforms.
+    public final void setUp() {
+        applyLayer();
+    }
+
+    public final void resume() {
+        applyRotation();
+    }
+
+    public final void loadResources() {
+        applyFrameRate();
+    }
+
+    public final void register() {
+        applyPriority();
+    }
+
+    public final void restore() {
+        applyDisplayMode();
+    }
+
+    public final void refresh() {
+        applyTimeout();
+    }
+
+    public final void prepare() {
+        applyPadding();
+    }
+
+    public final void update() {
+        applyBufferCount();
+    }
+
+    public final void commit() {
+        applyQuality();
+    }
+
+    public final void bind() {
+        applyCameraFacing();
+    }
+
+    public final void reset() {
+        delegate.setRefreshInterval(pending);
+    }
+
+    public final void begin() {
+        applyOrientation();
+    }
+
+    public final void toggle() {
+        applySampleRate();
+    }
+
+    public final void initialize() {
+        applyFlashMode();
+    }
 }
