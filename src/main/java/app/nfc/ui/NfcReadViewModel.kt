@@ -83,7 +83,7 @@ class NfcReadViewModel(
     private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.fragmentClassRepository,
     private val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository,
     private val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository,
-    private val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository,
+    internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository,
     private val sessionRepository: SessionRepository = ServiceLocator.sessionRepository,
     private val downloadImagesUseCase: ImageReader = ServiceFactory.instance.createDefaultHelper(),
     private val createMrtdReadRequestUseCase: MrtdReader = ServiceFactory.instance.createContextHelper(),
@@ -238,7 +238,7 @@ class NfcReadViewModel(
 
             // The device NFC location and the document instruction are fetched in parallel; both
             // are awaited before the view data is published.
-            val viewDataDeferred = async { nfcInfoRepository.getDeviceNFCLocation(readIDSession) }
+            val viewDataDeferred = async { fetchDeviceLocation(this@NfcReadViewModel, readIDSession) }
             val instructionDataDeferred = async {
                 nfcInfoRepository.getDocNfcReadInstruction(readIDSession, readIDDataRepository.documentInfo)
             }
@@ -424,11 +424,14 @@ class NfcReadViewModel(
             instructionsRepository.markNfcInstructionsUnderstood(readIDDataRepository.internalDocumentType)
             // On failure the error screen has already been requested, so image download and
             // navigation are skipped.
-            if (commitSessionOrError(flow) { commitAndFinish() }) {
+            if (commitSessionOrError(flow, SuccessfulReadRef(this@NfcReadViewModel))) {
                 commitSession()
             }
         }
     }
+
+    /** The completion after a successful read, under the name its retry reference ([SuccessfulReadRef]) calls. */
+    fun handleSuccessfulRead() = commitAndFinish()
 
     // ── Public API (called by UI) ────────────────────────────────────────
 
@@ -449,9 +452,13 @@ class NfcReadViewModel(
         // The read job is kept so cancelNfcRead can cancel it and wait for it to finish.
         sessionCommitJob = viewModelScope.launch(ioDispatcher) {
             readNFCDocumentUseCase.read(activity, readRequest)
-                .collect { result -> withContext(Dispatchers.Main) { handleReadResult(result, flow, readIDSession) } }
+                .collect(SessionFlowCollector(this@NfcReadViewModel, flow, readIDSession))
         }
     }
+
+    /** The read events as [SessionFlowCollector] hands them on, on the main thread. */
+    internal fun handleReadEvent(result: ReadEvent, flow: Flow, readIDSession: ReadIDSession) =
+        handleReadResult(result, flow, readIDSession)
 
     private fun handleReadResult(
         result: ReadEvent,
