@@ -12,9 +12,17 @@ abstract class BaseNetworkInfo(val name: String, val events: Set<Event>? = Event
 
     fun key(): String = name
 
-    open fun collect(source: JSONObject) {}
+    open fun collect(source: JSONObject) = writeTo(source)
+
+    /** Writes the property into the event's JSON; the diagnostics properties override this. */
+    open fun writeTo(json: JSONObject) {}
 
     open fun update(obj: Any) = collect(obj as JSONObject)
 
     override fun accept(value: Any?) = update(value as JSONObject)
+
+    companion object {
+        /** The dispatch form HoldStats reads the name by. */
+        fun dispatch(args: Array<Any?>, a: Int, b: Int, c: Int): Any? = (args[0] as BaseNetworkInfo).key()
+    }
 }

@@ -15,7 +15,7 @@ internal class FloatParameter(
 
     override fun update(obj: Any) = writeTo(obj as JSONObject)
 
-    private fun writeTo(json: JSONObject) {
+    override fun writeTo(json: JSONObject) {
         json.putFloat()
     }
 

@@ -9,5 +9,13 @@ import com.jallelor.sdk.core.state.ValueHolder
 abstract class ProviderProperty<T>(
     name: String,
     val provider: ValueHolder<T>,
-    events: Set<Event> = Event.values().toSet()
-) : BaseNetworkInfo(name, events)
+    events: Set<Event>? = Event.values().toSet()
+) : BaseNetworkInfo(name, events) {
+    /** The holder, under the name the diagnostics properties read it by. */
+    fun holder(): ValueHolder<T> = provider
+
+    companion object {
+        /** The dispatch form HoldStats reads the holder by. */
+        fun dispatch(args: Array<Any?>, a: Int, b: Int, c: Int): Any? = (args[0] as ProviderProperty<*>).provider
+    }
+}

@@ -19,6 +19,6 @@ class TargetRegionProperty internal constructor(holder: ValueHolder<TargetData>,
         // "pizza_size" is put on the same object that carries the other two fields, so all three
         // sit under one key.
         json.put(key, regionProperties
-            .put("pizza_size", target.pizzaSize()))
+            .put("pizza_size", target.pizzaSize))
     }
 }
