@@ -1,9 +1,9 @@
 package tflite.dynamite;
 
-import moduleinstall.InstallStatusListener;
-import moduleinstall.ModuleInstallClient;
-import moduleinstall.ModuleInstallStatusUpdate;
-import tasks.TaskCompletionSource;
+import com.google.android.gms.common.moduleinstall.InstallStatusListener;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.common.moduleinstall.ModuleInstallStatusUpdate;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Completes the shared TaskCompletionSource once per install and then detaches from the client.

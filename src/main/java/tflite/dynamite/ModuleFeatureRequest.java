@@ -1,7 +1,7 @@
 package tflite.dynamite;
 
 import com.google.android.gms.common.Feature;
-import moduleapi.OptionalModuleApi;
+import com.google.android.gms.common.api.OptionalModuleApi;
 
 public final class ModuleFeatureRequest implements OptionalModuleApi {
     public final Feature[] features;

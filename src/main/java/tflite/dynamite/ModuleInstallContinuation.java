@@ -3,11 +3,11 @@ package tflite.dynamite;
 import android.util.Log;
 
 import com.google.android.gms.common.Feature;
-import moduleinstall.ModuleInstallResponse;
-import tasks.Continuation;
-import tasks.Task;
-import tasks.TaskCompletionSource;
-import tasks.Tasks;
+import com.google.android.gms.common.moduleinstall.ModuleInstallResponse;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 public final class ModuleInstallContinuation implements Continuation {
   public final Feature[] features;

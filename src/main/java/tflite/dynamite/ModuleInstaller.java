@@ -3,10 +3,10 @@ package tflite.dynamite;
 import java.util.concurrent.Executor;
 
 import com.google.android.gms.common.Feature;
-import moduleinstall.ModuleInstallClient;
-import moduleinstall.ModuleInstallRequest;
-import tasks.Task;
-import tasks.TaskCompletionSource;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.common.moduleinstall.ModuleInstallRequest;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public abstract class ModuleInstaller {
   /**
