@@ -14,6 +14,7 @@ import app.capture.ReaderStatisticsByPhase
 import app.capture.StatusCount
 import app.mapping.AccessStatusMapper
 import app.mapping.DataConverter
+import app.mapping.DocumentRecordMapper
 import app.mapping.ModelMapper2
 import document.DocumentLog
 import nl.galtatia.logging.ImageType
@@ -220,7 +221,7 @@ open class SessionLogger(
     }
 
     fun log(dg12File: DG12File, mrz: String?) {
-        document().dg12Log = dg12File.method
+        document().dg12Log = DocumentRecordMapper.getInstance().mapMatchPattern(dg12File, cropPattern = mrz)
     }
 
     fun log(cardAccessFile: CardAccessFile, bytes: ByteArray) {
@@ -237,7 +238,7 @@ open class SessionLogger(
     }
 
     fun log(comFile: EdlCOMFile) {
-        document().comLog = comFile.version
+        document().comLog = DocumentRecordMapper.getInstance().mapNameList(comFile)
     }
 
     fun log(sodFile: SODFile, bytes: ByteArray) {

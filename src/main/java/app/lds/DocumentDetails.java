@@ -54,4 +54,28 @@ public final class DocumentDetails {
 
 
 
+    public final String getChipIdentifier() {
+        return chipIdentifier;
+    }
+    public final String getCountryCode() {
+        return countryCode;
+    }
+    public final String getIssuer() {
+        return issuer;
+    }
+    public final Boolean getLastNameExists() {
+        return lastNameExists;
+    }
+    public final Boolean getGivenNamesExists() {
+        return givenNamesExists;
+    }
+    public final Boolean getDocumentNumberExists() {
+        return documentNumberExists;
+    }
+    public final Boolean getBirthPlaceExists() {
+        return birthPlaceExists;
+    }
+    public final Integer getYearOfBirth() {
+        return yearOfBirth;
+    }
 }

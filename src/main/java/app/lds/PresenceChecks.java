@@ -50,4 +50,22 @@ public final class PresenceChecks {
     }
 
 
+    public final Boolean getFirstNameICAOPresent() {
+        return firstNameICAOPresent;
+    }
+    public final Boolean getGenderPresent() {
+        return genderPresent;
+    }
+    public final Boolean getNationalityPresent() {
+        return nationalityPresent;
+    }
+    public final Boolean getNameGBAPresent() {
+        return nameGBAPresent;
+    }
+    public final Boolean getFirstNameGBAExists() {
+        return firstNameGBAExists;
+    }
+    public final Boolean getPlaceOfBirthPresent() {
+        return placeOfBirthPresent;
+    }
 }

@@ -17,4 +17,10 @@ public final class SecurityAlgorithmInfo {
     public final void setSaiLength(Integer arg){
         this.saiLength = arg;
     }
+    public final String getMethod() {
+        return method;
+    }
+    public final Integer getSaiLength() {
+        return saiLength;
+    }
 }

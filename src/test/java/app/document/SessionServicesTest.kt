@@ -5,6 +5,8 @@ import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.os.Build
 import android.os.Looper
+import app.lds2.COMFile as EdlCOMFile
+import app.lds2.DG12File as EdlDG12File
 import androidx.test.core.app.ApplicationProvider
 import docserver.sim.DocumentServer
 import emrtd.sim.ChipSimulator
@@ -60,6 +62,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import passport.ChipInfo
 import passport.StopCondition
 import passport.TraceLog
 
@@ -264,6 +267,27 @@ class SessionServicesTest {
         assertEquals(trace, scrubbed.getAsJsonObject("NFC").get("nfcTraceLog").asString)
         assertFalse(scrubbed.getAsJsonObject("document").has("dg1Log"))
         assertFalse(scrubbed.getAsJsonObject("document").getAsJsonObject("passportRecord").has("dg1"))
+    }
+
+    @Test
+    fun remoteLogger_edlComAndDg12_loggedAsTheRecordsDocumentRecordMapperBuilds() {
+        LoggerConfiguration.setUrl(server.baseUrl().toString() + "logging")
+        LoggerConfiguration.isEnabled = true
+        fun tlv(tag: Int, value: ByteArray) = (if (tag > 0xFF) byteArrayOf((tag shr 8).toByte()) else byteArrayOf()) +
+            byteArrayOf(tag.toByte(), value.size.toByte()) + value
+        // an eDL's EF.COM (LDS 1.0, DG1 and DG12) and its DG12: the MRZ read by OCR, given directly
+        val com = EdlCOMFile(ByteArrayInputStream(tlv(0x60, tlv(0x5F01, byteArrayOf(1, 0)) + tlv(0x5C, byteArrayOf(0x61, 0x71)))))
+        val dg12 = EdlDG12File(ByteArrayInputStream(tlv(0x71, tlv(0x82, byteArrayOf(0) + "D1NLD15123456789".toByteArray()) + tlv(0x81, byteArrayOf(0x41)))))
+        val logger = MrtdAnalyticsLogger(context, start())
+        logger.logLdsObjects(com, null, null)
+        logger.logExtendedReaderStatus(mapOf(12 to dg12), emptyMap(), ChipInfo(0, 0, 0, 0, 0, 0, emptyList<Any>(), StopCondition.INIT))
+        logger.sendLogs()
+        until("the eDL records at the acceptor") { server.logs().any { it.getAsJsonObject("payload").getAsJsonObject("document")?.has("dg12Log") == true } }
+        val document = server.logs().last().getAsJsonObject("payload").getAsJsonObject("document")
+        assertEquals("1.0", document.getAsJsonObject("comLog").get("LDSVersion").asString)
+        assertEquals("97, 113", document.getAsJsonObject("comLog").get("tagList").asString)
+        assertEquals("MRZ OCR", document.getAsJsonObject("dg12Log").get("method").asString)
+        assertEquals("Direct: D1NLD15123456789".length, document.getAsJsonObject("dg12Log").get("saiLength").asInt)
     }
 
     // ---- error paths
