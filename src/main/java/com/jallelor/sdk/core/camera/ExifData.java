@@ -31,6 +31,15 @@ public final class ExifData {
    private final Double subjectDistanceRange;
    private final Double maxApertureValue;
    private final Double spatialFrequencyResponse;
+   // The tags the face analysis reports beside the ones above.
+   private final Double exposureMode;
+   private final Double exposureProgram;
+   private final Double flash;
+   private final Double sceneType;
+   private final Double lightSource;
+   private final Double sensitivityType;
+   private final Double digitalZoomRatio;
+   private final Double sharpness;
 
    /**
     * Builds the values from a live camera capture. Only lens, sensor and exposure-compensation
@@ -67,6 +76,14 @@ public final class ExifData {
       this.subjectDistanceRange = null;
       this.maxApertureValue = null;
       this.spatialFrequencyResponse = null;
+      this.exposureMode = null;
+      this.exposureProgram = null;
+      this.flash = null;
+      this.sceneType = null;
+      this.lightSource = null;
+      this.sensitivityType = null;
+      this.digitalZoomRatio = null;
+      this.sharpness = null;
    }
 
    /**
@@ -101,6 +118,14 @@ public final class ExifData {
       this.subjectDistanceRange = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("SubjectDistanceRange")}, -624792279, 624792280, (int)System.currentTimeMillis());
       this.maxApertureValue = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("MaxApertureValue")}, -624792279, 624792280, (int)System.currentTimeMillis());
       this.spatialFrequencyResponse = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("SpatialFrequencyResponse")}, -624792279, 624792280, (int)System.currentTimeMillis());
+      this.exposureMode = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("ExposureMode")}, -624792279, 624792280, (int)System.currentTimeMillis());
+      this.exposureProgram = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("ExposureProgram")}, -624792279, 624792280, (int)System.currentTimeMillis());
+      this.flash = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("Flash")}, -624792279, 624792280, (int)System.currentTimeMillis());
+      this.sceneType = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("SceneType")}, -624792279, 624792280, (int)System.currentTimeMillis());
+      this.lightSource = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("LightSource")}, -624792279, 624792280, (int)System.currentTimeMillis());
+      this.sensitivityType = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("SensitivityType")}, -624792279, 624792280, (int)System.currentTimeMillis());
+      this.digitalZoomRatio = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("DigitalZoomRatio")}, -624792279, 624792280, (int)System.currentTimeMillis());
+      this.sharpness = (Double)CameraValueConverter.dispatch(new Object[]{exif.getAttribute("Sharpness")}, -624792279, 624792280, (int)System.currentTimeMillis());
    }
 
    private static Object brightnessOf(Object[] args) {
@@ -606,5 +631,37 @@ public final class ExifData {
    public final String toString() {
       // The pair sums to 9, which selects describe.
       return (String)dispatch(new Object[]{this}, -892075186, 892075195, System.identityHashCode(this));
+   }
+
+   public final Double getExposureMode() {
+      return exposureMode;
+   }
+
+   public final Double getExposureProgram() {
+      return exposureProgram;
+   }
+
+   public final Double getFlash() {
+      return flash;
+   }
+
+   public final Double getSceneType() {
+      return sceneType;
+   }
+
+   public final Double getLightSource() {
+      return lightSource;
+   }
+
+   public final Double getSensitivityType() {
+      return sensitivityType;
+   }
+
+   public final Double getDigitalZoomRatio() {
+      return digitalZoomRatio;
+   }
+
+   public final Double getSharpness() {
+      return sharpness;
    }
 }

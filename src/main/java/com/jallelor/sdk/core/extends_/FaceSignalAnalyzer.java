@@ -1403,7 +1403,7 @@ public class FaceSignalAnalyzer {
                 (int) System.currentTimeMillis())).toString();
         StringBuilder lightBuilder = new StringBuilder("ld = ");
         int level;
-        if (analyzer.metrics.lightDetected) {
+        if (analyzer.metrics.flagged) {
             int next = mask;
             int common = next & 0x37;
             int total = ((next ^ 0x37 | common) << 1) - ((next | 0x37) & ~common);
