@@ -103,16 +103,16 @@ class LivenessSessionTest {
         assertEquals(PortraitOrientation::class.java.name, screen.component!!.className)
         val manager = SessionLauncher.getSessionManager()!!
         assertSame(manager.screen, SessionController.pending)
-        repeat(3) { manager.processMessage(Message.ClientQualityFrame(QualityFrameData(png(face = true)))) }
-        manager.processMessage(Message.SendTelemetry(JSONObject().put("fps", 15)))
+        repeat(3) { manager.post(Message.ClientQualityFrame(QualityFrameData(png(face = true)))) }
+        manager.post(Message.SendTelemetry(JSONObject().put("fps", 15)))
         val motion = FaceHints.Frame(
             1, System.currentTimeMillis() - 1_500,
             listOf(FaceHints.MotionSample(10, "linear acceleration", floatArrayOf(0.1f, 0.2f, 9.7f), 40)),
             null, null, null,
             listOf(FaceHints.ClaimState(FaceHints.FaceState.Ready, 900))
         )
-        manager.processMessage(Message.ClientMotion(motion))
-        manager.processMessage(Message.ClientLog(LogEntry("capture ended", LogEntry.LogLevel.LOG)))
+        manager.post(Message.ClientMotion(motion))
+        manager.post(Message.ClientLog(LogEntry("capture ended", LogEntry.LogLevel.LOG)))
         manager.finishCapture()
 
         val result = finalState(session)
@@ -141,7 +141,7 @@ class LivenessSessionTest {
         val session = start(TOKEN)
         started(session)
         val manager = SessionLauncher.getSessionManager()!!
-        repeat(3) { manager.processMessage(Message.ClientQualityFrame(QualityFrameData(png(face = false)))) }
+        repeat(3) { manager.post(Message.ClientQualityFrame(QualityFrameData(png(face = false)))) }
         manager.finishCapture()
 
         val result = finalState(session)

@@ -277,7 +277,7 @@ class ReadyAppTest {
         }
         val blank = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         val capture = SessionLauncher.getSessionManager()!!
-        repeat(3) { capture.processMessage(Message.ClientQualityFrame(QualityFrameData(blank))) }
+        repeat(3) { capture.post(Message.ClientQualityFrame(QualityFrameData(blank))) }
         capture.finishCapture()
         return activity
     }

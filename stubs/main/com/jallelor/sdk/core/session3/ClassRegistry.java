@@ -18,10 +18,18 @@ public class ClassRegistry {
     /** The same cache, under the name the Camera2 frame copy uses. */
     public static final Map<Object, Object> cache = methodCache;
 
+    /** The same cache, under the name the session's streamer uses. */
+    public static final Map<Object, Object> methods = methodCache;
+
     protected ClassRegistry() {
     }
 
     public static Object resolveClass(int length, char seed, int offset) {
         return HiddenClass.class;
+    }
+
+    /** resolveClass under the name the session's streamer calls it by. */
+    public static Object loadClass(int length, char seed, int offset) {
+        return resolveClass(length, seed, offset);
     }
 }

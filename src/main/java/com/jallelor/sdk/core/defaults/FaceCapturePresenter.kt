@@ -107,13 +107,13 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         screen?.logFlow?.value = context.getString(hintText(hint))
         val manager = SessionLauncher.getSessionManager() ?: return
         if (hint == FaceHints.FaceState.Ready && framesSent < QUALITY_FRAMES) {
-            manager.processMessage(Message.ClientQualityFrame(QualityFrameData(jpeg(picture))))
+            manager.post(Message.ClientQualityFrame(QualityFrameData(jpeg(picture))))
             framesSent++
             if (framesSent == QUALITY_FRAMES) {
                 // The motion record with the hints shown, the capture's figures, then its end
-                manager.processMessage(Message.ClientMotion(hints.createReport()))
+                manager.post(Message.ClientMotion(hints.createReport()))
                 val seconds = (System.currentTimeMillis() - startedAt) / 1000.0
-                manager.processMessage(Message.SendTelemetry(JSONObject().put("frames", frameCount).put("seconds", seconds)))
+                manager.post(Message.SendTelemetry(JSONObject().put("frames", frameCount).put("seconds", seconds)))
                 manager.finishCapture()
             }
         }
@@ -128,7 +128,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
     /** The capture can't go on: the session ends with this failure, and the server hears of it. */
     fun dispatch(failure: JalleLorException) {
-        SessionLauncher.getSessionManager()?.processMessage(Message.SendClaimAbort(failure)) ?: session.cancel()
+        SessionLauncher.getSessionManager()?.post(Message.SendClaimAbort(failure)) ?: session.cancel()
     }
 
     fun onCameraFailed(failure: JalleLorException) = dispatch(failure)

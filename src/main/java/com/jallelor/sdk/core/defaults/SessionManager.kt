@@ -4,79 +4,76 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import com.google.protobuf.ByteString
-import com.google.protobuf.MessageLite
 import com.jallelor.sdk.api.JalleLor
-import com.jallelor.sdk.api.exception.DefaultMessageException
 import com.jallelor.sdk.api.exception.JalleLorException
+import com.jallelor.sdk.core.activity.PortraitOrientation
+import com.jallelor.sdk.core.controller.SessionController
 import com.jallelor.sdk.core.flow2.Canceler
 import com.jallelor.sdk.core.flow2.Cancelled
 import com.jallelor.sdk.core.flow2.FailureReason2
 import com.jallelor.sdk.core.flow2.FrameResult
 import com.jallelor.sdk.core.flow2.FrameResult2
 import com.jallelor.sdk.core.flow2.SessionState
+import com.jallelor.sdk.core.instanceof_chars.SessionHolder
+import com.jallelor.sdk.core.listeners.IntListener
+import com.jallelor.sdk.core.listeners.TimerListener
 import com.jallelor.sdk.core.logging.AppLogger
-import com.jallelor.sdk.core.mode.ModeCodec
-import com.jallelor.sdk.core.network.model.proto.AckMessageOuterClass.AckMessage
-import com.jallelor.sdk.core.network.model.proto.ClientHandshakeOuterClass.ClientHandshake
-import com.jallelor.sdk.core.network.model.proto.ClientLuxOuterClass.ClientLux
-import com.jallelor.sdk.core.network.model.proto.ClientMetadataOuterClass.ClientMetadata
-import com.jallelor.sdk.core.network.model.proto.ClientQualityFrameOuterClass.ClientQualityFrame
-import com.jallelor.sdk.core.network.model.proto.ClientStartOuterClass.ClientStart
-import com.jallelor.sdk.core.network.model.proto.ClientTelemetryOuterClass.ClientTelemetry
-import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.AbortReason
-import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Envelope
-import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Kind
-import com.jallelor.sdk.core.session.ResponseHandler
-import com.jallelor.sdk.core.session.Transport
-import com.jallelor.sdk.core.session.EventFactory
+import com.jallelor.sdk.core.logging.LogEntry
+import com.jallelor.sdk.core.quality.Token
 import com.jallelor.sdk.core.session2.SessionFactory
 import com.jallelor.sdk.core.session3.Config
-import com.jallelor.sdk.core.session3.SessionInfo
 import com.jallelor.sdk.core.session3.SessionLauncher
 import com.jallelor.sdk.core.session3.SessionTokenGenerator
-import com.jallelor.sdk.core.session4.JsonProtoConverter
+import com.jallelor.sdk.core.session4.SessionFactory as SocketSessionFactory
+import com.jallelor.sdk.core.session4.SessionListener
+import com.jallelor.sdk.core.session4.SocketSession4
 import com.jallelor.sdk.core.state2.Message
-import com.jallelor.sdk.core.session3.toPacket
-import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass
-import com.jallelor.sdk.core.network.model.proto.ClientLogOuterClass.ClientLog
+import com.jallelor.sdk.core.state2.ProtectedValue
+import com.jallelor.sdk.core.state2.Result
+import com.jallelor.sdk.core.state2.SessionEvent
 import com.jallelor.sdk.core.throws_window.RequestSpec
 import com.jallelor.sdk.core.util.SimpleNameHelper
-import java.util.concurrent.atomic.AtomicInteger
-import com.jallelor.sdk.core.activity.PortraitOrientation
-import com.jallelor.sdk.core.controller.SessionController
-import com.jallelor.sdk.core.state2.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import org.json.JSONArray
-import org.json.JSONObject
 
 /**
- * Runs one liveness session against the streaming server. It connects (pinning the server's key
- * when the settings pin it), sends the handshake (the device's public key), the start (the
- * session's assurance info: the token signed with the device key, the key's assurance level, the
- * motion sensors the device has) and the client's metadata, then what the capture side hands it
- * (processMessage: quality frames, lux, telemetry, motion, log lines) and the end of capture. The server's answers become the
- * session's states: progress, then Success or Failure with the server's reason, or Failure2 when it
- * refuses the session; a stream that ends first ends Interrupted, cancel() ends it Canceled.
+ * Runs one liveness session against the streaming server through its socket session
+ * (session4.SocketSession4, made by a session4.SessionFactory; it pins the server's key when the
+ * settings pin it). Once the socket is open the session hands it its assurance info (the token
+ * signed with the device key, the key's assurance level, the motion sensors the device has), which
+ * goes out as the handshake, the start and the client's metadata; then what the capture side posts
+ * (quality frames, lux, telemetry, motion, log lines, the end of capture) reaches the socket through
+ * StreamerActionCollector, in order. The socket's client (ProtectedEventListener) hands the server's
+ * answers back as the streamer's events (emitEvent), and they become the session's states: progress,
+ * then Success or Failure with the server's reason, or Failure2 when it refuses the session; a stream
+ * that ends first ends Interrupted, cancel() ends it Canceled.
  */
-class SessionManager(private val factory: SessionFactory, private val options: Config) : ResponseHandler.Callback {
+class SessionManager(private val factory: SessionFactory, private val options: Config) {
 
     private val context: Context get() = factory.getContext()
-    private lateinit var baseUrl: String
     private lateinit var token: String
     private lateinit var settings: SessionConfig
-    private var parameters: String? = null
-    private var transport: ResponseHandler? = null
-    private val sequence = AtomicInteger()
+    private lateinit var socket: SocketSession4
     private val lock = Any()
     private var ended = false
+    private var score = 0.0
+    private var canceler: Canceler? = null
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val messages = Channel<Message>(Channel.UNLIMITED)
+
+    /** The socket session the session's messages go to. */
+    val listener: SessionListener get() = socket
+
+    /** An error the session has reported; the client's own error gives way to it. */
+    var pendingError: JalleLorException? = null
+        private set
 
     /** The link to the capture screen while one is open. */
     var screen: SessionController? = null
@@ -105,25 +102,21 @@ class SessionManager(private val factory: SessionFactory, private val options: C
     }
 
     internal fun configure(baseUrl: String, token: String, settings: SessionConfig, parameters: String?) {
-        this.baseUrl = baseUrl
         this.token = token
         this.settings = settings
-        this.parameters = parameters
+        val sockets = SocketSessionFactory { context, store, sessionToken, url, endpoint, progress, client ->
+            SocketSession4(context, store, sessionToken, url, endpoint, progress, client)
+        }
+        socket = sockets.createSession(context, SessionHolder(context), token, baseUrl, settings.endpoint, progressListener, ProtectedEventListener(this)) as SocketSession4
+        socket.parameters = parameters
     }
 
     fun onStart() {
         SessionLauncher.setSessionManager(this)
         SessionLauncher.publish(SessionState.Starting)
         SessionLauncher.publish(JalleLor.UIState.Started)
-        try {
-            EventFactory().createChannel(baseUrl, settings.endpoint).also {
-                synchronized(lock) { transport = it }
-                it.setListener(this)
-            }
-        } catch (e: Exception) {
-            // A server address or pin the client can't use ends the session before it connects
-            end(SessionState.Failure2(DefaultMessageException(context, e)))
-        }
+        scope.launch { messages.consumeAsFlow().collect(StreamerActionCollector(scope, this@SessionManager, frameTimer)) }
+        socket.connect()
     }
 
     /** Ends the stream without a state of its own (the session has ended already). */
@@ -131,100 +124,100 @@ class SessionManager(private val factory: SessionFactory, private val options: C
         end(null)
     }
 
-    /** The app or the person cancels: the server is told, the session ends Canceled. */
+    /** The app or the person cancels: the session ends Canceled, then the server is told. */
     fun onReset() {
-        if (isEnded()) return
-        send(Kind.ABORT, ByteString.EMPTY, AbortReason.CLIENT_ABORT)
-        end(SessionState.Canceled(Canceler.USER))
+        synchronized(lock) { canceler = Canceler.USER }
+        if (!settle(SessionState.Canceled(Canceler.USER))) return
+        listener.onCancelled()
+        end(null)
     }
 
-    /**
-     * What the session and its capture side send the server: each message goes out as the client's
-     * protobuf message of its kind. An abort or cancel from the capture side ends the session.
-     */
-    fun processMessage(message: Message) {
-        when (message) {
-            is Message.ClientStart -> send(Kind.START, ClientStart.newBuilder().setPayload(struct(startPayload(message.clientStartPacket))).build())
-            is Message.ClientQualityFrame -> send(Kind.QUALITY_FRAME, ClientQualityFrame.newBuilder().setFrame(ByteString.copyFrom(message.qualityFrameData.data)).build())
-            is Message.SendLuxData -> send(Kind.LUX, ClientLux.newBuilder().setPayload(struct(JsonProtoConverter.entityToJson(message.luxData))).build())
-            is Message.SendTelemetry -> send(Kind.TELEMETRY, ClientTelemetry.newBuilder().setPayload(struct(message.telemetryData)).build())
-            is Message.ClientMotion -> send(Kind.MOTION, toPacket(message.motionData))
-            is Message.ClientLog -> send(Kind.LOG, ClientLog.newBuilder().setLevel(ClientLogOuterClass.LogLevel.valueOf(message.log.level.name)).setMessage(message.log.message).build())
-            is Message.CameraSettings -> send(Kind.TELEMETRY, ClientTelemetry.newBuilder().setPayload(struct(JSONObject().put("lens_facing", message.lensFacing.toString()).put("orientation", message.orientation))).build())
-            is Message.SendClaimAbort -> {
-                send(Kind.ABORT, ByteString.EMPTY, AbortReason.CLIENT_ABORT)
-                end(SessionState.Failure2(message.cause))
-            }
-            is Message.SendClaimCanceled -> {
-                send(Kind.ABORT, ByteString.EMPTY, AbortReason.CLIENT_ABORT)
-                end(SessionState.Canceled(message.canceler))
-            }
-            // The session's own markers and the video stream carry nothing for this server
-            is Message.Sentinel, is Message.EmptyMessage, is Message.VideoFrame -> Unit
-        }
+    /** What the capture side hands the session, in the order it is posted. */
+    fun post(message: Message) {
+        messages.trySend(message)
     }
 
     /** The capture side has sent its last frame; the server answers with the result. */
     fun finishCapture() {
-        send(Kind.FINISH, ByteString.EMPTY)
+        post(Message.Sentinel)
     }
 
-    override fun onOpen() {
+    /**
+     * The session's part of each message before the socket gets it: a cancel from the capture side
+     * ends the session Canceled before the socket tells the server.
+     */
+    fun processMessage(message: Message) {
+        if (message is Message.SendClaimCanceled) {
+            synchronized(lock) { canceler = message.canceler }
+            settle(SessionState.Canceled(message.canceler))
+        }
+    }
+
+    fun reportError(e: JalleLorException) {
+        pendingError = e
+    }
+
+    /** An error the capture side reported ends the session with it, before the socket tells the server. */
+    fun refresh() {
+        pendingError?.let { settle(SessionState.Failure2(it)) }
+    }
+
+    fun errorMessage(e: JalleLorException): String = e.reason + ": " + e.message
+
+    fun cancelMessage(canceler: Canceler): String = "cancelled by " + canceler.name.lowercase()
+
+    /** A log line for the server. */
+    fun log(entry: LogEntry) {
+        SessionEventLambda(this).invoke(entry)
+    }
+
+    fun stop() {
+        onStop()
+    }
+
+    /** The server's capture settings for the session; this client takes the defaults it has. */
+    fun handleDetection(token: Token) {
+        AppLogger.log(SimpleNameHelper.nameOf(this), "Capture settings: " + token.label)
+    }
+
+    /** The streamer's events, from the socket's client: they become the session's states. */
+    internal fun emitEvent(value: ProtectedValue) {
+        when (value) {
+            SessionEvent.UploadStartedMarker -> onOpen()
+            SessionEvent.CaptureStartedMarker -> if (!isEnded()) SessionLauncher.publish(SessionState.Progress(0.0, "started"))
+            SessionEvent.UploadFinishedMarker -> end(SessionState.Interrupted(Cancelled(socket.closeReason ?: "closed")))
+            is ProtectedValue.DoubleWrapper -> score = value.amount
+            is ProtectedValue.RecordWrapper -> end(
+                if (value.record.isPassed) SessionState.Success(FrameResult2(score, null))
+                else SessionState.Failure(FrameResult(FailureReason2.fromCode(value.record.feedbackCode), null))
+            )
+            // The socket reports a session given up (an abort or a cancel) as an error too
+            is ProtectedValue.ExceptionWrapper -> end(synchronized(lock) { canceler }?.let { SessionState.Canceled(it) } ?: SessionState.Failure2(value.error))
+            else -> AppLogger.log(SimpleNameHelper.nameOf(this), "Session event: $value")
+        }
+    }
+
+    /** The socket is open: the session's assurance info goes out as its handshake and start. */
+    private fun onOpen() {
         SessionLauncher.publish(SessionState.Initializing)
         val signer = factory.orientationHandler
         val info = AssuranceSession(
             context, token, settings, RequestSpec.RequestSpecBuilder(null, null, null).build(),
             MutableStateFlow(SensorTypes(motionSensors())), MutableStateFlow<Boolean?>(null), signer, options
         )
-        send(Kind.HANDSHAKE, ClientHandshake.newBuilder().setClientPublicKey(ByteString.copyFrom(signer.publicKey.der)).build())
-        processMessage(Message.ClientStart(info))
-        val metadata = JsonProtoConverter.contextToJson(context, SimpleNameHelper.nameOf(this), options)
-        send(Kind.METADATA, ClientMetadata.newBuilder().setPayload(struct(metadata)).build())
+        post(Message.ClientStart(info))
     }
 
-    override fun onBytes(data: ByteArray) {
-        val envelope = Envelope.parseFrom(data)
-        if (envelope.kind == Kind.ACK) return
-        // Every answer is acknowledged with the time it came in
-        send(Kind.ACK, JsonProtoConverter.buildAckMessage(System.currentTimeMillis(), envelope.sequence))
-        val answer = JSONObject(envelope.body.toStringUtf8())
-        when (envelope.kind) {
-            Kind.PROGRESS -> if (!isEnded()) SessionLauncher.publish(SessionState.Progress(answer.getDouble("progress"), answer.optString("message")))
-            Kind.RESULT -> end(
-                if (answer.getBoolean("passed")) SessionState.Success(FrameResult2(answer.optDouble("score"), null))
-                else SessionState.Failure(FrameResult(FailureReason2.fromCode(answer.optString("reason")), null))
-            )
-            Kind.ERROR -> end(SessionState.Failure2(JalleLorException(answer.getString("reason"), answer.optString("message"))))
-            else -> AppLogger.warn(SimpleNameHelper.nameOf(this), "Unexpected message: " + envelope.kind)
-        }
+    /** The server's progress, in thousandths, once capture has started. */
+    private val progressListener = IntListener { value ->
+        if (!isEnded()) SessionLauncher.publish(SessionState.Progress(value / 1000.0, "uploading"))
     }
 
-    override fun onText(str: String) {
-        AppLogger.warn(SimpleNameHelper.nameOf(this), "Unexpected text message")
+    // This session keeps no capture timer of its own: the capture side times itself
+    private val frameTimer = object : TimerListener {
+        override fun onTimeout() = Unit
+        override fun onTick(elapsed: Long) = Unit
     }
-
-    override fun onError(str: String) {
-        end(SessionState.Interrupted(Cancelled(str)))
-    }
-
-    override fun onClosing(reason: String) {
-        end(SessionState.Interrupted(Cancelled(reason)))
-    }
-
-    override fun onClose() {
-        end(SessionState.Interrupted(Cancelled("closed")))
-    }
-
-    private fun startPayload(info: SessionInfo) = JSONObject()
-        .put("token", info.token)
-        .put("public_key", info.publicKey ?: JSONObject.NULL)
-        .put("signature", info.signature ?: JSONObject.NULL)
-        .put("assurance_level", info.assuranceLevelOrdinal)
-        .put("flags", JSONArray(info.flags.toList()))
-        .put("formats", JSONArray(info.formats.map { ModeCodec.nameOf(it) }))
-        .put("tablet", info.isTablet)
-        .put("tags", JSONArray(info.tags.toList()))
-        .put("parameters", parameters?.let { JSONObject(it) } ?: JSONObject.NULL)
 
     /** The motion sensor types AssuranceSession reports (1, 10, 4, 9, 11) that the device has. */
     private fun motionSensors(): Set<Int> {
@@ -235,35 +228,24 @@ class SessionManager(private val factory: SessionFactory, private val options: C
         ).filter { sensors.getDefaultSensor(it) != null }.toSet()
     }
 
-    private fun struct(json: JSONObject) = JsonProtoConverter.stringToStruct(json.toString())
-
-    private fun send(kind: Kind, message: MessageLite, reason: AbortReason? = null) = send(kind, message.toByteString(), reason)
-
-    private fun send(kind: Kind, body: ByteString, reason: AbortReason? = null) {
-        val envelope = Envelope.newBuilder()
-            .setSequence(sequence.incrementAndGet())
-            .setKind(kind)
-            .setBody(body)
-            .apply { if (reason != null) setAbortReason(reason) }
-            .build()
-        synchronized(lock) {
-            if (ended) return
-            transport
-        }?.sendBytes(envelope.toByteArray())
-    }
-
     private fun isEnded() = synchronized(lock) { ended }
 
-    /** The first end wins: its state (if any) is the session's last, and the stream closes. */
-    private fun end(state: JalleLor.State?) {
-        val closing = synchronized(lock) {
-            if (ended) return
+    /** The first end wins: its state (if any) is the session's last. */
+    private fun settle(state: JalleLor.State?): Boolean {
+        synchronized(lock) {
+            if (ended) return false
             ended = true
-            transport.also { transport = null }
         }
         if (state != null) SessionLauncher.publish(state)
         SessionLauncher.publish(JalleLor.UIState.Ended)
+        return true
+    }
+
+    /** The session ends (if it hasn't yet) and the stream closes. */
+    private fun end(state: JalleLor.State?) {
+        settle(state)
         scope.cancel()
-        (closing as? Transport)?.close()
+        messages.close()
+        socket.close()
     }
 }

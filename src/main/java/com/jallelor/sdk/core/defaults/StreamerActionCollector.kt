@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.listeners.TimerListener
-import com.jallelor.sdk.core.session3.EventCode
-import com.jallelor.sdk.core.session3.ReflectionCache
+import com.jallelor.sdk.core.session3.CodecType as EventCode
+import com.jallelor.sdk.core.session3.ClassRegistry as ReflectionCache
 import com.jallelor.sdk.core.state2.Message
 import com.jallelor.sdk.core.state2.Message.CameraSettings
 import com.jallelor.sdk.core.state2.Message.SendClaimAbort

@@ -12,7 +12,7 @@ import com.jallelor.sdk.core.logging.LogEntry;
 import com.jallelor.sdk.core.payload.Descriptor;
 import com.jallelor.sdk.core.payload.Payload;
 import com.jallelor.sdk.core.quality.Token;
-import com.jallelor.sdk.core.result.SessionResult;
+import com.jallelor.sdk.core.extends_.SessionConfig;
 import com.jallelor.sdk.core.session3.FeedbackResult;
 import com.jallelor.sdk.core.session3.FrameData;
 import com.jallelor.sdk.core.session3.SessionInfo;
@@ -245,7 +245,7 @@ public interface SessionListener {
 
     void onReset();
 
-    void onResult(@NotNull SessionResult sessionResult);
+    void onResult(@NotNull SessionConfig sessionResult);
 
     void onSelect(@NotNull FaceHints.Frame frame);
 
