@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.mapping
 
 import com.jallelor.sdk.core.config2.VideoConfig
-import com.jallelor.sdk.core.contract.Config
+import com.jallelor.sdk.core.config2.VideoConfig as Config
 import org.json.JSONObject
 
 internal object JsonParser {

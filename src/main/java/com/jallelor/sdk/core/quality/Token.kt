@@ -27,4 +27,10 @@ data class Token(
     @JvmField var failure: SettingsStore?,
     val isEnabled: Boolean,
     val parent: QualityFrameParameters?
-)
+) {
+    companion object {
+        /** The token's values in the SDK's dispatch form (session3.ResultDispatcher reads its frame mode). */
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, key: Int, offset: Int, noise: Int): Any = (args[0] as Token).target
+    }
+}

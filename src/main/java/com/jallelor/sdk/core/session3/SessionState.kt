@@ -29,4 +29,10 @@ class SessionState(
     override fun toString(): kotlin.String {
         return "SessionState(session=${session}, state=${state})"
     }
+
+    companion object {
+        /** The pair's state in the SDK's dispatch form (defaults.ProofFlowCollector passes it on). */
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, key: Int, offset: Int, noise: Int): Any = (args[0] as SessionState).state
+    }
 }
