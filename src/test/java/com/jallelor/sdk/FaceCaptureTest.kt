@@ -134,6 +134,9 @@ class FaceCaptureTest {
         val received = server.streams().single().received
         assertEquals(3, received.count { it == Kind.QUALITY_FRAME })
         assertTrue(received.containsAll(listOf(Kind.MOTION, Kind.FINISH)))
+        // The telemetry carries the frame timer's rate
+        val telemetry = server.streams().single().telemetry.single()
+        assertTrue("$telemetry", telemetry.fieldsMap["fps"]!!.numberValue > 0)
         // The session's end closes the screen
         hint(activity)
         assertTrue(activity.isFinishing)

@@ -25,6 +25,14 @@ public enum NativeBridge {
     }
 
     /**
+     * Whether a camera frame stands on the screen as the sensor gives it (landscape), or turned a
+     * quarter, with its width and height swapped.
+     */
+    public final boolean keepsFrameOrientation() {
+        return isLandscape();
+    }
+
+    /**
      * The orientation for a turn in degrees, a multiple of 90 (negative turns count backwards).
      */
     public static NativeBridge onSave(int degrees) {

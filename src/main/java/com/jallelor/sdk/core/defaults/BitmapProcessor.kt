@@ -42,8 +42,8 @@ internal class BitmapProcessor(
     private suspend fun runPipeline() {
         frameBuffer.sample()
         frameBuffer.start()
-        val stopwatch = frameBuffer.stopwatch()
-        val remaining = frameBuffer.remaining()
+        val stopwatch = frameBuffer.getSnapshot()
+        val remaining = frameBuffer.getSummary()
         faceSession.onProcess(stopwatch, remaining)
     }
 

@@ -15,27 +15,33 @@ import com.jallelor.sdk.core.camera.CameraSession
 import com.jallelor.sdk.core.camera.CameraSpecSource
 import com.jallelor.sdk.core.camera.ExifData
 import com.jallelor.sdk.core.camera.FrameSource
+import com.jallelor.sdk.core.camera.NativeBridge
 import com.jallelor.sdk.core.controller.SessionController
 import com.jallelor.sdk.core.detection.AndroidFaceDetector
 import com.jallelor.sdk.core.extends_.BitmapFilters
 import com.jallelor.sdk.core.face.FaceRegion
 import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.frames.DefaultProcessorFactory
+import com.jallelor.sdk.core.listeners.LifecycleListener
 import com.jallelor.sdk.core.logging.AppLogger
 import com.jallelor.sdk.core.session3.SessionLauncher
 import com.jallelor.sdk.core.state2.Message
 import com.jallelor.sdk.core.state2.QualityFrameData
+import com.jallelor.sdk.core.state2.SpaceBounds
 import com.jallelor.sdk.core.state2.UiEvent
 import com.jallelor.sdk.core.state3.FaceDirection
 import com.jallelor.sdk.core.throws_window.RequestSpec
+import com.jallelor.sdk.core.util.FlowStates
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import v4.Strings
 
@@ -50,13 +56,39 @@ import v4.Strings
 class FaceCapturePresenter(internal val context: Context, private val session: SessionImpl) : CameraSession.FrameListener {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val detector = AndroidFaceDetector()
+    /** The frame timer's figures after the last frame: seconds a frame, and frames a second. */
+    private var frameTimes: FlowStates? = null
+    private var frameRates: FlowStates? = null
+
+    /** Finds each frame's face and times the frames. */
+    private val processor = BitmapProcessor(object : LifecycleListener {
+        // The start, stop and reset of each frame's processing ask nothing here
+        override fun onStart() {}
+
+        override fun onStop() {}
+
+        override fun onReset() {}
+
+        override suspend fun onProcess(fromState: FlowStates, toState: FlowStates): Any? {
+            frameTimes = fromState
+            frameRates = toState
+            return null
+        }
+    }, AndroidFaceDetector())
     private val hints: FaceHints = DefaultProcessorFactory().createProcessor(CaptureSettings.createDefault())
     private var screen: SessionController? = null
     private var camera: CameraSession? = null
     private var framesSent = 0
     private var frameCount = 0
     private val startedAt = System.currentTimeMillis()
+
+    /** The camera's preview size, the screen's orientation and its size, as they become known. */
+    internal val previewSize = MutableStateFlow<Size?>(null)
+    internal val nativeBridge = MutableStateFlow<NativeBridge?>(null)
+    internal val windowSize = MutableStateFlow<Size?>(null)
+
+    /** The frame's bounds and the screen's, from the three above (FrameStreamLambda). */
+    internal val caseState = MutableStateFlow<SpaceBounds?>(null)
 
     fun start() {
         // The state the previous session left; this session's own states come after it.
@@ -67,6 +99,11 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
                 // The session's manager opened the screen; its link takes the hints.
                 screen = SessionLauncher.getSessionManager()?.screen
                 screen?.let { launch { NativeFlow(it.progressState).collect(OrientationCollector(this@FaceCapturePresenter)) } }
+                screen?.let { link ->
+                    launch { link.progressState.collect { nativeBridge.value = it } }
+                    launch { link.screenSize.collect { windowSize.value = it } }
+                }
+                launch { FrameStreamLambda(this@FaceCapturePresenter).run() }
                 try {
                     openCamera()
                 } catch (e: Exception) {
@@ -96,12 +133,13 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
     override fun onPreview(specSource: CameraSpecSource, size: Size) {
         screen?.sizingFlow?.value = size
+        previewSize.value = size
     }
 
     override fun onLong(frame: FrameSource) {
         val picture = frame.previewBitmap ?: return
         frameCount++
-        val direction = judge(picture, detector.detectFace(picture))
+        val direction = judge(picture, runBlocking { processor.process(picture) })
         val hint = FaceHintMapper.hintFor(direction) ?: return
         hints.handleState(hint)
         screen?.logFlow?.value = context.getString(hintText(hint))
@@ -113,7 +151,10 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
                 // The motion record with the hints shown, the capture's figures, then its end
                 manager.processMessage(Message.ClientMotion(hints.createReport()))
                 val seconds = (System.currentTimeMillis() - startedAt) / 1000.0
-                manager.processMessage(Message.SendTelemetry(JSONObject().put("frames", frameCount).put("seconds", seconds)))
+                val telemetry = JSONObject().put("frames", frameCount).put("seconds", seconds)
+                frameRates?.takeIf { it.count > 0 }?.let { telemetry.put("fps", it.first).put("fps_min", it.second).put("fps_max", it.third) }
+                frameTimes?.takeIf { it.count > 0 }?.let { telemetry.put("frame_seconds", it.first) }
+                manager.processMessage(Message.SendTelemetry(telemetry))
                 manager.finishCapture()
             }
         }
