@@ -20,6 +20,11 @@ object JalleLor {
     /** A state the session reports, as an event of that session (session3.SessionState pairs the two). */
     typealias SessionEvent = SessionState
 
+    /** A state as the session's listeners and collectors see it (every State is one): whether it ends the session. */
+    interface SessionEvent2 {
+        fun isFinal(): Boolean
+    }
+
     /** A liveness session for one token, made by createSession. */
     interface Session {
         val uuid: UUID

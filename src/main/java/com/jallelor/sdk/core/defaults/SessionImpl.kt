@@ -38,6 +38,12 @@ class SessionImpl(
     private var stopping = false
     internal var activeClient: SessionManager? = null
 
+    fun getActiveClient(): SessionManager? = activeClient
+
+    fun setActiveClient(client: SessionManager?) {
+        activeClient = client
+    }
+
     override fun start()
     {
         // A session can only be started once

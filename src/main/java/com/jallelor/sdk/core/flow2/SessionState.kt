@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.flow2
 
+import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.session3.describeException
 import com.jallelor.sdk.core.session3.formatTwoDecimals
@@ -7,7 +8,9 @@ import com.jallelor.sdk.core.session3.formatTwoDecimals
 /**
  * State of an jalleLor session. [isFinal] is set for the states that end the session.
  */
-sealed class SessionState(@JvmField var isFinal: Boolean) {
+sealed class SessionState(@JvmField var isFinal: Boolean) : JalleLor.SessionEvent2 {
+
+    override fun isFinal(): Boolean = isFinal
 
     /** The session is idle. */
     object Idle : SessionState(isFinal = false)
