@@ -20,6 +20,38 @@ class SessionConfig(val title: String?, val endpoint: Endpoint) {
     /** What the capture screen shows behind the face: the camera's picture blurred, or clear. */
     enum class BackgroundEffect { BLUR, CLEAR }
 
+    /** How the capture screen's overlay is drawn. */
+    enum class OverlayTheme { SHADED, CLASSIC, VIBRANT }
+
+    /**
+     * How the capture screen looks in one of its states: a line style over the camera's picture,
+     * or the picture itself behind the face with its background effect.
+     */
+    sealed class OrientationState {
+        class LineStyle(val theme: OverlayTheme, val foregroundColor: Int, val backgroundColor: Int) : OrientationState() {
+            companion object {
+                /** The dispatch form util.StyleConfigReader reads it by: 2 the theme, 3 the background, 4 the foreground. */
+                @JvmStatic
+                fun dispatch(args: Array<Any?>, a: Int, b: Int, c: Int): Any? {
+                    val style = args[0] as LineStyle
+                    return when (a + b) {
+                        2 -> style.theme
+                        3 -> style.backgroundColor
+                        else -> style.foregroundColor
+                    }
+                }
+            }
+        }
+
+        class Inactive(val backgroundEffect: BackgroundEffect) : OrientationState() {
+            companion object {
+                /** The dispatch form util.StyleConfigReader reads the background effect by. */
+                @JvmStatic
+                fun dispatch(args: Array<Any?>, a: Int, b: Int, c: Int): Any? = (args[0] as Inactive).backgroundEffect
+            }
+        }
+    }
+
     companion object {
         const val DEFAULT_TIMEOUT_SECONDS = 30
     }

@@ -7,7 +7,8 @@ import android.graphics.Color;
 import android.util.Base64;
 
 import com.jallelor.sdk.api.exception.ResourceWrappedException;
-import com.jallelor.sdk.core.DeviceConfig;
+import com.jallelor.sdk.core.camera.CameraFacing;
+import com.jallelor.sdk.core.camera.NativeBridge;
 import com.jallelor.sdk.core.defaults.SessionConfig;
 import com.jallelor.sdk.core.logging.Diagnostics;
 
@@ -75,7 +76,7 @@ public class StyleConfigReader {
                     Object[] args2 = new Object[1];
                     // The facing is kept both for the name lookup and as the fallback for parsing
                     // the stored string.
-                    SessionConfig.CameraFacing facing = (SessionConfig.CameraFacing) (args2[0] = (SessionConfig.CameraFacing) args[2]);
+                    CameraFacing facing = (CameraFacing) (args2[0] = (CameraFacing) args[2]);
                     int i7 = stateValue;
                     stateSeed = ((i7 ^ 0x6f) + ((i7 & 0x6f) << 1)) % 128;
                     // A missing key reads as the name of the given facing, so parsing then returns
@@ -83,7 +84,7 @@ public class StyleConfigReader {
                     args1[0] = json.optString(key,
                             (String) dispatch(args2, -358018359, 358018380, (int) System.currentTimeMillis()));
                     args1[1] = facing;
-                    SessionConfig.CameraFacing result = (SessionConfig.CameraFacing) dispatch(args1, -1244723964,
+                    CameraFacing result = (CameraFacing) dispatch(args1, -1244723964,
                             1244723993, (int) System.currentTimeMillis());
                     int i8 = stateSeed;
                     stateValue = (((i8 | 0x73) << 1) - (i8 ^ 0x73)) % 128;
@@ -209,7 +210,7 @@ public class StyleConfigReader {
                     Object[] args1 = new Object[3];
                     args1[0] = (JSONObject) args[0];
                     args1[1] = (String) args[1];
-                    Object[] args2 = {(SessionConfig.CameraFacing) args[2]};
+                    Object[] args2 = {(CameraFacing) args[2]};
                     int i7 = stateSeed;
                     int i8 = i7 ^ 0x53;
                     int i9 = (i7 & 0x53) << 1;
@@ -263,7 +264,7 @@ public class StyleConfigReader {
      * Stores the orientation as its lower-case name. For example, REVERSE_LANDSCAPE becomes
      * "reverse_landscape".
      */
-    public static void putOrientation(JSONObject json, String key, DeviceConfig.NativeBridge orientation) {
+    public static void putOrientation(JSONObject json, String key, NativeBridge orientation) {
         dispatch(new Object[]{json, key, orientation}, -828212136, 828212154, (int) System.currentTimeMillis());
     }
 
@@ -284,7 +285,7 @@ public class StyleConfigReader {
         dispatch(new Object[]{json, key, value}, 122123344, -122123317, (int) System.currentTimeMillis());
     }
 
-    private static String getFacingName(SessionConfig.CameraFacing facing) {
+    private static String getFacingName(CameraFacing facing) {
         return (String) dispatch(new Object[]{facing}, -358018359, 358018380, (int) System.currentTimeMillis());
     }
 
@@ -297,8 +298,8 @@ public class StyleConfigReader {
                 (int) System.currentTimeMillis());
     }
 
-    private static SessionConfig.CameraFacing parseFacing(String name, SessionConfig.CameraFacing defaultValue) {
-        return (SessionConfig.CameraFacing) dispatch(new Object[]{name, defaultValue}, -1244723964, 1244723993,
+    private static CameraFacing parseFacing(String name, CameraFacing defaultValue) {
+        return (CameraFacing) dispatch(new Object[]{name, defaultValue}, -1244723964, 1244723993,
                 (int) System.currentTimeMillis());
     }
 
@@ -319,7 +320,7 @@ public class StyleConfigReader {
                 (int) System.currentTimeMillis());
     }
 
-    private static String orientationName(DeviceConfig.NativeBridge orientation) {
+    private static String orientationName(NativeBridge orientation) {
         return (String) dispatch(new Object[]{orientation}, 1247543769, -1247543738, (int) System.currentTimeMillis());
     }
 
@@ -343,8 +344,8 @@ public class StyleConfigReader {
         return (String) dispatch(new Object[]{json, key}, 838552270, -838552266, (int) System.currentTimeMillis());
     }
 
-    private static DeviceConfig.NativeBridge parseOrientation(String name, DeviceConfig.NativeBridge defaultValue) {
-        return (DeviceConfig.NativeBridge) dispatch(new Object[]{name, defaultValue}, 1373899198, -1373899178,
+    private static NativeBridge parseOrientation(String name, NativeBridge defaultValue) {
+        return (NativeBridge) dispatch(new Object[]{name, defaultValue}, 1373899198, -1373899178,
                 (int) System.currentTimeMillis());
     }
 
@@ -385,19 +386,19 @@ public class StyleConfigReader {
                 (int) System.currentTimeMillis());
     }
 
-    public static SessionConfig.CameraFacing getFacingOrDefault(JSONObject json, String key,
-            SessionConfig.CameraFacing defaultValue) {
-        return (SessionConfig.CameraFacing) dispatch(new Object[]{json, key, defaultValue}, -424632019, 424632022,
+    public static CameraFacing getFacingOrDefault(JSONObject json, String key,
+            CameraFacing defaultValue) {
+        return (CameraFacing) dispatch(new Object[]{json, key, defaultValue}, -424632019, 424632022,
                 (int) System.currentTimeMillis());
     }
 
-    public static DeviceConfig.NativeBridge getOrientationOrDefault(JSONObject json, String key,
-            DeviceConfig.NativeBridge defaultValue) {
-        return (DeviceConfig.NativeBridge) dispatch(new Object[]{json, key, defaultValue}, -687744970, 687744996,
+    public static NativeBridge getOrientationOrDefault(JSONObject json, String key,
+            NativeBridge defaultValue) {
+        return (NativeBridge) dispatch(new Object[]{json, key, defaultValue}, -687744970, 687744996,
                 (int) System.currentTimeMillis());
     }
 
-    public static void putFacing(JSONObject json, String key, SessionConfig.CameraFacing facing) {
+    public static void putFacing(JSONObject json, String key, CameraFacing facing) {
         dispatch(new Object[]{json, key, facing}, -916025153, 916025169, (int) System.currentTimeMillis());
     }
 
@@ -904,7 +905,7 @@ public class StyleConfigReader {
     }
 
     private static Object nameOfFacing(Object[] args) {
-        SessionConfig.CameraFacing facing = (SessionConfig.CameraFacing) args[0];
+        CameraFacing facing = (CameraFacing) args[0];
         int i = stateSeed;
         int i1 = (i ^ 0xa) + ((i & 0xa) << 1) - 1;
         stateValue = i1 % 128;
@@ -1046,7 +1047,7 @@ public class StyleConfigReader {
 
     private static Object orientationFromName(Object[] args) {
         String name = (String) args[0];
-        DeviceConfig.NativeBridge defaultValue = (DeviceConfig.NativeBridge) args[1];
+        NativeBridge defaultValue = (NativeBridge) args[1];
         int i = (int) System.currentTimeMillis();
         int i1 = -(-((~i & (~i | i) | 0xfcff96fd) * -369));
         int i2 = ((0x9f53dd5a | i1) << 1) - (i1 & 0x60ac22a5 | 0x9f53dd5a & ~i1);
@@ -1183,19 +1184,19 @@ public class StyleConfigReader {
                         }
                         return defaultValue;
                     }
-                    DeviceConfig.NativeBridge orientation = DeviceConfig.NativeBridge.REVERSE_LANDSCAPE;
+                    NativeBridge orientation = NativeBridge.REVERSE_LANDSCAPE;
                     int i46 = stateValue;
                     stateSeed = (((i46 ^ 0x59 | i46 & 0x59) << 1) - ~-(~i46 & 0x59 | i46 & ~0x59) - 1) % 128;
                     return orientation;
                 }
-                DeviceConfig.NativeBridge orientation = DeviceConfig.NativeBridge.REVERSE_PORTRAIT;
+                NativeBridge orientation = NativeBridge.REVERSE_PORTRAIT;
                 int i46 = stateSeed;
                 int i47 = i46 ^ 0x57;
                 int i48 = (i46 & 0x57) << 1;
                 stateValue = ((i47 ^ i48) + ((i48 & i47) << 1)) % 128;
                 return orientation;
             }
-            DeviceConfig.NativeBridge orientation = DeviceConfig.NativeBridge.LANDSCAPE;
+            NativeBridge orientation = NativeBridge.LANDSCAPE;
             int i46 = stateValue + 101;
             stateSeed = i46 % 128;
             if (i46 % 2 == 0) {
@@ -1203,7 +1204,7 @@ public class StyleConfigReader {
             }
             return orientation;
         }
-        DeviceConfig.NativeBridge orientation = DeviceConfig.NativeBridge.PORTRAIT;
+        NativeBridge orientation = NativeBridge.PORTRAIT;
         int i46 = (int) System.currentTimeMillis();
         int i47 = ~i46;
         int i48 = ~i47 & 0xdc41d4b1 | i47 & 0x23be2b4e;
@@ -1257,7 +1258,7 @@ public class StyleConfigReader {
     private static Object writeOrientation(Object[] args) {
         JSONObject json = (JSONObject) args[0];
         String key = (String) args[1];
-        DeviceConfig.NativeBridge orientation = (DeviceConfig.NativeBridge) args[2];
+        NativeBridge orientation = (NativeBridge) args[2];
         int i = stateSeed;
         int i1 = (i & 0x3b) + (i | 0x3b);
         stateValue = i1 % 128;
@@ -1308,14 +1309,14 @@ public class StyleConfigReader {
     private static Object readOrientation(Object[] args) {
         JSONObject json = (JSONObject) args[0];
         String key = (String) args[1];
-        DeviceConfig.NativeBridge defaultValue = (DeviceConfig.NativeBridge) args[2];
+        NativeBridge defaultValue = (NativeBridge) args[2];
         int i = stateValue;
         int i1 = i & ~0x15 | ~i & 0x15;
         int i2 = (i & 0x15) << 1;
         int i3 = (i1 ^ i2) + ((i2 & i1) << 1);
         stateSeed = i3 % 128;
         if (i3 % 2 == 0) {
-            DeviceConfig.NativeBridge result = (DeviceConfig.NativeBridge) dispatch(new Object[]{json.optString(key,
+            NativeBridge result = (NativeBridge) dispatch(new Object[]{json.optString(key,
                     (String) dispatch(new Object[]{defaultValue}, 1247543769, -1247543738, (int) System.currentTimeMillis())),
                     defaultValue}, 1373899198, -1373899178, (int) System.currentTimeMillis());
             int i4 = 11 / 0;
@@ -1323,7 +1324,7 @@ public class StyleConfigReader {
         }
         // A missing key falls back to the default's own name, so the result is then the default
         // itself.
-        return (DeviceConfig.NativeBridge) dispatch(new Object[]{json.optString(key,
+        return (NativeBridge) dispatch(new Object[]{json.optString(key,
                 (String) dispatch(new Object[]{defaultValue}, 1247543769, -1247543738, (int) System.currentTimeMillis())),
                 defaultValue}, 1373899198, -1373899178, (int) System.currentTimeMillis());
     }
@@ -1434,7 +1435,7 @@ public class StyleConfigReader {
     private static Object facingFromName(Object[] args) {
         int i = 0;
         String name = (String) args[0];
-        SessionConfig.CameraFacing defaultValue = (SessionConfig.CameraFacing) args[1];
+        CameraFacing defaultValue = (CameraFacing) args[1];
         int i1 = stateSeed + 55;
         stateValue = i1 % 128;
         if (i1 % 2 != 0) {
@@ -1477,11 +1478,11 @@ public class StyleConfigReader {
                 }
                 return defaultValue;
             }
-            SessionConfig.CameraFacing external = SessionConfig.CameraFacing.EXTERNAL;
+            CameraFacing external = CameraFacing.EXTERNAL;
             stateValue = (stateSeed + 51) % 128;
             return external;
         }
-        SessionConfig.CameraFacing front = SessionConfig.CameraFacing.FRONT;
+        CameraFacing front = CameraFacing.FRONT;
         int i2 = stateSeed;
         int i3 = i2 & 0x13;
         stateValue = (((i2 ^ 0x13 | i3) << 1) - ~-((i2 | 0x13) & ~i3) - 1) % 128;
@@ -1489,7 +1490,7 @@ public class StyleConfigReader {
     }
 
     private static Object nameOfOrientation(Object[] args) {
-        DeviceConfig.NativeBridge orientation = (DeviceConfig.NativeBridge) args[0];
+        NativeBridge orientation = (NativeBridge) args[0];
         int i = stateValue;
         int i1 = ((i | 0x78) << 1) - (i ^ 0x78);
         stateSeed = (~i1 + (i1 << 1)) % 128;
