@@ -1,6 +1,14 @@
 package com.jallelor.sdk.core.state
 
 /** Holds the value of type [T] that one part of a session keeps for others to read (null while none is held). */
-class ValueHolder<T>(private val value: T? = null) {
+class ValueHolder<T>(private var value: T? = null) {
     fun valueNL(): T? = value
+
+    /** The value held, under the name the flow's handlers read it by. */
+    fun dispatch(): T? = value
+
+    /** Holds [newValue] in place of the value held before. */
+    fun dispatch(newValue: T) {
+        value = newValue
+    }
 }
