@@ -31,7 +31,7 @@ import com.jallelor.sdk.core.state2.Message
 import com.jallelor.sdk.core.state2.ProtectedValue
 import com.jallelor.sdk.core.state2.Result
 import com.jallelor.sdk.core.state2.SessionEvent
-import com.jallelor.sdk.core.throws_window.RequestSpec
+import com.jallelor.sdk.core.registry.IntFactoryLambda
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -202,7 +202,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
         SessionLauncher.publish(SessionState.Initializing)
         val signer = factory.orientationHandler
         val info = AssuranceSession(
-            context, token, settings, RequestSpec.RequestSpecBuilder(null, null, null).build(),
+            context, token, settings, IntFactoryLambda.invoke(),
             MutableStateFlow(SensorTypes(motionSensors())), MutableStateFlow<Boolean?>(null), signer, options
         )
         post(Message.ClientStart(info))
