@@ -11,4 +11,9 @@ class ValueHolder<T>(private var value: T? = null) {
     fun dispatch(newValue: T) {
         value = newValue
     }
+
+    companion object {
+        /** The dispatch form HoldStats reads the value by. */
+        fun dispatch(args: Array<Any?>, a: Int, b: Int, c: Int): Any? = (args[0] as ValueHolder<*>).valueNL()
+    }
 }
