@@ -1,7 +1,17 @@
 package com.pelmelin.mrz
 
 import android.app.Activity
+import resources.R
+import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
+import com.pelmelin.mrz.fragments.VIZManualInputFragment
+import com.pelmelin.core.utils.ReflectionUtils
+import com.pelmelin.core.configuration.ICAONFCAccessKey
+import android.widget.EditText
+import android.view.inputmethod.EditorInfo
+import android.nfc.NfcAdapter
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -22,6 +32,7 @@ import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.mrz.flows.VIZOnlyBothSidesFlow
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import com.pelmelin.mrz.fragments.DocumentSelectionFragment
+import com.pelmelin.mrz.fragments.VIZAnimationFragment
 import com.pelmelin.mrz.fragments.VIZConfirmationFragment
 import com.pelmelin.mrz.fragments.VizScanFragment
 import com.pelmelin.mrz.results.VIZResult
@@ -47,11 +58,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 
 /**
- * B3, B5 and B7: a VIZ flow started through ReadIDUI.createIntent offers the document choice, reads the zone from camera frames (images of a card drawn here, read by the
+ * B3-B7: a VIZ flow started through ReadIDUI.createIntent offers the document choice, plays the instruction, reads the zone from camera frames (images of a card drawn here, read by the
  * tesseract stand-in and the project's MRZ parser), shows it for confirmation and on the result
- * pages, and hands the result to the caller.
+ * pages, and hands the result to the caller; a chip flow's manual entry makes the access key from typed fields.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -104,11 +116,28 @@ class VizScreensTest {
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 60_000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            runFor(100)
             Thread.sleep(10)
         }
         assertTrue("timed out on ${screen()?.javaClass?.simpleName}", condition())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        runFor(600)
+    }
+
+    /**
+     * Runs the main looper's tasks due in the next [millis] ms one by one, then moves the clock on: an animation's
+     * frames move the clock themselves, so one that never ends would keep idle() and idleFor() from returning.
+     */
+    private fun runFor(millis: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val until = SystemClock.uptimeMillis() + millis
+        repeat(1_000) {
+            val next = looper.nextScheduledTaskTime.toMillis()
+            if (next == 0L || next > until) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis((until - SystemClock.uptimeMillis()).coerceAtLeast(0)))
+                return
+            }
+            looper.runOneTask()
+        }
     }
 
     private fun onScreen(type: Class<out Fragment>) = idleUntil { type.isInstance(screen()) && screen()!!.isResumed }
@@ -184,6 +213,20 @@ class VizScreensTest {
     }
 
     @Test
+    fun b4_theInstructionForTheChosenTypePlaysAndMovesOn() {
+        start(passportFlow().apply { instructionsPlayCount = 1 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZAnimationFragment::class.java)
+        // the passport's instruction has played its one time through: the replay button offers it again
+        idleUntil { "Replay" in texts() }
+        assertTrue(texts().contains("Hold the photo page of your passport in the frame"))
+
+        tap("Continue")
+        onScreen(VizScanFragment::class.java)
+    }
+
+    @Test
     fun b5_aPassportsZoneIsReadFromTheCameraAndShownForConfirmation() {
         DocumentCamera.frameFiles = listOf(card(), card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })
@@ -215,6 +258,60 @@ class VizScreensTest {
         // the back is taken from the frame with the zone, not the one before it without
         assertEquals(PageType.IDENTITY_CARD_BACK, result.backCaptureResult!!.pageType)
         assertTrue(result.backCaptureResult!!.mrzFeature != null)
+    }
+
+    /** A chip flow that lets the person type the key, on a device with NFC. */
+    private fun chipFlow() = NFCWithAccessControlFlow().apply {
+        shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+        setAllowedDocumentTypes(DocumentType.PASSPORT, DocumentType.IDENTITY_CARD)
+        instructionsPlayCount = 0
+    }
+
+    /** From the scan screen to the manual entry, as the person does. */
+    private fun openManualInput() {
+        start(chipFlow())
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+    }
+
+    /** Types [text] into the field [id] and leaves it with the keyboard's done. */
+    private fun type(id: Int, text: String) {
+        controller.get().findViewById<EditText>(id)!!.apply {
+            setText(text)
+            onEditorAction(EditorInfo.IME_ACTION_DONE)
+        }
+        runFor(100)
+    }
+
+    @Test
+    fun b6_theTypedNumberAndDatesGiveTheChipsAccessKey() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        type(R.id.etDateOfExpiry, "230694")
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+
+        val key = ServiceLocator.readIDDataRepository.nfcAccessKey as ICAONFCAccessKey
+        assertEquals(listOf("L898902C3", "690806", "940623"), listOf(key.documentNumber, key.dateOfBirth, key.dateOfExpiry))
+        assertEquals(key, ReadIDUI.getResult(VIZResult::class.java, null)!!.nfcAccessKey)
+    }
+
+    @Test
+    fun b6_anEmptyOrMalformedFieldShowsItsErrorAndNoKeyIsMade() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "")
+        type(R.id.etDateOfBirth, "310269")
+        type(R.id.etDateOfExpiry, "230694")
+        assertTrue(texts().contains("Document number is required"))
+        assertTrue(texts().any { it.startsWith("Date of birth is not a valid date") })
+        assertTrue(!controller.get().findViewById<Button>(ViewIds.primaryButton)!!.isEnabled)
+        assertEquals(null, ServiceLocator.readIDDataRepository.nfcAccessKey)
     }
 
     @Test

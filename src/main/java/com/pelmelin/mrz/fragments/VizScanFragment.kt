@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.core.view.ViewCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.mrz.DocumentCamera
@@ -20,12 +21,15 @@ import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.MRZValidation
+import com.pelmelin.core.configuration.ManualInputMode
 import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.flows.base.NFCWithAccessControlFlowInterface
 import com.pelmelin.core.flows.base.NFCFlowInterface
 import com.pelmelin.core.flows.base.VIZOnlyOnePageFlowInterface
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.results.Screen
+import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.viewmodels.NavigableViewModel
 import com.pelmelin.mrz.results.CaptureResult
 import com.pelmelin.mrz.results.Feature
@@ -54,7 +58,7 @@ import usecases.UseCaseFactory
  * validation asks). The first frame that shows a zone of a page the flow allows, and passes, is
  * the capture of that page; a side that carries no zone is taken from a frame that shows none.
  * Then the flow's navigator picks the next screen (confirmation, the other side, results, the
- * chip or the end).
+ * chip or the end). A flow that lets the person type the chip's key offers the manual entry instead.
  */
 @Keep
 internal class VizScanFragment : ScreenFragment() {
@@ -74,8 +78,15 @@ internal class VizScanFragment : ScreenFragment() {
         val pageType = flow?.let { allowedPageTypes(it).first() }
         initViews(view, PageTypeMapper.getPageLabelRes(pageType), 0)
         ViewCompat.requireViewById<TextView>(view, R.id.messageText).setText(R.string.readid_viz_scan_searching)
+        // A flow that lets the person type the chip's key offers that in place of the scan.
+        ViewCompat.requireViewById<View>(view, R.id.primaryButton).isVisible =
+            flow is NFCWithAccessControlFlowInterface && flow.manualInputMode != ManualInputMode.NONE
         showProgress(true)
         return view
+    }
+
+    override fun primaryButtonPressed() {
+        navigation.navigateTo(NavigationRequest.NextToFragment(VIZManualInputFragment::class.java))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
