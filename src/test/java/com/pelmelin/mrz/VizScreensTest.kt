@@ -241,7 +241,7 @@ class VizScreensTest {
     }
 
     @Test
-    fun b5_anIdentityCardsBackIsTakenFromTheFrameWithItsZone() {
+    fun b5_anIdentityCardsBackIsTakenFromTheFrameWithItsZoneThenItsFront() {
         // each scan screen opens the camera afresh: the back's scan passes the frame without a zone by
         DocumentCamera.frameFiles = listOf(card(), card(*TD1))
         start(VIZOnlyBothSidesFlow().apply {
@@ -258,6 +258,12 @@ class VizScreensTest {
         // the back is taken from the frame with the zone, not the one before it without
         assertEquals(PageType.IDENTITY_CARD_BACK, result.backCaptureResult!!.pageType)
         assertTrue(result.backCaptureResult!!.mrzFeature != null)
+
+        // then, as the flow orders it, the front, from the frame without a zone, and the result pages
+        onScreen(VizResultFragment::class.java)
+        val front = ReadIDUI.getResult(VIZResult::class.java, null)!!.frontCaptureResult!!
+        assertEquals(PageType.IDENTITY_CARD_FRONT, front.pageType)
+        assertEquals(null, front.mrzFeature)
     }
 
     /** A chip flow that lets the person type the key, on a device with NFC. */
