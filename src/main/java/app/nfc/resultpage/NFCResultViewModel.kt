@@ -1,5 +1,6 @@
 package app.nfc.resultpage
 
+import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -107,12 +108,12 @@ class NFCResultViewModel(
                 )
                 items.add(
                     ResultPageImage(
-                        uiResources = flow.uiResources,
-                        bitmap = image,
-                        widthResId = R.dimen.face_image,
-                        contentDescriptionResId = R.string.readid_faceimageview_label,
+                        uiResource = flow.uiResources,
+                        image = image,
+                        transitionNamesFromDialogId = R.dimen.face_image,
+                        transitionNamesInResultScreenId = R.string.readid_faceimageview_label,
                         transitionName = "transition_name_face_image",
-                        screenName = "nfc_face_image",
+                        contentDescription = "nfc_face_image",
                     )
                 )
             }
@@ -138,10 +139,10 @@ class NFCResultViewModel(
                 .map { category ->
                     ResultPageDrivingLicenceCategory(
                         uiResources = flow.uiResources,
-                        imageResId = category.getDrivingCategoryLabel(),
-                        name = category.drivingCategory,
-                        dateOfIssuance = FormatUtils.formatDate(flow, category.dateOfIssuance).orEmpty(),
-                        dateOfExpiry = FormatUtils.formatDate(flow, category.dateOfExpiry).orEmpty(),
+                        category = category.getDrivingCategoryLabel(),
+                        categoryRawValue = category.drivingCategory,
+                        issueDate = FormatUtils.formatDate(flow, category.dateOfIssuance),
+                        expiryDate = FormatUtils.formatDate(flow, category.dateOfExpiry),
                     )
                 },
         )
@@ -156,35 +157,35 @@ class NFCResultViewModel(
         when (documentContent) {
             is ICAODocumentContent -> items.addOptionalText(
                 uiResources = uiResources,
-                labelRes = R.string.readid_resultscreen_documentcode_label,
-                optionalText = documentContent.documentCode,
+                labelId = R.string.readid_resultscreen_documentcode_label,
+                value = documentContent.documentCode,
             )
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_documentnumber_label,
-            optionalText = documentContent.documentNumber?.let { FormatUtils.mask(it, flow) },
+            labelId = R.string.readid_resultscreen_documentnumber_label,
+            value = documentContent.documentNumber?.let { FormatUtils.mask(it, flow) },
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_issuingauthority_label,
-            optionalText = documentContent.issuingAuthority,
+            labelId = R.string.readid_resultscreen_issuingauthority_label,
+            value = documentContent.getIssuingAuthority(),
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_issuingcountry_label,
-            optionalText = documentContent.interpretedIssuingCountry,
+            labelId = R.string.readid_resultscreen_issuingcountry_label,
+            value = documentContent.getInterpretedIssuingCountry(),
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_dateofissue_label,
-            optionalText = FormatUtils.formatDate(flow, documentContent.dateOfIssue),
+            labelId = R.string.readid_resultscreen_dateofissue_label,
+            value = FormatUtils.formatDate(flow, documentContent.getDateOfIssue()),
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_dateofexpiry_label,
-            optionalText = FormatUtils.formatDate(flow, documentContent.dateOfExpiry),
+            labelId = R.string.readid_resultscreen_dateofexpiry_label,
+            value = FormatUtils.formatDate(flow, documentContent.getDateOfExpiry()),
         )
 
         // EDL documents show their categories inline here as well as in the separate category
@@ -192,8 +193,8 @@ class NFCResultViewModel(
         when (documentContent) {
             is EDLDocumentContent -> items.addOptionalText(
                 uiResources = uiResources,
-                labelRes = R.string.readid_resultscreen_drivingcategories_label,
-                optionalText = joinCategoryNames(documentContent.categories),
+                labelId = R.string.readid_resultscreen_drivingcategories_label,
+                value = joinCategoryNames(documentContent.categories),
             )
         }
 
@@ -226,12 +227,12 @@ class NFCResultViewModel(
         )
         items.add(
             ResultPageImage(
-                uiResources = flow.uiResources,
-                bitmap = image,
-                widthResId = app.service.ResourceIds.secondResourceId,
-                contentDescriptionResId = R.string.readid_signatureview_label,
+                uiResource = flow.uiResources,
+                image = image,
+                transitionNamesFromDialogId = app.service.ResourceIds.secondResourceId,
+                transitionNamesInResultScreenId = R.string.readid_signatureview_label,
                 transitionName = "transition_name_signature_image",
-                screenName = "nfc_signature_image",
+                contentDescription = "nfc_signature_image",
             )
         )
     }
@@ -244,25 +245,25 @@ class NFCResultViewModel(
         when (documentContent) {
             is ICAODocumentContent -> items.addOptionalText(
                 uiResources = uiResources,
-                labelRes = R.string.readid_resultscreen_title_label,
-                optionalText = documentContent.title,
+                labelId = R.string.readid_resultscreen_title_label,
+                value = documentContent.title,
             )
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_nameofholder_label,
-            optionalText = documentContent.nameOfHolder,
+            labelId = R.string.readid_resultscreen_nameofholder_label,
+            value = documentContent.nameOfHolder,
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_secondaryidentifier_label,
-            optionalText = documentContent.secondaryIdentifier,
+            labelId = R.string.readid_resultscreen_secondaryidentifier_label,
+            value = documentContent.secondaryIdentifier,
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_primaryidentifier_label,
-            optionalText = documentContent.primaryIdentifier,
+            labelId = R.string.readid_resultscreen_primaryidentifier_label,
+            value = documentContent.primaryIdentifier,
         )
 
         when (documentContent) {
@@ -271,77 +272,77 @@ class NFCResultViewModel(
                 // addOptionalText treating empty as absent.
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_othernames_label,
-                    optionalText = documentContent.otherNames.joinToString(),
+                    labelId = R.string.readid_resultscreen_othernames_label,
+                    value = documentContent.otherNames.joinToString(),
                 )
                 // Gender always adds a row through addLabelText, independent of the optional-text
                 // rules, so the personal section is never empty for ICAO content.
                 items.addLabelText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_gender_label,
-                    contentRes = getGenderLabel(documentContent.gender),
+                    labelId = R.string.readid_resultscreen_gender_label,
+                    labelValueId = documentContent.gender.getGenderLabel(),
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_interpretednationality_label,
-                    optionalText = documentContent.interpretedNationality,
+                    labelId = R.string.readid_resultscreen_interpretednationality_label,
+                    value = documentContent.getInterpretedNationality(),
                 )
             }
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_dateofbirth_label,
-            optionalText = FormatUtils.formatDate(flow, documentContent.dateOfBirth),
+            labelId = R.string.readid_resultscreen_dateofbirth_label,
+            value = FormatUtils.formatDate(flow, documentContent.getDateOfBirth()),
         )
 
         when (documentContent) {
             is EDLDocumentContent -> {
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_placeofbirth_label,
-                    optionalText = documentContent.placeOfBirth,
+                    labelId = R.string.readid_resultscreen_placeofbirth_label,
+                    value = documentContent.placeOfBirth,
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_countryofbirth_label,
-                    optionalText = documentContent.countryOfBirth,
+                    labelId = R.string.readid_resultscreen_countryofbirth_label,
+                    value = documentContent.countryOfBirth,
                 )
             }
 
             is ICAODocumentContent -> {
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_placeofbirth_label,
-                    optionalText = documentContent.placeOfBirth.joinToString(),
+                    labelId = R.string.readid_resultscreen_placeofbirth_label,
+                    value = documentContent.placeOfBirth.joinToString(),
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_permanentaddress_label,
-                    optionalText = documentContent.permanentAddress.joinToString(),
+                    labelId = R.string.readid_resultscreen_permanentaddress_label,
+                    value = documentContent.permanentAddress.joinToString(),
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_profession_label,
-                    optionalText = documentContent.profession,
+                    labelId = R.string.readid_resultscreen_profession_label,
+                    value = documentContent.profession,
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_telephone_label,
-                    optionalText = documentContent.telephone,
+                    labelId = R.string.readid_resultscreen_telephone_label,
+                    value = documentContent.telephone,
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_custodian_label,
-                    optionalText = documentContent.custodian,
+                    labelId = R.string.readid_resultscreen_custodian_label,
+                    value = documentContent.custodian,
                 )
             }
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_personalnumber_label,
-            optionalText = documentContent.personalNumber?.let { FormatUtils.mask(it, flow) },
+            labelId = R.string.readid_resultscreen_personalnumber_label,
+            value = documentContent.personalNumber?.let { FormatUtils.mask(it, flow) },
         )
 
         // Same trailing-header cleanup as the document section, for content where every personal
@@ -380,32 +381,32 @@ class NFCResultViewModel(
         when (documentContent) {
             is ICAODocumentContent -> items.addOptionalText(
                 uiResources = uiResources,
-                labelRes = R.string.readid_resultscreen_documentcode_label,
-                optionalText = documentContent.documentCode,
+                labelId = R.string.readid_resultscreen_documentcode_label,
+                value = documentContent.documentCode,
             )
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_documentnumber_label,
-            optionalText = documentContent.documentNumber?.let { FormatUtils.mask(it, flow) },
+            labelId = R.string.readid_resultscreen_documentnumber_label,
+            value = documentContent.documentNumber?.let { FormatUtils.mask(it, flow) },
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_issuingcountry_label,
-            optionalText = documentContent.interpretedIssuingCountry,
+            labelId = R.string.readid_resultscreen_issuingcountry_label,
+            value = documentContent.getInterpretedIssuingCountry(),
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_dateofexpiry_label,
-            optionalText = FormatUtils.formatDate(flow, documentContent.dateOfExpiry),
+            labelId = R.string.readid_resultscreen_dateofexpiry_label,
+            value = FormatUtils.formatDate(flow, documentContent.getDateOfExpiry()),
         )
 
         when (documentContent) {
             is EDLDocumentContent -> items.addOptionalText(
                 uiResources = uiResources,
-                labelRes = R.string.readid_resultscreen_drivingcategories_label,
-                optionalText = joinCategoryNames(documentContent.categories),
+                labelId = R.string.readid_resultscreen_drivingcategories_label,
+                value = joinCategoryNames(documentContent.categories),
             )
         }
 
@@ -425,55 +426,55 @@ class NFCResultViewModel(
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_secondaryidentifier_label,
-            optionalText = documentContent.secondaryIdentifier,
+            labelId = R.string.readid_resultscreen_secondaryidentifier_label,
+            value = documentContent.secondaryIdentifier,
         )
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_primaryidentifier_label,
-            optionalText = documentContent.primaryIdentifier,
+            labelId = R.string.readid_resultscreen_primaryidentifier_label,
+            value = documentContent.primaryIdentifier,
         )
 
         when (documentContent) {
             is ICAODocumentContent -> {
                 items.addLabelText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_gender_label,
-                    contentRes = getGenderLabel(documentContent.gender),
+                    labelId = R.string.readid_resultscreen_gender_label,
+                    labelValueId = documentContent.gender.getGenderLabel(),
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_interpretednationality_label,
-                    optionalText = documentContent.interpretedNationality,
+                    labelId = R.string.readid_resultscreen_interpretednationality_label,
+                    value = documentContent.getInterpretedNationality(),
                 )
             }
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_dateofbirth_label,
-            optionalText = FormatUtils.formatDate(flow, documentContent.dateOfBirth),
+            labelId = R.string.readid_resultscreen_dateofbirth_label,
+            value = FormatUtils.formatDate(flow, documentContent.getDateOfBirth()),
         )
 
         when (documentContent) {
             is EDLDocumentContent -> {
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_placeofbirth_label,
-                    optionalText = documentContent.placeOfBirth,
+                    labelId = R.string.readid_resultscreen_placeofbirth_label,
+                    value = documentContent.placeOfBirth,
                 )
                 items.addOptionalText(
                     uiResources = uiResources,
-                    labelRes = R.string.readid_resultscreen_countryofbirth_label,
-                    optionalText = documentContent.countryOfBirth,
+                    labelId = R.string.readid_resultscreen_countryofbirth_label,
+                    value = documentContent.countryOfBirth,
                 )
             }
         }
 
         items.addOptionalText(
             uiResources = uiResources,
-            labelRes = R.string.readid_resultscreen_personalnumber_label,
-            optionalText = documentContent.personalNumber?.let { FormatUtils.mask(it, flow) },
+            labelId = R.string.readid_resultscreen_personalnumber_label,
+            value = documentContent.personalNumber?.let { FormatUtils.mask(it, flow) },
         )
 
         items.removeTrailingSectionHeader()
@@ -502,9 +503,9 @@ class NFCResultViewModel(
             ResultPageLabelText(
                 flow.uiResources,
                 R.string.readid_resultscreen_hashcheck_label,
-                valueResId = hashCheckStringResId,
-                valueColor = hashCheckStatus.getStatusColor(),
-                status = hashCheckStatus
+                statusResource = hashCheckStringResId,
+                statusColor = hashCheckStatus.getStatusColor(),
+                statusValue = hashCheckStatus
             )
         )
 
@@ -512,9 +513,9 @@ class NFCResultViewModel(
             ResultPageLabelText(
                 flow.uiResources,
                 R.string.readid_resultscreen_aaandeaccheck_label,
-                valueResId = aaAndEacStringResId,
-                valueColor = aaAndEacStatus.getStatusColor(),
-                status = aaAndEacStatus
+                statusResource = aaAndEacStringResId,
+                statusColor = aaAndEacStatus.getStatusColor(),
+                statusValue = aaAndEacStatus
             )
         )
 
@@ -522,9 +523,9 @@ class NFCResultViewModel(
             ResultPageLabelText(
                 flow.uiResources,
                 R.string.readid_resultscreen_datecheck_label,
-                valueResId = documentDateExpiryStringResId,
-                valueColor = documentDateExpiryStatus.getStatusColor(),
-                status = documentDateExpiryStatus
+                statusResource = documentDateExpiryStringResId,
+                statusColor = documentDateExpiryStatus.getStatusColor(),
+                statusValue = documentDateExpiryStatus
             )
         )
     }
@@ -584,3 +585,57 @@ class NFCResultViewModel(
         }
     }
 }
+
+// The forms this view model's rows are written in.
+private fun MutableList<in ResultPageItem>.addOptionalText(uiResources: UIResources, labelId: Int, value: String?) =
+    addOptionalText(uiResources = uiResources, labelRes = labelId, optionalText = value)
+
+private fun MutableList<in ResultPageItem>.addLabelText(uiResources: UIResources, labelId: Int, labelValueId: Int) =
+    addLabelText(uiResources = uiResources, labelRes = labelId, contentRes = labelValueId)
+
+private fun ICAODocumentContent.Gender?.getGenderLabel() = getGenderLabel(this)
+
+private fun DocumentContent.getIssuingAuthority() = issuingAuthority
+private fun DocumentContent.getInterpretedIssuingCountry() = interpretedIssuingCountry
+private fun DocumentContent.getDateOfIssue() = dateOfIssue
+private fun DocumentContent.getDateOfExpiry() = dateOfExpiry
+private fun DocumentContent.getDateOfBirth() = dateOfBirth
+private fun ICAODocumentContent.getInterpretedNationality() = interpretedNationality
+
+private fun ResultPageImage(
+    uiResource: UIResources,
+    image: Bitmap,
+    transitionNamesFromDialogId: Int,
+    transitionNamesInResultScreenId: Int,
+    transitionName: String,
+    contentDescription: String,
+) = ResultPageImage(
+    uiResources = uiResource,
+    bitmap = image,
+    widthResId = transitionNamesFromDialogId,
+    contentDescriptionResId = transitionNamesInResultScreenId,
+    transitionName = transitionName,
+    screenName = contentDescription,
+)
+
+private fun ResultPageDrivingLicenceCategory(
+    uiResources: UIResources,
+    category: Int,
+    categoryRawValue: String,
+    issueDate: String?,
+    expiryDate: String?,
+) = ResultPageDrivingLicenceCategory(
+    uiResources = uiResources,
+    imageResId = category,
+    name = categoryRawValue,
+    dateOfIssuance = issueDate.orEmpty(),
+    dateOfExpiry = expiryDate.orEmpty(),
+)
+
+private fun ResultPageLabelText(
+    uiResources: UIResources,
+    labelResId: Int,
+    statusResource: Int,
+    statusColor: UIResources.ReadIDColor?,
+    statusValue: Status,
+) = ResultPageLabelText(uiResources, labelResId, valueResId = statusResource, valueColor = statusColor, status = statusValue)

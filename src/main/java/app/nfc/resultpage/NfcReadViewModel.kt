@@ -63,6 +63,8 @@ import nl.galtatia.analytics.utils.ReadIDOrientationHelper
 import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.logging.data.Orientation
 import nl.galtatia.mrtd.model.ReadIDSession
+import com.pelmelin.core.results.Failure
+import com.pelmelin.core.configuration.DocumentInfo
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfclocation.DocNFCLocation
 import passport.StopCondition
@@ -73,11 +75,11 @@ import kotlin.math.roundToInt
 class NfcReadViewModel(
     internal val dataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository,
     internal val failureRepository: FailureRepository = ServiceLocator.failureRepository,
-    private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.fragmentClassRepository,
-    private val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository,
-    private val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository,
+    private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.getFragmentClassRepository(),
+    private val instructionsRepository: InstructionsRepository = ServiceLocator.getInstructionsRepository(),
+    private val loggingRepository: LoggingRepository = ServiceLocator.getLoggingRepository(),
     internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository,
-    private val sessionRepository: SessionRepository = ServiceLocator.sessionRepository,
+    private val sessionRepository: SessionRepository = ServiceLocator.getSessionRepository(),
     internal val downloadImagesUseCase: ImageReader = ServiceFactory.instance.createDefaultHelper(),
     private val createMrtdReadRequestUseCase: MrtdReader = ServiceFactory.instance.createContextHelper(),
     private val readNFCDocumentUseCase: ReadNfcDocumentUseCase = ServiceFactory.instance.createProviderHolder(),
@@ -128,10 +130,10 @@ class NfcReadViewModel(
     val allowScreenshots: Boolean
 
     init {
-        val flow = dataRepository.flow
+        val flow = dataRepository.getFlow()
         uiResources = flow?.getUIResources() ?: UIResources()
         showNfcInstructions = flow != null &&
-            instructionsRepository.shouldShowNfcInstructions(flow, dataRepository.internalDocumentType)
+            instructionsRepository.shouldShowNfcInstructions(flow, dataRepository.getInternalDocumentType())
         chipSupportDialogPrevented = (flow as? NFCOnlyFlowInterface)?.getPreventChipSupportDialog() == true
         showInstructionCarousel = (flow as? NFCFlowInterface)?.shouldShowInstructionCarousel() == true
         allowScreenshots = flow != null && flow.shouldAllowScreenshots()
@@ -143,7 +145,7 @@ class NfcReadViewModel(
             )
         }
         loggingRepository.logNFCUXRedesign(true)
-        val appContext = ServiceLocator.applicationContext
+        val appContext = ServiceLocator.getApplicationContext()
         val listener = object : OrientationEventListener(appContext) {
             override fun onOrientationChanged(orientation: Int) {
                 updateDeviceOrientation(appContext, orientation)
@@ -154,7 +156,7 @@ class NfcReadViewModel(
     }
 
     private fun canSkipReading(attempts: Int): Boolean {
-        val flow = dataRepository.flow
+        val flow = dataRepository.getFlow()
         val allowAfter = (flow as? NFCFlowInterface)?.allowSkipReadingAfterAttempts() ?: -1
         // -1 means skipping is never allowed and 0 means it is allowed at once. Any other value N
         // allows skipping only once more than N attempts have been made, so N = 2 allows it from
@@ -362,9 +364,9 @@ class NfcReadViewModel(
      * Navigates to the result screen or to [Finish].
      */
     fun navigateAfterRead() {
-        val flow = dataRepository.flow ?: return
+        val flow = dataRepository.getFlow() ?: return
         if (flow.shouldShowNfcResult(
-                dataRepository.readIDSession,
+                dataRepository.getReadIDSession(),
                 dataRepository.nfcResultOptions()
             )
         ) {
@@ -376,8 +378,8 @@ class NfcReadViewModel(
     }
 
     fun continueAfterRead() {
-        val flow = dataRepository.flow ?: return
-        val documentType = dataRepository.internalDocumentType
+        val flow = dataRepository.getFlow() ?: return
+        val documentType = dataRepository.getInternalDocumentType()
         // The VIZ fallback needs a fallback flow, a mode or document type that calls for it, and
         // at least one VIZ page that has not been captured yet.
         val shouldContinue = flow is NFCWithVIZFallbackFlowInterface && shouldFallbackToViz(
@@ -400,12 +402,12 @@ class NfcReadViewModel(
         updateUiState { copy(chipSupportError = null) }
     }
 
-    fun handleSuccessfulRead() {
-        val flow = dataRepository.flow ?: return
+    fun completeNfcRead() {
+        val flow = dataRepository.getFlow() ?: return
         viewModelScope.launch {
             trackEvent(flow, NFCReadProcessFinished("succeeded"))
 
-            instructionsRepository.markNfcInstructionsUnderstood(dataRepository.internalDocumentType)
+            instructionsRepository.markNfcInstructionsUnderstood(dataRepository.getInternalDocumentType())
 
             // If the commit fails, the session error screen gets this method as its retry action,
             // which runs the whole completion again, including the tracking events.
@@ -415,6 +417,9 @@ class NfcReadViewModel(
             }
         }
     }
+
+    /** The completion after a successful read, under the name its retry reference ([SuccessfulReadRef]) calls. */
+    fun handleSuccessfulRead() = completeNfcRead()
 
     fun resumeNfcRead() {
         viewModelScope.launch {
@@ -435,12 +440,12 @@ class NfcReadViewModel(
     }
 
     private fun navigateAfterViz() {
-        dataRepository.shouldPreventRemoveDocumentDialog = false
+        dataRepository.setShouldPreventRemoveDocumentDialog(false)
 
-        val flow = dataRepository.flow
+        val flow = dataRepository.getFlow()
         if (flow is VIZFlowInterface) {
             val targetFragmentClass = when {
-                dataRepository.isManualInputUsed ->
+                dataRepository.isManualInputUsed() ->
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_MANUAL_INPUT)
                 flow.shouldShowVIZResult() ->
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_RESULT)
@@ -471,7 +476,7 @@ class NfcReadViewModel(
     }
 
     fun navigateToVizAfterAccessError() {
-        val flow = dataRepository.flow
+        val flow = dataRepository.getFlow()
         if (flow != null) {
             flow.cancelReadWithFailureEvents()
             trackEvent(flow, VIZProcessStarted())
@@ -486,7 +491,7 @@ class NfcReadViewModel(
     }
 
     fun navigateToDocumentSelection() {
-        val flow = dataRepository.flow
+        val flow = dataRepository.getFlow()
         if (flow != null) {
             flow.cancelReadWithFailureEvents()
             trackEvent(flow, VIZProcessStarted())
@@ -506,7 +511,7 @@ class NfcReadViewModel(
     }
 
     private fun handleVizFallback(flow: Flow) {
-        dataRepository.isFallbackRequired = true
+        dataRepository.setFallbackRequired(true)
         val failure = failureRepository.updateFailure(
             FailureReason.USER_CANCELLED,
             Screen.NFC_READ,
@@ -526,7 +531,7 @@ class NfcReadViewModel(
 
         val targetFragmentClass = if (instructionsRepository.shouldShowVizInstructions(
                 flow,
-                dataRepository.internalDocumentType
+                dataRepository.getInternalDocumentType()
             )
         ) {
             fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_ANIMATION)
@@ -558,8 +563,8 @@ class NfcReadViewModel(
     }
 
     private fun onSessionCommitted() {
-        val readIDSession = dataRepository.readIDSession
-        val flow = dataRepository.flow ?: return
+        val readIDSession = dataRepository.getReadIDSession()
+        val flow = dataRepository.getFlow() ?: return
         viewModelScope.launch {
             DownloadImagesJob.runInScope(flow, this@NfcReadViewModel, readIDSession ?: return@launch)
         }
@@ -584,7 +589,7 @@ class NfcReadViewModel(
         flow: Flow,
         onSessionExpired: () -> Unit
     ): Boolean {
-        val session = dataRepository.readIDSession
+        val session = dataRepository.getReadIDSession()
         // Only a Committable session is verified remotely, so the remote verification events are
         // limited to that case. Local verification events are sent from handleReadEvent for other
         // sessions.
@@ -619,8 +624,8 @@ class NfcReadViewModel(
     }
 
     private suspend fun createReadRequest(readIDSession: ReadIDSession) {
-        val flow = dataRepository.flow
-        val accessKey = dataRepository.nfcAccessKey
+        val flow = dataRepository.getFlow()
+        val accessKey = dataRepository.getNfcAccessKey()
         if (flow == null || accessKey == null) {
             val missing = if (flow == null) "flow" else "nfcAccessKey"
             LogUtils.w("NFCViewModel", "Unable to create MRTDReadRequest, because of $missing is null!")
@@ -638,7 +643,7 @@ class NfcReadViewModel(
                 readIDSession,
                 flow,
                 accessKey,
-                dataRepository.documentInfo
+                dataRepository.getDocumentInfo()
             )
             updateUiState {
                 showRequest(readRequest)
@@ -676,11 +681,11 @@ class NfcReadViewModel(
     }
 
     private suspend fun resolveChipSupport(session: ReadIDSession): Boolean {
-        val flow = dataRepository.flow
+        val flow = dataRepository.getFlow()
         // Unlike canSkipReading, this only asks whether the flow allows skipping at all, so 0 or
         // any positive setting counts and -1 does not.
         val allowSkip = ((flow as? NFCFlowInterface)?.allowSkipReadingAfterAttempts() ?: -1) >= 0
-        val chipSupport = nfcInfoRepository.getChipSupport(session, dataRepository.documentInfo)
+        val chipSupport = nfcInfoRepository.getChipSupport(session, dataRepository.getDocumentInfo())
 
         val error = when (chipSupport) {
             NFCChipSupport.NO_NFC_CHIP -> ChipSupportError.NoChipError(allowSkip)
@@ -704,17 +709,17 @@ class NfcReadViewModel(
         // Instructions are loaded only once per view model, the first time a request is prepared,
         // and only if an animation or carousel will show them.
         if (readRequestState.value == null && (showNfcInstructions || showInstructionCarousel)) {
-            val flow = dataRepository.flow ?: return
+            val flow = dataRepository.getFlow() ?: return
             viewModelScope.launch {
                 updateUiState { copy(isAnimationLoading = true) }
                 val deviceLocation = async { nfcInfoRepository.getDeviceNFCLocation(readIDSession) }
                 val readInstruction = async {
-                    nfcInfoRepository.getDocNfcReadInstruction(readIDSession, dataRepository.documentInfo)
+                    nfcInfoRepository.getNfcReadInstruction(readIDSession, dataRepository.getDocumentInfo())
                 }
                 readRequestState.value = NFCAnimationViewData(
                     flow.getUIResources(),
                     flow.getInstructionsPlayCount(),
-                    dataRepository.internalDocumentType,
+                    dataRepository.getInternalDocumentType(),
                     deviceLocation.await(),
                     readInstruction.await(),
                     showInstructionCarousel
@@ -750,7 +755,7 @@ class NfcReadViewModel(
     fun startSessionVerification() {
         viewModelScope.launch {
             updateUiState { copy(isReadRequestLoading = true) }
-            val readIDSession = dataRepository.readIDSession
+            val readIDSession = dataRepository.getReadIDSession()
             updateUiState {
                 val currentState = uiStateFlow.value.processState
                 // The fromError flag is kept when moving from an error, or from a waiting state
@@ -839,7 +844,7 @@ class NfcReadViewModel(
     }
 
     fun preventDocumentRemoval(orientation: Int?) {
-        dataRepository.shouldPreventRemoveDocumentDialog = true
+        dataRepository.setShouldPreventRemoveDocumentDialog(true)
         loggingRepository.logNFCDeviceOrientationConfiguration(orientation)
     }
 
@@ -858,8 +863,8 @@ class NfcReadViewModel(
         // The attempt is counted before the early returns, so it is counted even if no read starts
         // because the flow or session is missing.
         readAttempts++
-        val flow = dataRepository.flow ?: return
-        val session = dataRepository.readIDSession ?: return
+        val flow = dataRepository.getFlow() ?: return
+        val session = dataRepository.getReadIDSession() ?: return
 
         tagFound = false
 
@@ -963,7 +968,7 @@ class NfcReadViewModel(
             is ReadEvent.Finished -> {
                 // The session state is saved before the outcome is handled so a generic NFC error
                 // can roll back with restoreSessionState.
-                dataRepository.failure = null
+                dataRepository.setFailure(null)
                 dataRepository.saveSessionState()
                 // The read coroutine finishes by itself after this event, so the reference is
                 // dropped and a later finishReading has nothing left to cancel.
@@ -972,7 +977,7 @@ class NfcReadViewModel(
                 cancelProgressTicker()
 
                 if (event.success) {
-                    handleSuccessfulRead()
+                    completeNfcRead()
                 } else {
                     handleReadFailure(event, flow)
                 }
@@ -1012,7 +1017,7 @@ class NfcReadViewModel(
                     // The VIZ side is offered only when skipping is configured at all and at least
                     // one access control error has already been recorded.
                     val shouldScanVIZSide = !(flow.allowSkipReadingAfterAttempts() < 0 ||
-                        dataRepository.accessControlErrorCount <= 0)
+                        dataRepository.getAccessControlErrorCount() <= 0)
                     failureRepository.updateFailure(
                         FailureReason.NFC_ACCESS_CONTROL_ERROR,
                         Screen.NFC_READ,
@@ -1073,7 +1078,7 @@ class NfcReadViewModel(
         copy(processState = ProcessState.Error(true))
 
     fun logOrientationOnExit() {
-        val readIDSession = dataRepository.readIDSession
+        val readIDSession = dataRepository.getReadIDSession()
         // A session that has already been committed, or is being committed, has had its exit
         // orientation logged by commitSession, so it is not logged twice here.
         if (readIDSession is Committable && readIDSession.getCommitStatus() != Committable.CommitStatus.UNCOMMITTED) {
@@ -1086,3 +1091,28 @@ class NfcReadViewModel(
 
     companion object
 }
+
+// The forms this view model's given lines call on the repositories it is handed.
+private fun ServiceLocator.getFragmentClassRepository() = fragmentClassRepository
+private fun ServiceLocator.getInstructionsRepository() = instructionsRepository
+private fun ServiceLocator.getLoggingRepository() = loggingRepository
+private fun ServiceLocator.getSessionRepository() = sessionRepository
+private fun ServiceLocator.getApplicationContext() = applicationContext
+private fun ReadIDDataRepository.getFlow() = flow
+private fun ReadIDDataRepository.getReadIDSession() = readIDSession
+private fun ReadIDDataRepository.getInternalDocumentType() = internalDocumentType
+private fun ReadIDDataRepository.getDocumentInfo() = documentInfo
+private fun ReadIDDataRepository.getNfcAccessKey() = nfcAccessKey
+private fun ReadIDDataRepository.getAccessControlErrorCount() = accessControlErrorCount
+private fun ReadIDDataRepository.isManualInputUsed() = isManualInputUsed
+private fun ReadIDDataRepository.setShouldPreventRemoveDocumentDialog(prevent: Boolean) {
+    shouldPreventRemoveDocumentDialog = prevent
+}
+private fun ReadIDDataRepository.setFallbackRequired(required: Boolean) {
+    isFallbackRequired = required
+}
+private fun ReadIDDataRepository.setFailure(failure: Failure?) {
+    this.failure = failure
+}
+private suspend fun NFCInfoRepository.getNfcReadInstruction(session: ReadIDSession?, documentInfo: DocumentInfo?) =
+    getDocNfcReadInstruction(session, documentInfo)

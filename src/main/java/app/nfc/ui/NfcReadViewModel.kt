@@ -131,6 +131,10 @@ class NfcReadViewModel(
     ) {
         val isLoading: Boolean get() = isAnimationLoading || isReadRequestLoading ||
             isCommittingSession || isCancellingNfcRead
+
+        // The forms the legacy read screen reads.
+        val screenState: NfcScreen get() = nfcScreen
+        val error: NfcReadError? get() = nfcReadError
     }
 
     private val readIDSessionLiveData = MutableLiveData<NFCAnimationViewData?>()
@@ -682,6 +686,22 @@ class NfcReadViewModel(
         if (!shown) setUiState { copy(nfcScreen = NfcScreen.ANIMATION) }
     }
 
+    // The forms the legacy read screen calls.
+    @JvmName("isTagFoundNow")
+    fun isTagFound() = isTagFound
+
+    fun hasInstructionCarousel() = hasInstructionCarousel
+
+    fun shouldShowInstructions() = shouldShowInstructions
+
+    @JvmName("flowUiResources")
+    fun getUiResources() = uiResources
+
+    @JvmName("preventChipSupportDialog")
+    fun setPreventChipSupportDialog(prevent: Boolean) {
+        preventChipSupportDialog = prevent
+    }
+
     fun setInstructionText(newInstruction: Int) {
         setUiState { copy(nfcScreen = NfcScreen.fromValue(newInstruction)) }
     }
@@ -876,6 +896,11 @@ class NfcReadViewModel(
             val progressText: Int = 0
         ) : ProcessState() {
             val progressIcon: Int = ResourceIds.readingIcon
+
+            // The forms the legacy read screen reads.
+            val textRes: Int get() = progressIcon
+            val statusTextRes: Int get() = progressText
+            val progress: Int get() = progressPercentage
         }
 
         data class Waiting(
@@ -902,6 +927,9 @@ class NfcReadViewModel(
         ANIMATION(0),
         NFC_READ(1);
 
+        /** The read screen's page for this screen. */
+        val displayedChild: Int get() = value
+
         companion object Lookup {
             /**
              * Unknown values map to ANIMATION.
@@ -910,3 +938,12 @@ class NfcReadViewModel(
         }
     }
 }
+
+// The forms the legacy read screen reads on the states and errors.
+internal val NfcReadViewModel.ProcessState.Waiting.textRes: Int get() = instructionText
+internal val NfcReadViewModel.ProcessState.Waiting.showSkip: Boolean get() = allowSkipReading
+internal val NfcReadViewModel.ProcessState.Error.showSkip: Boolean get() = allowSkipReading
+internal val NfcReadViewModel.NfcReadError.AllowSkipError.canSkip: Boolean get() = allowSkipReading
+internal val NfcReadViewModel.NfcReadError.RestartableError.canSkip: Boolean get() = allowSkipReading
+internal val NfcReadViewModel.NfcReadError.RestartableError.extendedMessage: Boolean get() = showCarousel
+internal val NfcReadViewModel.ChipSupportError.canSkip: Boolean get() = allowSkipReading

@@ -37,6 +37,10 @@ import com.pelmelin.core.utils.LogUtils
 import com.pelmelin.core.utils.NfcUtils
 import com.pelmelin.core.utils.ReadIDViewDecorator
 import app.nfc.ui.NfcReadViewModel as NFCViewModel
+import app.nfc.ui.canSkip
+import app.nfc.ui.extendedMessage
+import app.nfc.ui.showSkip
+import app.nfc.ui.textRes
 import app.nfc.resultpage.NFCAnimationViewData
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import app.service.ResourceIds
@@ -51,8 +55,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
     override fun getScreenName(): String
         = if (displayedChild == 0) {
             ANIMATION_SCREEN_NAME
-        } else if (!viewModel.isTagFound) {
-            if (viewModel.hasInstructionCarousel) CAROUSEL_SCREEN_NAME else START_SCREEN_NAME
+        } else if (!viewModel.isTagFound()) {
+            if (viewModel.hasInstructionCarousel()) CAROUSEL_SCREEN_NAME else START_SCREEN_NAME
         } else {
             READ_SCREEN_NAME
         }
@@ -103,7 +107,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
 
         configureViews()
 
-        val uiResources = viewModel.uiResources
+        val uiResources = viewModel.getUiResources()
         binding.carousel.tvDescription.setTextColor(uiResources.get(ctx, UIResources.ReadIDColor.TEXT_COLOR))
 
         val progressBar = binding.carousel.waitProgress.pbWaitProgress
@@ -164,7 +168,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         }
 
         // Initialize displayed child from currently observed UI state
-        displayedChild = viewModel.uiState.value?.nfcScreen?.value ?: 0
+        displayedChild = viewModel.uiState.value?.screenState?.displayedChild ?: 0
 
         initViews(binding.root, 0, 0)
 
@@ -261,7 +265,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
     override fun trackFragmentCancelledEvent() {
         // The final process-finished event is added when cancelling from the animation page, or
         // when the instructions would not be shown.
-        trackCancelled(displayedChild == 0 || !viewModel.shouldShowInstructions)
+        trackCancelled(displayedChild == 0 || !viewModel.shouldShowInstructions())
     }
 
     private fun startReading() {
@@ -287,9 +291,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
 
         // Switches page only when the state asks for a different child. With fromState true the
         // change slides in from the side and records screen-presented and started events.
-        if (viewState.nfcScreen.value != displayedChild) {
-            val screenState = viewState.nfcScreen
-            showChild(screenState.value, true)
+        if (viewState.screenState.displayedChild != displayedChild) {
+            val screenState = viewState.screenState
+            showChild(screenState.displayedChild, true)
         }
 
         applyProcessState(viewState.processState)
@@ -306,7 +310,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
             startMrtdRead(value)
         }
 
-        viewState.nfcReadError?.let { error ->
+        viewState.error?.let { error ->
             viewModel.resetUiState()
             when (error) {
                 is NFCViewModel.NfcReadError.WrongDocumentType -> showWrongDocumentError()
@@ -325,9 +329,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 if (!errorShowing) {
                     applyViewState(
                         true,
-                        state.instructionText,
+                        state.textRes,
                         state.showCarousel,
-                        state.allowSkipReading,
+                        state.showSkip,
                         false,
                         false,
                         0,
@@ -345,14 +349,14 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 }
                 applyViewState(
                     true,
-                    state.progressIcon,
+                    state.textRes,
                     false,
                     false,
                     false,
                     false,
-                    state.progressText,
+                    state.statusTextRes,
                     true,
-                    state.progressPercentage
+                    state.progress
                 )
             }
             is NFCViewModel.ProcessState.Error -> {
@@ -362,7 +366,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 // ms, the current process state is applied again so the screen matches whatever
                 // state the view model has reached.
                 if (!binding.carousel.tvError.isVisible) {
-                    applyViewState(false, 0, false, state.allowSkipReading, false, true, 0, false, 0)
+                    applyViewState(false, 0, false, state.showSkip, false, true, 0, false, 0)
                     errorShowing = true
                     handler.postDelayed({
                         errorShowing = false
@@ -446,7 +450,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 trackFragmentStartedEvent()
             }
             interruptAccessibilityServices()
-        } else if (viewModel.isTagFound) {
+        } else if (viewModel.isTagFound()) {
             trackScreenPresentedEvent()
         }
 
@@ -477,7 +481,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
 
     private fun showAccessControlError(error: NFCViewModel.NfcReadError.AllowSkipError) {
         LogUtils.w(TAG, "Show access control error")
-        val skipAvailable = if (error.allowSkipReading) ResourceIds.nfc_skip_reading else 0
+        val skipAvailable = if (error.canSkip) ResourceIds.nfc_skip_reading else 0
         showDialog(
             getString(ResourceIds.access_control_title),
             getString(ResourceIds.access_control_message),
@@ -519,13 +523,13 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
 
     private fun showNfcInterruptedError(error: NFCViewModel.NfcReadError.RestartableError) {
         LogUtils.w(TAG, "Show NFC interrupted error")
-        val title = if (error.showCarousel) ResourceIds.nfc_interrupted_message_extended else ResourceIds.nfc_interrupted_message
-        val button = if (error.showCarousel) ResourceIds.nfc_try_again else 0
+        val title = if (error.extendedMessage) ResourceIds.nfc_interrupted_message_extended else ResourceIds.nfc_interrupted_message
+        val button = if (error.extendedMessage) ResourceIds.nfc_try_again else 0
         // The negative button depends on canSkip: it is either skip or cancel. When
         // extendedMessage is false, the extra "try again" button resource is 0.
         val closeButton: Int
         val closeListener: DialogInterface.OnClickListener
-        if (error.allowSkipReading) {
+        if (error.canSkip) {
             closeButton = ResourceIds.nfc_skip_reading
             closeListener = DialogInterface.OnClickListener { _, _ -> skipReading() }
         } else {
@@ -537,7 +541,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
             getString(title),
             ResourceIds.nfc_retry,
             { _, _ ->
-                if (viewModel.shouldShowInstructions) {
+                if (viewModel.shouldShowInstructions()) {
                     viewModel.setInstructionsShown(false)
                 }
                 startReading()
@@ -566,7 +570,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         }
         val button: Int
         val listener: DialogInterface.OnClickListener
-        if (chipError.allowSkipReading) {
+        if (chipError.canSkip) {
             button = ResourceIds.nfc_skip_reading
             listener = DialogInterface.OnClickListener { _, _ -> skipReading() }
         } else {
@@ -581,7 +585,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 // user can reach here from the following flows:
                 // -NoChip error
                 // -NotSupportedDocument error
-                viewModel.preventChipSupportDialog = true
+                viewModel.setPreventChipSupportDialog(true)
                 view?.let { initViews(it, 0, 0) }
                 startReading()
             },
@@ -794,7 +798,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         // cancel paths are triggered.
         if (!cancelTracked) {
             cancelTracked = true
-            if (viewModel.isTagFound) trackEvent(NFCReadProcessFinished("cancelled"))
+            if (viewModel.isTagFound()) trackEvent(NFCReadProcessFinished("cancelled"))
             if (displayedChild == 0) {
                 trackEvent(NFCAnimationFinished("cancelled"))
             } else {
