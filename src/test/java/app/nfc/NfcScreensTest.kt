@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.mrz.DocumentCamera
 import app.nfc.read.NfcResultFragment
 import com.pelmelin.nfc.fragments.NFCResultSecurityPageFragment
 import androidx.fragment.app.Fragment
@@ -32,15 +33,23 @@ import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.OrientationReadIDActivity
+import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
+import com.pelmelin.nfc.flows.NFCWithVIZFlow
 import com.pelmelin.nfc.results.NFCResult
 import docserver.sim.DocumentServer
 import emrtd.sim.ChipSimulator
 import emrtd.sim.ShadowSimulatedIsoDep
 import emrtd.sim.SimulatedDocument
+import java.awt.Color
+import java.awt.Font
+import java.awt.RenderingHints
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import java.security.MessageDigest
 import java.time.Duration
 import java.security.KeyStore
@@ -88,23 +97,26 @@ class NfcScreensTest {
 
     @After
     fun tearDown() {
+        DocumentCamera.frameFiles = emptyList()
         server.close()
         savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
         HttpRequest.initDefaultSocketFactory()
         ReadIDUI.clearAllData()
     }
 
-    private fun idleUntil(condition: () -> Boolean) {
+    private fun idleUntil(stepMillis: Long = 10, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
             Thread.sleep(10)
         }
         assertTrue("timed out", condition())
     }
 
     /** A chip flow pinned to the stand-in, trusted as the platform trusts its test CA. */
-    private fun serverFlow() = NFCWithAccessControlFlow().apply {
+    private fun serverFlow() = pinned(NFCWithAccessControlFlow())
+
+    private fun <F : Flow> pinned(flow: F) = flow.apply {
         val trustStore = KeyStore.getInstance("PKCS12").apply {
             load(null, null)
             setCertificateEntry("test-ca", server.caCertificate())
@@ -121,12 +133,7 @@ class NfcScreensTest {
 
     /** Starts the flow as a caller does and, as the typed MRZ key does, opens the chip read the program picks. */
     private fun openReadScreen(flow: NFCWithAccessControlFlow, pick: (Class<*>) -> Class<*> = { it }): Fragment {
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true)
-        val intent = ReadIDUI.createIntent(caller, flow)
-        @Suppress("UNCHECKED_CAST")
-        val activityClass = Class.forName(intent.component!!.className) as Class<out OrientationReadIDActivity>
-        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        val activity = startFlow(flow)
         idleUntil { ReadIDData.readIDSession is ClientServerSession }
         ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
         // past the activity's half-second block on navigating twice
@@ -137,12 +144,22 @@ class NfcScreensTest {
         return activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
     }
 
+    /** The SDK's activity as a caller starts it, on a phone with NFC on. */
+    private fun startFlow(flow: Flow): OrientationReadIDActivity {
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true)
+        val intent = ReadIDUI.createIntent(caller, flow)
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<out OrientationReadIDActivity>
+        return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
+
     private fun dialogMessage() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() }
 
     private fun licenceDialogShown() = dialogMessage()?.contains("license has expired") == true
 
     /** The request the screen builds for a typed key, through the stand-in's metadata. */
-    private fun readRequest(flow: NFCWithAccessControlFlow, key: ICAONFCAccessKey) = runBlocking {
+    private fun readRequest(flow: Flow, key: ICAONFCAccessKey) = runBlocking {
         MrtdReader(context).readDocument(ReadIDData.readIDSession!!, flow, key, null)
     }
 
@@ -188,6 +205,54 @@ class NfcScreensTest {
         val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
 
         readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
+        assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    /** A card-sized image of the simulated document's zone, as the camera frames it. */
+    private fun zoneCard(): File {
+        System.setProperty("java.awt.headless", "true")
+        val lines = mrz.toString().trim().lines()
+        val size = 30
+        val width = 44 * size * 7 / 10 + 80
+        val height = width * 100 / 158
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply {
+            color = Color.WHITE
+            fillRect(0, 0, width, height)
+            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+            color = Color.BLACK
+            font = Font(Font.MONOSPACED, Font.PLAIN, size)
+            lines.forEachIndexed { row, line ->
+                val y = height - 40 - (lines.size - 1 - row) * size * 3 / 2
+                line.forEachIndexed { column, c -> drawString(c.toString(), 40 + column * size * 7 / 10, y) }
+            }
+        }
+        return File.createTempFile("card", ".png").apply {
+            deleteOnExit()
+            ImageIO.write(image, "png", this)
+        }
+    }
+
+    @Test
+    fun b8_anNfcWithVizFlowReadsTheZoneThenTheChipWithTheKeyTheZoneGave() {
+        DocumentCamera.frameFiles = listOf(zoneCard())
+        val flow = pinned(NFCWithVIZFlow()).apply {
+            setAllowedDocumentTypes(DocumentType.PASSPORT)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            setShouldShowVIZResult(false)
+            instructionsPlayCount = 0
+        }
+        val activity = startFlow(flow)
+        // the scan's camera and its timers run on the main looper's clock
+        idleUntil(stepMillis = 200) { licenceDialogShown() }
+        val scanned = ReadIDData.nfcAccessKey as ICAONFCAccessKey
+        assertEquals(listOf("XA00123K4", "750310", "321231"), listOf(scanned.documentNumber, scanned.dateOfBirth, scanned.dateOfExpiry))
+
+        val screen = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, scanned), viewModel::startNfcRead)
         idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
     }
