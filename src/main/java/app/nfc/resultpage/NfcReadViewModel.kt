@@ -712,7 +712,7 @@ class NfcReadViewModel(
             val flow = dataRepository.getFlow() ?: return
             viewModelScope.launch {
                 updateUiState { copy(isAnimationLoading = true) }
-                val deviceLocation = async { nfcInfoRepository.getDeviceNFCLocation(readIDSession) }
+                val deviceLocation = async { FetchDeviceLocationJob.runInScope(this@NfcReadViewModel, readIDSession) }
                 val readInstruction = async {
                     nfcInfoRepository.getNfcReadInstruction(readIDSession, dataRepository.getDocumentInfo())
                 }
