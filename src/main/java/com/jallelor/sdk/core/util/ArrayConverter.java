@@ -5,6 +5,11 @@ package com.jallelor.sdk.core.util;
  */
 public final class ArrayConverter {
 
+    /** How a rect is mapped from one space into another: FIT keeps its aspect and fits it whole. */
+    public enum MetricsSource {
+        FIT
+    }
+
     private ArrayConverter() {
     }
 
