@@ -255,7 +255,7 @@ internal class FaceCheckSession(
         toneGenerator?.startTone(if (checkpointCount == cameraParams.frameCount) 0 else 10, 50)
     }
 
-    override suspend fun onTimedValue(value: Long, flag: Boolean) = timestampCallback.awaitTimestamp(value)
+    override suspend fun awaitValue(value: Long, flag: Boolean) = timestampCallback.awaitTimestamp(value)
 
     /**
      * Stops every collaborator the session drives when the scope is stopped.

@@ -20,6 +20,9 @@ class SessionConfig(val title: String?, val endpoint: Endpoint) {
     /** What the capture screen shows behind the face: the camera's picture blurred, or clear. */
     enum class BackgroundEffect { BLUR, CLEAR }
 
+    /** The capture screen's settings as its host holds them (state2.SessionHost.tracker). */
+    class IconHolder
+
     companion object {
         const val DEFAULT_TIMEOUT_SECONDS = 30
     }

@@ -67,6 +67,10 @@ public interface SettingsStore {
 	 */
 	default Boolean overridesEnabled() { return null; }
 	default Integer minRange() { return null; }
+	/** Whether the capture lets a frame with a face skip its bitmap checks; a store that holds no such setting says no. */
+	default boolean isLenient() { return false; }
+	/** Whether the capture plays its checkpoint tones; a store that holds no such setting says no. */
+	default boolean isAudioEnabled() { return false; }
 	default Integer maxRange() { return null; }
 	default Integer pointCount() { return null; }
 	default Boolean enabled() { return null; }
