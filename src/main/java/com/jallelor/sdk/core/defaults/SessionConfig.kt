@@ -52,6 +52,9 @@ class SessionConfig(val title: String?, val endpoint: Endpoint) {
         }
     }
 
+    /** The capture screen's settings as its host holds them (state2.SessionHost.tracker). */
+    class IconHolder
+
     companion object {
         const val DEFAULT_TIMEOUT_SECONDS = 30
     }
