@@ -64,7 +64,6 @@ import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.logging.data.Orientation
 import nl.galtatia.mrtd.model.ReadIDSession
 import com.pelmelin.core.results.Failure
-import com.pelmelin.core.configuration.DocumentInfo
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfclocation.DocNFCLocation
 import passport.StopCondition
@@ -146,11 +145,7 @@ class NfcReadViewModel(
         }
         loggingRepository.logNFCUXRedesign(true)
         val appContext = ServiceLocator.getApplicationContext()
-        val listener = object : OrientationEventListener(appContext) {
-            override fun onOrientationChanged(orientation: Int) {
-                updateDeviceOrientation(appContext, orientation)
-            }
-        }
+        val listener = NfcOrientationListener(appContext, this)
         listener.enable()
         orientationListener = listener
     }
@@ -324,20 +319,8 @@ class NfcReadViewModel(
         // simulated signal again from 0.
         if (animationJob != null) return   // already running
 
-        var tick = 0
         animationJob = viewModelScope.launch(defaultDispatcher) {
-            while (true) {
-                val currentState = uiStateFlow.value.processState
-                if (currentState is ProcessState.Reading) {
-                    val progress = getSignalLevel(tick)
-                    val textId = getAttemptInstructionId(tick, currentState.progressText)
-                    updateUiState {
-                        copy(processState = ProcessState.Reading(progress, textId))
-                    }
-                }
-                tick++
-                delay(1_000L)
-            }
+            ProgressTickJob.runInScope(this@NfcReadViewModel)
         }
     }
 
@@ -557,8 +540,7 @@ class NfcReadViewModel(
 
     internal fun launchFinishFlow(flow: Flow) {
         viewModelScope.launch {
-            trackEvent(flow, NFCProcessFinished())
-            navigateAfterRead()
+            FinishReadJob.runInScope(flow, this@NfcReadViewModel)
         }
     }
 
@@ -714,7 +696,7 @@ class NfcReadViewModel(
                 updateUiState { copy(isAnimationLoading = true) }
                 val deviceLocation = async { FetchDeviceLocationJob.runInScope(this@NfcReadViewModel, readIDSession) }
                 val readInstruction = async {
-                    nfcInfoRepository.getNfcReadInstruction(readIDSession, dataRepository.getDocumentInfo())
+                    FetchDocInstructionJob.runInScope(this@NfcReadViewModel, readIDSession)
                 }
                 readRequestState.value = NFCAnimationViewData(
                     flow.getUIResources(),
@@ -880,9 +862,7 @@ class NfcReadViewModel(
         // The read job runs on the IO dispatcher. Events are handled on that thread, so every UI
         // state change goes through the StateFlow value.
         commitJob = viewModelScope.launch(ioDispatcher) {
-            readNFCDocumentUseCase.read(activity, readRequest).collect { event ->
-                handleReadEvent(event, flow, session)
-            }
+            readNFCDocumentUseCase.read(activity, readRequest).collect(ResultCollector(this@NfcReadViewModel, flow, session))
         }
     }
 
@@ -1114,5 +1094,3 @@ private fun ReadIDDataRepository.setFallbackRequired(required: Boolean) {
 private fun ReadIDDataRepository.setFailure(failure: Failure?) {
     this.failure = failure
 }
-private suspend fun NFCInfoRepository.getNfcReadInstruction(session: ReadIDSession?, documentInfo: DocumentInfo?) =
-    getDocNfcReadInstruction(session, documentInfo)
