@@ -125,6 +125,8 @@ public abstract class ResourceIds {
     static public final int nfcReadingAlternativeText = resources.R.string.nfc_read_page_explain_fail;
     static public final int readingText = resources.R.string.nfc_read_page_continue_to_success;
     static public final int readingTextAlternate = resources.R.string.nfc_read_page_explain_fail;
+    static public final int ANIMATION_STEP_ONE = resources.R.string.nfc_read_page_continue_to_success;
+    static public final int ANIMATION_STEP_TWO = resources.R.string.nfc_read_page_explain_fail;
     static public final int nfcInstructionDefault = resources.R.string.nfcInstructionText;
     static public final int nfcInstructionPassportBack = resources.R.string.nfcInstructionBackMiddleText;
     static public final int nfc_read_success = resources.R.string.nfc_read_success;

@@ -36,6 +36,7 @@ import com.pelmelin.core.activities.OrientationReadIDActivity
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.pelmelin.nfc.flows.NFCWithVIZFlow
@@ -132,7 +133,7 @@ class NfcScreensTest {
     }
 
     /** Starts the flow as a caller does and, as the typed MRZ key does, opens the chip read the program picks. */
-    private fun openReadScreen(flow: NFCWithAccessControlFlow, pick: (Class<*>) -> Class<*> = { it }): Fragment {
+    private fun openReadScreen(flow: Flow, pick: (Class<*>) -> Class<*> = { it }): Fragment {
         val activity = startFlow(flow)
         idleUntil { ReadIDData.readIDSession is ClientServerSession }
         ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
@@ -209,6 +210,24 @@ class NfcScreensTest {
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
     }
 
+    @Test
+    fun b12_skippingAfterTheAccessErrorCommitsWithoutTheChipAndCancelsTheFlow() {
+        val flow = pinned(NFCWithVIZFlow()).apply { setShouldCommitSessionWithoutNFC(true) }
+        val screen = openReadScreen(flow)
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        // one refusal counted already, as the key's edit after it counts it: the next refusal offers to skip
+        ServiceLocator.readIDDataRepository.increaseAccessControlErrorCount()
+
+        readSimulatedChip(viewModel, readRequest(flow, ICAONFCAccessKey("XA00123K4", "750310", "331231", null)), viewModel::startNfcRead)
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_NEUTRAL)?.text?.toString() == "Skip reading" }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        idleUntil { screen.requireActivity().isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.requireActivity()).resultCode)
+        // the user's cancel keeps the refusal as the flow's failure
+        assertEquals(FailureReason.NFC_ACCESS_CONTROL_ERROR, ReadIDUI.getFailure()!!.failureReason)
+        assertTrue(server.session(ReadIDData.readIDSession!!.sessionId) != null)
+    }
+
     /** A card-sized image of the simulated document's zone, as the camera frames it. */
     private fun zoneCard(): File {
         System.setProperty("java.awt.headless", "true")
@@ -269,6 +288,23 @@ class NfcScreensTest {
         assertEquals("XA00123K4", committed.json.getAsJsonObject("documentContent")["documentNumber"].asString)
         assertArrayEquals(face, committed.images.values.first())
         assertTrue(readResult()!!.faceImage != null)
+    }
+
+    @Test
+    fun b9_aCommitTheServerFailsIsTriedAgainFromTheFailureScreen() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        val request = readRequest(flow, key)
+        server.failNextWith(503)
+
+        readSimulatedChip(viewModel, request, viewModel::startNfcRead)
+        idleUntil { dialogMessage() == context.getString(resources.R.string.readid_failure_server) }
+        assertEquals(null, server.session(ReadIDData.readIDSession!!.sessionId))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { readResult() != null }
+        assertEquals("XA00123K4", server.session(ReadIDData.readIDSession!!.sessionId)!!.json
+            .getAsJsonObject("documentContent")["documentNumber"].asString)
     }
 
     /** Every text a result page shows, its list laid out whole. */

@@ -1,11 +1,5 @@
 package app.nfc.read2
 
-import com.pelmelin.core.ServiceLocator
-import com.pelmelin.core.configuration.DocumentInfo
-import com.pelmelin.core.flows.base.Flow
-import com.pelmelin.core.flows.base.NFCFlowInterface
-import com.pelmelin.nfc.results.NFCResult
-
 import android.graphics.Bitmap
 import kotlinx.coroutines.Dispatchers
 import com.pelmelin.core.utils.LogUtils
@@ -61,24 +55,6 @@ class ImageReader {
             // the sibling load and rethrows, so no pair is returned.
             ImagePair(faceImageDeferred.await(), signatureImageDeferred.await())
         }
-    }
-
-    /**
-     * Loads the face and signature images when the flow reads images, and stores the read's NFC result with them.
-     * An image that fails to load is left out of the result.
-     */
-    suspend fun readDefaultImages(flow: Flow, documentInfo: DocumentInfo?, session: ReadIDSession?) {
-        val images = if ((flow as? NFCFlowInterface)?.shouldReadImages() == true) {
-            try {
-                loadImagePair(session)
-            } catch (e: Exception) {
-                LogUtils.w("nfc_read", "Loading the images of ${documentInfo ?: "the document"} failed.", e)
-                ImagePair(null, null)
-            }
-        } else {
-            ImagePair(null, null)
-        }
-        ServiceLocator.readIDDataRepository.setResult(NFCResult(session, images.faceImage, images.signatureImage))
     }
 
     /**

@@ -2,8 +2,8 @@ package app.nfc.ui
 
 internal suspend fun computeAccess(viewModel: NfcReadViewModel) {
   // Moves the UI to the view model's waiting state.
-  viewModel.uiState =
-    viewModel.uiState.copy(
+  viewModel.state =
+    viewModel.state.copy(
       processState = viewModel.waitingState(),
     )
 }

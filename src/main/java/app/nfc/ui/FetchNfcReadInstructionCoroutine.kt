@@ -6,4 +6,4 @@ import nl.galtatia.mrtd.model.ReadIDSession
  * Read instruction for this session and the document info held in the session repository.
  */
 internal suspend fun fetchNfcReadInstruction(viewModel: NfcReadViewModel, session: ReadIDSession) =
-  viewModel.nfcInfoRepository.getDocNfcReadInstruction(session, viewModel.sessionRepository.getDocumentInfo())
+  viewModel.nfcInfoRepository.getDocNfcReadInstruction(session, viewModel.readIDDataRepository.documentInfo)

@@ -30,17 +30,17 @@ internal suspend fun finishFlow(
 
   // Cancel stays enabled only while the commit is running, then is disabled again.
   if (shouldCommitSession) {
-    viewModel.uiState =
-      viewModel.uiState.copy(
-        cancelEnabled = true,
+    viewModel.state =
+      viewModel.state.copy(
+        isCommittingSession = true,
       )
     val committed =
       viewModel.commitSession(sessionFlow) {
         viewModel.navigateToVizFlow(sessionFlow)
       }
-    viewModel.uiState =
-      viewModel.uiState.copy(
-        cancelEnabled = false,
+    viewModel.state =
+      viewModel.state.copy(
+        isCommittingSession = false,
       )
     if (!committed) {
       return

@@ -78,21 +78,21 @@ import app.service.ResourceIds
  * ViewModel for the NFC read screens (animation + NFC read).
  */
 class NfcReadViewModel(
-    private val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository,
-    private val failureRepository: FailureRepository = ServiceLocator.failureRepository,
+    internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository,
+    internal val failureRepository: FailureRepository = ServiceLocator.failureRepository,
     private val fragmentClassRepository: FragmentClassRepository = ServiceLocator.fragmentClassRepository,
     private val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository,
     private val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository,
     internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository,
     private val sessionRepository: SessionRepository = ServiceLocator.sessionRepository,
-    private val downloadImagesUseCase: ImageReader = ServiceFactory.instance.createDefaultHelper(),
+    internal val downloadImagesUseCase: ImageReader = ServiceFactory.instance.createDefaultHelper(),
     private val createMrtdReadRequestUseCase: MrtdReader = ServiceFactory.instance.createContextHelper(),
     private val readNFCDocumentUseCase: ReadNfcDocumentUseCase = ServiceFactory.instance.createProviderHolder(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : NavigableViewModel() {
 
-    private var readAttemptCount = 0
+    internal var readAttemptCount = 0
     private var sessionCommitJob: Job? = null
     private var readTimeoutJob: Job? = null
     private var animationJob: Job? = null
@@ -203,8 +203,7 @@ class NfcReadViewModel(
         viewModelScope.launch {
             setUiState { copy(isReadRequestLoading = true) }
             val readIDSession = readIDDataRepository.readIDSession
-            val processState = waitingState(instructionTextResource())
-            setUiState { copy(processState = processState) }
+            computeAccess(this@NfcReadViewModel)
             // Without a session the read cannot be built, so the screen is cancelled as expired.
             if (readIDSession == null) {
                 navigateTo(NavigationRequest.CancelWithFailure(FailureReason.SESSION_EXPIRED, false, readAttemptCount))
@@ -225,7 +224,7 @@ class NfcReadViewModel(
         }
     }
 
-    private fun trackEvent(flow: Flow?, event: ReadIDEvent) {
+    internal fun trackEvent(flow: Flow?, event: ReadIDEvent) {
         flow?.readIDTracker?.trackEvent(event)
     }
 
@@ -244,7 +243,7 @@ class NfcReadViewModel(
             // are awaited before the view data is published.
             val viewDataDeferred = async { fetchDeviceLocation(this@NfcReadViewModel, readIDSession) }
             val instructionDataDeferred = async {
-                nfcInfoRepository.getDocNfcReadInstruction(readIDSession, readIDDataRepository.documentInfo)
+                fetchNfcReadInstruction(this@NfcReadViewModel, readIDSession)
             }
 
             val flowUiResources = flow.getUIResources()
@@ -326,9 +325,9 @@ class NfcReadViewModel(
         }
     }
 
-    private fun navigateToVizFlow(flow: Flow) {
+    internal fun navigateToVizFlow(flow: Flow) {
         viewModelScope.launch {
-            setUiState { copy(processState = ProcessState.Success) }
+            finishFlow(this@NfcReadViewModel, flow)
         }
     }
 
@@ -395,8 +394,7 @@ class NfcReadViewModel(
         val readIDSession = readIDDataRepository.readIDSession
         val flow = readIDDataRepository.flow ?: return
         viewModelScope.launch {
-            downloadImagesUseCase.readDefaultImages(flow, readIDDataRepository.documentInfo, readIDSession)
-            navigateToVizFlow(flow)
+            readImages(this@NfcReadViewModel, flow, readIDSession ?: return@launch)
         }
     }
 
@@ -436,6 +434,20 @@ class NfcReadViewModel(
 
     /** The completion after a successful read, under the name its retry reference ([SuccessfulReadRef]) calls. */
     fun handleSuccessfulRead() = commitAndFinish()
+
+    /** The commit in the form [finishFlow] calls. */
+    internal suspend fun commitSession(flow: Flow, retryAction: () -> Unit) = commitSessionOrError(flow, retryAction)
+
+    /** Downloads the images of the committed session and stores the result (the retry of a failed download, [readImages]). */
+    fun downloadImagesAndStoreResult() = commitSession()
+
+    /** The screen's state as the jobs read and set it. */
+    internal var state: UiState
+        get() = currentUiState()
+        set(value) = setUiState(value)
+
+    /** The waiting state with the current instruction text, in the form [computeAccess] asks for it. */
+    internal fun waitingState() = waitingState(instructionTextResource())
 
     // ── Public API (called by UI) ────────────────────────────────────────
 
@@ -622,26 +634,8 @@ class NfcReadViewModel(
 
     fun startAnimationTimer() {
         if (animationJob != null) return
-        var iterations = 0
         animationJob = viewModelScope.launch(defaultDispatcher) {
-            while (isActive) {
-                // Backoff for the instruction text cycle: 3000^(1 - n/7) ms, floored at 500. n=0
-                // waits 3000 ms, n=1 about 1050 ms, n=2 about 320 ms which the floor lifts to 500,
-                // so from the third tick on it ticks every 500 ms until cancelled.
-                delay((max(500.0, 3000.0.pow(1.0 - iterations.toDouble() / 7.0))).toLong())
-                iterations += 1
-                // The UI state is re-read on the main thread each tick; if reading has ended or
-                // errored, the text is left alone.
-                withContext(Dispatchers.Main) {
-                    val processState = currentUiState().processState
-                    if (processState is ProcessState.Reading) {
-                        setUiState {
-                            copy(processState = processState.copy(
-                                progressText = nextInstructionText(iterations, processState.progressText)))
-                        }
-                    }
-                }
-            }
+            pollingLoop(this@NfcReadViewModel)
         }
     }
 
@@ -947,3 +941,6 @@ internal val NfcReadViewModel.NfcReadError.AllowSkipError.canSkip: Boolean get()
 internal val NfcReadViewModel.NfcReadError.RestartableError.canSkip: Boolean get() = allowSkipReading
 internal val NfcReadViewModel.NfcReadError.RestartableError.extendedMessage: Boolean get() = showCarousel
 internal val NfcReadViewModel.ChipSupportError.canSkip: Boolean get() = allowSkipReading
+
+// The form pollingLoop reads the reading state's text in.
+internal val NfcReadViewModel.ProcessState.Reading.instructionRes: Int get() = progressText

@@ -14,7 +14,7 @@ internal suspend fun pollingLoop(viewModel: NfcReadViewModel) {
   // Once per second, advance the reading animation while one of the animated instructions is shown.
   while (true) {
     i++
-    val processState = viewModel.uiState.processState
+    val processState = viewModel.state.processState
     // The state is read once per tick, so a change made during the tick is seen on the next one.
     if (
       processState is ProcessState.Reading &&
@@ -23,12 +23,12 @@ internal suspend fun pollingLoop(viewModel: NfcReadViewModel) {
     ) {
       // The state update runs on the main thread.
       withContext(Dispatchers.Main) {
-        viewModel.uiState =
-          viewModel.uiState.copy(
+        viewModel.state =
+          viewModel.state.copy(
             processState =
               ProcessState.Reading(
-                animationSteps = viewModel.calculateHapticDelay(i),
-                instructionRes = viewModel.nextInstructionText(i, processState.instructionRes),
+                progressPercentage = viewModel.calculateHapticDelay(i),
+                progressText = viewModel.nextInstructionText(i, processState.instructionRes),
               )
           )
       }

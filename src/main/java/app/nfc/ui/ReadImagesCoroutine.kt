@@ -37,13 +37,13 @@ internal suspend fun readImages(
       ImageReader.ImagePair(null, null)
     }
 
-  viewModel.sessionRepository.setResult(
-    NFCResult(session, imagePair.face, imagePair.signature)
+  viewModel.readIDDataRepository.setResult(
+    NFCResult(session, imagePair.faceImage, imagePair.signatureImage)
   )
 
   // Success is shown only after the result has been stored.
-  viewModel.uiState =
-    viewModel.uiState.copy(
+  viewModel.state =
+    viewModel.state.copy(
       processState = ProcessState.Success,
     )
 }
