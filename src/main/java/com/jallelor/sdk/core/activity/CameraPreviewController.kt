@@ -13,7 +13,7 @@ internal class CameraPreviewController(
     private val specSource: CameraSpecSource
 ) : CameraSession {
     override fun getPreviewSizes(): List<Size> = TODO("Not used")
-    override val status get() = TODO("Not used")
+    override fun getStatus() = TODO("Not used")
     override fun start() = TODO("Not used")
     override fun stop() = TODO("Not used")
     /**

@@ -13,24 +13,84 @@ import java.util.List;
  */
 public interface CameraSession {
 
+    /*
+     * Each call stands under two names: the camera sessions (Camera1Preview, Camera2Session) give
+     * it the first, the preview controller (activity.CameraPreviewController) the second. A session
+     * declares one name of each pair; the other hands on to it.
+     */
+
     /** Releases the camera on its own thread, then runs the callback. */
-    void postToCameraThread(Runnable closeCallback);
+    default void postToCameraThread(Runnable closeCallback) {
+        close(closeCallback);
+    }
 
-    void handleCaseEvent(QualityFrameParameters qualityFrameParameters);
+    default void close(Runnable closeCallback) {
+        postToCameraThread(closeCallback);
+    }
 
-    void setSurfaceTexture(SurfaceTexture surfaceTexture);
+    default void handleCaseEvent(QualityFrameParameters qualityFrameParameters) {
+        handleEvent(qualityFrameParameters);
+    }
 
-    void setExposureLocked(boolean locked);
+    default void handleEvent(QualityFrameParameters qualityFrameParameters) {
+        handleCaseEvent(qualityFrameParameters);
+    }
 
-    CameraApi getApi();
+    default void setSurfaceTexture(SurfaceTexture surfaceTexture) {
+        onSurfaceTextureUpdated(surfaceTexture);
+    }
 
-    CameraSpecSource getSink();
+    default void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+        setSurfaceTexture(surfaceTexture);
+    }
 
-    void cancelCapture();
+    default void setExposureLocked(boolean locked) {
+        setTorch(locked);
+    }
 
-    List<Size> getSupportedSizes();
+    default void setTorch(boolean on) {
+        setExposureLocked(on);
+    }
 
-    void capturePicture();
+    default CameraApi getApi() {
+        return getStatus();
+    }
+
+    default CameraApi getStatus() {
+        return getApi();
+    }
+
+    default CameraSpecSource getSink() {
+        return getSettings();
+    }
+
+    default CameraSpecSource getSettings() {
+        return getSink();
+    }
+
+    default void cancelCapture() {
+        stop();
+    }
+
+    default void stop() {
+        cancelCapture();
+    }
+
+    default List<Size> getSupportedSizes() {
+        return getPreviewSizes();
+    }
+
+    default List<Size> getPreviewSizes() {
+        return getSupportedSizes();
+    }
+
+    default void capturePicture() {
+        start();
+    }
+
+    default void start() {
+        capturePicture();
+    }
 
     /** The same calls under the names the preview view uses. */
     default void setPreviewTexture(SurfaceTexture surfaceTexture) {

@@ -40,6 +40,8 @@ internal fun CameraCallback.onProgress(x: Double, y: Double) = setTargetOffset(x
 
 internal fun CameraCallback.handle(exception: JalleLorException) = onError(exception)
 
+internal fun CameraCallback.handleError(exception: JalleLorException) = onError(exception)
+
 internal suspend fun CameraCallback.process(state: CaptureState): Any? = applyState(state)
 
 internal suspend fun CameraCallback.complete(result: FrameSource): Any? = processFrame(result)

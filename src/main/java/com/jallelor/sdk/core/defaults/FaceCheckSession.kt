@@ -87,6 +87,13 @@ internal class FaceCheckSession(
         }
     }
 
+    // The same handlers and error sink under the names JobFlowCollector calls them by.
+    internal suspend fun analyzeFrame(frame: CameraEvent.DetectionResult) = handleFrame(frame)
+
+    internal suspend fun processFrame(event: CameraEvent.Finished) = handleFinished(event)
+
+    internal val pipeline: CameraCallback get() = cameraCallback
+
     private suspend fun handleFrame(frame: CameraEvent.DetectionResult) {
         val frameRect = Rect(0, 0, frame.rotatedBitmap.width, frame.rotatedBitmap.height)
         val f = frame.face.bounds

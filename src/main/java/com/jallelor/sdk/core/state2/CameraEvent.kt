@@ -18,5 +18,5 @@ sealed class CameraEvent {
      * The end of a capture's frames, with the frame source it ended on. It is not one of the
      * camera's own events above, so a when over those stays whole.
      */
-    data class Finished(val result: FrameSource)
+    data class Finished(val result: FrameSource) : com.jallelor.sdk.core.state2.DetectionResult()
 }

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.state2
 
-import com.jallelor.sdk.core.state2.TargetTracker.Handle
+import com.jallelor.sdk.core.state2.TargetStates.Handle
 import com.jallelor.sdk.core.state3.CaptureState
 
 /**
