@@ -20,7 +20,7 @@ object JalleLor {
     /** A state the session reports, as an event of that session (session3.SessionState pairs the two). */
     typealias SessionEvent = SessionState
 
-    /** A state as the session's listeners and collectors see it (every State is one): whether it ends the session. */
+    /** A state as the session's result collector (defaults.ResultCollector) sees it (every State is one): whether it ends the session. */
     interface SessionEvent2 {
         fun isFinal(): Boolean
     }

@@ -13,14 +13,15 @@ import com.jallelor.sdk.core.contract.StateProvider
 import com.jallelor.sdk.core.contract.StateSource
 import com.jallelor.sdk.core.contract.TokenProvider
 import com.jallelor.sdk.core.state.Counter
-import com.jallelor.sdk.core.state.DeliveryController
+import com.jallelor.sdk.core.state.SessionState as DeliveryController
 import com.jallelor.sdk.core.state.HoldCheckpointData
 import com.jallelor.sdk.core.state.Stopwatch
 import com.jallelor.sdk.core.state.TargetData
 import com.jallelor.sdk.core.state.Toggle
-import com.jallelor.sdk.core.state.Transport
+import com.jallelor.sdk.core.state.Metrics2 as Transport
 import com.jallelor.sdk.core.state.ValueHolder
 import com.jallelor.sdk.core.util.FlowStates as Measure
+import com.jallelor.sdk.core.providers.FlowProvider as FlowStateProvider
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -94,7 +95,7 @@ class ComponentHub(
                 infoProvider = ValueHolder<CameraApi>()
             )
             val flowProvider = FlowStateProvider(
-                flowStateChannel = MutableStateFlow(Measure.create())
+                _flow = MutableStateFlow(Measure.create())
             )
             // This is the only holder here given a starting value, a fresh Counter; the other
             // ValueHolders are built without an argument.

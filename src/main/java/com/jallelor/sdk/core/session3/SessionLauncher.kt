@@ -54,6 +54,13 @@ object SessionLauncher {
         uiState.value = state
     }
 
+    /** The same two, as the session's UI listener (defaults.UiController) hands them on through SessionFlow. */
+    @JvmStatic
+    fun dispatch(state: JalleLor.State) = publish(state)
+
+    @JvmStatic
+    fun dispatch(state: JalleLor.UIState) = publish(state)
+
     /**
      * Starts a session's stream: the parameters its start message carries (the token's features
      * and the options), as JSON text.
