@@ -34,8 +34,10 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * J6, the capture side: a session started as FaceViewModel starts it opens the capture screen and
- * the front camera once the server has accepted it; the camera stand-in's frames are judged, their
- * hints shown, and the drawn face's frames go to the liveness server stand-in as quality frames.
+ * the front camera once the server has accepted it; the camera stand-in's frames are judged (the
+ * session's FaceCheckSession places the target on the first face and follows the face to it), their
+ * hints shown, and once the drawn face has reached its target its frames go to the liveness server
+ * stand-in as quality frames.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,11 +119,12 @@ class FaceCaptureTest {
 
         FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0f, 0.5f, 0.5f))
         assertEquals("Place your face in the frame", hint(activity))
+        // The first face places the target; it is far from it
         FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.15f, 0.5f, 0.5f))
         assertEquals("Move closer", hint(activity))
-        // The detector smooths the face's size over time, so the first frames after a far one may still be far
+        // The detector smooths the face's size and place over time, so the first frames after a far one may still be far
         val stream = server.streams().single()
-        repeat(10) {
+        repeat(20) {
             if (stream.received.count { it == Kind.QUALITY_FRAME } < 3) {
                 FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.5f, 0.5f))
                 Thread.sleep(50)
@@ -140,6 +143,17 @@ class FaceCaptureTest {
         // The session's end closes the screen
         hint(activity)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aFaceThatDoesNotMoveToItsTargetSendsNoFrames() {
+        val (session, activity) = startCapture()
+        val camera = FrontCamera.awaitPreview(10_000)
+        // A face beside the centred target, never coming closer or further
+        repeat(6) { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.25f, 0.5f)) }
+        assertEquals("Place your face in the frame", hint(activity))
+        assertEquals(0, server.streams().single().received.count { it == Kind.QUALITY_FRAME })
+        assertTrue(!session.state.value.isFinal)
     }
 
     @Test

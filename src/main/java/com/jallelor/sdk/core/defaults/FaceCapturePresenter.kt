@@ -3,6 +3,8 @@ package com.jallelor.sdk.core.defaults
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.RectF
 import android.graphics.SurfaceTexture
 import android.util.Size
 import com.jallelor.sdk.api.exception.JalleLorException
@@ -13,47 +15,85 @@ import com.jallelor.sdk.core.camera.CameraFacing
 import com.jallelor.sdk.core.camera.CameraOpener
 import com.jallelor.sdk.core.camera.CameraSession
 import com.jallelor.sdk.core.camera.CameraSpecSource
+import com.jallelor.sdk.core.colour.ColourSequence
+import com.jallelor.sdk.core.colour.FlashConfig
+import com.jallelor.sdk.core.config2.ColorFormat
+import com.jallelor.sdk.core.config2.VideoConfig
+import com.jallelor.sdk.core.config2.Wrapper
 import com.jallelor.sdk.core.camera.ExifData
 import com.jallelor.sdk.core.camera.FrameSource
 import com.jallelor.sdk.core.camera.NativeBridge
 import com.jallelor.sdk.core.controller.SessionController
 import com.jallelor.sdk.core.detection.AndroidFaceDetector
 import com.jallelor.sdk.core.extends_.BitmapFilters
+import com.jallelor.sdk.core.extends_.Buffer2
+import com.jallelor.sdk.core.flow.CameraEventHandler
 import com.jallelor.sdk.core.face.FaceRegion
 import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.frames.DefaultProcessorFactory
+import com.jallelor.sdk.core.instanceof_chars.SessionHolder
 import com.jallelor.sdk.core.listeners.LifecycleListener
 import com.jallelor.sdk.core.logging.AppLogger
+import com.jallelor.sdk.core.providers.ProviderPair
+import com.jallelor.sdk.core.quality.Frame
+import com.jallelor.sdk.core.quality.Key2
+import com.jallelor.sdk.core.quality.Token
+import com.jallelor.sdk.core.session3.LivenessParameters
 import com.jallelor.sdk.core.session3.SessionLauncher
+import com.jallelor.sdk.core.state.ValueHolder
+import com.jallelor.sdk.core.state2.BitmapListener
+import com.jallelor.sdk.core.state2.CameraCallback
+import com.jallelor.sdk.core.state2.DetectionResult
+import com.jallelor.sdk.core.state2.FaceDetection
+import com.jallelor.sdk.core.state2.FaceTarget
+import com.jallelor.sdk.core.state2.FlagSet
 import com.jallelor.sdk.core.state2.Message
 import com.jallelor.sdk.core.state2.QualityFrameData
+import com.jallelor.sdk.core.state2.RectProvider
+import com.jallelor.sdk.core.state2.SessionHost
 import com.jallelor.sdk.core.state2.SpaceBounds
+import com.jallelor.sdk.core.state2.StaticListener
+import com.jallelor.sdk.core.state2.TargetDetails
+import com.jallelor.sdk.core.state2.TargetStates
 import com.jallelor.sdk.core.state2.UiEvent
+import com.jallelor.sdk.core.state2.UiStateListener
+import com.jallelor.sdk.core.state3.CaptureState
 import com.jallelor.sdk.core.state3.FaceDirection
 import com.jallelor.sdk.core.throws_window.RequestSpec
+import com.jallelor.sdk.core.util.ArrayConverter
 import com.jallelor.sdk.core.util.FlowStates
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import java.io.ByteArrayOutputStream
+import com.jallelor.sdk.api.JalleLor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
 import v4.Strings
 
 /**
  * The capture side of a session. Once the server has accepted the start, it opens the front camera
- * under the capture screen the session's manager opened. Each frame's face is found and judged
- * (none, too far, too close, too bright, off centre, or ready); the hint goes to the screen and the
- * motion record, and ready frames go to the server as quality frames until it has enough, then the
- * motion record, telemetry and the end of capture. The session's end closes the screen and the
- * camera; a camera error, or a screen that is not in portrait, ends the session with its failure.
+ * under the capture screen the session's manager opened. Each frame's face is found and handed to
+ * the session's FaceCheckSession, which places the target on the first face and follows the face to
+ * it; this presenter is its camera callback (the target's bounds, the states it reaches) and its
+ * bitmap check (the face's size, light and place on the frame). The hint goes to the screen and the
+ * motion record; once the face has reached its target, ready frames go to the server as quality
+ * frames until it has enough, then the motion record, telemetry and the end of capture. The
+ * session's end closes the screen and the camera; a camera error, or a screen that is not in
+ * portrait, ends the session with its failure.
  */
-class FaceCapturePresenter(internal val context: Context, private val session: SessionImpl) : CameraSession.FrameListener {
+class FaceCapturePresenter(internal val context: Context, private val session: SessionImpl) : CameraSession.FrameListener,
+    CameraCallback, BitmapListener {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     /** The frame timer's figures after the last frame: seconds a frame, and frames a second. */
@@ -90,6 +130,20 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     /** The frame's bounds and the screen's, from the three above (FrameStreamLambda). */
     internal val caseState = MutableStateFlow<SpaceBounds?>(null)
 
+    /** The face check of this capture, and each frame's face as it takes them. */
+    private var check: FaceCheckSession? = null
+    private val detections = MutableSharedFlow<DetectionResult>()
+    /** How many faces the check has judged: a frame waits for its own. */
+    private val judged = MutableStateFlow(0)
+    /** What the last frame's own checks found. */
+    private var direction = FaceDirection.NO_FACE
+    private var lastPicture: Bitmap? = null
+
+    /** The target in camera space and on the frame (0 to 1), and the capture's progress towards it. */
+    internal val target = MutableStateFlow<Rect?>(null)
+    internal val normalizedTarget = MutableStateFlow<RectF?>(null)
+    private val progress = MutableSharedFlow<TargetStates.CoordinatePair>(replay = 1)
+
     fun start() {
         // The state the previous session left; this session's own states come after it.
         val before = SessionLauncher.getSessionState().value
@@ -104,6 +158,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
                     launch { link.screenSize.collect { windowSize.value = it } }
                 }
                 launch { FrameStreamLambda(this@FaceCapturePresenter).run() }
+                check = startCheck()
                 try {
                     openCamera()
                 } catch (e: Exception) {
@@ -125,6 +180,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     }
 
     private suspend fun close() {
+        check?.stop()
         screen?.errorFlow?.emit(UiEvent.Idle)
         camera?.postToCameraThread { }
         camera = null
@@ -139,12 +195,29 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     override fun onLong(frame: FrameSource) {
         val picture = frame.previewBitmap ?: return
         frameCount++
-        val direction = judge(picture, runBlocking { processor.process(picture) })
-        val hint = FaceHintMapper.hintFor(direction) ?: return
-        hints.handleState(hint)
-        screen?.logFlow?.value = context.getString(hintText(hint))
+        val face = runBlocking { processor.process(picture) }
+        if (face == null || check == null) {
+            direction = FaceDirection.NO_FACE
+            runBlocking { applyState(CaptureState.NO_FACE) }
+            return
+        }
+        lastPicture = picture
+        // The check judges the face on its own thread; the frame waits for its state
+        val before = judged.value
+        runBlocking {
+            withTimeoutOrNull(2_000) {
+                detections.emit(FaceDetection.Face(picture, face))
+                judged.first { it > before }
+            }
+        }
+    }
+
+    /** The hint, and once the face has reached its target, the frame for the server. */
+    private fun show(state: FaceHints.FaceState, picture: Bitmap?) {
+        hints.handleState(state)
+        screen?.logFlow?.value = context.getString(hintText(state))
         val manager = SessionLauncher.getSessionManager() ?: return
-        if (hint == FaceHints.FaceState.Ready && framesSent < QUALITY_FRAMES) {
+        if (state == FaceHints.FaceState.Ready && picture != null && framesSent < QUALITY_FRAMES) {
             manager.post(Message.ClientQualityFrame(QualityFrameData(jpeg(picture))))
             framesSent++
             if (framesSent == QUALITY_FRAMES) {
@@ -158,6 +231,117 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
                 manager.finishCapture()
             }
         }
+    }
+
+    /** The face check, with this presenter as its camera callback, bitmap check and target placer. */
+    private fun startCheck(): FaceCheckSession {
+        val sampler = SensorSampler2(StaticListener {}, MutableStateFlow(null), MutableSharedFlow(), MutableSharedFlow(), scope.coroutineContext[Job]!!)
+        return FaceCheckSession(
+            context, SessionHolder(context), ThrottleGate(), CameraEventHandler(ProviderPair(ValueHolder(), ValueHolder())),
+            RectProvider { faceRect, cameraBounds, _, _, _ -> placeTarget(faceRect, cameraBounds) },
+            sampler, this, this, host, captureToken(), scope.coroutineContext[Job]!!
+        )
+    }
+
+    /** The target: a rect of the target's width centred on the camera's frame, as tall as the face is for its width. */
+    private fun placeTarget(faceRect: Rect, cameraBounds: Rect): FaceTarget {
+        val width = cameraBounds.width() * TARGET_WIDTH
+        val height = width * faceRect.height() / faceRect.width().coerceAtLeast(1)
+        val rect = RectF(cameraBounds.exactCenterX() - width / 2, cameraBounds.exactCenterY() - height / 2,
+            cameraBounds.exactCenterX() + width / 2, cameraBounds.exactCenterY() + height / 2)
+        return FaceTarget(Rect().also { rect.round(it) }, FaceTarget.Shape.OVAL)
+    }
+
+    // CameraCallback: what FaceCheckSession reports of the target and the face
+
+    override fun frameFlow(): StateFlow<SpaceBounds?> = caseState
+
+    override fun flowFor(index: Int): SharedFlow<DetectionResult> = detections
+
+    override fun updateRects(faceRect: Rect, targetRect: RectF) {
+        target.value = faceRect
+        normalizedTarget.value = targetRect
+    }
+
+    override fun onTargetUpdate(faceRect: Rect?, bounds: SpaceBounds, details: TargetDetails?, metricsSource: ArrayConverter.MetricsSource) {}
+
+    override fun setTargetOffset(x: Double, y: Double) {
+        @Suppress("UNCHECKED_CAST")
+        scope.launch(block = EmitSamplesContinuation(this, x, y, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    override fun onError(exception: JalleLorException) = dispatch(exception)
+
+    // Nothing to wait for at the end of the frames: the presenter ends the capture itself
+    override suspend fun awaitStart(): Any? = Unit
+
+    /** A frame the check takes as it is: it goes to the server. */
+    override suspend fun processFrame(frameSource: FrameSource): Any? {
+        show(FaceHints.FaceState.Ready, frameSource.previewBitmap)
+        return Unit
+    }
+
+    /** The state the check left the face in: the hint, and the frame once the face has reached its target. */
+    override suspend fun applyState(state: CaptureState): Any? {
+        val shown = when (state) {
+            CaptureState.NO_FACE -> FaceDirection.NO_FACE
+            CaptureState.TOO_FAR_FACE -> FaceDirection.TOO_FAR
+            CaptureState.TOO_CLOSE_FACE -> FaceDirection.TOO_CLOSE
+            // Placed but not on its target: to be placed in the frame, unless the frame's own checks ask more
+            CaptureState.FACE -> if (direction == FaceDirection.READY) FaceDirection.NO_FACE else direction
+            CaptureState.FINISHED -> FaceDirection.READY
+        }
+        FaceHintMapper.hintFor(shown)?.let { show(it, if (state == CaptureState.FINISHED) lastPicture else null) }
+        judged.value++
+        return Unit
+    }
+
+    // BitmapListener: the frame's own checks, unless the settings skip them
+
+    override fun cropFace(face: FaceDetection.Face, bounds: RectF, state: CaptureState, checkpoint: Int, frameCount: Int,
+                          minSamples: Int, skipChecks: Boolean, window: Int): CaptureState {
+        direction = if (skipChecks) FaceDirection.READY else judge(face.rotatedBitmap, face.face)
+        return when (direction) {
+            FaceDirection.READY -> state
+            FaceDirection.NO_FACE -> CaptureState.NO_FACE
+            FaceDirection.TOO_FAR -> CaptureState.TOO_FAR_FACE
+            FaceDirection.TOO_CLOSE -> CaptureState.TOO_CLOSE_FACE
+            else -> CaptureState.FACE
+        }
+    }
+
+    override fun stop() {}
+
+    /** The capture's host as the check sees it: it stops with the check. */
+    private val host = object : SessionHost {
+        override val snapshot = object : UiStateListener {
+            override fun onUiState(uiState: JalleLor.UIState) {}
+            override fun onSessionEvent(event: JalleLor.SessionEvent2) {}
+        }
+        override val snapshotFlow = FlagSet()
+        override val clockFlow = MutableStateFlow<Any?>(null)
+        override val tokenFlow = MutableStateFlow<Any?>(null)
+        override val logFlow = MutableStateFlow<Any?>(null)
+        override val progressState = MutableSharedFlow<Any?>()
+        override val previewState = MutableSharedFlow<Any?>()
+        override val frameFlow = MutableStateFlow<Any?>(null)
+        override val promptFlow = MutableStateFlow<Any?>(null)
+        override val statusFlow = MutableStateFlow<Any?>(null)
+        override val captureState = MutableSharedFlow<Any?>()
+        override val resultState = MutableSharedFlow<Any?>()
+        override val errorFlow = MutableStateFlow<Any?>(null)
+        override val tracker = SessionConfig.IconHolder()
+        override val frameSource = object : com.jallelor.sdk.core.listeners.FrameSource {
+            override suspend fun readFrame(flowStates: FlowStates): Any? = frameRates
+            override fun getFrameRate(): Float = frameRates?.first?.toFloat() ?: 0f
+        }
+        override val settings = SessionHolder(context)
+        override fun startCapture() {}
+        override fun stopCapture() {}
+        override fun reset() {}
+        override fun finish() {}
+        override val isActive: Boolean get() = check?.job?.isActive == true
+        override fun stop() {}
     }
 
     override fun onShort(exifData: ExifData) {}
@@ -191,6 +375,26 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         /** The face's size (its eye distance times 2.4, over the frame's shorter side) that is close enough and not too close. */
         const val MIN_FACE_SIZE = 0.3
         const val MAX_FACE_SIZE = 0.8
+
+        /** The target's width over the camera frame's width. */
+        const val TARGET_WIDTH = 0.4f
+
+        /** The face's progress towards the target, as EmitSamplesContinuation emits it. */
+        internal fun flowOf(owner: FaceCapturePresenter): MutableSharedFlow<TargetStates.CoordinatePair> = owner.progress
+
+        /**
+         * The capture settings this client takes when the server sends none: a liveness check with two
+         * checkpoints (the target placed, then reached: centred within a tenth of the frame's width, its
+         * width within a quarter of the target's, and half as large again, or smaller, than at the start),
+         * the recording's default video settings and no flash.
+         */
+        private fun captureToken(): Token = Token(
+            "liveness", Key2(), ColourSequence(""), null, "", Buffer2(arrayOf()), Frame.LIVENESS,
+            Wrapper(ColorFormat.AVC, VideoConfig()), FlashConfig(1f, 1, 0, 0, 0, 0, 0, 0, 0),
+            LivenessParameters(0.1, 2, 0.1, 1.5, LivenessParameters.defaultWeights, 0.5, 0.25, MAX_FACE_SIZE, 3, 5,
+                0.0, 1.0, 1.0, 1.0, false, 5),
+            CaptureSettings.createDefault(), null, false, true, false, null, false, null
+        )
 
         /** The face's mean brightness (0 to 255) above which it is too bright to judge. */
         const val MAX_FACE_LUMA = 230

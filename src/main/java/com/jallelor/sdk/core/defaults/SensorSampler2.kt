@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 @Suppress("EXPERIMENTAL_API_USAGE")
-class SensorSampler2 private constructor(
+class SensorSampler2 internal constructor(
     private val sensor: StaticListener,
     private val clock: MutableStateFlow<Any?>,
     private val errorSink: MutableSharedFlow<Any?>,

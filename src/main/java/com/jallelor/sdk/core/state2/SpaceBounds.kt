@@ -6,4 +6,4 @@ import android.graphics.Rect
  * Holds one region in two coordinate systems, camera and screen, so neither has to be mapped again
  * from the other.
  */
-internal data class SpaceBounds(val cameraSpaceBounds: Rect, val screenSpaceBounds: Rect)
+data class SpaceBounds(val cameraSpaceBounds: Rect, val screenSpaceBounds: Rect)
