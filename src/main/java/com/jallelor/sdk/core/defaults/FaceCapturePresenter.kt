@@ -315,8 +315,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     /** The capture's host as the check sees it: it stops with the check. */
     private val host = object : SessionHost {
         override val snapshot = object : UiStateListener {
-            override fun onUiState(uiState: JalleLor.UIState) {}
-            override fun onSessionEvent(event: JalleLor.SessionEvent2) {}
+            override fun updateUiState(uiState: JalleLor.UIState) {}
+            override fun onEvent(event: SessionState) {}
         }
         override val snapshotFlow = FlagSet()
         override val clockFlow = MutableStateFlow<Any?>(null)
