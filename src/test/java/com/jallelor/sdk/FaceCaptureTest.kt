@@ -2,6 +2,8 @@ package com.jallelor.sdk
 
 import android.app.Application
 import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 
 /**
  * J6, the capture side: a session started as FaceViewModel starts it opens the capture screen and
@@ -114,8 +118,16 @@ class FaceCaptureTest {
 
     @Test
     fun theDrawnFaceGoesToTheServerWithItsHints() {
+        // The device's linear acceleration sensor: its readings go into the motion record
+        val sensors = context.getSystemService(SensorManager::class.java)
+        val acceleration = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION)
+        shadowOf(acceleration).setName("linear acceleration")
+        shadowOf(sensors).addSensor(acceleration)
         val (session, activity) = startCapture()
         val camera = FrontCamera.awaitPreview(10_000)
+        val end = System.currentTimeMillis() + 5_000
+        while (shadowOf(sensors).listeners.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acceleration, floatArrayOf(0f, 0f, 9.81f)).build())
 
         FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0f, 0.5f, 0.5f))
         assertEquals("Place your face in the frame", hint(activity))
@@ -137,6 +149,8 @@ class FaceCaptureTest {
         val received = server.streams().single().received
         assertEquals(3, received.count { it == Kind.QUALITY_FRAME })
         assertTrue(received.containsAll(listOf(Kind.MOTION, Kind.FINISH)))
+        // The reading, in g, in the motion record
+        assertEquals(1f, server.streams().single().motion.flatMap { it.samples.samplesList }.single().z, 0.001f)
         // The telemetry carries the frame timer's rate
         val telemetry = server.streams().single().telemetry.single()
         assertTrue("$telemetry", telemetry.fieldsMap["fps"]!!.numberValue > 0)

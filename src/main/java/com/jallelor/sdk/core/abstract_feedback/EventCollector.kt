@@ -1,5 +1,6 @@
 package com.jallelor.sdk.core.abstract_feedback
 
+import com.jallelor.sdk.core.defaults.ImportCommand
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -7,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  * lock.
  */
 internal suspend fun CoroutineScope.collectEvents(owner: SessionController): Nothing = with(owner) {
-    eventFlow.collect(CollectorEmitter(owner))
+    eventFlow.collect { if (it is ImportCommand) CollectorEmitter(owner).emit(it) }
 }

@@ -12,11 +12,11 @@ internal class ResumableLoopContinuation(
     suspend fun run(scope: CoroutineScope) {
         while (scope.isActive) {
             // The controller's delay is read anew each pass, so it can change between iterations.
-            delay(controller.delayMillis().toLong())
+            delay(controller.maxRange.toLong())
             // Cancellation can land during the delay, so the scope is checked again before
             // dispatching.
             if (!scope.isActive) break
-            dispatcher.awaitSession()
+            dispatcher.waitForAsyncResult()
         }
     }
 }

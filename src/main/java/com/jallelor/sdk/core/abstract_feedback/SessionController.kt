@@ -30,44 +30,44 @@ class SessionController(
 
     private var primaryJob: Job? = null
     private var secondaryJob: Job? = null
-    private var callback: ((FaceHints.Result) -> Unit)? = null
+    private var callback: ((FaceHints.Frame) -> Unit)? = null
     internal val mutex: Mutex = Mutex()
     internal var session: FaceHints? = null
     private var config: SessionConfig? = null
 
-    /** Apply [Session.FaceState] when session is in place. */
-    suspend fun awaitSession(state: Session.FaceState) {
+    /** Apply [FaceHints.FaceState] when session is in place. */
+    suspend fun awaitSession(state: FaceHints.FaceState) {
         coroutineScope {
             // Holding the mutex serializes concurrent callers, so states are applied one at a time
             // in lock order.
             mutex.withLock<Unit> {
                 // When no session is set, the state is dropped without waiting or failing.
-                session?.applyState(state)
+                session?.handleState(state)
             }
         }
     }
 
-    override fun start(startParams: Frame, callback: (FaceHints.Result) -> Unit) {
-        config = SessionConfig(startParams.limit)
+    override fun configure(startParams: CaptureSettings, callback: (FaceHints.Frame) -> Unit) {
+        config = SessionConfig(startParams.maxPoints)
         this.callback = callback
         session = sessionFactory.createProcessor(startParams)
-        // timeout is given in seconds
-        scheduler.tryEmit(startParams.timeout * 1000L)
+        // the shortest gap between samples, in milliseconds, is the sampler's period in microseconds
+        scheduler.tryEmit(startParams.minRange * 1000L)
         // Runs alongside the job below with no ordering between them, so the callback may see a
         // frame before runSync has produced a result.
         primaryJob = launch {
-            waitForAsyncResult()
+            ResumableLoopContinuation(startParams, this@SessionController).run(this)
         }
         secondaryJob = launch {
-            readSession()?.runSync(startParams)
+            collectEvents(this@SessionController)
         }
     }
 
-    override fun handleEvent(event: FaceHints.Event) {
+    override fun onFaceState(event: FaceHints.FaceState) {
         notifyEvent(event)
     }
 
-    override fun onFinish() {
+    override fun resetView() {
         cancelJobs()
     }
 
@@ -79,24 +79,24 @@ class SessionController(
         onUnhandledException(throwable)
     }
 
-    private suspend fun waitForAsyncResult() {
+    internal suspend fun waitForAsyncResult() {
         // The unlock in finally frees the mutex even if the callback throws or the job is
         // cancelled while holding it.
         getMutex().lock()
         try {
             readSession()?.let {
-                invokeCallback(it.currentFrame())
+                invokeCallback(it.createReport())
             }
         } finally {
             getMutex().unlock()
         }
     }
 
-    private fun notifyEvent(event: FaceHints.Event) {
-        // The emit suspends, so it runs in its own coroutine. On a multi-threaded dispatcher,
-        // events fired close together may reach the flow in a different order.
+    private fun notifyEvent(event: FaceHints.FaceState) {
+        // The state waits for the lock, so it is applied in its own coroutine. On a multi-threaded
+        // dispatcher, states fired close together may reach the session in a different order.
         launch {
-            readEventFlow().emit(event)
+            awaitSession(event)
         }
     }
 
@@ -105,9 +105,9 @@ class SessionController(
     private fun readEventFlow(): SharedFlow<Any?> = eventFlow
 
     // Delivers the result only until the session config is marked finished
-    private fun invokeCallback(frame: FaceHints.Result) {
-        // increment() makes the result go out at most once per start(), because each start() builds a
-        // new config.
+    private fun invokeCallback(frame: FaceHints.Frame) {
+        // increment() counts the results that go out, up to the limit of the config each start()
+        // builds.
         config?.takeIf { it.isLimitReached().not() }?.run {
             callback?.invoke(frame)
             increment()
@@ -134,9 +134,9 @@ class SessionController(
         secondaryJob?.cancel()
         timer.stop()
         // The controller's scope is still active here, so this emit still runs after the two jobs
-        // are cancelled.
+        // are cancelled: a period of 0 leaves the sensors unregistered.
         launch {
-            readEventFlow().emit(Output(true))
+            scheduler.emit(0L)
         }
     }
 }

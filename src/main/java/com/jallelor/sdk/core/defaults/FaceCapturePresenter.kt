@@ -30,7 +30,7 @@ import com.jallelor.sdk.core.extends_.Buffer2
 import com.jallelor.sdk.core.flow.CameraEventHandler
 import com.jallelor.sdk.core.face.FaceRegion
 import com.jallelor.sdk.core.flow2.SessionState
-import com.jallelor.sdk.core.frames.DefaultProcessorFactory
+import com.jallelor.sdk.core.abstract_feedback.SessionController as FeedbackController
 import com.jallelor.sdk.core.instanceof_chars.SessionHolder
 import com.jallelor.sdk.core.listeners.LifecycleListener
 import com.jallelor.sdk.core.logging.AppLogger
@@ -52,7 +52,6 @@ import com.jallelor.sdk.core.state2.QualityFrameData
 import com.jallelor.sdk.core.state2.RectProvider
 import com.jallelor.sdk.core.state2.SessionHost
 import com.jallelor.sdk.core.state2.SpaceBounds
-import com.jallelor.sdk.core.state2.StaticListener
 import com.jallelor.sdk.core.state2.TargetDetails
 import com.jallelor.sdk.core.state2.TargetStates
 import com.jallelor.sdk.core.state2.UiEvent
@@ -115,7 +114,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
             return null
         }
     }, AndroidFaceDetector())
-    private val hints: FaceHints = DefaultProcessorFactory().createProcessor(CaptureSettings.createDefault())
+    /** The motion record: the sensors' readings and the hints shown, reported to the server as the capture goes. */
+    private var motion: FeedbackController? = null
     private var screen: SessionController? = null
     private var camera: CameraSession? = null
     private var framesSent = 0
@@ -129,6 +129,11 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
     /** The frame's bounds and the screen's, from the three above (FrameStreamLambda). */
     internal val caseState = MutableStateFlow<SpaceBounds?>(null)
+
+    /** The motion sensors' readings, the period they are sampled at (microseconds; 0 for none) and their errors. */
+    private val sensorEvents = MutableSharedFlow<Any?>(extraBufferCapacity = 64)
+    private val sensorPeriod = MutableStateFlow<Any?>(0L)
+    private val sensorErrors = MutableSharedFlow<Any?>(extraBufferCapacity = 8)
 
     /** The face check of this capture, and each frame's face as it takes them. */
     private var check: FaceCheckSession? = null
@@ -181,6 +186,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
     private suspend fun close() {
         check?.stop()
+        motion?.stop()
         screen?.errorFlow?.emit(UiEvent.Idle)
         camera?.postToCameraThread { }
         camera = null
@@ -214,15 +220,15 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
     /** The hint, and once the face has reached its target, the frame for the server. */
     private fun show(state: FaceHints.FaceState, picture: Bitmap?) {
-        hints.handleState(state)
+        runBlocking { motion?.awaitSession(state) }
         screen?.logFlow?.value = context.getString(hintText(state))
         val manager = SessionLauncher.getSessionManager() ?: return
         if (state == FaceHints.FaceState.Ready && picture != null && framesSent < QUALITY_FRAMES) {
             manager.post(Message.ClientQualityFrame(QualityFrameData(jpeg(picture))))
             framesSent++
             if (framesSent == QUALITY_FRAMES) {
-                // The motion record with the hints shown, the capture's figures, then its end
-                manager.post(Message.ClientMotion(hints.createReport()))
+                // The motion record's last report, the capture's figures, then its end
+                motion?.let { it.resetView(); runBlocking { it.waitForAsyncResult() } }
                 val seconds = (System.currentTimeMillis() - startedAt) / 1000.0
                 val telemetry = JSONObject().put("frames", frameCount).put("seconds", seconds)
                 frameRates?.takeIf { it.count > 0 }?.let { telemetry.put("fps", it.first).put("fps_min", it.second).put("fps_max", it.third) }
@@ -235,7 +241,12 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
     /** The face check, with this presenter as its camera callback, bitmap check and target placer. */
     private fun startCheck(): FaceCheckSession {
-        val sampler = SensorSampler2(StaticListener {}, MutableStateFlow(null), MutableSharedFlow(), MutableSharedFlow(), scope.coroutineContext[Job]!!)
+        // The motion sensors' readings, sampled at the period the sample clock sets while it takes them
+        val sensors = SensorSampler(context, SensorTypes(MOTION_SENSORS), sensorEvents, MutableStateFlow(null), sensorErrors, sensorPeriod, scope.coroutineContext[Job]!!)
+        motion = FeedbackController(sensors, sensorPeriod, sensorErrors, sensorEvents, scope.coroutineContext[Job]!!).also {
+            it.configure(CaptureSettings.createDefault()) { report -> SessionLauncher.getSessionManager()?.post(Message.ClientMotion(report)) }
+        }
+        val sampler = SensorSampler2(sensors, sensorPeriod, sensorErrors, sensorEvents, scope.coroutineContext[Job]!!)
         return FaceCheckSession(
             context, SessionHolder(context), ThrottleGate(), CameraEventHandler(ProviderPair(ValueHolder(), ValueHolder())),
             RectProvider { faceRect, cameraBounds, _, _, _ -> placeTarget(faceRect, cameraBounds) },
@@ -371,6 +382,9 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     companion object {
         /** Ready frames the server is sent before the capture ends. */
         const val QUALITY_FRAMES = 3
+
+        /** The motion sensors sampled: accelerometer, linear acceleration, gyroscope, gravity and rotation vector. */
+        private val MOTION_SENSORS = setOf(1, 10, 4, 9, 11)
 
         /** The face's size (its eye distance times 2.4, over the frame's shorter side) that is close enough and not too close. */
         const val MIN_FACE_SIZE = 0.3

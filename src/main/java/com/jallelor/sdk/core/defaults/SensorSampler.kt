@@ -40,7 +40,7 @@ internal class SensorSampler(
     private val availabilityFlow: Flow<Boolean> = BooleanMappingFlow(sourceFlow.subscriptionCount).distinctUntilChanged()
 
     private val samplingListener =
-        SamplingListener()
+        SensorListener()
 
     private val fallbackListener = SensorEventForwarder(this)
 
@@ -53,7 +53,7 @@ internal class SensorSampler(
             combine(
                     signalFlow,
                     availabilityFlow,
-                    TimestampPairLambda()
+                    TimestampPairLambda(null) as suspend (Any?, Boolean) -> Any?
                 ).distinctUntilChanged().collect(SensorFlowEmitter(this@SensorSampler))
         }
     }

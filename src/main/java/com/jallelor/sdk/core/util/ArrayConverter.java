@@ -1,5 +1,7 @@
 package com.jallelor.sdk.core.util;
 
+import android.hardware.SensorManager;
+
 /**
  * Number conversions for the smoothers.
  */
@@ -15,6 +17,13 @@ public final class ArrayConverter {
 
     public static float toFloat(double value) {
         return (float) value;
+    }
+
+    /** A rotation vector's reading as its unit quaternion (w, x, y, z). */
+    public static float[] convert(float[] rotationVector) {
+        float[] quaternion = new float[4];
+        SensorManager.getQuaternionFromVector(quaternion, rotationVector);
+        return quaternion;
     }
 
     /** Every key widens the Float in args[0] to a Double. */
