@@ -70,6 +70,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -181,6 +182,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
     private suspend fun close() {
         check?.stop()
+        flow.cancel()
         screen?.errorFlow?.emit(UiEvent.Idle)
         camera?.postToCameraThread { }
         camera = null
@@ -192,23 +194,41 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         previewSize.value = size
     }
 
+    /** The capture flow's state machine: each camera frame goes through it to its work here. */
+    private val flow = object : CoreStateMachine(CoreStateMachine.Config { check != null }) {
+        override suspend fun startSession(frameSource: FrameSource) = examine(frameSource)
+
+        override suspend fun resumeSession(frameSource: FrameSource) = examine(frameSource)
+
+        // This capture has no flash sequence and no state watch: nothing here makes their side effects
+        override suspend fun observeStates() {}
+
+        override suspend fun processEvent(event: CoreStateMachine.DoEvents.DoIfEvent?) {}
+    }
+
     override fun onLong(frame: FrameSource) {
+        // The camera's thread waits while the flow's dispatcher does the frame's work
+        runBlocking {
+            EmitHandler(flow).emit(frame)
+            flow.coroutineContext.job.children.forEach { it.join() }
+        }
+    }
+
+    private suspend fun examine(frame: FrameSource) {
         val picture = frame.previewBitmap ?: return
         frameCount++
-        val face = runBlocking { processor.process(picture) }
+        val face = processor.process(picture)
         if (face == null || check == null) {
             direction = FaceDirection.NO_FACE
-            runBlocking { applyState(CaptureState.NO_FACE) }
+            applyState(CaptureState.NO_FACE)
             return
         }
         lastPicture = picture
         // The check judges the face on its own thread; the frame waits for its state
         val before = judged.value
-        runBlocking {
-            withTimeoutOrNull(2_000) {
-                detections.emit(FaceDetection.Face(picture, face))
-                judged.first { it > before }
-            }
+        withTimeoutOrNull(2_000) {
+            detections.emit(FaceDetection.Face(picture, face))
+            judged.first { it > before }
         }
     }
 

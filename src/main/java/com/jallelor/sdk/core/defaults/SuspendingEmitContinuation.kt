@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.defaults
 
-import com.jallelor.sdk.core.defaults.FlowStates.IntStates
+import com.jallelor.sdk.core.defaults.CoreStateMachine.IntStates
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SuspendingEmitContinuation(
     private val intStates: IntStates?,
-    private val flowStates: FlowStates,
+    private val flowStates: CoreStateMachine,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A null intStates, or any unlisted subtype, falls to the else branch and does nothing.

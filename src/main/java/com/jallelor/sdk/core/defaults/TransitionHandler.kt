@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  */
 internal class TransitionHandler(
     private val transition: StateMachine.GraphBuilder<*, *, *>,
-    private val owner: SessionController,
+    private val owner: CoreStateMachine,
 ) : Function1<StateMachine.Transition<*, *, *>, Unit> {
 
     override fun invoke(stateTransition: StateMachine.Transition<*, *, *>) {
@@ -27,7 +27,7 @@ internal class TransitionHandler(
         val valid = stateTransition as? StateMachine.Transition.Valid<*, *, *> ?: return
 
         // The side effect is cast to IntStates, so a side effect of any other type throws here.
-        val state = valid.sideEffect as SessionController.IntStates
+        val state = valid.sideEffect as CoreStateMachine.IntStates
         val tag = SimpleNameHelper.simpleName(transition)
         Objects.toString(valid.toState)
         Objects.toString(state)
