@@ -62,5 +62,13 @@ interface FaceHints {
         val handSamples: List<MotionSample>? get() = rotSeries
         val bodySamples: List<MotionSample>? get() = gyroSeries
         val claimStates: List<ClaimState> get() = claimStateSeries
+
+        // The names interfaces.MotionLogFormatter reads: the rotation vector is the device's
+        // orientation, and no magnetometer is sampled (SensorHub keeps none), so it is absent.
+        val accelerometer: List<MotionSample>? get() = accSeries
+        val gyroscope: List<MotionSample>? get() = gyroSeries
+        val magnetometer: List<MotionSample>? get() = null
+        val orientation: List<MotionSample>? get() = rotSeries
+        val states: List<ClaimState> get() = claimStateSeries
     }
 }
