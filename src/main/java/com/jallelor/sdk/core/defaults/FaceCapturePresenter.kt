@@ -239,8 +239,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     }
 
     /** The hint, and once the face has reached its target, the frame for the server. */
-    private fun show(state: FaceHints.FaceState, picture: Bitmap?) {
-        runBlocking { motion?.awaitSession(state) }
+    private suspend fun show(state: FaceHints.FaceState, picture: Bitmap?) {
+        motion?.awaitSession(state)
         screen?.logFlow?.value = context.getString(hintText(state))
         val manager = SessionLauncher.getSessionManager() ?: return
         if (state == FaceHints.FaceState.Ready && picture != null && framesSent < QUALITY_FRAMES) {
@@ -248,7 +248,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
             framesSent++
             if (framesSent == QUALITY_FRAMES) {
                 // The motion record's last report, the capture's figures, then its end
-                motion?.let { it.resetView(); runBlocking { it.waitForAsyncResult() } }
+                motion?.let { it.resetView(); it.waitForAsyncResult() }
                 val seconds = (System.currentTimeMillis() - startedAt) / 1000.0
                 val telemetry = JSONObject().put("frames", frameCount).put("seconds", seconds)
                 frameRates?.takeIf { it.count > 0 }?.let { telemetry.put("fps", it.first).put("fps_min", it.second).put("fps_max", it.third) }
