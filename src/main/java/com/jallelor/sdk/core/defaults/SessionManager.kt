@@ -199,6 +199,8 @@ class SessionManager(private val factory: SessionFactory, private val options: C
 
     /** The socket is open: the session's assurance info goes out as its handshake and start. */
     private fun onOpen() {
+        // A session given up before its socket opened (back on the screen) stays ended, and starts nothing
+        if (isEnded()) return
         SessionLauncher.publish(SessionState.Initializing)
         val signer = factory.orientationHandler
         val info = AssuranceSession(
