@@ -1,7 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
 import kotlinx.coroutines.Dispatchers
-import com.jallelor.sdk.core.state2.targetstates.CoordinatePair
+import com.jallelor.sdk.core.state2.TargetStates.CoordinatePair
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 

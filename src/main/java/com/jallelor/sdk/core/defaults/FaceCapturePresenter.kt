@@ -43,6 +43,7 @@ import com.jallelor.sdk.core.session3.SessionLauncher
 import com.jallelor.sdk.core.state.ValueHolder
 import com.jallelor.sdk.core.state2.BitmapListener
 import com.jallelor.sdk.core.state2.CameraCallback
+import com.jallelor.sdk.core.state2.CropRectLA
 import com.jallelor.sdk.core.state2.DetectionResult
 import com.jallelor.sdk.core.state2.FaceDetection
 import com.jallelor.sdk.core.state2.FaceTarget
@@ -64,6 +65,8 @@ import com.jallelor.sdk.core.util.ArrayConverter
 import com.jallelor.sdk.core.util.FlowStates
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import java.io.ByteArrayOutputStream
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
 import com.jallelor.sdk.api.JalleLor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -74,6 +77,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -126,6 +131,12 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     internal val previewSize = MutableStateFlow<Size?>(null)
     internal val nativeBridge = MutableStateFlow<NativeBridge?>(null)
     internal val windowSize = MutableStateFlow<Size?>(null)
+    /** The camera's spec and its sensor orientation in degrees. */
+    internal val cameraSpec = MutableStateFlow<CameraSpecSource?>(null)
+    internal val sensorOrientation = MutableStateFlow<Int?>(null)
+
+    /** The camera's debug labels: its preview and the screen's size, and its SDK. */
+    internal val cameraInfo = CameraController()
 
     /** The frame's bounds and the screen's, from the three above (FrameStreamLambda). */
     internal val caseState = MutableStateFlow<SpaceBounds?>(null)
@@ -140,8 +151,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     private var lastPicture: Bitmap? = null
 
     /** The target in camera space and on the frame (0 to 1), and the capture's progress towards it. */
-    internal val target = MutableStateFlow<Rect?>(null)
-    internal val normalizedTarget = MutableStateFlow<RectF?>(null)
+    internal val cropRectFlow = MutableStateFlow<CropRectLA?>(null)
     private val progress = MutableSharedFlow<TargetStates.CoordinatePair>(replay = 1)
 
     fun start() {
@@ -158,9 +168,20 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
                     launch { link.screenSize.collect { windowSize.value = it } }
                 }
                 launch { FrameStreamLambda(this@FaceCapturePresenter).run() }
+                // The screen's blur and crop area follow the capture's progress and target
+                screen?.let { CaptureSession(it.errorFlow, progress, cropRectFlow, previewSize, sensorOrientation).start(this) }
                 check = startCheck()
+                launch {
+                    // The spec, preview size and screen size make one CameraSession for the labels
+                    @Suppress("UNCHECKED_CAST")
+                    val toSession = StartSessionCoroutine(Continuation(EmptyCoroutineContext) {})
+                        as suspend (CameraSpecSource, Size, Size) -> CameraController.CameraSession
+                    combine(cameraSpec.filterNotNull(), previewSize.filterNotNull(), windowSize.filterNotNull(), toSession)
+                        .collect { CameraInfoCollector(cameraInfo)(it) }
+                }
                 try {
                     openCamera()
+                    CameraStatusLambda(cameraInfo)(camera?.api)
                 } catch (e: Exception) {
                     // Without a camera the screen stays as it is; the person can go back.
                     AppLogger.warn(SimpleNameHelper.nameOf(this@FaceCapturePresenter), "No camera: $e")
@@ -189,6 +210,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
     override fun onPreview(specSource: CameraSpecSource, size: Size) {
         screen?.sizingFlow?.value = size
+        cameraSpec.value = specSource
+        sensorOrientation.value = specSource.sensorOrientation
         previewSize.value = size
     }
 
@@ -259,8 +282,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     override fun flowFor(index: Int): SharedFlow<DetectionResult> = detections
 
     override fun updateRects(faceRect: Rect, targetRect: RectF) {
-        target.value = faceRect
-        normalizedTarget.value = targetRect
+        cropRectFlow.value = CropRectLA(faceRect, targetRect)
     }
 
     override fun onTargetUpdate(faceRect: Rect?, bounds: SpaceBounds, details: TargetDetails?, metricsSource: ArrayConverter.MetricsSource) {}
