@@ -10,6 +10,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
+import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import com.jallelor.sdk.core.util.AnimatorFactory
@@ -20,7 +21,7 @@ import v4.DocumentReader
  * A ViewGroup that draws a ring with several dedicated paints. Every child is laid out to fill the
  * whole view.
  */
-class AnimationHost(context: Context?) : ViewGroup(context) {
+class AnimationHost @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) : ViewGroup(context, attrs) {
     private var screenRect: Rect? = null
     private val edgePaint: Paint
 
@@ -74,6 +75,44 @@ class AnimationHost(context: Context?) : ViewGroup(context) {
     private val hovalEndPaint: Paint
     private var portrait = false
     private val surroundPaint: Paint
+
+    /** The pulsing ring's animator, while it runs (createProgressState, stopRing). */
+    private var ringHelper: ValueAnimator? = null
+
+    /** The glow's progress animator, while it runs (animateProgress, stopProgressState). */
+    private var progressAnimator: ValueAnimator? = null
+
+    /** Cleared by EndListener when a fade ends. */
+    internal var wasReset = false
+
+    /** The latest step StepLambda was handed. */
+    internal var lastStep = 0
+
+    init {
+        // The paints and hue arrays get their values in branch 5, which the constructor runs as
+        // the other renderings of this view do; the colours are theirs.
+        edgePaint = Paint()
+        borderPaint = Paint()
+        dotPaint = Paint()
+        arcPaint = Paint()
+        arcPaint2 = Paint()
+        glowPaint = Paint()
+        strokePaint = Paint()
+        foregroundPaint = Paint()
+        hovalEndPaint = Paint()
+        surroundPaint = Paint()
+        startValues = FloatArray(3)
+        endValues = FloatArray(3)
+        arcStart = Color.parseColor("#1703fc")
+        arcEnd = Color.parseColor("#9c0e0e")
+        colorSuccess = Color.parseColor("#01AC41")
+        // The direction paths sit 6 above and 6 below the outline.
+        leftPath = ShapePath().apply { setOffset(0f, -6f) }
+        config = ShapePath().apply { setOffset(0f, 6f) }
+        clipPath = helper.path
+        clipPath2 = Path()
+        dispatch(arrayOf<Any?>(this), -662853578, 662853583, System.identityHashCode(this))
+    }
 
     private fun superOnDraw(canvas: Canvas) {
         super.onDraw(canvas)
@@ -318,8 +357,8 @@ class AnimationHost(context: Context?) : ViewGroup(context) {
 
                     // offset and angle are read from the HSV arrays only after the dispatch calls
                     // above have run on them, so those calls must stay first.
-                    sb.offset = sb.startValues.K()
-                    sb.angle = sb.endValues.K()
+                    sb.offset = sb.startValues.first()
+                    sb.angle = sb.endValues.first()
 
                     sb.strokePaint.style = Paint.Style.FILL
                     sb.strokePaint.isAntiAlias = true
@@ -949,11 +988,144 @@ class AnimationHost(context: Context?) : ViewGroup(context) {
         }
 
         @JvmStatic
-        fun stateOf(host: AnimationHost): AnimationState =
-            dispatch(arrayOf<Any?>(host), -1353924082, 1353924094, System.currentTimeMillis().toInt()) as AnimationState
+        fun stateOf(host: AnimationHost): ShapePath =
+            dispatch(arrayOf<Any?>(host), -1353924082, 1353924094, System.currentTimeMillis().toInt()) as ShapePath
+
+        @JvmStatic
+        fun updateAnimationState(host: AnimationHost, state: Int) {
+            dispatch(arrayOf<Any?>(host, state), -5834151, 5834159, state)
+        }
 
         @JvmStatic
         fun alphaValue(host: AnimationHost): Int =
             dispatch(arrayOf<Any?>(host), 1732644159, -1732644141, System.currentTimeMillis().toInt()) as Int
+
+        /** The pulsing ring and the glow's progress both run this long. */
+        private const val RING_DURATION_MS = 2000L
+
+        // Branch 3: [host, duration] an animator from 1 down to 0 that redraws the host on
+        // each frame.
+        private fun createValueAnimator(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            val durationMs = (args[1] as Number).toLong()
+            return AnimatorFactory.animateFloat(1.0f, 0.0f, durationMs) { host.invalidate() }
+        }
+
+        // The ring's animator is stored before it starts, so stopRing reaches it at once.
+        private fun createProgressState(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            val ring = dispatch(arrayOf<Any?>(host, RING_DURATION_MS), 75136473, -75136470, System.identityHashCode(host)) as ValueAnimator
+            host.ringHelper = ring
+            ring.start()
+            return null
+        }
+
+        private fun stopRing(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            host.ringHelper?.cancel()
+            host.ringHelper = null
+            return null
+        }
+
+        private fun ensureRingHelper(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            if (host.ringHelper == null) {
+                createProgressState(args)
+            }
+            return null
+        }
+
+        private fun stopProgressState(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            host.progressAnimator?.cancel()
+            host.progressAnimator = null
+            return null
+        }
+
+        // The cutout shows again and the edge colour goes back to -1 (opaque white).
+        private fun resetProgress(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            host.drawCutout = true
+            host.selectedIndex = -1
+            host.invalidate()
+            return null
+        }
+
+        private fun getStartPoint(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            return host.leftPath
+        }
+
+        private fun setEnabledFlag(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            host.enabled = args[1] as Boolean
+            host.invalidate()
+            return null
+        }
+
+        // [paint, colour]: a round 6 px stroke in the colour, as branch 4 sets up the others.
+        private fun configureStrokePaint(args: Array<Any?>): Any? {
+            val paint = args[0] as Paint
+            paint.style = Paint.Style.STROKE
+            paint.strokeWidth = 6.0f
+            paint.strokeCap = Paint.Cap.ROUND
+            paint.isAntiAlias = true
+            paint.color = (args[1] as Number).toInt()
+            return null
+        }
+
+        // onSizeChanged: the bounds follow the new size.
+        private fun requestLayoutPass(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            dispatch(arrayOf<Any?>(host), -2134207702, 2134207738, System.identityHashCode(host))
+            host.invalidate()
+            return null
+        }
+
+        // The ring runs while the animation is enabled.
+        private fun notifyController(args: Array<Any?>): Any? {
+            if (args[1] as Boolean) {
+                ensureRingHelper(args)
+            } else {
+                stopRing(args)
+            }
+            return null
+        }
+
+        // The outline's scale: the bounds' width over the outline's 300.
+        private fun computeScale(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            val bounds = host.bounds ?: return 1.0f
+            return bounds.width() / 300.0f
+        }
+
+        // The glow grows along the outline from nothing to whole.
+        private fun animateProgress(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            stopProgressState(args)
+            val animator = dispatch(arrayOf<Any?>(host, 0.0f, 1.0f, RING_DURATION_MS), 1107126613, -1107126590,
+                    System.identityHashCode(host)) as ValueAnimator
+            host.progressAnimator = animator
+            animator.start()
+            return null
+        }
+
+        // The outline is scaled into the bounds, and the cutout follows it; the canvas is then
+        // fitted from the bounds to themselves (bounds2), so the outline draws where it lies.
+        private fun updateBounds(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            computeBounds(arrayOf<Any?>(host))
+            val bounds = host.bounds!!
+            host.bounds2 = bounds
+            host.helper.setScale(computeScale(args) as Float)
+            host.helper.setOffset(bounds.left.toFloat(), bounds.top.toFloat())
+            host.clipPath = host.helper.path
+            return null
+        }
+
+        private fun getStrokePaint(args: Array<Any?>): Any? {
+            val host = args[0] as AnimationHost
+            return host.strokePaint
+        }
     }
 }

@@ -70,6 +70,16 @@ object AnimatorFactory {
             addUpdateListener { onFloatUpdate(callback, it) }
         }
 
+    /**
+     * The dispatch form animation.AnimationHost calls: [from, to, duration, update] (keys summing
+     * to 4) is animateFloat, each value handed to the update function.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun invoke(args: Array<Any?>, key: Int, check: Int, seed: Int): Any? {
+        val update = args[3] as (Any?) -> Any?
+        return animateFloat((args[0] as Number).toFloat(), (args[1] as Number).toFloat(), (args[2] as Number).toLong()) { update(it) }
+    }
+
     private fun onFloatUpdate(callback: (Float) -> Unit, animator: ValueAnimator) {
         val v = animator.animatedValue as Float
         callback(v)
