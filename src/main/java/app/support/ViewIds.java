@@ -87,4 +87,14 @@ public abstract class ViewIds
     public static final int tvTitle = resources.R.id.tvTitle;
     public static final int tvDescription = resources.R.id.tvDescription;
     public static final int tvStatus = resources.R.id.tvStatus;
+
+    // The face SDK's capture screen (com.jallelor.sdk.core.databinding.ActivityBinding).
+    public static final int statusIcon = resources.R.id.statusIcon;
+    public static final int container = resources.R.id.container;
+    public static final int contentFrame = resources.R.id.contentFrame;
+    public static final int headerView = resources.R.id.headerView;
+    public static final int logoView = resources.R.id.logoView;
+    public static final int ringView = resources.R.id.ringView;
+    public static final int footerView = resources.R.id.footerView;
+    public static final int hintText = resources.R.id.hintText;
 }

@@ -111,6 +111,10 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
         config = ShapePath().apply { setOffset(0f, 6f) }
         clipPath = helper.path
         clipPath2 = Path()
+        // The dim layer goes behind what is drawn, about 30% black, as in AnimationHost.3's.
+        dimPaint.style = Paint.Style.FILL
+        dimPaint.color = Color.parseColor("#4D000000")
+        dimPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OVER)
         dispatch(arrayOf<Any?>(this), -662853578, 662853583, System.identityHashCode(this))
     }
 

@@ -32,6 +32,11 @@ public enum NativeBridge {
         return isLandscape();
     }
 
+    /** The same, under the name filter.EffectsSurfaceView calls it by. */
+    public final boolean isEnabled() {
+        return keepsFrameOrientation();
+    }
+
     /**
      * The orientation for a turn in degrees, a multiple of 90 (negative turns count backwards).
      */

@@ -105,7 +105,7 @@ internal class PreviewController : ScreenController {
 
     override fun setTimeout(width: Int) { dispatch(arrayOf<Any?>(this, width), -1561136603, 1561136628, width) }
 
-    override fun setZoom(ctx: Float) { dispatch(arrayOf<Any?>(this, ctx), 1945341438, -1945341425, System.identityHashCode(this)) }
+    override fun setBlurProgress(ctx: Float) { dispatch(arrayOf<Any?>(this, ctx), 1945341438, -1945341425, System.identityHashCode(this)) }
 
     /**
      * The keys sum to 14, which pushes `sizeTracker` values into `pixelBuffer` and then passes

@@ -77,7 +77,7 @@ public interface ScreenController {
 
    void setTimeout(int timeout);
 
-   void setZoom(float zoom);
+   void setBlurProgress(float progress);
 
    void setRefreshInterval(int interval);
 

@@ -13,7 +13,7 @@ import com.jallelor.sdk.core.animation.AnimationHost;
 import com.jallelor.sdk.core.animation.RectOverlayView;
 import com.jallelor.sdk.core.filter.EffectsSurfaceView;
 
-import androidx.viewbinding.ViewBindings;
+import app.view.ViewFinder;
 
 import v4.DimensionConverter;
 import app.support.ViewIds;
@@ -97,7 +97,7 @@ public final class ActivityBinding {
     // view that was missing. Keep that order when adding views.
     missingId: {
       id = ViewIds.statusIcon;
-      ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView statusIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
@@ -106,67 +106,67 @@ public final class ActivityBinding {
       FrameLayout overlayFrame = (FrameLayout) rootView;
 
       id = ViewIds.container;
-      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = ViewIds.contentFrame;
-      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = ViewIds.headerView;
-      AnimationHost headerView = (AnimationHost) ViewBindings.findChildViewById(rootView, id);
+      AnimationHost headerView = (AnimationHost) ViewFinder.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = ViewIds.logoView;
-      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logoView = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
       id = ViewIds.ringView;
-      RectOverlayView ringView = (RectOverlayView) ViewBindings.findChildViewById(rootView, id);
+      RectOverlayView ringView = (RectOverlayView) ViewFinder.findChildViewById(rootView, id);
       if (ringView == null) {
         break missingId;
       }
 
       id = ViewIds.footerView;
-      AccessibleView footerView = (AccessibleView) ViewBindings.findChildViewById(rootView, id);
+      AccessibleView footerView = (AccessibleView) ViewFinder.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }
 
       id = ViewIds.closeButton;
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.progressBar;
-      EffectsSurfaceView progressBar = (EffectsSurfaceView) ViewBindings.findChildViewById(rootView, id);
+      EffectsSurfaceView progressBar = (EffectsSurfaceView) ViewFinder.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ViewIds.subtitleText;
-      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView subtitleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.hintText;
-      AppCompatTextView hintText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView hintText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package com.jallelor.sdk.core.defaults
 
+import com.jallelor.sdk.core.camera.NativeBridge
+
 /**
  * A session's settings, made from the app's JalleLor.SessionListener: the prompt the capture
  * screen shows, and how the streaming server is reached (its key's pins, the connect timeout).
@@ -43,6 +45,12 @@ class SessionConfig(val title: String?, val endpoint: Endpoint) {
             }
         }
 
+        /** The screen held in landscape: filter.EffectsSurfaceView's landscape effect queue. */
+        class InLandscapeOrientation : OrientationState()
+
+        /** A look whose aspect takes the screen's settings' aspect mode (IconHolder.aspectMode). */
+        class InputStyle : OrientationState()
+
         class Inactive(val backgroundEffect: BackgroundEffect) : OrientationState() {
             companion object {
                 /** The dispatch form util.StyleConfigReader reads the background effect by. */
@@ -52,8 +60,31 @@ class SessionConfig(val title: String?, val endpoint: Endpoint) {
         }
     }
 
-    /** The capture screen's settings as its host holds them (state2.SessionHost.tracker). */
-    class IconHolder
+    /**
+     * The capture screen's settings as its host holds them (state2.SessionHost.tracker): its look,
+     * whether the camera's picture around the face goes without the blur (a colour adjustment
+     * instead), the orientation it is held in and its aspect mode.
+     */
+    class IconHolder(
+        var currentOrientation: OrientationState = OrientationState.Inactive(BackgroundEffect.BLUR),
+        var disableExterior: Boolean = false,
+        var orientation: NativeBridge = NativeBridge.PORTRAIT,
+        var aspectMode: Int = 0,
+    ) {
+        companion object {
+            /** The dispatch form filter.EffectsSurfaceView reads it by: 0 disableExterior, 7 the look, 14 the orientation, 17 the aspect mode. */
+            @JvmStatic
+            fun dispatch(args: Array<Any?>, a: Int, b: Int, c: Int): Any? {
+                val holder = args[0] as IconHolder
+                return when (a + b) {
+                    0 -> holder.disableExterior
+                    7 -> holder.currentOrientation
+                    14 -> holder.orientation
+                    else -> holder.aspectMode
+                }
+            }
+        }
+    }
 
     companion object {
         const val DEFAULT_TIMEOUT_SECONDS = 30

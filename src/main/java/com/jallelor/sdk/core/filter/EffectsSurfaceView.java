@@ -24,7 +24,7 @@ import com.jallelor.sdk.core.imaging.RenderState;
 import com.jallelor.sdk.core.logging.Diagnostics;
 import com.jallelor.sdk.core.queue.CaptureStep;
 import com.jallelor.sdk.core.queue.ConfigStep;
-import com.jallelor.sdk.core.queue.CropStep;
+import com.jallelor.sdk.core.queue.Initializer;
 import com.jallelor.sdk.core.queue.GlRenderer;
 import com.jallelor.sdk.core.queue.ReleaseStep;
 import com.jallelor.sdk.core.queue.RenderStep;
@@ -68,7 +68,7 @@ public class EffectsSurfaceView extends GLSurfaceView implements GLSurfaceView.R
     private volatile boolean ready;
     private PermissionsDelegate permissionsDelegate;
     private CameraSession callbacks;
-    private CropStep cropFilter;
+    private Initializer cropFilter;
     private boolean mirrored;
     private GlRenderer renderer;
     private SessionConfig.IconHolder settings;
@@ -409,7 +409,7 @@ public class EffectsSurfaceView extends GLSurfaceView implements GLSurfaceView.R
         SessionConfig.OrientationState orientation = (SessionConfig.OrientationState) SessionConfig.IconHolder.dispatch(
                 new Object[]{view.settings}, 1766653092, -1766653085, System.identityHashCode(view.settings));
         EffectFactory factory = new EffectFactory(orientation);
-        view.cropFilter = (CropStep) EffectFactory.dispatch(new Object[]{factory, view.context,
+        view.cropFilter = (Initializer) EffectFactory.dispatch(new Object[]{factory, view.context,
                 EffectFactory.EffectType.CROP, view.renderController}, 651322619, -651322616, System.identityHashCode(factory));
         view.colorAdjustment = (ConfigStep) EffectFactory.dispatch(new Object[]{factory, view.context,
                 EffectFactory.EffectType.COLOR_ADJUSTMENT_LITE, view.renderController}, 651322619, -651322616,

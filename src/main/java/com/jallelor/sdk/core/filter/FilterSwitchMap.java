@@ -1,6 +1,6 @@
 package com.jallelor.sdk.core.filter;
 
-import com.jallelor.sdk.core.options.Options;
+import com.jallelor.sdk.core.defaults.SessionConfig;
 
 // Ordinal lookup tables for switches over Options.Style and Filter.Type.
 // The counter updates are opaque arithmetic that does not affect the tables.
@@ -22,23 +22,23 @@ final class FilterSwitchMap {
 	static {
 		obfuscationSeed = 1;
 		// Sized from the runtime enum, so ordinals from a newer enum still fit in the table.
-		styleOrdinals = new int[Options.Style.values().length];
+		styleOrdinals = new int[SessionConfig.OverlayTheme.values().length];
 		// Each entry has its own try block. If a constant is missing at runtime, NoSuchFieldError
 		// leaves only that slot at 0 and the rest still fill.
 		try {
-			styleOrdinals[Options.Style.SHADED.ordinal()] = 1;
+			styleOrdinals[SessionConfig.OverlayTheme.SHADED.ordinal()] = 1;
 			int value = obfuscationSeed;
 			obfuscationCounter = ((value & 0x5b) + (value | 0x5b)) % 128;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			styleOrdinals[Options.Style.VIBRANT.ordinal()] = 2;
+			styleOrdinals[SessionConfig.OverlayTheme.VIBRANT.ordinal()] = 2;
 			int value = obfuscationSeed;
 			obfuscationCounter = (((value | 0x29) << 1) - (value ^ 0x29)) % 128;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			styleOrdinals[Options.Style.CLASSIC.ordinal()] = 3;
+			styleOrdinals[SessionConfig.OverlayTheme.CLASSIC.ordinal()] = 3;
 			int value = obfuscationCounter;
 			int shifted = (value | 0x4b) << 1;
 			int negated = -(~value & 0x4b | value & ~0x4b);
@@ -48,26 +48,26 @@ final class FilterSwitchMap {
 
 		// Filled independently of styleOrdinals, so a failure there cannot leave this table
 		// unfilled.
-		filterTypeOrdinals = new int[Filter.Type.values().length];
+		filterTypeOrdinals = new int[EffectFactory.EffectType.values().length];
 		try {
-			filterTypeOrdinals[Filter.Type.FLASHING_LITE.ordinal()] = 1;
+			filterTypeOrdinals[EffectFactory.EffectType.FLASHING_LITE.ordinal()] = 1;
 			obfuscationSeed = (obfuscationCounter + 27) % 128;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			filterTypeOrdinals[Filter.Type.COMPOSED_LITE.ordinal()] = 2;
+			filterTypeOrdinals[EffectFactory.EffectType.COMPOSED_LITE.ordinal()] = 2;
 			obfuscationCounter = (obfuscationSeed + 89) % 128;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			filterTypeOrdinals[Filter.Type.SOBEL_LITE.ordinal()] = 3;
+			filterTypeOrdinals[EffectFactory.EffectType.SOBEL_LITE.ordinal()] = 3;
 			int value = obfuscationSeed;
 			int masked = value & 0x4d;
 			obfuscationCounter = (((value | 0x4d) & ~masked) + (masked << 1)) % 128;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			filterTypeOrdinals[Filter.Type.COLOR_ADJUSTMENT_LITE.ordinal()] = 4;
+			filterTypeOrdinals[EffectFactory.EffectType.COLOR_ADJUSTMENT_LITE.ordinal()] = 4;
 			int value = obfuscationSeed;
 			int masked = value & 0x1d;
 			int combined = -(-(value | 0x1d));
@@ -75,14 +75,14 @@ final class FilterSwitchMap {
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			filterTypeOrdinals[Filter.Type.CROP.ordinal()] = 5;
+			filterTypeOrdinals[EffectFactory.EffectType.CROP.ordinal()] = 5;
 			int value = obfuscationCounter;
 			int masked = value & 9;
 			obfuscationSeed = (masked + (value ^ 9 | masked)) % 128;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			filterTypeOrdinals[Filter.Type.BLUR_WITH_HOVAL.ordinal()] = 6;
+			filterTypeOrdinals[EffectFactory.EffectType.BLUR_WITH_HOVAL.ordinal()] = 6;
 			int value = obfuscationSeed;
 			int masked = value & 0x5b;
 			int combined = -(-(value ^ 0x5b | masked));
@@ -90,13 +90,13 @@ final class FilterSwitchMap {
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			filterTypeOrdinals[Filter.Type.VIGNETTE.ordinal()] = 7;
+			filterTypeOrdinals[EffectFactory.EffectType.VIGNETTE.ordinal()] = 7;
 			int value = obfuscationCounter;
 			obfuscationSeed = (((value | 0x53) << 1) - (value ^ 0x53)) % 128;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			filterTypeOrdinals[Filter.Type.ROUND_CORNERS_MASK.ordinal()] = 8;
+			filterTypeOrdinals[EffectFactory.EffectType.ROUND_CORNERS_MASK.ordinal()] = 8;
 			int value = obfuscationCounter;
 			int masked = value & 0x11;
 			int combined = value ^ 0x11 | masked;

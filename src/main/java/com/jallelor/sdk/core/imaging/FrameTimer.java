@@ -82,4 +82,11 @@ public final class FrameTimer {
     public final FlowStates getSummary() {
         return new FlowStates(averageRate(), minRate(), maxRate(), this.samples.getCount());
     }
+
+    /**
+     * The dispatch form filter.EffectsSurfaceView reads the timer by (its getFrame): the summary.
+     */
+    public static Object dispatch(Object[] args, int key, int check, int seed) {
+        return ((FrameTimer) args[0]).getSummary();
+    }
 }
