@@ -1,5 +1,8 @@
 package com.jallelor.sdk.core.animation
 
+import android.animation.AnimatorSet
+import android.animation.ArgbEvaluator
+import android.view.animation.AccelerateInterpolator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
@@ -79,8 +82,8 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
     /** The pulsing ring's animator, while it runs (createProgressState, stopRing). */
     private var ringHelper: ValueAnimator? = null
 
-    /** The glow's progress animator, while it runs (animateProgress, stopProgressState). */
-    private var progressAnimator: ValueAnimator? = null
+    /** The overlay's success animation, once animateProgress has started it (stopProgressState). */
+    private var controller: OverlayListener? = null
 
     /** Cleared by EndListener when a fade ends. */
     internal var wasReset = false
@@ -224,6 +227,267 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
 
     fun restartAnimation() {
         dispatch(arrayOf<Any?>(this), 698421686, -698421680, System.identityHashCode(this))
+    }
+
+    /**
+     * This class holds the AnimatorSet that moves the host's shapes. Its dispatch uses other
+     * coefficients but obeys the same cmd + mask rule.
+     */
+    class OverlayListener(animationHost: AnimationHost) {
+        private var animatorSet: AnimatorSet? = null
+        private val host: AnimationHost = animationHost
+
+        fun animate(animationStart: () -> Unit, completion: Runnable?, duration: Int, start: Int) {
+            dispatch(arrayOf(this, animationStart, completion, duration, start), 1989834306, -1989834305, duration)
+        }
+
+        fun stopAnimation() {
+            dispatch(arrayOf(this), 341100963, -341100960, System.identityHashCode(this))
+        }
+
+        private fun createAnimatorSet(animationStart: () -> Unit, duration: Long, start: Long): AnimatorSet? =
+            dispatch(arrayOf(this, animationStart, duration, start), 501166474, -501166472, System.identityHashCode(this)) as AnimatorSet?
+
+        private fun getColorAnimator(): ValueAnimator = dispatch(arrayOf(this), -1827993187, 1827993192, System.identityHashCode(this)) as ValueAnimator
+
+        private fun getFloatAnimator(listener: () -> Unit, duration: Long): ValueAnimator =
+            dispatch(arrayOf(this, listener, duration), -1903588717, 1903588721, System.identityHashCode(this)) as ValueAnimator
+
+        companion object {
+            private var counterStep = 0
+            private var counterState = 1
+
+            // The selector expression reduces to cmd + mask
+            @JvmStatic
+            fun dispatch(args: Array<Any?>, cmd: Int, mask: Int, seed: Int): Any? {
+                val maskInverse = mask.inv()
+                val seedInverse = seed.inv()
+                // Per bit, the three bracketed terms combine to m - c. So enc = 319c - 317m +
+                // 318(m - c) = c + m.
+                val enc = cmd * 319 + mask * -317 + ((cmd.inv() or seed).inv() or maskInverse) * -318 +
+                        ((maskInverse or seed).inv() or (seedInverse or cmd or mask).inv()) * 318 +
+                        ((cmd or mask or seed).inv() or (maskInverse or seedInverse or cmd).inv()) * 318
+                return when (enc) {
+                    1 -> startAnimation(args)
+                    2 -> composeAnimatorSet(args)
+                    3 -> cancelAnimatorSet(args)
+                    4 -> buildFloatAnimator(args)
+                    5 -> buildColorAnimator(args)
+                    6 -> clearAnimatorSet(args)
+                    7 -> applyAnimatedColor(args)
+                    else -> {
+                        // Every sum outside 1..7 lands here, including 0 and anything above 7.
+                        // args[0] must be the host and args[1] the ValueAnimator.
+                        val host = args[0] as AnimationHost
+                        val animator = args[1] as ValueAnimator
+                        val step = counterStep
+                        val masked = step and 0x51
+                        counterState = (masked + ((step xor 0x51) or masked)) % 128
+                        // Only a Float animated value moves the shapes. Any other type, or null,
+                        // skips both shape updates and the invalidate.
+                        val animatedValue = animator.animatedValue
+                        val number: Number?
+                        if (animatedValue is Float) {
+                            val state = counterState
+                            val next = ((state and 0x4b) + (state or 0x4b)) % 128
+                            counterStep = next
+                            number = animatedValue
+                            counterState = (((next and 0x63.inv()) or (next.inv() and 0x63)) + ((next and 0x63) shl 1)) % 128
+                        } else {
+                            val current = counterStep
+                            counterState = (((current or 0x37) shl 1) - (current xor 0x37)) % 128
+                            number = null
+                        }
+                        if (number != null) {
+                            val current = counterStep
+                            counterState = ((current and 0x3d) + (current or 0x3d)) % 128
+                            val value = number.toFloat()
+                            val offsetShape = AnimationHost.dispatch(
+                                arrayOf(host),
+                                1937973201,
+                                -1937973180,
+                                System.currentTimeMillis().toInt()
+                            ) as ShapePath
+                            // Each offset is half of what a 300 by 400 extent loses at this scale.
+                            // Value 0.5 gives (75, 100), 1 gives (0, 0), and 0 gives (150, 200).
+                            ShapePath.dispatch(
+                                arrayOf(offsetShape, (300.0f - value * 300.0f) / 2.0f, (400.0f - value * 400.0f) / 2.0f),
+                                -2007745828,
+                                2007745833,
+                                System.identityHashCode(offsetShape)
+                            )
+                            val scaledShape = AnimationHost.dispatch(
+                                arrayOf(host),
+                                1937973201,
+                                -1937973180,
+                                System.currentTimeMillis().toInt()
+                            ) as ShapePath
+                            ShapePath.dispatch(arrayOf(scaledShape, value), -973746178, 973746182, System.identityHashCode(scaledShape))
+                            // Invalidating only after both shape updates lets one redraw see the
+                            // offset and the scale together.
+                            host.invalidate()
+                            val state = counterState
+                            val low = state and 0x1d
+                            val doubled = ((state xor 0x1d) or low) shl 1
+                            val negated = -((state or 0x1d) and low.inv())
+                            counterStep = (((doubled or negated) shl 1) - (negated xor doubled)) % 128
+                        }
+                        System.currentTimeMillis()
+                        System.currentTimeMillis()
+                        null
+                    }
+                }
+            }
+
+            @JvmStatic
+            fun playSet(instance: OverlayListener) {
+                // 756869980 + -756869974 = 6, so this is routed to playSetImpl.
+                dispatch(arrayOf(instance), 756869980, -756869974, System.currentTimeMillis().toInt())
+            }
+
+            // Plays the lead animator first, then the timed animator together with the host's animator
+            private fun composeAnimatorSet(args: Array<Any?>): Any? {
+                // args holds the listener, end callback, duration and start delay. The numbers are
+                // read through Number, so Int or Long both work.
+                val instance = args[0] as OverlayListener
+                val onEnd = args[1] as Function0<*>
+                val duration = (args[2] as Number).toLong()
+                val startDelay = (args[3] as Number).toLong()
+                val leadAnimator = dispatch(
+                    arrayOf(instance),
+                    -1827993187,
+                    1827993192,
+                    System.identityHashCode(instance)
+                ) as ValueAnimator
+                // The pair sums to 4, so createTimedAnimator receives onEnd and the duration. The
+                // lead animator above is sum 5.
+                val timedAnimator = dispatch(
+                    arrayOf(instance, onEnd, duration),
+                    -1903588717,
+                    1903588721,
+                    System.identityHashCode(instance)
+                ) as ValueAnimator
+                // This animator is given the same duration as the timed animator because the two
+                // are played together.
+                val hostAnimator = AnimationHost.dispatch(
+                    arrayOf(instance.host, duration),
+                    -1526308662,
+                    1526308696,
+                    System.currentTimeMillis().toInt()
+                ) as ValueAnimator
+                val set = AnimatorSet()
+                // The delay applies to the whole set, so it postpones the lead animator as well as
+                // the pair that follows it.
+                set.startDelay = startDelay
+                set.play(leadAnimator).before(timedAnimator)
+                set.play(timedAnimator).with(hostAnimator)
+                val next = counterStep + 77
+                counterState = next % 128
+                if (next % 2 == 0) {
+                    throw NullPointerException()
+                }
+                return set
+            }
+
+            @JvmStatic
+            @Suppress("UNCHECKED_CAST")
+            internal fun startAnimation(os: Array<Any?>): Any? {
+                // Slots follow animate's order: listener, animationStart, completion, duration,
+                // start. The counts are read as Number so any boxed numeric type is accepted.
+                val listener = os[0] as OverlayListener
+                val animationStart = os[1] as () -> Unit
+                val completion = os[2] as Runnable?
+                val duration = (os[3] as Number).toInt()
+                val start = (os[4] as Number).toInt()
+                // An existing set makes this call a no-op: no new set is built and the completion
+                // is neither attached nor run until animatorSet is back to null.
+                if (listener.animatorSet != null) {
+                    return null
+                }
+                // Same selector and arguments as createAnimatorSet, with duration and start
+                // widened to Long. The result may be null, and then nothing is attached or
+                // started.
+                val set = dispatch(
+                    arrayOf(listener, animationStart, duration.toLong(), start.toLong()),
+                    501166474, -501166472, System.identityHashCode(listener)
+                ) as AnimatorSet?
+                listener.animatorSet = set
+                // The end listener is added before start() so the end of this run is always seen.
+                if (completion != null) {
+                    set?.addListener(RunnableAnimationEndListener(listener, completion))
+                }
+                listener.animatorSet?.start()
+                return null
+            }
+
+            @JvmStatic
+            @Suppress("UNCHECKED_CAST")
+            internal fun buildFloatAnimator(os: Array<Any?>): Any? {
+                val listener = os[0] as OverlayListener
+                val animationStart = os[1] as () -> Unit
+                val duration = (os[2] as Number).toLong()
+                // Runs from 1.0 to 2.0 over duration milliseconds. With AccelerateInterpolator the
+                // value is 1 + t², so at half the duration it is 1.25.
+                val animator = ValueAnimator.ofFloat(1.0f, 2.0f).setDuration(duration)
+                animator.interpolator = AccelerateInterpolator()
+                animator.addListener(AnimationStartListener(animationStart, listener.host))
+                val host = listener.host
+                animator.addUpdateListener { onFloatUpdate(host, it) }
+                return animator
+            }
+
+            @JvmStatic
+            internal fun clearAnimatorSet(os: Array<Any?>): Any? {
+                val listener = os[0] as OverlayListener
+                listener.animatorSet = null
+                return null
+            }
+
+            @JvmStatic
+            internal fun applyAnimatedColor(os: Array<Any?>): Any? {
+                val host = os[0] as AnimationHost
+                val animator = os[1] as ValueAnimator
+                // A value that is not an Int is skipped instead of throwing ClassCastException.
+                val number = animator.animatedValue as? Int
+                if (number != null) {
+                    val value = number.toInt()
+                    AnimationHost.dispatch(arrayOf(host, value), -5834151, 5834159, value)
+                }
+                return null
+            }
+
+            @JvmStatic
+            internal fun cancelAnimatorSet(os: Array<Any?>): Any? {
+                val listener = os[0] as OverlayListener
+                // For a running set, cancel() also delivers onAnimationEnd, so a completion
+                // registered in startAnimation still runs after a cancel.
+                listener.animatorSet?.cancel()
+                return null
+            }
+
+            @JvmStatic
+            internal fun buildColorAnimator(os: Array<Any?>): Any? {
+                val listener = os[0] as OverlayListener
+                val argbEvaluator = ArgbEvaluator()
+                val startsWith = AnimationHost.dispatch(arrayOf(listener.host), 1732644159, -1732644141, System.currentTimeMillis().toInt()) as Int
+                val endsWith = AnimationHost.dispatch(arrayOf(listener.host), 1044598889, -1044598852, System.currentTimeMillis().toInt()) as Int
+                // The colour transition has a fixed length of 200 ms, whatever duration animate
+                // received. ArgbEvaluator blends the alpha, red, green and blue channels.
+                val animator = ValueAnimator.ofObject(argbEvaluator, startsWith, endsWith).setDuration(200L)
+                val host = listener.host
+                // The update lambda captures only the host, not the listener.
+                animator.addUpdateListener { onColorUpdate(host, it) }
+                return animator
+            }
+
+            private fun onFloatUpdate(host: AnimationHost, floatAnimator: ValueAnimator) {
+                dispatch(arrayOf(host, floatAnimator), 1130540260, -1130540260, System.currentTimeMillis().toInt())
+            }
+
+            private fun onColorUpdate(host: AnimationHost, colorAnimator: ValueAnimator) {
+                dispatch(arrayOf(host, colorAnimator), -1544793119, 1544793126, System.currentTimeMillis().toInt())
+            }
+        }
     }
 
     companion object {
@@ -1004,7 +1268,7 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
         fun alphaValue(host: AnimationHost): Int =
             dispatch(arrayOf<Any?>(host), 1732644159, -1732644141, System.currentTimeMillis().toInt()) as Int
 
-        /** The pulsing ring and the glow's progress both run this long. */
+        /** The pulsing ring runs this long. */
         private const val RING_DURATION_MS = 2000L
 
         // Branch 3: [host, duration] an animator from 1 down to 0 that redraws the host on
@@ -1041,8 +1305,7 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
 
         private fun stopProgressState(args: Array<Any?>): Any? {
             val host = args[0] as AnimationHost
-            host.progressAnimator?.cancel()
-            host.progressAnimator = null
+            host.controller?.stopAnimation()
             return null
         }
 
@@ -1103,14 +1366,18 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
             return bounds.width() / 300.0f
         }
 
-        // The glow grows along the outline from nothing to whole.
+        // [host, start action, completion, duration, start delay]: the overlay's animation is
+        // made once and started, as AnimationHost.3's runAnimation does; a later call while it
+        // stands does nothing.
+        @Suppress("UNCHECKED_CAST")
         private fun animateProgress(args: Array<Any?>): Any? {
             val host = args[0] as AnimationHost
-            stopProgressState(args)
-            val animator = dispatch(arrayOf<Any?>(host, 0.0f, 1.0f, RING_DURATION_MS), 1107126613, -1107126590,
-                    System.identityHashCode(host)) as ValueAnimator
-            host.progressAnimator = animator
-            animator.start()
+            if (host.controller == null) {
+                val overlay = OverlayListener(host)
+                // Stored before it starts, so a call made while it starts sees it.
+                host.controller = overlay
+                overlay.animate(args[1] as () -> Unit, args[2] as Runnable?, (args[3] as Number).toInt(), (args[4] as Number).toInt())
+            }
             return null
         }
 
