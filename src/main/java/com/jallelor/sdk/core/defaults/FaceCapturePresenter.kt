@@ -185,6 +185,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
                     combine(cameraSpec.filterNotNull(), previewSize.filterNotNull(), windowSize.filterNotNull(), toSession)
                         .collect { CameraInfoCollector(cameraInfo)(it) }
                 }
+                // A failure of the motion sensors' parts ends the session as a camera error does
+                launch { CollectLambda(this@FaceCapturePresenter).invoke(this) }
                 try {
                     openCamera()
                     CameraStatusLambda(cameraInfo)(camera?.api)
@@ -434,6 +436,10 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
         /** The target's width over the camera frame's width. */
         const val TARGET_WIDTH = 0.4f
+
+        /** The motion sensors' parts' failures, as CollectLambda collects them. */
+        @Suppress("UNCHECKED_CAST")
+        internal fun constFlowOf(owner: FaceCapturePresenter): SharedFlow<Throwable> = owner.sensorErrors as SharedFlow<Throwable>
 
         /** The face's progress towards the target, as EmitSamplesContinuation emits it. */
         internal fun flowOf(owner: FaceCapturePresenter): MutableSharedFlow<TargetStates.CoordinatePair> = owner.progress

@@ -17,12 +17,12 @@ class CameraHost(private val flow: SizeProvider) : com.jallelor.sdk.core.listene
         flow.supportedSizes.dispatch(sizes)
 
     override fun getState() =
-        flow.sizeFlow.value
+        flow.sizeFlow.value as Measure
 
     /**
-     * Reads the same current sizeFlow value that getState returns, then converts the result of its
-     * dispatch() to Float.
+     * Reads the same current sizeFlow value that getState returns, then converts its first figure, the
+     * rate, to Float.
      */
     override fun getFrameRate() =
-        flow.sizeFlow.value.dispatch().toFloat()
+        (flow.sizeFlow.value as Measure).first.toFloat()
 }

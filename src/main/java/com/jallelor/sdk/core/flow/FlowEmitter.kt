@@ -13,8 +13,8 @@ class FlowEmitter(private val flowStore: FlowStore) : Processor {
     }
 
     override fun reset() {
-        // Reset flips the state store rather than clearing it.
-        flowStore.stateStore.toggle()
+        // Reset restarts the state store rather than clearing it.
+        flowStore.stateStore.restart()
     }
 
 }

@@ -9,13 +9,13 @@ class ScoreTask(
 ) : FrameSource {
 
     /**
-     * Publishes the measure to the engine's flow, where getFrameRate later reads its score back.
+     * Publishes the measure to the engine's flow, where getFrameRate later reads its rate back.
      */
     override suspend fun readFrame(measure: Measure) {
        engine.getFlow().emit(measure)
     }
 
-    // Current measure's score, narrowed to Float
+    // Current measure's rate, narrowed to Float
     override fun getFrameRate(): Float =
-        engine.getFlow().value.score.toFloat()
+        (engine.getFlow().value as Measure).first.toFloat()
 }
