@@ -121,16 +121,17 @@ class LivenessSessionTest {
         assertEquals(JalleLor.UIState.Ended, await { session.uiState.first { it == JalleLor.UIState.Ended } })
 
         val stream = server.streams().single()
-        assertEquals(
-            listOf(Kind.HANDSHAKE, Kind.START, Kind.METADATA, Kind.QUALITY_FRAME, Kind.QUALITY_FRAME, Kind.QUALITY_FRAME, Kind.TELEMETRY, Kind.MOTION, Kind.LOG, Kind.FINISH),
-            stream.received.filter { it != Kind.ACK }
-        )
+        val expected = listOf(Kind.HANDSHAKE, Kind.START, Kind.METADATA, Kind.QUALITY_FRAME, Kind.QUALITY_FRAME, Kind.QUALITY_FRAME, Kind.TELEMETRY, Kind.MOTION, Kind.LOG, Kind.FINISH)
+        val received = stream.received.filter { it != Kind.ACK }
+        assertEquals(expected, received.take(expected.size))
+        // The motion record also reports on its own every two seconds; on a slow machine one may follow the end of capture
+        assertTrue("$received", received.drop(expected.size).all { it == Kind.MOTION })
         // The client acknowledges the server's answers: the start's, at least, came before the frames
         assertTrue(stream.acksReceived >= 1)
         assertTrue(stream.signatureVerified)
         assertEquals(AssuranceLevel.SOFTWARE.ordinal, stream.assuranceLevel)
         assertEquals(context.packageName, stream.metadata!!.getFieldsOrThrow("app").structValue.getFieldsOrThrow("package").stringValue)
-        val packet = stream.motion.single()
+        val packet = stream.motion.first()
         assertEquals(9.7f, packet.samples.getSamplesList().single().z, 0f)
         assertEquals(ClientMotion.FaceState.READY, packet.claimStates.getSamplesList().single().state)
         assertEquals(listOf("capture ended"), stream.logs)
