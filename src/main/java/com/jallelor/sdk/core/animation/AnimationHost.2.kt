@@ -1,8 +1,10 @@
 package com.jallelor.sdk.core.animation
 
+import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ArgbEvaluator
 import android.view.animation.AccelerateInterpolator
+import android.view.animation.LinearInterpolator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
@@ -18,6 +20,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.jallelor.sdk.core.util.AnimatorFactory
 import com.jallelor.sdk.core.util.RectGeometry
+import kotlin.jvm.internal.Ref
 import v4.DocumentReader
 
 /**
@@ -486,6 +489,752 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
 
             private fun onColorUpdate(host: AnimationHost, colorAnimator: ValueAnimator) {
                 dispatch(arrayOf(host, colorAnimator), -1544793119, 1544793126, System.currentTimeMillis().toInt())
+            }
+        }
+    }
+
+    /**
+     * The ring's success animation: a point sweep played with the pulse, then the 2-second
+     * fraction animator and the circle's fade. One class under the name its listeners
+     * (ChainedEndListener, StateListener) use: AnimationHost.9.kt renders it as AnimationState, .7
+     * as AnimationHostCallbacks, .6 and .8 as AnimationController; each branch of the dispatch
+     * holds the piece whose arguments and result fit it.
+     */
+    class AnimationHostCallbacks(animationHost: AnimationHost) {
+        private val host: AnimationHost = animationHost
+        /** Set by stopAnimation; isAnimatorCancelled reads it, so a stopped chain does not go on. */
+        private var animating = false
+        private var valueAnimator: ValueAnimator? = null
+        /**
+         * Assigned only in startShowAnimation. Reading it earlier, as toggleAnimation does, throws
+         * UninitializedPropertyAccessException, so startShowAnimation must run first.
+         */
+        private lateinit var fadeAnimator: ValueAnimator
+        private var running = false
+        /**
+         * Built once while the object is constructed, in declaration order: the set first,
+         * then the animator.
+         */
+        private val animatorSet: AnimatorSet =
+            dispatch(arrayOf<Any?>(this), -1754941793, 1754941803, System.identityHashCode(this)) as AnimatorSet
+        private val animator: Animator =
+            dispatch(arrayOf<Any?>(this), -908868262, 908868279, System.identityHashCode(this)) as Animator
+
+        // The forms ChainedEndListener and StateListener call, handed to the companion's own.
+        fun isAnimatorCancelled(): Boolean = isEnabled(this)
+
+        fun getNextAnimator(): Animator = createDelayedAnimator(this)
+
+        fun fadeCircle() = runAnimation(this)
+
+        fun getCurrentAnimator(): ValueAnimator? = createDelayedValueAnimator(this)
+
+        fun createParameterAnimator(value: Float): ValueAnimator = createScaledAnimator(this, value)
+
+        fun applyInitialParameter(animator: ValueAnimator) = applyAnimator(this, animator)
+        private fun buildAnimatorSet(): AnimatorSet {
+            // -1754941793 + 1754941803 = 10, so this reaches buildAnimatorSet. The cast throws
+            // ClassCastException if that branch returns anything but an AnimatorSet.
+            return dispatch(arrayOf(this), -1754941793, 1754941803, System.identityHashCode(this))
+                    as AnimatorSet
+        }
+
+        private fun buildAnimator(): Animator {
+            return dispatch(arrayOf(this), -908868262, 908868279, System.identityHashCode(this))
+                    as Animator
+        }
+
+        private fun createValueAnimator(): ValueAnimator {
+            return dispatch(
+                    arrayOf(this),
+                    -1694653464,
+                    1694653471,
+                    System.identityHashCode(this)
+                )
+                    as ValueAnimator
+        }
+
+        private fun createFloatAnimator(value: Float): ValueAnimator {
+            return dispatch(arrayOf(this, value), -2098048920, 2098048928, System.identityHashCode(this))
+                    as ValueAnimator
+        }
+
+        private fun createIntAnimator(from: Int, to: Int): ValueAnimator {
+            // 1311234933 + -1311234924 = 9, the branch that builds a from..to animator. Passing
+            // from as the seed does not change which branch runs.
+            return dispatch(arrayOf(this, from, to), 1311234933, -1311234924, from)
+                    as ValueAnimator
+        }
+
+        private fun createUpdateAnimator(): ValueAnimator {
+            return dispatch(arrayOf(this), 1766817184, -1766817179, System.identityHashCode(this))
+                    as ValueAnimator
+        }
+
+        private fun createPulseAnimator(): ValueAnimator {
+            // The pair sums to 14. That branch passes 0, 255, 2000 and two repeat values of 2 to
+            // the factory.
+            return dispatch(arrayOf(this), 1487832051, -1487832037, System.identityHashCode(this))
+                    as ValueAnimator
+        }
+
+        private fun resetState() {
+            dispatch(arrayOf(this), 807403886, -807403885, System.identityHashCode(this))
+        }
+
+        private fun updateState() {
+            dispatch(arrayOf(this), -1108442685, 1108442688, System.identityHashCode(this))
+        }
+
+        fun stopAnimation() {
+            dispatch(arrayOf(this), -637104338, 637104350, System.identityHashCode(this))
+        }
+
+        fun startAnimation() {
+            dispatch(arrayOf(this), -1339953564, 1339953570, System.identityHashCode(this))
+        }
+
+        fun setEnabled(enabled: Boolean) {
+            // The pair sums to 4, so this is handled by setShown. The Boolean travels boxed
+            // inside the argument array.
+            dispatch(arrayOf(this, enabled), 45157334, -45157330, System.identityHashCode(this))
+        }
+
+        companion object {
+            /**
+             * These counters sit in a companion, so every AnimationHostCallbacks shares them. They are
+             * separate from the host's and OverlayListener's counters.
+             */
+            private var counterStep = 0
+            private var counterState = 1
+
+            @JvmStatic
+            fun createDelayedAnimator(instance: AnimationHostCallbacks): Animator {
+                // -439930482 + 439930482 = 0. No case matches 0, so this always falls to the else
+                // branch.
+                return dispatch(arrayOf(instance), 439930482, -439930482, System.currentTimeMillis().toInt())
+                        as Animator
+            }
+
+            @JvmStatic
+            fun createDelayedValueAnimator(instance: AnimationHostCallbacks): ValueAnimator? {
+                return dispatch(
+                        arrayOf(instance),
+                        -1559123233,
+                        1559123246,
+                        System.currentTimeMillis().toInt()
+                    )
+                        as ValueAnimator?
+            }
+
+            @JvmStatic
+            fun applyAnimator(instance: AnimationHostCallbacks, animator: ValueAnimator) {
+                dispatch(arrayOf(instance, animator), 1535316252, -1535316236, System.currentTimeMillis().toInt())
+            }
+
+            @JvmStatic
+            fun createScaledAnimator(instance: AnimationHostCallbacks, scale: Float): ValueAnimator {
+                // The pair sums to 11. That branch mixes the counters, then dispatches again with
+                // the pair summing to 8, so it ends in createFadeAnimator.
+                return dispatch(arrayOf(instance, scale), 527952781, -527952770, System.currentTimeMillis().toInt())
+                        as ValueAnimator
+            }
+
+            @JvmStatic
+            fun runAnimation(instance: AnimationHostCallbacks) {
+                dispatch(arrayOf(instance), 1998227924, -1998227909, System.currentTimeMillis().toInt())
+            }
+
+            // The selector expression reduces to cmd + mask
+            @JvmStatic
+            fun dispatch(args: Array<Any?>, cmd: Int, mask: Int, seed: Int): Any? {
+                // Per bit, the two bracketed terms add up to ~c + m, which is -c - 1 + m. Then
+                // -963c - 964 + 965m - 964(-c - 1 + m) gives c + m, and the seed cancels out.
+                val maskInverse = mask.inv()
+                val enc = cmd * -963 - 964 + mask * 965 + (cmd.inv() or (maskInverse or seed).inv()) * -964 +
+                        ((cmd or maskInverse).inv() or (seed.inv() or maskInverse).inv()) * -964
+                // Every branch returns Any?. Each wrapper casts the result, so a branch's return
+                // type must match every wrapper whose pair reaches it.
+                return when (enc) {
+                    1 -> toggleAnimation(args)
+                    2 -> {
+                        val instance = args[0] as AnimationHostCallbacks
+                        val state = counterState
+                        // Reducing modulo 128 keeps each counter's magnitude below 128, so
+                        // repeated mixing never overflows an Int.
+                        val step = ((state and 6) + (state or 6) - 1) % 128
+                        counterStep = step
+                        // isEnabled reaches this branch because its pair sums to 2. It reads the
+                        // field directly.
+                        val result = instance.animating
+                        val low = step and 0x39
+                        val high = -(-(step or 0x39))
+                        counterState = (((low or high) shl 1) - (low xor high)) % 128
+                        result
+                    }
+
+                    3 -> startShowAnimation(args)
+                    4 -> setShown(args)
+                    5 -> {
+                        val instance = args[0] as AnimationHostCallbacks
+                        val host = instance.host
+                        // The callback ignores the animator it is given and only invalidates the
+                        // host.
+                        val onUpdate = { _: Any? -> host.invalidate() }
+                        val animator = AnimatorFactory.dispatch(
+                            arrayOf(onUpdate),
+                            1420623287,
+                            -1420623280,
+                            System.currentTimeMillis().toInt()
+                        ) as ValueAnimator
+                        val state = counterState
+                        counterStep = (((state or 0x66) shl 1) - (state xor 0x66) - 1) % 128
+                        animator
+                    }
+
+                    6 -> startAnimatorSet(args)
+                    7 -> createFadeAnimator2(args)
+                    8 -> createFadeAnimator(args)
+                    9 -> {
+                        val instance = args[0] as AnimationHostCallbacks
+                        val from = (args[1] as Number).toInt()
+                        val to = (args[2] as Number).toInt()
+                        val host = instance.host
+                        val onUpdate = { _: Any? -> host.invalidate() }
+                        val animator = AnimatorFactory.dispatch(
+                            arrayOf(from, to, onUpdate),
+                            766249967,
+                            -766249966,
+                            from
+                        ) as ValueAnimator
+                        val state = counterState
+                        val doubled = ((state xor 0x19) or (state and 0x19)) shl 1
+                        val negated = -((state.inv() and 0x19) or (state and 0x19.inv()))
+                        counterStep = ((doubled xor negated) + ((negated and doubled) shl 1)) % 128
+                        animator
+                    }
+
+                    10 -> buildAnimatorSet(args)
+                    11 -> {
+                        val instance = args[0] as AnimationHostCallbacks
+                        val value = (args[1] as Number).toFloat()
+                        val step = counterStep
+                        val low = step and 0x4f
+                        val high = step or 0x4f
+                        counterState = (((low or high) shl 1) - (high xor low)) % 128
+                        val animator = dispatch(
+                            arrayOf(instance, value),
+                            -2098048920,
+                            2098048928,
+                            System.identityHashCode(instance)
+                        ) as ValueAnimator
+                        val state = counterState
+                        val flipped = (state and 0xb.inv()) or (state.inv() and 0xb)
+                        val carry = -(-((state and 0xb) shl 1))
+                        counterStep = (((flipped or carry) shl 1) - (carry xor flipped)) % 128
+                        animator
+                    }
+
+                    12 -> markFinished(args)
+                    13 -> {
+                        val instance = args[0] as AnimationHostCallbacks
+                        val state = counterState
+                        val doubled = ((state xor 0x5b) or (state and 0x5b)) shl 1
+                        val negated = -((state and 0x5b.inv()) or (state.inv() and 0x5b))
+                        counterStep = ((doubled and negated) + (doubled or negated)) % 128
+                        val animator = instance.valueAnimator
+                        counterStep = (state + 59) % 128
+                        animator
+                    }
+
+                    14 -> {
+                        val repeatValue = 2
+                        val instance = args[0] as AnimationHostCallbacks
+                        val host = instance.host
+                        val onUpdate = { _: Any? -> host.invalidate() }
+                        val animator = AnimatorFactory.dispatch(
+                            arrayOf(0.0f, 255.0f, 2000L, repeatValue, repeatValue, onUpdate),
+                            95078983,
+                            -95078977,
+                            2
+                        ) as ValueAnimator
+                        val state = counterState
+                        val low = state and 0x3b
+                        val mixed = (state xor 0x3b) or low
+                        counterStep = ((low and mixed) + (mixed or low)) % 128
+                        animator
+                    }
+
+                    15 -> endAnimation(args)
+                    16 -> storeAnimator(args)
+                    17 -> createAnimator(args)
+                    else -> getContainerAnimator(args)
+                }
+            }
+
+            @JvmStatic
+            fun isEnabled(instance: AnimationHostCallbacks): Boolean {
+                // -1906612385 + 1906612387 = 2. The Boolean cast relies on branch 2 returning
+                // instance.animating.
+                return dispatch(arrayOf(instance), -1906612385, 1906612387, System.currentTimeMillis().toInt())
+                        as Boolean
+            }
+
+            // Counters that feed the opaque branch checks below.
+            private var guardCounter = 0
+            private var guardParity = 1
+
+            /**
+             * args[0] must be an AnimationHostCallbacks and args[1] a ValueAnimator. A wrong type
+             * throws ClassCastException before anything is stored.
+             */
+            private fun storeAnimator(args: Array<Any?>): Any? {
+                val callbacks = args[0] as AnimationHostCallbacks
+                val animator = args[1] as ValueAnimator
+                val counter = guardCounter
+                val shared = counter and 0x21
+                guardParity = (shared + ((counter xor 0x21) or shared)) % 128
+                callbacks.valueAnimator = animator
+                val next = counter + 71
+                guardParity = next % 128
+                if (next % 2 == 0) {
+                    throw NullPointerException()
+                }
+                return null
+            }
+
+            private fun createFadeAnimator2(argsArray: Array<Any?>): Any? {
+                val args2 = arrayOfNulls<Any>(1)
+                val callbacks = argsArray[0] as AnimationHostCallbacks
+                args2[0] = StepLambda(callbacks.host)
+                // StepLambda and EndListener both receive callbacks.host, so the updates and the
+                // end notification go to the same host.
+                val animator: Animator = AnimatorFactory.dispatch(args2, -856563281, 856563284, System.currentTimeMillis().toInt()) as ValueAnimator
+                animator.addListener(EndListener(callbacks.host))
+                val parity = guardParity
+                val next = ((parity or 0x5d) shl 1) - (parity xor 0x5d)
+                guardCounter = next % 128
+                if (next % 2 != 0) {
+                    val trap = 42 / 0
+                }
+                return animator
+            }
+
+            private fun createAnimator(argsArray: Array<Any?>): Any? {
+                val args2 = arrayOfNulls<Any>(4)
+                val callbacks = argsArray[0] as AnimationHostCallbacks
+                // Shared between the update lambda and the end handler.
+                val ref = Ref.FloatRef()
+                // The factory receives these positionally: 0.0f, 0.3f, 2000L, then the updater.
+                // The order must match what the factory reads.
+                args2[0] = 0.0f
+                args2[1] = 0.3f
+                args2[2] = 2000L
+                args2[3] = DurationUpdater(callbacks.host, ref)
+                val animator = AnimatorFactory.dispatch(args2, -1251850691, 1251850695, System.currentTimeMillis().toInt()) as ValueAnimator
+                // Replaces ValueAnimator's default accelerate-decelerate interpolator, so progress
+                // grows in proportion to elapsed time.
+                animator.interpolator = LinearInterpolator()
+                // The end handler gets the same ref as DurationUpdater, so it sees whatever the
+                // update lambda left there.
+                animator.addListener(StateListener(callbacks, ref))
+                val counter = guardCounter
+                val low = counter and 0x6b
+                val high = -(-(counter or 0x6b))
+                val next = ((low or high) shl 1) - (high xor low)
+                guardParity = next % 128
+                if (next % 2 == 0) {
+                    throw NullPointerException()
+                }
+                return animator
+            }
+
+            private fun buildAnimatorSet(args: Array<Any?>): Any? {
+                val args2 = arrayOfNulls<Any>(2)
+                val args3 = arrayOfNulls<Any>(1)
+                val callbacksArg = arrayOfNulls<Any>(1)
+                val callbacks = args[0] as AnimationHostCallbacks
+                callbacksArg[0] = callbacks
+                args3[0] = callbacks
+                // Both child animators are built from the same callbacks instance before the set
+                // is assembled.
+                val a1 = dispatch(callbacksArg, 1766817184, -1766817179, System.identityHashCode(callbacks)) as ValueAnimator
+                val a2 = dispatch(args3, 1487832051, -1487832037, System.identityHashCode(callbacks)) as ValueAnimator
+                val set = AnimatorSet()
+                // play(a1).with(a2) starts both animators together. The set's listener fires once,
+                // after both have ended.
+                val playSet = set.play(a1)
+                playSet.with(a2)
+                set.addListener(ChainedEndListener(callbacks))
+                // The owner and true are sent to the host before the new set is returned, so this
+                // runs even if the caller never starts the set.
+                args2[0] = callbacks.host
+                args2[1] = true
+                AnimationHost.dispatch(args2, -364167542, 364167571, System.currentTimeMillis().toInt())
+                val counter = guardCounter
+                val next = -2 - ((counter and 0x56) + (counter or 0x56)).inv()
+                guardParity = next % 128
+                if (next % 2 == 0) {
+                    val trap = 98 / 0
+                }
+                return set
+            }
+
+            private fun startAnimatorSet(args: Array<Any?>): Any? {
+                val callbacks = args[0] as AnimationHostCallbacks
+                val counter = guardCounter
+                val shared = counter and 0x2b
+                val mixed = (counter xor 0x2b) or shared
+                guardParity = ((shared and mixed) + (mixed or shared)) % 128
+                // Starts the set held in the animatorSet field, not a set returned by
+                // buildAnimatorSet.
+                callbacks.animatorSet.start()
+                val counter2 = guardCounter
+                val flipped = (counter2 and 0x57.inv()) or (counter2.inv() and 0x57)
+                val carry = (counter2 and 0x57) shl 1
+                val next = (flipped xor carry) + ((carry and flipped) shl 1)
+                guardParity = next % 128
+                if (next % 2 == 0) {
+                    val trap = 77 / 0
+                }
+                return null
+            }
+
+            private fun markFinished(args: Array<Any?>): Any? {
+                val callbacks = args[0] as AnimationHostCallbacks
+                val counter = guardCounter
+                val shared = counter and 0x47
+                val parity = ((((counter xor 0x47) or shared) shl 1) - (-((counter or 0x47) and shared.inv())).inv() - 1) % 128
+                guardParity = parity
+                callbacks.animating = true
+                val step = ((parity or 0x16) shl 1) - (parity xor 0x16)
+                val next = step.inv() + (step shl 1)
+                guardCounter = next % 128
+                if (next % 2 != 0) {
+                    throw NullPointerException()
+                }
+                return null
+            }
+
+            /**
+             * The fade path runs only when both ShapePath checks return true. In that case
+             * animatorSet is left running. Otherwise the set is ended.
+             */
+            private fun endAnimation(argsArray: Array<Any?>): Any? {
+                val callbacks = argsArray[0] as AnimationHostCallbacks
+                val counter = guardCounter
+                val step = ((counter or 0x73) shl 1) - (counter xor 0x73)
+                guardParity = step % 128
+                if (step % 2 == 0) {
+                    val deadArgs = arrayOfNulls<Any>(1)
+                    deadArgs[0] = AnimationHost.dispatch(arrayOf<Any?>(callbacks.host), -1353924082, 1353924094,
+                        System.currentTimeMillis().toInt()) as ShapePath
+                    ShapePath.dispatch(deadArgs.requireNoNulls(), -274236579, 274236579, System.identityHashCode(deadArgs[0])) as Boolean
+                    throw NullPointerException()
+                }
+                val shapeArgs = arrayOfNulls<Any>(1)
+                shapeArgs[0] = AnimationHost.dispatch(arrayOf<Any?>(callbacks.host), -1353924082, 1353924094,
+                    System.currentTimeMillis().toInt()) as ShapePath
+                if (ShapePath.dispatch(shapeArgs.requireNoNulls(), -274236579, 274236579, System.identityHashCode(shapeArgs[0])) as Boolean) {
+                    val shapeArgs2 = arrayOfNulls<Any>(1)
+                    shapeArgs2[0] = AnimationHost.dispatch(arrayOf<Any?>(callbacks.host), -46485937, 46485951,
+                        System.currentTimeMillis().toInt()) as ShapePath
+                    if (ShapePath.dispatch(shapeArgs2.requireNoNulls(), -274236579, 274236579, System.identityHashCode(shapeArgs2[0])) as Boolean) {
+                        val counter2 = guardCounter
+                        guardParity = (((((counter2 xor 0x5f) or (counter2 and 0x5f)) shl 1) -
+                            ((counter2.inv() and 0x5f) or (counter2 and 0x5f.inv()))) % 128)
+                        val fadeArgs = arrayOfNulls<Any>(3)
+                        // The fade arguments are ordered as callbacks, then the Paint colour, then
+                        // the Int from the second host call.
+                        val a1 = (AnimationHost.dispatch(arrayOf<Any?>(callbacks.host), 1985566250, -1985566233,
+                            System.currentTimeMillis().toInt()) as Paint).color
+                        val colorArgs = arrayOf<Any?>(callbacks.host)
+                        fadeArgs[0] = callbacks
+                        val a2 = AnimationHost.dispatch(colorArgs, 1044598889, -1044598852,
+                            System.currentTimeMillis().toInt()) as Int
+                        fadeArgs[1] = a1
+                        fadeArgs[2] = a2
+                        (dispatch(fadeArgs, 1311234933, -1311234924, a1) as ValueAnimator).start()
+                        val parity = guardParity
+                        val shared = parity and 0x33
+                        val rest = (parity or 0x33) and shared.inv()
+                        val doubled = shared shl 1
+                        val next = ((rest or doubled) shl 1) - (rest xor doubled)
+                        guardCounter = next % 128
+                        if (next % 2 != 0) {
+                            val trap = 0 / 0
+                        }
+                        return null
+                    }
+                }
+                // AnimatorSet.end(), unlike cancel(), moves the child animators to their end
+                // values and still delivers onAnimationEnd to listeners such as
+                // ChainedEndListener.
+                callbacks.animatorSet.end()
+                val counter3 = guardCounter
+                val sum = (counter3 and 0x53) + (counter3 or 0x53)
+                guardParity = sum % 128
+                if (sum % 2 == 0) {
+                    throw NullPointerException()
+                }
+                return null
+            }
+
+            private var crossingFactor = 1
+
+            private var forwardFactor = 0
+
+            /**
+             * Acts only while running is true; otherwise it just steps the counters and returns
+             * null.
+             */
+            private fun toggleAnimation(args: Array<Any?>): Any? {
+                val controller = args[0] as AnimationHostCallbacks
+                // For example, forwardFactor 0 gives crossingFactor 19.
+                crossingFactor = (forwardFactor + 19) % 128
+                if (controller.running) {
+                    // The new running state is derived from bit arithmetic on the identity hash.
+                    val hash = System.identityHashCode(controller)
+                    val andMask = 0xee7fc375.toInt() and hash
+                    val xorMask = (0xee7fc375.toInt() or hash) and andMask.inv()
+                    val invHash = hash.inv()
+                    val orMask = (xorMask and andMask) or (xorMask xor andMask)
+                    val cleared = (orMask or orMask.inv()) and orMask.inv()
+                    val invOr = (0xe22c8345.toInt() and invHash) or (0xe22c8345.toInt() xor invHash)
+                    val lowAnd = invOr and 0x11803dcb
+                    val lowXor = (invOr or 0x11803dcb) and lowAnd.inv()
+                    val lowNor = ((lowXor and lowAnd) or (lowXor xor lowAnd)).inv()
+                    val leftProduct = ((cleared and lowNor) or (cleared xor lowNor)) * 497
+                    val leftBase = ((leftProduct.inv() and 0x47bc263a) or (0xb843d9c5.toInt() and leftProduct)) -
+                        ((leftProduct and 0x47bc263a) shl 1).inv() - 1
+                    val negatedHash = hash.inv()
+                    val highAnd = 0xee7fc234.toInt() and negatedHash
+                    val highXor = (negatedHash or 0xee7fc234.toInt()) and highAnd.inv()
+                    val highNor = ((highXor and highAnd) or (highXor xor highAnd)).inv()
+                    val bitAnd = highNor and 0x141
+                    val bitOr = ((highNor or 0x141) and bitAnd.inv()) or bitAnd
+                    val topXor = 0xf3acbfcf.toInt() xor hash
+                    val topAnd = hash and 0xf3acbfcf.toInt()
+                    val topNor = ((topAnd and topXor) or (topXor xor topAnd)).inv()
+                    val mixedXor = (topNor.inv() and bitOr) or (bitOr.inv() and topNor)
+                    val mixedAnd = topNor and bitOr
+                    val rightProduct = -(-(((mixedAnd and mixedXor) or (mixedXor xor mixedAnd)) * 497))
+                    val baseAnd = leftBase and rightProduct
+                    // identityHashCode is stable for one object, so this equals hash.
+                    val secondHash = System.identityHashCode(controller)
+                    val invSecondHash = secondHash.inv()
+                    val scaledNor = -(-(((invSecondHash and 0xd14d54c6.toInt()) or
+                        ((0x2eb2ab39 and invSecondHash) or (invSecondHash.inv() and 0xd14d54c6.toInt()))).inv() * -560))
+                    val offsetSum = (0x9407b049.toInt() and scaledNor) + (scaledNor or 0x9407b049.toInt())
+                    val highOr = (0xf16dfcee.toInt() and secondHash) or (0xf16dfcee.toInt() xor secondHash)
+                    val scaledClear = ((highOr or highOr.inv()) and highOr.inv()) * -560
+                    val complementHash = secondHash.inv()
+                    val maskNor = ((complementHash and 0x1eda1313) or (complementHash xor 0x1eda1313)).inv()
+                    val maskXor = (maskNor.inv() and 0xc10544c4.toInt()) or (0x3efabb3b and maskNor)
+                    val maskAnd = maskNor and 0xc10544c4.toInt()
+                    val animator: ValueAnimator
+                    // Both branches pick fadeAnimator and step the counters the same way; the
+                    // comparison decides only the new running flag.
+                    if (baseAnd - ((rightProduct xor leftBase) or baseAnd).inv() - 1
+                        <= ((offsetSum or scaledClear) shl 1) - (scaledClear xor offsetSum) -
+                        (-(-(((maskAnd and maskXor) or (maskXor xor maskAnd)) * 560))).inv() - 1
+                    ) {
+                        controller.running = true
+                        animator = controller.fadeAnimator
+                        crossingFactor = (forwardFactor + 95) % 128
+                    } else {
+                        controller.running = false
+                        animator = controller.fadeAnimator
+                        crossingFactor = (forwardFactor + 95) % 128
+                    }
+                    // A fade still in progress is cancelled and the call returns at once, so no
+                    // secondary animator is requested and the stored one is left as it was.
+                    if (animator.isRunning) {
+                        val counter = crossingFactor
+                        forwardFactor = (counter + 47) % 128
+                        val runningAnimator = controller.fadeAnimator
+                        val masked = counter and 0x29
+                        val merged = (counter xor 0x29) or masked
+                        forwardFactor = (((masked or merged) shl 1) - (masked xor merged)) % 128
+                        runningAnimator.cancel()
+                        val current = forwardFactor
+                        val low = current and 0xb
+                        val high = -(-(current or 0xb))
+                        crossingFactor = (((low or high) shl 1) - (high xor low)) % 128
+                        return null
+                    }
+                    // The result may be null. It is stored either way, replacing any earlier
+                    // secondary animator, and started only when present.
+                    val secondary = dispatch(
+                        arrayOf<Any?>(controller, 0.3f),
+                        -2098048920,
+                        2098048928,
+                        System.identityHashCode(controller)
+                    ) as ValueAnimator?
+                    controller.valueAnimator = secondary
+                    if (secondary != null) {
+                        val counter = forwardFactor
+                        val doubled = (counter or 0x5f) shl 1
+                        val negated = -(counter xor 0x5f)
+                        val next = (doubled and negated) + (negated or doubled)
+                        crossingFactor = next % 128
+                        if (next % 2 == 0) {
+                            secondary.start()
+                            throw NullPointerException()
+                        }
+                        secondary.start()
+                    }
+                }
+                // Reached both when running was false and after the secondary animator was
+                // handled.
+                val counter = crossingFactor
+                val masked = counter and 0x4b
+                val merged = counter or 0x4b
+                forwardFactor = ((masked and merged) + (merged or masked)) % 128
+                return null
+            }
+
+            /**
+             * Returns the Animator this controller was built with, typed as Any.
+             */
+            private fun getContainerAnimator(args: Array<Any?>): Any {
+                val controller = args[0] as AnimationHostCallbacks
+                val counter = forwardFactor
+                val doubledOr = ((counter xor 0x1d) or (counter and 0x1d)) shl 1
+                val negatedXor = -((counter.inv() and 0x1d) or (counter and 0x1d.inv()))
+                val next = ((doubledOr or negatedXor) shl 1) - (negatedXor xor doubledOr)
+                crossingFactor = next % 128
+                val parity = next % 2
+                val animator = controller.animator
+                if (parity == 0) {
+                    throw NullPointerException()
+                }
+                return animator
+            }
+
+            /**
+             * Expects a Boolean at index 1. True and false dispatch to different targets, and only
+             * the false path steps forwardFactor afterwards.
+             */
+            private fun setShown(args: Array<Any?>): Any? {
+                val controller = args[0] as AnimationHostCallbacks
+                val shown = args[1] as Boolean
+                // For example, forwardFactor 0 gives 99.
+                val counter = (forwardFactor + 99) % 128
+                crossingFactor = counter
+                if (shown) {
+                    val masked = counter and 0x39
+                    val flipped = (counter or 0x39) and masked.inv()
+                    val doubled = masked shl 1
+                    val next = ((flipped or doubled) shl 1) - (doubled xor flipped)
+                    forwardFactor = next % 128
+                    if (next % 2 != 0) {
+                        dispatch(
+                            arrayOf<Any?>(controller),
+                            -1108442685,
+                            1108442688,
+                            System.identityHashCode(controller)
+                        )
+                        49 / 0
+                    } else {
+                        dispatch(
+                            arrayOf<Any?>(controller),
+                            -1108442685,
+                            1108442688,
+                            System.identityHashCode(controller)
+                        )
+                    }
+                    return null
+                }
+                dispatch(
+                    arrayOf<Any?>(controller),
+                    807403886,
+                    -807403885,
+                    System.identityHashCode(controller)
+                )
+                forwardFactor = (crossingFactor + 101) % 128
+                return null
+            }
+
+            /**
+             * Builds a new AnimatorSet on every call, so a set from an earlier call is neither
+             * reused nor stopped here.
+             */
+            private fun startShowAnimation(args: Array<Any?>): Any? {
+                val dispatchArgs = arrayOfNulls<Any?>(1)
+                val controller = args[0] as AnimationHostCallbacks
+                dispatchArgs[0] = controller
+                // fadeAnimator has to be set before either branch below, because both read it.
+                controller.fadeAnimator = dispatch(
+                    dispatchArgs,
+                    -1694653464,
+                    1694653471,
+                    System.identityHashCode(controller)
+                ) as ValueAnimator
+                val animatorSet = AnimatorSet()
+                // When not already animating, the wrapped animator and the fade are played
+                // together through the same builder. Otherwise only the fade is played.
+                if (!controller.animating) {
+                    val counter = forwardFactor
+                    val masked = counter and 0x67
+                    val next = masked + ((counter xor 0x67) or masked)
+                    crossingFactor = next % 128
+                    if (next % 2 == 0) {
+                        animatorSet.play(controller.animator)
+                        throw NullPointerException()
+                    }
+                    val builder = animatorSet.play(controller.animator)
+                    val fade = controller.fadeAnimator
+                    val current = crossingFactor
+                    val common = current and 0x21
+                    val merged = -(-((current xor 0x21) or common))
+                    forwardFactor = ((common and merged) + (merged or common)) % 128
+                    builder.with(fade)
+                    val latest = forwardFactor
+                    val flipped = latest xor 9
+                    val carried = -(-((latest and 9) shl 1))
+                    crossingFactor = (((flipped or carried) shl 1) - (carried xor flipped)) % 128
+                } else {
+                    val fade = controller.fadeAnimator
+                    val current = crossingFactor
+                    forwardFactor = ((current xor 0x11) + ((current and 0x11) shl 1)) % 128
+                    animatorSet.play(fade)
+                    val latest = crossingFactor
+                    forwardFactor = ((latest xor 0x71) + ((latest and 0x71) shl 1)) % 128
+                }
+                animatorSet.start()
+                // Set after start(), so a later toggleAnimation on this controller takes its
+                // active path.
+                controller.running = true
+                val counter = forwardFactor
+                val flipped = counter xor 0x11
+                val doubled = ((counter and 0x11) or flipped) shl 1
+                val negated = -flipped
+                val next = (doubled and negated) + (doubled or negated)
+                crossingFactor = next % 128
+                if (next % 2 == 0) {
+                    7 / 0
+                }
+                return null
+            }
+
+            // Builds a 200 ms animator from the given value down to zero.
+            private fun createFadeAnimator(os: Array<Any?>): Any? {
+                // The slot order is fixed: the controller first, then the start value.
+                val controller = os[0] as AnimationHostCallbacks
+                // Any Number is accepted and widened or narrowed to Float, so an Int 1 arrives as
+                // 1.0f.
+                val from = (os[1] as Number).toFloat()
+                val animator = AnimatorFactory.dispatch(
+                    arrayOf<Any?>(
+                        from,
+                        0f,
+                        200L,
+                        FloatUpdateLambda(controller.host),
+                    ),
+                    -1251850691, 1251850695, System.currentTimeMillis().toInt()
+                ) as ValueAnimator
+                return animator
             }
         }
     }

@@ -80,6 +80,21 @@ object AnimatorFactory {
         return animateFloat((args[0] as Number).toFloat(), (args[1] as Number).toFloat(), (args[2] as Number).toLong()) { update(it) }
     }
 
+    /**
+     * The dispatch form animation.AnimationHost.AnimationHostCallbacks calls; the keys sum to the
+     * form: 1 [from, to, update] animateIntRange, 3 [update] animateHalfTurn, 6 [from, to, duration,
+     * repeatCount, repeatMode, update] animateFloatRepeat, 7 [update] animatePoint, else as invoke.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun dispatch(args: Array<Any?>, key: Int, check: Int, seed: Int): Any? = when (key + check) {
+        1 -> animateIntRange((args[0] as Number).toInt(), (args[1] as Number).toInt(), args[2] as (Int) -> Unit)
+        3 -> animateHalfTurn(args[0] as (Int) -> Unit)
+        6 -> animateFloatRepeat((args[0] as Number).toFloat(), (args[1] as Number).toFloat(), (args[2] as Number).toLong(),
+            (args[3] as Number).toInt(), (args[4] as Number).toInt(), args[5] as (Float) -> Unit)
+        7 -> animatePoint(args[0] as (PointF) -> Unit)
+        else -> invoke(args, key, check, seed)
+    }
+
     private fun onFloatUpdate(callback: (Float) -> Unit, animator: ValueAnimator) {
         val v = animator.animatedValue as Float
         callback(v)
