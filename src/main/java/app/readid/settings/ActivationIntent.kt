@@ -32,6 +32,9 @@ class ActivationIntent(context: Context, val jwt: String?) {
     private var failure: Throwable? = null
     private var response: JSONObject? = null
 
+    /** The validation under way: its request task holds the connection only weakly. */
+    private var connection: ReadyCodeConnection? = null
+
     var settings: SessionSettings? = null
         private set
 
@@ -104,7 +107,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
         }
         running = true
         try {
-            ReadyCodeConnection(context, listener).validateReadyCode(readyJwt)
+            connection = ReadyCodeConnection(context, listener).apply { validateReadyCode(readyJwt) }
         } catch (e: CertificateException) {
             running = false
             fail(SSLException(e))
@@ -114,6 +117,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
     private val listener = object : ResponseListener {
         override fun onSuccess(response: DocumentReader) {
             running = false
+            connection = null
             try {
                 val json = JSONObject(response.body ?: "")
                 settings = SessionSettings(context, json)
@@ -126,6 +130,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
 
         override fun onFailure(response: DocumentReader) {
             running = false
+            connection = null
             fail(failureOf(response))
         }
     }
