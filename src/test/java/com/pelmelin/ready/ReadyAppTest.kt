@@ -306,14 +306,20 @@ class ReadyAppTest {
 
     private fun scanScreenController(): ActivityController<MainActivity> {
         shadowOf(ReadyRun.application).grantPermissions(Manifest.permission.CAMERA)
+        // the state is static: an earlier test's scan screen may still hold its frame callback
+        scannerState().clearFrameProcessor()
         val controller = run.start()
         controller.get().navController.navigate("SCAN_QR")
+        assertTrue(run.await { scannerState().frameProcessor != null })
         run.settle()
         return controller
     }
 
-    /** The frame callback of the scanner state the QR scan screen shares. */
-    private fun frameProcessor() = Class.forName("com.pelmelin.ready.composables.screens.ScanQRCodeScreenKt")
+    /** The scanner state the QR scan screen shares. */
+    private fun scannerState() = Class.forName("com.pelmelin.ready.composables.screens.ScanQRCodeScreenKt")
         .getDeclaredField("sharedScannerState").apply { isAccessible = true }
-        .get(null).let { (it as DefaultQRCodeScannerState).frameProcessor!! }
+        .get(null) as DefaultQRCodeScannerState
+
+    /** The frame callback of the scanner state the QR scan screen shares. */
+    private fun frameProcessor() = scannerState().frameProcessor!!
 }
