@@ -83,9 +83,9 @@ class FaceCaptureTest {
     private fun <T> await(block: suspend () -> T): T = runBlocking { withTimeout(20_000) { block() } }
 
     /** Starts a session and opens the capture screen it asks for, held as the screen class says. */
-    private fun startCapture(held: Class<out SessionActivity> = PortraitOrientation::class.java): Pair<JalleLor.Session, SessionActivity> {
+    private fun startCapture(held: Class<out SessionActivity> = PortraitOrientation::class.java, token: String = "capture-token"): Pair<JalleLor.Session, SessionActivity> {
         val listener = JalleLor.SessionListener().apply { certificatePins = setOf(server.tlsPin()) }
-        val session = JalleLor.createSession(context, server.url(), "capture-token", listener)
+        val session = JalleLor.createSession(context, server.url(), token, listener)
         session.start()
         // The screen is started from the session's thread; the main looper runs while we wait
         val end = System.currentTimeMillis() + 20_000
@@ -176,6 +176,16 @@ class FaceCaptureTest {
         activity.onBackPressedDispatcher.onBackPressed()
         val result = finalState(session)
         assertTrue("$result", result is SessionState.Canceled)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aTokenTheServerRefusesClosesTheScreen() {
+        val (session, activity) = startCapture(token = "a token the server never issued")
+        assertEquals("invalid_token", (finalState(session) as SessionState.Failure2).error.reason)
+        // The session's end closes the screen, though capture never started
+        val end = System.currentTimeMillis() + 5_000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) hint(activity)
         assertTrue(activity.isFinishing)
     }
 

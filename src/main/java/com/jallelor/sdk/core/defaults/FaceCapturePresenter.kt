@@ -165,9 +165,9 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         val before = SessionLauncher.getSessionState().value
         scope.launch {
             val first = SessionLauncher.getSessionState().first { it !== before && (it is SessionState.Progress || it.isFinal) }
+            // The session's manager opened the screen; its link takes the hints, and the session's end closes it.
+            screen = SessionLauncher.getSessionManager()?.screen
             if (!first.isFinal) {
-                // The session's manager opened the screen; its link takes the hints.
-                screen = SessionLauncher.getSessionManager()?.screen
                 screen?.let { launch { NativeFlow(it.progressState).collect(OrientationCollector(this@FaceCapturePresenter)) } }
                 screen?.let { link ->
                     launch { link.progressState.collect { nativeBridge.value = it } }
