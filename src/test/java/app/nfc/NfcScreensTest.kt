@@ -223,8 +223,9 @@ class NfcScreensTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         idleUntil { screen.requireActivity().isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.requireActivity()).resultCode)
-        // the user's cancel keeps the refusal as the flow's failure
+        // the user's cancel keeps the refusal as the flow's failure, marked as skipped (the caller may use the VIZ result)
         assertEquals(FailureReason.NFC_ACCESS_CONTROL_ERROR, ReadIDUI.getFailure()!!.failureReason)
+        assertTrue(ReadIDUI.getFailure()!!.didUserSkip())
         assertTrue(server.session(ReadIDData.readIDSession!!.sessionId) != null)
     }
 

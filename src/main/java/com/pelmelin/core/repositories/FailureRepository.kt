@@ -15,7 +15,7 @@ class FailureRepository(private val readIDDataRepository: ReadIDDataRepository) 
 
     /**
      * Records a failure and returns the one stored: a user cancel doesn't replace an earlier
-     * failure, whose reason says more about why the flow ended.
+     * failure, whose reason says more about why the flow ended, but a skip marks it as skipped.
      */
     fun updateFailure(
         failureReason: FailureReason,
@@ -25,7 +25,10 @@ class FailureRepository(private val readIDDataRepository: ReadIDDataRepository) 
     ): Failure {
         val current = readIDDataRepository.failure
         if (current != null && failureReason == FailureReason.USER_CANCELLED) {
-            return current
+            if (!didUserSkip || current.didUserSkip()) return current
+            return Failure(current.failureReason, current.screen, current.numberOfNFCReadAttempts, true).also {
+                readIDDataRepository.failure = it
+            }
         }
         return Failure(failureReason, screen, numberOfNFCReadAttempts, didUserSkip).also {
             readIDDataRepository.failure = it
