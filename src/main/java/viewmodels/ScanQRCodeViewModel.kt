@@ -32,8 +32,9 @@ class ScanQRCodeViewModel(application: Application) : AndroidViewModel(applicati
         mutableState.update { it.copy(cameraPermissionGranted = granted, scanning = true) }
     }
 
+    /** The screen shows the camera only while it may be used, so a later resumeScanning starts it anew. */
     fun stopScanning() {
-        mutableState.update { it.copy(scanning = false) }
+        mutableState.update { it.copy(cameraPermissionGranted = false, scanning = false) }
     }
 
     fun setTorchOn(on: Boolean) {

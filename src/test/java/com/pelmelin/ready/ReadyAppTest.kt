@@ -215,12 +215,16 @@ class ReadyAppTest {
     }
 
     @Test
-    fun a4_qrWithoutCodeIsRefused() {
+    fun a4_qrWithoutCodeIsRefusedAndARetryScansAgain() {
         val activity = scanScreen()
         QrCamera.show("https://ready.example/no-code-here", frameProcessor())
         assertTrue(run.await { run.texts(activity).contains("QR code not accepted") })
         assertEquals(null, activity.session?.settings)
         assertEquals("SCAN_QR", activity.route)
+        run.click(activity, activity.getString(R.string.retry))
+        assertTrue(run.await { scannerState().frameProcessor != null })
+        QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+        validated(activity)
     }
 
     @Test
