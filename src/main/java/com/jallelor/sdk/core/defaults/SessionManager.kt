@@ -85,9 +85,13 @@ class SessionManager(private val factory: SessionFactory, private val options: C
      */
     fun launch(baseUrl: String, token: String, usingSDKLaunch: Boolean, streamingUrl: Any?, listener: JalleLor.SessionListener) {
         val config = SessionTokenGenerator.dispatch(arrayOf<Any?>(listener), 1759389735, -1759389731, System.currentTimeMillis().toInt()) as SessionConfig
-        configure(baseUrl, token, config, streamingUrl as String?)
-        onStart()
-        if (usingSDKLaunch) openCaptureScreen()
+        // A cancel waits for the launch; a session cancelled before it launches starts nothing
+        synchronized(lock) {
+            if (ended) return
+            configure(baseUrl, token, config, streamingUrl as String?)
+            onStart()
+            if (usingSDKLaunch) openCaptureScreen()
+        }
     }
 
     /** The screen the capture side shows; it takes its link to this session from SessionController.pending. */
@@ -128,6 +132,8 @@ class SessionManager(private val factory: SessionFactory, private val options: C
     fun onReset() {
         synchronized(lock) { canceler = Canceler.USER }
         if (!settle(SessionState.Canceled(Canceler.USER))) return
+        // Cancelled before its launch: it has no socket, and never will
+        if (!::socket.isInitialized) return
         listener.onCancelled()
         end(null)
     }
