@@ -88,9 +88,9 @@ internal object DocumentMetadataMapper {
                 ?.let { ByteEncoder.encode(it, 7.toShort()) },
             DocumentMetadataQuery(
                 metadataQuery.dateOfExpiry(),
-                metadataQuery.issuingCountry(),
-                metadataQuery.documentType(),
                 metadataQuery.version(),
+                metadataQuery.documentType(),
+                metadataQuery.issuingCountry(),
             ),
             source.name,
         )

@@ -239,6 +239,10 @@ class SessionServicesTest {
             "ReadID.Finish.Transitioned")
         until("session events") { events(session.sessionId).map { it.get("type").asString }.containsAll(expected) }
         assertEquals(expected, events(session.sessionId).map { it.get("type").asString }.filter { it in expected })
+        // the lookup the metadata came from: the document's code and issuing state
+        val query = events(session.sessionId).single { it.get("type").asString == "ReadID.Metadata.Retrieved" }
+            .getAsJsonObject("data").getAsJsonObject("documentMetadata").getAsJsonObject("query")
+        assertEquals("P NLD", query.get("documentCode")?.asString + " " + query.get("issuingStateOrOrganization")?.asString)
         until("the local read's events") { events(local.sessionId).any { it.get("type").asString == "ReadID.NFC.Verified" } }
         // the verification record NfcVerifiedEventMapper built from the read
         val verified = events(local.sessionId).single { it.get("type").asString == "ReadID.NFC.Verified" }
