@@ -197,7 +197,7 @@ class VizScreensTest {
 
     @Test
     fun b3_theChosenDocumentIsStoredAndTheScanFollows() {
-        start(passportFlow().apply { instructionsPlayCount = 0 })
+        start(passportFlow().apply { instructionsPlayCount = 0; backgroundTimeout = 1_000 })
         onScreen(DocumentSelectionFragment::class.java)
         assertTrue(texts().containsAll(listOf("Passport", "Identity card")))
 
@@ -205,6 +205,8 @@ class VizScreensTest {
         onScreen(VizScanFragment::class.java)
         assertEquals(listOf(InternalDocumentType.PASSPORT), ServiceLocator.readIDDataRepository.internalDocumentTypes)
 
+        // time spent on a later screen is not time in the background: back returns to the choice
+        runFor(2_000)
         controller.get().onBackPressedDispatcher.onBackPressed()
         onScreen(DocumentSelectionFragment::class.java)
         tap("Identity card")

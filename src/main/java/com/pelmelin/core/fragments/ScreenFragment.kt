@@ -69,7 +69,8 @@ abstract class ScreenFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        if (activity?.isChangingConfigurations != true) {
+        // Only the app going to the background counts, not a later screen of the flow covering this one.
+        if (activity?.isChangingConfigurations != true && !isRemoving) {
             backgroundTimestamp = SystemClock.elapsedRealtime()
         }
     }
