@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.nfc.NfcAdapter
 import android.nfc.tech.IsoDep
 import android.graphics.drawable.BitmapDrawable
@@ -35,6 +36,7 @@ import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.OrientationReadIDActivity
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.utils.ReflectionUtils
@@ -196,6 +198,15 @@ class NfcScreensTest {
         readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
         idleUntil { viewModel.uiStateFlow.value.processState == ReadViewModel.ProcessState.Success }
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    @Test
+    fun b8_theWaitingReadScreenRotates() {
+        val flow = serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL; instructionsPlayCount = 0 }
+        val activity = openReadScreen(flow) { NfcReadFragment::class.java }.requireActivity()
+        // a waiting read screen lets the activity be recreated: the old screen's delayed steps end with its view
+        activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
     }
 
     @Test

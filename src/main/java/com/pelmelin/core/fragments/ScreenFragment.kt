@@ -76,6 +76,7 @@ abstract class ScreenFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         failureDialog?.dismiss()
         failureDialog = null
         super.onDestroyView()
@@ -144,7 +145,7 @@ abstract class ScreenFragment : BaseFragment() {
         failureDialog = builder.show()
     }
 
-    /** Runs the screen's delayed steps on the main thread. */
+    /** Runs the screen's delayed steps on the main thread, while the screen has its view. */
     protected val handler = Handler(Looper.getMainLooper())
     private var dialog: AlertDialog? = null
 
