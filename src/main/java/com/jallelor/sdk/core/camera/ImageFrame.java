@@ -33,10 +33,8 @@ public final class ImageFrame implements FrameSource {
 
     private ImageFrame(PlaneReader planeReader) {
         frameQueue = new ArrayList<>();
-        // Width and height are taken crosswise from the reader, so the stored frame has the
-        // reader's dimensions swapped and every later loop uses the swapped values.
-        width = planeReader.getHeight();
-        height = planeReader.getWidth();
+        width = planeReader.getWidth();
+        height = planeReader.getHeight();
 
         yPlane = new byte[height * width];
         for (int row = 0, pos = 0; row < height; row++, pos += width) {
