@@ -32,11 +32,9 @@ internal class BulletPointDelegate : ItemDelegate(itemClass = ResultPageBulletPo
             binding.secondaryText.text = context.getString(resultPageBulletPoint.valueResId)
             binding.secondaryText.setTextColor(resultPageBulletPoint.uiResources.get(binding.secondaryText.context, UIResources.ReadIDColor.TEXT_COLOR))
 
-            // Padding is only ever set, never reset, so a recycled holder keeps the top padding
-            // from an earlier item whose flag was true.
             if (resultPageBulletPoint.paddingTop) {
                 binding.secondaryText.setPadding(0, bulletPadding, 0, 0)
-            }
+            } else binding.secondaryText.setPadding(0, 0, 0, 0)
 
             // Only the colour of primaryText is set; its text is never assigned here.
             binding.primaryText.setTextColor(resultPageBulletPoint.uiResources.get(binding.primaryText.context, UIResources.ReadIDColor.TEXT_COLOR))

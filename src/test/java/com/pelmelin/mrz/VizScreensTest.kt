@@ -268,6 +268,17 @@ class VizScreensTest {
         assertEquals(null, front.mrzFeature)
     }
 
+    @Test
+    fun b5_aConfirmationBulletReboundWithoutTheFirstsTopPaddingLosesIt() {
+        val delegate = app.resultpage.adapter.BulletPointDelegate()
+        val holder = delegate.createViewHolder(android.widget.FrameLayout(caller))
+        val ui = passportFlow().uiResources
+        val message = R.string.rid_mrz_viz_result_data_page_missing_qr_message
+        delegate.bindBulletPoint(holder, com.pelmelin.core.resultpage.model.ResultPageBulletPoint(ui, message, paddingTop = true))
+        delegate.bindBulletPoint(holder, com.pelmelin.core.resultpage.model.ResultPageBulletPoint(ui, message))
+        assertEquals(0, holder.itemView.findViewById<TextView>(ViewIds.valueText)!!.paddingTop)
+    }
+
     /** A chip flow that lets the person type the key, on a device with NFC. */
     private fun chipFlow() = NFCWithAccessControlFlow().apply {
         shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
