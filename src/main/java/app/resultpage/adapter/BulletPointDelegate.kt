@@ -32,9 +32,11 @@ internal class BulletPointDelegate : ItemDelegate(itemClass = ResultPageBulletPo
             binding.secondaryText.text = context.getString(resultPageBulletPoint.valueResId)
             binding.secondaryText.setTextColor(resultPageBulletPoint.uiResources.get(binding.secondaryText.context, UIResources.ReadIDColor.TEXT_COLOR))
 
+            // A recycled holder starts without the top padding of the item it showed before.
+            binding.secondaryText.setPadding(0, 0, 0, 0)
             if (resultPageBulletPoint.paddingTop) {
                 binding.secondaryText.setPadding(0, bulletPadding, 0, 0)
-            } else binding.secondaryText.setPadding(0, 0, 0, 0)
+            }
 
             // Only the colour of primaryText is set; its text is never assigned here.
             binding.primaryText.setTextColor(resultPageBulletPoint.uiResources.get(binding.primaryText.context, UIResources.ReadIDColor.TEXT_COLOR))
