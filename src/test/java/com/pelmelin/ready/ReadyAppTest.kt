@@ -154,7 +154,8 @@ class ReadyAppTest {
         assertTrue(run.await { run.documentServer.session(session.sessionId).finished })
         assertTrue(run.texts(activity).contains("All done"))
         run.click(activity, "Back to the app")
-        assertEquals("https://bank.example/ready/done", shadowOf(activity).nextStartedActivity.dataString)
+        // the customer's parameter reaches its app as it was given, its escaped '&' still escaped
+        assertEquals("https://bank.example/ready/done?case=4711%2601", shadowOf(activity).nextStartedActivity.dataString)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
     }

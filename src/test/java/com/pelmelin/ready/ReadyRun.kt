@@ -98,7 +98,7 @@ class ReadyRun : AutoCloseable {
         .put("companyName", "Example Bank")
         .put("flow", "NFC_WITH_VIZ_FLOW")
         .put("allowedDocumentTypes", org.json.JSONArray().put("PASSPORT"))
-        .put("callbackURL", "https://bank.example/ready/done")
+        .put("callbackURL", "https://bank.example/ready/done?case=4711%2601")
         .put("accessKey", ACCESS_KEY)
         .put("documentServerUrl", documentServer.baseUrl().toString())
         .put("livenessUrl", liveness.url())

@@ -22,10 +22,13 @@ internal fun normalizeUri(uriString: String): Uri {
     val host = uri.host?.lowercase(Locale.ROOT)
     val port = uri.port
     val path = uri.path
-    val query = uri.query
-    val fragment = uri.fragment
+    val query = uri.rawQuery
+    val fragment = uri.rawFragment
 
-    val normalizedUri = URI(scheme, userInfo, host, port, path, query, fragment).toString()
+    // The query and fragment are kept as they were escaped: decoded, an escaped '&' or '=' in a
+    // parameter would split it.
+    val normalizedUri = URI(scheme, userInfo, host, port, path, null, null).toString() +
+        (query?.let { "?$it" } ?: "") + (fragment?.let { "#$it" } ?: "")
 
     return Uri.parse(normalizedUri)
 }
