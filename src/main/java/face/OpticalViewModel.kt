@@ -10,13 +10,13 @@ import com.pelmelin.ready.R
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import nl.galtatia.iddoc.connector.api.orchestration.VerifyOnfidoCallback
 import nl.galtatia.iddoc.connector.api.orchestration.VerifyVeriffCallback
 import nl.galtatia.iddoc.connector.data.orchestration.OrchestrationResult
@@ -179,13 +179,13 @@ class OpticalViewModel : ViewModel() {
      * fire only once, because a second resume on the same continuation throws.
      */
     private suspend fun awaitOnfido(clientSession: ClientServerSession): VerifyOnfidoResponse {
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             clientSession.verifyOnfido(OnfidoResultCallback(continuation))
         }
     }
 
     private suspend fun awaitVeriff(clientSession: ClientServerSession): VerifyVeriffResponse {
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             clientSession.verifyVeriff(VeriffResultCallback(continuation))
         }
     }

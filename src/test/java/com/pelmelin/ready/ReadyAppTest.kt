@@ -229,6 +229,25 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a6_backWhileTheOpticalCheckPollsLeavesTheCheck() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useOnfido", true) })
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        run.readDocument()
+        // the stand-in answers the check's poll only once the person has gone back from its screen
+        synchronized(run.documentServer) {
+            shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+            run.settle()
+            activity.onBackPressedDispatcher.onBackPressed()
+            run.settle(1000)
+        }
+        assertTrue(run.await { run.documentServer.requests().any { it.startsWith("GET onfido/api/v2/verifyOnfido/") } })
+        run.settle()
+        assertEquals("CUSTOMER_LANDING", activity.route)
+    }
+
+    @Test
     fun a7_aFaceTheSdkFailsOffersARetryThoughTheServerPassesTheToken() {
         val activity = faceCheck(face = false)
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
