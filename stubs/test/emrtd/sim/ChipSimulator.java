@@ -92,7 +92,9 @@ public class ChipSimulator {
     this.document = document;
     try {
       MRZInfo mrz = document.mrzInfo;
-      byte[] keySeed = Util.computeKeySeed(mrz.getDocumentNumber(), mrz.getDateOfBirth(), mrz.getDateOfExpiry(),
+      // The document number as the MRZ prints it, a short one with its fillers to nine characters (ICAO 9303 part 11)
+      BACKey bacKey = new BACKey(mrz.getDocumentNumber(), mrz.getDateOfBirth(), mrz.getDateOfExpiry());
+      byte[] keySeed = Util.computeKeySeed(bacKey.getDocumentNumber(), bacKey.getDateOfBirth(), bacKey.getDateOfExpiry(),
           "SHA-1", true);
       bacEncKey = Util.deriveKey(keySeed, Util.ENC_MODE);
       bacMacKey = Util.deriveKey(keySeed, Util.MAC_MODE);

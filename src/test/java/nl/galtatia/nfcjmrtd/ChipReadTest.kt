@@ -163,6 +163,16 @@ class ChipReadTest {
         assertTrue(payload["NFC"].asJsonObject["nfcPerformanceMetrics"].asJsonObject.has("document"))
     }
 
+    /** A document number shorter than nine characters (ICAO 9303 part 11's example): the key takes it with its filler. */
+    @Test
+    fun readsTheChipOfAShortDocumentNumberOverBac() {
+        val specimen = MRZInfo("P", "UTO", "ERIKSSON", "ANNA MARIA", "L898902C", "UTO", "690806", Gender.FEMALE,
+            "940623", "")
+        val (session, progress) = read(SimulatedDocument.builder(specimen).build(), BACKey("L898902C<", "690806", "940623"))
+        assertEquals(StopCondition.READING, progress.endState)
+        assertEquals("L898902C", (session.documentContent as ICAODocumentContent).documentNumber)
+    }
+
     /** The app's way to the request: MrtdReader turns the flow's settings and the typed MRZ key into it. */
     @Test
     fun mrtdReaderBuildsTheRequestFromTheFlowAndTheTypedKey() {
