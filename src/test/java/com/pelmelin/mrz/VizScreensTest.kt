@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import android.nfc.NfcAdapter
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -27,6 +28,7 @@ import com.pelmelin.core.activities.OrientationReadIDActivity
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.PageType
+import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.mrz.flows.VIZOnlyBothSidesFlow
@@ -347,6 +349,24 @@ class VizScreensTest {
         pressPrimary()
         idleUntil { controller.get().isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+        assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    @Test
+    fun b7_aResultPageTheRotatedActivityRestoresKeepsWhatWasRead() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; screenOrientation = ScreenOrientation.ALLOW_ALL })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        pressPrimary()
+        onScreen(VizResultFragment::class.java)
+        // the recreated activity also restores the choice screen left behind the loading screen: it resets nothing
+        controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        onScreen(VizResultFragment::class.java)
+
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
         assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
     }
 

@@ -37,8 +37,9 @@ internal class DocumentSelectionFragment : ScreenFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Back here, an earlier choice and what was read with it no longer hold.
-        viewModel.resetDocumentData()
+        // Back here, an earlier choice and what was read with it no longer hold; a screen the
+        // recreated activity restores (the flow may have gone on since) keeps them.
+        if (savedInstanceState == null) viewModel.resetDocumentData()
         val buttons = ViewCompat.requireViewById<LinearLayout>(view, R.id.documentButtons)
         viewModel.buttons.observe(viewLifecycleOwner) { state ->
             buttons.removeAllViews()
