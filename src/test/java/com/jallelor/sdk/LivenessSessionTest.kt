@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import com.jallelor.sdk.core.activity.PortraitOrientation
 import com.jallelor.sdk.core.controller.SessionController
-import com.jallelor.sdk.core.defaults.SessionImpl
 import com.jallelor.sdk.core.session3.SessionLauncher
 import androidx.test.core.app.ApplicationProvider
 import com.jallelor.sdk.api.JalleLor
@@ -168,10 +167,9 @@ class LivenessSessionTest {
         await { while (server.streams().last().answer == null) delay(20) }
         assertTrue(server.streams().last().received.contains(Kind.ABORT))
 
-        // A cancel while the session still launches ends it too, and nothing starts after it
-        val launching = JalleLor.createSession(context, server.url(), TOKEN, JalleLor.SessionListener()) as SessionImpl
+        // A cancel right after start(), while the session still launches, ends it too, and nothing starts after it
+        val launching = JalleLor.createSession(context, server.url(), TOKEN, JalleLor.SessionListener())
         launching.start()
-        while (launching.getActiveClient() == null) Thread.yield()
         launching.cancel()
         Thread.sleep(500)
         assertEquals(SessionState.Canceled(Canceler.USER), SessionLauncher.getSessionState().value)

@@ -2,6 +2,7 @@ package com.jallelor.sdk.core.defaults
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.api.exception.ResourceFallbackException
@@ -52,13 +53,15 @@ class SessionImpl(
         else
             stopping = true
 
-        launch {
+        // Run in the caller's thread up to the launch, so the manager is in place when start()
+        // returns: a cancel right after it ends the session
+        launch(start = CoroutineStart.UNDISPATCHED) {
             launchNewSession()
         }
     }
 
     private fun launchNewSession(): Any {
-        launch {
+        launch(start = CoroutineStart.UNDISPATCHED) {
             // The host is stored before launch is called, so a cancel that arrives while the
             // launch is still running can already reset it.
             val session = factory.instantiate(options)
