@@ -85,11 +85,15 @@ class ReadyAppTest {
 
     @Test
     fun a3_installReferrerWithCodeStartsTheSameSession() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", "nl") })
         PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
         val activity = run.start().get()
         validated(activity)
         assertEquals(IntentState.QR_SESSION_ACTIVE, activity.flowStatus)
         assertEquals("Example Bank", activity.session!!.settings!!.companyName)
+        // the reading flow it starts is in the session's language, as a link's or a QR code's is
+        run.click(activity, "Start")
+        assertEquals("nl", ReadIDData.getFlow()!!.language)
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 import com.android.installreferrer.api.InstallReferrerClient
@@ -26,6 +27,7 @@ import com.pelmelin.ready.composables.extensions.applySystemBarStyle
 import com.pelmelin.ready.composables.screens.ReadyNavHost
 import com.pelmelin.ready.util.getViewModelInStoreOwner
 import config.LanguageConfig
+import config.ReadyConfig
 import config.ResourcesConfig
 import nl.galtatia.mrtd.util.SuccessHandler
 import app.readid.settings.ActivationIntent
@@ -252,6 +254,8 @@ class MainActivity : ComponentActivity() {
         // A valid referrer JWT starts a QR session on the customer landing screen
         flowStatus = IntentState.QR_SESSION_ACTIVE
         navController.navigate(CUSTOMER_LANDING)
+        // The session's configuration (its language) is handed on as a QR code's and a link's is
+        ViewModelProvider(this)[ConfigViewModel::class.java].setConfig(ReadyConfig(session))
     }
 
     private fun onReferrerValidationFailed(it: Throwable) {
