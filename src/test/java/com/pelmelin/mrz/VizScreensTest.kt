@@ -47,6 +47,8 @@ import java.io.File
 import java.security.KeyStore
 import net.jalvovia.HttpRequest
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicReference
 import javax.imageio.ImageIO
 import nl.galtatia.ocr.engine.mrz.icao.TD1Data
 import nl.galtatia.ocr.engine.mrz.icao.TD3Data
@@ -333,6 +335,30 @@ class VizScreensTest {
         assertTrue(texts().any { it.startsWith("Date of birth is not a valid date") })
         assertTrue(!controller.get().findViewById<Button>(ViewIds.primaryButton)!!.isEnabled)
         assertEquals(null, ServiceLocator.readIDDataRepository.nfcAccessKey)
+    }
+
+    @Test
+    fun b6_aFirstScanScreenTheManualEntryCoversTakesNoLaterFrame() {
+        // the zone comes into view only once the person types: the scan screen behind still has its camera on
+        val typing = CountDownLatch(1)
+        val camera = AtomicReference<Thread>()
+        val zone = card(TD3_1, TD3_2)
+        DocumentCamera.frameFiles = object : AbstractList<File>() {
+            override val size = 2
+            override fun get(index: Int) = if (index == 0) card() else zone.also { camera.set(Thread.currentThread()); typing.await() }
+        }
+        // without the choice the scan is the flow's first screen, which stays behind the loading screen
+        start(chipFlow().apply { setShouldShowDocumentSelection(false) })
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        idleUntil { camera.get() != null }
+        typing.countDown()
+        camera.get().join(30_000)
+        runFor(1_000)
+
+        assertTrue(screen() is VIZManualInputFragment)
+        assertEquals(null, ReadIDUI.getResult(VIZResult::class.java, null))
     }
 
     @Test

@@ -136,7 +136,9 @@ internal class VizScanFragment : ScreenFragment() {
     }
 
     private fun onCaptured(flow: Flow, data: MRZData?, capture: CaptureResult) {
-        if (view == null) return
+        // A screen no longer shown takes nothing: the flow's first screen stays resumed, its camera
+        // on, behind the loading screen that the next one (the manual entry) replaced.
+        if (view?.isAttachedToWindow != true) return
         val pageType = capture.pageType ?: return
         val previous = readIDDataRepository.getVIZResult()
         readIDDataRepository.lastPageType = pageType
