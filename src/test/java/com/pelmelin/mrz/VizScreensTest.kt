@@ -29,6 +29,9 @@ import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.configuration.ScreenOrientation
+import com.pelmelin.core.events.ReadIDEvent
+import com.pelmelin.core.events.ReadIDTracker
+import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.mrz.flows.VIZOnlyBothSidesFlow
@@ -216,6 +219,28 @@ class VizScreensTest {
         tap("Identity card")
         onScreen(VizScanFragment::class.java)
         assertEquals(listOf(InternalDocumentType.IDENTITY_CARD_TD1), ServiceLocator.readIDDataRepository.internalDocumentTypes)
+    }
+
+    @Test
+    fun b3_theChoiceLeftBehindIsNotReportedAsPresentedWhenTheAppComesBack() {
+        val presented = mutableListOf<String>()
+        start(passportFlow().apply {
+            instructionsPlayCount = 0
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? ScreenPresented)?.let { presented += it.screenName }
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        assertEquals(listOf("document_selection", "viz_scan"), presented)
+        presented.clear()
+
+        controller.pause().stop().restart().resume()
+        runFor(600)
+        assertEquals(listOf("viz_scan"), presented)
     }
 
     @Test

@@ -57,7 +57,9 @@ abstract class ScreenFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         failureViewModel.clearCancelledFailure()
-        trackScreenPresentedEvent()
+        // The flow's first screen resumes with the activity also once the next screen has replaced
+        // the loading screen that holds it: only a screen in the window is presented.
+        if (view?.rootView === activity?.window?.decorView) trackScreenPresentedEvent()
     }
 
     override fun onPause() {
