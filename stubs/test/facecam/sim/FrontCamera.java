@@ -4,7 +4,8 @@
  * level, so the SDK picks the legacy API, and android.hardware.Camera with a 270-degree sensor),
  * and hands frames made from image files or bitmaps to the preview callback the SDK's code
  * registers on the camera it opens, in the format the code asks for (NV21 at the preview size it
- * set). faceBitmap draws the face used for a run: a skin-coloured oval with two dark eyes.
+ * set), turned as the sensor gives the scene. faceBitmap draws the face used for a run: a
+ * skin-coloured oval with two dark eyes.
  */
 package facecam.sim;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.hardware.Camera;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowCameraManager;
 import java.io.InputStream;
 
 public final class FrontCamera {
+
+    /** The angle the sensor's picture is turned clockwise to stand upright. */
+    static final int SENSOR_ORIENTATION = 270;
 
     private FrontCamera() {
     }
@@ -62,7 +67,7 @@ public final class FrontCamera {
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        info.orientation = 270;
+        info.orientation = SENSOR_ORIENTATION;
         ShadowCamera.addCameraInfo(0, info);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadowCharacteristics = Shadow.extract(characteristics);
@@ -87,10 +92,17 @@ public final class FrontCamera {
         throw new AssertionError("The camera's preview did not start");
     }
 
-    /** Hands one frame to the preview callback, as NV21 at the preview size the code set. */
+    /**
+     * Hands one frame to the preview callback, as NV21 at the preview size the code set. The picture
+     * is the scene as the person before the phone stands in it (portrait); the sensor, mounted at
+     * 270 degrees, gives it turned a quarter clockwise.
+     */
     public static void sendFrame(Camera camera, Bitmap picture) {
         Camera.Size size = camera.getParameters().getPreviewSize();
-        Bitmap scaled = Bitmap.createScaledBitmap(picture, size.width, size.height, true);
+        Matrix sensor = new Matrix();
+        sensor.postRotate(360 - SENSOR_ORIENTATION);
+        Bitmap turned = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), sensor, true);
+        Bitmap scaled = Bitmap.createScaledBitmap(turned, size.width, size.height, true);
         ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(toNv21(scaled));
     }
 

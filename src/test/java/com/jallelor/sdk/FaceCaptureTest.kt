@@ -129,16 +129,16 @@ class FaceCaptureTest {
         while (shadowOf(sensors).listeners.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acceleration, floatArrayOf(0f, 0f, 9.81f)).build())
 
-        FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0f, 0.5f, 0.5f))
+        FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0f, 0.5f, 0.5f))
         assertEquals("Place your face in the frame", hint(activity))
         // The first face places the target; it is far from it
-        FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.15f, 0.5f, 0.5f))
+        FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.15f, 0.5f, 0.5f))
         assertEquals("Move closer", hint(activity))
         // The detector smooths the face's size and place over time, so the first frames after a far one may still be far
         val stream = server.streams().single()
         repeat(20) {
             if (stream.received.count { it == Kind.QUALITY_FRAME } < 3) {
-                FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.5f, 0.5f))
+                FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.35f, 0.5f, 0.5f))
                 Thread.sleep(50)
             }
         }
@@ -164,7 +164,7 @@ class FaceCaptureTest {
         val (session, activity) = startCapture()
         val camera = FrontCamera.awaitPreview(10_000)
         // A face beside the centred target, never coming closer or further
-        repeat(6) { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.25f, 0.5f)) }
+        repeat(6) { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.35f, 0.25f, 0.5f)) }
         assertEquals("Place your face in the frame", hint(activity))
         assertEquals(0, server.streams().single().received.count { it == Kind.QUALITY_FRAME })
         assertTrue(!session.state.value.isFinal)

@@ -298,8 +298,8 @@ class ReadyAppTest {
             val camera = FrontCamera.awaitPreview(10_000)
             val frames = { run.liveness.streams().single().received.count { it == Kind.QUALITY_FRAME } }
             // the face starts far from the target the capture places on it, then comes to it
-            FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.15f, 0.5f, 0.5f))
-            assertTrue(run.await(30_000) { frames() >= 3 || false.also { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(640, 480, 0.35f, 0.5f, 0.5f)) } })
+            FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.15f, 0.5f, 0.5f))
+            assertTrue(run.await(30_000) { frames() >= 3 || false.also { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.35f, 0.5f, 0.5f)) } })
             // the session's end closes the screen, and its lifecycle ends as the platform ends a finished one
             assertTrue(run.await(20_000) { capture.get().isFinishing })
             capture.pause().stop().destroy()

@@ -3,6 +3,7 @@ package com.jallelor.sdk.core.defaults
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.SurfaceTexture
@@ -246,7 +247,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     }
 
     private suspend fun examine(frame: FrameSource) {
-        val picture = frame.previewBitmap ?: return
+        val picture = frame.previewBitmap?.let(::upright) ?: return
         frameCount++
         val face = processor.process(picture)
         if (face == null || check == null) {
@@ -261,6 +262,17 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
             detections.emit(FaceDetection.Face(picture, face))
             judged.first { it > before }
         }
+    }
+
+    /**
+     * The frame as the person stands in it: the sensor's picture turned by its orientation, as the
+     * check's camera space (PreviewSizeCollector) and its rotatedBitmap take it.
+     */
+    private fun upright(picture: Bitmap): Bitmap {
+        val degrees = sensorOrientation.value ?: 0
+        if (degrees == 0) return picture
+        val turn = Matrix().apply { postRotate(degrees.toFloat()) }
+        return Bitmap.createBitmap(picture, 0, 0, picture.width, picture.height, turn, true)
     }
 
     /** The hint, and once the face has reached its target, the frame for the server. */
