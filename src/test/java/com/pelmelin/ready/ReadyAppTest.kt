@@ -3,6 +3,7 @@ package com.pelmelin.ready
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import androidx.lifecycle.Lifecycle
 import app.document.ClientServerSession
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
@@ -242,9 +243,10 @@ class ReadyAppTest {
         // the stand-in answers the check's poll only once the person has gone back from its screen
         synchronized(run.documentServer) {
             shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
-            run.settle()
+            val check = activity.navController.currentBackStackEntry!!
+            assertTrue(run.await { run.texts(activity).contains(activity.getString(R.string.document_check_still)) })
             activity.onBackPressedDispatcher.onBackPressed()
-            run.settle(1000)
+            assertTrue(run.await { check.lifecycle.currentState == Lifecycle.State.DESTROYED })
         }
         assertTrue(run.await { run.documentServer.requests().any { it.startsWith("GET onfido/api/v2/verifyOnfido/") } })
         run.settle()
