@@ -8,7 +8,8 @@
  * envelope (AckMessage), refuses a token it was not given or a signature that does not verify with the handshake's key
  * (an ERROR answer, then it closes), reports progress as frames come in, and answers the end of capture with a result
  * worked out from the frames it received: passed when at least minFrames of them are images that aren't blank, else
- * failed with its reason (too_few_frames, no_face_found).
+ * failed with its reason (too_few_frames, no_face_found). close() ends the streams still open as a server going down
+ * does (close 1001, going away).
  */
 package liveness.sim;
 
@@ -88,6 +89,9 @@ public final class LivenessServer implements AutoCloseable {
     /** The answer that ended the stream (a RESULT or an ERROR), as JSON text. */
     public volatile String answer;
     public volatile int acksReceived;
+    /** Whether the client sent its close frame (its own close, or its answer to the server's in the closing handshake). */
+    public volatile boolean clientClosed;
+    private volatile Connection connection;
   }
 
   private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
@@ -147,9 +151,20 @@ public final class LivenessServer implements AutoCloseable {
     }
   }
 
+  /** Stops taking connections and ends the streams still open as a server going down does (close 1001). */
   @Override
   public void close() throws IOException {
     server.close();
+    for (Stream stream : streams()) {
+      Connection connection = stream.connection;
+      if (connection != null && !connection.closeSent) {
+        try {
+          connection.sendClose(1001, "going away");
+        } catch (IOException e) {
+          // the client has gone already
+        }
+      }
+    }
   }
 
   private void acceptLoop() {
@@ -175,6 +190,7 @@ public final class LivenessServer implements AutoCloseable {
         return;
       }
       Connection connection = new Connection(in, out);
+      stream.connection = connection;
       boolean open = true;
       while (open) {
         byte[] message = connection.read();
@@ -184,6 +200,7 @@ public final class LivenessServer implements AutoCloseable {
         open = handle(stream, connection, Envelope.parseFrom(message));
       }
       connection.close();
+      stream.clientClosed = connection.closeReceived;
     } catch (Exception e) {
       if (stream.answer == null) {
         stream.answer = "{\"stand-in error\":\"" + e + "\"}";
@@ -373,7 +390,8 @@ public final class LivenessServer implements AutoCloseable {
     private final DataInputStream in;
     private final OutputStream out;
     private int sequence;
-    private boolean closeSent;
+    private volatile boolean closeSent;
+    private volatile boolean closeReceived;
 
     Connection(InputStream in, OutputStream out) {
       this.in = new DataInputStream(in);
@@ -406,6 +424,7 @@ public final class LivenessServer implements AutoCloseable {
           payload[i] ^= mask[i % 4];
         }
         if (opcode == 0x8) {
+          closeReceived = true;
           if (!closeSent) {
             frame(0x8, payload);
           }

@@ -173,6 +173,13 @@ class LivenessSessionTest {
         launching.cancel()
         Thread.sleep(500)
         assertEquals(SessionState.Canceled(Canceler.USER), SessionLauncher.getSessionState().value)
+
+        // The server going away mid-session ends it Interrupted, and the client answers the server's close
+        val dropped = start(TOKEN)
+        started(dropped)
+        server.close()
+        assertTrue("${finalState(dropped)}", finalState(dropped) is SessionState.Interrupted)
+        await { while (!server.streams().last().clientClosed) delay(20) }
     }
 
     /** A frame for the quality stream: a face drawn for the run, or a blank grey frame. */

@@ -193,12 +193,11 @@ class SocketSession4(
 
     override fun onClose() = ended("closed")
 
-    /** The stream has ended (the first reason is kept). */
+    /** The stream has ended (the first reason is kept); the session's close still answers the server's close. */
     private fun ended(reason: String) {
         synchronized(lock) {
             if (closeReason != null) return
             closeReason = reason
-            transport = null
         }
         client.onUploadFinished()
     }
