@@ -53,6 +53,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
+import mrtd.format.MrtdFieldFormatter;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -683,6 +684,11 @@ public final class DocumentServer implements AutoCloseable {
         identity.addProperty(field[0] + "Source", source);
         identity.addProperty(field[0] + "SourceName", source.equals("CHIP") ? "DG1" : "MRZ");
       }
+      // The MRZ's two-digit years read as the reader's own interpretation of DG1 reads them
+      String dateOfBirth = MrtdFieldFormatter.INSTANCE.formatDate(mrz.getDateOfBirth(), new Date(now()), "dd.MM.yyyy");
+      content.addProperty("interpretedDateOfBirth", dateOfBirth);
+      content.addProperty("interpretedDateOfExpiry",
+          MrtdFieldFormatter.INSTANCE.formatDateOfBirth(mrz.getDateOfExpiry(), new Date(now()), dateOfBirth, "dd.MM.yyyy"));
       content.addProperty("MRZString", mrz.toString().replace("\n", ""));
       content.add("faceImages", faces(challenge.sessionId, sent, faceImages));
       json.add("documentContent", content);

@@ -347,7 +347,7 @@ class NfcScreensTest {
         val (data, security) = results.childFragmentManager.fragments.sortedBy { it is NFCResultSecurityPageFragment }
         val dataTexts = pageTexts(data)
         val securityTexts = pageTexts(security)
-        assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975")))
+        assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975", "Not expired")))
         assertTrue(data.requireView().all<ImageView>().any { it.drawable is BitmapDrawable })
         // The verification: active authentication, and DG1's hash as the chip stores it and as the server computed it.
         assertTrue(securityTexts.containsAll(listOf("Document signature", "Active authentication", "Succeeded", "Data group 1")))
