@@ -84,7 +84,7 @@ class FaceCaptureTest {
 
     /** Starts a session and opens the capture screen it asks for, held as the screen class says. */
     private fun startCapture(held: Class<out SessionActivity> = PortraitOrientation::class.java, token: String = "capture-token"): Pair<JalleLor.Session, SessionActivity> {
-        val listener = JalleLor.SessionListener().apply { certificatePins = setOf(server.tlsPin()) }
+        val listener = JalleLor.SessionListener().apply { certificatePins = setOf(server.tlsPin()); title = "Look at the screen" }
         val session = JalleLor.createSession(context, server.url(), token, listener)
         session.start()
         // The screen is started from the session's thread; the main looper runs while we wait
@@ -131,6 +131,8 @@ class FaceCaptureTest {
 
         FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0f, 0.5f, 0.5f))
         assertEquals("Place your face in the frame", hint(activity))
+        // The prompt the app set for the session stands above the hint
+        assertEquals("Look at the screen", activity.requireViewById<TextView>(com.pelmelin.ready.R.id.titleText).text.toString())
         // The first face places the target; it is far from it
         FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.15f, 0.5f, 0.5f))
         assertEquals("Move closer", hint(activity))

@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
- * The link between a capture session and its screen. The session sets the preview size, the
- * screen's updates and the hint text; the screen reports its orientation, its size, its retries
- * and how it ended (cancelled, or an error).
+ * The link between a capture session and its screen. The session sets the prompt the app gave it,
+ * the preview size, the screen's updates and the hint text; the screen reports its orientation, its
+ * size, its retries and how it ended (cancelled, or an error).
  */
-class SessionController {
+class SessionController(val title: String? = null) {
 
     /** The camera's preview size, once the camera has one. */
     val sizingFlow = MutableStateFlow<Size?>(null)

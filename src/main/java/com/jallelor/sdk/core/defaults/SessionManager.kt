@@ -96,7 +96,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
 
     /** The screen the capture side shows; it takes its link to this session from SessionController.pending. */
     private fun openCaptureScreen() {
-        val controller = SessionController().also { screen = it }
+        val controller = SessionController(settings.title).also { screen = it }
         SessionController.pending = controller
         scope.launch {
             controller.promptFlow.first { it == Result.Cancelled }
