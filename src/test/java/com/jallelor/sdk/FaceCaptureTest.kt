@@ -13,12 +13,19 @@ import com.jallelor.sdk.core.activity.PortraitOrientation
 import com.jallelor.sdk.core.activity.SessionActivity
 import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Kind
+import com.jallelor.sdk.core.session3.SessionLauncher
+import com.jallelor.sdk.core.state2.AnimationConfig
+import com.jallelor.sdk.core.state2.UiEvent
 import facecam.sim.FrontCamera
 import facecam.sim.ShadowFaceFinder
 import java.io.File
 import java.security.KeyStore
+import java.util.Collections
 import keystore.sim.AndroidKeyStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import liveness.sim.LivenessServer
@@ -136,6 +143,17 @@ class FaceCaptureTest {
         // The first face places the target; it is far from it
         FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.15f, 0.5f, 0.5f))
         assertEquals("Move closer", hint(activity))
+        // The face has not moved towards its target yet: no progress, so the screen's blur stays full
+        val blurs = Collections.synchronizedList(mutableListOf<Float>())
+        val watch = CoroutineScope(Dispatchers.Default).launch {
+            SessionLauncher.getSessionManager()!!.screen!!.errorFlow.collect { event ->
+                (event as? UiEvent.UpdateUI)?.updates?.filterIsInstance<AnimationConfig.Cropped.InnerBlur>()?.forEach { blurs.add(it.blur) }
+            }
+        }
+        FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.15f, 0.5f, 0.5f))
+        hint(activity)
+        watch.cancel()
+        assertEquals(1f, blurs.last(), 0.01f)
         // The detector smooths the face's size and place over time, so the first frames after a far one may still be far
         val stream = server.streams().single()
         repeat(20) {

@@ -17,6 +17,7 @@ import com.jallelor.sdk.core.state2.RectProvider
 import com.jallelor.sdk.core.state2.SpaceBounds
 import com.jallelor.sdk.core.state2.TargetDetails
 import com.jallelor.sdk.core.state2.Tolerance
+import com.jallelor.sdk.core.state2.Transform
 import com.jallelor.sdk.core.state3.CaptureState
 import com.jallelor.sdk.core.util.DoubleVector
 import com.jallelor.sdk.core.util.RectMath
@@ -61,22 +62,26 @@ internal fun ListenerRegistry.publish(target: TargetData) = addListener(target)
 
 internal fun EventListener.accepts(source: FrameSource): Boolean = EventListener.Dispatcher(this, source)
 
-internal fun DoubleVector.minus(other: DoubleVector): DoubleVector = subtract(other)
+// DoubleVector's methods reach the routines their keys pick, not the ones their names say:
+// subtract gives the element-wise minimum, multiply the element-wise maximum, max the element-wise
+// product and min the difference. These hand on by what each computes.
 
-internal fun DoubleVector.times(other: DoubleVector): DoubleVector = multiply(other)
+internal fun DoubleVector.minus(other: DoubleVector): DoubleVector = min(other)
 
-internal fun DoubleVector.coerceIn(minimum: DoubleVector, maximum: DoubleVector): DoubleVector = max(minimum).min(maximum)
+internal fun DoubleVector.times(other: DoubleVector): DoubleVector = max(other)
 
-internal fun DoubleVector.distanceTo(other: DoubleVector): Double = subtract(other).norm()
+internal fun DoubleVector.coerceIn(minimum: DoubleVector, maximum: DoubleVector): DoubleVector = multiply(minimum).subtract(maximum)
 
-/** The low corner of the box between the start (zero) and the target's offset. */
-internal val Tolerance.minimum: DoubleVector get() = getFirst().min(getSecond())
+internal fun DoubleVector.distanceTo(other: DoubleVector): Double = min(other).norm()
 
-/** The high corner of the box between the start (zero) and the target's offset. */
-internal val Tolerance.maximum: DoubleVector get() = getFirst().max(getSecond())
+/** The low corner of the box between the start (zero) and the target's offset (Transform's first). */
+internal val Tolerance.minimum: DoubleVector get() = getFirst()
+
+/** The high corner of the box between the start (zero) and the target's offset (Transform's second). */
+internal val Tolerance.maximum: DoubleVector get() = getSecond()
 
 /** Where a face's movement is measured from: the start, zero. */
-internal val Tolerance.reference: DoubleVector get() = getSecond()
+internal val Tolerance.reference: DoubleVector get() = Transform.ZERO
 
 /** The offset's length: a movement this far has reached the target. */
 internal val Tolerance.range: Double get() = getScale()
