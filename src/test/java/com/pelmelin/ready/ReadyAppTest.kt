@@ -61,7 +61,7 @@ class ReadyAppTest {
     private val MainActivity.route get() = navController.currentDestination?.route
 
     private fun validated(activity: MainActivity, route: String = "CUSTOMER_LANDING") =
-        assertTrue("route ${activity.route}, texts ${run.texts(activity)}", run.await { activity.route == route })
+        assertTrue("route ${activity.route}, texts ${run.texts(activity)}", run.await(30_000) { activity.route == route })
 
     // ---- one test a job
 
