@@ -1,5 +1,6 @@
 package document
 
+import app.lds.Dg12Info
 import nl.galtatia.logging.ImageType
 
 /**
@@ -18,7 +19,7 @@ class DocumentLog {
     var dg9Log: Any? = null
     var dg10Log: Any? = null
     var dg11Log: Any? = null
-    var dg12Log: Any? = null
+    var dg12Log: Dg12Info? = null
     var comLog: Any? = null
     var ldsLog: LdsLog? = null
     var passportRecord: PassportRecord? = null

@@ -275,6 +275,7 @@ class SessionServicesTest {
 
     @Test
     fun remoteLogger_edlComAndDg12_loggedAsTheRecordsDocumentRecordMapperBuilds() {
+        server.setAnalyticsPosting(true)
         LoggerConfiguration.setUrl(server.baseUrl().toString() + "logging")
         LoggerConfiguration.isEnabled = true
         fun tlv(tag: Int, value: ByteArray) = (if (tag > 0xFF) byteArrayOf((tag shr 8).toByte()) else byteArrayOf()) +
@@ -282,7 +283,8 @@ class SessionServicesTest {
         // an eDL's EF.COM (LDS 1.0, DG1 and DG12) and its DG12: the MRZ read by OCR, given directly
         val com = EdlCOMFile(ByteArrayInputStream(tlv(0x60, tlv(0x5F01, byteArrayOf(1, 0)) + tlv(0x5C, byteArrayOf(0x61, 0x71)))))
         val dg12 = EdlDG12File(ByteArrayInputStream(tlv(0x71, tlv(0x82, byteArrayOf(0) + "D1NLD15123456789".toByteArray()) + tlv(0x81, byteArrayOf(0x41)))))
-        val logger = MrtdAnalyticsLogger(context, start())
+        val session = start()
+        val logger = MrtdAnalyticsLogger(context, session)
         logger.logLdsObjects(com, null, null)
         logger.logExtendedReaderStatus(mapOf(12 to dg12), emptyMap(), ChipInfo(0, 0, 0, 0, 0, 0, emptyList<Any>(), StopCondition.INIT))
         logger.sendLogs()
@@ -292,6 +294,10 @@ class SessionServicesTest {
         assertEquals("97, 113", document.getAsJsonObject("comLog").get("tagList").asString)
         assertEquals("MRZ OCR", document.getAsJsonObject("dg12Log").get("method").asString)
         assertEquals("Direct: D1NLD15123456789".length, document.getAsJsonObject("dg12Log").get("saiLength").asInt)
+        // the session's copy (scrubbed from a copy of the message) keeps the records as they were sent, 24 not 24.0
+        until("the eDL records under the session") { server.analyticsEvents(session.sessionId).any { it.getAsJsonObject("payload").getAsJsonObject("document")?.has("dg12Log") == true } }
+        val copied = server.analyticsEvents(session.sessionId).last().getAsJsonObject("payload").getAsJsonObject("document")
+        assertEquals(document.get("dg12Log").toString(), copied.get("dg12Log").toString())
     }
 
     // ---- error paths
