@@ -3,7 +3,6 @@ package com.jallelor.sdk.core.defaults
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.SurfaceTexture
@@ -62,6 +61,7 @@ import com.jallelor.sdk.core.state3.CaptureState
 import com.jallelor.sdk.core.state3.FaceDirection
 import com.jallelor.sdk.core.throws_window.RequestSpec
 import com.jallelor.sdk.core.util.ArrayConverter
+import com.jallelor.sdk.core.util.BitmapOps
 import com.jallelor.sdk.core.util.FlowStates
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import java.io.ByteArrayOutputStream
@@ -268,12 +268,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
      * The frame as the person stands in it: the sensor's picture turned by its orientation, as the
      * check's camera space (PreviewSizeCollector) and its rotatedBitmap take it.
      */
-    private fun upright(picture: Bitmap): Bitmap {
-        val degrees = sensorOrientation.value ?: 0
-        if (degrees == 0) return picture
-        val turn = Matrix().apply { postRotate(degrees.toFloat()) }
-        return Bitmap.createBitmap(picture, 0, 0, picture.width, picture.height, turn, true)
-    }
+    private fun upright(picture: Bitmap): Bitmap =
+        BitmapOps.rotate(picture, NativeBridge.onSave(sensorOrientation.value ?: 0))
 
     /** The hint, and once the face has reached its target, the frame for the server. */
     private suspend fun show(state: FaceHints.FaceState, picture: Bitmap?) {
