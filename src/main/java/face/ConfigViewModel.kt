@@ -23,6 +23,11 @@ class ConfigViewModel(savedStateHandle: SavedStateHandle = SavedStateHandle()) :
     )
     val configFlow: StateFlow<ConfigData> = configStore.flow()
 
+    init {
+        // A configuration restored with the saved state (the process was ended) applies again.
+        savedStateHandle.get<ConfigData>(KEY)?.let { LanguageConfig.language = it.language }
+    }
+
     private val mutableTheme = MutableStateFlow(ReadyConfiguration())
 
     /** The resources the screens are drawn with, as ReadyTheme last set them. */

@@ -3,6 +3,7 @@ package com.pelmelin.ready
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import app.document.ClientServerSession
 import com.pelmelin.core.ReadIDData
@@ -199,6 +200,23 @@ class ReadyAppTest {
         assertEquals(IntentState.IDLE, activity.flowStatus)
         assertEquals(null, activity.session)
         assertEquals(null, LanguageConfig.language)
+    }
+
+    @Test
+    fun a11_theSessionsLanguageOutlivesTheProcess() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", "nl") })
+        val controller = scanScreenController()
+        QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+        validated(controller.get())
+        // the process ends on the customer landing screen; a new one starts from the saved state
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved).stop().destroy()
+        LanguageConfig.language = null
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup(saved).get()
+        run.settle()
+        assertEquals("CUSTOMER_LANDING", activity.route)
+        run.click(activity, "Start")
+        assertEquals("nl", ReadIDData.getFlow()!!.language)
     }
 
     // ---- the rules the jobs rest on
