@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcel
 import androidx.lifecycle.Lifecycle
 import app.document.ClientServerSession
 import com.pelmelin.core.ReadIDData
@@ -277,6 +278,21 @@ class ReadyAppTest {
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
         run.click(activity, activity.getString(R.string.retry))
         assertEquals("FACE_ANIMATION", activity.route)
+    }
+
+    @Test
+    fun a7_theFaceStepsStateIsKeptWhileTheCheckRuns() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        val activity = controller.get()
+        validated(activity)
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(activity)))
+        run.click(activity, activity.getString(R.string.grant_permissions))
+        assertTrue(run.await(20_000) { run.texts(activity).contains("started") })
+        // the app goes to the background while the check runs: the platform parcels its saved state
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        Parcel.obtain().apply { writeBundle(saved) }.recycle()
     }
 
     @Test

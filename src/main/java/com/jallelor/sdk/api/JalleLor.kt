@@ -20,8 +20,11 @@ object JalleLor {
     /** A state the session reports, as an event of that session (session3.SessionState pairs the two). */
     typealias SessionEvent = SessionState
 
-    /** A state as the session's result collector (defaults.ResultCollector) sees it (every State is one): whether it ends the session. */
-    interface SessionEvent2 {
+    /**
+     * A state as the session's result collector (defaults.ResultCollector) sees it (every State is one): whether it ends the session.
+     * Serializable, as the app keeps the latest progress in its saved state.
+     */
+    interface SessionEvent2 : java.io.Serializable {
         fun isFinal(): Boolean
     }
 
