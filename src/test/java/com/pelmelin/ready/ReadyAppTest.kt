@@ -309,6 +309,25 @@ class ReadyAppTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun a5_aSkippedChipReadTheSessionNeedsEndsTheSession() {
+        PlayInstallReferrer.install(ReadyRun.application, "jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
+        val controller = run.start()
+        val activity = controller.get()
+        validated(activity)
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        run.readDocument()
+        ReadIDData.setFailure(Failure(FailureReason.NFC_ERROR, null, 2, true))
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_CANCELED, Intent())
+        run.settle()
+        run.click(activity, activity.getString(R.string.ok))
+        assertEquals("WELCOME", activity.route)
+        // the QR session is over: an activation link opened next starts its own
+        controller.pause().stop().newIntent(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).restart().start().resume()
+        validated(activity)
+    }
+
     /**
      * The face step of a session read to its end (its settings ask for it). With a [face], the capture
      * screen the face SDK's session opens runs on the front camera stand-in, whose frames of the drawn

@@ -1,10 +1,14 @@
 package com.pelmelin.ready.composables.components.dialogs
 
+import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pelmelin.ready.R
+import com.pelmelin.ready.activities.MainActivity
 import com.pelmelin.ready.composables.ReadyAlertDialog
+import com.pelmelin.ready.util.getViewModelInStoreOwner
+import face.ConfigViewModel
 import face.CustomerLandingState
 
 /** The reading flow stopped after the app was in the background too long: start again. */
@@ -42,13 +46,15 @@ fun FailureInfoDialog() {
     )
 }
 
-/** The chip read was skipped where the session requires it: back to the welcome screen. */
+/** The chip read was skipped where the session requires it: the flow reset, back to the welcome screen. */
 @Composable
 fun FailureReturnDialog(onReturn: () -> Unit) {
+    val activity = LocalActivity.current as? MainActivity
+    val config: ConfigViewModel = getViewModelInStoreOwner<ConfigViewModel>()?.getOrThrow() ?: viewModel()
     ReadyAlertDialog(
         title = stringResource(R.string.failure_return_title),
         text = stringResource(R.string.failure_return_message),
-        onConfirmButtonClick = onReturn,
+        onConfirmButtonClick = { activity?.resetFlow(config, onReturn) },
         confirmButtonTextRes = R.string.ok
     )
 }
