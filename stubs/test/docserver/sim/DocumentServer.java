@@ -594,8 +594,15 @@ public final class DocumentServer implements AutoCloseable {
         sent = sent.has("session") ? sent.getAsJsonObject("session") : sent;
       }
     }
-    Challenge challenge = exchange.header("X-Galtatia-Session-Authorization") != null ? authorizedChallenge(exchange)
-        : liveChallenge(sent == null || !sent.has("sessionId") ? null : sent.get("sessionId").getAsString());
+    String named = sent == null || !sent.has("sessionId") ? null : sent.get("sessionId").getAsString();
+    boolean jwt = exchange.header("X-Galtatia-Session-Authorization") != null;
+    Challenge challenge = jwt ? authorizedChallenge(exchange) : liveChallenge(named);
+    if (challenge == null && !jwt && named != null && challenges.containsKey(named)) {
+      // the client is authorised, but the session it names has run out: its state allows no commit (the client reads
+      // 409 as an expired session)
+      send(exchange, 409, "application/json", error(409, "session_expired", "the session has expired"));
+      return;
+    }
     if (challenge == null || sent == null) {
       send(exchange, 401, "application/json", error(401, "unauthorized", "no valid session to commit"));
       return;
@@ -1067,6 +1074,7 @@ public final class DocumentServer implements AutoCloseable {
       case 400: return "Bad Request";
       case 401: return "Unauthorized";
       case 404: return "Not Found";
+      case 409: return "Conflict";
       case 500: return "Internal Server Error";
       case 503: return "Service Unavailable";
       default: return "Status " + status;

@@ -3,6 +3,8 @@ package app.document
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.pelmelin.core.results.FailureReason
+import com.pelmelin.core.viewmodels.FailureViewModel
 import docserver.sim.DocumentServer
 import document.DocumentLog
 import emrtd.sim.SimulatedDocument
@@ -315,11 +317,14 @@ class DocumentServerTest {
         // a challenge inside the two-minute safety margin counts as expired: active authentication is needed
         server.setChallengeLifetimeMillis(60_000)
         assertTrue((start().nfcSession as ClientServerNFCSession).isActiveAuthRequired())
-        // a challenge that ran out on the server can't be committed
+        // a challenge that ran out on the server can't be committed: 409, which the flow's failure screen
+        // reads as an expired session (401 would tell of a wrong access key)
         server.setChallengeLifetimeMillis(50)
         val session = start()
         Thread.sleep(100)
-        assertEquals(401, (runCatching { commit(session) }.exceptionOrNull() as HttpException).statusCode())
+        val refusal = runCatching { commit(session) }.exceptionOrNull() as HttpException
+        assertEquals(409, refusal.statusCode())
+        assertEquals(FailureReason.SESSION_EXPIRED, FailureViewModel().mapExceptionToFailure(refusal, false, true))
         assertEquals(nl.galtatia.iddoc.connector.api.Committable.CommitStatus.UNCOMMITTED, session.getCommitStatus())
     }
 
