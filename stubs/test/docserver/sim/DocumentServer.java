@@ -74,6 +74,8 @@ import org.bouncycastle.cms.CMSEnvelopedDataParser;
 import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.jmrtd.lds.LDSFileUtil;
+import org.jmrtd.lds.icao.COMFile;
 import org.jmrtd.lds.icao.DG1File;
 import org.jmrtd.lds.icao.DG2File;
 import org.jmrtd.lds.iso19794.FaceImageInfo;
@@ -636,7 +638,7 @@ public final class DocumentServer implements AutoCloseable {
   /**
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
    * sent (DG1 from the chip files, else the MRZ the VIZ OCR found) as document content and consolidated identity data,
-   * and the hash check of the chip files it was sent in the chip session's verification status.
+   * the LDS version and data groups of the EF.COM it was sent, and the hash check of the chip files it was sent in the chip session's verification status.
    */
   private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, FaceImageInfo> faceImages)
       throws Exception {
@@ -690,6 +692,20 @@ public final class DocumentServer implements AutoCloseable {
       content.addProperty("interpretedDateOfExpiry",
           MrtdFieldFormatter.INSTANCE.formatDateOfBirth(mrz.getDateOfExpiry(), new Date(now()), dateOfBirth, "dd.MM.yyyy"));
       content.addProperty("MRZString", mrz.toString().replace("\n", ""));
+      // The names of its country and nationality and its personal number, as the reader's interpretation of DG1 has them
+      content.addProperty("interpretedIssuingCountry", MrtdFieldFormatter.INSTANCE.decodeName(mrz.getIssuingState()));
+      content.addProperty("interpretedNationality", MrtdFieldFormatter.INSTANCE.getNationalityOrName(mrz.getNationality()));
+      content.addProperty("personalNumber", mrz.getPersonalNumber());
+      byte[] com = chipFile(sent, 0x011E);
+      if (com != null) {
+        COMFile comFile = new COMFile(new java.io.ByteArrayInputStream(com));
+        content.addProperty("ldsVersion", comFile.getLDSVersion());
+        JsonArray dataGroups = new JsonArray();
+        for (int tag : comFile.getTagList()) {
+          dataGroups.add(LDSFileUtil.lookupDataGroupNumberByTag(tag));
+        }
+        content.add("datagroupNumbers", dataGroups);
+      }
       content.add("faceImages", faces(challenge.sessionId, sent, faceImages));
       json.add("documentContent", content);
       json.add("consolidatedIdentityData", identity);

@@ -347,10 +347,12 @@ class NfcScreensTest {
         val (data, security) = results.childFragmentManager.fragments.sortedBy { it is NFCResultSecurityPageFragment }
         val dataTexts = pageTexts(data)
         val securityTexts = pageTexts(security)
-        assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975", "Not expired")))
+        assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975", "Not expired",
+            "Netherlands", "Dutch", "999999990")))
         assertTrue(data.requireView().all<ImageView>().any { it.drawable is BitmapDrawable })
         // The verification: active authentication, and DG1's hash as the chip stores it and as the server computed it.
-        assertTrue(securityTexts.containsAll(listOf("Document signature", "Active authentication", "Succeeded", "Data group 1")))
+        assertTrue(securityTexts.containsAll(listOf("Document signature", "Active authentication", "Succeeded", "Data group 1",
+            "1.7", "1, 2, 15")))
         val dg1Hash = MessageDigest.getInstance("SHA-256").digest(document.files[0x0101.toShort()])
         assertEquals(2, securityTexts.count { it == dg1Hash.joinToString(" ") { "%02X".format(it) } })
     }
