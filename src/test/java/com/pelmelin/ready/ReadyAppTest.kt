@@ -201,6 +201,8 @@ class ReadyAppTest {
         assertEquals(IntentState.IDLE, activity.flowStatus)
         assertEquals(null, activity.session)
         assertEquals(null, LanguageConfig.language)
+        // and from the next configuration on, the device's language again
+        assertEquals("en", controller.recreate().get().resources.configuration.locales[0].language)
     }
 
     @Test

@@ -298,7 +298,7 @@ class MainActivity : ComponentActivity() {
 
         // An override configuration is first overwritten with the context's configuration, then
         // only its locale is changed.
-        val localeConfiguration = configuration?.apply { setTo(config) } ?: config
+        val localeConfiguration = configuration?.apply { setTo(config) } ?: Configuration(config)
         localeConfiguration.setLocale(locale)
 
         return localeConfiguration
