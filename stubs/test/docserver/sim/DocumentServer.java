@@ -636,7 +636,8 @@ public final class DocumentServer implements AutoCloseable {
   /**
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
    * sent (DG1 from the chip files, else the MRZ the VIZ OCR found) as document content and consolidated identity data,
-   * and the hash check of the chip files it was sent in the chip session's verification status.
+   * and the hash check and chip authentication verdict of the chip files it was sent in the chip session's verification
+   * status.
    */
   private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, FaceImageInfo> faceImages)
       throws Exception {
@@ -654,7 +655,13 @@ public final class DocumentServer implements AutoCloseable {
     if (sent.has("nfcSession")) {
       JsonObject nfcSession = sent.getAsJsonObject("nfcSession").deepCopy();
       if (nfcSession.has("verificationStatus")) {
-        nfcSession.getAsJsonObject("verificationStatus").add("hashResults", hashResults(sent));
+        JsonObject status = nfcSession.getAsJsonObject("verificationStatus");
+        status.add("hashResults", hashResults(sent));
+        // Chip authentication is the server's to judge (the client sends no verdict for it): a chip without DG14
+        // has none; with DG14 it is present, and not checked here, as this server hands out no blinded parameters.
+        boolean dg14 = chipFile(sent, 0x010E) != null;
+        status.addProperty("EACCA", dg14 ? "PRESENT_NOT_CHECKED" : "NOT_PRESENT");
+        status.addProperty("EACCAReason", dg14 ? "PRESENCE_DETECTED" : "NOT_SUPPORTED");
       }
       json.add("nfcSession", nfcSession);
     }

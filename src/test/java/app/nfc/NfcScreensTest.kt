@@ -351,6 +351,9 @@ class NfcScreensTest {
         assertTrue(data.requireView().all<ImageView>().any { it.drawable is BitmapDrawable })
         // The verification: active authentication, and DG1's hash as the chip stores it and as the server computed it.
         assertTrue(securityTexts.containsAll(listOf("Document signature", "Active authentication", "Succeeded", "Data group 1")))
+        // The chip has no DG14, so the server finds no chip authentication.
+        val chipAuthentication = securityTexts.indexOf("Chip authentication")
+        assertEquals(listOf("Not present", "Not supported"), securityTexts.subList(chipAuthentication + 1, chipAuthentication + 3))
         val dg1Hash = MessageDigest.getInstance("SHA-256").digest(document.files[0x0101.toShort()])
         assertEquals(2, securityTexts.count { it == dg1Hash.joinToString(" ") { "%02X".format(it) } })
     }
