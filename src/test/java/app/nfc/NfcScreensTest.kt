@@ -347,10 +347,12 @@ class NfcScreensTest {
         val (data, security) = results.childFragmentManager.fragments.sortedBy { it is NFCResultSecurityPageFragment }
         val dataTexts = pageTexts(data)
         val securityTexts = pageTexts(security)
-        assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975", "Not expired")))
+        assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975", "Not expired",
+            "Netherlands", "Dutch", "999999990")))
         assertTrue(data.requireView().all<ImageView>().any { it.drawable is BitmapDrawable })
         // The verification: active authentication, and DG1's hash as the chip stores it and as the server computed it.
-        assertTrue(securityTexts.containsAll(listOf("Document signature", "Active authentication", "Succeeded", "Data group 1")))
+        assertTrue(securityTexts.containsAll(listOf("Document signature", "Active authentication", "Succeeded", "Data group 1",
+            "1.7", "1, 2, 15")))
         // The chip has no DG14, so the server finds no chip authentication.
         val chipAuthentication = securityTexts.indexOf("Chip authentication")
         assertEquals(listOf("Not present", "Not supported"), securityTexts.subList(chipAuthentication + 1, chipAuthentication + 3))
