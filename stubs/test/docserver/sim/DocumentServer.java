@@ -1,8 +1,8 @@
 /*
  * Stand-in for the document server (the connector's HTTPS, OData-style host at ConnectorConfiguration.baseURL), which
  * can't be had here. It speaks HTTP/1.1 over TLS on loopback, with a TLS certificate made at run time (issued by a test
- * CA it also makes), and serves what the client calls: getConfig(), getChallenges(number=N) (a challenge and a signed
- * JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
+ * CA over a fixed key, which the SDK's pin resource readid_tls_pins pins), and serves what the client calls:
+ * getConfig(), getChallenges(number=N) (a challenge and a signed JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
  * the transport key its config names), which it stores and answers from, sessions/api/v1/{id}/finish,
  * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken, the image
  * GETs, analytics/events (the session's log messages, under its JWT), the SDK's session events at the post_events_url
@@ -27,12 +27,15 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -112,6 +115,9 @@ public final class DocumentServer implements AutoCloseable {
   }
 
   private static final String ODATA = "4.0";
+  /** The test CA's fixed key pair (P-256); its SPKI pin is the SDK's readid_tls_pins entry. */
+  private static final String CA_PRIVATE_KEY = "MIGHAgEAMBMGByqGSM49AgEGCCqGSM49AwEHBG0wawIBAQQgiuDnFMUBEZN0IpNB79o58l0D6yxI2IbuCI1zp1ZCMeuhRANCAARoaXkQwH0jMDlZ6QxdetaoSfZIokdijtl8fx6Ada9v7SKwykCmFS6JvQM/upsi3xQZiVHwoMUkEdFWHSgLMXML";
+  private static final String CA_PUBLIC_KEY = "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEaGl5EMB9IzA5WekMXXrWqEn2SKJHYo7ZfH8egHWvb+0isMpAphUuib0DP7qbIt8UGYlR8KDFJBHRVh0oCzFzCw==";
   private final SecureRandom random = new SecureRandom();
   private final byte[] jwtKey = new byte[32];
   private final String accessKey;
@@ -143,7 +149,10 @@ public final class DocumentServer implements AutoCloseable {
   public DocumentServer(String accessKey, boolean transportEncryption) throws Exception {
     this.accessKey = accessKey;
     random.nextBytes(jwtKey);
-    KeyPair caKeys = rsa();
+    KeyFactory keyFactory = KeyFactory.getInstance("EC");
+    KeyPair caKeys = new KeyPair(
+        keyFactory.generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(CA_PUBLIC_KEY))),
+        keyFactory.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(CA_PRIVATE_KEY))));
     caCertificate = certificate(caKeys, "CN=document server test CA", caKeys, null, true);
     KeyPair tlsKeys = rsa();
     tlsCertificate = certificate(tlsKeys, "CN=127.0.0.1", caKeys, caCertificate, false);
@@ -1100,6 +1109,6 @@ public final class DocumentServer implements AutoCloseable {
           new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")));
     }
     return new JcaX509CertificateConverter().getCertificate(
-        builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKeys.getPrivate())));
+        builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(issuerKeys.getPrivate())));
   }
 }

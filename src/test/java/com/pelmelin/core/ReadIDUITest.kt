@@ -152,6 +152,14 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aFlowNamingNoPinsIsPinnedByTheSdksPinResource() {
+        start(serverFlow(pinned = false))
+        idleUntil { ReadIDData.readIDSession != null || ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        assertTrue(ReadIDData.readIDSession is ClientServerSession)
+    }
+
+    @Test
     fun b2_withoutAServerTheSessionIsLocal() {
         start(VIZOnlyOnePageFlow())
         idleUntil { ReadIDData.readIDSession != null }
@@ -193,8 +201,8 @@ class ReadIDUITest {
     }
 
     @Test
-    fun b13_theResourcePinsRejectAServerTheFlowDoesNotPin() {
-        val controller = start(serverFlow(pinned = false))
+    fun b13_pinsOfNoKeyInTheServersChainRejectIt() {
+        val controller = start(serverFlow().apply { tlsPins = listOf(java.util.Base64.getEncoder().encodeToString(ByteArray(32))) })
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
