@@ -1,8 +1,8 @@
 /*
  * Stand-in for the document server (the connector's HTTPS, OData-style host at ConnectorConfiguration.baseURL), which
  * can't be had here. It speaks HTTP/1.1 over TLS on loopback, with a TLS certificate made at run time (issued by a test
- * CA it also makes), and serves what the client calls: getConfig(), getChallenges(number=N) (a challenge and a signed
- * JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
+ * CA over a fixed key, which the SDK's pin resource readid_tls_pins pins), and serves what the client calls:
+ * getConfig(), getChallenges(number=N) (a challenge and a signed JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
  * the transport key its config names), which it stores and answers from, sessions/api/v1/{id}/finish,
  * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken, the image
  * GETs, analytics/events (the session's log messages, under its JWT), the SDK's session events at the post_events_url
@@ -27,12 +27,15 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -114,6 +117,9 @@ public final class DocumentServer implements AutoCloseable {
   }
 
   private static final String ODATA = "4.0";
+  /** The test CA's fixed key pair (P-256); its SPKI pin is the SDK's readid_tls_pins entry. */
+  private static final String CA_PRIVATE_KEY = "MIGHAgEAMBMGByqGSM49AgEGCCqGSM49AwEHBG0wawIBAQQgiuDnFMUBEZN0IpNB79o58l0D6yxI2IbuCI1zp1ZCMeuhRANCAARoaXkQwH0jMDlZ6QxdetaoSfZIokdijtl8fx6Ada9v7SKwykCmFS6JvQM/upsi3xQZiVHwoMUkEdFWHSgLMXML";
+  private static final String CA_PUBLIC_KEY = "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEaGl5EMB9IzA5WekMXXrWqEn2SKJHYo7ZfH8egHWvb+0isMpAphUuib0DP7qbIt8UGYlR8KDFJBHRVh0oCzFzCw==";
   private final SecureRandom random = new SecureRandom();
   private final byte[] jwtKey = new byte[32];
   private final String accessKey;
@@ -145,7 +151,10 @@ public final class DocumentServer implements AutoCloseable {
   public DocumentServer(String accessKey, boolean transportEncryption) throws Exception {
     this.accessKey = accessKey;
     random.nextBytes(jwtKey);
-    KeyPair caKeys = rsa();
+    KeyFactory keyFactory = KeyFactory.getInstance("EC");
+    KeyPair caKeys = new KeyPair(
+        keyFactory.generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(CA_PUBLIC_KEY))),
+        keyFactory.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(CA_PRIVATE_KEY))));
     caCertificate = certificate(caKeys, "CN=document server test CA", caKeys, null, true);
     KeyPair tlsKeys = rsa();
     tlsCertificate = certificate(tlsKeys, "CN=127.0.0.1", caKeys, caCertificate, false);
@@ -645,7 +654,8 @@ public final class DocumentServer implements AutoCloseable {
   /**
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
    * sent (DG1 from the chip files, else the MRZ the VIZ OCR found) as document content and consolidated identity data,
-   * the LDS version and data groups of the EF.COM it was sent, and the hash check of the chip files it was sent in the chip session's verification status.
+   * the LDS version and data groups of the EF.COM it was sent, and the hash check and chip authentication verdict of
+   * the chip files it was sent in the chip session's verification status.
    */
   private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, FaceImageInfo> faceImages)
       throws Exception {
@@ -663,7 +673,13 @@ public final class DocumentServer implements AutoCloseable {
     if (sent.has("nfcSession")) {
       JsonObject nfcSession = sent.getAsJsonObject("nfcSession").deepCopy();
       if (nfcSession.has("verificationStatus")) {
-        nfcSession.getAsJsonObject("verificationStatus").add("hashResults", hashResults(sent));
+        JsonObject status = nfcSession.getAsJsonObject("verificationStatus");
+        status.add("hashResults", hashResults(sent));
+        // Chip authentication is the server's to judge (the client sends no verdict for it): a chip without DG14
+        // has none; with DG14 it is present, and not checked here, as this server hands out no blinded parameters.
+        boolean dg14 = chipFile(sent, 0x010E) != null;
+        status.addProperty("EACCA", dg14 ? "PRESENT_NOT_CHECKED" : "NOT_PRESENT");
+        status.addProperty("EACCAReason", dg14 ? "PRESENCE_DETECTED" : "NOT_SUPPORTED");
       }
       json.add("nfcSession", nfcSession);
     }
@@ -1116,6 +1132,6 @@ public final class DocumentServer implements AutoCloseable {
           new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")));
     }
     return new JcaX509CertificateConverter().getCertificate(
-        builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKeys.getPrivate())));
+        builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(issuerKeys.getPrivate())));
   }
 }
