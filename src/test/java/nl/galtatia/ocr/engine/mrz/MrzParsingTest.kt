@@ -94,8 +94,9 @@ class MrzParsingTest {
 
     @Test
     fun frenchDrivingLicence() {
+        // The last name as the result page shows it, without the fillers that pad its field.
         val data = edl("D1FRA13AA000026250101MARTIN<<0") as EDLFraData
-        assertEquals(listOf("FRA", "13AA00002", "250101", "MARTIN<<"),
+        assertEquals(listOf("FRA", "13AA00002", "250101", "MARTIN"),
             listOf(data.issuingCountry, data.documentNumber, data.dateOfExpiry, data.lastName))
         assertTrue(data.isCompositeCheckDigit1Correct())
         assertTrue(data.isCompositeCheckDigitCorrect())

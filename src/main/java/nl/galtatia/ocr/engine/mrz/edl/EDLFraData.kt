@@ -56,7 +56,7 @@ class EDLFraData(machineReadableZone: MachineReadableZone) : EDLData(machineRead
      * Returns the last name of the EDL.
      */
     val lastName: String
-        get() = getField(LAST_NAME)
+        get() = getField(LAST_NAME).replace('<', ' ').trim()
 
     val lastNameBitmap: Bitmap?
         get() = getBitmapFromField(LAST_NAME)
