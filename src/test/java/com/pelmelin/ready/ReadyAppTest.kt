@@ -208,14 +208,14 @@ class ReadyAppTest {
     @Test
     fun a11_theSessionsLanguageOutlivesTheProcess() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", "nl") })
-        val controller = scanScreenController()
-        QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+        val link = run.link(run.backend.readyCode(ReadyRun.ACCOUNT))
+        val controller = run.start(link)
         validated(controller.get())
         // the process ends on the customer landing screen; a new one starts from the saved state
         val saved = Bundle()
         controller.pause().saveInstanceState(saved).stop().destroy()
         LanguageConfig.language = null
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup(saved).get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup(saved).get()
         run.settle()
         assertEquals("CUSTOMER_LANDING", activity.route)
         run.click(activity, "Start")
