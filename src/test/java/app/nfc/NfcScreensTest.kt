@@ -35,7 +35,9 @@ import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.OrientationReadIDActivity
 import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.results.FailureReason
@@ -162,7 +164,7 @@ class NfcScreensTest {
     private fun licenceDialogShown() = dialogMessage()?.contains("license has expired") == true
 
     /** The request the screen builds for a typed key, through the stand-in's metadata. */
-    private fun readRequest(flow: Flow, key: ICAONFCAccessKey) = runBlocking {
+    private fun readRequest(flow: Flow, key: NFCAccessKey) = runBlocking {
         MrtdReader(context).readDocument(ReadIDData.readIDSession!!, flow, key, null)
     }
 
@@ -198,6 +200,19 @@ class NfcScreensTest {
         readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
         idleUntil { viewModel.uiStateFlow.value.processState == ReadViewModel.ProcessState.Success }
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    @Test
+    fun b8_aWrongDocumentWithoutTheDocumentChoiceEndsTheFlow() {
+        val flow = serverFlow().apply { setShouldShowDocumentSelection(false) }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+
+        // A driving licence's key: the passport's chip has no driving-licence application to select.
+        readSimulatedChip(viewModel, readRequest(flow, EDLNFCAccessKey("D1NLD12345678901234567890123<<")), viewModel::startNfcRead)
+        idleUntil { screen.requireActivity().isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.requireActivity()).resultCode)
+        assertEquals(FailureReason.WRONG_DOCUMENT_TYPE, ReadIDUI.getFailure()!!.failureReason)
     }
 
     @Test

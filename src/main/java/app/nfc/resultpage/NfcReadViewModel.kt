@@ -859,8 +859,7 @@ class NfcReadViewModel(
             )
         }
 
-        // The read job runs on the IO dispatcher. Events are handled on that thread, so every UI
-        // state change goes through the StateFlow value.
+        // The read job runs on the IO dispatcher; ResultCollector hands its events to the main thread.
         commitJob = viewModelScope.launch(ioDispatcher) {
             readNFCDocumentUseCase.read(activity, readRequest).collect(ResultCollector(this@NfcReadViewModel, flow, session))
         }

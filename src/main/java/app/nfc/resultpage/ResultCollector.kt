@@ -2,7 +2,9 @@ package app.nfc.resultpage
 
 import nfcread.ReadEvent
 import com.pelmelin.core.flows.base.Flow
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
 import nl.galtatia.mrtd.model.ReadIDSession
 
 /** Flow collector forwarding each read event to the view model. */
@@ -16,6 +18,6 @@ class ResultCollector(
      * emitted.
      */
     override suspend fun emit(value: ReadEvent) {
-        viewModel.handleReadEvent(value, flow, session)
+        withContext(Dispatchers.Main) { viewModel.handleReadEvent(value, flow, session) }
     }
 }
