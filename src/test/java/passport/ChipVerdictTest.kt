@@ -69,12 +69,16 @@ class ChipVerdictTest {
             builder.build(JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)))
     }
 
-    /** ISO/IEC 9796-2 scheme 1 with SHA-1 and partial recovery, as a chip answers INTERNAL AUTHENTICATE. */
-    private fun iso9796Response(key: RSAPrivateKey, challenge: ByteArray): ByteArray {
+    /**
+     * ISO/IEC 9796-2 scheme 1 with partial recovery, as a chip answers INTERNAL AUTHENTICATE: SHA-1 with the trailer
+     * 'BC', or another hash named in a two-byte trailer ('34CC' for SHA-256, ICAO 9303 part 11's trailer option 2).
+     */
+    private fun iso9796Response(key: RSAPrivateKey, challenge: ByteArray, digest: String = "SHA-1",
+                                trailer: ByteArray = byteArrayOf(0xBC.toByte())): ByteArray {
         val k = (key.modulus.bitLength() + 7) / 8
-        val m1 = ByteArray(k - 22).also { SecureRandom().nextBytes(it) }
-        val sha1 = MessageDigest.getInstance("SHA-1").apply { update(m1); update(challenge) }.digest()
-        val f = byteArrayOf(0x6A) + m1 + sha1 + byteArrayOf(0xBC.toByte())
+        val hash = MessageDigest.getInstance(digest)
+        val m1 = ByteArray(k - 1 - hash.digestLength - trailer.size).also { SecureRandom().nextBytes(it) }
+        val f = byteArrayOf(0x6A) + m1 + hash.apply { update(m1); update(challenge) }.digest() + trailer
         return Util.i2os(BigInteger(1, f).modPow(key.privateExponent, key.modulus), k)
     }
 
@@ -95,6 +99,12 @@ class ChipVerdictTest {
 
         // Another challenge, an altered response, another key: the signature fails.
         codes = aa(AaSettings(rsaInfo, byteArrayOf(1, 1, 1, 1, 1, 1, 1, 1), response))
+        assertEquals(ResultCodes.VerificationResult.SIGNATURE_FAILURE, codes.bacVerification)
+        // A chip signing with SHA-256 names it in the trailer; the key info still says SHA-1, as for every RSA key.
+        val sha256 = iso9796Response(rsa.private as RSAPrivateKey, challenge, "SHA-256", byteArrayOf(0x34, 0xCC.toByte()))
+        codes = aa(AaSettings(rsaInfo, challenge, sha256))
+        assertEquals(ResultCodes.VerificationResult.SUCCEEDED, codes.bacVerification)
+        codes = aa(AaSettings(rsaInfo, byteArrayOf(1, 1, 1, 1, 1, 1, 1, 1), sha256))
         assertEquals(ResultCodes.VerificationResult.SIGNATURE_FAILURE, codes.bacVerification)
         codes = aa(AaSettings(rsaInfo, challenge, response.copyOf().also { it[10] = (it[10] + 1).toByte() }))
         assertEquals(ResultCodes.VerificationResult.SIGNATURE_FAILURE, codes.bacVerification)

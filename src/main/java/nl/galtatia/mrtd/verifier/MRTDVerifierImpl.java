@@ -269,6 +269,15 @@ public class MRTDVerifierImpl implements ReadSession2 {
             Cipher rsa = Cipher.getInstance("RSA/NONE/NoPadding", provider);
             rsa.init(Cipher.DECRYPT_MODE, publicKey);
             byte[] plain = rsa.doFinal(response);
+            if ((plain[plain.length - 1] & 0xFF) == 0xCC) {
+                // A hash other than SHA-1 is named in the two-byte trailer (ICAO 9303-11, ISO/IEC 10118-3 ids):
+                // the hash of M1 and the challenge stands before it.
+                MessageDigest digest = MessageDigest.getInstance(trailerDigest(plain[plain.length - 2] & 0xFF), provider);
+                int end = plain.length - 2;
+                digest.update(Util.recoverMessage(digest.getDigestLength(), plain));
+                digest.update(challenge);
+                return Arrays.equals(digest.digest(), Arrays.copyOfRange(plain, end - digest.getDigestLength(), end));
+            }
             int digestLength = MessageDigest.getInstance(keyInfo.getDigestAlgorithm(), provider).getDigestLength();
             signature.update(Util.recoverMessage(digestLength, plain));
             signature.update(challenge);
@@ -287,6 +296,17 @@ public class MRTDVerifierImpl implements ReadSession2 {
             return signature.verify(new DERSequence(rs).getEncoded());
         }
         throw new UnsupportedOperationException("Unsupported AA key type " + algorithm);
+    }
+
+    private static String trailerDigest(int hashId) throws NoSuchAlgorithmException {
+        switch (hashId) {
+            case 0x33: return "SHA-1";
+            case 0x34: return "SHA-256";
+            case 0x35: return "SHA-512";
+            case 0x36: return "SHA-384";
+            case 0x38: return "SHA-224";
+            default: throw new NoSuchAlgorithmException("Unknown ISO/IEC 9796-2 trailer hash " + hashId);
+        }
     }
 
     /**
