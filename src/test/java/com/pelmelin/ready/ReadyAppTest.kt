@@ -196,6 +196,12 @@ class ReadyAppTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         run.settle()
+        // the quit dialog asks whether to go on: its "Yes" goes on, its "Stop" ends the session
+        assertTrue(run.texts(activity).toString(), run.texts(activity).containsAll(listOf("Keep verifying?", "Yes", "Stop")))
+        run.click(activity, activity.getString(R.string.yes_button))
+        assertEquals("CUSTOMER_LANDING", activity.route)
+        activity.onBackPressedDispatcher.onBackPressed()
+        run.settle()
         run.click(activity, activity.getString(R.string.cancel_ident))
         assertEquals("WELCOME", activity.route)
         assertEquals(IntentState.IDLE, activity.flowStatus)
