@@ -15,18 +15,24 @@ import java.nio.ByteBuffer
 /**
  * Stand-in for the back camera (a device) the QR scan reads: it draws a QR code holding the run's
  * text (a ready code, or a link carrying one) on a grey 640x480 frame, as YUV_420_888, and hands
- * the frame to the scanner's own frame callback, the analyzer CameraX would call.
+ * the frames to the scanner's own frame callback, the analyzer CameraX would call.
  */
 object QrCamera {
     private const val WIDTH = 640
     private const val HEIGHT = 480
 
-    /** Shows [text] as a QR code to [frameProcessor] (the scanner's analysis callback). */
+    /**
+     * Shows [text] as a QR code to [frameProcessor] (the scanner's analysis callback) in two frames, upright
+     * and then upside down, as a camera goes on sending frames while the phone turns: ZXing's detector
+     * misses about one code in a hundred in one perfect frame (a finder pattern taken from the data), and
+     * the run's text changes with the backend's port and the code's expiry.
+     */
     fun show(text: String, frameProcessor: ImageAnalysis.Analyzer) {
         frameProcessor.analyze(frame(text))
+        frameProcessor.analyze(frame(text, upsideDown = true))
     }
 
-    fun frame(text: String): ImageProxy {
+    fun frame(text: String, upsideDown: Boolean = false): ImageProxy {
         val luma = ByteArray(WIDTH * HEIGHT) { 0x80.toByte() }
         val size = 400
         val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
@@ -34,7 +40,8 @@ object QrCamera {
         val top = (HEIGHT - size) / 2
         for (y in 0 until size) {
             for (x in 0 until size) {
-                luma[(top + y) * WIDTH + left + x] = if (code[x, y]) 0x10 else 0xF0.toByte()
+                val dark = if (upsideDown) code[size - 1 - x, size - 1 - y] else code[x, y]
+                luma[(top + y) * WIDTH + left + x] = if (dark) 0x10 else 0xF0.toByte()
             }
         }
         val chroma = ByteArray(WIDTH * HEIGHT / 4) { 0x80.toByte() }
