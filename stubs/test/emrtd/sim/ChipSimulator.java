@@ -6,6 +6,7 @@
  * AUTHENTICATE; generic mapping, ECDH, AES-128, MRZ password or the document's CAN), then secure messaging (3DES after BAC, AES after PACE;
  * SSC, DO87/DO85, DO97, DO99, DO8E) on every later APDU, and INTERNAL AUTHENTICATE for active authentication (RSA,
  * ISO/IEC 9796-2 scheme 1, SHA-1). Without EF.CardAccess, MSE:Set AT gets 6A80, so a reader falls back to BAC.
+ * For an EU driving licence it is the eDL application instead, with BAP (BAC's exchange, seeded from the eDL's MRZ).
  */
 package emrtd.sim;
 
@@ -60,6 +61,8 @@ public class ChipSimulator {
   public static final int SW_CLA_NOT_SUPPORTED = 0x6E00;
 
   private static final byte[] EMRTD_AID = {(byte) 0xA0, 0x00, 0x00, 0x02, 0x47, 0x10, 0x01};
+  /** The eDL application (ISO/IEC 18013-3), "EDL-01" under RID A000000456. */
+  private static final byte[] EDL_AID = {(byte) 0xA0, 0x00, 0x00, 0x04, 0x56, 0x45, 0x44, 0x4C, 0x2D, 0x30, 0x31};
 
   private final SimulatedDocument document;
   private final SecretKey bacEncKey;
@@ -96,6 +99,11 @@ public class ChipSimulator {
       BACKey bacKey = new BACKey(mrz.getDocumentNumber(), mrz.getDateOfBirth(), mrz.getDateOfExpiry());
       byte[] keySeed = Util.computeKeySeed(bacKey.getDocumentNumber(), bacKey.getDateOfBirth(), bacKey.getDateOfExpiry(),
           "SHA-1", true);
+      if (document.edlMrz != null) {
+        // BAP configuration 1 (ISO/IEC 18013-3): the seed is SHA-1 of the MRZ's characters 2 to 29, its first 16 bytes
+        keySeed = Arrays.copyOf(
+            MessageDigest.getInstance("SHA-1").digest(document.edlMrz.substring(1, 29).getBytes("US-ASCII")), 16);
+      }
       bacEncKey = Util.deriveKey(keySeed, Util.ENC_MODE);
       bacMacKey = Util.deriveKey(keySeed, Util.MAC_MODE);
       byte[] cardAccess = document.files.get((short) 0x011C);
@@ -190,7 +198,7 @@ public class ChipSimulator {
 
   private Response select(int p1, int p2, byte[] data) {
     if (p1 == 0x04) {
-      if (Arrays.equals(data, EMRTD_AID)) {
+      if (Arrays.equals(data, document.edlMrz != null ? EDL_AID : EMRTD_AID)) {
         appletSelected = true;
         selectedFile = null;
         return new Response(SW_OK);
@@ -224,7 +232,7 @@ public class ChipSimulator {
     int offset;
     if (ins == 0xB0) {
       if ((p1 & 0x80) != 0) {
-        Response r = selectFid((short) (0x0100 | (p1 & 0x1F)));
+        Response r = selectFid((short) ((document.edlMrz != null ? 0 : 0x0100) | (p1 & 0x1F)));
         if (r.sw != SW_OK) {
           return r;
         }

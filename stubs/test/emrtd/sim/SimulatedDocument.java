@@ -2,6 +2,7 @@
  * Stand-in for the contents of a real ICAO eMRTD (a passport or ID card chip) in tests: the LDS files built with
  * JMRTD from the run's input (an MRZ, a face image), the SOD signed by a document signer certificate under a CSCA
  * made for the run with BouncyCastle, and the RSA key pair for active authentication. ChipSimulator serves it.
+ * Or an EU driving licence's (ISO/IEC 18013-3): EF.COM, DG1, DG11 and the SOD over them, signed the same way.
  */
 package emrtd.sim;
 
@@ -38,6 +39,7 @@ import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.util.encoders.Hex;
 import org.jmrtd.PassportService;
 import org.jmrtd.lds.CardAccessFile;
 import org.jmrtd.lds.LDSFile;
@@ -65,10 +67,13 @@ public final class SimulatedDocument {
   public final Map<Short, byte[]> files;
   /** The card access number printed on the document, a PACE password besides the MRZ; null: none. */
   public final String can;
+  /** For an EU driving licence (ISO/IEC 18013-3), its one-line MRZ, whose characters 2-29 seed BAP; null: an ICAO document. */
+  public final String edlMrz;
 
   private SimulatedDocument(Builder b) throws Exception {
     mrzInfo = b.mrzInfo;
     can = b.can;
+    edlMrz = b.edlMrz;
     faceImageJpeg2000 = b.jpeg2000;
     faceImage = b.faceImage != null ? b.faceImage : (b.jpeg2000 ? makeJpeg2000Face() : makeJpegFace());
 
@@ -83,6 +88,35 @@ public final class SimulatedDocument {
     dsCertificate = certificate(cscaName, new X500Name("C=" + mrzInfo.getIssuingState().substring(0, 2)
         + ",O=Test,CN=Test Document Signer"), dsKeys.getPublic(), cscaKeys.getPrivate(), false);
 
+    files = new HashMap<>();
+    MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+    if (edlMrz != null) {
+      // eDL (ISO/IEC 18013-3) DG1: the holder's data from the MRZInfo, dates as ddMMyyyy in BCD, the driving categories
+      byte[][] categories = new byte[b.categories.length][];
+      for (int i = 0; i < categories.length; i++) {
+        categories[i] = tlv(0x87, b.categories[i].getBytes("ISO-8859-1"));
+      }
+      byte[] dg1 = tlv(0x61, tlv(0x5F01, ("e-DL-" + mrzInfo.getIssuingState()).getBytes("ISO-8859-1")),
+          tlv(0x5F02, tlv(0x5F03, mrzInfo.getIssuingState().getBytes("ISO-8859-1")),
+              tlv(0x5F04, mrzInfo.getPrimaryIdentifier().getBytes("ISO-8859-1")),
+              tlv(0x5F05, mrzInfo.getSecondaryIdentifier().getBytes("ISO-8859-1")),
+              tlv(0x5F06, bcdDate(mrzInfo.getDateOfBirth())), tlv(0x5F0B, bcdDate(mrzInfo.getDateOfExpiry())),
+              tlv(0x5F0C, b.authority.getBytes("ISO-8859-1")),
+              tlv(0x5F0E, mrzInfo.getDocumentNumber().getBytes("ISO-8859-1"))),
+          tlv(0x7F63, tlv(0x02, new byte[] {(byte) categories.length}), concat(categories)));
+      // DG11 (the Dutch form): the names in ICAO notation and the country of birth
+      byte[] dg11 = tlv(0x6D, tlv(0x02, new byte[] {1}), tlv(0x7F70,
+          tlv(0x83, mrzInfo.getPrimaryIdentifier().getBytes("ISO-8859-1")),
+          tlv(0x84, mrzInfo.getSecondaryIdentifier().getBytes("ISO-8859-1")), tlv(0x88, b.countryOfBirth.getBytes("UTF-8"))));
+      files.put((short) 1, dg1);
+      files.put((short) 11, dg11);
+      files.put((short) 0x1E, tlv(0x60, tlv(0x5F01, new byte[] {1, 0}), tlv(0x5C, new byte[] {0x61, 0x6D})));
+      Map<Integer, byte[]> hashes = new TreeMap<>();
+      hashes.put(1, sha256.digest(dg1));
+      hashes.put(11, sha256.digest(dg11));
+      files.put((short) 0x1D, new SODFile("SHA-256", "SHA256withRSA", hashes, dsKeys.getPrivate(), dsCertificate).getEncoded());
+      return;
+    }
     Map<Short, LDSFile> dgs = new TreeMap<>();
     dgs.put(PassportService.EF_DG1, new DG1File(mrzInfo));
     FaceImageInfo image = new FaceImageInfo(Gender.UNSPECIFIED, FaceImageInfo.EyeColor.UNSPECIFIED, 0, 0,
@@ -96,10 +130,8 @@ public final class SimulatedDocument {
     }
     dgs.put(PassportService.EF_DG15, new DG15File(aaKeyPair.getPublic()));
 
-    files = new HashMap<>();
     Map<Integer, byte[]> hashes = new TreeMap<>();
     List<Integer> tags = new ArrayList<>();
-    MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
     for (Map.Entry<Short, LDSFile> e : dgs.entrySet()) {
       byte[] encoded = e.getValue().getEncoded();
       int dgNumber = e.getKey() & 0xFF;
@@ -130,6 +162,35 @@ public final class SimulatedDocument {
         new KeyUsage(ca ? KeyUsage.keyCertSign | KeyUsage.cRLSign : KeyUsage.digitalSignature));
     return new JcaX509CertificateConverter().getCertificate(
         builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)));
+  }
+
+  /** An MRZ date (yyMMdd) as the eDL writes it: ddMMyyyy in four BCD bytes. */
+  private static byte[] bcdDate(String yyMMdd) {
+    return Hex.decode(yyMMdd.substring(4) + yyMMdd.substring(2, 4) + (yyMMdd.compareTo("50") < 0 ? "20" : "19")
+        + yyMMdd.substring(0, 2));
+  }
+
+  private static byte[] tlv(int tag, byte[]... parts) {
+    byte[] value = concat(parts);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    if (tag > 0xFF) {
+      out.write(tag >> 8);
+    }
+    out.write(tag);
+    if (value.length > 0x7F) {
+      out.write(0x81);
+    }
+    out.write(value.length);
+    out.write(value, 0, value.length);
+    return out.toByteArray();
+  }
+
+  private static byte[] concat(byte[]... parts) {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    for (byte[] part : parts) {
+      out.write(part, 0, part.length);
+    }
+    return out.toByteArray();
   }
 
   private static BufferedImage makeFace() {
@@ -205,6 +266,10 @@ public final class SimulatedDocument {
     private List<SecurityInfo> dg14SecurityInfos;
     private byte[] cardAccess;
     private String can;
+    private String edlMrz;
+    private String authority;
+    private String countryOfBirth;
+    private String[] categories;
 
     private Builder(MRZInfo mrzInfo) {
       this.mrzInfo = mrzInfo;
@@ -244,6 +309,15 @@ public final class SimulatedDocument {
     public Builder can(String can) {
       this.can = can;
       return pace();
+    }
+
+    /** An EU driving licence with this MRZ, issuing authority, country of birth and categories ("B;01022020;01022030;;;"). */
+    public Builder edl(String mrz, String authority, String countryOfBirth, String... categories) {
+      this.edlMrz = mrz;
+      this.authority = authority;
+      this.countryOfBirth = countryOfBirth;
+      this.categories = categories;
+      return this;
     }
 
     public SimulatedDocument build() throws Exception {

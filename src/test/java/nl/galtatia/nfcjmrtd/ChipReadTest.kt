@@ -8,6 +8,7 @@ import android.nfc.tech.IsoDep
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.nfc.read2.MrtdReader
+import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.flows.base.VIZFlow
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
@@ -28,6 +29,7 @@ import nl.galtatia.cert.CertUtil
 import nl.galtatia.logging.android.SerializableLogMessage
 import nl.galtatia.mrtd.model.AccessControlStatus
 import nl.galtatia.mrtd.model.DocumentType
+import nl.galtatia.mrtd.model.EDLDocumentContent
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
@@ -190,6 +192,34 @@ class ChipReadTest {
         assertEquals("XA00123K4", content.documentNumber)
         // Images are not read when the flow says so: DG2 is left out of the request.
         assertTrue(content.getFaceImages().isEmpty())
+    }
+
+    /** An EU driving licence (ISO/IEC 18013-3) from MrtdReader with its MRZ key over BAP; another licence's MRZ is refused. */
+    @Test
+    fun mrtdReaderReadsADrivingLicenceOverBap() {
+        val licence = SimulatedDocument.builder(mrz)
+            .edl("D1NLD15094962111659VV9SK4512<9", "RDW", "Nederland", "B;01022020;01022030;;;", "AM;01022020;01022030;;;").build()
+        fun read(key: String): Pair<ReadIDSession, Progress> {
+            val session = ReadIDSession()
+            val readRequest = runBlocking {
+                MrtdReader(context, NfcSettings(context)) {
+                    MRTDReadRequestBuilder(it).withMetadataDBFromRawResource(emptyMetadata())
+                        .withCSCAFromTrustedCertStores(listOf(trusted(licence)))
+                }.readDocument(session, NFCWithAccessControlFlow(), EDLNFCAccessKey(key), null)
+            }
+            return read(licence, readRequest.accessKeySpec, session = session, readRequest = readRequest)
+        }
+        val (session, progress) = read("D1NLD15094962111659VV9SK4512<9")
+        assertEquals(StopCondition.READING, progress.endState)
+        assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.bac)
+        val content = session.documentContent as EDLDocumentContent
+        assertEquals("XA00123K4", content.documentNumber)
+        assertEquals("DE BRUIJN", content.primaryIdentifier)
+        val verification = progress.verification!!
+        assertTrue(verification.isHTSucceeded && verification.isDSSucceeded && verification.isCSSucceeded)
+        val (_, refused) = read("D1NLD15094962112659VV9SK4512<9")
+        assertEquals(StopCondition.StatusCode.ACCESS_DENIED, refused.endCode)
+        assertEquals(AccessControlStatus.Verdict.PRESENT_FAILED, refused.access!!.bac)
     }
 
     /** MrtdReader's rules: the typed dates' filler becomes the MRZ's '<', and only an NFC flow may read. */
