@@ -194,11 +194,15 @@ class ChipReadTest {
         assertTrue(content.getFaceImages().isEmpty())
     }
 
-    /** An EU driving licence (ISO/IEC 18013-3) from MrtdReader with its MRZ key over BAP; another licence's MRZ is refused. */
+    /**
+     * An EU driving licence (ISO/IEC 18013-3) from MrtdReader with its MRZ key over BAP; another licence's MRZ is refused.
+     * The refused read goes first: it loads the eDL content classes, which the task creates on a thread of their own
+     * while it reads (ConcurrentReadingTask.start), so a warm read can't outrun them.
+     */
     @Test
     fun mrtdReaderReadsADrivingLicenceOverBap() {
-        val licence = SimulatedDocument.builder(mrz)
-            .edl("D1NLD15094962111659VV9SK4512<9", "RDW", "Nederland", "B;01022020;01022030;;;", "AM;01022020;01022030;;;").build()
+        val licence = SimulatedDocument.builder(mrz).edl("D1NLD15094962111659VV9SK4512<9", "RDW", "Nederland",
+            "B;01022020;01022030;;;", "AM;01022020;01022030;;;").build()
         fun read(key: String): Pair<ReadIDSession, Progress> {
             val session = ReadIDSession()
             val readRequest = runBlocking {
@@ -209,6 +213,9 @@ class ChipReadTest {
             }
             return read(licence, readRequest.accessKeySpec, session = session, readRequest = readRequest)
         }
+        val (_, refused) = read("D1NLD15094962112659VV9SK4512<9")
+        assertEquals(StopCondition.StatusCode.ACCESS_DENIED, refused.endCode)
+        assertEquals(AccessControlStatus.Verdict.PRESENT_FAILED, refused.access!!.bac)
         val (session, progress) = read("D1NLD15094962111659VV9SK4512<9")
         assertEquals(StopCondition.READING, progress.endState)
         assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.bac)
@@ -217,9 +224,6 @@ class ChipReadTest {
         assertEquals("DE BRUIJN", content.primaryIdentifier)
         val verification = progress.verification!!
         assertTrue(verification.isHTSucceeded && verification.isDSSucceeded && verification.isCSSucceeded)
-        val (_, refused) = read("D1NLD15094962112659VV9SK4512<9")
-        assertEquals(StopCondition.StatusCode.ACCESS_DENIED, refused.endCode)
-        assertEquals(AccessControlStatus.Verdict.PRESENT_FAILED, refused.access!!.bac)
     }
 
     /** MrtdReader's rules: the typed dates' filler becomes the MRZ's '<', and only an NFC flow may read. */
