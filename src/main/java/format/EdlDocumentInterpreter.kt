@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream
 import java.util.logging.Level.WARNING
 import java.util.logging.Logger
 import mrtd.format.MrtdFieldFormatter
+import nl.galtatia.mrtd.model.CategoryInfo
 import nl.galtatia.mrtd.model.EDLDocumentContent
 import nl.galtatia.mrtd.model.EDLDocumentContentBuilder
 import nl.galtatia.mrtd.model.Image
@@ -60,12 +61,25 @@ class EdlDocumentInterpreter {
             @Suppress("UNCHECKED_CAST")
             contentBuilder.withDataGroupNumbers(com.dataGroupNumbers as List<Int>)
         }
+        // DG1 writes its dates as ddMMyyyy; the content holds them as yyyyMMdd
         dg1File?.mrzInfo?.let { mrz ->
             contentBuilder.withDocumentNumber(mrz.documentNumber)
             contentBuilder.withIssuingCountry(mrz.countryCode)
-            contentBuilder.withDateOfBirth(mrz.dateOfBirth)
-            contentBuilder.withDateOfIssue(mrz.issueDate)
-            contentBuilder.withDateOfExpiry(mrz.dateOfExpiry)
+            contentBuilder.withIssuingAuthority(mrz.issuingAuthority)
+            contentBuilder.withPrimaryIdentifier(mrz.surname)
+            contentBuilder.withSecondaryIdentifier(mrz.otherNames)
+            contentBuilder.withDateOfBirth(MrtdFieldFormatter.reorderDateFields(mrz.dateOfBirth))
+            contentBuilder.withDateOfIssue(MrtdFieldFormatter.reorderDateFields(mrz.issueDate))
+            contentBuilder.withDateOfExpiry(MrtdFieldFormatter.reorderDateFields(mrz.dateOfExpiry))
+        }
+        dg1File?.categories?.let { categories ->
+            contentBuilder.clearCategories()
+            for (category in categories) {
+                // "B;01022020;01022030;;;": the category, its dates of issue and expiry, codes
+                val fields = category.toString().split(';')
+                contentBuilder.withCategory(CategoryInfo(fields[0], MrtdFieldFormatter.reorderDateFields(fields.getOrNull(1)),
+                    null, null, MrtdFieldFormatter.reorderDateFields(fields.getOrNull(2)), null, null))
+            }
         }
         dg5File?.let { dg5 ->
             val data = dg5.imageData
@@ -88,10 +102,12 @@ class EdlDocumentInterpreter {
             }
         }
         dg11File?.let { dg11 ->
-            dg11.getField(0x80)?.let { contentBuilder.withPersonalNumber(it) }
-            dg11.getField(0x83)?.let { contentBuilder.withPrimaryIdentifier(it) }
-            dg11.getField(0x84)?.let { contentBuilder.withSecondaryIdentifier(it) }
-            dg11.getField(0x87)?.let { contentBuilder.withPlaceOfBirth(it) }
+            // getField answers "NOT FOUND" for a field the group lacks; the map holds only those present
+            dg11.fields[0x80]?.let { contentBuilder.withPersonalNumber(it) }
+            dg11.fields[0x83]?.let { contentBuilder.withPrimaryIdentifier(it) }
+            dg11.fields[0x84]?.let { contentBuilder.withSecondaryIdentifier(it) }
+            dg11.fields[0x87]?.let { contentBuilder.withPlaceOfBirth(it) }
+            dg11.fields[0x88]?.let { contentBuilder.withCountryOfBirth(it) }
         }
         dg12File?.let { dg12 ->
             contentBuilder.withSaiString(dg12.description)

@@ -62,8 +62,8 @@ class EdlFilesTest {
         val content = EdlDocumentInterpreter().apply { addCom(parsedCom); addDg1(parsedDg1) }.build()
         assertEquals("5123456789", content.documentNumber)
         assertEquals("NLD", content.issuingCountry)
-        assertEquals("10031975", content.dateOfBirth)
-        assertEquals("01022030", content.dateOfExpiry)
+        assertEquals("19750310", content.dateOfBirth)
+        assertEquals("20300201", content.dateOfExpiry)
         assertEquals("1.0", content.ldsVersion)
         assertEquals(listOf(1, 5, 6, 11, 12, 13, 14), content.dataGroupNumbers)
     }

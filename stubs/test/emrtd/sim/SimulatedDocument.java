@@ -104,10 +104,8 @@ public final class SimulatedDocument {
               tlv(0x5F0C, b.authority.getBytes("ISO-8859-1")),
               tlv(0x5F0E, mrzInfo.getDocumentNumber().getBytes("ISO-8859-1"))),
           tlv(0x7F63, tlv(0x02, new byte[] {(byte) categories.length}), concat(categories)));
-      // DG11 (the Dutch form): the names in ICAO notation and the country of birth
-      byte[] dg11 = tlv(0x6D, tlv(0x02, new byte[] {1}), tlv(0x7F70,
-          tlv(0x83, mrzInfo.getPrimaryIdentifier().getBytes("ISO-8859-1")),
-          tlv(0x84, mrzInfo.getSecondaryIdentifier().getBytes("ISO-8859-1")), tlv(0x88, b.countryOfBirth.getBytes("UTF-8"))));
+      // DG11 (the Dutch form) with the country of birth
+      byte[] dg11 = tlv(0x6D, tlv(0x02, new byte[] {1}), tlv(0x7F70, tlv(0x88, b.countryOfBirth.getBytes("UTF-8"))));
       files.put((short) 1, dg1);
       files.put((short) 11, dg11);
       files.put((short) 0x1E, tlv(0x60, tlv(0x5F01, new byte[] {1, 0}), tlv(0x5C, new byte[] {0x61, 0x6D})));

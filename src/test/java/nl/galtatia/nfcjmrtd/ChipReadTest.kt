@@ -11,6 +11,7 @@ import app.nfc.read2.MrtdReader
 import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.flows.base.VIZFlow
+import com.pelmelin.core.utils.FormatUtils
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.google.gson.JsonParser
 import emrtd.sim.ChipSimulator
@@ -221,7 +222,16 @@ class ChipReadTest {
         assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.bac)
         val content = session.documentContent as EDLDocumentContent
         assertEquals("XA00123K4", content.documentNumber)
-        assertEquals("DE BRUIJN", content.primaryIdentifier)
+        // What the result page shows: DG1's name, authority, dates (ddMMyyyy on the chip) and categories, DG11's country
+        assertEquals("DE BRUIJN, WILLEKE LISELOTTE", content.nameOfHolder)
+        assertEquals("RDW", content.issuingAuthority)
+        val flow = NFCWithAccessControlFlow()
+        assertEquals("10.03.1975", FormatUtils.formatDate(flow, content.dateOfBirth))
+        assertEquals(listOf("B 01.02.2020-01.02.2030", "AM 01.02.2020-01.02.2030"), content.categories.map {
+            "${it.drivingCategory} ${FormatUtils.formatDate(flow, it.dateOfIssuance)}-${FormatUtils.formatDate(flow, it.dateOfExpiry)}"
+        })
+        assertEquals("Nederland", content.countryOfBirth)
+        assertEquals(null, content.personalNumber)
         val verification = progress.verification!!
         assertTrue(verification.isHTSucceeded && verification.isDSSucceeded && verification.isCSSucceeded)
     }
