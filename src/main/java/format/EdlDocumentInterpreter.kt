@@ -71,6 +71,10 @@ class EdlDocumentInterpreter {
             contentBuilder.withDateOfBirth(MrtdFieldFormatter.reorderDateFields(mrz.dateOfBirth))
             contentBuilder.withDateOfIssue(MrtdFieldFormatter.reorderDateFields(mrz.issueDate))
             contentBuilder.withDateOfExpiry(MrtdFieldFormatter.reorderDateFields(mrz.dateOfExpiry))
+            // the result page's validity row reads the expiry as dd.MM.yyyy
+            mrz.dateOfExpiry?.takeIf { it.length == 8 }?.let {
+                contentBuilder.withInterpretedDateOfExpiry("${it.substring(0, 2)}.${it.substring(2, 4)}.${it.substring(4)}")
+            }
         }
         dg1File?.categories?.let { categories ->
             contentBuilder.clearCategories()

@@ -7,11 +7,13 @@ import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.service.ResourceIds
 import app.nfc.read2.MrtdReader
 import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.flows.base.VIZFlow
 import com.pelmelin.core.utils.FormatUtils
+import com.pelmelin.nfc.viewmodels.checkDateOfExpiry
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.google.gson.JsonParser
 import emrtd.sim.ChipSimulator
@@ -227,6 +229,7 @@ class ChipReadTest {
         assertEquals("RDW", content.issuingAuthority)
         val flow = NFCWithAccessControlFlow()
         assertEquals("10.03.1975", FormatUtils.formatDate(flow, content.dateOfBirth))
+        assertEquals(ResourceIds.documentNotExpired, session.checkDateOfExpiry().second)
         assertEquals(listOf("B 01.02.2020-01.02.2030", "AM 01.02.2020-01.02.2030"), content.categories.map {
             "${it.drivingCategory} ${FormatUtils.formatDate(flow, it.dateOfIssuance)}-${FormatUtils.formatDate(flow, it.dateOfExpiry)}"
         })
