@@ -326,10 +326,11 @@ class VizScreensTest {
         onScreen(VIZManualInputFragment::class.java)
     }
 
-    /** Types [text] into the field [id] and leaves it with the keyboard's done. */
+    /** Types [text] into the field [id] (through its input filters, as a keyboard does) and leaves it with the keyboard's done. */
     private fun type(id: Int, text: String) {
         controller.get().findViewById<EditText>(id)!!.apply {
-            setText(text)
+            setText("")
+            append(text)
             onEditorAction(EditorInfo.IME_ACTION_DONE)
         }
         runFor(100)
@@ -348,6 +349,18 @@ class VizScreensTest {
         val key = ServiceLocator.readIDDataRepository.nfcAccessKey as ICAONFCAccessKey
         assertEquals(listOf("L898902C3", "690806", "940623"), listOf(key.documentNumber, key.dateOfBirth, key.dateOfExpiry))
         assertEquals(key, ReadIDUI.getResult(VIZResult::class.java, null)!!.nfcAccessKey)
+    }
+
+    @Test
+    fun b6_aBirthDateWithAnUnknownDayAndMonthIsTypedWithTheFiller() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "XX0874")
+        type(R.id.etDateOfExpiry, "150412")
+        pressPrimary()
+        idleUntil { ServiceLocator.readIDDataRepository.nfcAccessKey != null }
+        // the chip's reader takes the filler typed as the zone's "<" (MrtdReader)
+        assertEquals("7408XX", (ServiceLocator.readIDDataRepository.nfcAccessKey as ICAONFCAccessKey).dateOfBirth)
     }
 
     @Test

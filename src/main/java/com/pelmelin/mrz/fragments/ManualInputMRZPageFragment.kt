@@ -56,7 +56,8 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
             Field(ViewCompat.requireViewById(view, R.id.etDateOfExpiry), ResourceIds.dateOfExpiry, ViewCompat.requireViewById(view, R.id.tvDateOfExpiryError)),
         )
         fields.forEach { field ->
-            if (field.edit.id != R.id.etDateOfBirth && field.edit.id != R.id.etDateOfExpiry) field.edit.setAllCapsFilter()
+            // A date may hold the filler for an unknown day or month (readid_date_input_placeholder).
+            field.edit.setAllCapsFilter()
             field.edit.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
