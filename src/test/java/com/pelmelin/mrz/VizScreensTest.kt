@@ -413,7 +413,10 @@ class VizScreensTest {
         pressPrimary()
         idleUntil { controller.get().isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
-        assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+        val result = ReadIDUI.getResult(VIZResult::class.java, null)!!
+        assertEquals("ERIKSSON", (result.mrzData as TD3Data).lastName)
+        // the page read went to the server with the session the flow committed
+        assertEquals(setOf("vizFront"), server.session(result.readIDSession!!.sessionId)!!.images.keys)
     }
 
     @Test

@@ -36,8 +36,15 @@ import com.pelmelin.mrz.results.Feature
 import com.pelmelin.mrz.results.VIZResult
 import com.pelmelin.mrz.utils.getVIZResult
 import com.pelmelin.mrz.utils.isFrontSide
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.launch
 import nl.galtatia.mrtd.model.CaptureMode
+import nl.galtatia.mrtd.model.Image
+import nl.galtatia.mrtd.model.MRZType
+import nl.galtatia.mrtd.model.VIZImage
+import nl.galtatia.mrtd.model.VIZImages
+import nl.galtatia.mrtd.model.VIZOCRSession
 import nl.galtatia.ocr.engine.mrz.MRZData
 import nl.galtatia.ocr.engine.mrz.edl.AllEDLDataFactory
 import nl.galtatia.ocr.engine.mrz.edl.EDLData
@@ -153,6 +160,16 @@ internal class VizScanFragment : ScreenFragment() {
         if (flow is NFCFlowInterface && accessKey != null) {
             readIDDataRepository.setNfcAccessData(accessKey, documentInfo)
         }
+        // The page, with the zone read on it, goes into the session the flow commits; the state is
+        // saved with it, so that "Scan again" and a new choice roll the session back to before it.
+        readIDDataRepository.readIDSession?.let { session ->
+            val page = VIZImage(if (pageType.isFrontSide) "front" else "back", capture.captureMode, null, null,
+                jpeg(capture.documentImage), data?.let(::ocrSession), null)
+            session.vizImages = (session.vizImages ?: VIZImages()).apply {
+                if (pageType.isFrontSide) frontVizImage = page else backVizImage = page
+            }
+            readIDDataRepository.saveSessionState()
+        }
         readIDDataRepository.setResult(
             VIZResult(
                 readIDDataRepository.readIDSession,
@@ -175,6 +192,24 @@ internal class VizScanFragment : ScreenFragment() {
                 .resolveNavigation(Screen.VIZ_SCAN, ::continueToNextScreen)
                 ?.let(navigation::navigateTo)
         }
+    }
+
+    private fun jpeg(frame: Bitmap): Image {
+        val bytes = ByteArrayOutputStream().also { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        return Image(frame.width, frame.height, "image/jpeg", ByteArrayInputStream(bytes))
+    }
+
+    /** The zone as read, for an ICAO format (a driving licence's has no MRZType). */
+    private fun ocrSession(data: MRZData): VIZOCRSession? {
+        val type = when (data) {
+            is TD1Data -> MRZType.TD1
+            is TD2Data -> MRZType.TD2
+            is TD3Data -> MRZType.TD3
+            is MRVAData -> MRZType.MRVA
+            is MRVBData -> MRZType.MRVB
+            else -> return null
+        }
+        return VIZOCRSession.withMRZ(type, data.lines.joinToString("\n"))
     }
 
     /** The pages whose zone has the format read. */
