@@ -3,6 +3,9 @@ package app.readid.settings
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import app.connection.DocumentReader
 import app.connection.ReadyCodeConnection
 import app.listener.ResponseListener
@@ -22,7 +25,8 @@ import org.json.JSONObject
  * A session activated by a ready code (a JWT from a link, the install referrer or a QR code). The
  * code is validated once with the Ready backend the JWT names; its answer holds the session's
  * settings, the document server's access key and base URL, and optionally the app's language.
- * Handlers registered while the validation runs all receive its outcome, on the main thread.
+ * Handlers registered while the validation runs all receive its outcome, on the main thread, unless
+ * the activity that made the session is destroyed first (left, or recreated from its saved state).
  */
 class ActivationIntent(context: Context, val jwt: String?) {
     private val context: Context = context.applicationContext
@@ -34,6 +38,12 @@ class ActivationIntent(context: Context, val jwt: String?) {
 
     /** The validation under way: its request task holds the connection only weakly. */
     private var connection: ReadyCodeConnection? = null
+
+    /** The making activity's end drops the handlers: they act on its screens and navigation. */
+    private val owner = context as? LifecycleOwner
+    private val ownerDestroyed = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_DESTROY) clearHandlers()
+    }
 
     var settings: SessionSettings? = null
         private set
@@ -56,6 +66,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
     fun validate(onSuccess: SuccessHandler<SessionSettings>, onError: ErrorHandler) {
         successHandlers.add(onSuccess)
         errorHandlers.add(onError)
+        owner?.lifecycle?.addObserver(ownerDestroyed)
         report()
     }
 

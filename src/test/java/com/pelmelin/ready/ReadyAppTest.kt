@@ -261,6 +261,21 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a4_aCodeValidatedWhileTheActivityIsRecreatedLeavesTheNewScanScreenScanning() {
+        val controller = scanScreenController()
+        // the backend answers only once the activity that scanned the code is gone
+        synchronized(run.backend) {
+            QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+            run.settle()
+            controller.recreate()
+        }
+        assertTrue(run.await { run.backend.requests().isNotEmpty() })
+        run.settle()
+        assertEquals("SCAN_QR", controller.get().route)
+        assertTrue(run.await { scannerState().frameProcessor != null })
+    }
+
+    @Test
     fun a6_backWhileTheOpticalCheckPollsLeavesTheCheck() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useOnfido", true) })
         val activity = customerLanding()
