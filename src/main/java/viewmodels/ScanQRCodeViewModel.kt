@@ -25,11 +25,14 @@ class ScanQRCodeViewModel(application: Application) : AndroidViewModel(applicati
     private val mutableState = MutableStateFlow(ScanQRCodeState())
     val state: StateFlow<ScanQRCodeState> = mutableState.asStateFlow()
 
-    /** Scans again; the camera permission is read anew, since the user may have just granted it. */
+    /**
+     * Scans again, so the failure shown is dropped (its dialog's OK does only this); the camera
+     * permission is read anew, since the user may have just granted it.
+     */
     fun resumeScanning() {
         val granted = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA) ==
             PackageManager.PERMISSION_GRANTED
-        mutableState.update { it.copy(cameraPermissionGranted = granted, scanning = true) }
+        mutableState.update { it.copy(error = null, cameraPermissionGranted = granted, scanning = true) }
     }
 
     /** The screen shows the camera only while it may be used, so a later resumeScanning starts it anew. */

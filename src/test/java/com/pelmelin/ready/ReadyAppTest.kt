@@ -248,7 +248,7 @@ class ReadyAppTest {
     }
 
     @Test
-    fun a4_qrWithoutCodeIsRefusedAndARetryScansAgain() {
+    fun a4_qrWithoutCodeIsRefusedAndARetryOrOkScansAgain() {
         val activity = scanScreen()
         QrCamera.show("https://ready.example/no-code-here", frameProcessor())
         assertTrue(run.await { run.texts(activity).contains("QR code not accepted") })
@@ -256,6 +256,11 @@ class ReadyAppTest {
         assertEquals("SCAN_QR", activity.route)
         run.click(activity, activity.getString(R.string.retry))
         assertTrue(run.await { scannerState().frameProcessor != null })
+        // the dialog's OK closes it too
+        QrCamera.show(run.backend.readyCode("no-such-account"), frameProcessor())
+        assertTrue(run.await { run.texts(activity).contains("QR code not accepted") })
+        run.click(activity, activity.getString(R.string.ok))
+        assertTrue(run.await { !run.texts(activity).contains("QR code not accepted") && scannerState().frameProcessor != null })
         QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
         validated(activity)
     }
