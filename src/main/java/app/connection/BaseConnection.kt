@@ -232,6 +232,10 @@ abstract class BaseConnection {
                 response.code = 0
                 response.message = e.message
                 response.error = e
+            } catch (e: IllegalArgumentException) {
+                // A URL that is not HTTPS, or a header value the connection refuses, fails the
+                // request instead of the task's thread.
+                response.error = e
             } finally {
                 // Disconnect runs in finally, after the body has been fully read into the
                 // response.

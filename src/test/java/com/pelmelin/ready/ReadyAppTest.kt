@@ -242,6 +242,9 @@ class ReadyAppTest {
         shows(run.backend.readyCode("no-such-account"), R.string.ready_intent_error_not_found)
         shows(run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000), R.string.ready_intent_error_expired)
         shows("not-a-jwt", R.string.ready_intent_error_generic)
+        // one naming a backend over plain HTTP, which the connection refuses
+        val claims = """{"baseUrl":"http://127.0.0.1/ready/","accountAccessId":"${ReadyRun.ACCOUNT}"}"""
+        shows("e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".e30", R.string.ready_intent_error_generic)
         // a signature the backend didn't make: it refuses the authorization
         val forged = run.backend.readyCode(ReadyRun.ACCOUNT).substringBeforeLast('.') + "." + "A".repeat(43)
         shows(forged, R.string.ready_validation_error_pinning_message)
