@@ -38,7 +38,7 @@ class DocumentRecordMapper(
         cropPattern: String?,
     ): Dg12Info {
         destination.method = source.method
-        setMatchMask(destination, cropPattern, source.description)
+        setMatchMask(destination, cropPattern, source.description.split(": ").last())
         return destination
     }
 

@@ -33,9 +33,14 @@ import nl.galtatia.iddoc.connector.api.FinishResponse
 import nl.galtatia.logging.android.LoggerConfiguration
 import nl.galtatia.logging.android.RemoteLogger
 import nl.galtatia.mrtd.model.AccessControlStatus
+import nl.galtatia.mrtd.model.CaptureMode
 import nl.galtatia.mrtd.model.DocumentType
+import nl.galtatia.mrtd.model.MRZType
 import nl.galtatia.mrtd.model.NFCChipSupport
 import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.VIZImage
+import nl.galtatia.mrtd.model.VIZImages
+import nl.galtatia.mrtd.model.VIZOCRSession
 import nl.galtatia.mrtd.model.VerificationStatus
 import nl.galtatia.mrtd.util.ErrorHandler
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
@@ -284,6 +289,8 @@ class SessionServicesTest {
         val com = EdlCOMFile(ByteArrayInputStream(tlv(0x60, tlv(0x5F01, byteArrayOf(1, 0)) + tlv(0x5C, byteArrayOf(0x61, 0x71)))))
         val dg12 = EdlDG12File(ByteArrayInputStream(tlv(0x71, tlv(0x82, byteArrayOf(0) + "D1NLD15123456789".toByteArray()) + tlv(0x81, byteArrayOf(0x41)))))
         val session = start()
+        // the MRZ the caller's VIZ read found, with one character misread: DG12's record masks it against the SAI
+        session.vizImages = VIZImages(VIZImage("front", CaptureMode.AUTOMATIC, null, null, null, VIZOCRSession(MRZType.TD1, "D1NLD15I23456789"), null))
         val logger = MrtdAnalyticsLogger(context, session)
         logger.logLdsObjects(com, null, null)
         logger.logExtendedReaderStatus(mapOf(12 to dg12), emptyMap(), ChipInfo(0, 0, 0, 0, 0, 0, emptyList<Any>(), StopCondition.INIT))
@@ -293,8 +300,9 @@ class SessionServicesTest {
         assertEquals("1.0", document.getAsJsonObject("comLog").get("LDSVersion").asString)
         assertEquals("97, 113", document.getAsJsonObject("comLog").get("tagList").asString)
         assertEquals("MRZ OCR", document.getAsJsonObject("dg12Log").get("method").asString)
-        assertEquals("Direct: D1NLD15123456789".length, document.getAsJsonObject("dg12Log").get("saiLength").asInt)
-        // the session's copy (scrubbed from a copy of the message) keeps the records as they were sent, 24 not 24.0
+        assertEquals("D1NLD15123456789".length, document.getAsJsonObject("dg12Log").get("saiLength").asInt)
+        assertEquals("1111111011111111", document.getAsJsonObject("dg12Log").get("saiBitString").asString)
+        // the session's copy (scrubbed from a copy of the message) keeps the records as they were sent, 16 not 16.0
         until("the eDL records under the session") { server.analyticsEvents(session.sessionId).any { it.getAsJsonObject("payload").getAsJsonObject("document")?.has("dg12Log") == true } }
         val copied = server.analyticsEvents(session.sessionId).last().getAsJsonObject("payload").getAsJsonObject("document")
         assertEquals(document.get("dg12Log").toString(), copied.get("dg12Log").toString())
