@@ -242,13 +242,16 @@ class ReadyAppTest {
         shows(run.backend.readyCode("no-such-account"), R.string.ready_intent_error_not_found)
         shows(run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000), R.string.ready_intent_error_expired)
         shows("not-a-jwt", R.string.ready_intent_error_generic)
+        // one naming a backend over plain HTTP, which the connection refuses
+        val claims = """{"baseUrl":"http://127.0.0.1/ready/","accountAccessId":"${ReadyRun.ACCOUNT}"}"""
+        shows("e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".e30", R.string.ready_intent_error_generic)
         // a signature the backend didn't make: it refuses the authorization
         val forged = run.backend.readyCode(ReadyRun.ACCOUNT).substringBeforeLast('.') + "." + "A".repeat(43)
         shows(forged, R.string.ready_validation_error_pinning_message)
     }
 
     @Test
-    fun a4_qrWithoutCodeIsRefusedAndARetryScansAgain() {
+    fun a4_qrWithoutCodeIsRefusedAndARetryOrOkScansAgain() {
         val activity = scanScreen()
         QrCamera.show("https://ready.example/no-code-here", frameProcessor())
         assertTrue(run.await { run.texts(activity).contains("QR code not accepted") })
@@ -256,8 +259,28 @@ class ReadyAppTest {
         assertEquals("SCAN_QR", activity.route)
         run.click(activity, activity.getString(R.string.retry))
         assertTrue(run.await { scannerState().frameProcessor != null })
+        // the dialog's OK closes it too
+        QrCamera.show(run.backend.readyCode("no-such-account"), frameProcessor())
+        assertTrue(run.await { run.texts(activity).contains("QR code not accepted") })
+        run.click(activity, activity.getString(R.string.ok))
+        assertTrue(run.await { !run.texts(activity).contains("QR code not accepted") && scannerState().frameProcessor != null })
         QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
         validated(activity)
+    }
+
+    @Test
+    fun a4_aCodeValidatedWhileTheActivityIsRecreatedLeavesTheNewScanScreenScanning() {
+        val controller = scanScreenController()
+        // the backend answers only once the activity that scanned the code is gone
+        synchronized(run.backend) {
+            QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+            run.settle()
+            controller.recreate()
+        }
+        assertTrue(run.await { run.backend.requests().isNotEmpty() })
+        run.settle()
+        assertEquals("SCAN_QR", controller.get().route)
+        assertTrue(run.await { scannerState().frameProcessor != null })
     }
 
     @Test
