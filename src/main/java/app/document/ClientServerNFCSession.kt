@@ -208,7 +208,8 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
         }
         // A null allowedFids lets every file with content through; an empty set lets only the four
         // FIDs above through.
-        if (allowedFids != null) {
+        // The filter names ICAO data groups; an eDL's files have FIDs of their own.
+        if (allowedFids != null && documentType != DocumentType.EU_EDL) {
             if (!allowedFids.contains(file.fid)) {
                 return false
             }

@@ -172,9 +172,10 @@ class NfcScreensTest {
      * What MRTDManager hands on to once a tag is found: the reading task on a simulated chip, reporting to the listener
      * the view model gives; put in place of the view model's reader, then the screen's read starts with [request].
      */
-    private fun readSimulatedChip(viewModel: ViewModel, request: MRTDReadRequest, start: (Activity, MRTDReadRequest) -> Unit) {
+    private fun readSimulatedChip(viewModel: ViewModel, request: MRTDReadRequest, start: (Activity, MRTDReadRequest) -> Unit,
+        chip: SimulatedDocument = document) {
         val session = ReadIDData.readIDSession!!
-        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(chip))
         val useCase = ReadNfcDocumentUseCase { _, readRequest, listener ->
             listener.onTagFound(session, tag)
             ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
@@ -375,7 +376,21 @@ class NfcScreensTest {
         assertEquals(2, securityTexts.count { it == dg1Hash.joinToString(" ") { "%02X".format(it) } })
     }
 
+    @Test
+    fun b10_aDrivingLicencesResultPagesShowItsHolderAndCategories() {
+        val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;").build()
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, EDLNFCAccessKey(EDL_MRZ)), viewModel::startNfcRead, licence)
+        idleUntil { readResult() != null }
+        // The server's data-group filter names ICAO groups: the licence's own files (DG1, DG11, EF.SOD, EF.COM) go all the same.
+        val committed = server.session(ReadIDData.readIDSession!!.sessionId)!!.json.getAsJsonObject("nfcSession")
+        assertEquals(setOf(0x01, 0x0B, 0x1D, 0x1E), committed.getAsJsonArray("data").map { it.asJsonObject["fid"].asInt }.toSet())
+    }
+
     private companion object {
+        const val EDL_MRZ = "D1NLD15094962111659VV9SK4512<9"
         const val ACCESS_KEY = "test-access-key"
     }
 }
