@@ -653,7 +653,7 @@ public final class DocumentServer implements AutoCloseable {
 
   /**
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
-   * sent (DG1 from the chip files, else the MRZ the VIZ OCR found) as document content and consolidated identity data,
+   * sent (DG1 from the chip files, else the MRZ the VIZ OCR found; an eDL's DG1 and DG11) as document content and consolidated identity data,
    * the LDS version and data groups of the EF.COM it was sent, and the hash check and chip authentication verdict of
    * the chip files it was sent in the chip session's verification status.
    */
@@ -685,6 +685,22 @@ public final class DocumentServer implements AutoCloseable {
     }
     if (sent.has("vizImages")) {
       json.add("vizImages", sent.get("vizImages"));
+    }
+    JsonObject edl = edlContent(sent);
+    if (edl != null) {
+      // An eDL's holder and document fields, as the content of its DG1 (and DG11) has them
+      JsonObject identity = new JsonObject();
+      for (String field : new String[] {"documentNumber", "issuingCountry", "primaryIdentifier", "secondaryIdentifier",
+          "dateOfBirth", "dateOfExpiry", "personalNumber", "placeOfBirth"}) {
+        if (edl.has(field)) {
+          identity.add(field, edl.get(field));
+          identity.addProperty(field + "Source", "CHIP");
+          identity.addProperty(field + "SourceName", "DG1");
+        }
+      }
+      json.add("documentContent", edl);
+      json.add("consolidatedIdentityData", identity);
+      return json;
     }
     String source = "CHIP";
     MRZInfo mrz = dg1(sent);
@@ -736,6 +752,62 @@ public final class DocumentServer implements AutoCloseable {
     return json;
   }
 
+  /**
+   * The document content of an eDL's chip files (ISO/IEC 18013-3: DG1 at FID 0x0001, DG11 at 0x000B, EF.COM at 0x001E),
+   * as the reader's own eDL interpretation reads them, or null for another document.
+   */
+  private static JsonObject edlContent(JsonObject sent) throws Exception {
+    byte[] dg1 = chipFile(sent, 0x0001);
+    if (!isEdl(sent) || dg1 == null) {
+      return null;
+    }
+    format.EdlDocumentInterpreter interpreter = new format.EdlDocumentInterpreter();
+    interpreter.addDg1((app.lds2.DG1File) passport.PassportUtils.parseEuDataGroup(1, dg1));
+    byte[] dg11 = chipFile(sent, 0x000B);
+    if (dg11 != null) {
+      interpreter.addDg11((app.lds2.DG11File) passport.PassportUtils.parseEuDataGroup(11, dg11));
+    }
+    byte[] com = chipFile(sent, 0x001E);
+    if (com != null) {
+      interpreter.addCom(new app.lds2.COMFile(new java.io.ByteArrayInputStream(com)));
+    }
+    nl.galtatia.mrtd.model.EDLDocumentContent edl = interpreter.build();
+    JsonObject content = new JsonObject();
+    content.addProperty("@odata.type", "#nl.galtatia.mrtd.model.EDLDocumentContent");
+    String[][] fields = {
+        {"documentNumber", edl.getDocumentNumber()}, {"issuingCountry", edl.getIssuingCountry()},
+        {"issuingAuthority", edl.getIssuingAuthority()}, {"primaryIdentifier", edl.getPrimaryIdentifier()},
+        {"secondaryIdentifier", edl.getSecondaryIdentifier()}, {"dateOfBirth", edl.getDateOfBirth()},
+        {"dateOfIssue", edl.getDateOfIssue()}, {"dateOfExpiry", edl.getDateOfExpiry()},
+        {"interpretedDateOfExpiry", edl.getInterpretedDateOfExpiry()}, {"personalNumber", edl.getPersonalNumber()},
+        {"placeOfBirth", edl.getPlaceOfBirth()}, {"countryOfBirth", edl.getCountryOfBirth()},
+        {"ldsVersion", edl.getLDSVersion()}};
+    for (String[] field : fields) {
+      if (field[1] != null) {
+        content.addProperty(field[0], field[1]);
+      }
+    }
+    JsonArray dataGroups = new JsonArray();
+    edl.getDataGroupNumbers().forEach(dataGroups::add);
+    content.add("datagroupNumbers", dataGroups);
+    JsonArray categories = new JsonArray();
+    for (nl.galtatia.mrtd.model.CategoryInfo category : edl.getCategories()) {
+      JsonObject entry = new JsonObject();
+      entry.addProperty("category", category.getDrivingCategory());
+      entry.addProperty("dateOfIssuance", category.getDateOfIssuance());
+      entry.addProperty("dateOfExpiry", category.getDateOfExpiry());
+      categories.add(entry);
+    }
+    content.add("categories", categories);
+    return content;
+  }
+
+  /** Whether the chip session the client sent read an EU driving licence. */
+  private static boolean isEdl(JsonObject sent) {
+    JsonObject nfc = sent.has("nfcSession") ? sent.getAsJsonObject("nfcSession") : null;
+    return nfc != null && nfc.has("documentType") && nfc.get("documentType").getAsString().equals("EU_EDL");
+  }
+
   /** A chip file the session was sent, by FID, or null. */
   private static byte[] chipFile(JsonObject sent, int fid) {
     JsonObject nfc = sent.has("nfcSession") ? sent.getAsJsonObject("nfcSession") : null;
@@ -756,7 +828,9 @@ public final class DocumentServer implements AutoCloseable {
    */
   private static JsonArray hashResults(JsonObject sent) throws Exception {
     JsonArray results = new JsonArray();
-    byte[] sod = chipFile(sent, 0x011D);
+    // an eDL's EF.SOD and data groups have FIDs of their own (0x001D, and the data group's number)
+    int base = isEdl(sent) ? 0 : 0x0100;
+    byte[] sod = chipFile(sent, base + 0x1D);
     if (sod == null) {
       return results;
     }
@@ -766,7 +840,7 @@ public final class DocumentServer implements AutoCloseable {
       JsonObject result = new JsonObject();
       result.addProperty("dataGroup", stored.getKey());
       result.addProperty("storedHash", Base64.getEncoder().encodeToString(stored.getValue()));
-      byte[] file = chipFile(sent, 0x0100 + stored.getKey());
+      byte[] file = chipFile(sent, base + stored.getKey());
       if (file != null) {
         result.addProperty("computedHash", Base64.getEncoder().encodeToString(digest.digest(file)));
       }

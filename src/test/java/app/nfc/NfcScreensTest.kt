@@ -343,6 +343,16 @@ class NfcScreensTest {
         return list.all<TextView>().map { it.text.toString() }
     }
 
+    /** The data and security pages of the result screen the read goes on to. */
+    private fun resultPages(screen: Fragment): List<Fragment> {
+        val activity = screen.requireActivity() as OrientationReadIDActivity
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        val results = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        results.requireView().all<ViewPager2>().first().currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        return results.childFragmentManager.fragments.sortedBy { it is NFCResultSecurityPageFragment }
+    }
+
     private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
 
     private fun View.allViews(): List<View> =
@@ -354,13 +364,7 @@ class NfcScreensTest {
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
         val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
         readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
-        val activity = screen.requireActivity() as OrientationReadIDActivity
-        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
-
-        val results = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
-        results.requireView().all<ViewPager2>().first().currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
-        val (data, security) = results.childFragmentManager.fragments.sortedBy { it is NFCResultSecurityPageFragment }
+        val (data, security) = resultPages(screen)
         val dataTexts = pageTexts(data)
         val securityTexts = pageTexts(security)
         assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975", "Not expired",
@@ -387,6 +391,12 @@ class NfcScreensTest {
         // The server's data-group filter names ICAO groups: the licence's own files (DG1, DG11, EF.SOD, EF.COM) go all the same.
         val committed = server.session(ReadIDData.readIDSession!!.sessionId)!!.json.getAsJsonObject("nfcSession")
         assertEquals(setOf(0x01, 0x0B, 0x1D, 0x1E), committed.getAsJsonArray("data").map { it.asJsonObject["fid"].asInt }.toSet())
+        // The pages show the licence's content as the server interprets those files, and its data groups' hashes.
+        val (data, security) = resultPages(screen)
+        val dataTexts = pageTexts(data)
+        assertTrue(dataTexts.toString(), dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "10.03.1975", "Nederland",
+            "RDW", "31.12.2032", "Not expired", "B", "01.02.2020", "01.02.2030")))
+        assertTrue(pageTexts(security).containsAll(listOf("1, 11", "Data group 1", "Data group 11")))
     }
 
     private companion object {
