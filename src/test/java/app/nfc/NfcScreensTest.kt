@@ -395,7 +395,10 @@ class NfcScreensTest {
         val (data, security) = resultPages(screen)
         val dataTexts = pageTexts(data)
         assertTrue(dataTexts.toString(), dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "10.03.1975", "Nederland",
-            "RDW", "31.12.2032", "Not expired", "B", "01.02.2020", "01.02.2030")))
+            "RDW", "31.12.2032", "Not expired")))
+        // the category's row: its name, then each date under its label
+        val category = dataTexts.lastIndexOf("B")
+        assertEquals(listOf("Date of issue", "01.02.2020", "Date of expiry", "01.02.2030"), dataTexts.subList(category + 2, category + 6))
         assertTrue(pageTexts(security).containsAll(listOf("1, 11", "Data group 1", "Data group 11")))
     }
 
