@@ -376,6 +376,19 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aDrivingLicencesMrzShortOfThirtyCharactersIsRefusedAsNotValid() {
+        start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etMRZ, "D1NLD15094962111659VV9SK4512<")
+        assertTrue(texts().toString(), texts().contains("MRZ is not valid"))
+        assertTrue(!controller.get().findViewById<Button>(ViewIds.primaryButton)!!.isEnabled)
+    }
+
+    @Test
     fun b6_aFirstScanScreenTheManualEntryCoversTakesNoLaterFrame() {
         // the zone comes into view only once the person types: the scan screen behind still has its camera on
         val typing = CountDownLatch(1)
