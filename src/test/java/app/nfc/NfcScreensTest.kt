@@ -382,7 +382,7 @@ class NfcScreensTest {
 
     @Test
     fun b10_aDrivingLicencesResultPagesShowItsHolderAndCategories() {
-        val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;").build()
+        val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;", "L;01022020;01022030;;;").build()
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
         val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
@@ -395,7 +395,7 @@ class NfcScreensTest {
         val (data, security) = resultPages(screen)
         val dataTexts = pageTexts(data)
         assertTrue(dataTexts.toString(), dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "10.03.1975", "Nederland",
-            "RDW", "31.12.2032", "Not expired")))
+            "RDW", "31.12.2032", "Not expired", "B-L", "L")))
         // the category's row: its name, then each date under its label
         val category = dataTexts.lastIndexOf("B")
         assertEquals(listOf("Date of issue", "01.02.2020", "Date of expiry", "01.02.2030"), dataTexts.subList(category + 2, category + 6))

@@ -61,7 +61,8 @@ internal class LicenceCategoryDelegate : ItemDelegate(itemClass = ResultPageDriv
                 setImageResource(resultPageDrivingLicenceCategory.imageResId)
                 // Tints the drawable just loaded from imageResId; it must come after
                 // setImageResource.
-                drawable.setTint(textColor)
+                // A category without an icon (imageResId 0) has no drawable.
+                drawable?.setTint(textColor)
             }
 
             binding.sixthText.setTextColor(labelColor)
