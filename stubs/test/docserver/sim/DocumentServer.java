@@ -4,7 +4,8 @@
  * CA over a fixed key, which the SDK's pin resource readid_tls_pins pins), and serves what the client calls:
  * getConfig(), getChallenges(number=N) (a challenge and a signed JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
  * the transport key its config names), which it stores and answers from, sessions/api/v1/{id}/finish,
- * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken, the image
+ * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken (a token passes as
+ * the liveness server's result for it says), the image
  * GETs, analytics/events (the session's log messages, under its JWT), the SDK's session events at the post_events_url
  * its config names, the logging acceptor (LoggerConfiguration.url: logging), and the metadata lookups under the session's
  * JWT: metadata/device/nfclocation (from a table of device models it knows) and metadata/document/icao|edl/information
@@ -140,6 +141,7 @@ public final class DocumentServer implements AutoCloseable {
   private volatile String postEventsUrl = "sdk/events";
   private volatile long challengeLifetimeMillis = 15 * 60 * 1000L;
   private volatile int pollsBeforeResult = 2;
+  private volatile java.util.function.Function<String, String> livenessResults = token -> null;
   private volatile int failNextWith;
   private volatile boolean analyticsPosting;
   private volatile long clockOffsetMillis;
@@ -220,6 +222,11 @@ public final class DocumentServer implements AutoCloseable {
   /** Whether its config turns analytics posting on (the client then also sends the VIZ OCR results it commits). */
   public void setAnalyticsPosting(boolean posting) {
     analyticsPosting = posting;
+  }
+
+  /** Where it asks how the liveness check of a verify token ended: the liveness server's answer (JSON text), or null without one. */
+  public void setLivenessResults(java.util.function.Function<String, String> results) {
+    livenessResults = results;
   }
 
   public void setPollsBeforeResult(int polls) {
@@ -1034,8 +1041,12 @@ public final class DocumentServer implements AutoCloseable {
         jallelor.addProperty("verifyToken", token);
         jallelor.addProperty("attemptsLeft", 2);
         jallelor.addProperty("frameAvailable", true);
-        jallelor.addProperty("passed", true);
-        jallelor.addProperty("reason", "");
+        // the liveness server's verdict on the token: a check it never finished doesn't pass
+        String result = livenessResults.apply(token);
+        JsonObject verdict = result == null ? new JsonObject() : JsonParser.parseString(result).getAsJsonObject();
+        boolean passed = verdict.has("passed") && verdict.get("passed").getAsBoolean();
+        jallelor.addProperty("passed", passed);
+        jallelor.addProperty("reason", passed ? "" : verdict.has("reason") ? verdict.get("reason").getAsString() : "no_result");
         JsonArray feedback = new JsonArray();
         feedback.add("good");
         JsonObject frameQuality = new JsonObject();

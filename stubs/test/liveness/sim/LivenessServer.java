@@ -9,7 +9,7 @@
  * (an ERROR answer, then it closes), reports progress as frames come in, and answers the end of capture with a result
  * worked out from the frames it received: passed when at least minFrames of them are images that aren't blank, else
  * failed with its reason (too_few_frames, no_face_found). close() ends the streams still open as a server going down
- * does (close 1001, going away).
+ * does (close 1001, going away). result(token) tells the document server how a token's check ended.
  */
 package liveness.sim;
 
@@ -143,6 +143,17 @@ public final class LivenessServer implements AutoCloseable {
   /** The test CA that issued the TLS certificate: the trust anchor a test installs. */
   public X509Certificate caCertificate() {
     return caCertificate;
+  }
+
+  /** How the check of a token ended: the answer of its last stream that has one (JSON text), or null. */
+  public String result(String token) {
+    String result = null;
+    for (Stream stream : streams()) {
+      if (token.equals(stream.token) && stream.answer != null) {
+        result = stream.answer;
+      }
+    }
+    return result;
   }
 
   public List<Stream> streams() {

@@ -260,7 +260,8 @@ class DocumentServerTest {
             }, token.jallelorResponse!!.verifyToken)
         }
         assertEquals(OrchestrationResult.State.COMPLETE, validated.state)
-        assertTrue(validated.jallelorResponse!!.isPassed)
+        // no liveness check of the token ran
+        assertFalse(validated.jallelorResponse!!.isPassed)
     }
 
     @Test

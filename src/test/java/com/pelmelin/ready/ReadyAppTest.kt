@@ -281,11 +281,22 @@ class ReadyAppTest {
     }
 
     @Test
-    fun a7_aFaceTheSdkFailsOffersARetryThoughTheServerPassesTheToken() {
+    fun a7_aFaceTheSdkFailsOffersARetry() {
         val activity = faceCheck(face = false)
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
         run.click(activity, activity.getString(R.string.retry))
         assertEquals("FACE_ANIMATION", activity.route)
+    }
+
+    @Test
+    fun a7_aCheckTheLivenessServerNeverRanFails() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val activity = customerLanding()
+        finishReadingFlow(activity)
+        // the session can't reach the liveness server, and the document server has no result for its token
+        run.liveness.close()
+        run.click(activity, activity.getString(R.string.grant_permissions))
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
     }
 
     @Test

@@ -87,6 +87,8 @@ class ReadyRun : AutoCloseable {
         trust(backend.caCertificate, documentServer.caCertificate(), liveness.caCertificate())
         // its configuration has the client send the VIZ OCR it commits, which the identity data is read from
         documentServer.setAnalyticsPosting(true)
+        // it validates a liveness token as the liveness server's check of it ended
+        documentServer.setLivenessResults(liveness::result)
         backend.addAccount(ACCOUNT, settings())
     }
 
