@@ -3,6 +3,9 @@ package app.readid.settings
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import app.connection.DocumentReader
 import app.connection.ReadyCodeConnection
 import app.listener.ResponseListener
@@ -22,7 +25,8 @@ import org.json.JSONObject
  * A session activated by a ready code (a JWT from a link, the install referrer or a QR code). The
  * code is validated once with the Ready backend the JWT names; its answer holds the session's
  * settings, the document server's access key and base URL, and optionally the app's language.
- * Handlers registered while the validation runs all receive its outcome, on the main thread.
+ * Handlers registered while the validation runs all receive its outcome, on the main thread, unless
+ * the activity that made the session is destroyed first (left, or recreated from its saved state).
  */
 class ActivationIntent(context: Context, val jwt: String?) {
     private val context: Context = context.applicationContext
@@ -34,6 +38,12 @@ class ActivationIntent(context: Context, val jwt: String?) {
 
     /** The validation under way: its request task holds the connection only weakly. */
     private var connection: ReadyCodeConnection? = null
+
+    /** The making activity's end drops the handlers: they act on its screens and navigation. */
+    private val owner = context as? LifecycleOwner
+    private val ownerDestroyed = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_DESTROY) clearHandlers()
+    }
 
     var settings: SessionSettings? = null
         private set
@@ -56,6 +66,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
     fun validate(onSuccess: SuccessHandler<SessionSettings>, onError: ErrorHandler) {
         successHandlers.add(onSuccess)
         errorHandlers.add(onError)
+        owner?.lifecycle?.addObserver(ownerDestroyed)
         report()
     }
 
@@ -166,7 +177,10 @@ class ActivationIntent(context: Context, val jwt: String?) {
             }
         }
 
-        /** What a failed exchange with the backend means: the TLS check, the network, or the backend's answer. */
+        /**
+         * What a failed exchange with the backend means: the TLS check, the network, a backend URL
+         * or token the connection refuses (not HTTPS, control characters), or the backend's answer.
+         */
         internal fun failureOf(response: DocumentReader): Throwable {
             val error = response.error
             val message = response.body ?: response.message
@@ -175,6 +189,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
                     generateSequence<Throwable>(error) { it.cause }.first { it is SSLException }
                 error is ConnectException || error is UnknownHostException || error is SocketTimeoutException ->
                     Unreachable(error.message, error)
+                error is IllegalArgumentException -> MalformedJwt(error.message)
                 error is IOException || response.code == 0 -> Network(error?.message, error)
                 response.code == 401 || response.code == 403 -> Unauthorized(message)
                 response.code == 404 -> NotFound(message)
