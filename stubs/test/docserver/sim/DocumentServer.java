@@ -5,7 +5,7 @@
  * getConfig(), getChallenges(number=N) (a challenge and a signed JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
  * the transport key its config names), which it stores and answers from, sessions/api/v1/{id}/finish,
  * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken (a token passes as
- * the liveness server's result for it says), the image
+ * the liveness server's result for it says, and each check validated uses one of the session's attempts), the image
  * GETs, analytics/events (the session's log messages, under its JWT), the SDK's session events at the post_events_url
  * its config names, the logging acceptor (LoggerConfiguration.url: logging), and the metadata lookups under the session's
  * JWT: metadata/device/nfclocation (from a table of device models it knows) and metadata/document/icao|edl/information
@@ -118,6 +118,8 @@ public final class DocumentServer implements AutoCloseable {
   }
 
   private static final String ODATA = "4.0";
+  /** How many liveness checks a session may have. */
+  private static final int LIVENESS_ATTEMPTS = 3;
   /** The test CA's fixed key pair (P-256); its SPKI pin is the SDK's readid_tls_pins entry. */
   private static final String CA_PRIVATE_KEY = "MIGHAgEAMBMGByqGSM49AgEGCCqGSM49AwEHBG0wawIBAQQgiuDnFMUBEZN0IpNB79o58l0D6yxI2IbuCI1zp1ZCMeuhRANCAARoaXkQwH0jMDlZ6QxdetaoSfZIokdijtl8fx6Ada9v7SKwykCmFS6JvQM/upsi3xQZiVHwoMUkEdFWHSgLMXML";
   private static final String CA_PUBLIC_KEY = "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEaGl5EMB9IzA5WekMXXrWqEn2SKJHYo7ZfH8egHWvb+0isMpAphUuib0DP7qbIt8UGYlR8KDFJBHRVh0oCzFzCw==";
@@ -1022,7 +1024,7 @@ public final class DocumentServer implements AutoCloseable {
       answer.addProperty("state", done ? "COMPLETE" : "IN_PROGRESS");
       if (done) {
         jallelor.addProperty("verifyToken", token);
-        jallelor.addProperty("attemptsLeft", 3);
+        jallelor.addProperty("attemptsLeft", Math.max(0, LIVENESS_ATTEMPTS - session.polls.getOrDefault("livenessChecks", 0)));
         jallelor.addProperty("riskProfile", "default");
       }
       answer.addProperty("pod", "pod-" + sessionId.substring(0, 8));
@@ -1039,7 +1041,8 @@ public final class DocumentServer implements AutoCloseable {
       jallelor.addProperty("checked", done);
       if (done) {
         jallelor.addProperty("verifyToken", token);
-        jallelor.addProperty("attemptsLeft", 2);
+        // each check of the session's token that it validates uses one of its attempts
+        jallelor.addProperty("attemptsLeft", Math.max(0, LIVENESS_ATTEMPTS - poll(session, "livenessChecks")));
         jallelor.addProperty("frameAvailable", true);
         // the liveness server's verdict on the token: a check it never finished doesn't pass
         String result = livenessResults.apply(token);

@@ -307,8 +307,15 @@ class ReadyAppTest {
     fun a7_aFaceTheSdkFailsOffersARetry() {
         val activity = faceCheck(face = false)
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
+        assertTrue(run.texts(activity).contains("Attempts left: 2"))
         run.click(activity, activity.getString(R.string.retry))
         assertEquals("FACE_ANIMATION", activity.route)
+        // the retry's check, ended with no frames, fails too and uses another of the session's attempts
+        val first = JalleLor.getSession()
+        run.click(activity, activity.getString(R.string.grant_permissions))
+        assertTrue(run.await(20_000) { JalleLor.getSession() !== first && SessionLauncher.getSessionState().value is SessionState.Progress })
+        SessionLauncher.getSessionManager()!!.finishCapture()
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Attempts left: 1") })
     }
 
     @Test
