@@ -172,9 +172,10 @@ class NfcScreensTest {
      * What MRTDManager hands on to once a tag is found: the reading task on a simulated chip, reporting to the listener
      * the view model gives; put in place of the view model's reader, then the screen's read starts with [request].
      */
-    private fun readSimulatedChip(viewModel: ViewModel, request: MRTDReadRequest, start: (Activity, MRTDReadRequest) -> Unit) {
+    private fun readSimulatedChip(viewModel: ViewModel, request: MRTDReadRequest, start: (Activity, MRTDReadRequest) -> Unit,
+        chip: SimulatedDocument = document) {
         val session = ReadIDData.readIDSession!!
-        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(chip))
         val useCase = ReadNfcDocumentUseCase { _, readRequest, listener ->
             listener.onTagFound(session, tag)
             ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
@@ -342,6 +343,16 @@ class NfcScreensTest {
         return list.all<TextView>().map { it.text.toString() }
     }
 
+    /** The data and security pages of the result screen the read goes on to. */
+    private fun resultPages(screen: Fragment): List<Fragment> {
+        val activity = screen.requireActivity() as OrientationReadIDActivity
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        val results = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        results.requireView().all<ViewPager2>().first().currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        return results.childFragmentManager.fragments.sortedBy { it is NFCResultSecurityPageFragment }
+    }
+
     private inline fun <reified T : View> View.all(): List<T> = allViews().filterIsInstance<T>()
 
     private fun View.allViews(): List<View> =
@@ -353,13 +364,7 @@ class NfcScreensTest {
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
         val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
         readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
-        val activity = screen.requireActivity() as OrientationReadIDActivity
-        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
-
-        val results = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
-        results.requireView().all<ViewPager2>().first().currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
-        val (data, security) = results.childFragmentManager.fragments.sortedBy { it is NFCResultSecurityPageFragment }
+        val (data, security) = resultPages(screen)
         val dataTexts = pageTexts(data)
         val securityTexts = pageTexts(security)
         assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975", "Not expired",
@@ -375,7 +380,30 @@ class NfcScreensTest {
         assertEquals(2, securityTexts.count { it == dg1Hash.joinToString(" ") { "%02X".format(it) } })
     }
 
+    @Test
+    fun b10_aDrivingLicencesResultPagesShowItsHolderAndCategories() {
+        val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;").build()
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, EDLNFCAccessKey(EDL_MRZ)), viewModel::startNfcRead, licence)
+        idleUntil { readResult() != null }
+        // The server's data-group filter names ICAO groups: the licence's own files (DG1, DG11, EF.SOD, EF.COM) go all the same.
+        val committed = server.session(ReadIDData.readIDSession!!.sessionId)!!.json.getAsJsonObject("nfcSession")
+        assertEquals(setOf(0x01, 0x0B, 0x1D, 0x1E), committed.getAsJsonArray("data").map { it.asJsonObject["fid"].asInt }.toSet())
+        // The pages show the licence's content as the server interprets those files, and its data groups' hashes.
+        val (data, security) = resultPages(screen)
+        val dataTexts = pageTexts(data)
+        assertTrue(dataTexts.toString(), dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "10.03.1975", "Nederland",
+            "RDW", "31.12.2032", "Not expired")))
+        // the category's row: its name, then each date under its label
+        val category = dataTexts.lastIndexOf("B")
+        assertEquals(listOf("Date of issue", "01.02.2020", "Date of expiry", "01.02.2030"), dataTexts.subList(category + 2, category + 6))
+        assertTrue(pageTexts(security).containsAll(listOf("1, 11", "Data group 1", "Data group 11")))
+    }
+
     private companion object {
+        const val EDL_MRZ = "D1NLD15094962111659VV9SK4512<9"
         const val ACCESS_KEY = "test-access-key"
     }
 }
