@@ -1,13 +1,20 @@
 package app.document
 
 import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.os.Build
 import android.os.Looper
+import android.view.Surface
+import android.view.WindowManager
+import app.nfc.ui.NfcReadViewModel
 import app.lds2.COMFile as EdlCOMFile
 import app.lds2.DG12File as EdlDG12File
 import androidx.test.core.app.ApplicationProvider
+import com.pelmelin.core.ReadIDData
+import com.pelmelin.core.ServiceLocator
 import docserver.sim.DocumentServer
 import emrtd.sim.ChipSimulator
 import emrtd.sim.ShadowSimulatedIsoDep
@@ -67,6 +74,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import passport.ChipInfo
 import passport.StopCondition
 import passport.TraceLog
@@ -306,6 +315,29 @@ class SessionServicesTest {
         until("the eDL records under the session") { server.analyticsEvents(session.sessionId).any { it.getAsJsonObject("payload").getAsJsonObject("document")?.has("dg12Log") == true } }
         val copied = server.analyticsEvents(session.sessionId).last().getAsJsonObject("payload").getAsJsonObject("document")
         assertEquals(document.get("dg12Log").toString(), copied.get("dg12Log").toString())
+    }
+
+    @Test
+    fun remoteLogger_nfcReadScreenLogsTheScreenAndTheDeviceTurnedAlike() {
+        server.setAnalyticsPosting(true)
+        val session = start()
+        ReadIDData.readIDSession = session
+        ServiceLocator.applicationContext = context
+        // the phone turned a quarter counter-clockwise (its right side up), the screen following it: the display
+        // counts that turn as 90, the orientation sensor as 270
+        shadowOf(context.getSystemService(WindowManager::class.java)!!.defaultDisplay).setRotation(Surface.ROTATION_90)
+        val sensors = context.getSystemService(SensorManager::class.java)!!
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        NfcReadViewModel()
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)!!).setValues(floatArrayOf(9.81f, 0f, 0f)).setTimestamp(1).build())
+        RemoteLogger.create(context, session).send()
+        fun entered() = server.analyticsEvents(session.sessionId).lastOrNull()?.getAsJsonObject("payload")?.getAsJsonObject("NFC")
+            ?.getAsJsonObject("deviceOrientation")?.getAsJsonObject("screenEnter")
+        until("the read screen's orientation") { entered() != null }
+        assertEquals("LANDSCAPE_LEFT", entered()!!.get("screen").asString)
+        assertEquals("LANDSCAPE_LEFT", entered()!!.get("physical").asString)
+        ReadIDData.readIDSession = null
     }
 
     // ---- error paths

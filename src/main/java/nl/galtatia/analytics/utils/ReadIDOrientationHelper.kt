@@ -8,7 +8,8 @@ import nl.galtatia.logging.data.Orientation
 
 /**
  * The orientations the NFC read screens log: the screen's (from the display rotation) and the device's physical
- * one (from the orientation sensor's angle), each as the degrees the device is turned clockwise from portrait.
+ * one (from the orientation sensor's angle), each as the degrees the device is turned counter-clockwise from portrait,
+ * as the display's rotation counts them (the sensor's angle counts the other way).
  */
 object ReadIDOrientationHelper {
 
@@ -28,10 +29,10 @@ object ReadIDOrientationHelper {
 
     /**
      * The sensor's angle snapped to the nearest quarter turn; -1 (unknown) while the device lies flat and the sensor gives no
-     * angle.
+     * angle. The sensor's 270 (right side up) is the display's 90.
      */
     fun getPhysicalDeviceOrientation(context: Context, orientation: Int): Int =
-        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) FLAT else ((orientation + 45) / 90 % 4) * 90
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) FLAT else (360 - ((orientation + 45) / 90 % 4) * 90) % 360
 
     fun toOrientation(degrees: Int): Orientation = when (degrees) {
         0 -> Orientation.PORTRAIT
