@@ -65,6 +65,8 @@ class EdlDocumentInterpreter {
         dg1File?.mrzInfo?.let { mrz ->
             contentBuilder.withDocumentNumber(mrz.documentNumber)
             contentBuilder.withIssuingCountry(mrz.countryCode)
+            // the result page names the issuing country as DocumentInterpreter names an ICAO document's
+            contentBuilder.withInterpretedIssuingCountry(MrtdFieldFormatter.decodeName(mrz.countryCode))
             contentBuilder.withIssuingAuthority(mrz.issuingAuthority)
             contentBuilder.withPrimaryIdentifier(mrz.surname)
             contentBuilder.withSecondaryIdentifier(mrz.otherNames)

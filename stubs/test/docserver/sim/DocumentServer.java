@@ -776,6 +776,7 @@ public final class DocumentServer implements AutoCloseable {
     content.addProperty("@odata.type", "#nl.galtatia.mrtd.model.EDLDocumentContent");
     String[][] fields = {
         {"documentNumber", edl.getDocumentNumber()}, {"issuingCountry", edl.getIssuingCountry()},
+        {"interpretedIssuingCountry", edl.getInterpretedIssuingCountry()},
         {"issuingAuthority", edl.getIssuingAuthority()}, {"primaryIdentifier", edl.getPrimaryIdentifier()},
         {"secondaryIdentifier", edl.getSecondaryIdentifier()}, {"dateOfBirth", edl.getDateOfBirth()},
         {"dateOfIssue", edl.getDateOfIssue()}, {"dateOfExpiry", edl.getDateOfExpiry()},

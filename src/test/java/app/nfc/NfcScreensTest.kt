@@ -395,7 +395,7 @@ class NfcScreensTest {
         val (data, security) = resultPages(screen)
         val dataTexts = pageTexts(data)
         assertTrue(dataTexts.toString(), dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "10.03.1975", "Nederland",
-            "RDW", "31.12.2032", "Not expired", "B-L", "L")))
+            "RDW", "Netherlands", "31.12.2032", "Not expired", "B-L", "L")))
         // the category's row: its name, then each date under its label
         val category = dataTexts.lastIndexOf("B")
         assertEquals(listOf("Date of issue", "01.02.2020", "Date of expiry", "01.02.2030"), dataTexts.subList(category + 2, category + 6))
