@@ -269,6 +269,19 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a4_aLinkOpenedAfterARefusedQrCodeStartsItsSession() {
+        val controller = scanScreenController()
+        val activity = controller.get()
+        QrCamera.show(run.backend.readyCode("no-such-account"), frameProcessor())
+        assertTrue(run.await { run.texts(activity).contains("QR code not accepted") })
+        run.click(activity, activity.getString(R.string.ok))
+        activity.onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        controller.pause().stop().newIntent(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).restart().start().resume()
+        validated(activity)
+    }
+
+    @Test
     fun a4_aCodeValidatedWhileTheActivityIsRecreatedLeavesTheNewScanScreenScanning() {
         val controller = scanScreenController()
         // the backend answers only once the activity that scanned the code is gone

@@ -623,6 +623,8 @@ fun processQrCode(
                 )
             },
             { throwable ->
+                // A refused code's session is dropped, as a refused install referrer's is
+                activity.clearSession()
                 viewModel.setQrError(error = throwable)
             }
         )
