@@ -111,6 +111,10 @@ class ChipVerdictTest {
         codes = aa(AaSettings(ActiveAuthKeyInfo(rsaKeys(1024).public, "SHA1", "SHA1WithRSA/ISO9796-2"), challenge, response))
         assertEquals(ResultCodes.ChipPresenceStatus.PRESENT_FAILED, codes.bacStatus)
         assertEquals(ResultCodes.VerificationResult.SIGNATURE_FAILURE, codes.bacVerification)
+        // Another key's response opens to random bytes, which may end in 'CC' after no hash id.
+        val noHash = iso9796Response(rsa.private as RSAPrivateKey, challenge, "SHA-256", byteArrayOf(0x99.toByte(), 0xCC.toByte()))
+        codes = aa(AaSettings(rsaInfo, challenge, noHash))
+        assertEquals(ResultCodes.VerificationResult.SIGNATURE_FAILURE, codes.bacVerification)
 
         // No response (the exchange failed) and no exchange at all.
         codes = aa(AaSettings(rsaInfo, challenge, null))

@@ -8,6 +8,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.SignatureException;
 import java.security.cert.CertPathBuilder;
 import java.security.cert.CertPathBuilderException;
 import java.security.cert.CertStore;
@@ -298,14 +299,15 @@ public class MRTDVerifierImpl implements ReadSession2 {
         throw new UnsupportedOperationException("Unsupported AA key type " + algorithm);
     }
 
-    private static String trailerDigest(int hashId) throws NoSuchAlgorithmException {
+    /** A trailer naming no hash of ICAO 9303-11's AA (a response of another key, say) is no signature. */
+    private static String trailerDigest(int hashId) throws SignatureException {
         switch (hashId) {
             case 0x33: return "SHA-1";
             case 0x34: return "SHA-256";
             case 0x35: return "SHA-512";
             case 0x36: return "SHA-384";
             case 0x38: return "SHA-224";
-            default: throw new NoSuchAlgorithmException("Unknown ISO/IEC 9796-2 trailer hash " + hashId);
+            default: throw new SignatureException("Unknown ISO/IEC 9796-2 trailer hash " + hashId);
         }
     }
 
