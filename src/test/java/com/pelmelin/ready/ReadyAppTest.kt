@@ -168,6 +168,17 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a9_anAppLinkCallbackOpensAsGiven() {
+        // an authority that is no host name and an escaped '/' in the path
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("callbackURL", "bankapp://case_done/cases/4711%2F01") })
+        val activity = customerLanding()
+        finishReadingFlow(activity)
+        run.click(activity, activity.getString(R.string.common_finish))
+        run.click(activity, "Back to the app")
+        assertEquals("bankapp://case_done/cases/4711%2F01", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun a10_aboutScreenWithVersionLinksAndLicences() {
         val activity = run.start().get()
         run.clickDescribed(activity, activity.getString(R.string.readyCDAbout))

@@ -18,17 +18,13 @@ internal fun isValidUri(value: String?): Boolean {
 internal fun normalizeUri(uriString: String): Uri {
     val uri = URI.create(uriString)
     val scheme = uri.scheme?.lowercase(Locale.ROOT)
-    val userInfo = uri.userInfo
-    val host = uri.host?.lowercase(Locale.ROOT)
-    val port = uri.port
-    val path = uri.path
-    val query = uri.rawQuery
-    val fragment = uri.rawFragment
+    val host = uri.host
+    // Only the scheme and a server's host are lowercased. The rest is kept as it was escaped:
+    // decoded, an escaped '/', '&' or '=' would split a path segment or parameter, and an app
+    // link's authority that is no host name (such as "case_done") or its opaque part would be lost.
+    val authority = uri.rawAuthority?.let {
+        if (host == null) it else it.substringBeforeLast(host) + host.lowercase(Locale.ROOT) + it.substringAfterLast(host)
+    }
 
-    // The query and fragment are kept as they were escaped: decoded, an escaped '&' or '=' in a
-    // parameter would split it.
-    val normalizedUri = URI(scheme, userInfo, host, port, path, null, null).toString() +
-        (query?.let { "?$it" } ?: "") + (fragment?.let { "#$it" } ?: "")
-
-    return Uri.parse(normalizedUri)
+    return Uri.parse(uriString).buildUpon().scheme(scheme).encodedAuthority(authority).build()
 }
