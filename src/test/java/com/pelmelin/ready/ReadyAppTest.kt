@@ -17,6 +17,7 @@ import app.readid.settings.IntentState
 import camera.sim.QrCamera
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.pelmelin.ready.activities.MainActivity
+import com.pelmelin.ready.util.normalizeUri
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.session3.SessionLauncher
@@ -176,6 +177,8 @@ class ReadyAppTest {
         run.click(activity, activity.getString(R.string.common_finish))
         run.click(activity, "Back to the app")
         assertEquals("bankapp://case_done/cases/4711%2F01", shadowOf(activity).nextStartedActivity.dataString)
+        // an opaque link keeps its part
+        assertEquals("bankapp:done", normalizeUri("BankApp:done").toString())
     }
 
     @Test

@@ -22,9 +22,10 @@ internal fun normalizeUri(uriString: String): Uri {
     // Only the scheme and a server's host are lowercased. The rest is kept as it was escaped:
     // decoded, an escaped '/', '&' or '=' would split a path segment or parameter, and an app
     // link's authority that is no host name (such as "case_done") or its opaque part would be lost.
+    // An opaque link (such as "bankapp:done") has no authority to set: setting one drops its part.
     val authority = uri.rawAuthority?.let {
         if (host == null) it else it.substringBeforeLast(host) + host.lowercase(Locale.ROOT) + it.substringAfterLast(host)
     }
 
-    return Uri.parse(uriString).buildUpon().scheme(scheme).encodedAuthority(authority).build()
+    return Uri.parse(uriString).buildUpon().scheme(scheme).apply { authority?.let(::encodedAuthority) }.build()
 }
