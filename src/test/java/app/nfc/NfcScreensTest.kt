@@ -53,6 +53,7 @@ import java.awt.Color
 import java.awt.Font
 import java.awt.RenderingHints
 import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 import java.security.MessageDigest
@@ -363,13 +364,18 @@ class NfcScreensTest {
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
         val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
-        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        // a face larger than the page shows it, as a chip's usually is
+        val face = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(360, 480, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, SimulatedDocument.builder(mrz).faceImage(face, false).build())
         val (data, security) = resultPages(screen)
         val dataTexts = pageTexts(data)
         val securityTexts = pageTexts(security)
         assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975", "Not expired",
             "Netherlands", "Dutch", "999999990")))
-        assertTrue(data.requireView().all<ImageView>().any { it.drawable is BitmapDrawable })
+        // the face shows whole in its row, at the page's width for it and in its own proportions
+        val faceView = data.requireView().all<ImageView>().single { it.contentDescription == "Face image from the chip" }
+        assertTrue(faceView.top >= 0 && faceView.bottom <= (faceView.parent as View).height)
+        assertEquals(faceView.width * 4 / 3, faceView.height)
         // The verification: active authentication, and DG1's hash as the chip stores it and as the server computed it.
         assertTrue(securityTexts.containsAll(listOf("Document signature", "Active authentication", "Succeeded", "Data group 1",
             "1.7", "1, 2, 15")))
