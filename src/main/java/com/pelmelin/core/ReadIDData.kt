@@ -128,7 +128,7 @@ object ReadIDData {
     internal fun resetInternalDocumentTypes() {
         if (selectedInternalDocumentTypes != null) {
             // User type selection, use this selection as init selections
-            internalDocumentTypes = selectedInternalDocumentTypes!!
+            internalDocumentTypes = selectedInternalDocumentTypes!!.toMutableList()
         } else {
             // Without a flow, the current document types are left unchanged.
             val flow = flow ?: return

@@ -54,6 +54,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
 import javax.imageio.ImageIO
 import nl.galtatia.ocr.engine.mrz.icao.TD1Data
+import nl.galtatia.ocr.engine.mrz.icao.TD2Data
 import nl.galtatia.ocr.engine.mrz.icao.TD3Data
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -298,6 +299,26 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_aScanTakenAgainTwiceStillTakesEveryTypeOfTheChosenGroup() {
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        start(VIZOnlyOnePageFlow().apply {
+            setAllowedPageTypes(PageType.IDENTITY_CARD_TD1_BACK, PageType.IDENTITY_CARD_TD2_FRONT)
+            instructionsPlayCount = 0
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VIZConfirmationFragment::class.java)
+        // each "Scan again" starts from the identity cards chosen, not from the type the last scan took
+        repeat(3) {
+            if (it == 2) DocumentCamera.frameFiles = listOf(card(TD2_1, TD2_2))
+            tap("Scan again")
+            idleUntil { screen() is VizScanFragment }
+            onScreen(VIZConfirmationFragment::class.java)
+        }
+        assertTrue(ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData is TD2Data)
+    }
+
+    @Test
     fun b5_aConfirmationBulletReboundWithoutTheFirstsTopPaddingLosesIt() {
         val delegate = app.resultpage.adapter.BulletPointDelegate()
         val holder = delegate.createViewHolder(android.widget.FrameLayout(caller))
@@ -454,6 +475,8 @@ class VizScreensTest {
         const val ACCESS_KEY = "test-access-key"
         const val TD3_1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
         const val TD3_2 = "L898902C36UTO7408122F1204159ZE184226B<<<<<10"
+        const val TD2_1 = "I<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<"
+        const val TD2_2 = "D231458907UTO7408122F1204159<<<<<<<6"
         val TD1 = arrayOf("I<UTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<")
     }
 }
