@@ -21,6 +21,7 @@ import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
+import com.pelmelin.mrz.fragments.DocumentSelectionFragment
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import docserver.sim.DocumentServer
 import java.io.File
@@ -161,10 +162,13 @@ class ReadIDUITest {
 
     @Test
     fun b2_withoutAServerTheSessionIsLocal() {
-        start(VIZOnlyOnePageFlow())
+        val controller = start(VIZOnlyOnePageFlow())
         idleUntil { ReadIDData.readIDSession != null }
 
         assertTrue(ReadIDData.readIDSession !is ClientServerSession)
+        // the flow goes on to its first screen: the antenna lookup the new session starts has no server and no bundled
+        // device table to ask, and answers its default
+        idleUntil { controller.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
     }
 
     @Test

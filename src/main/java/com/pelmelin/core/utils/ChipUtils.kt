@@ -97,11 +97,18 @@ object ChipUtils {
         readIDSession: ReadIDSession?,
         callback: DeviceNFCLocationResultCallback,
     ) {
-        if (readIDSession == null) {
+        // A local session without the bundled device table can't be looked up (the manager refuses it): the default
+        // answers, as without a session.
+        val manager = try {
+            readIDSession?.let { NFCLocationManager(context, it) }
+        } catch (e: IllegalArgumentException) {
+            null
+        }
+        if (manager == null) {
             callback.onResult(defaultDeviceNFCLocation)
             return
         }
-        NFCLocationManager(context, readIDSession).getDeviceNFCLocation(Build.MANUFACTURER, Build.MODEL) {
+        manager.getDeviceNFCLocation(Build.MANUFACTURER, Build.MODEL) {
             callback.onResult(it as DeviceNFCLocation)
         }
     }
