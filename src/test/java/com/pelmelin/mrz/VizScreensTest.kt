@@ -259,6 +259,16 @@ class VizScreensTest {
     }
 
     @Test
+    fun b4_aVisasInstructionShowsItsImageInPlaceOfTheAnimation() {
+        start(VIZOnlyOnePageFlow().apply { setAllowedPageTypes(PageType.MACHINE_READABLE_VISA_TYPE_A); instructionsPlayCount = 1 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Visa")
+        onScreen(VIZAnimationFragment::class.java)
+        assertTrue(texts().contains("Make sure the machine-readable zone at the bottom of the visa is in the frame."))
+        assertTrue(screen()!!.requireView().findViewById<View>(R.id.instructionImage)!!.isShown)
+    }
+
+    @Test
     fun b5_aPassportsZoneIsReadFromTheCameraAndShownForConfirmation() {
         DocumentCamera.frameFiles = listOf(card(), card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })
