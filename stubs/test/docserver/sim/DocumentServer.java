@@ -83,6 +83,9 @@ import org.jmrtd.lds.icao.COMFile;
 import org.jmrtd.lds.icao.DG1File;
 import org.jmrtd.lds.icao.DG2File;
 import org.jmrtd.lds.iso19794.FaceImageInfo;
+import org.jmrtd.lds.DisplayedImageInfo;
+import org.jmrtd.lds.ImageInfo;
+import org.jmrtd.lds.icao.DG7File;
 import org.jmrtd.lds.iso19794.FaceInfo;
 import org.jmrtd.lds.icao.MRZInfo;
 import org.jmrtd.lds.SODFile;
@@ -435,10 +438,10 @@ public final class DocumentServer implements AutoCloseable {
         onfido(exchange, m.group(1));
       } else if (path.equals("iproov/api/v2/verifyToken") || path.equals("iproov/api/v2/validateVerifyToken")) {
         liveness(exchange, path.endsWith("validateVerifyToken"), json(body));
-      } else if ((m = Pattern.compile("Sessions\\('([^']+)'\\)/(?:vizImages/(\\w+)|documentContent/(faceImages)\\((\\d+)\\))/image(?:/image)?")
+      } else if ((m = Pattern.compile("Sessions\\('([^']+)'\\)/(?:vizImages/(\\w+)|documentContent/(faceImages|signatureImages)\\((\\d+)\\))/image(?:/image)?")
           .matcher(path)).matches() && method.equals("GET")) {
         Session session = sessions.get(m.group(1));
-        String key = m.group(2) != null ? m.group(2) : "face" + m.group(4);
+        String key = m.group(2) != null ? m.group(2) : m.group(3).replace("Images", "") + m.group(4);
         byte[] image = session == null ? null : session.images.get(key);
         if (image == null) {
           send(exchange, 404, "application/json", error(404, "not_found", "no such image"));
@@ -462,6 +465,7 @@ public final class DocumentServer implements AutoCloseable {
     JsonArray dgs = new JsonArray();
     dgs.add("DG1");
     dgs.add("DG2");
+    dgs.add("DG7");
     config.add("icao_dgs_filter", dgs);
     JsonObject commit = new JsonObject();
     commit.addProperty("commit", true);
@@ -627,9 +631,9 @@ public final class DocumentServer implements AutoCloseable {
       send(exchange, 401, "application/json", error(401, "unauthorized", "no valid session to commit"));
       return;
     }
-    Map<String, FaceImageInfo> faceImages = new LinkedHashMap<>();
+    Map<String, ImageInfo> faceImages = new LinkedHashMap<>();
     Session session = new Session(committed(challenge, sent, faceImages));
-    for (Map.Entry<String, FaceImageInfo> face : faceImages.entrySet()) {
+    for (Map.Entry<String, ImageInfo> face : faceImages.entrySet()) {
       session.images.put(face.getKey(), face.getValue().getImageInputStream().readAllBytes());
       session.imageTypes.put(face.getKey(), face.getValue().getMimeType());
     }
@@ -666,7 +670,7 @@ public final class DocumentServer implements AutoCloseable {
    * the LDS version and data groups of the EF.COM it was sent, and the hash check and chip authentication verdict of
    * the chip files it was sent in the chip session's verification status.
    */
-  private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, FaceImageInfo> faceImages)
+  private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, ImageInfo> faceImages)
       throws Exception {
     JsonObject json = new JsonObject();
     json.addProperty("sessionId", challenge.sessionId);
@@ -755,6 +759,7 @@ public final class DocumentServer implements AutoCloseable {
         content.add("datagroupNumbers", dataGroups);
       }
       content.add("faceImages", faces(challenge.sessionId, sent, faceImages));
+      content.add("signatureImages", signatures(challenge.sessionId, sent, faceImages));
       json.add("documentContent", content);
       json.add("consolidatedIdentityData", identity);
     }
@@ -859,6 +864,21 @@ public final class DocumentServer implements AutoCloseable {
     return results;
   }
 
+  /** The signature images of the DG7 the session was sent (FID 0x0107), each linked to its image GET. */
+  private static JsonArray signatures(String sessionId, JsonObject sent, Map<String, ImageInfo> images) throws Exception {
+    JsonArray signatures = new JsonArray();
+    byte[] bytes = chipFile(sent, 0x0107);
+    for (DisplayedImageInfo image : bytes == null ? List.<DisplayedImageInfo>of()
+        : new DG7File(new java.io.ByteArrayInputStream(bytes)).getImages()) {
+      JsonObject signature = new JsonObject();
+      signature.addProperty("mimeType", image.getMimeType());
+      signature.addProperty("original", "Sessions('" + sessionId + "')/documentContent/signatureImages(" + signatures.size() + ")/image");
+      images.put("signature" + signatures.size(), image);
+      signatures.add(signature);
+    }
+    return signatures;
+  }
+
   /** DG1 among the chip files the session was sent (FID 0x0101), parsed. */
   private static MRZInfo dg1(JsonObject sent) throws Exception {
     byte[] bytes = chipFile(sent, 0x0101);
@@ -866,7 +886,7 @@ public final class DocumentServer implements AutoCloseable {
   }
 
   /** The face images of the DG2 the session was sent (FID 0x0102), each linked to its image GET. */
-  private static JsonArray faces(String sessionId, JsonObject sent, Map<String, FaceImageInfo> faceImages)
+  private static JsonArray faces(String sessionId, JsonObject sent, Map<String, ImageInfo> faceImages)
       throws Exception {
     JsonArray faces = new JsonArray();
     byte[] bytes = chipFile(sent, 0x0102);

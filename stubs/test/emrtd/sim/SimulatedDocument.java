@@ -42,6 +42,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.util.encoders.Hex;
 import org.jmrtd.PassportService;
 import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.lds.DisplayedImageInfo;
 import org.jmrtd.lds.LDSFile;
 import org.jmrtd.lds.PACEInfo;
 import org.jmrtd.lds.SODFile;
@@ -51,6 +52,7 @@ import org.jmrtd.lds.icao.DG14File;
 import org.jmrtd.lds.icao.DG15File;
 import org.jmrtd.lds.icao.DG1File;
 import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.icao.DG7File;
 import org.jmrtd.lds.icao.MRZInfo;
 import org.jmrtd.lds.iso19794.FaceImageInfo;
 import org.jmrtd.lds.iso19794.FaceInfo;
@@ -63,7 +65,7 @@ public final class SimulatedDocument {
   public final X509Certificate cscaCertificate;
   public final X509Certificate dsCertificate;
   public final KeyPair aaKeyPair;
-  /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG14 and EF.CardAccess). */
+  /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG7, DG14 and EF.CardAccess). */
   public final Map<Short, byte[]> files;
   /** The card access number printed on the document, a PACE password besides the MRZ; null: none. */
   public final String can;
@@ -123,6 +125,10 @@ public final class SimulatedDocument {
         new ByteArrayInputStream(faceImage), faceImage.length,
         faceImageJpeg2000 ? FaceImageInfo.IMAGE_DATA_TYPE_JPEG2000 : FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
     dgs.put(PassportService.EF_DG2, new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(image)))));
+    if (b.signature != null) {
+      dgs.put(PassportService.EF_DG7, new DG7File(Collections.singletonList(
+          new DisplayedImageInfo(DisplayedImageInfo.TYPE_SIGNATURE_OR_MARK, b.signature))));
+    }
     if (b.dg14SecurityInfos != null) {
       dgs.put(PassportService.EF_DG14, new DG14File(b.dg14SecurityInfos));
     }
@@ -268,6 +274,7 @@ public final class SimulatedDocument {
     private String authority;
     private String countryOfBirth;
     private String[] categories;
+    private byte[] signature;
 
     private Builder(MRZInfo mrzInfo) {
       this.mrzInfo = mrzInfo;
@@ -282,6 +289,12 @@ public final class SimulatedDocument {
 
     public Builder jpeg2000Face() {
       this.jpeg2000 = true;
+      return this;
+    }
+
+    /** A DG7 holding this signature image (JPEG). */
+    public Builder signature(byte[] image) {
+      this.signature = image;
       return this;
     }
 

@@ -364,9 +364,10 @@ class NfcScreensTest {
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
         val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
-        // a face larger than the page shows it, as a chip's usually is
-        val face = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(360, 480, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
-        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, SimulatedDocument.builder(mrz).faceImage(face, false).build())
+        // a face larger than the page shows it, as a chip's usually is, and a signature in DG7
+        fun jpeg(width: Int, height: Int) = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        val chip = SimulatedDocument.builder(mrz).faceImage(jpeg(360, 480), false).signature(jpeg(300, 100)).build()
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, chip)
         val (data, security) = resultPages(screen)
         val dataTexts = pageTexts(data)
         val securityTexts = pageTexts(security)
@@ -376,9 +377,11 @@ class NfcScreensTest {
         val faceView = data.requireView().all<ImageView>().single { it.contentDescription == "Face image from the chip" }
         assertTrue(faceView.top >= 0 && faceView.bottom <= (faceView.parent as View).height)
         assertEquals(faceView.width * 4 / 3, faceView.height)
+        val signatureView = data.requireView().all<ImageView>().single { it.contentDescription == "Signature" }
+        assertTrue(signatureView.top >= 0 && signatureView.bottom <= (signatureView.parent as View).height)
         // The verification: active authentication, and DG1's hash as the chip stores it and as the server computed it.
         assertTrue(securityTexts.containsAll(listOf("Document signature", "Active authentication", "Succeeded", "Data group 1",
-            "1.7", "1, 2, 15")))
+            "1.7", "1, 2, 7, 15")))
         // The chip has no DG14, so the server finds no chip authentication.
         val chipAuthentication = securityTexts.indexOf("Chip authentication")
         assertEquals(listOf("Not present", "Not supported"), securityTexts.subList(chipAuthentication + 1, chipAuthentication + 3))
