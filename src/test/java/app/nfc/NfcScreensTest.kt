@@ -379,6 +379,7 @@ class NfcScreensTest {
         assertEquals(faceView.width * 4 / 3, faceView.height)
         val signatureView = data.requireView().all<ImageView>().single { it.contentDescription == "Signature" }
         assertTrue(signatureView.top >= 0 && signatureView.bottom <= (signatureView.parent as View).height)
+        assertTrue(signatureView.width >= faceView.width)
         // The verification: active authentication, and DG1's hash as the chip stores it and as the server computed it.
         assertTrue(securityTexts.containsAll(listOf("Document signature", "Active authentication", "Succeeded", "Data group 1",
             "1.7", "1, 2, 7, 15")))
