@@ -377,6 +377,8 @@ class NfcScreensTest {
         val faceView = data.requireView().all<ImageView>().single { it.contentDescription == "Face image from the chip" }
         assertTrue(faceView.top >= 0 && faceView.bottom <= (faceView.parent as View).height)
         assertEquals(faceView.width * 4 / 3, faceView.height)
+        // a screen reader tells it by its description and offers its enlarging click
+        assertTrue(faceView.isImportantForAccessibility)
         val signatureView = data.requireView().all<ImageView>().single { it.contentDescription == "Signature" }
         assertTrue(signatureView.top >= 0 && signatureView.bottom <= (signatureView.parent as View).height)
         assertTrue(signatureView.width >= faceView.width)
