@@ -160,9 +160,9 @@ object ReadIDData {
     }
 
     internal fun restoreReadIDSessionState(first: Boolean) {
-        // Nothing is restored when only one snapshot or none exists, because the single entry is
-        // removed first.
-        if (readIDSessionStates.isNotEmpty()) {
+        // The first snapshot, the session as it was set, is never dropped: it is what every reset
+        // rolls back to.
+        if (readIDSessionStates.size > 1) {
             readIDSessionStates.removeAt(readIDSessionStates.lastIndex)
         }
         if (readIDSessionStates.isNotEmpty()) {

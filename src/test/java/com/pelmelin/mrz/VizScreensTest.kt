@@ -326,6 +326,8 @@ class VizScreensTest {
             onScreen(VIZConfirmationFragment::class.java)
         }
         assertTrue(ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData is TD2Data)
+        // and the session the flow commits holds the TD2 card's page only: each retake rolled the TD1 card's back out
+        assertEquals(null, ServiceLocator.readIDDataRepository.readIDSession!!.vizImages!!.backVizImage)
     }
 
     @Test
