@@ -131,6 +131,14 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b1_theFlowsLanguageIsTheSdkScreensAloneAndNotTheCallersApp() {
+        val controller = start(VIZOnlyOnePageFlow().apply { language = "nl" })
+        assertEquals("nl", controller.get().resources.configuration.locales[0].language)
+        assertEquals("en", caller.applicationContext.resources.configuration.locales[0].language)
+        assertEquals("en", Robolectric.buildActivity(Activity::class.java).setup().get().resources.configuration.locales[0].language)
+    }
+
+    @Test
     fun b1_aChipFlowNeedsNfc() {
         try {
             ReadIDUI.createIntent(caller, NFCWithAccessControlFlow())

@@ -447,7 +447,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // Also changes the JVM default locale, which affects formatting across the whole
             // process.
             Locale.setDefault(locale)
-            var rConf: Configuration = conf ?: it
+            var rConf: Configuration = conf ?: Configuration(it)
 
             rConf = if (conf == null) {
                 rConf
