@@ -15,6 +15,7 @@
 package docserver.sim;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.BufferedInputStream;
@@ -34,6 +35,13 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.cert.CertPathBuilder;
+import java.security.cert.CertPathBuilderException;
+import java.security.cert.CertStore;
+import java.security.cert.CollectionCertStoreParameters;
+import java.security.cert.PKIXBuilderParameters;
+import java.security.cert.TrustAnchor;
+import java.security.cert.X509CertSelector;
 import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -41,15 +49,19 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.crypto.Mac;
@@ -58,6 +70,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import mrtd.format.MrtdFieldFormatter;
+import net.sf.scuba.tlv.TLVUtil;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -75,8 +88,12 @@ import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSEnvelopedDataParser;
+import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.jmrtd.lds.LDSFileUtil;
 import org.jmrtd.lds.icao.COMFile;
@@ -137,12 +154,13 @@ public final class DocumentServer implements AutoCloseable {
   private final X509Certificate transportCertificate;
   private final Map<String, Challenge> challenges = new ConcurrentHashMap<>();
   private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+  private final List<X509Certificate> trustedCscas = new CopyOnWriteArrayList<>();
   private final List<String> requests = new ArrayList<>();
   private final Map<String, List<JsonObject>> analytics = new ConcurrentHashMap<>();
-  private final List<JsonObject> sessionEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
-  private final List<JsonObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private final List<JsonObject> sessionEvents = new CopyOnWriteArrayList<>();
+  private final List<JsonObject> logs = new CopyOnWriteArrayList<>();
   private final Map<String, Integer> deviceLocations = new ConcurrentHashMap<>();
-  private final List<ASN1Encodable[]> documents = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private final List<ASN1Encodable[]> documents = new CopyOnWriteArrayList<>();
   private volatile String postEventsUrl = "sdk/events";
   private volatile long challengeLifetimeMillis = 15 * 60 * 1000L;
   private volatile int pollsBeforeResult = 2;
@@ -232,6 +250,11 @@ public final class DocumentServer implements AutoCloseable {
   /** Where it asks how the liveness check of a verify token ended: the liveness server's answer (JSON text), or null without one. */
   public void setLivenessResults(java.util.function.Function<String, String> results) {
     livenessResults = results;
+  }
+
+  /** A CSCA certificate this server trusts, as a master list hands it one: the anchor of its passive authentication. */
+  public void trustCsca(X509Certificate csca) {
+    trustedCscas.add(csca);
   }
 
   public void setPollsBeforeResult(int polls) {
@@ -667,8 +690,8 @@ public final class DocumentServer implements AutoCloseable {
   /**
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
    * sent (DG1 from the chip files, else the MRZ the VIZ OCR found; an eDL's DG1 and DG11) as document content and consolidated identity data,
-   * the LDS version and data groups of the EF.COM it was sent, and the hash check and chip authentication verdict of
-   * the chip files it was sent in the chip session's verification status.
+   * the LDS version and data groups of the EF.COM it was sent, and the hash check, passive authentication and chip
+   * authentication verdicts of the chip files it was sent in the chip session's verification status.
    */
   private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, ImageInfo> faceImages)
       throws Exception {
@@ -688,6 +711,7 @@ public final class DocumentServer implements AutoCloseable {
       if (nfcSession.has("verificationStatus")) {
         JsonObject status = nfcSession.getAsJsonObject("verificationStatus");
         status.add("hashResults", hashResults(sent));
+        passiveAuthentication(sent, status);
         // Chip authentication is the server's to judge (the client sends no verdict for it): a chip without DG14
         // has none; with DG14 it is present, and not checked here, as this server hands out no blinded parameters.
         boolean dg14 = chipFile(sent, 0x010E) != null;
@@ -862,6 +886,63 @@ public final class DocumentServer implements AutoCloseable {
       results.add(result);
     }
     return results;
+  }
+
+  /**
+   * The server's own passive authentication of the chip files it was sent, in place of the client's verdicts: the hash
+   * check (HT) of its hash results, the EF.SOD's signature (DS) with the document signer certificate it carries, and
+   * that certificate's chain (CS) to a CSCA this server trusts. Without an EF.SOD the client's verdicts stand.
+   */
+  private void passiveAuthentication(JsonObject sent, JsonObject status) throws Exception {
+    byte[] sod = chipFile(sent, (isEdl(sent) ? 0 : 0x0100) + 0x1D);
+    if (sod == null) {
+      return;
+    }
+    boolean hashesMatch = true;
+    for (JsonElement result : status.getAsJsonArray("hashResults")) {
+      JsonObject hashes = result.getAsJsonObject();
+      hashesMatch &= !hashes.has("computedHash") || hashes.get("computedHash").equals(hashes.get("storedHash"));
+    }
+    verdict(status, "HT", hashesMatch, hashesMatch ? "ALL_HASHES_MATCH" : "HASH_MISMATCH_FAILURE");
+    SODFile sodFile = new SODFile(new java.io.ByteArrayInputStream(sod));
+    X509Certificate signer = sodFile.getDocSigningCertificate();
+    boolean signed = false;
+    try {
+      CMSSignedData signedData = new CMSSignedData(TLVUtil.unwrapDO(0x77, sod));
+      for (SignerInformation signerInfo : signedData.getSignerInfos().getSigners()) {
+        signed = signerInfo.verify(new JcaSimpleSignerInfoVerifierBuilder()
+            .setProvider(new BouncyCastleProvider()).build(signer));
+      }
+    } catch (Exception e) {
+      signed = false;
+    }
+    verdict(status, "DS", signed, signed ? "SIGNATURE_CHECKED" : "SIGNATURE_FAILURE");
+    if (trustedCscas.isEmpty()) {
+      verdict(status, "CS", false, "NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE");
+      return;
+    }
+    Set<TrustAnchor> anchors = new HashSet<>();
+    for (X509Certificate csca : trustedCscas) {
+      anchors.add(new TrustAnchor(csca, null));
+    }
+    X509CertSelector target = new X509CertSelector();
+    target.setCertificate(signer);
+    PKIXBuilderParameters parameters = new PKIXBuilderParameters(anchors, target);
+    parameters.setRevocationEnabled(false);
+    parameters.addCertStore(CertStore.getInstance("Collection",
+        new CollectionCertStoreParameters(Collections.singletonList(signer))));
+    boolean chain = signer != null;
+    try {
+      CertPathBuilder.getInstance("PKIX").build(parameters);
+    } catch (CertPathBuilderException e) {
+      chain = false;
+    }
+    verdict(status, "CS", chain, chain ? "FOUND_A_CHAIN_SUCCEEDED" : "COULD_NOT_BUILD_CHAIN_FAILURE");
+  }
+
+  private static void verdict(JsonObject status, String check, boolean succeeded, String reason) {
+    status.addProperty(check, succeeded ? "PRESENT_SUCCEEDED" : "PRESENT_FAILED");
+    status.addProperty(check + "Reason", reason);
   }
 
   /** The signature images of the DG7 the session was sent (FID 0x0107), each linked to its image GET. */

@@ -367,12 +367,15 @@ class NfcScreensTest {
         // a face larger than the page shows it, as a chip's usually is, and a signature in DG7
         fun jpeg(width: Int, height: Int) = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
         val chip = SimulatedDocument.builder(mrz).faceImage(jpeg(360, 480), false).signature(jpeg(300, 100)).build()
+        server.trustCsca(chip.cscaCertificate)
         readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, chip)
         val (data, security) = resultPages(screen)
         val dataTexts = pageTexts(data)
         val securityTexts = pageTexts(security)
         assertTrue(dataTexts.containsAll(listOf("DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "10.03.1975", "Not expired",
             "Netherlands", "Dutch", "999999990")))
+        // the server trusts the chip's CSCA, and its own passive authentication holds
+        assertEquals("Valid", dataTexts[dataTexts.indexOf("Data integrity (hash check)") + 1])
         // the face shows whole in its row, at the page's width for it and in its own proportions
         val faceView = data.requireView().all<ImageView>().single { it.contentDescription == "Face image from the chip" }
         assertTrue(faceView.top >= 0 && faceView.bottom <= (faceView.parent as View).height)
