@@ -12,6 +12,7 @@ import app.listener.ResponseListener
 import app.settings.ReadyJwt
 import java.io.IOException
 import java.net.ConnectException
+import java.net.MalformedURLException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.security.cert.CertificateException
@@ -179,7 +180,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
 
         /**
          * What a failed exchange with the backend means: the TLS check, the network, a backend URL
-         * or token the connection refuses (not HTTPS, control characters), or the backend's answer.
+         * or token the connection refuses (no URL, not HTTPS, control characters), or the backend's answer.
          */
         internal fun failureOf(response: DocumentReader): Throwable {
             val error = response.error
@@ -189,7 +190,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
                     generateSequence<Throwable>(error) { it.cause }.first { it is SSLException }
                 error is ConnectException || error is UnknownHostException || error is SocketTimeoutException ->
                     Unreachable(error.message, error)
-                error is IllegalArgumentException -> MalformedJwt(error.message)
+                error is IllegalArgumentException || error is MalformedURLException -> MalformedJwt(error.message)
                 error is IOException || response.code == 0 -> Network(error?.message, error)
                 response.code == 401 || response.code == 403 -> Unauthorized(message)
                 response.code == 404 -> NotFound(message)

@@ -259,6 +259,9 @@ class ReadyAppTest {
         // one naming a backend over plain HTTP, which the connection refuses
         val claims = """{"baseUrl":"http://127.0.0.1/ready/","accountAccessId":"${ReadyRun.ACCOUNT}"}"""
         shows("e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".e30", R.string.ready_intent_error_generic)
+        // and one whose backend is no URL at all (no scheme): the code, not the network, is at fault
+        val noUrl = claims.replace("http://", "")
+        shows("e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(noUrl.toByteArray()) + ".e30", R.string.ready_intent_error_generic)
         // a signature the backend didn't make: it refuses the authorization
         val forged = run.backend.readyCode(ReadyRun.ACCOUNT).substringBeforeLast('.') + "." + "A".repeat(43)
         shows(forged, R.string.ready_validation_error_pinning_message)
