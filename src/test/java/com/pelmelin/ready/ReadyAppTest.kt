@@ -389,6 +389,18 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a5_settingsTheAppCantRunShowAnErrorWhoseButtonsDoWhatTheySay() {
+        // Veriff and Onfido both: error 169, whose "Try again" starts the flow again and "Stop" ends the session
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useVeriff", true).put("useOnfido", true) })
+        val activity = customerLanding()
+        assertTrue(run.texts(activity).toString(), run.await { run.texts(activity).contains("Error 169") })
+        run.click(activity, "Try again")
+        assertEquals(PortraitOnlyReadIDActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        run.click(activity, "Stop")
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun a5_aSkippedChipReadTheSessionNeedsEndsTheSession() {
         PlayInstallReferrer.install(ReadyRun.application, "jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
         val controller = run.start()
