@@ -259,6 +259,9 @@ class ReadyAppTest {
         // one naming a backend over plain HTTP, which the connection refuses
         val claims = """{"baseUrl":"http://127.0.0.1/ready/","accountAccessId":"${ReadyRun.ACCOUNT}"}"""
         shows("e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".e30", R.string.ready_intent_error_generic)
+        // and one whose backend is no URL at all (no scheme): the code, not the network, is at fault
+        val noUrl = claims.replace("http://", "")
+        shows("e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(noUrl.toByteArray()) + ".e30", R.string.ready_intent_error_generic)
         // a signature the backend didn't make: it refuses the authorization
         val forged = run.backend.readyCode(ReadyRun.ACCOUNT).substringBeforeLast('.') + "." + "A".repeat(43)
         shows(forged, R.string.ready_validation_error_pinning_message)
@@ -382,6 +385,18 @@ class ReadyAppTest {
         assertTrue(run.texts(activity).contains("Your session with Example Bank has expired. Please start again."))
         run.click(activity, "Continue")
         // a session from a link ends with the activity
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun a5_settingsTheAppCantRunShowAnErrorWhoseButtonsDoWhatTheySay() {
+        // Veriff and Onfido both: error 169, whose "Try again" starts the flow again and "Stop" ends the session
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useVeriff", true).put("useOnfido", true) })
+        val activity = customerLanding()
+        assertTrue(run.texts(activity).toString(), run.await { run.texts(activity).contains("Error 169") })
+        run.click(activity, "Try again")
+        assertEquals(PortraitOnlyReadIDActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        run.click(activity, "Stop")
         assertTrue(activity.isFinishing)
     }
 
