@@ -257,6 +257,14 @@ class NfcScreensTest {
         assertTrue(server.session(ReadIDData.readIDSession!!.sessionId) != null)
     }
 
+    @Test
+    fun b12_theSkipButtonSaysWhatItDoes() {
+        // a flow that lets the person skip at once shows the skip button on the waiting screen
+        val screen = openReadScreen(serverFlow().apply { setAllowSkipReadingAfterAttempts(0) })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.requireView().all<TextView>().filter { it.isShown }.any { it.text.toString() == "Skip reading" })
+    }
+
     /** A card-sized image of the simulated document's zone, as the camera frames it. */
     private fun zoneCard(): File {
         System.setProperty("java.awt.headless", "true")
