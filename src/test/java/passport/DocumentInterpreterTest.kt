@@ -150,4 +150,13 @@ class DocumentInterpreterTest {
         assertEquals(ConsolidatedIdentityData.Status.SUCCEEDED, identity.chipVerification.value)
         assertEquals(ConsolidatedIdentityData.OptionalStatus.SUCCEEDED, identity.chipCloneDetection.value)
     }
+
+    @Test
+    fun namesTheCountriesOfIcaoOnlyCodes() {
+        // A German travel document for a stateless person: issuer D<< and nationality XXA are ICAO codes, not ISO ones
+        val mrz = MRZInfo("P", "D", "MUSTERMANN", "ERIKA", "C01X00T47", "XXA", "640812", Gender.FEMALE, "270228", "")
+        val content = DocumentInterpreter().setDg1File(DG1File(mrz)).build()
+        assertEquals("Germany", content.interpretedIssuingCountry)
+        assertEquals("Stateless", content.interpretedNationality)
+    }
 }

@@ -2,6 +2,7 @@ package mrtd.format
 
 import net.sf.scuba.data.Country
 import net.sf.scuba.data.Gender
+import org.jmrtd.lds.icao.ICAOCountry
 import org.jmrtd.lds.iso19794.FaceImageInfo
 import org.jmrtd.lds.iso19794.FaceInfo
 import org.jmrtd.lds.iso39794.FaceImageCaptureDevice2DBlock
@@ -34,7 +35,7 @@ internal object MrtdFieldFormatter {
         }
 
         val person = try {
-            Country.getInstance(name)
+            ICAOCountry.getInstance(name)
         } catch (e: Exception) {
             logger.log(Level.WARNING, "Unexpected exception", e)
             return name
@@ -463,7 +464,7 @@ internal object MrtdFieldFormatter {
         }
 
         val mrzOwner: Country? = try {
-            Country.getInstance(mrzString)
+            ICAOCountry.getInstance(mrzString)
         } catch (e: Exception) {
             logger.log(Level.WARNING, "Unexpected exception", e)
             return mrzString
