@@ -16,17 +16,18 @@ import state.ConfigState
  * state. ConfigData() is used when nothing has been saved yet.
  */
 class ConfigViewModel(savedStateHandle: SavedStateHandle = SavedStateHandle()) : ViewModel() {
+    init {
+        // A configuration restored with the saved state (the process was ended) applies again. Read
+        // before the store's flow puts its default under the key, as each new view model's would.
+        savedStateHandle.get<ConfigData>(KEY)?.let { LanguageConfig.language = it.language }
+    }
+
     private val configStore = ConfigStore(
         savedStateHandle = savedStateHandle,
         key = KEY,
         defaultValue = ConfigData()
     )
     val configFlow: StateFlow<ConfigData> = configStore.flow()
-
-    init {
-        // A configuration restored with the saved state (the process was ended) applies again.
-        savedStateHandle.get<ConfigData>(KEY)?.let { LanguageConfig.language = it.language }
-    }
 
     private val mutableTheme = MutableStateFlow(ReadyConfiguration())
 

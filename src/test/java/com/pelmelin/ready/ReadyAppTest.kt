@@ -242,6 +242,19 @@ class ReadyAppTest {
         assertEquals("nl", ReadIDData.getFlow()!!.language)
     }
 
+    @Test
+    fun a11_theSessionsLanguageOutlivesADialog() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", "nl") })
+        val activity = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).get()
+        validated(activity)
+        // the quit dialog, answered "Yes": the session goes on in its language
+        activity.onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        run.click(activity, activity.getString(R.string.yes_button))
+        run.click(activity, "Start")
+        assertEquals("nl", ReadIDData.getFlow()!!.language)
+    }
+
     // ---- the rules the jobs rest on
 
     @Test
