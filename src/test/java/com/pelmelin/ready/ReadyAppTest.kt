@@ -169,7 +169,7 @@ class ReadyAppTest {
     }
 
     @Test
-    fun a9_anAppLinkCallbackOpensAsGiven() {
+    fun a9_callbackLinksOpenAsGiven() {
         // an authority that is no host name and an escaped '/' in the path
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("callbackURL", "bankapp://case_done/cases/4711%2F01") })
         val activity = customerLanding()
@@ -179,6 +179,8 @@ class ReadyAppTest {
         assertEquals("bankapp://case_done/cases/4711%2F01", shadowOf(activity).nextStartedActivity.dataString)
         // an opaque link keeps its part
         assertEquals("bankapp:done", normalizeUri("BankApp:done").toString())
+        // and a network link with a character java.net.URI refuses opens as Android parses it (the click threw)
+        assertEquals("https://bank.example/done?ref={ref}", normalizeUri("HTTPS://Bank.Example/done?ref={ref}").toString())
     }
 
     @Test

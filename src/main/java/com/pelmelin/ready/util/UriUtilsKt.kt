@@ -16,16 +16,17 @@ internal fun isValidUri(value: String?): Boolean {
 }
 
 internal fun normalizeUri(uriString: String): Uri {
-    val uri = URI.create(uriString)
+    val uri = Uri.parse(uriString)
     val scheme = uri.scheme?.lowercase(Locale.ROOT)
     val host = uri.host
-    // Only the scheme and a server's host are lowercased. The rest is kept as it was escaped:
+    // Only the scheme and the host are lowercased. The rest is kept as it was escaped:
     // decoded, an escaped '/', '&' or '=' would split a path segment or parameter, and an app
     // link's authority that is no host name (such as "case_done") or its opaque part would be lost.
     // An opaque link (such as "bankapp:done") has no authority to set: setting one drops its part.
-    val authority = uri.rawAuthority?.let {
-        if (host == null) it else it.substringBeforeLast(host) + host.lowercase(Locale.ROOT) + it.substringAfterLast(host)
+    // Parsed as Android parses it: java.net.URI refuses characters a network link may hold ('{', ' ').
+    val authority = uri.encodedAuthority?.let {
+        if (host == null || host !in it) it else it.substringBeforeLast(host) + host.lowercase(Locale.ROOT) + it.substringAfterLast(host)
     }
 
-    return Uri.parse(uriString).buildUpon().scheme(scheme).apply { authority?.let(::encodedAuthority) }.build()
+    return uri.buildUpon().scheme(scheme).apply { authority?.let(::encodedAuthority) }.build()
 }
