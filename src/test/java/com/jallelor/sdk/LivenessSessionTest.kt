@@ -182,6 +182,24 @@ class LivenessSessionTest {
         await { while (!server.streams().last().clientClosed) delay(20) }
     }
 
+    @Test
+    fun aReplacedSessionNoLongerReports() {
+        // The states are the latest session's: one that a new session replaced still ends its own stream, but not the new one
+        val replaced = start(TOKEN)
+        started(replaced)
+        val session = start(TOKEN)
+        val states = session.state
+        started(session)
+        replaced.cancel()
+        val manager = SessionLauncher.getSessionManager()!!
+        repeat(3) { manager.post(Message.ClientQualityFrame(QualityFrameData(png(face = true)))) }
+        manager.finishCapture()
+        val result = await { states.first { it.isFinal } }
+        assertTrue("$result", result is SessionState.Success)
+        await { while (server.streams().first().answer == null) delay(20) }
+        assertTrue(server.streams().first().received.contains(Kind.ABORT))
+    }
+
     /** A frame for the quality stream: a face drawn for the run, or a blank grey frame. */
     private fun png(face: Boolean): ByteArray {
         val image = BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB)

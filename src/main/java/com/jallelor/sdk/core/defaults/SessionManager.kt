@@ -67,6 +67,8 @@ class SessionManager(private val factory: SessionFactory, private val options: C
     private var canceler: Canceler? = null
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val messages = Channel<Message>(Channel.UNLIMITED)
+    /** The session this manager runs: once a new session replaces it, its states are not the SDK's to report. */
+    private val owner = SessionLauncher.getSession()
 
     /** The socket session the session's messages go to. */
     val listener: SessionListener get() = socket
@@ -117,8 +119,8 @@ class SessionManager(private val factory: SessionFactory, private val options: C
 
     fun onStart() {
         SessionLauncher.setSessionManager(this)
-        SessionLauncher.publish(SessionState.Starting)
-        SessionLauncher.publish(JalleLor.UIState.Started)
+        publish(SessionState.Starting)
+        publish(JalleLor.UIState.Started)
         scope.launch { messages.consumeAsFlow().collect(StreamerActionCollector(scope, this@SessionManager, frameTimer)) }
         socket.connect()
     }
@@ -190,7 +192,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
     internal fun emitEvent(value: ProtectedValue) {
         when (value) {
             SessionEvent.UploadStartedMarker -> onOpen()
-            SessionEvent.CaptureStartedMarker -> if (!isEnded()) SessionLauncher.publish(SessionState.Progress(0.0, "started"))
+            SessionEvent.CaptureStartedMarker -> if (!isEnded()) publish(SessionState.Progress(0.0, "started"))
             SessionEvent.UploadFinishedMarker -> end(SessionState.Interrupted(Cancelled(socket.closeReason ?: "closed")))
             is ProtectedValue.DoubleWrapper -> score = value.amount
             is ProtectedValue.RecordWrapper -> end(
@@ -207,7 +209,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
     private fun onOpen() {
         // A session given up before its socket opened (back on the screen) stays ended, and starts nothing
         if (isEnded()) return
-        SessionLauncher.publish(SessionState.Initializing)
+        publish(SessionState.Initializing)
         val signer = factory.orientationHandler
         val info = AssuranceSession(
             context, token, settings, IntFactoryLambda.invoke(),
@@ -218,7 +220,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
 
     /** The server's progress, in thousandths, once capture has started. */
     private val progressListener = IntListener { value ->
-        if (!isEnded()) SessionLauncher.publish(SessionState.Progress(value / 1000.0, "uploading"))
+        if (!isEnded()) publish(SessionState.Progress(value / 1000.0, "uploading"))
     }
 
     // This session keeps no capture timer of its own: the capture side times itself
@@ -244,9 +246,17 @@ class SessionManager(private val factory: SessionFactory, private val options: C
             if (ended) return false
             ended = true
         }
-        if (state != null) SessionLauncher.publish(state)
-        SessionLauncher.publish(JalleLor.UIState.Ended)
+        if (state != null) publish(state)
+        publish(JalleLor.UIState.Ended)
         return true
+    }
+
+    private fun publish(state: JalleLor.State) {
+        if (SessionLauncher.getSession() === owner) SessionLauncher.publish(state)
+    }
+
+    private fun publish(state: JalleLor.UIState) {
+        if (SessionLauncher.getSession() === owner) SessionLauncher.publish(state)
     }
 
     /** The session ends (if it hasn't yet) and the stream closes. */
