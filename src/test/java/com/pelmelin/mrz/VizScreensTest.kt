@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.nfc.NfcAdapter
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -23,6 +24,7 @@ import app.mrz.DocumentCamera
 import app.support.ViewIds
 import app.viz.result.VizResultFragment
 import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.activities.OrientationReadIDActivity
 import com.pelmelin.core.configuration.DocumentType
@@ -34,6 +36,7 @@ import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.fragments.LoadingFragment
+import com.pelmelin.core.results.FailureReason
 import com.pelmelin.mrz.flows.VIZOnlyBothSidesFlow
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import com.pelmelin.mrz.fragments.DocumentSelectionFragment
@@ -481,6 +484,26 @@ class VizScreensTest {
         pressPrimary()
         idleUntil { controller.get().isFinishing }
         assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    @Test
+    fun b7_aResultPageRestoredAfterTheProcessEndedEndsTheFlowAsExpired() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        pressPrimary()
+        onScreen(VizResultFragment::class.java)
+        // the process ends in the background: a new one restores the screen without the flow and what it read
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved).stop().destroy()
+        ReadIDUI.clearAllData()
+        ReadIDData::class.java.getDeclaredField("flow").apply { isAccessible = true }.set(ReadIDData, null)
+        controller = Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(saved)
+
+        assertTrue(controller.get().isFinishing)
+        assertEquals(FailureReason.SESSION_EXPIRED, ReadIDUI.getFailure()!!.failureReason)
     }
 
     private companion object {

@@ -58,8 +58,9 @@ abstract class ScreenFragment : BaseFragment() {
         super.onResume()
         failureViewModel.clearCancelledFailure()
         // The flow's first screen resumes with the activity also once the next screen has replaced
-        // the loading screen that holds it: only a screen in the window is presented.
-        if (view?.rootView === activity?.window?.decorView) trackScreenPresentedEvent()
+        // the loading screen that holds it: only a screen in the window is presented, and none of
+        // a flow that has ended (onStart ends one that a new process restored without its flow).
+        if (activity?.isFinishing != true && view?.rootView === activity?.window?.decorView) trackScreenPresentedEvent()
     }
 
     override fun onPause() {
