@@ -65,6 +65,8 @@ class ActivationIntent(context: Context, val jwt: String?) {
 
     /** Validates the code (unless that is done or under way) and reports the outcome to the handlers. */
     fun validate(onSuccess: SuccessHandler<SessionSettings>, onError: ErrorHandler) {
+        // An activity already destroyed (a referrer it asked for came after its recreation) has no screens to act on
+        if (owner?.lifecycle?.currentState == Lifecycle.State.DESTROYED) return
         successHandlers.add(onSuccess)
         errorHandlers.add(onError)
         owner?.lifecycle?.addObserver(ownerDestroyed)

@@ -281,6 +281,15 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a3_aReferrerAskedForByAnActivityRecreatedBeforeItCameActsOnNoneOfItsScreens() {
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
+        // the referrer service connects only once the activity that asked for it is gone
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.recreate()
+        validated(controller.get())
+    }
+
+    @Test
     fun a4_qrWithoutCodeIsRefusedAndARetryOrOkScansAgain() {
         val activity = scanScreen()
         QrCamera.show("https://ready.example/no-code-here", frameProcessor())
