@@ -281,6 +281,17 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a3_aLinkOpenedWhereTheInstallReferrerHoldsAnOldCodeKeepsItsSession() {
+        // Play hands the install's referrer to every start for months: its code has long expired
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000))
+        val activity = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).get()
+        validated(activity)
+        run.settle()
+        assertEquals(IntentState.INTENT_SESSION_ACTIVE, activity.flowStatus)
+        assertEquals("Example Bank", activity.session?.settings?.companyName)
+    }
+
+    @Test
     fun a3_aReferrerAskedForByAnActivityRecreatedBeforeItCameActsOnNoneOfItsScreens() {
         PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
         // the referrer service connects only once the activity that asked for it is gone

@@ -229,7 +229,9 @@ class MainActivity : ComponentActivity() {
                     jwt = referrerParams.first().split("=").getOrNull(1)
                 }
 
-                if (!jwt.isNullOrEmpty()) {
+                // A session already taken (from a link) is kept: Play hands the install's referrer
+                // to every start for months.
+                if (!jwt.isNullOrEmpty() && session == null) {
                     startSession(jwt).validate(
                         SuccessHandler<SessionSettings> { onReferrerValidated(navController, it) }
                     ) {
