@@ -3,8 +3,11 @@ package com.pelmelin.ready
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.os.Parcel
+import android.provider.Settings
 import androidx.lifecycle.Lifecycle
 import app.document.ClientServerSession
 import com.pelmelin.core.ReadIDData
@@ -344,6 +347,31 @@ class ReadyAppTest {
         run.settle()
         assertEquals("SCAN_QR", controller.get().route)
         assertTrue(run.await { scannerState().frameProcessor != null })
+    }
+
+    @Test
+    fun a4_aCameraRefusedForGoodLeadsToThisAppsSettings() {
+        // the screen's automatic first request was refused already, and the system offers to explain
+        Class.forName("com.pelmelin.ready.composables.screens.ScanQRCodeScreenKt").getDeclaredField("isFirstPermissionRequest")
+            .apply { isAccessible = true }.setBoolean(null, false)
+        shadowOf(ReadyRun.application).denyPermissions(Manifest.permission.CAMERA)
+        shadowOf(ReadyRun.application.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val controller = run.start()
+        val activity = controller.get()
+        activity.navController.navigate("SCAN_QR")
+        run.settle()
+        run.click(activity, activity.getString(R.string.permission_button))
+        // refused again, for good: the system asks no more
+        shadowOf(ReadyRun.application.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false)
+        val request = shadowOf(activity).lastRequestedPermission
+        controller.pause()
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        controller.resume()
+        run.settle()
+        run.click(activity, activity.getString(R.string.settings_button))
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals(Uri.fromParts("package", activity.packageName, null), settings.data)
     }
 
     @Test

@@ -41,7 +41,7 @@ fun GrantCameraPermissionSettingsDialog() {
         context?.startActivity(
             Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", "uk.co.trustid.chipReader", null)
+                Uri.fromParts("package", context.packageName, null)
             )
         )
         Unit
