@@ -483,6 +483,36 @@ class VizScreensTest {
         assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
     }
 
+    @Test
+    fun b7_eachResultPageShownIsReportedPresentedOnceAlsoAfterARotation() {
+        val presented = mutableListOf<String>()
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply {
+            instructionsPlayCount = 0
+            screenOrientation = ScreenOrientation.ALLOW_ALL
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? ScreenPresented)?.let { presented += it.screenName }
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        presented.clear()
+        pressPrimary()
+        onScreen(VizResultFragment::class.java)
+        pager(screen()!!.requireView())!!.currentItem = 1
+        runFor(600)
+        assertEquals(listOf("viz_photos_result", "viz_data_result"), presented)
+        presented.clear()
+
+        // the recreated screen shows the page it showed, and reports that one
+        controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        onScreen(VizResultFragment::class.java)
+        assertEquals(listOf("viz_data_result"), presented)
+    }
+
     private companion object {
         const val ACCESS_KEY = "test-access-key"
         const val TD3_1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"

@@ -47,6 +47,8 @@ public abstract class BasePagerFragment extends ScreenFragment {
         }
     }
 
+    private static final String CURRENT_ITEM = "currentItem";
+
     @Nullable
     private TabbedPagerBinding binding;
     @StringRes
@@ -59,6 +61,10 @@ public abstract class BasePagerFragment extends ScreenFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         binding = TabbedPagerBinding.inflate(inflater, container, false);
+        // A recreated screen shows the page it showed, which the pager restores.
+        if (savedInstanceState != null) {
+            currentItem = savedInstanceState.getInt(CURRENT_ITEM);
+        }
         binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
@@ -70,6 +76,12 @@ public abstract class BasePagerFragment extends ScreenFragment {
             }
         });
         return binding.getRootLayout();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(CURRENT_ITEM, currentItem);
     }
 
     @Override

@@ -13,7 +13,8 @@ import com.pelmelin.core.resultpage.model.setBackgrounds
 
 /**
  * A page of a result screen: its rows (titles, labelled values, images, ...) in a list, each drawn
- * by the result page adapter's delegate for its kind, runs of rows joined into cards.
+ * by the result page adapter's delegate for its kind, runs of rows joined into cards. The pager
+ * that holds it reports the page presented, under the page's name.
  */
 @Keep
 abstract class BaseResultPageFragment : BaseFragment() {
@@ -26,11 +27,6 @@ abstract class BaseResultPageFragment : BaseFragment() {
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
         return binding.rootView
-    }
-
-    override fun onResume() {
-        super.onResume()
-        trackScreenPresentedEvent()
     }
 
     override fun onDestroyView() {
