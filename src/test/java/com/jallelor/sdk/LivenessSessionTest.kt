@@ -32,6 +32,7 @@ import liveness.sim.LivenessServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -180,6 +181,15 @@ class LivenessSessionTest {
         server.close()
         assertTrue("${finalState(dropped)}", finalState(dropped) is SessionState.Interrupted)
         await { while (!server.streams().last().clientClosed) delay(20) }
+    }
+
+    @Test
+    fun anAddressThatIsNoUrlEndsTheSessionWithNoScreen() {
+        // The session ends as it connects, before the capture screen would open: none opens for it
+        val session = JalleLor.createSession(context, "no url", TOKEN, JalleLor.SessionListener())
+        session.start()
+        assertTrue("${finalState(session)}", finalState(session) is SessionState.Failure2)
+        assertNull(shadowOf(context as Application).nextStartedActivity)
     }
 
     @Test

@@ -87,12 +87,13 @@ class SessionManager(private val factory: SessionFactory, private val options: C
      */
     fun launch(baseUrl: String, token: String, usingSDKLaunch: Boolean, streamingUrl: Any?, listener: JalleLor.SessionListener) {
         val config = SessionTokenGenerator.dispatch(arrayOf<Any?>(listener), 1759389735, -1759389731, System.currentTimeMillis().toInt()) as SessionConfig
-        // A cancel waits for the launch; a session cancelled before it launches starts nothing
+        // A cancel waits for the launch; a session cancelled before it launches starts nothing,
+        // and one that ended as it connected (an address that is no URL) opens no screen
         synchronized(lock) {
             if (ended) return
             configure(baseUrl, token, config, streamingUrl as String?)
             onStart()
-            if (usingSDKLaunch) openCaptureScreen()
+            if (usingSDKLaunch && !ended) openCaptureScreen()
         }
     }
 
