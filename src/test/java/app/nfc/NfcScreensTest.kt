@@ -35,6 +35,7 @@ import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.OrientationReadIDActivity
 import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.NFCAccessKey
@@ -138,15 +139,16 @@ class NfcScreensTest {
     }
 
     /** Starts the flow as a caller does and, as the typed MRZ key does, opens the chip read the program picks. */
-    private fun openReadScreen(flow: Flow, pick: (Class<*>) -> Class<*> = { it }): Fragment {
+    private fun openReadScreen(flow: Flow, accessKey: NFCAccessKey = key, documentInfo: DocumentInfo? = null,
+        opened: () -> Boolean = ::licenceDialogShown, pick: (Class<*>) -> Class<*> = { it }): Fragment {
         val activity = startFlow(flow)
         idleUntil { ReadIDData.readIDSession is ClientServerSession }
-        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        ServiceLocator.readIDDataRepository.setNfcAccessData(accessKey, documentInfo)
         // past the activity's half-second block on navigating twice
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         @Suppress("UNCHECKED_CAST")
         activity.nextTo(pick(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)) as Class<out Fragment>, null)
-        idleUntil { licenceDialogShown() }
+        idleUntil(condition = opened)
         return activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
     }
 
@@ -215,6 +217,18 @@ class NfcScreensTest {
         idleUntil { screen.requireActivity().isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.requireActivity()).resultCode)
         assertEquals(FailureReason.WRONG_DOCUMENT_TYPE, ReadIDUI.getFailure()!!.failureReason)
+    }
+
+    @Test
+    fun b8_anUnsupportedDocumentIsWarnedOfOnceAndReadAnywayGoesOnToTheRead() {
+        // the server's metadata says this licence's chip is not supported
+        server.addDocumentMetadata("NLD", "D1", 2, 2, 16)
+        val warning = context.getString(ResourceIds.unsupported_document_message)
+        openReadScreen(serverFlow(), EDLNFCAccessKey("D1NLD12345678901234567890123<<"), DocumentInfo("D1", "NLD", "2"),
+            { dialogMessage() == warning }) { NfcReadFragment::class.java }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { licenceDialogShown() }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { shadowOf(it as AlertDialog).message?.toString() == warning })
     }
 
     @Test

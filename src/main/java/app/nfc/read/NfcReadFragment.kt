@@ -368,6 +368,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         state.chipSupportError?.let {
             // Each one-shot field is cleared in the view model before being handled so a
             // re-emitted state does not show the dialog or start the read again.
+            viewModel.clearChipSupportError()
             viewModel.resetProcessState()
             showNfcError(it)
         }
