@@ -3,8 +3,11 @@ package com.pelmelin.ready
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.os.Parcel
+import android.provider.Settings
 import androidx.lifecycle.Lifecycle
 import app.document.ClientServerSession
 import com.pelmelin.core.ReadIDData
@@ -281,6 +284,26 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a3_aLinkOpenedWhereTheInstallReferrerHoldsAnOldCodeKeepsItsSession() {
+        // Play hands the install's referrer to every start for months: its code has long expired
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000))
+        val activity = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).get()
+        validated(activity)
+        run.settle()
+        assertEquals(IntentState.INTENT_SESSION_ACTIVE, activity.flowStatus)
+        assertEquals("Example Bank", activity.session?.settings?.companyName)
+    }
+
+    @Test
+    fun a3_aReferrerAskedForByAnActivityRecreatedBeforeItCameActsOnNoneOfItsScreens() {
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
+        // the referrer service connects only once the activity that asked for it is gone
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.recreate()
+        validated(controller.get())
+    }
+
+    @Test
     fun a4_qrWithoutCodeIsRefusedAndARetryOrOkScansAgain() {
         val activity = scanScreen()
         QrCamera.show("https://ready.example/no-code-here", frameProcessor())
@@ -324,6 +347,31 @@ class ReadyAppTest {
         run.settle()
         assertEquals("SCAN_QR", controller.get().route)
         assertTrue(run.await { scannerState().frameProcessor != null })
+    }
+
+    @Test
+    fun a4_aCameraRefusedForGoodLeadsToThisAppsSettings() {
+        // the screen's automatic first request was refused already, and the system offers to explain
+        Class.forName("com.pelmelin.ready.composables.screens.ScanQRCodeScreenKt").getDeclaredField("isFirstPermissionRequest")
+            .apply { isAccessible = true }.setBoolean(null, false)
+        shadowOf(ReadyRun.application).denyPermissions(Manifest.permission.CAMERA)
+        shadowOf(ReadyRun.application.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val controller = run.start()
+        val activity = controller.get()
+        activity.navController.navigate("SCAN_QR")
+        run.settle()
+        run.click(activity, activity.getString(R.string.permission_button))
+        // refused again, for good: the system asks no more
+        shadowOf(ReadyRun.application.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false)
+        val request = shadowOf(activity).lastRequestedPermission
+        controller.pause()
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        controller.resume()
+        run.settle()
+        run.click(activity, activity.getString(R.string.settings_button))
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals(Uri.fromParts("package", activity.packageName, null), settings.data)
     }
 
     @Test
