@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcel
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.Lifecycle
 import app.document.ClientServerSession
 import com.pelmelin.core.ReadIDData
@@ -154,6 +156,10 @@ class ReadyAppTest {
         assertEquals(IntentState.FINISHED, activity.flowStatus)
         val texts = run.texts(activity)
         assertTrue(texts.toString(), texts.containsAll(listOf("Data", "Photos", ReadyRun.MRZ.primaryIdentifier, ReadyRun.MRZ.documentNumber)))
+        // each card's header stands over its card, which leaves its values room (beside the header, the name had no width)
+        val nodes = run.roots(activity).flatMap { run.nodes(it) }
+        fun bounds(text: String) = nodes.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot
+        assertTrue(bounds("Personal details").bottom <= bounds("Surname").top && bounds(ReadyRun.MRZ.primaryIdentifier).width > 0)
     }
 
     @Test

@@ -239,7 +239,7 @@ class ReadyRun : AutoCloseable {
         savedTrust.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }
 
-    private fun roots(activity: Activity): List<SemanticsNode> {
+    fun roots(activity: Activity): List<SemanticsNode> {
         val windows = listOf(activity.window.decorView) +
             ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.window?.decorView }
         return windows.flatMap { composeRoots(it) }.map { it.semanticsOwner.unmergedRootSemanticsNode }
@@ -251,7 +251,7 @@ class ReadyRun : AutoCloseable {
         else -> emptyList()
     }
 
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+    fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
     private fun texts(node: SemanticsNode): List<String> =
         nodes(node).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }

@@ -72,7 +72,7 @@ fun ResultsCard(
                 bottom = bigTopPadding
             )
         ) {
-            Row {
+            Column {
                 // Header Text
                 ReadyText(
                     textKey = headerKey,
@@ -184,7 +184,7 @@ fun ResultsCardImage(
                 bottom = bigTopPadding
             )
         ) {
-            Row {
+            Column {
                 // Header Text
                 ReadyText(
                     textKey = headerKey,
