@@ -173,8 +173,9 @@ class PaceBacAuthenticator implements ReadStep {
             paceInfo,
             null);
         // With active auth enabled a PACE access failure is left recoverable so the BAC fallback
-        // can run; without it the failure is fatal at once.
-        if (config.isActiveAuthEnabled()) {
+        // can run; without it, or with a key that is not the MRZ's (a CAN has no BAC to fall back
+        // on), the failure is fatal at once.
+        if (config.isActiveAuthEnabled() && !(keySpec instanceof PACEKeySpec && ((PACEKeySpec) keySpec).getKeyReference() != 1)) {
           session.readerState =
               StopCondition.FAILED_CAN_CONTINUE.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);
         } else {

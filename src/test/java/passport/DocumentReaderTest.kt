@@ -184,13 +184,12 @@ class DocumentReaderTest {
             val pace = document.files.containsKey(PassportService.EF_CARD_ACCESS)
             val result = read(document, key, pace, trustStore(document))
 
-            // A wrong MRZ key ends in ACCESS_DENIED (BAC after PACE). A CAN has no BAC to fall back on: the reader
-            // reports PACE failed on the credentials, goes on, and ends where the SOD can't be read.
+            // A wrong MRZ key ends in ACCESS_DENIED (BAC after PACE). A CAN has no BAC to fall back on: PACE's
+            // refusal ends the read there.
             val can = key is PACEKeySpec
             assertEquals(StopCondition.FAILED_FATAL, result.endState)
-            assertEquals(if (can) StopCondition.StatusCode.COULD_NOT_READ_SOD else StopCondition.StatusCode.ACCESS_DENIED,
-                result.endCode)
-            assertEquals(if (can) StopCondition.FAILED_CAN_CONTINUE else StopCondition.FAILED_FATAL, result.keyDerivedState)
+            assertEquals(StopCondition.StatusCode.ACCESS_DENIED, result.endCode)
+            assertEquals(StopCondition.FAILED_FATAL, result.keyDerivedState)
             val access = result.keyDerived!!.toAccessControlStatus()
             assertEquals(AccessControlStatus.Verdict.PRESENT_FAILED, if (pace) access.pace else access.bac)
             if (can) assertEquals(AccessControlStatus.ReasonCode.INSUFFICIENT_CREDENTIALS, access.paceReason)

@@ -34,6 +34,7 @@ import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.OrientationReadIDActivity
+import com.pelmelin.core.configuration.CANNFCAccessKey
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
@@ -202,6 +203,19 @@ class NfcScreensTest {
         readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
         idleUntil { viewModel.uiStateFlow.value.processState == ReadViewModel.ProcessState.Success }
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    @Test
+    fun b8_aWrongCanOnAPaceChipShowsTheAccessErrorToo() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // The CAN as B6's CAN page sets it. A CAN has no BAC to fall back on: the chip's refusal is the access
+        // error a wrong MRZ key shows, not the error of a document moved away.
+        val can = CANNFCAccessKey("654321", DocumentType.PASSPORT)
+        ServiceLocator.readIDDataRepository.setNfcAccessData(can, null)
+        readSimulatedChip(viewModel, readRequest(flow, can), viewModel::startNfcRead, SimulatedDocument.builder(mrz).can("123456").build())
+        idleUntil { dialogMessage() == context.getString(ResourceIds.access_control_error_message) }
     }
 
     @Test
