@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.Surface
 import android.view.WindowManager
 import app.nfc.ui.NfcReadViewModel
+import app.version.AppVersion
 import app.lds2.COMFile as EdlCOMFile
 import app.lds2.DG12File as EdlDG12File
 import androidx.test.core.app.ApplicationProvider
@@ -253,6 +254,8 @@ class SessionServicesTest {
             "ReadID.Finish.Transitioned")
         until("session events") { events(session.sessionId).map { it.get("type").asString }.containsAll(expected) }
         assertEquals(expected, events(session.sessionId).map { it.get("type").asString }.filter { it in expected })
+        // the app's version, as the app shows it and tells the Ready backend
+        assertEquals(AppVersion.value, events(session.sessionId).first().getAsJsonObject("data").getAsJsonObject("app").get("version").asString)
         // the lookup the metadata came from: the document's code and issuing state
         val query = events(session.sessionId).single { it.get("type").asString == "ReadID.Metadata.Retrieved" }
             .getAsJsonObject("data").getAsJsonObject("documentMetadata").getAsJsonObject("query")
