@@ -27,18 +27,23 @@ class OpticalViewModel : ViewModel() {
     private val uiState = MutableStateFlow(UiState())
     val uiStateFlow: StateFlow<UiState> = uiState.asStateFlow()
 
+    // The success of the screen that asked last: a recreated activity's screen finds the check
+    // running and takes over the navigation its old screen's callback would do in the gone activity.
+    private var onSuccess: () -> Unit = {}
+
     internal fun startVerification(
         sessionSettings: SessionSettings?,
         clientSession: ClientServerSession?,
         onSuccess: () -> Unit
     ) {
+        this.onSuccess = onSuccess
         // prevent calling twice
         if (sessionSettings == null || clientSession == null || uiState.value.instructionText != 0) return
 
         // If neither provider is enabled, nothing starts and instructionText stays 0.
         when {
-            sessionSettings.isOnfidoEnabled -> runOnfidoVerification(clientSession, onSuccess)
-            sessionSettings.isVeriffEnabled -> runVeriffVerification(clientSession, onSuccess)
+            sessionSettings.isOnfidoEnabled -> runOnfidoVerification(clientSession) { this.onSuccess() }
+            sessionSettings.isVeriffEnabled -> runVeriffVerification(clientSession) { this.onSuccess() }
         }
     }
 

@@ -30,6 +30,7 @@ import facecam.sim.FrontCamera
 import facecam.sim.ShadowFaceFinder
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.CountDownLatch
 import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -344,6 +345,33 @@ class ReadyAppTest {
         assertTrue(run.await { run.documentServer.requests().any { it.startsWith("GET onfido/api/v2/verifyOnfido/") } })
         run.settle()
         assertEquals("CUSTOMER_LANDING", activity.route)
+    }
+
+    @Test
+    fun a6_anActivityRecreatedWhileTheCheckPollsGoesOnToTheFaceStep() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useOnfido", true) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        val activity = controller.get()
+        validated(activity)
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        run.readDocument()
+        // the stand-in answers the check's poll only once the activity has been recreated (a configuration change
+        // it doesn't take itself) and the new one's screen is in its window
+        val held = CountDownLatch(1)
+        Thread {
+            synchronized(run.documentServer) {
+                held.countDown()
+                val end = System.currentTimeMillis() + 30_000
+                while (System.currentTimeMillis() < end && controller.get().let { it === activity || it.window?.peekDecorView()?.isAttachedToWindow != true }) Thread.sleep(10)
+                Thread.sleep(200)
+            }
+        }.start()
+        held.await()
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+        assertTrue(run.await { activity.route == "OPTICAL_VERIFICATION" })
+        controller.recreate()
+        assertTrue(run.await(30_000) { controller.get().route == "FACE_ANIMATION" })
     }
 
     @Test
