@@ -32,6 +32,7 @@ import liveness.sim.LivenessServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -180,6 +181,33 @@ class LivenessSessionTest {
         server.close()
         assertTrue("${finalState(dropped)}", finalState(dropped) is SessionState.Interrupted)
         await { while (!server.streams().last().clientClosed) delay(20) }
+    }
+
+    @Test
+    fun anAddressThatIsNoUrlEndsTheSessionWithNoScreen() {
+        // The session ends as it connects, before the capture screen would open: none opens for it
+        val session = JalleLor.createSession(context, "no url", TOKEN, JalleLor.SessionListener())
+        session.start()
+        assertTrue("${finalState(session)}", finalState(session) is SessionState.Failure2)
+        assertNull(shadowOf(context as Application).nextStartedActivity)
+    }
+
+    @Test
+    fun aReplacedSessionNoLongerReports() {
+        // The states are the latest session's: one that a new session replaced still ends its own stream, but not the new one
+        val replaced = start(TOKEN)
+        started(replaced)
+        val session = start(TOKEN)
+        val states = session.state
+        started(session)
+        replaced.cancel()
+        val manager = SessionLauncher.getSessionManager()!!
+        repeat(3) { manager.post(Message.ClientQualityFrame(QualityFrameData(png(face = true)))) }
+        manager.finishCapture()
+        val result = await { states.first { it.isFinal } }
+        assertTrue("$result", result is SessionState.Success)
+        await { while (server.streams().first().answer == null) delay(20) }
+        assertTrue(server.streams().first().received.contains(Kind.ABORT))
     }
 
     /** A frame for the quality stream: a face drawn for the run, or a blank grey frame. */

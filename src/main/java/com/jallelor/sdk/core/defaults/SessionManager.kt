@@ -67,6 +67,8 @@ class SessionManager(private val factory: SessionFactory, private val options: C
     private var canceler: Canceler? = null
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val messages = Channel<Message>(Channel.UNLIMITED)
+    /** The session this manager runs: once a new session replaces it, its states are not the SDK's to report. */
+    private val owner = SessionLauncher.getSession()
 
     /** The socket session the session's messages go to. */
     val listener: SessionListener get() = socket
@@ -85,12 +87,13 @@ class SessionManager(private val factory: SessionFactory, private val options: C
      */
     fun launch(baseUrl: String, token: String, usingSDKLaunch: Boolean, streamingUrl: Any?, listener: JalleLor.SessionListener) {
         val config = SessionTokenGenerator.dispatch(arrayOf<Any?>(listener), 1759389735, -1759389731, System.currentTimeMillis().toInt()) as SessionConfig
-        // A cancel waits for the launch; a session cancelled before it launches starts nothing
+        // A cancel waits for the launch; a session cancelled before it launches starts nothing,
+        // and one that ended as it connected (an address that is no URL) opens no screen
         synchronized(lock) {
             if (ended) return
             configure(baseUrl, token, config, streamingUrl as String?)
             onStart()
-            if (usingSDKLaunch) openCaptureScreen()
+            if (usingSDKLaunch && !ended) openCaptureScreen()
         }
     }
 
@@ -117,8 +120,8 @@ class SessionManager(private val factory: SessionFactory, private val options: C
 
     fun onStart() {
         SessionLauncher.setSessionManager(this)
-        SessionLauncher.publish(SessionState.Starting)
-        SessionLauncher.publish(JalleLor.UIState.Started)
+        publish(SessionState.Starting)
+        publish(JalleLor.UIState.Started)
         scope.launch { messages.consumeAsFlow().collect(StreamerActionCollector(scope, this@SessionManager, frameTimer)) }
         socket.connect()
     }
@@ -190,7 +193,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
     internal fun emitEvent(value: ProtectedValue) {
         when (value) {
             SessionEvent.UploadStartedMarker -> onOpen()
-            SessionEvent.CaptureStartedMarker -> if (!isEnded()) SessionLauncher.publish(SessionState.Progress(0.0, "started"))
+            SessionEvent.CaptureStartedMarker -> if (!isEnded()) publish(SessionState.Progress(0.0, "started"))
             SessionEvent.UploadFinishedMarker -> end(SessionState.Interrupted(Cancelled(socket.closeReason ?: "closed")))
             is ProtectedValue.DoubleWrapper -> score = value.amount
             is ProtectedValue.RecordWrapper -> end(
@@ -207,7 +210,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
     private fun onOpen() {
         // A session given up before its socket opened (back on the screen) stays ended, and starts nothing
         if (isEnded()) return
-        SessionLauncher.publish(SessionState.Initializing)
+        publish(SessionState.Initializing)
         val signer = factory.orientationHandler
         val info = AssuranceSession(
             context, token, settings, IntFactoryLambda.invoke(),
@@ -218,7 +221,7 @@ class SessionManager(private val factory: SessionFactory, private val options: C
 
     /** The server's progress, in thousandths, once capture has started. */
     private val progressListener = IntListener { value ->
-        if (!isEnded()) SessionLauncher.publish(SessionState.Progress(value / 1000.0, "uploading"))
+        if (!isEnded()) publish(SessionState.Progress(value / 1000.0, "uploading"))
     }
 
     // This session keeps no capture timer of its own: the capture side times itself
@@ -244,9 +247,17 @@ class SessionManager(private val factory: SessionFactory, private val options: C
             if (ended) return false
             ended = true
         }
-        if (state != null) SessionLauncher.publish(state)
-        SessionLauncher.publish(JalleLor.UIState.Ended)
+        if (state != null) publish(state)
+        publish(JalleLor.UIState.Ended)
         return true
+    }
+
+    private fun publish(state: JalleLor.State) {
+        if (SessionLauncher.getSession() === owner) SessionLauncher.publish(state)
+    }
+
+    private fun publish(state: JalleLor.UIState) {
+        if (SessionLauncher.getSession() === owner) SessionLauncher.publish(state)
     }
 
     /** The session ends (if it hasn't yet) and the stream closes. */
