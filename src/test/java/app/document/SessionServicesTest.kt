@@ -16,6 +16,7 @@ import app.lds2.DG12File as EdlDG12File
 import androidx.test.core.app.ApplicationProvider
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ServiceLocator
+import com.google.gson.JsonObject
 import docserver.sim.DocumentServer
 import emrtd.sim.ChipSimulator
 import emrtd.sim.ShadowSimulatedIsoDep
@@ -276,15 +277,17 @@ class SessionServicesTest {
         val session = start()
         readChip(session)
         RemoteLogger.create(context, session).send()
-        // the metadata lookup of the read request sent the message once before the read
-        until("the read at the acceptor") { server.logs().any { it.getAsJsonObject("payload").has("document") } }
-        until("the read under the session") { server.analyticsEvents(session.sessionId).any { it.getAsJsonObject("payload").has("document") } }
+        // the metadata lookup of the read request sent the message before the read (taken as it stood when its post
+        // ran, it may arrive with part of the read): the read's own sends carry the trace the read ended with
+        fun read(messages: List<JsonObject>) = messages.map { it.getAsJsonObject("payload") }.lastOrNull { it.getAsJsonObject("NFC")?.has("nfcTraceLog") == true }
+        until("the read at the acceptor") { read(server.logs()) != null }
+        until("the read under the session") { read(server.analyticsEvents(session.sessionId)) != null }
         val trace = Base64.getEncoder().encodeToString(TraceLog.getInstance().compress())
-        val logged = server.logs().last().getAsJsonObject("payload")
+        val logged = read(server.logs())!!
         assertEquals(trace, logged.getAsJsonObject("NFC").get("nfcTraceLog").asString)
         assertEquals("NLD", logged.getAsJsonObject("document").getAsJsonObject("dg1Log").get("country").asString)
         // the session's copy: the server's config asks for VIZ and data group data to be left out
-        val scrubbed = server.analyticsEvents(session.sessionId).last().getAsJsonObject("payload")
+        val scrubbed = read(server.analyticsEvents(session.sessionId))!!
         assertEquals(trace, scrubbed.getAsJsonObject("NFC").get("nfcTraceLog").asString)
         assertFalse(scrubbed.getAsJsonObject("document").has("dg1Log"))
         assertFalse(scrubbed.getAsJsonObject("document").getAsJsonObject("passportRecord").has("dg1"))
