@@ -5,7 +5,9 @@
  * part 11: 3DES keys from the MRZ key seed), PACE when the document has EF.CardAccess (MSE:Set AT and GENERAL
  * AUTHENTICATE; generic mapping, ECDH, AES-128, MRZ password or the document's CAN), then secure messaging (3DES after BAC, AES after PACE;
  * SSC, DO87/DO85, DO97, DO99, DO8E) on every later APDU, and INTERNAL AUTHENTICATE for active authentication (RSA,
- * ISO/IEC 9796-2 scheme 1, SHA-1). Without EF.CardAccess, MSE:Set AT gets 6A80, so a reader falls back to BAC.
+ * ISO/IEC 9796-2 scheme 1, SHA-1), and chip authentication with the document's DG14 key (ICAO 9303 part 11 section 6.2:
+ * MSE:Set KAT for 3DES, MSE:Set AT and GENERAL AUTHENTICATE for AES; ECDH or DH), after which secure messaging goes
+ * on under the keys of the agreement. Without EF.CardAccess, MSE:Set AT gets 6A80, so a reader falls back to BAC.
  * For an EU driving licence it is the eDL application instead, with BAP (BAC's exchange, seeded from the eDL's MRZ).
  */
 package emrtd.sim;
@@ -17,6 +19,8 @@ import java.security.MessageDigest;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
@@ -27,6 +31,9 @@ import java.security.interfaces.RSAPrivateKey;
 import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.interfaces.DHPrivateKey;
+import javax.crypto.spec.DHParameterSpec;
+import javax.crypto.spec.DHPublicKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import net.sf.scuba.smartcards.CommandAPDU;
@@ -39,9 +46,11 @@ import org.bouncycastle.crypto.params.KeyParameter;
 import org.jmrtd.BACKey;
 import org.jmrtd.Util;
 import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.lds.ChipAuthenticationInfo;
 import org.jmrtd.PACEKeySpec;
 import org.jmrtd.lds.PACEInfo;
 import org.jmrtd.lds.SecurityInfo;
+import org.jmrtd.protocol.EACCAProtocol;
 import org.jmrtd.protocol.PACEProtocol;
 import org.jmrtd.lds.icao.MRZInfo;
 
@@ -77,6 +86,11 @@ public class ChipSimulator {
   private long ssc;
   /** Secure messaging with AES (after PACE), else 3DES (after BAC). */
   private boolean aes;
+
+  /** The chip authentication protocol MSE:Set AT named, until GENERAL AUTHENTICATE. */
+  private String caOid;
+  /** Secure messaging keys of a chip authentication, taken up once its answer has gone out under the old keys. */
+  private SecretKey[] caKeys;
 
   private PACEInfo paceInfo;
   private int paceStep;
@@ -188,9 +202,12 @@ public class ChipSimulator {
       case 0x88:
         return secure ? internalAuthenticate(data) : new Response(SW_SECURITY_NOT_SATISFIED);
       case 0x22:
+        if (p1 == 0x41 && document.caPrivateKey != null && secure) {
+          return mseChipAuthentication(p2, data);
+        }
         return mseSetAT(p1, p2, data);
       case 0x86:
-        return generalAuthenticate(data);
+        return caOid != null && secure ? chipAuthentication(data) : generalAuthenticate(data);
       default:
         return new Response(SW_INS_NOT_SUPPORTED);
     }
@@ -412,7 +429,15 @@ public class ChipSimulator {
     if (ksEnc == null) {
       return r.toBytes();
     }
-    return wrap(r, odd);
+    byte[] wrapped = wrap(r, odd);
+    if (caKeys != null) {
+      ksEnc = caKeys[0];
+      ksMac = caKeys[1];
+      aes = "AES".equals(caKeys[0].getAlgorithm());
+      ssc = 0;
+      caKeys = null;
+    }
+    return wrapped;
   }
 
   private byte[] wrap(Response r, boolean odd) throws Exception {
@@ -466,6 +491,71 @@ public class ChipSimulator {
 
   private byte[] smMac(byte[] data) {
     return aes ? cmac(ksMac, Util.pad(data, 16)) : mac(ksMac, Util.pad(data, 8));
+  }
+
+  /* ---- chip authentication (ICAO 9303 part 11 section 6.2) ---- */
+
+  /** MSE:Set KAT (P2 A6) with the terminal's key in DO91 (3DES), or MSE:Set AT (P2 A4) naming the protocol (AES). */
+  private Response mseChipAuthentication(int p2, byte[] data) {
+    caOid = null;
+    if (p2 == 0xA4) {
+      if (data.length < 2 || data[0] != (byte) 0x80) {
+        return new Response(SW_WRONG_DATA);
+      }
+      caOid = ASN1ObjectIdentifier.fromContents(Arrays.copyOfRange(data, 2, 2 + (data[1] & 0xFF))).getId();
+      return new Response(SW_OK);
+    }
+    if (p2 != 0xA6 || data.length < 2 || data[0] != (byte) 0x91) {
+      return new Response(SW_WRONG_P1P2);
+    }
+    return agree(SecurityInfo.ID_CA_ECDH_3DES_CBC_CBC, value(data, 0), new byte[0]);
+  }
+
+  /** GENERAL AUTHENTICATE with the terminal's key in 7C { 80 }; the answer is an empty 7C. */
+  private Response chipAuthentication(byte[] data) {
+    String oid = caOid;
+    caOid = null;
+    byte[] inner = data.length < 4 || data[0] != 0x7C ? new byte[0] : value(data, 0);
+    if (inner.length < 2 || inner[0] != (byte) 0x80) {
+      return new Response(SW_WRONG_DATA);
+    }
+    return agree(oid, value(inner, 0), new byte[] {0x7C, 0x00});
+  }
+
+  /** The value of the data object at this offset (one-byte tag, BER length). */
+  private static byte[] value(byte[] data, int at) {
+    int length = data[at + 1] & 0xFF;
+    int start = at + 2;
+    if (length == 0x81) {
+      length = data[start++] & 0xFF;
+    } else if (length == 0x82) {
+      length = ((data[start] & 0xFF) << 8) | (data[start + 1] & 0xFF);
+      start += 2;
+    }
+    return Arrays.copyOfRange(data, start, start + length);
+  }
+
+  private Response agree(String oid, byte[] keyData, byte[] answer) {
+    try {
+      PrivateKey key = document.caPrivateKey;
+      PublicKey pcdKey;
+      if (key instanceof ECPrivateKey) {
+        pcdKey = KeyFactory.getInstance("EC", Util.getBouncyCastleProvider())
+            .generatePublic(new ECPublicKeySpec(Util.os2ECPoint(keyData), ((ECPrivateKey) key).getParams()));
+      } else {
+        DHParameterSpec params = ((DHPrivateKey) key).getParams();
+        pcdKey = KeyFactory.getInstance("DH", Util.getBouncyCastleProvider())
+            .generatePublic(new DHPublicKeySpec(new BigInteger(1, keyData), params.getP(), params.getG()));
+      }
+      byte[] secret = EACCAProtocol.computeSharedSecret(key instanceof ECPrivateKey ? "ECDH" : "DH", pcdKey, key);
+      String cipher = ChipAuthenticationInfo.toCipherAlgorithm(oid);
+      int length = ChipAuthenticationInfo.toKeyLength(oid);
+      caKeys = new SecretKey[] {Util.deriveKey(secret, cipher, length, Util.ENC_MODE),
+          Util.deriveKey(secret, cipher, length, Util.MAC_MODE)};
+      return new Response(answer, SW_OK);
+    } catch (Exception e) {
+      return new Response(SW_WRONG_DATA);
+    }
   }
 
   /* ---- PACE (ICAO 9303 part 11 section 4.4; generic mapping, ECDH) ---- */

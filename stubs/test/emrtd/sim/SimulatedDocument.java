@@ -71,11 +71,14 @@ public final class SimulatedDocument {
   public final String can;
   /** For an EU driving licence (ISO/IEC 18013-3), its one-line MRZ, whose characters 2-29 seed BAP; null: an ICAO document. */
   public final String edlMrz;
+  /** The chip authentication private key whose public key DG14 holds; null: the chip has no chip authentication. */
+  public final PrivateKey caPrivateKey;
 
   private SimulatedDocument(Builder b) throws Exception {
     mrzInfo = b.mrzInfo;
     can = b.can;
     edlMrz = b.edlMrz;
+    caPrivateKey = b.caPrivateKey;
     faceImageJpeg2000 = b.jpeg2000;
     faceImage = b.faceImage != null ? b.faceImage : (b.jpeg2000 ? makeJpeg2000Face() : makeJpegFace());
 
@@ -268,6 +271,7 @@ public final class SimulatedDocument {
     private byte[] faceImage;
     private boolean jpeg2000;
     private List<SecurityInfo> dg14SecurityInfos;
+    private PrivateKey caPrivateKey;
     private byte[] cardAccess;
     private String can;
     private String edlMrz;
@@ -301,6 +305,12 @@ public final class SimulatedDocument {
     public Builder dg14(List<SecurityInfo> securityInfos) {
       this.dg14SecurityInfos = securityInfos;
       return this;
+    }
+
+    /** DG14 with these security infos, and chip authentication (ICAO 9303 part 11) with this private key. */
+    public Builder dg14(List<SecurityInfo> securityInfos, PrivateKey caPrivateKey) {
+      this.caPrivateKey = caPrivateKey;
+      return dg14(securityInfos);
     }
 
     /** EF.CardAccess bytes; ChipSimulator runs PACE for a PACEInfo in it with ECDH, generic mapping, AES-128. */

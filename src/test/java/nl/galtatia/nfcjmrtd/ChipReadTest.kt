@@ -21,7 +21,9 @@ import emrtd.sim.ShadowSimulatedIsoDep
 import emrtd.sim.SimulatedDocument
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.security.KeyPairGenerator
 import java.security.KeyStore
+import java.security.spec.ECGenParameterSpec
 import java.security.spec.KeySpec
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -43,6 +45,9 @@ import org.bouncycastle.asn1.DERSequence
 import org.jmrtd.AccessKeySpec
 import org.jmrtd.BACKey
 import org.jmrtd.PACEKeySpec
+import org.jmrtd.lds.ChipAuthenticationInfo
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
+import org.jmrtd.lds.SecurityInfo
 import org.jmrtd.lds.icao.MRZInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -166,6 +171,24 @@ class ChipReadTest {
         assertEquals("PRESENT_SUCCEEDED", chip["verificationStatus"].asJsonObject["HTVerdict"].asString)
         assertEquals("NLD", payload["document"].asJsonObject["dg1Log"].asJsonObject["country"].asString)
         assertTrue(payload["NFC"].asJsonObject["nfcPerformanceMetrics"].asJsonObject.has("document"))
+    }
+
+    /**
+     * EAC chip authentication with DG14's key (ICAO 9303 part 11), run with the reader's own key pair: the chip's
+     * answer opens under the agreed keys; a chip holding another key than the one its DG14 names fails.
+     */
+    @Test
+    fun chipAuthenticationWithTheDg14Key() {
+        fun ecKeys() = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val chipKeys = ecKeys()
+        val dg14 = listOf(ChipAuthenticationPublicKeyInfo(chipKeys.public),
+            ChipAuthenticationInfo(SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, ChipAuthenticationInfo.VERSION_1))
+        val key = BACKey("XA00123K4", "750310", "321231")
+        var (_, progress) = read(SimulatedDocument.builder(mrz).dg14(dg14, chipKeys.private).build(), key)
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, progress.verification!!.eacca)
+        progress = read(SimulatedDocument.builder(mrz).dg14(dg14, ecKeys().private).build(), key).second
+        assertEquals(VerificationStatus.Verdict.PRESENT_FAILED, progress.verification!!.eacca)
+        assertEquals(StopCondition.READING, progress.endState)
     }
 
     /** A document number shorter than nine characters (ICAO 9303 part 11's example): the key takes it with its filler. */

@@ -1,5 +1,6 @@
 package nl.galtatia.mrtd.verifier;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
@@ -41,9 +42,13 @@ import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.operator.OperatorCreationException;
 import org.jmrtd.Util;
 import org.jmrtd.lds.CardSecurityFile;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
 import org.jmrtd.lds.LDSFile;
 import org.jmrtd.lds.SODFile;
+import org.jmrtd.lds.icao.DG14File;
+import org.jmrtd.protocol.EACCAProtocol;
 import org.jmrtd.protocol.PACECAMResult;
+import org.jmrtd.protocol.SecureMessagingWrapper;
 
 import app.passport.AaSettings;
 import app.passport.ActiveAuthKeyInfo;
@@ -53,9 +58,12 @@ import app.passport.ResultCodes;
 import app.passport.ResultCodes.ChipPresenceStatus;
 import app.passport.ResultCodes.VerificationResult;
 import mrtd.data.HashMatchInfo;
+import net.sf.scuba.smartcards.CommandAPDU;
+import net.sf.scuba.smartcards.ResponseAPDU;
 import net.sf.scuba.tlv.TLVUtil;
 import nl.galtatia.cert.TrustedCertStore;
 import passport.ErrorLogger;
+import passport.FileIdBuilder;
 import passport.ProviderSwitcher;
 import passport.ReadSession2;
 import passport.ReaderConfigBuilder;
@@ -65,8 +73,9 @@ import passport.VerifierFactory;
 /**
  * The verifier VerifierFactory loads by name: passive authentication (data group hashes against
  * the SOD, the document signer's signature over the SOD, the chain from the document signer
- * certificate to a CSCA of the trusted certificate stores) and the active authentication verdict.
- * AsyncVerifier runs each check as its own task; each sets one slot of the result.
+ * certificate to a CSCA of the trusted certificate stores), the active authentication verdict and
+ * that of a chip authentication run with a local key. AsyncVerifier runs each check as its own
+ * task; each sets one slot of the result.
  */
 public class MRTDVerifierImpl implements ReadSession2 {
 
@@ -156,9 +165,11 @@ public class MRTDVerifierImpl implements ReadSession2 {
     }
 
     /**
-     * EAC-CA: the exchange ran on the chip (ChipVerifier); its proof is the secure messaging under
-     * the new keys or, for server-blinded parameters, the server's check. Here only a failed
-     * exchange gets a verdict; otherwise the result is kept as not checked.
+     * EAC-CA: the exchange ran on the chip (ChipVerifier); its proof is the chip's answer under the
+     * keys of the agreement with the DG14 key. With server-blinded parameters only the server holds
+     * the terminal's private key, so the result is kept as not checked; with the private key of a
+     * local exchange the answer must open under those keys to the start of DG14, which the wrapped
+     * challenge reads.
      */
     @Override
     public boolean authenticate(DocumentType2 documentType, CaResult caResult, byte[] dg14,
@@ -168,10 +179,40 @@ public class MRTDVerifierImpl implements ReadSession2 {
         } else if (caResult.getResponse() == null) {
             configBuilder.withCaResult(ChipPresenceStatus.PRESENT_FAILED,
                     VerificationResult.UNEXPECTED_EXCEPTION_FAILURE, caResult);
-        } else {
+        } else if (caResult.getPrivateKey() == null || dg14 == null) {
             configBuilder.withCaResult(ChipPresenceStatus.PRESENT_NOT_CHECKED, VerificationResult.UNKNOWN, caResult);
+        } else {
+            boolean verified;
+            try {
+                verified = verifyCa(caResult, dg14);
+            } catch (Exception e) {
+                // An answer that does not open under the agreed keys does not verify.
+                log(Level.WARNING, e);
+                verified = false;
+            }
+            configBuilder.withCaResult(verified ? ChipPresenceStatus.PRESENT_SUCCEEDED : ChipPresenceStatus.PRESENT_FAILED,
+                    verified ? VerificationResult.SUCCEEDED : VerificationResult.SIGNATURE_FAILURE, caResult);
+            return verified;
         }
         return false;
+    }
+
+    private static boolean verifyCa(CaResult caResult, byte[] dg14) throws GeneralSecurityException, IOException {
+        // ChipVerifier keeps the key id in the CaResult's first slot.
+        ChipAuthenticationPublicKeyInfo keyInfo = FileIdBuilder.findChipAuthInfo(caResult.getSharedSecret(),
+                new DG14File(new ByteArrayInputStream(dg14)).getSecurityInfos());
+        if (keyInfo == null) {
+            return false;
+        }
+        PublicKey chipKey = keyInfo.getSubjectPublicKey();
+        byte[] secret = EACCAProtocol.computeSharedSecret(chipKey.getAlgorithm().startsWith("EC") ? "ECDH" : "DH",
+                chipKey, caResult.getPrivateKey());
+        SecureMessagingWrapper wrapper = EACCAProtocol.restartSecureMessaging(caResult.getOid(), secret, 256, true);
+        // The challenge ChipAuthentication wrapped (READ BINARY of DG14, 200 bytes) takes the first counter value.
+        wrapper.wrap(new CommandAPDU(0, 0xB0, 0x8E, 0, 200));
+        ResponseAPDU answer = wrapper.unwrap(caResult.getResponse());
+        return answer.getSW() == 0x9000
+                && Arrays.equals(answer.getData(), Arrays.copyOf(dg14, Math.min(200, dg14.length)));
     }
 
     /**
