@@ -615,6 +615,8 @@ class ConcurrentReadingTask(
     ) {
         val sessionVerificationStatus = verificationStatus.toVerificationStatus()
         this.nfcSession.verificationStatus = sessionVerificationStatus
+        // The verdicts come after the data groups: the consolidated data takes them, and the weight they give
+        readIDSession.consolidatedIdentityData?.let { ReadIdContributor.contribute(it, readIDSession) }
         this.readerStatuses[AnalyticsMapper.MetricType.VERIFICATION] = extendedReaderStatus
         this.analyticsLogger.logVerification(sessionVerificationStatus, extendedReaderStatus)
         // Verification is reported right away only for sessions that are not committable.

@@ -31,6 +31,7 @@ import net.sf.scuba.data.Gender
 import nl.galtatia.cert.CertUtil
 import nl.galtatia.logging.android.SerializableLogMessage
 import nl.galtatia.mrtd.model.AccessControlStatus
+import nl.galtatia.mrtd.model.ConsolidatedIdentityData
 import nl.galtatia.mrtd.model.DocumentType
 import nl.galtatia.mrtd.model.EDLDocumentContent
 import nl.galtatia.mrtd.model.ICAODocumentContent
@@ -155,6 +156,9 @@ class ChipReadTest {
         val verification = progress.verification!!
         assertTrue(verification.isHTSucceeded && verification.isDSSucceeded && verification.isCSSucceeded)
         assertTrue(verification.isAASucceeded)
+        // The verdicts, which come after the data groups, reach the consolidated data too.
+        assertEquals(ConsolidatedIdentityData.Status.SUCCEEDED, session.consolidatedIdentityData!!.chipVerification.value)
+        assertEquals(ConsolidatedIdentityData.OptionalStatus.SUCCEEDED, session.consolidatedIdentityData!!.chipCloneDetection.value)
         // The session's LogMessage (RemoteLogger), as send() posts it, holds the read.
         val logMessage = (ReadIDSessionInternalStateProxy.getInternalState(session, "LogMessage")
             as SerializableLogMessage).logMessage
