@@ -177,11 +177,13 @@ class NfcScreensTest {
      * the view model gives; put in place of the view model's reader, then the screen's read starts with [request].
      */
     private fun readSimulatedChip(viewModel: ViewModel, request: MRTDReadRequest, start: (Activity, MRTDReadRequest) -> Unit,
-        chip: SimulatedDocument = document) {
+        chip: SimulatedDocument = document, lost: Boolean = false) {
         val session = ReadIDData.readIDSession!!
         val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(chip))
         val useCase = ReadNfcDocumentUseCase { _, readRequest, listener ->
             listener.onTagFound(session, tag)
+            // the document leaves the field as soon as it is found, in every read
+            if (lost) ShadowSimulatedIsoDep.removeTag(tag)
             ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
                 byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.also { it.start() }
         }
@@ -231,6 +233,19 @@ class NfcScreensTest {
         idleUntil { screen.requireActivity().isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.requireActivity()).resultCode)
         assertEquals(FailureReason.WRONG_DOCUMENT_TYPE, ReadIDUI.getFailure()!!.failureReason)
+    }
+
+    @Test
+    fun b8_tenLostReadsAskWhatNextWithHelpForTheCarouselAndSkipOnlyWhereTheFlowAllowsIt() {
+        // the flow never allows skipping, and shows its instruction carousel
+        val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(-1) }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // each lost read is tried again by itself; the tenth asks
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, lost = true)
+        idleUntil(stepMillis = 500) { dialogMessage() == context.getString(ResourceIds.nfc_interrupted_message_with_help) }
+        assertEquals(context.getString(ResourceIds.cancel),
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
     }
 
     @Test

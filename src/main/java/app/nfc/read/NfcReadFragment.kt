@@ -818,15 +818,15 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
     private fun showNfcInterruptedError(error: NfcReadViewModel.NfcReadError.ChipFailureError) {
         LogUtils.w("nfc_read", "Show NFC interrupted error")
-        // Help is offered only when skipping is allowed; the zero neutral id hides the button
+        // Help is offered only with the instruction carousel; the zero neutral id hides the button
         // otherwise.
-        val (messageId, neutralId) = if (error.allowSkipReading) {
+        val (messageId, neutralId) = if (error.showHelpButton) {
             ResourceIds.nfc_interrupted_message_with_help to ResourceIds.show_help
         } else {
             ResourceIds.nfc_interrupted_message to 0
         }
 
-        val (skipText, skipAction) = if (error.showHelpButton) {
+        val (skipText, skipAction) = if (error.allowSkipReading) {
             ResourceIds.skip_reading to { _: DialogInterface, _: Int -> skipReading() }
         } else {
             ResourceIds.cancel to
