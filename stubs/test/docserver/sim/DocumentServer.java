@@ -1202,6 +1202,9 @@ public final class DocumentServer implements AutoCloseable {
         jallelor.addProperty("verifyToken", token);
         jallelor.addProperty("attemptsLeft", Math.max(0, LIVENESS_ATTEMPTS - session.polls.getOrDefault("livenessChecks", 0)));
         jallelor.addProperty("riskProfile", "default");
+      } else {
+        // a token not issued yet is named null, as the Veriff and Onfido answers name a verdict not in yet
+        jallelor.addProperty("verifyToken", (String) null);
       }
       answer.addProperty("pod", "pod-" + sessionId.substring(0, 8));
     } else {

@@ -283,7 +283,7 @@ object JalleLorVerifyClient : AbstractSessionFactory() {
         val jallelorResult = jsonResult.optJSONObject("jallelorResponse")
         // A missing jallelorResponse object and an empty token are treated alike: the token is not
         // ready yet and another poll is needed.
-        val verifyToken = jallelorResult?.optString("verifyToken", "").orEmpty()
+        val verifyToken = jallelorResult?.let { JsonUtils.getString(it, "verifyToken") }.orEmpty()
         if (verifyToken.isEmpty()) {
             isDone = false
         }

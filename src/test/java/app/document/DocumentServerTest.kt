@@ -253,6 +253,8 @@ class DocumentServerTest {
             })
         }
         assertEquals(OrchestrationResult.State.COMPLETE, token.state)
+        // the first poll's token was not issued yet (null, not the token "null"): the client polled again
+        assertEquals(2, server.requests().count { it == "POST iproov/api/v2/verifyToken" })
         val validated = await<JalleLorResult<ValidateJalleLorVerifyTokenResponse>> { done ->
             session.validateJalleLorVerifyToken(object : ValidateJalleLorVerifyTokenCallback {
                 override fun onValidateJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult<ValidateJalleLorVerifyTokenResponse>) { done.complete(jalleLorResult) }
