@@ -645,9 +645,12 @@ public final class DocumentServer implements AutoCloseable {
     boolean jwt = exchange.header("X-Galtatia-Session-Authorization") != null;
     Challenge challenge = jwt ? authorizedChallenge(exchange) : liveChallenge(named);
     if (challenge == null && !jwt && named != null && challenges.containsKey(named)) {
-      // the client is authorised, but the session it names has run out: its state allows no commit (the client reads
-      // 409 as an expired session)
-      send(exchange, 409, "application/json", error(409, "session_expired", "the session has expired"));
+      // the client is authorised, but the session it names has run out: its state allows no commit. The batch is
+      // taken and each of its operations refused in its own part, with no body (the client reads 409 as an expired
+      // session, and a part's body as the committed session)
+      List<byte[]> refusals = new ArrayList<>();
+      requests.forEach(request -> refusals.add(httpResponse(409, "Conflict", null)));
+      sendBatch(exchange, refusals);
       return;
     }
     if (challenge == null || sent == null) {
@@ -676,6 +679,11 @@ public final class DocumentServer implements AutoCloseable {
     addImages(session);
     sessions.put(challenge.sessionId, session);
     answers.replaceAll(answer -> answer != null ? answer : httpResponse(201, "Created", utf8(session.json)));
+    sendBatch(exchange, answers);
+  }
+
+  /** A batch's answer: each operation's HTTP response in its own part, in the order of the operations. */
+  private void sendBatch(Exchange exchange, List<byte[]> answers) throws IOException {
     String responseBoundary = "batchresponse_" + UUID.randomUUID();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     for (byte[] answer : answers) {

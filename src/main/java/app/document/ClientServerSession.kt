@@ -313,7 +313,11 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
                 .andThen(
                     SuccessHandler { response ->
                         commitStatus = CommitStatus.COMMITTED
-                        handleCommitResponse(response, completionHandler, errorHandler)
+                        // an operation the server refused in its reply leaves the session to commit again
+                        handleCommitResponse(response, completionHandler, ErrorHandler { error ->
+                            commitStatus = CommitStatus.UNCOMMITTED
+                            errorHandler.onError(error)
+                        })
                     },
                     ErrorHandler { error ->
                         commitStatus = CommitStatus.UNCOMMITTED

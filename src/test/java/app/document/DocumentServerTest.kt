@@ -321,8 +321,9 @@ class DocumentServerTest {
         // a challenge inside the two-minute safety margin counts as expired: active authentication is needed
         server.setChallengeLifetimeMillis(60_000)
         assertTrue((start().nfcSession as ClientServerNFCSession).isActiveAuthRequired())
-        // a challenge that ran out on the server can't be committed: 409, which the flow's failure screen
-        // reads as an expired session (401 would tell of a wrong access key)
+        // a challenge that ran out on the server can't be committed: 409 in the batch's answer, which the flow's
+        // failure screen reads as an expired session (401 would tell of a wrong access key), and the session is
+        // left to commit again
         server.setChallengeLifetimeMillis(50)
         val session = start()
         Thread.sleep(100)
