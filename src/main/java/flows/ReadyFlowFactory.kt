@@ -20,7 +20,8 @@ object ReadyFlowFactory {
             setReadIDTracker(readIDTracker)
             opaqueID = sessionSettings.opaqueId
             language = LanguageConfig.language
-            setAllowedDocumentTypes(sessionSettings.allowedDocumentTypes)
+            // settings naming no type the app knows leave the flow its own: it can't start with none
+            sessionSettings.allowedDocumentTypes.ifEmpty { null }?.let { setAllowedDocumentTypes(it) }
             setShouldRequirePersonalNumber(sessionSettings.shouldRequirePersonalNumber)
         }
     }

@@ -15,6 +15,8 @@ import app.document.ClientServerSession
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
+import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.core.flows.base.DocumentTypeFlowInterface
 import com.pelmelin.core.results.Failure
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.mrz.results.VIZResult
@@ -495,6 +497,17 @@ class ReadyAppTest {
         assertEquals(PortraitOnlyReadIDActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
         run.click(activity, "Stop")
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun a5_settingsNamingNoDocumentTypeStartTheFlowWithItsOwn() {
+        // no type the app knows (none named, or only names it doesn't know): the flow keeps its own, as it can't start with none
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { remove("allowedDocumentTypes") })
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup()
+        assertEquals(listOf(DocumentType.PASSPORT), (ReadIDData.getFlow() as DocumentTypeFlowInterface).allowedDocumentTypes)
+        flow.pause().stop().destroy()
     }
 
     @Test
