@@ -269,6 +269,20 @@ class ReadyAppTest {
         assertEquals("nl", ReadIDData.getFlow()!!.language)
     }
 
+    @Test
+    fun a11_theSessionsLanguageEndsWithItsActivity() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", "nl") })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        // the quit dialog's "Stop" ends a link's session with its activity
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        run.click(controller.get(), controller.get().getString(R.string.cancel_ident))
+        controller.pause().stop().destroy()
+        // and the app's next start is in the device's language again
+        assertEquals("en", run.start().get().resources.configuration.locales[0].language)
+    }
+
     // ---- the rules the jobs rest on
 
     @Test

@@ -189,6 +189,14 @@ class MainActivity : ComponentActivity() {
         ReadIDUI.enableForegroundDispatcher(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // The session's language ends with the activity (the session ended or the user quit), so the
+        // app's next start is in the device's language; a recreation keeps it.
+        if (isFinishing) LanguageConfig.language = null
+    }
+
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
 
