@@ -134,7 +134,7 @@ class PaceBacAuthenticator implements ReadStep {
     try {
       PACEResult paceResult =
           session.chip.doPACE(
-              keySpec, paceInfo.getObjectIdentifier(), PACEInfo.toParameterSpec(paceInfo.getParameterId()), null);
+              keySpec, paceInfo.getObjectIdentifier(), PACEInfo.toParameterSpec(paceInfo.getParameterId()), paceInfo.getParameterId());
       paceBacResultBuilder.withPaceResult(
           AccessConfig.PresenceState.PRESENT_SUCCEEDED,
           ResultReason.SUCCEEDED,

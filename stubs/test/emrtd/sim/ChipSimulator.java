@@ -28,7 +28,10 @@ import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
 import java.security.spec.ECPublicKeySpec;
 import java.security.interfaces.RSAPrivateKey;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.interfaces.DHPrivateKey;
@@ -92,6 +95,8 @@ public class ChipSimulator {
   /** Secure messaging keys of a chip authentication, taken up once its answer has gone out under the old keys. */
   private SecretKey[] caKeys;
 
+  /** The PACEInfos of EF.CardAccess; paceInfo is the one MSE:Set AT chose. */
+  private final List<PACEInfo> paceInfos = new ArrayList<>();
   private PACEInfo paceInfo;
   private int paceStep;
   /** The PACE password MSE:Set AT named: 1 the MRZ, 2 the CAN. */
@@ -124,7 +129,7 @@ public class ChipSimulator {
       if (cardAccess != null) {
         for (SecurityInfo info : new CardAccessFile(new ByteArrayInputStream(cardAccess)).getSecurityInfos()) {
           if (info instanceof PACEInfo) {
-            paceInfo = (PACEInfo) info;
+            paceInfos.add((PACEInfo) info);
           }
         }
       }
@@ -564,20 +569,35 @@ public class ChipSimulator {
     if (p1 != 0xC1 || p2 != 0xA4) {
       return new Response(SW_WRONG_P1P2);
     }
-    if (paceInfo == null) {
+    if (paceInfos.isEmpty()) {
       return new Response(SW_WRONG_DATA);
     }
     String oid = null;
     int keyRef = 0;
+    BigInteger parameterId = null;
     for (int i = 0; i + 1 < data.length; i += 2 + (data[i + 1] & 0xFF)) {
       byte[] value = Arrays.copyOfRange(data, i + 2, i + 2 + (data[i + 1] & 0xFF));
       if (data[i] == (byte) 0x80) {
         oid = ASN1ObjectIdentifier.fromContents(value).getId();
       } else if (data[i] == (byte) 0x83) {
         keyRef = value[0];
+      } else if (data[i] == (byte) 0x84) {
+        parameterId = new BigInteger(1, value);
       }
     }
-    if (!paceInfo.getObjectIdentifier().equals(oid) || !(keyRef == 1 || (keyRef == 2 && document.can != null))) {
+    // DO84 names the domain parameters; it is required where they are ambiguous (more than one set for PACE).
+    HashSet<BigInteger> parameterIds = new HashSet<>();
+    paceInfo = null;
+    for (PACEInfo info : paceInfos) {
+      parameterIds.add(info.getParameterId());
+      if (info.getObjectIdentifier().equals(oid) && (parameterId == null || parameterId.equals(info.getParameterId()))) {
+        paceInfo = info;
+      }
+    }
+    if (paceInfo == null || (parameterId == null && parameterIds.size() > 1)
+        || !(keyRef == 1 || (keyRef == 2 && document.can != null))) {
+      paceInfo = null;
+      paceStep = 0;
       return new Response(SW_WRONG_DATA);
     }
     endSecureMessaging();

@@ -46,8 +46,10 @@ import org.bouncycastle.asn1.DERSequence
 import org.jmrtd.AccessKeySpec
 import org.jmrtd.BACKey
 import org.jmrtd.PACEKeySpec
+import org.jmrtd.lds.CardAccessFile
 import org.jmrtd.lds.ChipAuthenticationInfo
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
+import org.jmrtd.lds.PACEInfo
 import org.jmrtd.lds.SecurityInfo
 import org.jmrtd.lds.icao.MRZInfo
 import org.junit.Assert.assertEquals
@@ -288,6 +290,19 @@ class ChipReadTest {
         assertEquals(StopCondition.READING, progress.endState)
         assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.pace)
         assertEquals("XA00123K4", (session.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    /** EF.CardAccess with two sets of domain parameters: MSE:Set AT names the chosen PACEInfo's (ICAO 9303 part 11). */
+    @Test
+    fun readsTheChipWithACanKeyOverPaceOfSeveralDomainParameters() {
+        val cardAccess = CardAccessFile(listOf<SecurityInfo>(
+            PACEInfo(PACEInfo.ID_PACE_ECDH_GM_AES_CBC_CMAC_128, 2, PACEInfo.PARAM_ID_ECP_NIST_P256_R1),
+            PACEInfo(PACEInfo.ID_PACE_ECDH_GM_AES_CBC_CMAC_128, 2, PACEInfo.PARAM_ID_ECP_BRAINPOOL_P256_R1))).encoded
+        val document = SimulatedDocument.builder(mrz).can("123456").cardAccess(cardAccess).build()
+        val (_, progress) = read(document, PACEKeySpec.createCANKey("123456"),
+            MRTDReadRequestBuilder.AccessControlOption.PACE_PREFERRED)
+        assertEquals(StopCondition.READING, progress.endState)
+        assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.pace)
     }
 
     @Test
