@@ -1,5 +1,8 @@
 package app.nfc
 
+import nl.galtatia.logging.ImageType
+import nl.galtatia.logging.android.SerializableLogMessage
+import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -351,9 +354,12 @@ class NfcScreensTest {
 
         val screen = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
         val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        val log = (ReadIDSessionInternalStateProxy.getInternalState(ReadIDData.readIDSession!!, "LogMessage") as SerializableLogMessage).logMessage
         readSimulatedChip(viewModel, readRequest(flow, scanned), viewModel::startNfcRead)
         idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+        // the read's log holds, beside DG1, the recognizer's scores of the zone the scan read (one per character)
+        assertEquals(88, log.document!!.dg1Log!!.vizScores[ImageType.FRONT]!!.size)
     }
 
     @Test

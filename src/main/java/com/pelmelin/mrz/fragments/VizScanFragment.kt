@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 import nl.galtatia.mrtd.model.CaptureMode
 import nl.galtatia.mrtd.model.Image
 import nl.galtatia.mrtd.model.MRZType
+import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import nl.galtatia.mrtd.model.VIZImage
 import nl.galtatia.mrtd.model.VIZImages
 import nl.galtatia.mrtd.model.VIZOCRSession
@@ -138,11 +139,11 @@ internal class VizScanFragment : ScreenFragment() {
             documentImage = frame,
             mrzFeature = zone?.let { Feature(isRequired = true, result = Feature.Result.PASSED, image = it.getMRZBitmap()) },
         )
-        mainHandler.post { onCaptured(flow, data, capture) }
+        mainHandler.post { onCaptured(flow, data, capture, zone?.vizScores) }
         return true
     }
 
-    private fun onCaptured(flow: Flow, data: MRZData?, capture: CaptureResult) {
+    private fun onCaptured(flow: Flow, data: MRZData?, capture: CaptureResult, scores: Array<FloatArray>?) {
         // A screen no longer shown takes nothing: the flow's first screen stays resumed, its camera
         // on, behind the loading screen that the next one (the manual entry) replaced.
         if (view?.isAttachedToWindow != true) return
@@ -167,6 +168,12 @@ internal class VizScanFragment : ScreenFragment() {
                 jpeg(capture.documentImage), data?.let(::ocrSession), null)
             session.vizImages = (session.vizImages ?: VIZImages()).apply {
                 if (pageType.isFrontSide) frontVizImage = page else backVizImage = page
+            }
+            // The recognizer's scores of the zone read, which the chip read's logs and analytics
+            // compare with DG1's zone.
+            scores?.let {
+                ReadIDSessionInternalStateProxy.setInternalState(session,
+                    if (pageType.isFrontSide) "AnalyticsVizScoresFront" else "AnalyticsVizScoresBack", it)
             }
             readIDDataRepository.saveSessionState()
         }
