@@ -83,6 +83,8 @@ class ReadyAppTest {
         assertEquals(IntentState.IDLE, activity.flowStatus)
         assertEquals(listOf("Verify your identity", activity.getString(R.string.home_screen_description), "Need help? See support."),
             run.texts(activity))
+        // its logo shows on the bar (the placeholder was as white as the bar)
+        assertTrue(standsOut(activity, activity.getString(R.string.logoDescription, "")))
     }
 
     @Test
@@ -611,6 +613,17 @@ class ReadyAppTest {
         assertTrue(run.await { scannerState().frameProcessor != null })
         run.settle()
         return controller
+    }
+
+    /** Whether the node described by [description] stands out from the bar it sits on (the colour just left of it). */
+    private fun standsOut(activity: MainActivity, description: String): Boolean {
+        val bounds = run.roots(activity).flatMap { run.nodes(it) }
+            .first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }.boundsInRoot
+        val picture = run.draw(activity)
+        val bar = picture.getPixel(bounds.left.toInt() - 1, bounds.top.toInt())
+        return (bounds.top.toInt() until bounds.bottom.toInt()).sumOf { y ->
+            (bounds.left.toInt() until bounds.right.toInt()).count { x -> picture.getPixel(x, y) != bar }
+        } > 20
     }
 
     /** The scanner state the QR scan screen shares. */

@@ -214,11 +214,17 @@ class ReadyRun : AutoCloseable {
 
     /** Draws the activity's window into a PNG (under native graphics; elsewhere the picture is blank). */
     fun screenshot(activity: Activity, file: File) {
+        val bitmap = draw(activity)
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The activity's window drawn into a bitmap (under native graphics; elsewhere it is blank). */
+    fun draw(activity: Activity): Bitmap {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        file.parentFile?.mkdirs()
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return bitmap
     }
 
     override fun close() {
