@@ -615,8 +615,11 @@ class ConcurrentReadingTask(
     ) {
         val sessionVerificationStatus = verificationStatus.toVerificationStatus()
         this.nfcSession.verificationStatus = sessionVerificationStatus
-        // The verdicts come after the data groups: the consolidated data takes them, and the weight they give
-        readIDSession.consolidatedIdentityData?.let { ReadIdContributor.contribute(it, readIDSession) }
+        // The verdicts come after the data groups, whose "not checked" a failed verdict's equal weight would not
+        // replace: the consolidated data is made again from the read, with the verdicts and the weight they give
+        if (readIDSession.consolidatedIdentityData != null) {
+            readIDSession.consolidatedIdentityData = ConsolidatedIdentityData().also { ReadIdContributor.contribute(it, readIDSession) }
+        }
         this.readerStatuses[AnalyticsMapper.MetricType.VERIFICATION] = extendedReaderStatus
         this.analyticsLogger.logVerification(sessionVerificationStatus, extendedReaderStatus)
         // Verification is reported right away only for sessions that are not committable.

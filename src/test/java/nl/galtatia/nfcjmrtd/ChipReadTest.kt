@@ -46,9 +46,11 @@ import org.bouncycastle.asn1.DERSequence
 import org.jmrtd.AccessKeySpec
 import org.jmrtd.BACKey
 import org.jmrtd.PACEKeySpec
+import org.jmrtd.PassportService
 import org.jmrtd.lds.ChipAuthenticationInfo
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
 import org.jmrtd.lds.SecurityInfo
+import org.jmrtd.lds.icao.DG1File
 import org.jmrtd.lds.icao.MRZInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -121,10 +123,11 @@ class ChipReadTest {
 
     /** MRTDReadRequestBuilder's request; no document metadata is held, so the local store it is given is empty. */
     private fun request(session: ReadIDSession, document: SimulatedDocument, key: AccessKeySpec,
-                        option: MRTDReadRequestBuilder.AccessControlOption): MRTDReadRequest {
+                        option: MRTDReadRequestBuilder.AccessControlOption, aa: Boolean? = null): MRTDReadRequest {
         var request: MRTDReadRequest? = null
         MRTDReadRequestBuilder(context)
             .withICAOMRZData("P", "NLD", "750310", "321231")
+            .apply { aa?.let { withAAEnabled(it) } }
             .withAccessControlOption(option)
             .withCSCAFromTrustedCertStores(listOf(trusted(document)))
             .withMetadataDBFromRawResource(emptyMetadata())
@@ -193,6 +196,29 @@ class ChipReadTest {
         progress = read(SimulatedDocument.builder(mrz).dg14(dg14, ecKeys().private).build(), key).second
         assertEquals(VerificationStatus.Verdict.PRESENT_FAILED, progress.verification!!.eacca)
         assertEquals(StopCondition.READING, progress.endState)
+    }
+
+    /**
+     * Failed verdicts reach the consolidated identity data as succeeded ones do, though the data groups before them gave
+     * it "not checked": a chip whose DG1 is not the one its SOD hashes, and which holds another key than the one its
+     * DG14 names, read without active authentication.
+     */
+    @Test
+    fun failedVerdictsReachTheConsolidatedData() {
+        val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }
+        val dg14 = listOf(ChipAuthenticationPublicKeyInfo(chipKeys.generateKeyPair().public),
+            ChipAuthenticationInfo(SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, ChipAuthenticationInfo.VERSION_1))
+        val document = SimulatedDocument.builder(mrz).dg14(dg14, chipKeys.generateKeyPair().private).build()
+        document.files[PassportService.EF_DG1] = DG1File(MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE", "XA00123K4", "NLD",
+            "750310", Gender.FEMALE, "321231", "999999990")).encoded
+        val key = BACKey("XA00123K4", "750310", "321231")
+        val session = ReadIDSession()
+        val readRequest = request(session, document, key, MRTDReadRequestBuilder.AccessControlOption.AUTO, aa = false)
+        val (_, progress) = read(document, key, session = session, readRequest = readRequest)
+        assertEquals(VerificationStatus.Verdict.PRESENT_FAILED, progress.verification!!.ht)
+        assertEquals(VerificationStatus.Verdict.PRESENT_FAILED, progress.verification!!.eacca)
+        assertEquals(ConsolidatedIdentityData.Status.FAILED, session.consolidatedIdentityData!!.chipVerification.value)
+        assertEquals(ConsolidatedIdentityData.OptionalStatus.FAILED, session.consolidatedIdentityData!!.chipCloneDetection.value)
     }
 
     /** A document number shorter than nine characters (ICAO 9303 part 11's example): the key takes it with its filler. */
@@ -311,4 +337,5 @@ class ChipReadTest {
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("license has expired"))
         assertEquals(1L, progress.done.count)
     }
+
 }
