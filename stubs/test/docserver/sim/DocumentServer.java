@@ -743,6 +743,9 @@ public final class DocumentServer implements AutoCloseable {
           identity.addProperty(field + "SourceName", "DG1");
         }
       }
+      // DG6 holds the face in the ICAO DG2 format, DG5 the signature
+      edl.add("faceImages", faces(challenge.sessionId, chipFile(sent, 0x0006), faceImages));
+      edl.add("signatureImages", dg5Signature(challenge.sessionId, chipFile(sent, 0x0005), faceImages));
       json.add("documentContent", edl);
       json.add("consolidatedIdentityData", identity);
       return json;
@@ -790,7 +793,7 @@ public final class DocumentServer implements AutoCloseable {
         }
         content.add("datagroupNumbers", dataGroups);
       }
-      content.add("faceImages", faces(challenge.sessionId, sent, faceImages));
+      content.add("faceImages", faces(challenge.sessionId, chipFile(sent, 0x0102), faceImages));
       content.add("signatureImages", signatures(challenge.sessionId, sent, faceImages));
       json.add("documentContent", content);
       json.add("consolidatedIdentityData", identity);
@@ -974,11 +977,24 @@ public final class DocumentServer implements AutoCloseable {
     return bytes == null ? null : new DG1File(new java.io.ByteArrayInputStream(bytes)).getMRZInfo();
   }
 
-  /** The face images of the DG2 the session was sent (FID 0x0102), each linked to its image GET. */
-  private static JsonArray faces(String sessionId, JsonObject sent, Map<String, ImageInfo> faceImages)
+  /** An eDL's signature image, in the DG5 the session was sent (FID 0x0005), linked to its image GET. */
+  private static JsonArray dg5Signature(String sessionId, byte[] bytes, Map<String, ImageInfo> images) throws Exception {
+    JsonArray signatures = new JsonArray();
+    if (bytes != null) {
+      app.lds2.DG5File dg5 = (app.lds2.DG5File) passport.PassportUtils.parseEuDataGroup(5, bytes);
+      JsonObject signature = new JsonObject();
+      signature.addProperty("mimeType", dg5.getMimeType());
+      signature.addProperty("original", "Sessions('" + sessionId + "')/documentContent/signatureImages(0)/image");
+      images.put("signature0", new DisplayedImageInfo(DisplayedImageInfo.TYPE_SIGNATURE_OR_MARK, dg5.getImageData()));
+      signatures.add(signature);
+    }
+    return signatures;
+  }
+
+  /** The face images of a DG2 the session was sent (an ICAO document's FID 0x0102, an eDL's DG6), each linked to its image GET. */
+  private static JsonArray faces(String sessionId, byte[] bytes, Map<String, ImageInfo> faceImages)
       throws Exception {
     JsonArray faces = new JsonArray();
-    byte[] bytes = chipFile(sent, 0x0102);
     if (bytes == null) {
       return faces;
     }

@@ -2,7 +2,7 @@
  * Stand-in for the contents of a real ICAO eMRTD (a passport or ID card chip) in tests: the LDS files built with
  * JMRTD from the run's input (an MRZ, a face image), the SOD signed by a document signer certificate under a CSCA
  * made for the run with BouncyCastle, and the RSA key pair for active authentication. ChipSimulator serves it.
- * Or an EU driving licence's (ISO/IEC 18013-3): EF.COM, DG1, DG11 and the SOD over them, signed the same way.
+ * Or an EU driving licence's (ISO/IEC 18013-3): EF.COM, DG1, DG11 (optionally DG5 and DG6) and the SOD over them, signed the same way.
  */
 package emrtd.sim;
 
@@ -113,10 +113,29 @@ public final class SimulatedDocument {
       byte[] dg11 = tlv(0x6D, tlv(0x02, new byte[] {1}), tlv(0x7F70, tlv(0x88, b.countryOfBirth.getBytes("UTF-8"))));
       files.put((short) 1, dg1);
       files.put((short) 11, dg11);
-      files.put((short) 0x1E, tlv(0x60, tlv(0x5F01, new byte[] {1, 0}), tlv(0x5C, new byte[] {0x61, 0x6D})));
       Map<Integer, byte[]> hashes = new TreeMap<>();
       hashes.put(1, sha256.digest(dg1));
       hashes.put(11, sha256.digest(dg11));
+      ByteArrayOutputStream tagList = new ByteArrayOutputStream();
+      tagList.write(0x61);
+      if (b.signature != null) {
+        byte[] dg5 = tlv(0x67, tlv(0x89, new byte[] {3}), tlv(0x5F43, b.signature));
+        files.put((short) 5, dg5);
+        hashes.put(5, sha256.digest(dg5));
+        tagList.write(0x67);
+      }
+      if (b.faceImage != null) {
+        byte[] dg6 = new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(new FaceImageInfo(
+            Gender.UNSPECIFIED, FaceImageInfo.EyeColor.UNSPECIFIED, 0, 0, FaceImageInfo.EXPRESSION_UNSPECIFIED, new int[3],
+            new int[3], FaceImageInfo.FACE_IMAGE_TYPE_BASIC, FaceImageInfo.IMAGE_COLOR_SPACE_RGB24,
+            FaceImageInfo.SOURCE_TYPE_UNKNOWN, 0, 0, null, 120, 160, new ByteArrayInputStream(faceImage), faceImage.length,
+            faceImageJpeg2000 ? FaceImageInfo.IMAGE_DATA_TYPE_JPEG2000 : FaceImageInfo.IMAGE_DATA_TYPE_JPEG))))).getEncoded();
+        files.put((short) 6, dg6);
+        hashes.put(6, sha256.digest(dg6));
+        tagList.write(0x75);
+      }
+      tagList.write(0x6D);
+      files.put((short) 0x1E, tlv(0x60, tlv(0x5F01, new byte[] {1, 0}), tlv(0x5C, tagList.toByteArray())));
       files.put((short) 0x1D, new SODFile("SHA-256", "SHA256withRSA", hashes, dsKeys.getPrivate(), dsCertificate).getEncoded());
       return;
     }
@@ -184,7 +203,10 @@ public final class SimulatedDocument {
       out.write(tag >> 8);
     }
     out.write(tag);
-    if (value.length > 0x7F) {
+    if (value.length > 0xFF) {
+      out.write(0x82);
+      out.write(value.length >> 8);
+    } else if (value.length > 0x7F) {
       out.write(0x81);
     }
     out.write(value.length);
@@ -284,7 +306,7 @@ public final class SimulatedDocument {
       this.mrzInfo = mrzInfo;
     }
 
-    /** The face image for DG2 (JPEG, or JPEG 2000 when jpeg2000); null: a made one. */
+    /** The face image for DG2 (an eDL's DG6) (JPEG, or JPEG 2000 when jpeg2000); null: a made one (an eDL: none). */
     public Builder faceImage(byte[] image, boolean jpeg2000) {
       this.faceImage = image;
       this.jpeg2000 = jpeg2000;
@@ -296,7 +318,7 @@ public final class SimulatedDocument {
       return this;
     }
 
-    /** A DG7 holding this signature image (JPEG). */
+    /** A DG7 (an eDL's DG5) holding this signature image (JPEG). */
     public Builder signature(byte[] image) {
       this.signature = image;
       return this;

@@ -448,15 +448,17 @@ class NfcScreensTest {
 
     @Test
     fun b10_aDrivingLicencesResultPagesShowItsHolderAndCategories() {
-        val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;", "L;01022020;01022030;;;").build()
+        val signature = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;", "L;01022020;01022030;;;")
+            .faceImage(face, false).signature(signature).build()
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
         val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
         readSimulatedChip(viewModel, readRequest(flow, EDLNFCAccessKey(EDL_MRZ)), viewModel::startNfcRead, licence)
         idleUntil { readResult() != null }
-        // The server's data-group filter names ICAO groups: the licence's own files (DG1, DG11, EF.SOD, EF.COM) go all the same.
+        // The server's data-group filter names ICAO groups: the licence's own files (DG1, DG5, DG6, DG11, EF.SOD, EF.COM) go all the same.
         val committed = server.session(ReadIDData.readIDSession!!.sessionId)!!.json.getAsJsonObject("nfcSession")
-        assertEquals(setOf(0x01, 0x0B, 0x1D, 0x1E), committed.getAsJsonArray("data").map { it.asJsonObject["fid"].asInt }.toSet())
+        assertEquals(setOf(0x01, 0x05, 0x06, 0x0B, 0x1D, 0x1E), committed.getAsJsonArray("data").map { it.asJsonObject["fid"].asInt }.toSet())
         // The pages show the licence's content as the server interprets those files, and its data groups' hashes.
         val (data, security) = resultPages(screen)
         val dataTexts = pageTexts(data)
@@ -465,7 +467,10 @@ class NfcScreensTest {
         // the category's row: its name, then each date under its label
         val category = dataTexts.lastIndexOf("B")
         assertEquals(listOf("Date of issue", "01.02.2020", "Date of expiry", "01.02.2030"), dataTexts.subList(category + 2, category + 6))
-        assertTrue(pageTexts(security).containsAll(listOf("1, 11", "Data group 1", "Data group 11")))
+        assertTrue(pageTexts(security).containsAll(listOf("1, 5, 6, 11", "Data group 1", "Data group 11")))
+        // the face of its DG6 and the signature of its DG5, as the server links them
+        data.requireView().all<ImageView>().single { it.contentDescription == "Face image from the chip" }
+        data.requireView().all<ImageView>().single { it.contentDescription == "Signature" }
     }
 
     private companion object {
