@@ -1,7 +1,6 @@
 package passport;
 
 import org.jmrtd.AbstractMRTDCardService;
-import org.jmrtd.PassportService;
 import app.lds2.COMFile;
 import app.lds2.DG11File;
 import app.lds2.DG12File;
@@ -445,7 +444,7 @@ public abstract class PassportUtils {
         try {
             switch (documentType) {
                 case ICAO_MRTD:
-                    cardService = new PassportService(channel, reader.getMaxReadAttempts(), reader.getReadBlockSize(), reader.isIgnoreErrorsEnabled(), reader.isSessionResumeEnabled());
+                    cardService = new IcaoCardService(channel, reader.getMaxReadAttempts(), reader.getReadBlockSize(), reader.isIgnoreErrorsEnabled(), reader.isSessionResumeEnabled());
                     break;
                 case EU_EDL:
                     cardService = new EuDocumentService(channel, reader.getMaxReadAttempts(), reader.getReadBlockSize(), reader.isIgnoreErrorsEnabled(), reader.isSessionResumeEnabled());

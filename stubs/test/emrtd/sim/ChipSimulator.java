@@ -83,6 +83,7 @@ public class ChipSimulator {
 
   private boolean appletSelected;
   private Short selectedFile;
+  private boolean cardSecuritySelected;
   private byte[] rndIC;
   private SecretKey ksEnc;
   private SecretKey ksMac;
@@ -103,6 +104,8 @@ public class ChipSimulator {
   private int paceKeyRef;
   private byte[] paceNonce;
   private ECParameterSpec paceParams;
+  /** The chip's mapping key of PACE's second step; PACE-CAM's chip authentication data are made from it. */
+  private ECPrivateKey paceMappingKey;
   private KeyPair paceEphemeral;
   private ECPublicKey paceEphemeralPCD;
   private SecretKey paceEnc;
@@ -239,6 +242,12 @@ public class ChipSimulator {
   }
 
   private Response selectFid(short fid) {
+    // EF.CardSecurity (PACE-CAM) shares its FID with the application's EF.SOD; it stands in the MF
+    cardSecuritySelected = fid == 0x011D && !appletSelected && document.cardSecurity != null;
+    if (cardSecuritySelected) {
+      selectedFile = ksEnc == null ? null : fid;
+      return new Response(ksEnc == null ? SW_SECURITY_NOT_SATISFIED : SW_OK);
+    }
     boolean cardAccess = fid == 0x011C;
     if (!document.files.containsKey(fid) || (!cardAccess && !appletSelected)) {
       return new Response(SW_FILE_NOT_FOUND);
@@ -272,7 +281,7 @@ public class ChipSimulator {
     if (selectedFile == null) {
       return new Response(0x6986);
     }
-    byte[] file = document.files.get(selectedFile);
+    byte[] file = cardSecuritySelected ? document.cardSecurity : document.files.get(selectedFile);
     if (offset > file.length) {
       return new Response(SW_WRONG_P1P2);
     }
@@ -632,6 +641,7 @@ public class ChipSimulator {
           ECPoint pcdMapping = Util.os2ECPoint(value);
           ECPoint h = Util.multiply(((ECPrivateKey) mapping.getPrivate()).getS(), pcdMapping, params);
           paceParams = PACEProtocol.mapNonceGMWithECDH(paceNonce, h, params);
+          paceMappingKey = (ECPrivateKey) mapping.getPrivate();
           paceStep = 3;
           return new Response(dynamicData(0x82, encodePoint(((ECPublicKey) mapping.getPublic()).getW(), params)),
               SW_OK);
@@ -657,6 +667,28 @@ public class ChipSimulator {
           }
           byte[] token = PACEProtocol.generateAuthenticationToken(oid, paceMac, paceEphemeralPCD);
           Response response = new Response(dynamicData(0x86, token), SW_OK);
+          if (PACEInfo.MappingType.CAM.equals(PACEInfo.toMappingType(oid))) {
+            // PACE-CAM: CA_IC = SK_IC^-1 * SK_Map,IC mod n, encrypted under KS_Enc (AES CBC, IV of 0xFF bytes) in DO8A
+            BigInteger n = paceParams.getOrder();
+            BigInteger ca = ((ECPrivateKey) document.camPrivateKey).getS().modInverse(n)
+                .multiply(paceMappingKey.getS()).mod(n);
+            byte[] iv = new byte[16];
+            Arrays.fill(iv, (byte) 0xFF);
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, paceEnc, new IvParameterSpec(iv));
+            byte[] encrypted = cipher.doFinal(Util.pad(Util.i2os(ca, (n.bitLength() + 7) / 8), 16));
+            byte[] tokenDo = Arrays.copyOfRange(response.data, 2, response.data.length);
+            ByteArrayOutputStream dos = new ByteArrayOutputStream();
+            dos.write(tokenDo, 0, tokenDo.length);
+            dos.write(0x8A);
+            writeLength(dos, encrypted.length);
+            dos.write(encrypted, 0, encrypted.length);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(0x7C);
+            writeLength(out, dos.size());
+            out.write(dos.toByteArray(), 0, dos.size());
+            response = new Response(out.toByteArray(), SW_OK);
+          }
           ksEnc = paceEnc;
           ksMac = paceMac;
           aes = true;

@@ -41,7 +41,10 @@ import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.util.encoders.Hex;
 import org.jmrtd.PassportService;
+import org.jmrtd.Util;
 import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.lds.CardSecurityFile;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
 import org.jmrtd.lds.DisplayedImageInfo;
 import org.jmrtd.lds.LDSFile;
 import org.jmrtd.lds.PACEInfo;
@@ -73,6 +76,9 @@ public final class SimulatedDocument {
   public final String edlMrz;
   /** The chip authentication private key whose public key DG14 holds; null: the chip has no chip authentication. */
   public final PrivateKey caPrivateKey;
+  /** For PACE-CAM, EF.CardSecurity (in the MF, signed by the document signer) and the chip's key it names; else null. */
+  public final byte[] cardSecurity;
+  public final PrivateKey camPrivateKey;
 
   private SimulatedDocument(Builder b) throws Exception {
     mrzInfo = b.mrzInfo;
@@ -92,6 +98,18 @@ public final class SimulatedDocument {
     cscaCertificate = certificate(cscaName, cscaName, cscaKeys.getPublic(), cscaKeys.getPrivate(), true);
     dsCertificate = certificate(cscaName, new X500Name("C=" + mrzInfo.getIssuingState().substring(0, 2)
         + ",O=Test,CN=Test Document Signer"), dsKeys.getPublic(), cscaKeys.getPrivate(), false);
+    if (b.cam) {
+      KeyPairGenerator ec = KeyPairGenerator.getInstance("EC", Util.getBouncyCastleProvider());
+      ec.initialize(PACEInfo.toParameterSpec(PACEInfo.PARAM_ID_ECP_BRAINPOOL_P256_R1));
+      KeyPair camKeys = ec.generateKeyPair();
+      camPrivateKey = camKeys.getPrivate();
+      List<SecurityInfo> infos = new ArrayList<>(new CardAccessFile(new ByteArrayInputStream(b.cardAccess)).getSecurityInfos());
+      infos.add(new ChipAuthenticationPublicKeyInfo(camKeys.getPublic()));
+      cardSecurity = new CardSecurityFile("SHA-256", "SHA256withRSA", infos, dsKeys.getPrivate(), dsCertificate).getEncoded();
+    } else {
+      camPrivateKey = null;
+      cardSecurity = null;
+    }
 
     files = new HashMap<>();
     MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
@@ -279,6 +297,7 @@ public final class SimulatedDocument {
     private String countryOfBirth;
     private String[] categories;
     private byte[] signature;
+    private boolean cam;
 
     private Builder(MRZInfo mrzInfo) {
       this.mrzInfo = mrzInfo;
@@ -323,6 +342,14 @@ public final class SimulatedDocument {
     public Builder pace() {
       this.cardAccess = new CardAccessFile(Collections.<SecurityInfo>singletonList(new PACEInfo(
           PACEInfo.ID_PACE_ECDH_GM_AES_CBC_CMAC_128, 2, PACEInfo.PARAM_ID_ECP_BRAINPOOL_P256_R1))).getEncoded();
+      return this;
+    }
+
+    /** EF.CardAccess with PACE-CAM only (ECDH, AES-128, brainpoolP256r1), and EF.CardSecurity with the chip's key. */
+    public Builder paceCam() {
+      this.cam = true;
+      this.cardAccess = new CardAccessFile(Collections.<SecurityInfo>singletonList(new PACEInfo(
+          PACEInfo.ID_PACE_ECDH_CAM_AES_CBC_CMAC_128, 2, PACEInfo.PARAM_ID_ECP_BRAINPOOL_P256_R1))).getEncoded();
       return this;
     }
 

@@ -305,6 +305,16 @@ class ChipReadTest {
         assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.pace)
     }
 
+    /** PACE-CAM: EF.CardSecurity, read after PACE before the applet is selected, is read under PACE's secure messaging. */
+    @Test
+    fun readsTheChipWithACanKeyOverPaceCam() {
+        val document = SimulatedDocument.builder(mrz).can("123456").paceCam().build()
+        val (session, progress) = read(document, PACEKeySpec.createCANKey("123456"),
+            MRTDReadRequestBuilder.AccessControlOption.PACE_PREFERRED)
+        assertEquals(StopCondition.READING, progress.endState)
+        assertEquals("XA00123K4", (session.documentContent as ICAODocumentContent).documentNumber)
+    }
+
     @Test
     fun wrongKeyEndsInAccessDenied() {
         val (_, progress) = read(SimulatedDocument.builder(mrz).build(), BACKey("XA00123K4", "750310", "331231"))
