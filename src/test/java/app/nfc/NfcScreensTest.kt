@@ -246,6 +246,12 @@ class NfcScreensTest {
         idleUntil(stepMillis = 500) { dialogMessage() == context.getString(ResourceIds.nfc_interrupted_message_with_help) }
         assertEquals(context.getString(ResourceIds.cancel),
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
+        // cancel ends the flow, and no read starts after it (only back or a tap outside the question tries again)
+        val attempts = viewModel.readAttempts
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idleUntil { screen.requireActivity().isFinishing }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertEquals(attempts, viewModel.readAttempts)
     }
 
     @Test

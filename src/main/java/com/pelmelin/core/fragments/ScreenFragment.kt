@@ -161,7 +161,7 @@ abstract class ScreenFragment : BaseFragment() {
 
     /**
      * A dialog with its action button and, where their texts are given, a neutral and a negative button; one at a
-     * time, replacing the one shown. [onDismiss] runs however it closes.
+     * time, replacing the one shown. [onDismiss] runs when it closes without a button (back, or a tap outside).
      */
     fun showDialog(
         title: String,
@@ -184,7 +184,7 @@ abstract class ScreenFragment : BaseFragment() {
             .setPositiveButton(positiveText, positiveClick?.let { DialogInterface.OnClickListener(it) })
         if (neutralText != 0) builder.setNeutralButton(neutralText, neutralClick?.let { DialogInterface.OnClickListener(it) })
         if (negativeText != 0) builder.setNegativeButton(negativeText, negativeClick?.let { DialogInterface.OnClickListener(it) })
-        if (onDismiss != null) builder.setOnDismissListener { onDismiss() }
+        if (onDismiss != null) builder.setOnCancelListener { onDismiss() }
         dialog = builder.show()
     }
 
