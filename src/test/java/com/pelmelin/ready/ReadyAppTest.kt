@@ -202,6 +202,8 @@ class ReadyAppTest {
         val activity = run.start().get()
         run.clickDescribed(activity, activity.getString(R.string.readyCDAbout))
         assertEquals("ABOUT", activity.route)
+        // its back arrow shows on its bar (it was as blue as the bar)
+        assertTrue(standsOut(activity, activity.getString(R.string.readyCDBackBtn)))
         val texts = run.texts(activity)
         assertTrue(texts.toString(), texts.contains("Version 1.0.0 (3442305)"))
         run.click(activity, "View terms")
