@@ -6,12 +6,10 @@ import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 
 /**
- * The executors a chip read runs on: one thread for building the document content and a pool for the reading
- * task. Idle threads end after the tag's timeout (at least a second).
+ * The executor a chip read runs on: a pool for the reading task. Idle threads end after the tag's timeout (at least
+ * a second).
  */
 class ReaderExecutors private constructor(private val keepAliveMillis: Long) {
-
-    fun singleThread(): ExecutorService = newExecutor(1, "reader-content")
 
     fun threadPool(): ExecutorService = newExecutor(Runtime.getRuntime().availableProcessors().coerceAtLeast(2), "reader")
 

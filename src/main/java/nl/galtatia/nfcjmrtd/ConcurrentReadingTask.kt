@@ -125,11 +125,11 @@ class ConcurrentReadingTask(
     }
 
     /**
-     * Content builder creation runs on its own single thread, in parallel with the reading task;
-     * until it has run, the builders are null and the add calls below are skipped.
+     * Content builder creation runs before the reading task starts, so the add calls below find
+     * their builder from the first data group on.
      */
     private fun scheduleContentBuilderCreation() {
-        ReaderExecutors.forTimeout(isoDep.timeout).singleThread().execute(this::createContentBuilder)
+        createContentBuilder()
     }
 
     /**
@@ -348,8 +348,7 @@ class ConcurrentReadingTask(
     }
 
     /**
-     * Builder creation and reading are queued on separate executors, so their order is not
-     * guaranteed.
+     * The builder is made first; then the reading is queued on its executor.
      */
     fun start() {
         scheduleContentBuilderCreation()

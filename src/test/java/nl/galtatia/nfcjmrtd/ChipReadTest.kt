@@ -21,6 +21,8 @@ import emrtd.sim.ShadowSimulatedIsoDep
 import emrtd.sim.SimulatedDocument
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+import java.io.PrintStream
 import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.security.spec.ECGenParameterSpec
@@ -63,6 +65,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import passport.StopCondition
 import settings.NfcSettings
@@ -233,6 +236,29 @@ class ChipReadTest {
         assertEquals("L898902C", (session.documentContent as ICAODocumentContent).documentNumber)
     }
 
+    /**
+     * The content builder stands before the read starts: made on a thread of its own, a builder held up there
+     * (here by its log line, until the read has ended) left the data groups read before it out of the content.
+     */
+    @Test
+    fun theContentHoldsTheDataGroupsReadFirst() {
+        val ended = CountDownLatch(1)
+        val starter = Thread.currentThread()
+        val log = ShadowLog.stream
+        ShadowLog.stream = object : PrintStream(OutputStream.nullOutputStream()) {
+            override fun println(line: String?) {
+                if (line?.contains("DocumentType = ") == true && Thread.currentThread() !== starter) ended.await(60, TimeUnit.SECONDS)
+            }
+        }
+        try {
+            val (session, _) = read(SimulatedDocument.builder(mrz).build(), BACKey("XA00123K4", "750310", "321231"))
+            assertEquals("XA00123K4", (session.documentContent as? ICAODocumentContent)?.documentNumber)
+        } finally {
+            ended.countDown()
+            ShadowLog.stream = log
+        }
+    }
+
     /** The app's way to the request: MrtdReader turns the flow's settings and the typed MRZ key into it. */
     @Test
     fun mrtdReaderBuildsTheRequestFromTheFlowAndTheTypedKey() {
@@ -254,8 +280,6 @@ class ChipReadTest {
 
     /**
      * An EU driving licence (ISO/IEC 18013-3) from MrtdReader with its MRZ key over BAP; another licence's MRZ is refused.
-     * The refused read goes first: it loads the eDL content classes, which the task creates on a thread of their own
-     * while it reads (ConcurrentReadingTask.start), so a warm read can't outrun them.
      */
     @Test
     fun mrtdReaderReadsADrivingLicenceOverBap() {
