@@ -313,6 +313,20 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a2_aLinkOpenedWhileAFinishedSessionsResultsShowValidatesItsCode() {
+        run.backend.addAccount("account-2", run.settings { put("companyName", "Other Bank") })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        val activity = controller.get()
+        validated(activity)
+        finishReadingFlow(activity)
+        assertEquals(IntentState.FINISHED, activity.flowStatus)
+        controller.pause().newIntent(run.link(run.backend.readyCode("account-2"))).resume()
+        // the new code is validated (it went to the customer landing with no settings, whose Start did nothing)
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Welcome to Other Bank") })
+        assertEquals(2, run.backend.requests().size)
+    }
+
+    @Test
     fun a3_aLinkOpenedWhereTheInstallReferrerHoldsAnOldCodeKeepsItsSession() {
         // Play hands the install's referrer to every start for months: its code has long expired
         PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000))

@@ -230,6 +230,8 @@ private fun handleLifecycleEvents(
                     it.flowStatus == IntentState.FINISHED -> {
                         it.session = intent
                         it.flowStatus = IntentState.INTENT_RECEIVED
+                        // The welcome screen's state of the finished session (its code's success) goes, so the new code is validated
+                        it.navController.getBackStackEntry("WELCOME").viewModelStore.clear()
                         it.navController.popBackStack("WELCOME", false)
                     }
 
