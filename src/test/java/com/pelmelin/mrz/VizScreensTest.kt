@@ -289,10 +289,16 @@ class VizScreensTest {
     fun b5_anIdentityCardsBackIsTakenFromTheFrameWithItsZoneThenItsFront() {
         // each scan screen opens the camera afresh: the back's scan passes the frame without a zone by
         DocumentCamera.frameFiles = listOf(card(), card(*TD1))
+        val scans = mutableListOf<PageType?>()
         start(VIZOnlyBothSidesFlow().apply {
             setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
             instructionsPlayCount = 0
             setShouldShowVIZConfirmation(false)
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? ScreenPresented)?.takeIf { it.screenName == "viz_scan" }?.let { scans += it.pageType }
+                }
+            }
         })
         onScreen(DocumentSelectionFragment::class.java)
         tap("Identity card")
@@ -309,6 +315,8 @@ class VizScreensTest {
         val front = ReadIDUI.getResult(VIZResult::class.java, null)!!.frontCaptureResult!!
         assertEquals(PageType.IDENTITY_CARD_FRONT, front.pageType)
         assertEquals(null, front.mrzFeature)
+        // each scan screen was reported presented with the side it scans
+        assertEquals(listOf(PageType.IDENTITY_CARD_BACK, PageType.IDENTITY_CARD_FRONT), scans)
     }
 
     @Test

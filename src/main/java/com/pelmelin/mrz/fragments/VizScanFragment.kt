@@ -23,6 +23,7 @@ import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.MRZValidation
 import com.pelmelin.core.configuration.ManualInputMode
 import com.pelmelin.core.configuration.PageType
+import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCWithAccessControlFlowInterface
 import com.pelmelin.core.flows.base.NFCFlowInterface
@@ -78,6 +79,12 @@ internal class VizScanFragment : ScreenFragment() {
     override fun getScreen(): Screen = Screen.VIZ_SCAN
 
     override fun getScreenName(): String = "viz_scan"
+
+    /** Reported with the page it scans, as its label and the instruction before it name it (not the page scanned last). */
+    override fun trackScreenPresentedEvent() {
+        val flow = readIDDataRepository.flow ?: return
+        trackEvent(ScreenPresented(getScreenName(), readIDDataRepository.internalDocumentType, allowedPageTypes(flow).first()))
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.readid_viz_scan, container, false)
