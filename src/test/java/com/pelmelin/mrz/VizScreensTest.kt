@@ -320,6 +320,25 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_backFromTheSecondSidesScanScansTheFirstSideAgain() {
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        start(VIZOnlyBothSidesFlow().apply {
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            instructionsPlayCount = 0
+            setShouldShowVIZConfirmation(false)
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        idleUntil { ReadIDUI.getResult(VIZResult::class.java, null)?.backCaptureResult != null && "Identity card front" in texts() }
+        DocumentCamera.frameFiles = listOf(card())
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        // the scan before asks for the back again, and the session no longer holds the back taken
+        idleUntil { "Identity card back" in texts() }
+        assertEquals(null, ReadIDUI.getResult(VIZResult::class.java, null))
+        assertEquals(null, ServiceLocator.readIDDataRepository.readIDSession!!.vizImages?.backVizImage)
+    }
+
+    @Test
     fun b5_aScanTakenAgainTwiceStillTakesEveryTypeOfTheChosenGroup() {
         DocumentCamera.frameFiles = listOf(card(*TD1))
         start(VIZOnlyOnePageFlow().apply {

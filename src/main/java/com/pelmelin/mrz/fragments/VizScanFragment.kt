@@ -103,6 +103,19 @@ internal class VizScanFragment : ScreenFragment() {
         navigation.navigateTo(NavigationRequest.NextToFragment(VIZManualInputFragment::class.java))
     }
 
+    /**
+     * Back to the scan of the side before (a both-sides flow without its confirmation): that side is scanned
+     * again, as the instruction and confirmation screens reset the page last scanned before they go back to a scan.
+     */
+    override fun backButtonPressed() {
+        val manager = parentFragmentManager
+        val count = manager.backStackEntryCount
+        if (count > 1 && manager.findFragmentByTag(manager.getBackStackEntryAt(count - 2).name) is VizScanFragment) {
+            UseCaseFactory.resetVizDataUseCase().restoreLastPageState()
+        }
+        super.backButtonPressed()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeNavigation(navigation)
