@@ -23,6 +23,7 @@ import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.MRZValidation
 import com.pelmelin.core.configuration.ManualInputMode
 import com.pelmelin.core.configuration.PageType
+import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCWithAccessControlFlowInterface
 import com.pelmelin.core.flows.base.NFCFlowInterface
@@ -80,6 +81,12 @@ internal class VizScanFragment : ScreenFragment() {
 
     override fun getScreenName(): String = "viz_scan"
 
+    /** Reported with the page it scans, as its label and the instruction before it name it (not the page scanned last). */
+    override fun trackScreenPresentedEvent() {
+        val flow = readIDDataRepository.flow ?: return
+        trackEvent(ScreenPresented(getScreenName(), readIDDataRepository.internalDocumentType, allowedPageTypes(flow).first()))
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.readid_viz_scan, container, false)
         val flow = readIDDataRepository.flow
@@ -95,6 +102,19 @@ internal class VizScanFragment : ScreenFragment() {
 
     override fun primaryButtonPressed() {
         navigation.navigateTo(NavigationRequest.NextToFragment(VIZManualInputFragment::class.java))
+    }
+
+    /**
+     * Back to the scan of the side before (a both-sides flow without its confirmation): that side is scanned
+     * again, as the instruction and confirmation screens reset the page last scanned before they go back to a scan.
+     */
+    override fun backButtonPressed() {
+        val manager = parentFragmentManager
+        val count = manager.backStackEntryCount
+        if (count > 1 && manager.findFragmentByTag(manager.getBackStackEntryAt(count - 2).name) is VizScanFragment) {
+            UseCaseFactory.resetVizDataUseCase().restoreLastPageState()
+        }
+        super.backButtonPressed()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
