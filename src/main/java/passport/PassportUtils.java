@@ -1,6 +1,7 @@
 package passport;
 
 import org.jmrtd.AbstractMRTDCardService;
+import cardservice.IcaoCardService;
 import app.lds2.COMFile;
 import app.lds2.DG11File;
 import app.lds2.DG12File;

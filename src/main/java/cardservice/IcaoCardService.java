@@ -1,4 +1,4 @@
-package passport;
+package cardservice;
 
 import net.sf.scuba.smartcards.CardFileInputStream;
 import net.sf.scuba.smartcards.CardService;
@@ -13,13 +13,13 @@ import org.jmrtd.protocol.ReadBinaryAPDUSender;
  * the applet). PassportService hands that secure messaging to the applet's files only, and a chip ends it at a plain
  * command (ICAO 9303 part 11).
  */
-class IcaoCardService extends PassportService {
+public class IcaoCardService extends PassportService {
 
   private final CardService channel;
   private final boolean sfiEnabled;
   private boolean appletSelected;
 
-  IcaoCardService(CardService channel, int maxTransceiveLength, int maxBlockSize, boolean sfiEnabled,
+  public IcaoCardService(CardService channel, int maxTransceiveLength, int maxBlockSize, boolean sfiEnabled,
       boolean macCheckEnabled) throws CardServiceException {
     super(channel, maxTransceiveLength, maxBlockSize, sfiEnabled, macCheckEnabled);
     this.channel = channel;
