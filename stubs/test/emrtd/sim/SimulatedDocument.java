@@ -112,6 +112,10 @@ public final class SimulatedDocument {
     }
 
     files = new HashMap<>();
+    if (b.cardAccess != null) {
+      // in the MF, outside the application, for an eDL (ISO/IEC 18013-3) as for an ICAO document
+      files.put(PassportService.EF_CARD_ACCESS, b.cardAccess);
+    }
     MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
     if (edlMrz != null) {
       // eDL (ISO/IEC 18013-3) DG1: the holder's data from the MRZInfo, dates as ddMMyyyy in BCD, the driving categories
@@ -191,9 +195,6 @@ public final class SimulatedDocument {
     files.put(PassportService.EF_COM, new COMFile("1.7", "4.0.0", tagList).getEncoded());
     files.put(PassportService.EF_SOD,
         new SODFile("SHA-256", "SHA256withRSA", hashes, dsKeys.getPrivate(), dsCertificate).getEncoded());
-    if (b.cardAccess != null) {
-      files.put(PassportService.EF_CARD_ACCESS, b.cardAccess);
-    }
   }
 
   private static X509Certificate certificate(X500Name issuer, X500Name subject, PublicKey publicKey,

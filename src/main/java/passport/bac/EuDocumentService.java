@@ -126,7 +126,7 @@ public class EuDocumentService extends AbstractMRTDCardService
 	private ReadBinaryAPDUSender appletSelector;
 	/**
 	 * False until sendSelectApplet runs; decides whether getInputStream reads through the plain or the
-	 * secure channel.
+	 * secure channel (which a session before it, as PACE's for EF.CardSecurity in the MF, takes too).
 	 */
 	private boolean reselected;
 
@@ -210,7 +210,7 @@ public class EuDocumentService extends AbstractMRTDCardService
 	public synchronized CardFileInputStream getInputStream(short offset, int length) throws CardServiceException
 	{
 		CardFileInputStream cfs = null;
-		if(!reselected) {
+		if(!reselected && currentSession == null) {
 			// read through the plain channel
 			synchronized(plainChannel) {
 				plainChannel.selectFile(offset);

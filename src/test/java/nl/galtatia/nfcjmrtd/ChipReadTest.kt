@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.service.ResourceIds
 import app.nfc.read2.MrtdReader
+import com.pelmelin.core.configuration.CANNFCAccessKey
 import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.flows.base.VIZFlow
@@ -316,6 +317,26 @@ class ChipReadTest {
         assertEquals(null, content.personalNumber)
         val verification = progress.verification!!
         assertTrue(verification.isHTSucceeded && verification.isDSSucceeded && verification.isCSSucceeded)
+    }
+
+    /**
+     * A driving licence's CAN (MrtdReader reads the licence with it) over PACE-CAM: EF.CardSecurity, read in the MF
+     * before the eDL application is selected, is read under PACE's secure messaging.
+     */
+    @Test
+    fun mrtdReaderReadsADrivingLicenceWithACanOverPaceCam() {
+        val licence = SimulatedDocument.builder(mrz).edl("D1NLD15094962111659VV9SK4512<9", "RDW", "Nederland",
+            "B;01022020;01022030;;;").can("123456").paceCam().build()
+        val session = ReadIDSession()
+        val readRequest = runBlocking {
+            MrtdReader(context, NfcSettings(context)) { MRTDReadRequestBuilder(it).withMetadataDBFromRawResource(emptyMetadata()) }
+                .readDocument(session, NFCWithAccessControlFlow(),
+                    CANNFCAccessKey("123456", com.pelmelin.core.configuration.DocumentType.EU_DRIVING_LICENCE), null)
+        }
+        val (_, progress) = read(licence, readRequest.accessKeySpec, session = session, readRequest = readRequest)
+        assertEquals(StopCondition.READING, progress.endState)
+        assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.pace)
+        assertEquals("XA00123K4", (session.documentContent as EDLDocumentContent).documentNumber)
     }
 
     /** MrtdReader's rules: the typed dates' filler becomes the MRZ's '<', and only an NFC flow may read. */
