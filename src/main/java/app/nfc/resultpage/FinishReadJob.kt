@@ -8,6 +8,8 @@ import com.pelmelin.core.fragments.Finish
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.NavigationRequest
+import com.pelmelin.mrz.utils.getVIZResult
+import usecases.UseCaseFactory
 
 /**
  * Ends the NFC step: commits the session when the flow requires it, then navigates to Finish
@@ -51,6 +53,7 @@ object FinishReadJob {
             // When the commit did not complete, neither the finish event nor the navigation
             // happens.
             if (!completed) return
+            UseCaseFactory.determineNextScreenAfterVIZScanUseCase().storeResult(viewModel.dataRepository.readIDSession, viewModel.dataRepository.getVIZResult())
         }
 
         viewModel.trackEvent(flow, NFCProcessFinished())

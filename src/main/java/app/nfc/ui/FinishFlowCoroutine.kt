@@ -8,6 +8,8 @@ import com.pelmelin.core.fragments.Finish
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.NavigationRequest
+import com.pelmelin.mrz.utils.getVIZResult
+import usecases.UseCaseFactory
 
 internal suspend fun finishFlow(
   viewModel: NfcReadViewModel,
@@ -45,6 +47,7 @@ internal suspend fun finishFlow(
     if (!committed) {
       return
     }
+    UseCaseFactory.determineNextScreenAfterVIZScanUseCase().storeResult(viewModel.readIDDataRepository.readIDSession, viewModel.readIDDataRepository.getVIZResult())
   }
 
   viewModel.trackEvent(sessionFlow, NFCProcessFinished())

@@ -59,7 +59,7 @@ class FlowNavigator(
      * locations fall back to the ChipUtils defaults when the result or the field is null. The
      * stored session is the one passed in, not the one in the result.
      */
-    private fun storeResult(session: ReadIDSession?, result: VIZResult?) {
+    internal fun storeResult(session: ReadIDSession?, result: VIZResult?) {
         val mrzData = result?.mrzData
         val frontCaptureResult = result?.frontCaptureResult
         val backCaptureResult = result?.backCaptureResult

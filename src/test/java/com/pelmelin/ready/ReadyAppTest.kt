@@ -5,9 +5,14 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.nfc.NfcAdapter
 import android.os.Bundle
 import android.os.Parcel
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.Lifecycle
@@ -17,6 +22,7 @@ import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.flows.base.DocumentTypeFlowInterface
+import com.pelmelin.core.flows.base.NFCFlowInterface
 import com.pelmelin.core.results.Failure
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.mrz.results.VIZResult
@@ -50,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import referrer.sim.PlayInstallReferrer
 import scanner.DefaultQRCodeScannerState
 
@@ -165,6 +172,29 @@ class ReadyAppTest {
         val nodes = run.roots(activity).flatMap { run.nodes(it) }
         fun bounds(text: String) = nodes.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot
         assertTrue(bounds("Personal details").bottom <= bounds("Surname").top && bounds(ReadyRun.MRZ.primaryIdentifier).width > 0)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the scan reads no zone from a frame decoded under native graphics
+    fun a8_aChipReadSkippedInAFallbackFlowShowsTheCommittedZonesData() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("flow", "NFC_WITH_VIZ_FALLBACK_FLOW") })
+        shadowOf(NfcAdapter.getDefaultAdapter(ReadyRun.application)).setEnabled(true)
+        run.showZone()
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val flow = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, started.intent).setup().get()
+        // the skip the read screen offers after three read timeouts (110 s), offered at once
+        (ReadIDData.getFlow() as NFCFlowInterface).setAllowSkipReadingAfterAttempts(0)
+        // the passport chosen, its zone scanned and gone on from, the read skipped: the flow commits the zone without the chip
+        fun View.tap(text: String): Boolean = (this as? ViewGroup)?.children?.any { it.tap(text) }
+            ?: (this is TextView && isShown && this.text.toString() == text && performClick())
+        val windows = { listOfNotNull(flow.window.decorView, ShadowDialog.getLatestDialog()?.window?.decorView) }
+        assertTrue(run.await(60_000) { flow.isFinishing || false.also { listOf("Passport", "Continue", "Skip", "Skip reading").any { text -> windows().any { it.tap(text) } } } })
+        shadowOf(activity).receiveResult(started.intent, shadowOf(flow).resultCode, shadowOf(flow).resultIntent ?: Intent())
+        run.settle()
+        // the results show the committed session's data (the VIZ result kept the session from before the commit: no Data tab)
+        assertTrue(run.texts(activity).toString(), run.texts(activity).containsAll(listOf("Data", ReadyRun.MRZ.primaryIdentifier, ReadyRun.MRZ.documentNumber)))
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.document.ClientServerSession
+import app.mrz.DocumentCamera
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.mrz.results.VIZResult
@@ -143,6 +144,22 @@ class ReadyRun : AutoCloseable {
         return session
     }
 
+    /** Has the document camera stand-in frame [MRZ]'s zone, drawn at the foot of a card-sized image. */
+    fun showZone() {
+        System.setProperty("java.awt.headless", "true")
+        val image = BufferedImage(1004, 635, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply {
+            color = java.awt.Color.WHITE
+            fillRect(0, 0, 1004, 635)
+            color = java.awt.Color.BLACK
+            font = java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 30)
+            MRZ.toString().trim().lines().forEachIndexed { row, line ->
+                line.forEachIndexed { column, c -> drawString(c.toString(), 40 + column * 21, 550 + row * 45) }
+            }
+        }
+        DocumentCamera.frameFiles = listOf(File.createTempFile("zone", ".png").apply { deleteOnExit(); ImageIO.write(image, "png", this) })
+    }
+
     /** The liveness token the document server issues for [session] (its stand-in derives it from the session's id). */
     fun verifyToken(session: ClientServerSession): String =
         UUID.nameUUIDFromBytes("verify:${session.sessionId}".toByteArray(Charsets.UTF_8)).toString()
@@ -239,6 +256,7 @@ class ReadyRun : AutoCloseable {
         java.security.Security.removeProvider(AndroidKeyStore.NAME)
         HttpRequest.initDefaultSocketFactory()
         ReadIDUI.clearAllData()
+        DocumentCamera.frameFiles = emptyList()
         PlayInstallReferrer.uninstall()
         LanguageConfig.language = null
         ShadowDialog.reset()
