@@ -22,17 +22,19 @@ object QrCamera {
     private const val HEIGHT = 480
 
     /**
-     * Shows [text] as a QR code to [frameProcessor] (the scanner's analysis callback) in two frames, upright
-     * and then upside down, as a camera goes on sending frames while the phone turns: ZXing's detector
-     * misses about one code in a hundred in one perfect frame (a finder pattern taken from the data), and
-     * the run's text changes with the backend's port and the code's expiry.
+     * Shows [text] as a QR code to [frameProcessor] (the scanner's analysis callback) in three frames, upright,
+     * upside down and a quarter turned, as a camera goes on sending frames while the phone turns: ZXing's detector
+     * misses about one code in a hundred in one perfect frame (a finder pattern taken from the data), both of the
+     * first two about one in ten thousand, and the run's text changes with the backend's port and the code's expiry.
      */
     fun show(text: String, frameProcessor: ImageAnalysis.Analyzer) {
         frameProcessor.analyze(frame(text))
-        frameProcessor.analyze(frame(text, upsideDown = true))
+        frameProcessor.analyze(frame(text, quarterTurns = 2))
+        frameProcessor.analyze(frame(text, quarterTurns = 1))
     }
 
-    fun frame(text: String, upsideDown: Boolean = false): ImageProxy {
+    /** [text]'s code turned [quarterTurns] quarters anticlockwise. */
+    fun frame(text: String, quarterTurns: Int = 0): ImageProxy {
         val luma = ByteArray(WIDTH * HEIGHT) { 0x80.toByte() }
         val size = 400
         val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
@@ -40,7 +42,11 @@ object QrCamera {
         val top = (HEIGHT - size) / 2
         for (y in 0 until size) {
             for (x in 0 until size) {
-                val dark = if (upsideDown) code[size - 1 - x, size - 1 - y] else code[x, y]
+                val dark = when (quarterTurns) {
+                    1 -> code[size - 1 - y, x]
+                    2 -> code[size - 1 - x, size - 1 - y]
+                    else -> code[x, y]
+                }
                 luma[(top + y) * WIDTH + left + x] = if (dark) 0x10 else 0xF0.toByte()
             }
         }
