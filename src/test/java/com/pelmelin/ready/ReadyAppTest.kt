@@ -447,13 +447,14 @@ class ReadyAppTest {
         val flow = shadowOf(activity).nextStartedActivityForResult
         run.readDocument()
         // the stand-in answers the check's poll only once the activity has been recreated (a configuration change
-        // it doesn't take itself) and the new one's screen is in its window
+        // it doesn't take itself) and the new one's screen is in its window (asked for only once it is resumed: for
+        // an activity not yet attached, Robolectric makes a window of its own, which raced the attach's)
         val held = CountDownLatch(1)
         Thread {
             synchronized(run.documentServer) {
                 held.countDown()
                 val end = System.currentTimeMillis() + 30_000
-                while (System.currentTimeMillis() < end && controller.get().let { it === activity || it.window?.peekDecorView()?.isAttachedToWindow != true }) Thread.sleep(10)
+                while (System.currentTimeMillis() < end && controller.get().let { it === activity || !it.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) || it.window?.peekDecorView()?.isAttachedToWindow != true }) Thread.sleep(10)
                 Thread.sleep(200)
             }
         }.start()
