@@ -68,7 +68,7 @@ public final class SimulatedDocument {
   public final X509Certificate cscaCertificate;
   public final X509Certificate dsCertificate;
   public final KeyPair aaKeyPair;
-  /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG7, DG14 and EF.CardAccess). */
+  /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG7, DG14 and EF.CardAccess; an eDL's own). */
   public final Map<Short, byte[]> files;
   /** The card access number printed on the document, a PACE password besides the MRZ; null: none. */
   public final String can;
@@ -157,6 +157,19 @@ public final class SimulatedDocument {
         tagList.write(0x75);
       }
       tagList.write(0x6D);
+      if (b.edlAa) {
+        // DG13 with the active authentication key, in an ICAO DG15's form (tag 6F)
+        byte[] dg13 = new DG15File(aaKeyPair.getPublic()).getEncoded();
+        files.put((short) 13, dg13);
+        hashes.put(13, sha256.digest(dg13));
+        tagList.write(0x6F);
+      }
+      if (b.dg14SecurityInfos != null) {
+        byte[] dg14 = new DG14File(b.dg14SecurityInfos).getEncoded();
+        files.put((short) 14, dg14);
+        hashes.put(14, sha256.digest(dg14));
+        tagList.write(0x6E);
+      }
       files.put((short) 0x1E, tlv(0x60, tlv(0x5F01, new byte[] {1, 0}), tlv(0x5C, tagList.toByteArray())));
       files.put((short) 0x1D, new SODFile("SHA-256", "SHA256withRSA", hashes, dsKeys.getPrivate(), dsCertificate).getEncoded());
       return;
@@ -321,6 +334,7 @@ public final class SimulatedDocument {
     private String[] categories;
     private byte[] signature;
     private boolean cam;
+    private boolean edlAa;
 
     private Builder(MRZInfo mrzInfo) {
       this.mrzInfo = mrzInfo;
@@ -388,6 +402,12 @@ public final class SimulatedDocument {
       this.authority = authority;
       this.countryOfBirth = countryOfBirth;
       this.categories = categories;
+      return this;
+    }
+
+    /** An eDL's DG13 with the chip's active authentication key (an ICAO document always holds it, in DG15). */
+    public Builder edlActiveAuthentication() {
+      this.edlAa = true;
       return this;
     }
 

@@ -281,11 +281,15 @@ class ChipReadTest {
 
     /**
      * An EU driving licence (ISO/IEC 18013-3) from MrtdReader with its MRZ key over BAP; another licence's MRZ is refused.
+     * Its active authentication key stands in DG13, its chip authentication key in DG14.
      */
     @Test
     fun mrtdReaderReadsADrivingLicenceOverBap() {
+        val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         val licence = SimulatedDocument.builder(mrz).edl("D1NLD15094962111659VV9SK4512<9", "RDW", "Nederland",
-            "B;01022020;01022030;;;", "AM;01022020;01022030;;;").build()
+            "B;01022020;01022030;;;", "AM;01022020;01022030;;;").edlActiveAuthentication()
+            .dg14(listOf(ChipAuthenticationPublicKeyInfo(chipKeys.public), ChipAuthenticationInfo(
+                SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, ChipAuthenticationInfo.VERSION_1)), chipKeys.private).build()
         fun read(key: String): Pair<ReadIDSession, Progress> {
             val session = ReadIDSession()
             val readRequest = runBlocking {
@@ -317,6 +321,10 @@ class ChipReadTest {
         assertEquals(null, content.personalNumber)
         val verification = progress.verification!!
         assertTrue(verification.isHTSucceeded && verification.isDSSucceeded && verification.isCSSucceeded)
+        assertTrue(verification.isAASucceeded)
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, verification.eacca)
+        assertEquals(ConsolidatedIdentityData.Status.SUCCEEDED, session.consolidatedIdentityData!!.chipVerification.value)
+        assertEquals(ConsolidatedIdentityData.OptionalStatus.SUCCEEDED, session.consolidatedIdentityData!!.chipCloneDetection.value)
     }
 
     /**
