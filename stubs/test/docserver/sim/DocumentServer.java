@@ -722,7 +722,7 @@ public final class DocumentServer implements AutoCloseable {
         passiveAuthentication(sent, status);
         // Chip authentication is the server's to judge (the client sends no verdict for it): a chip without DG14
         // has none; with DG14 it is present, and not checked here, as this server hands out no blinded parameters.
-        boolean dg14 = chipFile(sent, 0x010E) != null;
+        boolean dg14 = chipFile(sent, (isEdl(sent) ? 0 : 0x0100) + 0x0E) != null;
         status.addProperty("EACCA", dg14 ? "PRESENT_NOT_CHECKED" : "NOT_PRESENT");
         status.addProperty("EACCAReason", dg14 ? "PRESENCE_DETECTED" : "NOT_SUPPORTED");
       }

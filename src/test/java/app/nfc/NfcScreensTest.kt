@@ -64,6 +64,8 @@ import javax.imageio.ImageIO
 import java.security.MessageDigest
 import java.time.Duration
 import java.security.KeyStore
+import java.security.KeyPairGenerator
+import java.security.spec.ECGenParameterSpec
 import kotlinx.coroutines.runBlocking
 import net.jalvovia.HttpRequest
 import net.sf.scuba.data.Gender
@@ -71,6 +73,9 @@ import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfcjmrtd.MrtdAnalyticsLogger
+import org.jmrtd.lds.ChipAuthenticationInfo
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
+import org.jmrtd.lds.SecurityInfo
 import org.jmrtd.lds.icao.MRZInfo
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -461,16 +466,20 @@ class NfcScreensTest {
     @Test
     fun b10_aDrivingLicencesResultPagesShowItsHolderAndCategories() {
         val signature = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;", "L;01022020;01022030;;;")
-            .faceImage(face, false).signature(signature).build()
+            .faceImage(face, false).signature(signature).edlActiveAuthentication().dg14(listOf(ChipAuthenticationPublicKeyInfo(
+                chipKeys.public), ChipAuthenticationInfo(SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, ChipAuthenticationInfo.VERSION_1)),
+                chipKeys.private).build()
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
         val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
         readSimulatedChip(viewModel, readRequest(flow, EDLNFCAccessKey(EDL_MRZ)), viewModel::startNfcRead, licence)
         idleUntil { readResult() != null }
-        // The server's data-group filter names ICAO groups: the licence's own files (DG1, DG5, DG6, DG11, EF.SOD, EF.COM) go all the same.
+        // The server's data-group filter names ICAO groups: the licence's own files (DG1, DG5, DG6, DG11, DG13, DG14, EF.SOD,
+        // EF.COM) go all the same.
         val committed = server.session(ReadIDData.readIDSession!!.sessionId)!!.json.getAsJsonObject("nfcSession")
-        assertEquals(setOf(0x01, 0x05, 0x06, 0x0B, 0x1D, 0x1E), committed.getAsJsonArray("data").map { it.asJsonObject["fid"].asInt }.toSet())
+        assertEquals(setOf(0x01, 0x05, 0x06, 0x0B, 0x0D, 0x0E, 0x1D, 0x1E), committed.getAsJsonArray("data").map { it.asJsonObject["fid"].asInt }.toSet())
         // The pages show the licence's content as the server interprets those files, and its data groups' hashes.
         val (data, security) = resultPages(screen)
         val dataTexts = pageTexts(data)
@@ -479,7 +488,12 @@ class NfcScreensTest {
         // the category's row: its name, then each date under its label
         val category = dataTexts.lastIndexOf("B")
         assertEquals(listOf("Date of issue", "01.02.2020", "Date of expiry", "01.02.2030"), dataTexts.subList(category + 2, category + 6))
-        assertTrue(pageTexts(security).containsAll(listOf("1, 5, 6, 11", "Data group 1", "Data group 11")))
+        val securityTexts = pageTexts(security)
+        assertTrue(securityTexts.containsAll(listOf("1, 5, 6, 11, 13, 14", "Data group 1", "Data group 11")))
+        // active authentication with DG13's key, and chip authentication, which DG14 offers, present for the server to check
+        assertEquals("Succeeded", securityTexts[securityTexts.indexOf("Active authentication") + 1])
+        val chipAuthentication = securityTexts.indexOf("Chip authentication")
+        assertEquals(listOf("Not checked", "Present"), securityTexts.subList(chipAuthentication + 1, chipAuthentication + 3))
         // the face of its DG6 and the signature of its DG5, as the server links them
         data.requireView().all<ImageView>().single { it.contentDescription == "Face image from the chip" }
         data.requireView().all<ImageView>().single { it.contentDescription == "Signature" }
