@@ -324,6 +324,12 @@ class ReadyAppTest {
         // the new code is validated (it went to the customer landing with no settings, whose Start did nothing)
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Welcome to Other Bank") })
         assertEquals(2, run.backend.requests().size)
+        // its session finished too, the activity recreated (the platform gives it its first link) keeps its results
+        finishReadingFlow(activity)
+        controller.recreate()
+        run.settle()
+        assertEquals("RESULT", controller.get().route)
+        assertEquals(2, run.backend.requests().size)
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.core.os.BundleCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -124,6 +125,8 @@ class MainActivity : ComponentActivity() {
             // The session is restored before super.onCreate so composables created during
             // restoration already see it; onRestoreInstanceState restores it again later.
             session = ActivationIntent.getActivationIntent(this, it)
+            // The platform starts a recreated activity with its first intent: the last link comes back from the state
+            BundleCompat.getParcelable(it, LINK, Intent::class.java)?.let(::setIntent)
         }
         super.onCreate(savedInstanceState)
 
@@ -215,6 +218,7 @@ class MainActivity : ComponentActivity() {
 
         Log.v(TAG, "Saving instance state")
         outState.putString(FLOW_STATUS, flowStatus.name)
+        outState.putParcelable(LINK, intent)
         // The session stores itself in the same bundle, under its own keys.
         session?.save(outState)
     }
@@ -336,5 +340,6 @@ class MainActivity : ComponentActivity() {
 }
 
 private const val FLOW_STATUS = "flow_status"
+private const val LINK = "link"
 private const val TAG = "MainActivity"
 private const val CUSTOMER_LANDING = "CUSTOMER_LANDING"
