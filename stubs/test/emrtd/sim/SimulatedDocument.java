@@ -68,7 +68,7 @@ public final class SimulatedDocument {
   public final X509Certificate cscaCertificate;
   public final X509Certificate dsCertificate;
   public final KeyPair aaKeyPair;
-  /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG7, DG14 and EF.CardAccess). */
+  /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG7, DG14 and EF.CardAccess; an eDL's own). */
   public final Map<Short, byte[]> files;
   /** The card access number printed on the document, a PACE password besides the MRZ; null: none. */
   public final String can;
@@ -112,6 +112,10 @@ public final class SimulatedDocument {
     }
 
     files = new HashMap<>();
+    if (b.cardAccess != null) {
+      // in the MF, outside the application, for an eDL (ISO/IEC 18013-3) as for an ICAO document
+      files.put(PassportService.EF_CARD_ACCESS, b.cardAccess);
+    }
     MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
     if (edlMrz != null) {
       // eDL (ISO/IEC 18013-3) DG1: the holder's data from the MRZInfo, dates as ddMMyyyy in BCD, the driving categories
@@ -153,6 +157,19 @@ public final class SimulatedDocument {
         tagList.write(0x75);
       }
       tagList.write(0x6D);
+      if (b.edlAa) {
+        // DG13 with the active authentication key, in an ICAO DG15's form (tag 6F)
+        byte[] dg13 = new DG15File(aaKeyPair.getPublic()).getEncoded();
+        files.put((short) 13, dg13);
+        hashes.put(13, sha256.digest(dg13));
+        tagList.write(0x6F);
+      }
+      if (b.dg14SecurityInfos != null) {
+        byte[] dg14 = new DG14File(b.dg14SecurityInfos).getEncoded();
+        files.put((short) 14, dg14);
+        hashes.put(14, sha256.digest(dg14));
+        tagList.write(0x6E);
+      }
       files.put((short) 0x1E, tlv(0x60, tlv(0x5F01, new byte[] {1, 0}), tlv(0x5C, tagList.toByteArray())));
       files.put((short) 0x1D, new SODFile("SHA-256", "SHA256withRSA", hashes, dsKeys.getPrivate(), dsCertificate).getEncoded());
       return;
@@ -191,9 +208,6 @@ public final class SimulatedDocument {
     files.put(PassportService.EF_COM, new COMFile("1.7", "4.0.0", tagList).getEncoded());
     files.put(PassportService.EF_SOD,
         new SODFile("SHA-256", "SHA256withRSA", hashes, dsKeys.getPrivate(), dsCertificate).getEncoded());
-    if (b.cardAccess != null) {
-      files.put(PassportService.EF_CARD_ACCESS, b.cardAccess);
-    }
   }
 
   private static X509Certificate certificate(X500Name issuer, X500Name subject, PublicKey publicKey,
@@ -320,6 +334,7 @@ public final class SimulatedDocument {
     private String[] categories;
     private byte[] signature;
     private boolean cam;
+    private boolean edlAa;
 
     private Builder(MRZInfo mrzInfo) {
       this.mrzInfo = mrzInfo;
@@ -387,6 +402,12 @@ public final class SimulatedDocument {
       this.authority = authority;
       this.countryOfBirth = countryOfBirth;
       this.categories = categories;
+      return this;
+    }
+
+    /** An eDL's DG13 with the chip's active authentication key (an ICAO document always holds it, in DG15). */
+    public Builder edlActiveAuthentication() {
+      this.edlAa = true;
       return this;
     }
 
