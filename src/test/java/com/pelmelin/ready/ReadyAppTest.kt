@@ -353,6 +353,18 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a3_aReferrersCodeStillValidatingWhenItsActivityIsRecreatedIsValidatedByTheNewOne() {
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // the backend answers only once the activity has been recreated, its session saved unvalidated
+        synchronized(run.backend) {
+            assertTrue(run.await { controller.get().session != null })
+            controller.recreate()
+        }
+        validated(controller.get())
+    }
+
+    @Test
     fun a4_qrWithoutCodeIsRefusedAndARetryOrOkScansAgain() {
         val activity = scanScreen()
         QrCamera.show("https://ready.example/no-code-here", frameProcessor())
