@@ -354,6 +354,12 @@ class ReadyAppTest {
         // the new code is validated (it went to the customer landing with no settings, whose Start did nothing)
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Welcome to Other Bank") })
         assertEquals(2, run.backend.requests().size)
+        // its session finished too, the activity recreated (the platform gives it its first link) keeps its results
+        finishReadingFlow(activity)
+        controller.recreate()
+        run.settle()
+        assertEquals("RESULT", controller.get().route)
+        assertEquals(2, run.backend.requests().size)
     }
 
     @Test
@@ -373,6 +379,18 @@ class ReadyAppTest {
         // the referrer service connects only once the activity that asked for it is gone
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.recreate()
+        validated(controller.get())
+    }
+
+    @Test
+    fun a3_aReferrersCodeStillValidatingWhenItsActivityIsRecreatedIsValidatedByTheNewOne() {
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // the backend answers only once the activity has been recreated, its session saved unvalidated
+        synchronized(run.backend) {
+            assertTrue(run.await { controller.get().session != null })
+            controller.recreate()
+        }
         validated(controller.get())
     }
 
@@ -477,13 +495,14 @@ class ReadyAppTest {
         val flow = shadowOf(activity).nextStartedActivityForResult
         run.readDocument()
         // the stand-in answers the check's poll only once the activity has been recreated (a configuration change
-        // it doesn't take itself) and the new one's screen is in its window
+        // it doesn't take itself) and the new one's screen is in its window (asked for only once it is resumed: for
+        // an activity not yet attached, Robolectric makes a window of its own, which raced the attach's)
         val held = CountDownLatch(1)
         Thread {
             synchronized(run.documentServer) {
                 held.countDown()
                 val end = System.currentTimeMillis() + 30_000
-                while (System.currentTimeMillis() < end && controller.get().let { it === activity || it.window?.peekDecorView()?.isAttachedToWindow != true }) Thread.sleep(10)
+                while (System.currentTimeMillis() < end && controller.get().let { it === activity || !it.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) || it.window?.peekDecorView()?.isAttachedToWindow != true }) Thread.sleep(10)
                 Thread.sleep(200)
             }
         }.start()
