@@ -365,6 +365,16 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a3_aRefusedLinkKeepsItsFailureWhereTheReferrerHoldsACode() {
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
+        val jwt = run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000)
+        val activity = run.start(run.link(jwt)).get()
+        run.settle()
+        assertEquals(jwt, activity.session?.jwt)
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains(activity.getString(R.string.ready_intent_error_expired)))
+    }
+
+    @Test
     fun a4_qrWithoutCodeIsRefusedAndARetryOrOkScansAgain() {
         val activity = scanScreen()
         QrCamera.show("https://ready.example/no-code-here", frameProcessor())

@@ -242,9 +242,9 @@ class MainActivity : ComponentActivity() {
                 }
 
                 // A session already taken (from a link) is kept: Play hands the install's referrer
-                // to every start for months. One saved while its code was still being validated (by
-                // an activity since gone, whose answer none of these screens gets) is not taken yet.
-                if (!jwt.isNullOrEmpty() && flowStatus == IntentState.IDLE) {
+                // to every start for months. Its own, saved while its code was still being validated
+                // (by an activity since gone, whose answer none of these screens gets), is not taken yet.
+                if (!jwt.isNullOrEmpty() && (session == null || flowStatus == IntentState.IDLE && session?.jwt == jwt)) {
                     startSession(jwt).validate(
                         SuccessHandler<SessionSettings> { onReferrerValidated(navController, it) }
                     ) {
