@@ -3,12 +3,14 @@
  * response, over a SimulatedDocument. It answers SELECT (eMRTD AID, MF, EF by FID), READ BINARY (B0 with offset in
  * P1-P2 or an SFI in P1, B1 with DO54 offset; extended length), GET CHALLENGE, EXTERNAL AUTHENTICATE for BAC (ICAO 9303
  * part 11: 3DES keys from the MRZ key seed), PACE when the document has EF.CardAccess (MSE:Set AT and GENERAL
- * AUTHENTICATE; generic mapping, ECDH, AES-128, MRZ password or the document's CAN), then secure messaging (3DES after BAC, AES after PACE;
+ * AUTHENTICATE; generic or chip authentication mapping, ECDH, AES-128, MRZ password or the document's CAN), then secure
+ * messaging (3DES after BAC, AES after PACE;
  * SSC, DO87/DO85, DO97, DO99, DO8E) on every later APDU, and INTERNAL AUTHENTICATE for active authentication (RSA,
  * ISO/IEC 9796-2 scheme 1, SHA-1), and chip authentication with the document's DG14 key (ICAO 9303 part 11 section 6.2:
  * MSE:Set KAT for 3DES, MSE:Set AT and GENERAL AUTHENTICATE for AES; ECDH or DH), after which secure messaging goes
  * on under the keys of the agreement. Without EF.CardAccess, MSE:Set AT gets 6A80, so a reader falls back to BAC.
- * For an EU driving licence it is the eDL application instead, with BAP (BAC's exchange, seeded from the eDL's MRZ).
+ * For an EU driving licence it is the eDL application instead, with BAP (BAC's exchange, seeded from the eDL's MRZ),
+ * or PACE with its CAN where the licence holds EF.CardAccess.
  */
 package emrtd.sim;
 
@@ -572,7 +574,7 @@ public class ChipSimulator {
     }
   }
 
-  /* ---- PACE (ICAO 9303 part 11 section 4.4; generic mapping, ECDH) ---- */
+  /* ---- PACE (ICAO 9303 part 11 section 4.4; generic or chip authentication mapping, ECDH) ---- */
 
   private Response mseSetAT(int p1, int p2, byte[] data) {
     if (p1 != 0xC1 || p2 != 0xA4) {
