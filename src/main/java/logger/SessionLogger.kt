@@ -259,6 +259,8 @@ open class SessionLogger(
         status.dsReason = verificationStatus.dsReason.name
         status.eaccaVerdict = verificationStatus.eacca.name
         status.eaccaReason = verificationStatus.eaccaReason.name
+        status.eaccaResult?.keyId = verificationStatus.eaccaResult?.getKeyId()?.toString()
+        status.eaccaResult?.oid = verificationStatus.eaccaResult?.oid
         status.htVerdict = verificationStatus.ht.name
         status.htReason = verificationStatus.htReason.name
     }

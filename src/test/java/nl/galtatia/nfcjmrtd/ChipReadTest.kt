@@ -325,6 +325,11 @@ class ChipReadTest {
         assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, verification.eacca)
         assertEquals(ConsolidatedIdentityData.Status.SUCCEEDED, session.consolidatedIdentityData!!.chipVerification.value)
         assertEquals(ConsolidatedIdentityData.OptionalStatus.SUCCEEDED, session.consolidatedIdentityData!!.chipCloneDetection.value)
+        // The session's LogMessage names the chip authentication that was run
+        val logMessage = (ReadIDSessionInternalStateProxy.getInternalState(session, "LogMessage") as SerializableLogMessage).logMessage
+        val posted = ByteArrayOutputStream().also { LogMessageBody(logMessage).writeTo(it) }.toString()
+        val chip = JsonParser.parseString(posted).asJsonArray[0].asJsonObject["payload"].asJsonObject["chip"].asJsonObject
+        assertEquals(SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, chip["verificationStatus"].asJsonObject["EACCAResult"].asJsonObject["OID"].asString)
     }
 
     /**
