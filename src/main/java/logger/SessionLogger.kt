@@ -1,5 +1,6 @@
 package logger
 
+import app.capture.AuthenticationExchange
 import app.capture.CaptureEventLog
 import app.capture.ChipReadStatus
 import app.capture.ChipSessionState
@@ -8,6 +9,7 @@ import app.capture.DeviceInfo2
 import app.capture.DisplayOrientations
 import app.capture.DocumentMetadata2
 import app.capture.DocumentQuery
+import app.capture.PublicKeyInfo
 import app.capture.ReaderConfiguration
 import app.capture.ReaderStatistics
 import app.capture.ReaderStatisticsByPhase
@@ -253,6 +255,19 @@ open class SessionLogger(
         val status = chip().verificationStatus
         status.aaVerdict = verificationStatus.aa.name
         status.aaReason = verificationStatus.aaReason.name
+        status.aaResult = verificationStatus.aaResult?.let { result ->
+            AuthenticationExchange().apply {
+                aaConfig = result.aaConfig?.let { config ->
+                    PublicKeyInfo().apply {
+                        setPublicKey(config.publicKey.encoded)
+                        setSignatureAlgorithm(config.signatureAlgorithm)
+                        setDigestAlgorithm(config.digestAlgorithm)
+                    }
+                }
+                challenge = result.challenge
+                response = result.response
+            }
+        }
         status.csVerdict = verificationStatus.cs.name
         status.csReason = verificationStatus.csReason.name
         status.dsVerdict = verificationStatus.ds.name

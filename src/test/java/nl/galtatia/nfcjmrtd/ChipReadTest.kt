@@ -330,6 +330,10 @@ class ChipReadTest {
         val posted = ByteArrayOutputStream().also { LogMessageBody(logMessage).writeTo(it) }.toString()
         val chip = JsonParser.parseString(posted).asJsonArray[0].asJsonObject["payload"].asJsonObject["chip"].asJsonObject
         assertEquals(SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, chip["verificationStatus"].asJsonObject["EACCAResult"].asJsonObject["OID"].asString)
+        // and the active authentication's exchange, with DG13's key
+        val aa = chip["verificationStatus"].asJsonObject["AAResult"].asJsonObject
+        assertEquals(java.util.Base64.getEncoder().encodeToString(verification.aaResult!!.response), aa["response"].asString)
+        assertEquals(java.util.Base64.getEncoder().encodeToString(verification.aaResult!!.aaConfig!!.publicKey.encoded), aa["AAConfig"].asJsonObject["publicKey"].asString)
     }
 
     /**
