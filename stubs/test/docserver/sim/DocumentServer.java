@@ -743,6 +743,10 @@ public final class DocumentServer implements AutoCloseable {
           identity.addProperty(field + "SourceName", "DG1");
         }
       }
+      // a licence's content has no document code: its code is "D", as the reader's own consolidation gives it
+      identity.addProperty("documentCode", "D");
+      identity.addProperty("documentCodeSource", "CHIP");
+      identity.addProperty("documentCodeSourceName", "DG1");
       // DG6 holds the face in the ICAO DG2 format, DG5 the signature
       edl.add("faceImages", faces(challenge.sessionId, chipFile(sent, 0x0006), faceImages));
       edl.add("signatureImages", dg5Signature(challenge.sessionId, chipFile(sent, 0x0005), faceImages));

@@ -33,6 +33,7 @@ import com.jallelor.sdk.core.state2.QualityFrameData
 import com.jallelor.sdk.core.activity.PortraitOrientation
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Kind
 import config.LanguageConfig
+import emrtd.sim.ShadowSimulatedIsoDep
 import facecam.sim.FrontCamera
 import facecam.sim.ShadowFaceFinder
 import java.awt.image.BufferedImage
@@ -60,7 +61,7 @@ import scanner.DefaultQRCodeScannerState
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = [35], application = PlayInstallReferrer.Host::class, shadows = [FrontCamera.ShadowFrontCamera::class, ShadowFaceFinder::class])
+@Config(sdk = [35], application = PlayInstallReferrer.Host::class, shadows = [FrontCamera.ShadowFrontCamera::class, ShadowFaceFinder::class, ShadowSimulatedIsoDep::class])
 class ReadyAppTest {
     private val run = ReadyRun()
 
@@ -165,6 +166,20 @@ class ReadyAppTest {
         val nodes = run.roots(activity).flatMap { run.nodes(it) }
         fun bounds(text: String) = nodes.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot
         assertTrue(bounds("Personal details").bottom <= bounds("Surname").top && bounds(ReadyRun.MRZ.primaryIdentifier).width > 0)
+    }
+
+    @Test
+    fun a8_aDrivingLicencesResultsShowItsDocumentCode() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("allowedDocumentTypes", org.json.JSONArray().put("EU_DRIVING_LICENCE")) })
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        run.readLicence(activity)
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+        assertTrue(run.await { activity.route == "RESULT" })
+        // the licence's code, which the server's consolidation of its content dropped
+        val texts = run.texts(activity)
+        assertTrue(texts.toString(), texts.containsAll(listOf(ReadyRun.MRZ.primaryIdentifier, "10.03.1965", "Document code", "D")))
     }
 
     @Test

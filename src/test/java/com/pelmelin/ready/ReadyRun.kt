@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.nfc.tech.IsoDep
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -44,6 +45,18 @@ import nl.galtatia.mrtd.util.ErrorHandler
 import org.jmrtd.lds.icao.MRZInfo
 import com.pelmelin.ready.activities.MainActivity
 import docserver.sim.DocumentServer
+import emrtd.sim.ChipSimulator
+import emrtd.sim.ShadowSimulatedIsoDep
+import emrtd.sim.SimulatedDocument
+import app.nfc.read2.MrtdReader
+import app.nfc.read2.ReadNfcDocumentUseCase
+import com.pelmelin.core.configuration.EDLNFCAccessKey
+import com.pelmelin.nfc.results.NFCResult
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import nfcread.ReadEvent
+import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
+import nl.galtatia.nfcjmrtd.MrtdAnalyticsLogger
 import facecam.sim.FrontCamera
 import java.io.File
 import java.security.KeyStore
@@ -125,14 +138,7 @@ class ReadyRun : AutoCloseable {
      * kept as the flow's VIZ result.
      */
     fun readDocument(): ClientServerSession {
-        HttpRequest.configurePinning(listOf(documentServer.tlsPin()))
-        val config = ConnectorConfiguration().apply {
-            setBaseUrl(documentServer.baseUrl())
-            setAccessKey(ACCESS_KEY)
-        }
-        val started = await<ReadIDSession?> { done ->
-            ClientServerSession.start(application, config, CompletionHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
-        } as ClientServerSession
+        val started = startSession()
         val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
         started.vizImages = VIZImages(VIZImage("front", CaptureMode.AUTOMATIC, null, null,
             Image(16, 12, "image/jpeg", ByteArrayInputStream(jpeg)), VIZOCRSession(MRZType.TD3, MRZ.toString()), null))
@@ -141,6 +147,39 @@ class ReadyRun : AutoCloseable {
         } as ClientServerSession
         ReadIDData.setResult(VIZResult(session, null, null, null, null, null, null, null, null))
         return session
+    }
+
+    /**
+     * What the reading flow leaves when it has read an EU driving licence (the UI library's chip screen, whose read
+     * the chip simulator answers, as MRTDManager hands it on behind the licence check): a session started with the
+     * document server, the licence of [MRZ]'s holder read with its MRZ key through MrtdReader's request and
+     * committed, kept as the flow's chip result.
+     */
+    fun readLicence(activity: Activity): ClientServerSession {
+        val started = startSession()
+        val licence = SimulatedDocument.builder(MRZ).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;").build()
+        val request = runBlocking { MrtdReader(application).readDocument(started, ReadIDData.getFlow()!!, EDLNFCAccessKey(EDL_MRZ), null) }
+        val read = ReadNfcDocumentUseCase { _, readRequest, listener ->
+            ConcurrentReadingTask(started, readRequest, null, MrtdAnalyticsLogger(application, started), null, listener,
+                byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(ShadowSimulatedIsoDep.tagFor(ChipSimulator(licence)))) {}.also { it.start() }
+        }
+        runBlocking { read.read(activity, request).first { it is ReadEvent.Finished } }
+        val session = await<ReadIDSession?> { done ->
+            started.commit(CompletionHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
+        } as ClientServerSession
+        ReadIDData.setResult(NFCResult(session, null, null))
+        return session
+    }
+
+    private fun startSession(): ClientServerSession {
+        HttpRequest.configurePinning(listOf(documentServer.tlsPin()))
+        val config = ConnectorConfiguration().apply {
+            setBaseUrl(documentServer.baseUrl())
+            setAccessKey(ACCESS_KEY)
+        }
+        return await<ReadIDSession?> { done ->
+            ClientServerSession.start(application, config, CompletionHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
+        } as ClientServerSession
     }
 
     /** The liveness token the document server issues for [session] (its stand-in derives it from the session's id). */
@@ -277,6 +316,7 @@ class ReadyRun : AutoCloseable {
     companion object {
         const val ACCOUNT = "account-4711"
         const val ACCESS_KEY = "ready-access-key"
+        const val EDL_MRZ = "D1NLD15094962111659VV9SK4512<9"
         val MRZ = MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "SPECI2021", "NLD", "650310", Gender.FEMALE, "310309", "999999990")
         private val TRUST_PROPERTIES = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
 
