@@ -284,6 +284,23 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theWaitNoticeAfterStartReadingOnlyClosesAndSaysSo() {
+        val screen = openReadScreen(serverFlow()) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        (screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Start reading" }.parent as View).performClick()
+        // five seconds on, with skipping not yet allowed, the notice asks to wait; its action opens no help
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        val decor = screen.requireActivity().window.decorView
+        val shown = { decor.all<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        assertTrue(shown().containsAll(listOf("Still waiting for the document.", "OK")))
+        decor.all<TextView>().first { it.isShown && it.text.toString() == "OK" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue("Still waiting for the document." !in shown())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
     fun b12_theServersSwitchPicksTheLegacyScreenWhichReadsTheSimulatedChip() {
         val flow = serverFlow()
         val screen = openReadScreen(flow)
