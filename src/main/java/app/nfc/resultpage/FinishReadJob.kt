@@ -53,7 +53,8 @@ object FinishReadJob {
             // When the commit did not complete, neither the finish event nor the navigation
             // happens.
             if (!completed) return
-            UseCaseFactory.determineNextScreenAfterVIZScanUseCase().storeResult(viewModel.dataRepository.readIDSession, viewModel.dataRepository.getVIZResult())
+            UseCaseFactory.determineNextScreenAfterVIZScanUseCase()
+                .storeResult(viewModel.dataRepository.readIDSession, viewModel.dataRepository.getVIZResult())
         }
 
         viewModel.trackEvent(flow, NFCProcessFinished())

@@ -47,7 +47,11 @@ internal suspend fun finishFlow(
     if (!committed) {
       return
     }
-    UseCaseFactory.determineNextScreenAfterVIZScanUseCase().storeResult(viewModel.readIDDataRepository.readIDSession, viewModel.readIDDataRepository.getVIZResult())
+    UseCaseFactory.determineNextScreenAfterVIZScanUseCase()
+      .storeResult(
+        viewModel.readIDDataRepository.readIDSession,
+        viewModel.readIDDataRepository.getVIZResult(),
+      )
   }
 
   viewModel.trackEvent(sessionFlow, NFCProcessFinished())

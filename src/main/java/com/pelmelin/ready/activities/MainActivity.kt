@@ -125,7 +125,8 @@ class MainActivity : ComponentActivity() {
             // The session is restored before super.onCreate so composables created during
             // restoration already see it; onRestoreInstanceState restores it again later.
             session = ActivationIntent.getActivationIntent(this, it)
-            // The platform starts a recreated activity with its first intent: the last link comes back from the state
+            // The platform starts a recreated activity with its first intent: the last link comes
+            // back from the state.
             BundleCompat.getParcelable(it, LINK, Intent::class.java)?.let(::setIntent)
         }
         super.onCreate(savedInstanceState)
