@@ -248,6 +248,9 @@ class DocumentInterpreter {
             run {
                 val otherNames: MutableCollection<String?>? = dg11.getOtherNames()
                 if (otherNames != null && !otherNames.isEmpty()) {
+                    // Names from earlier builds are cleared so they are replaced, not appended, as
+                    // the faces are.
+                    contentBuilder.clearOtherNames()
                     contentBuilder.withOtherNames(otherNames)
                 }
             }

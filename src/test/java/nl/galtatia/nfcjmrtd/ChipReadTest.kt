@@ -26,6 +26,7 @@ import java.io.OutputStream
 import java.io.PrintStream
 import java.security.KeyPairGenerator
 import java.security.KeyStore
+import java.security.MessageDigest
 import java.security.spec.ECGenParameterSpec
 import java.security.spec.KeySpec
 import java.util.concurrent.CountDownLatch
@@ -55,6 +56,9 @@ import org.jmrtd.lds.ChipAuthenticationInfo
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
 import org.jmrtd.lds.PACEInfo
 import org.jmrtd.lds.SecurityInfo
+import org.jmrtd.lds.SODFile
+import org.jmrtd.lds.icao.COMFile
+import org.jmrtd.lds.icao.DG11File
 import org.jmrtd.lds.icao.DG1File
 import org.jmrtd.lds.icao.MRZInfo
 import org.junit.Assert.assertEquals
@@ -225,6 +229,22 @@ class ChipReadTest {
         assertEquals(VerificationStatus.Verdict.PRESENT_FAILED, progress.verification!!.eacca)
         assertEquals(ConsolidatedIdentityData.Status.FAILED, session.consolidatedIdentityData!!.chipVerification.value)
         assertEquals(ConsolidatedIdentityData.OptionalStatus.FAILED, session.consolidatedIdentityData!!.chipCloneDetection.value)
+    }
+
+    /** DG11's other names, once each: the content is built again after every data group read after DG11. */
+    @Test
+    fun dg11sOtherNamesStandOnceInTheContent() {
+        val document = SimulatedDocument.builder(mrz).build()
+        document.files[PassportService.EF_DG11] = DG11File("DE BRUIJN<<WILLEKE<LISELOTTE", listOf("JANSEN<<WILLEKE"), null,
+            null as String?, null, null, null, null, null, null, null, null, null).encoded
+        document.files[PassportService.EF_COM] = COMFile("1.7", "4.0.0", intArrayOf(0x61, 0x75, 0x6B, 0x6F)).encoded
+        // the SOD lists it (signed with another key than the document signer's, which this case does not check)
+        val hashes = document.files.filterKeys { it.toInt() shr 8 == 1 && it.toInt() and 0xFF in 1..16 }
+            .map { (fid, bytes) -> (fid.toInt() and 0xFF) to MessageDigest.getInstance("SHA-256").digest(bytes) }.toMap()
+        document.files[PassportService.EF_SOD] = SODFile("SHA-256", "SHA256withRSA", hashes,
+            KeyPairGenerator.getInstance("RSA").generateKeyPair().private, document.dsCertificate).encoded
+        val (session, _) = read(document, BACKey("XA00123K4", "750310", "321231"))
+        assertEquals(listOf("JANSEN<<WILLEKE"), (session.documentContent as ICAODocumentContent).otherNames)
     }
 
     /** A document number shorter than nine characters (ICAO 9303 part 11's example): the key takes it with its filler. */

@@ -83,6 +83,10 @@ class ICAODocumentContent : DocumentContent(DocumentType.ICAO_MRTD) {
         internalOtherNames.add(otherName)
     }
 
+    internal fun clearOtherNames() {
+        internalOtherNames.clear()
+    }
+
     /**
      * Rebuilds the object field by field through a fresh builder, so any new field must be added
      * here or copies will lose it.

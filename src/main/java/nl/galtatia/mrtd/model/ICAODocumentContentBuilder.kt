@@ -92,6 +92,11 @@ class ICAODocumentContentBuilder(icaoDocumentContent: ICAODocumentContent = ICAO
         return this
     }
 
+    fun clearOtherNames(): ICAODocumentContentBuilder {
+        icaoDocumentContent.clearOtherNames()
+        return this
+    }
+
     /**
      * Replaces the previous address with the list reference as given, without copying it, so later
      * changes made by the caller show up in the content.
