@@ -287,7 +287,7 @@ class ChipReadTest {
     fun mrtdReaderReadsADrivingLicenceOverBap() {
         val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         val licence = SimulatedDocument.builder(mrz).edl("D1NLD15094962111659VV9SK4512<9", "RDW", "Nederland",
-            "B;01022020;01022030;;;", "AM;01022020;01022030;;;").edlActiveAuthentication()
+            "B;01022020;01022030;;;", "AM;01022020;01022030;;;", "C1;00002015;00002030;;;").edlActiveAuthentication()
             .dg14(listOf(ChipAuthenticationPublicKeyInfo(chipKeys.public), ChipAuthenticationInfo(
                 SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, ChipAuthenticationInfo.VERSION_1)), chipKeys.private).build()
         fun read(key: String): Pair<ReadIDSession, Progress> {
@@ -308,13 +308,14 @@ class ChipReadTest {
         assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.bac)
         val content = session.documentContent as EDLDocumentContent
         assertEquals("XA00123K4", content.documentNumber)
-        // What the result page shows: DG1's name, authority, dates (ddMMyyyy on the chip) and categories, DG11's country
+        // What the result page shows: DG1's name, authority, dates (ddMMyyyy on the chip; a day and month not known are 00)
+        // and categories, DG11's country
         assertEquals("DE BRUIJN, WILLEKE LISELOTTE", content.nameOfHolder)
         assertEquals("RDW", content.issuingAuthority)
         val flow = NFCWithAccessControlFlow()
         assertEquals("10.03.1975", FormatUtils.formatDate(flow, content.dateOfBirth))
         assertEquals(ResourceIds.documentNotExpired, session.checkDateOfExpiry().second)
-        assertEquals(listOf("B 01.02.2020-01.02.2030", "AM 01.02.2020-01.02.2030"), content.categories.map {
+        assertEquals(listOf("B 01.02.2020-01.02.2030", "AM 01.02.2020-01.02.2030", "C1 00.00.2015-00.00.2030"), content.categories.map {
             "${it.drivingCategory} ${FormatUtils.formatDate(flow, it.dateOfIssuance)}-${FormatUtils.formatDate(flow, it.dateOfExpiry)}"
         })
         assertEquals("Nederland", content.countryOfBirth)

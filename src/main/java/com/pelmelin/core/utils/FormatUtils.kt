@@ -15,7 +15,8 @@ object FormatUtils {
 
     /**
      * A document date (yyyyMMdd or yyMMdd) in the flow's date order with a four-digit year, such
-     * as 31.12.1990 for DDMMYY; anything else comes back unchanged.
+     * as 31.12.1990 for DDMMYY; a day or month that is not known (00, as a driving licence's date holds it) shows as
+     * 00, as MrtdFieldFormatter shows an incomplete date (00.00.1990); anything else comes back unchanged.
      */
     @JvmStatic
     fun formatDate(flow: Flow, date: String?): String? {
@@ -30,9 +31,13 @@ object FormatUtils {
             DateFormat.MMDDYY -> "MM.dd.yyyy"
             DateFormat.YYMMDD -> "yyyy.MM.dd"
         }
+        val month = date.substring(date.length - 4, date.length - 2)
+        val day = date.takeLast(2)
+        val known = date.dropLast(4) + (if (month == "00") "01" else month) + (if (day == "00") "01" else day)
+        val shown = outputPattern.replace("MM", if (month == "00") "'00'" else "MM").replace("dd", if (day == "00") "'00'" else "dd")
         return try {
             val input = SimpleDateFormat(inputPattern, Locale.ROOT).apply { isLenient = false }
-            SimpleDateFormat(outputPattern, Locale.ROOT).format(input.parse(date)!!)
+            SimpleDateFormat(shown, Locale.ROOT).format(input.parse(known)!!)
         } catch (e: ParseException) {
             date
         }
