@@ -481,6 +481,20 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aBirthDateWithItsDayAndMonthNotKnownShowsThemAs00() {
+        // ICAO 9303 writes a day and month not known as filler, in DG1 as in the key
+        val chip = SimulatedDocument.builder(MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "NLD", "75<<<<",
+            Gender.FEMALE, "321231", "999999990")).build()
+        val unknownDayAndMonth = ICAONFCAccessKey("XA00123K4", "75<<<<", "321231", null)
+        val flow = serverFlow()
+        val screen = openReadScreen(flow, unknownDayAndMonth) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, unknownDayAndMonth), viewModel::startNfcRead, chip)
+        val dataTexts = pageTexts(resultPages(screen).first())
+        assertEquals("00.00.1975", dataTexts[dataTexts.indexOf("Date of birth") + 1])
+    }
+
+    @Test
     fun b10_aDrivingLicencesResultPagesShowItsHolderAndCategories() {
         val signature = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
         val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()

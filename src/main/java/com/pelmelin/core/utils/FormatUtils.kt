@@ -16,11 +16,13 @@ object FormatUtils {
     /**
      * A document date (yyyyMMdd or yyMMdd) in the flow's date order with a four-digit year, such
      * as 31.12.1990 for DDMMYY; a day or month that is not known (00, as a driving licence's date holds it) shows as
-     * 00, as MrtdFieldFormatter shows an incomplete date (00.00.1990); anything else comes back unchanged.
+     * 00, as MrtdFieldFormatter shows an incomplete date (00.00.1990), also where an MRZ holds filler for them (90<<<<,
+     * 9012<<); anything else comes back unchanged.
      */
     @JvmStatic
-    fun formatDate(flow: Flow, date: String?): String? {
-        date ?: return null
+    fun formatDate(flow: Flow, value: String?): String? {
+        value ?: return null
+        val date = if (value.matches(Regex("[0-9]{2}(<<|[0-9]{2})<<"))) value.replace('<', '0') else value
         val inputPattern = when {
             date.length == 8 && date.all(Char::isDigit) -> "yyyyMMdd"
             date.length == 6 && date.all(Char::isDigit) -> "yyMMdd"
@@ -39,7 +41,7 @@ object FormatUtils {
             val input = SimpleDateFormat(inputPattern, Locale.ROOT).apply { isLenient = false }
             SimpleDateFormat(shown, Locale.ROOT).format(input.parse(known)!!)
         } catch (e: ParseException) {
-            date
+            value
         }
     }
 
