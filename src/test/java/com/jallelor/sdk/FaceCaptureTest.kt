@@ -130,11 +130,15 @@ class FaceCaptureTest {
         val acceleration = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION)
         shadowOf(acceleration).setName("linear acceleration")
         shadowOf(sensors).addSensor(acceleration)
+        val rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)
+        shadowOf(rotation).setName("rotation vector")
+        shadowOf(sensors).addSensor(rotation)
         val (session, activity) = startCapture()
         val camera = FrontCamera.awaitPreview(10_000)
         val end = System.currentTimeMillis() + 5_000
         while (shadowOf(sensors).listeners.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acceleration, floatArrayOf(0f, 0f, 9.81f)).build())
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, floatArrayOf(0.1f, 0.2f, 0.3f, 0.927f)).build())
 
         FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0f, 0.5f, 0.5f))
         assertEquals("Place your face in the frame", hint(activity))
@@ -171,6 +175,9 @@ class FaceCaptureTest {
         assertTrue(received.containsAll(listOf(Kind.MOTION, Kind.FINISH)))
         // The reading, in g, in the motion record
         assertEquals(1f, server.streams().single().motion.flatMap { it.samples.samplesList }.single().z, 0.001f)
+        // The rotation vector's reading as its quaternion, whose x, y and z go out as the sample's x, y and z
+        val turn = server.streams().single().motion.flatMap { it.handSamples.samplesList }.single()
+        assertEquals(listOf(0.1f, 0.2f, 0.3f), listOf(turn.x, turn.y, turn.z))
         // The telemetry carries the frame timer's rate
         val telemetry = server.streams().single().telemetry.single()
         assertTrue("$telemetry", telemetry.fieldsMap["fps"]!!.numberValue > 0)

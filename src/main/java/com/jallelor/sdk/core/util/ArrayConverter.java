@@ -19,11 +19,14 @@ public final class ArrayConverter {
         return (float) value;
     }
 
-    /** A rotation vector's reading as its unit quaternion (w, x, y, z). */
+    /**
+     * A rotation vector's reading as its unit quaternion, vector part first (x, y, z, w): the
+     * motion record sends a sample's first three values as its x, y and z.
+     */
     public static float[] convert(float[] rotationVector) {
         float[] quaternion = new float[4];
         SensorManager.getQuaternionFromVector(quaternion, rotationVector);
-        return quaternion;
+        return new float[] {quaternion[1], quaternion[2], quaternion[3], quaternion[0]};
     }
 
     /** Every key widens the Float in args[0] to a Double. */
