@@ -56,7 +56,8 @@ class CommandStatistics {
 			return this;
 		}
 		
-		if(exchange instanceof WrappedAPDUEvent) {
+		// JMRTD's secure messaging sender reports again (as PLAIN) each plain APDU the card service has reported
+		if(exchange instanceof WrappedAPDUEvent || "PLAIN".equals(exchange.getType())) {
 			return this;
 		}
 		

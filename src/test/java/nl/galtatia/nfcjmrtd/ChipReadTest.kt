@@ -146,10 +146,11 @@ class ChipReadTest {
     private fun read(document: SimulatedDocument, key: AccessKeySpec,
                      option: MRTDReadRequestBuilder.AccessControlOption = MRTDReadRequestBuilder.AccessControlOption.AUTO,
                      session: ReadIDSession = ReadIDSession(),
-                     readRequest: MRTDReadRequest = request(session, document, key, option)):
+                     readRequest: MRTDReadRequest = request(session, document, key, option),
+                     chip: ChipSimulator = ChipSimulator(document)):
         Pair<ReadIDSession, Progress> {
         val progress = Progress()
-        val isoDep = IsoDep.get(ShadowSimulatedIsoDep.tagFor(ChipSimulator(document)))
+        val isoDep = IsoDep.get(ShadowSimulatedIsoDep.tagFor(chip))
         ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, progress,
             byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), isoDep) {}.start()
         assertTrue(progress.done.await(60, TimeUnit.SECONDS))
@@ -184,6 +185,19 @@ class ChipReadTest {
         assertEquals("PRESENT_SUCCEEDED", chip["verificationStatus"].asJsonObject["HTVerdict"].asString)
         assertEquals("NLD", payload["document"].asJsonObject["dg1Log"].asJsonObject["country"].asString)
         assertTrue(payload["NFC"].asJsonObject["nfcPerformanceMetrics"].asJsonObject.has("document"))
+    }
+
+    /** The session's log message counts each APDU the chip answered once, the plain ones before secure messaging too. */
+    @Test
+    fun theLogCountsEachApduOnce() {
+        val document = SimulatedDocument.builder(mrz).build()
+        val chip = ChipSimulator(document)
+        val (session, _) = read(document, BACKey("XA00123K4", "750310", "321231"), chip = chip)
+        val logMessage = (ReadIDSessionInternalStateProxy.getInternalState(session, "LogMessage") as SerializableLogMessage).logMessage
+        val posted = ByteArrayOutputStream().also { LogMessageBody(logMessage).writeTo(it) }.toString()
+        val nfc = JsonParser.parseString(posted).asJsonArray[0].asJsonObject["payload"].asJsonObject["NFC"].asJsonObject
+        assertEquals(chip.apduCount, nfc["nfcPerformanceMetrics"].asJsonObject["document"].asJsonObject["apduEventCount"].asInt)
+        assertEquals(chip.apduCount, nfc["nfcCommunicationStatusCodeCounts"].asJsonObject["document"].asJsonArray.sumOf { it.asJsonObject["count"].asInt })
     }
 
     /**
