@@ -146,10 +146,11 @@ class ChipReadTest {
     private fun read(document: SimulatedDocument, key: AccessKeySpec,
                      option: MRTDReadRequestBuilder.AccessControlOption = MRTDReadRequestBuilder.AccessControlOption.AUTO,
                      session: ReadIDSession = ReadIDSession(),
-                     readRequest: MRTDReadRequest = request(session, document, key, option)):
+                     readRequest: MRTDReadRequest = request(session, document, key, option),
+                     chip: ChipSimulator = ChipSimulator(document)):
         Pair<ReadIDSession, Progress> {
         val progress = Progress()
-        val isoDep = IsoDep.get(ShadowSimulatedIsoDep.tagFor(ChipSimulator(document)))
+        val isoDep = IsoDep.get(ShadowSimulatedIsoDep.tagFor(chip))
         ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, progress,
             byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), isoDep) {}.start()
         assertTrue(progress.done.await(60, TimeUnit.SECONDS))
@@ -184,6 +185,19 @@ class ChipReadTest {
         assertEquals("PRESENT_SUCCEEDED", chip["verificationStatus"].asJsonObject["HTVerdict"].asString)
         assertEquals("NLD", payload["document"].asJsonObject["dg1Log"].asJsonObject["country"].asString)
         assertTrue(payload["NFC"].asJsonObject["nfcPerformanceMetrics"].asJsonObject.has("document"))
+    }
+
+    /** The session's log message counts each APDU the chip answered once, the plain ones before secure messaging too. */
+    @Test
+    fun theLogCountsEachApduOnce() {
+        val document = SimulatedDocument.builder(mrz).build()
+        val chip = ChipSimulator(document)
+        val (session, _) = read(document, BACKey("XA00123K4", "750310", "321231"), chip = chip)
+        val logMessage = (ReadIDSessionInternalStateProxy.getInternalState(session, "LogMessage") as SerializableLogMessage).logMessage
+        val posted = ByteArrayOutputStream().also { LogMessageBody(logMessage).writeTo(it) }.toString()
+        val nfc = JsonParser.parseString(posted).asJsonArray[0].asJsonObject["payload"].asJsonObject["NFC"].asJsonObject
+        assertEquals(chip.apduCount, nfc["nfcPerformanceMetrics"].asJsonObject["document"].asJsonObject["apduEventCount"].asInt)
+        assertEquals(chip.apduCount, nfc["nfcCommunicationStatusCodeCounts"].asJsonObject["document"].asJsonArray.sumOf { it.asJsonObject["count"].asInt })
     }
 
     /**
@@ -287,7 +301,7 @@ class ChipReadTest {
     fun mrtdReaderReadsADrivingLicenceOverBap() {
         val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         val licence = SimulatedDocument.builder(mrz).edl("D1NLD15094962111659VV9SK4512<9", "RDW", "Nederland",
-            "B;01022020;01022030;;;", "AM;01022020;01022030;;;").edlActiveAuthentication()
+            "B;01022020;01022030;;;", "AM;01022020;01022030;;;", "C1;00002015;00002030;;;").edlActiveAuthentication()
             .dg14(listOf(ChipAuthenticationPublicKeyInfo(chipKeys.public), ChipAuthenticationInfo(
                 SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, ChipAuthenticationInfo.VERSION_1)), chipKeys.private).build()
         fun read(key: String): Pair<ReadIDSession, Progress> {
@@ -308,13 +322,14 @@ class ChipReadTest {
         assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, progress.access!!.bac)
         val content = session.documentContent as EDLDocumentContent
         assertEquals("XA00123K4", content.documentNumber)
-        // What the result page shows: DG1's name, authority, dates (ddMMyyyy on the chip) and categories, DG11's country
+        // What the result page shows: DG1's name, authority, dates (ddMMyyyy on the chip; a day and month not known are 00)
+        // and categories, DG11's country
         assertEquals("DE BRUIJN, WILLEKE LISELOTTE", content.nameOfHolder)
         assertEquals("RDW", content.issuingAuthority)
         val flow = NFCWithAccessControlFlow()
         assertEquals("10.03.1975", FormatUtils.formatDate(flow, content.dateOfBirth))
         assertEquals(ResourceIds.documentNotExpired, session.checkDateOfExpiry().second)
-        assertEquals(listOf("B 01.02.2020-01.02.2030", "AM 01.02.2020-01.02.2030"), content.categories.map {
+        assertEquals(listOf("B 01.02.2020-01.02.2030", "AM 01.02.2020-01.02.2030", "C1 00.00.2015-00.00.2030"), content.categories.map {
             "${it.drivingCategory} ${FormatUtils.formatDate(flow, it.dateOfIssuance)}-${FormatUtils.formatDate(flow, it.dateOfExpiry)}"
         })
         assertEquals("Nederland", content.countryOfBirth)
