@@ -54,6 +54,8 @@ class FaceViewModel @JvmOverloads constructor(
 
     private var job: CompletableDeferred<JalleLor.State>? = null
     private var session: JalleLor.Session? = null
+    // The latest screen's way back: a check may end after the screen that started it was recreated
+    private var navigateBack: (String) -> Unit = {}
 
     /**
      * UiState is kept in the SavedStateHandle under this key, so it survives process death. Every
@@ -161,6 +163,7 @@ class FaceViewModel @JvmOverloads constructor(
      * live session's token to decide whether to resume waiting or to abandon.
      */
     fun start(token: String?, context: Context, restarting: Boolean, navigateBack: (String) -> Unit) {
+        this.navigateBack = navigateBack
 
         if (token == null && !restarting) {
             startJalleLor(context, navigateBack)
@@ -326,7 +329,7 @@ class FaceViewModel @JvmOverloads constructor(
                     setJalleLorException(state.error)
                 }
                 state is SessionState.Canceled -> {
-                    navigateBack("FACE_ANIMATION")
+                    this@FaceViewModel.navigateBack("FACE_ANIMATION")
                 }
                 state is SessionState.Failure -> setFailureReason(state.failureResult.reason)
                 response.isPassed -> setPassed(true)

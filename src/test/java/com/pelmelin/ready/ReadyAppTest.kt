@@ -57,6 +57,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import referrer.sim.PlayInstallReferrer
 import scanner.DefaultQRCodeScannerState
@@ -577,6 +578,28 @@ class ReadyAppTest {
         val saved = Bundle()
         controller.pause().saveInstanceState(saved)
         Parcel.obtain().apply { writeBundle(saved) }.recycle()
+    }
+
+    @Test
+    fun a7_aCancelledCheckGoesBackToTheFaceAnimationOfTheActivityRecreatedMeanwhile() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(controller.get())))
+        run.click(controller.get(), controller.get().getString(R.string.grant_permissions))
+        assertTrue(run.await(20_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
+        // the check cancelled (back on the capture screen), and the activity recreated (turned while the portrait
+        // capture screen showed) before the server has validated the cancelled check's token
+        synchronized(run.documentServer) {
+            JalleLor.getSession()!!.cancel()
+            assertTrue(run.await { SessionLauncher.getSessionState().value is SessionState.Canceled })
+            run.settle()
+            // Robolectric's recreate idles the main looper, which the progress indicator's frames would never leave
+            ShadowChoreographer.setPaused(true)
+            try { controller.recreate() } finally { ShadowChoreographer.setPaused(false) }
+        }
+        // the new activity goes back (the old one did, and the new one waited on for ever)
+        assertTrue(run.texts(controller.get()).toString(), run.await(20_000) { controller.get().route == "FACE_ANIMATION" })
     }
 
     @Test
