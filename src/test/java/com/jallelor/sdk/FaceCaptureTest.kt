@@ -198,6 +198,26 @@ class FaceCaptureTest {
     }
 
     @Test
+    fun aFirstFaceOfASelfiesSizeComesToItsTarget() {
+        val (session, activity) = startCapture()
+        val camera = FrontCamera.awaitPreview(10_000)
+        // A first face at 0.4 of the frame's width places a larger target, half as large again
+        repeat(2) { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.4f, 0.5f, 0.5f)) }
+        assertEquals("Move closer", hint(activity))
+        val stream = server.streams().single()
+        repeat(20) {
+            if (stream.received.count { it == Kind.QUALITY_FRAME } < 3) {
+                FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.65f, 0.5f, 0.5f))
+                Thread.sleep(50)
+            }
+        }
+        assertEquals("Hold still", hint(activity))
+        val result = finalState(session)
+        assertTrue("$result", result is SessionState.Success)
+        assertEquals(3, stream.received.count { it == Kind.QUALITY_FRAME })
+    }
+
+    @Test
     fun backOnTheScreenCancelsTheSession() {
         val (session, activity) = startCapture()
         activity.onBackPressedDispatcher.onBackPressed()

@@ -302,14 +302,23 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         val sampler = SensorSampler2(sensors, sensorPeriod, sensorErrors, sensorEvents, scope.coroutineContext[Job]!!)
         return FaceCheckSession(
             context, SessionHolder(context), ThrottleGate(), CameraEventHandler(ProviderPair(ValueHolder(), ValueHolder())),
-            RectProvider { faceRect, cameraBounds, _, _, _ -> placeTarget(faceRect, cameraBounds) },
+            RectProvider { faceRect, cameraBounds, _, parameters, _ -> placeTarget(faceRect, cameraBounds, parameters) },
             sampler, this, this, host, captureToken(), scope.coroutineContext[Job]!!
         )
     }
 
-    /** The target: a rect of the target's width centred on the camera's frame, as tall as the face is for its width. */
-    private fun placeTarget(faceRect: Rect, cameraBounds: Rect): FaceTarget {
-        val width = cameraBounds.width() * TARGET_WIDTH
+    /**
+     * The target: a rect centred on the camera's frame, as tall as the face is for its width. A first face
+     * narrower than the large-face threshold (of the frame's width) gets a larger target, at least
+     * minLargerTarget of the frame's width and the final size ratio times the face's width; a wider one a
+     * smaller target, at most maxSmallerTarget and the face's width over that ratio. So the face that comes
+     * across its target, as the hints lead it, has changed its size by that ratio.
+     */
+    private fun placeTarget(faceRect: Rect, cameraBounds: Rect, parameters: LivenessParameters): FaceTarget {
+        val face = faceRect.width().toDouble() / cameraBounds.width()
+        val share = if (face < parameters.largeFaceThreshold) maxOf(parameters.minLargerTarget, face * parameters.minSizeRatio)
+            else minOf(parameters.maxSmallerTarget, face / parameters.minSizeRatio)
+        val width = (cameraBounds.width() * share).toFloat()
         val height = width * faceRect.height() / faceRect.width().coerceAtLeast(1)
         val rect = RectF(cameraBounds.exactCenterX() - width / 2, cameraBounds.exactCenterY() - height / 2,
             cameraBounds.exactCenterX() + width / 2, cameraBounds.exactCenterY() + height / 2)
@@ -442,9 +451,6 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         const val MIN_FACE_SIZE = 0.3
         const val MAX_FACE_SIZE = 0.8
 
-        /** The target's width over the camera frame's width. */
-        const val TARGET_WIDTH = 0.4f
-
         /** The motion sensors' parts' failures, as CollectLambda collects them. */
         @Suppress("UNCHECKED_CAST")
         internal fun constFlowOf(owner: FaceCapturePresenter): SharedFlow<Throwable> = owner.sensorErrors as SharedFlow<Throwable>
@@ -456,13 +462,16 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
          * The capture settings this client takes when the server sends none: a liveness check with two
          * checkpoints (the target placed, then reached: centred within a tenth of the frame's width, its
          * width within a quarter of the target's, and half as large again, or smaller, than at the start),
-         * the recording's default video settings and no flash.
+         * the recording's default video settings and no flash. A first face under half the frame's width
+         * gets a target at least 0.4 of it, a wider one a target at most 0.4 of it (placeTarget): with the
+         * faces the capture accepts (MIN_FACE_SIZE to MAX_FACE_SIZE), each target lies between them, so the
+         * face can come to it.
          */
         private fun captureToken(): Token = Token(
             "liveness", Key2(), ColourSequence(""), null, "", Buffer2(arrayOf()), Frame.LIVENESS,
             Wrapper(ColorFormat.AVC, VideoConfig()), FlashConfig(1f, 1, 0, 0, 0, 0, 0, 0, 0),
-            LivenessParameters(0.1, 2, 0.1, 1.5, LivenessParameters.defaultWeights, 0.5, 0.25, MAX_FACE_SIZE, 3, 5,
-                0.0, 1.0, 1.0, 1.0, false, 5),
+            LivenessParameters(0.1, 2, 0.1, 1.5, LivenessParameters.defaultWeights, 0.5, 0.25, 0.5, 3, 5,
+                0.0, 0.4, 0.4, 1.0, false, 5),
             CaptureSettings.createDefault(), null, false, true, false, null, false, null
         )
 
