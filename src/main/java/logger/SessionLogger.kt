@@ -213,6 +213,9 @@ open class SessionLogger(
     fun log(dg1File: DG1File, imageType: ImageType, mrz: String?, vizScores: Array<FloatArray>?) {
         val dg1Log = document().dg1Log ?: DocumentLog.Dg1Log().also { document().dg1Log = it }
         dg1Log.country = dg1File.mrzInfo.issuingState
+        // a Dutch document's BSN stands in DG1's optional data, as AnalyticsMapper judges it; LogMessageCleaner's
+        // removeBsnDataGroupHashes reads it
+        dg1Log.bsnPresent = dg1File.mrzInfo.issuingState == "NLD" && !dg1File.mrzInfo.optionalData1.isNullOrEmpty()
         dg1Log.vizMrz[imageType] = mrz
         dg1Log.vizScores[imageType] = vizScores
         passportRecord().dg1 = dg1File.encoded

@@ -167,6 +167,8 @@ public final class DocumentServer implements AutoCloseable {
   private volatile java.util.function.Function<String, String> livenessResults = token -> null;
   private volatile int failNextWith;
   private volatile boolean analyticsPosting;
+  private volatile boolean excludeVizAndDataGroups = true;
+  private volatile boolean excludeProcessingBsn;
   private volatile long clockOffsetMillis;
 
   /**
@@ -245,6 +247,12 @@ public final class DocumentServer implements AutoCloseable {
   /** Whether its config turns analytics posting on (the client then also sends the VIZ OCR results it commits). */
   public void setAnalyticsPosting(boolean posting) {
     analyticsPosting = posting;
+  }
+
+  /** What its config asks the client to leave out of the log messages it posts under the session (VIZ and data group data: on at first). */
+  public void setLogScrubbing(boolean vizAndDataGroups, boolean processingBsn) {
+    excludeVizAndDataGroups = vizAndDataGroups;
+    excludeProcessingBsn = processingBsn;
   }
 
   /** Where it asks how the liveness check of a verify token ended: the liveness server's answer (JSON text), or null without one. */
@@ -496,9 +504,10 @@ public final class DocumentServer implements AutoCloseable {
     config.add("ocr", commit);
     JsonObject analytics = new JsonObject();
     analytics.addProperty("posting_enabled", analyticsPosting);
-    analytics.addProperty("exclude_viz_and_data_groups_data", true);
+    analytics.addProperty("exclude_viz_and_data_groups_data", excludeVizAndDataGroups);
     analytics.addProperty("post_events_url", postEventsUrl);
     config.add("analytics", analytics);
+    config.addProperty("exclude_processing_bsn", excludeProcessingBsn);
     if (transportCertificate != null) {
       config.addProperty("transport_encryption_certificate",
           Base64.getEncoder().encodeToString(transportCertificate.getEncoded()));

@@ -294,6 +294,26 @@ class SessionServicesTest {
     }
 
     @Test
+    fun remoteLogger_dutchDocumentWithABsn_itsSodLeftOutOfTheSessionsCopy() {
+        server.setAnalyticsPosting(true)
+        // the server's config asks only for the BSN's data group hashes to be left out
+        server.setLogScrubbing(false, true)
+        LoggerConfiguration.setUrl(server.baseUrl().toString() + "logging")
+        LoggerConfiguration.isEnabled = true
+        val session = start()
+        readChip(session)
+        RemoteLogger.create(context, session).send()
+        // the Dutch passport holds the BSN 999999990 in DG1's optional data
+        fun record(messages: List<JsonObject>) = messages.map { it.getAsJsonObject("payload") }
+            .lastOrNull { it.getAsJsonObject("NFC")?.has("nfcTraceLog") == true }?.getAsJsonObject("document")?.getAsJsonObject("passportRecord")
+        until("the read at the acceptor") { record(server.logs()) != null }
+        until("the read under the session") { record(server.analyticsEvents(session.sessionId)) != null }
+        assertTrue(record(server.logs())!!.has("sod"))
+        assertTrue(record(server.analyticsEvents(session.sessionId))!!.has("dg1"))
+        assertFalse(record(server.analyticsEvents(session.sessionId))!!.has("sod"))
+    }
+
+    @Test
     fun remoteLogger_edlComAndDg12_loggedAsTheRecordsDocumentRecordMapperBuilds() {
         server.setAnalyticsPosting(true)
         LoggerConfiguration.setUrl(server.baseUrl().toString() + "logging")
