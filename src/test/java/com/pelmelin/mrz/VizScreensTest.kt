@@ -3,6 +3,9 @@ package com.pelmelin.mrz
 import android.app.Activity
 import resources.R
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
+import com.pelmelin.nfc.flows.NFCWithVIZFlow
+import android.app.AlertDialog
+import app.service.ResourceIds
 import com.pelmelin.mrz.fragments.VIZManualInputFragment
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.configuration.ICAONFCAccessKey
@@ -69,6 +72,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 
 /**
@@ -358,6 +362,25 @@ class VizScreensTest {
         assertTrue(ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData is TD2Data)
         // and the session the flow commits holds the TD2 card's page only: each retake rolled the TD1 card's back out
         assertEquals(null, ServiceLocator.readIDDataRepository.readIDSession!!.vizImages!!.backVizImage)
+    }
+
+    @Test
+    fun b5_aScannedPassportsMetadataReachesTheChipRead() {
+        // the server's metadata says this passport's chip is not supported: the read screen after the scan warns of it
+        server.addDocumentMetadata("UTO", "P", -1, 2, 1)
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(NFCWithVIZFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.PASSPORT)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            setShouldShowVIZResult(false)
+            instructionsPlayCount = 0
+        })
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        assertEquals(caller.getString(ResourceIds.unsupported_document_message),
+            shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message?.toString())
     }
 
     @Test

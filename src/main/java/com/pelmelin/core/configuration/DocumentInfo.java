@@ -11,13 +11,22 @@ public class DocumentInfo {
     private final String dateOfBirth;
     private final String dateOfExpiry;
 
-    /** Only a driving licence's MRZ builds one here, so the ICAO dates stay unknown (null). */
+    /** A driving licence's MRZ: its licence version, and no ICAO dates (null). */
     public DocumentInfo(String documentCode, String issuingCountry, String edlVersion) {
         this.documentCode = documentCode;
         this.issuingCountry = issuingCountry;
         this.edlVersion = edlVersion;
         this.dateOfBirth = null;
         this.dateOfExpiry = null;
+    }
+
+    /** An ICAO document's zone: its dates (YYMMDD), and no licence version (null). */
+    public DocumentInfo(String documentCode, String issuingCountry, String dateOfBirth, String dateOfExpiry) {
+        this.documentCode = documentCode;
+        this.issuingCountry = issuingCountry;
+        this.edlVersion = null;
+        this.dateOfBirth = dateOfBirth;
+        this.dateOfExpiry = dateOfExpiry;
     }
 
     public String getDocumentCode() {

@@ -174,7 +174,9 @@ internal class VizScanFragment : ScreenFragment() {
         val mrzData = data ?: previous?.mrzData
         val documentType = readIDDataRepository.internalDocumentType.toDocumentType()
         val (accessKey, documentInfo) = when (mrzData) {
-            is TDData -> ICAONFCAccessKey(mrzData.documentNumber, mrzData.dateOfBirth, mrzData.dateOfExpiry, documentType) to null
+            // The document's code, country and dates let the chip read look up its metadata (chip support, read location).
+            is TDData -> ICAONFCAccessKey(mrzData.documentNumber, mrzData.dateOfBirth, mrzData.dateOfExpiry, documentType) to
+                DocumentInfo(mrzData.documentCode, mrzData.issuingCountry, mrzData.dateOfBirth, mrzData.dateOfExpiry)
             is EDLData -> mrzData.lines[0].let { EDLNFCAccessKey(it) to DocumentInfo(it.substring(0, 2), it.substring(2, 5), it.substring(5, 6)) }
             else -> null to null
         }
