@@ -9,7 +9,8 @@ import app.mrz.OcrModel
  * allowed characters, so an O and a 0 that look alike are told apart by where they stand.
  *
  * Layouts are named by their shape, lines x width: "3x30" (TD1), "2x36" (TD2 and visa B), "2x44"
- * (TD3 and visa A), "1x30" (EU driving licence). In the masks, A is a letter or filler, D a digit
+ * (TD3 and visa A), "1x30" (EU driving licence); "CNIS" is the French identity card's 2x36 zone
+ * (starting IDFRA), whose places differ from TD2's. In the masks, A is a letter or filler, D a digit
  * or filler and X any character.
  */
 object Predictions {
@@ -29,6 +30,10 @@ object Predictions {
             "X".repeat(9) + "D" + "AAA" + "DDDDDD" + "D" + "A" + "DDDDDD" + "D" + "X".repeat(16),
         ),
         "1x30" to arrayOf("X".repeat(30)),
+        "CNIS" to arrayOf(
+            "A".repeat(30) + "XXX" + "XXX",
+            "DDDD" + "XXX" + "DDDDD" + "D" + "A".repeat(14) + "DDDDDD" + "D" + "A" + "D",
+        ),
     )
 
     private val ANY: IntArray = OcrModel.characters.indices.toList().toIntArray()
@@ -38,9 +43,12 @@ object Predictions {
     private fun indicesOf(test: (String) -> Boolean): IntArray =
         OcrModel.characters.indices.filter { test(OcrModel.characters[it]) }.toIntArray()
 
-    /** The layout of a zone of [lineCount] lines of [lineWidth] characters, or null when there is none. */
-    fun layoutOf(lineCount: Int, lineWidth: Int): String? =
-        "${lineCount}x$lineWidth".takeIf { it in LAYOUTS }
+    /**
+     * The layout of a zone of [lineCount] lines of [lineWidth] characters whose first line starts
+     * with [start], or null when there is none.
+     */
+    fun layoutOf(lineCount: Int, lineWidth: Int, start: String = ""): String? =
+        if (lineCount == 2 && lineWidth == 36 && start.startsWith("IDFRA")) "CNIS" else "${lineCount}x$lineWidth".takeIf { it in LAYOUTS }
 
     /**
      * The indices in [OcrModel.characters] of the characters allowed at [column] of line [row];

@@ -64,7 +64,7 @@ internal object MrzScanner {
             for (first in lines.size - count downTo 0) {
                 val zone = lines.subList(first, first + count)
                 val width = zone[0].length
-                val layout = Predictions.layoutOf(count, width) ?: continue
+                val layout = Predictions.layoutOf(count, width, zone[0]) ?: continue
                 if (zone.any { it.length != width }) continue
                 val read = zone.mapIndexed { row, line -> line.mapIndexed { column, c -> placed(c, layout, column, row) }.joinToString("") }
                 val characters = List(count) { row -> boxes.subList(starts[first + row], starts[first + row] + width) }

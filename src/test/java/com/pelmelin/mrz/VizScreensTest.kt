@@ -59,6 +59,7 @@ import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
 import javax.imageio.ImageIO
+import nl.galtatia.ocr.engine.mrz.cnis.CNISData
 import nl.galtatia.ocr.engine.mrz.icao.TD1Data
 import nl.galtatia.ocr.engine.mrz.icao.TD2Data
 import nl.galtatia.ocr.engine.mrz.icao.TD3Data
@@ -365,6 +366,18 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_aFrenchIdentityCardsZoneIsReadWithItsOwnPlaces() {
+        // a CNIS zone is 2x36 as a TD2 card's, but read as TD2's it never passes
+        DocumentCamera.frameFiles = listOf(card(CNIS_1, CNIS_2))
+        start(VIZOnlyOnePageFlow().apply { setAllowedPageTypes(PageType.CNIS_FRONT); instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VIZConfirmationFragment::class.java)
+        val data = ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as CNISData
+        assertEquals(listOf("050693202043", "DOUEL", "290620"), listOf(data.documentNumber, data.lastName, data.dateOfBirth))
+    }
+
+    @Test
     fun b5_aScannedPassportsMetadataReachesTheChipRead() {
         // the server's metadata says this passport's chip is not supported: the read screen after the scan warns of it
         server.addDocumentMetadata("UTO", "P", -1, 2, 1)
@@ -590,6 +603,8 @@ class VizScreensTest {
         const val ACCESS_KEY = "test-access-key"
         const val TD3_1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
         const val TD3_2 = "L898902C36UTO7408122F1204159ZE184226B<<<<<10"
+        const val CNIS_1 = "IDFRADOUEL<<<<<<<<<<<<<<<<<<<<932013"
+        const val CNIS_2 = "0506932020438CHRISTIANE<<NI2906209F3"
         const val TD2_1 = "I<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<"
         const val TD2_2 = "D231458907UTO7408122F1204159<<<<<<<6"
         val TD1 = arrayOf("I<UTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<")

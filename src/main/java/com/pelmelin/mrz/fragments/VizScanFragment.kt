@@ -40,6 +40,7 @@ import com.pelmelin.mrz.utils.isFrontSide
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.launch
+import mrz.Predictions
 import nl.galtatia.mrtd.model.CaptureMode
 import nl.galtatia.mrtd.model.Image
 import nl.galtatia.mrtd.model.MRZType
@@ -48,6 +49,7 @@ import nl.galtatia.mrtd.model.VIZImage
 import nl.galtatia.mrtd.model.VIZImages
 import nl.galtatia.mrtd.model.VIZOCRSession
 import nl.galtatia.ocr.engine.mrz.MRZData
+import nl.galtatia.ocr.engine.mrz.cnis.CNISData
 import nl.galtatia.ocr.engine.mrz.edl.AllEDLDataFactory
 import nl.galtatia.ocr.engine.mrz.edl.EDLData
 import nl.galtatia.ocr.engine.mrz.icao.AllTDDataFactory
@@ -142,7 +144,9 @@ internal class VizScanFragment : ScreenFragment() {
         val flow = readIDDataRepository.flow ?: return false
         val allowed = allowedPageTypes(flow)
         val zone = MrzScanner.scan(frame)?.withBitmap(frame)
-        val data: MRZData? = zone?.let { listOf(AllTDDataFactory(), AllEDLDataFactory()).firstOrNull { f -> f.canCreate(it) }?.create(it) }
+        // A French identity card's 2x36 zone (IDFRA) has places of its own, which TD2's parser would misread.
+        val data: MRZData? = zone?.let { if (Predictions.layoutOf(it.lineCount, it.lineWidth, it.lines[0]) == "CNIS") CNISData(it) else null }
+            ?: zone?.let { listOf(AllTDDataFactory(), AllEDLDataFactory()).firstOrNull { f -> f.canCreate(it) }?.create(it) }
         val pageType = if (data == null) {
             // Only a side without a zone can be taken from a frame that shows none.
             if (zone != null) return false
@@ -249,12 +253,14 @@ internal class VizScanFragment : ScreenFragment() {
         is MRVAData -> listOf(PageType.MACHINE_READABLE_VISA_TYPE_A)
         is MRVBData -> listOf(PageType.MACHINE_READABLE_VISA_TYPE_B)
         is EDLData -> listOf(PageType.EU_DRIVING_LICENCE_FRONT, PageType.DRIVING_LICENCE_FRONT)
+        is CNISData -> listOf(PageType.CNIS_FRONT)
         else -> emptyList()
     }
 
     /**
      * Access control needs the check digits of the chip's key (number, birth, expiry); full
-     * validation also the one over the whole zone. A driving licence's zone has the latter only.
+     * validation also the one over the whole zone. A driving licence's zone has the latter only, as
+     * counted here for a French identity card's.
      */
     private fun passesChecks(data: MRZData, validation: MRZValidation): Boolean {
         if (validation == MRZValidation.NO_VALIDATION) return true
@@ -263,6 +269,7 @@ internal class VizScanFragment : ScreenFragment() {
             is TD2Data -> data.isCompositeCheckDigitCorrect()
             is TD3Data -> data.isCompositeCheckDigitCorrect()
             is EDLData -> data.isCompositeCheckDigitCorrect()
+            is CNISData -> data.isCompositeCheckDigitCorrect
             else -> true
         }
         val key = data !is TDData || (data.isDocumentNumberCheckDigitCorrect() &&
