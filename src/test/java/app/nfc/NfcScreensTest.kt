@@ -495,6 +495,22 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aHolderBornMoreThanEightyYearsAgoShowsTheBirthYearPast() {
+        // DG1's two-digit year: a birth date lies in the past, as the server interprets it
+        val year = java.time.Year.now().value - 85
+        val dateOfBirth = "%02d0501".format(year % 100)
+        val chip = SimulatedDocument.builder(MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "NLD", dateOfBirth,
+            Gender.FEMALE, "321231", "999999990")).build()
+        val holderKey = ICAONFCAccessKey("XA00123K4", dateOfBirth, "321231", null)
+        val flow = serverFlow()
+        val screen = openReadScreen(flow, holderKey) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, holderKey), viewModel::startNfcRead, chip)
+        val dataTexts = pageTexts(resultPages(screen).first())
+        assertEquals("01.05.$year", dataTexts[dataTexts.indexOf("Date of birth") + 1])
+    }
+
+    @Test
     fun b10_aDrivingLicencesResultPagesShowItsHolderAndCategories() {
         val signature = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
         val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()

@@ -599,7 +599,8 @@ private fun DocumentContent.getIssuingAuthority() = issuingAuthority
 private fun DocumentContent.getInterpretedIssuingCountry() = interpretedIssuingCountry
 private fun DocumentContent.getDateOfIssue() = dateOfIssue
 private fun DocumentContent.getDateOfExpiry() = dateOfExpiry
-private fun DocumentContent.getDateOfBirth() = dateOfBirth
+// an MRZ's birth date with its century, as the server's and MrtdFieldFormatter's interpretation has it
+private fun DocumentContent.getDateOfBirth() = dateOfBirth?.let(FormatUtils::birthDate)
 private fun ICAODocumentContent.getInterpretedNationality() = interpretedNationality
 
 private fun ResultPageImage(
