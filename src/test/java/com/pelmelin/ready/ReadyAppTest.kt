@@ -46,6 +46,8 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.CountDownLatch
 import javax.imageio.ImageIO
+import net.sf.scuba.data.Gender
+import org.jmrtd.lds.icao.MRZInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -174,6 +176,18 @@ class ReadyAppTest {
         val nodes = run.roots(activity).flatMap { run.nodes(it) }
         fun bounds(text: String) = nodes.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot
         assertTrue(bounds("Personal details").bottom <= bounds("Surname").top && bounds(ReadyRun.MRZ.primaryIdentifier).width > 0)
+    }
+
+    @Test
+    fun a8_aHolderBornMoreThanEightyYearsAgoShowsTheBirthYearPast() {
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        val year = java.time.LocalDate.now().year - 85
+        run.readDocument(MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "SPECI2021", "NLD", "%02d0310".format(year % 100), Gender.FEMALE, "310309", "999999990"))
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+        run.settle()
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains("10.03.$year"))
     }
 
     @Test

@@ -135,14 +135,14 @@ class ReadyRun : AutoCloseable {
     /**
      * What the reading flow leaves when it has read a document (the UI library's VIZ and chip
      * screens, which the app starts with ReadIDUI.createIntent): a session started with the
-     * document server the session settings name, with a VIZ read of [MRZ]'s data page committed,
+     * document server the session settings name, with a VIZ read of [mrz]'s data page committed,
      * kept as the flow's VIZ result.
      */
-    fun readDocument(): ClientServerSession {
+    fun readDocument(mrz: MRZInfo = MRZ): ClientServerSession {
         val started = startSession()
         val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
         started.vizImages = VIZImages(VIZImage("front", CaptureMode.AUTOMATIC, null, null,
-            Image(16, 12, "image/jpeg", ByteArrayInputStream(jpeg)), VIZOCRSession(MRZType.TD3, MRZ.toString()), null))
+            Image(16, 12, "image/jpeg", ByteArrayInputStream(jpeg)), VIZOCRSession(MRZType.TD3, mrz.toString()), null))
         val session = await<ReadIDSession?> { done ->
             started.commit(CompletionHandler { done.complete(it) }, ErrorHandler { done.completeExceptionally(it) })
         } as ClientServerSession

@@ -26,7 +26,7 @@ fun DataResultScreen(session: ClientServerSession?) {
                 ),
                 Pair(
                     R.string.nfc_date_of_birth,
-                    (consolidatedIdentityData.dateOfBirth.value as String?)?.formatDateOrNull()
+                    (consolidatedIdentityData.dateOfBirth.value as String?)?.let(FormatUtils::birthDate)?.formatDateOrNull()
                 ),
                 Pair(
                     R.string.nfc_nationality,
