@@ -85,6 +85,8 @@ public final class LivenessServer implements AutoCloseable {
     public final List<ClientMotionPacket> motion = Collections.synchronizedList(new ArrayList<>());
     public final List<String> logs = Collections.synchronizedList(new ArrayList<>());
     public volatile int frames;
+    /** The quality frames' image bytes, in order. */
+    public final List<byte[]> frameImages = Collections.synchronizedList(new ArrayList<>());
     public volatile int usableFrames;
     /** The answer that ended the stream (a RESULT or an ERROR), as JSON text. */
     public volatile String answer;
@@ -286,6 +288,7 @@ public final class LivenessServer implements AutoCloseable {
         }
         byte[] frame = ClientQualityFrame.parseFrom(envelope.getBody()).getFrame().toByteArray();
         stream.frames++;
+        stream.frameImages.add(frame);
         if (usable(frame)) {
           stream.usableFrames++;
         }

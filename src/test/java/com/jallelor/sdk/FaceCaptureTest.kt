@@ -172,6 +172,8 @@ class FaceCaptureTest {
         assertTrue("$result", result is SessionState.Success)
         val received = server.streams().single().received
         assertEquals(3, received.count { it == Kind.QUALITY_FRAME })
+        // Each frame goes as a PNG, as the given PngFrameEmitter encodes quality frames
+        assertTrue(server.streams().single().frameImages.all { it.take(4) == listOf<Byte>(-119, 80, 78, 71) })
         assertTrue(received.containsAll(listOf(Kind.MOTION, Kind.FINISH)))
         // The reading, in g, in the motion record
         assertEquals(1f, server.streams().single().motion.flatMap { it.samples.samplesList }.single().z, 0.001f)

@@ -277,7 +277,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         screen?.logFlow?.value = context.getString(hintText(state))
         val manager = SessionLauncher.getSessionManager() ?: return
         if (state == FaceHints.FaceState.Ready && picture != null && framesSent < QUALITY_FRAMES) {
-            manager.post(Message.ClientQualityFrame(QualityFrameData(jpeg(picture))))
+            manager.post(Message.ClientQualityFrame(QualityFrameData(png(picture))))
             framesSent++
             if (framesSent == QUALITY_FRAMES) {
                 // The motion record's last report, the capture's figures, then its end
@@ -515,7 +515,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
             else -> Strings.hint_ready
         }
 
-        private fun jpeg(picture: Bitmap): ByteArray =
-            ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        /** A quality frame as the given PngFrameEmitter encodes one: PNG, lossless. */
+        private fun png(picture: Bitmap): ByteArray =
+            ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
     }
 }
