@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Bundle
 import android.os.Looper
 import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
@@ -26,6 +27,7 @@ import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import docserver.sim.DocumentServer
 import java.io.File
 import java.security.KeyStore
+import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
@@ -51,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 
 /**
  * B1, B2, B11 and B13: a flow started through ReadIDUI.createIntent runs in the SDK's activity, gets its
@@ -190,6 +193,23 @@ class ReadIDUITest {
         assertTrue(controller.get().isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).resultCode)
         assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()!!.failureReason)
+    }
+
+    @Test
+    fun b13_theBackgroundTimeoutEndsAFlowWhoseActivityWasMadeAgainMeanwhile() {
+        val intent = ReadIDUI.createIntent(caller, VIZOnlyOnePageFlow().apply { backgroundTimeout = 1000 })
+        val controller = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, intent).setup()
+        idleUntil { ReadIDData.readIDSession != null }
+
+        // in the background for longer than the timeout, the activity destroyed meanwhile
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state).destroy()
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2000))
+        val restored = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, intent).setup(state)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(restored.get().isFinishing)
+        assertEquals(FailureReason.BACKGROUND_TIMEOUT, ReadIDUI.getFailure()!!.failureReason)
     }
 
     @Test

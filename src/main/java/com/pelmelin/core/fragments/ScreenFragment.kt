@@ -38,6 +38,17 @@ abstract class ScreenFragment : BaseFragment() {
     /** The screen a failure on this fragment is recorded against. */
     abstract fun getScreen(): Screen
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // An activity destroyed in the background and made again still counts the time it was away.
+        backgroundTimestamp = savedInstanceState?.getLong(STATE_BACKGROUND_TIMESTAMP) ?: 0L
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong(STATE_BACKGROUND_TIMESTAMP, backgroundTimestamp)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
@@ -240,6 +251,7 @@ abstract class ScreenFragment : BaseFragment() {
     }
 
     private companion object {
+        const val STATE_BACKGROUND_TIMESTAMP = "screen_background_timestamp"
         val RETRYABLE_REASONS = setOf(
             FailureReason.CONNECTION_ERROR,
             FailureReason.SERVER_SESSION_ERROR,
