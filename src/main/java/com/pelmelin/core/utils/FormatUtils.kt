@@ -5,9 +5,9 @@ import com.pelmelin.core.configuration.DateFormat
 import com.pelmelin.core.flows.base.Flow
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import mrtd.format.MrtdFieldFormatter
 
 /** Dates and personal data as the screens show them, in the order and masking the flow asks. */
 @Keep
@@ -48,23 +48,15 @@ object FormatUtils {
 
     /**
      * An MRZ's birth date (yyMMdd; a day or month not known as filler) as yyyyMMdd (its unknown parts 00), in the
-     * century that puts it in the hundred years up to today, as MrtdFieldFormatter reads a birth date (400501 is
-     * 19400501 in 2026); anything else comes back unchanged.
+     * century MrtdFieldFormatter reads a birth date in, the hundred years up to today (400501 is 19400501 in 2026);
+     * anything else comes back unchanged.
      */
     @JvmStatic
     fun birthDate(value: String): String {
         if (!value.matches(Regex("[0-9]{2}(<<|[0-9]{2}){2}"))) return value
         val digits = value.replace('<', '0')
-        val known = digits.take(2) + digits.substring(2, 4).replace("00", "01") + digits.takeLast(2).replace("00", "01")
-        val input = SimpleDateFormat("yyMMdd", Locale.ROOT).apply {
-            isLenient = false
-            set2DigitYearStart(Calendar.getInstance().apply { add(Calendar.YEAR, -100) }.time)
-        }
-        return try {
-            SimpleDateFormat("yyyy", Locale.ROOT).format(input.parse(known)!!) + digits.drop(2)
-        } catch (e: ParseException) {
-            value
-        }
+        val known = digits.take(2) + digits.drop(2).chunked(2).joinToString("") { if (it == "00") "01" else it }
+        return MrtdFieldFormatter.formatDate(known, Date(), "yyyy") + digits.drop(2)
     }
 
     /** Six digits typed in [dateFormat]'s order (DDMMYY: 311290) in MRZ order (YYMMDD: 901231). */
