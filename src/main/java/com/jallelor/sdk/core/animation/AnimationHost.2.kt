@@ -27,7 +27,7 @@ import v4.DocumentReader
  * A ViewGroup that draws a ring with several dedicated paints. Every child is laid out to fill the
  * whole view.
  */
-class AnimationHost @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) : ViewGroup(context, attrs) {
+class AnimationHost @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ViewGroup(context, attrs, defStyleAttr, defStyleRes) {
     private var screenRect: Rect? = null
     private val edgePaint: Paint
 
