@@ -388,6 +388,8 @@ class NfcScreensTest {
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
         // the read's log holds, beside DG1, the recognizer's scores of the zone the scan read (one per character)
         assertEquals(88, log.document!!.dg1Log!!.vizScores[ImageType.FRONT]!!.size)
+        // and its app record counts the VIZ's start on this device
+        assertEquals(1, log.app!!.vizStartupCount)
     }
 
     @Test

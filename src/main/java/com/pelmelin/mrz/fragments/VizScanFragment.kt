@@ -41,6 +41,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.launch
 import mrz.Predictions
+import nl.galtatia.logging.android.RemoteLogger
 import nl.galtatia.mrtd.model.CaptureMode
 import nl.galtatia.mrtd.model.Image
 import nl.galtatia.mrtd.model.MRZType
@@ -122,6 +123,11 @@ internal class VizScanFragment : ScreenFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeNavigation(navigation)
+        // The VIZ starts (a recreated screen's goes on): the device's count of VIZ starts, which the log's app record
+        // carries, goes up.
+        if (savedInstanceState == null) {
+            RemoteLogger.create(view.context, readIDDataRepository.readIDSession).increaseVizStartupCount(view.context)
+        }
     }
 
     override fun onResume() {
