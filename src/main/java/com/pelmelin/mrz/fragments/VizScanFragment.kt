@@ -123,8 +123,7 @@ internal class VizScanFragment : ScreenFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeNavigation(navigation)
-        // The VIZ starts (a recreated screen's goes on): the device's count of VIZ starts, which the log's app record
-        // carries, goes up.
+        // a fresh scan screen (not a recreated one) is one more start of the VIZ, which the log's app record counts
         if (savedInstanceState == null) {
             RemoteLogger.create(view.context, readIDDataRepository.readIDSession).increaseVizStartupCount(view.context)
         }
