@@ -3,6 +3,7 @@ package flows
 import app.readid.settings.SessionSettings
 import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.flows.base.NFCWithVIZFlowInterface
 import com.pelmelin.ready.activities.MainActivity
 import config.LanguageConfig
 import session.AccessKey
@@ -23,6 +24,8 @@ object ReadyFlowFactory {
             // settings naming no type the app knows leave the flow its own: it can't start with none
             sessionSettings.allowedDocumentTypes.ifEmpty { null }?.let { setAllowedDocumentTypes(it) }
             setShouldRequirePersonalNumber(sessionSettings.shouldRequirePersonalNumber)
+            // a chip read the settings let the person skip commits the scanned zone, which the steps after it need
+            (this as? NFCWithVIZFlowInterface)?.setShouldCommitSessionWithoutNFC(sessionSettings.isAllowSkipReading)
         }
     }
 }

@@ -211,18 +211,8 @@ class ReadyAppTest {
         shadowOf(NfcAdapter.getDefaultAdapter(ReadyRun.application)).setEnabled(true)
         run.showZone()
         val activity = customerLanding()
-        run.click(activity, "Start")
-        val started = shadowOf(activity).nextStartedActivityForResult
-        val flow = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, started.intent).setup().get()
-        // the skip the read screen offers after three read timeouts (110 s), offered at once
-        (ReadIDData.getFlow() as NFCFlowInterface).setAllowSkipReadingAfterAttempts(0)
-        // the passport chosen, its zone scanned and gone on from, the read skipped: the flow commits the zone without the chip
-        fun View.tap(text: String): Boolean = (this as? ViewGroup)?.children?.any { it.tap(text) }
-            ?: (this is TextView && isShown && this.text.toString() == text && performClick())
-        val windows = { listOfNotNull(flow.window.decorView, ShadowDialog.getLatestDialog()?.window?.decorView) }
-        assertTrue(run.await(60_000) { flow.isFinishing || false.also { listOf("Passport", "Continue", "Skip", "Skip reading").any { text -> windows().any { it.tap(text) } } } })
-        shadowOf(activity).receiveResult(started.intent, shadowOf(flow).resultCode, shadowOf(flow).resultIntent ?: Intent())
-        run.settle()
+        // the flow commits the zone without the chip
+        skipTheChipRead(activity)
         // the results show the committed session's data (the VIZ result kept the session from before the commit: no Data tab)
         assertTrue(run.texts(activity).toString(), run.texts(activity).containsAll(listOf("Data", ReadyRun.MRZ.primaryIdentifier, ReadyRun.MRZ.documentNumber)))
     }
@@ -554,6 +544,18 @@ class ReadyAppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the scan reads no zone from a frame decoded under native graphics
+    fun a6_aChipReadSkippedAsTheSettingsAllowIsCheckedOnTheCommittedZone() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("allowSkipReading", true).put("useOnfido", true) })
+        shadowOf(NfcAdapter.getDefaultAdapter(ReadyRun.application)).setEnabled(true)
+        run.showZone()
+        val activity = customerLanding()
+        // the NFCWithVIZFlow commits the zone when the chip read is skipped, so the server has a session to check
+        skipTheChipRead(activity)
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { activity.route == "FACE_ANIMATION" })
+    }
+
+    @Test
     fun a7_aFaceTheSdkFailsOffersARetry() {
         val activity = faceCheck(face = false)
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
@@ -726,6 +728,26 @@ class ReadyAppTest {
         shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
         run.settle()
         return session
+    }
+
+    /**
+     * Runs the reading flow the customer landing starts on the UI library's screens: the passport chosen, its zone
+     * scanned and gone on from, the chip read skipped (the read screen's skip, offered at once), and hands its result back.
+     */
+    private fun skipTheChipRead(activity: MainActivity) {
+        run.click(activity, "Start")
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val flow = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, started.intent).setup().get()
+        // the skip the read screen offers after three read timeouts (110 s), offered at once
+        (ReadIDData.getFlow() as NFCFlowInterface).setAllowSkipReadingAfterAttempts(0)
+        fun View.tap(text: String): Boolean = (this as? ViewGroup)?.children?.any { it.tap(text) }
+            ?: (this is TextView && isShown && this.text.toString() == text && performClick())
+        val windows = { listOfNotNull(flow.window.decorView, ShadowDialog.getLatestDialog()?.window?.decorView) }
+        // the skip tapped once (a second tap while the flow commits would end the flow before the commit's answer)
+        val texts = mutableListOf("Passport", "Continue", "Skip", "Skip reading")
+        assertTrue(run.await(60_000) { flow.isFinishing || false.also { texts.firstOrNull { text -> windows().any { it.tap(text) } }?.let { if (it == "Skip reading") texts.remove(it) } } })
+        shadowOf(activity).receiveResult(started.intent, shadowOf(flow).resultCode, shadowOf(flow).resultIntent ?: Intent())
+        run.settle()
     }
 
     /** The QR scan screen, with the camera permission granted (the add-customer button leads there). */
