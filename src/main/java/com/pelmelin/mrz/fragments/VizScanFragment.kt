@@ -264,8 +264,8 @@ internal class VizScanFragment : ScreenFragment() {
 
     /**
      * Access control needs the check digits of the chip's key (number, birth, expiry); full
-     * validation also the one over the whole zone. A driving licence's zone has the latter only, as
-     * counted here for a French identity card's.
+     * validation also the one over the whole zone. A driving licence's zone and a French identity
+     * card's have the latter only.
      */
     private fun passesChecks(data: MRZData, validation: MRZValidation): Boolean {
         if (validation == MRZValidation.NO_VALIDATION) return true
