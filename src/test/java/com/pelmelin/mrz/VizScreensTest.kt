@@ -475,6 +475,14 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_leavingAFieldChecksItAloneNotTheFieldsNotYetTyped() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "0608")
+        assertEquals(listOf("Date of birth is not a valid date (DDMMYY)"), texts().filter { " is " in it })
+    }
+
+    @Test
     fun b6_aDrivingLicencesMrzShortOfThirtyCharactersIsRefusedAsNotValid() {
         start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
         onScreen(DocumentSelectionFragment::class.java)

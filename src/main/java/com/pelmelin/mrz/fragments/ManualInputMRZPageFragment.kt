@@ -63,36 +63,37 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
                 override fun afterTextChanged(s: Editable?) {
                     field.edited = true
-                    submit(strict = false)
+                    submit(field, strict = false)
                 }
             })
-            field.edit.setOnFocusChangeListener { _, hasFocus -> if (!hasFocus && field.edited) submit(strict = true) }
+            field.edit.setOnFocusChangeListener { _, hasFocus -> if (!hasFocus && field.edited) submit(field, strict = true) }
             field.edit.setOnEditorActionListener { _, _, _ ->
-                submit(strict = true)
+                submit(field, strict = true)
                 false
             }
         }
         viewModel.mrzPageLiveData.observe(viewLifecycleOwner) { state -> state?.let(::bindState) }
     }
 
-    private fun submit(strict: Boolean) {
+    /** Checks [acted], the field typed in or left; the other fields keep the errors they show. */
+    private fun submit(acted: Field, strict: Boolean) {
         val (mrz, documentNumber, dateOfBirth, dateOfExpiry) = fields
         viewModel.setMrzFields(
             mrz = mrz.edit.text.toString(),
-            mrzRequired = strict || mrz.edited,
-            mrzValidate = strict,
-            keepMrzError = true,
+            mrzRequired = mrz == acted,
+            mrzValidate = strict && mrz == acted,
+            keepMrzError = mrz == acted,
             documentNumber = documentNumber.edit.text.toString(),
-            documentNumberRequired = strict || documentNumber.edited,
-            keepDocumentNumberError = true,
+            documentNumberRequired = documentNumber == acted,
+            keepDocumentNumberError = documentNumber == acted,
             dateOfBirth = dateOfBirth.edit.text.toString(),
-            dateOfBirthRequired = strict || dateOfBirth.edited,
-            dateOfBirthValidate = strict,
-            keepDateOfBirthError = true,
+            dateOfBirthRequired = dateOfBirth == acted,
+            dateOfBirthValidate = strict && dateOfBirth == acted,
+            keepDateOfBirthError = dateOfBirth == acted,
             dateOfExpiry = dateOfExpiry.edit.text.toString(),
-            dateOfExpiryRequired = strict || dateOfExpiry.edited,
-            dateOfExpiryValidate = strict,
-            keepDateOfExpiryError = true,
+            dateOfExpiryRequired = dateOfExpiry == acted,
+            dateOfExpiryValidate = strict && dateOfExpiry == acted,
+            keepDateOfExpiryError = dateOfExpiry == acted,
         )
     }
 
