@@ -483,6 +483,16 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aRotationKeepsTheTypedNumberAndShowsNoErrorUnderTheFieldsNotYetTyped() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "L898902C3")
+        controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        onScreen(VIZManualInputFragment::class.java)
+        assertEquals("L898902C3", controller.get().findViewById<EditText>(R.id.etDocumentNumber)!!.text.toString())
+        assertEquals(emptyList<String>(), texts().filter { " is " in it })
+    }
+
+    @Test
     fun b6_aDrivingLicencesMrzShortOfThirtyCharactersIsRefusedAsNotValid() {
         start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
         onScreen(DocumentSelectionFragment::class.java)

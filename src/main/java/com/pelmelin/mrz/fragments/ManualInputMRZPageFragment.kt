@@ -58,6 +58,20 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
         fields.forEach { field ->
             // A date may hold the filler for an unknown day or month (readid_date_input_placeholder).
             field.edit.setAllCapsFilter()
+            field.edit.setOnFocusChangeListener { _, hasFocus -> if (!hasFocus && field.edited) submit(field, strict = true) }
+            field.edit.setOnEditorActionListener { _, _, _ ->
+                submit(field, strict = true)
+                false
+            }
+        }
+        viewModel.mrzPageLiveData.observe(viewLifecycleOwner) { state -> state?.let(::bindState) }
+    }
+
+    /** Typing is watched from here: the text a recreated page restores is no typing (the view model kept the errors). */
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        fields.forEach { field ->
+            field.edited = field.edit.text.isNotEmpty()
             field.edit.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
@@ -66,13 +80,7 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
                     submit(field, strict = false)
                 }
             })
-            field.edit.setOnFocusChangeListener { _, hasFocus -> if (!hasFocus && field.edited) submit(field, strict = true) }
-            field.edit.setOnEditorActionListener { _, _, _ ->
-                submit(field, strict = true)
-                false
-            }
         }
-        viewModel.mrzPageLiveData.observe(viewLifecycleOwner) { state -> state?.let(::bindState) }
     }
 
     /** Checks [acted], the field typed in or left; the other fields keep the errors they show. */
