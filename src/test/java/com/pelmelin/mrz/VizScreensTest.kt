@@ -493,6 +493,32 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_backFromTheReadOfAZoneScannedAfterATypedKeyGoesToTheScan() {
+        start(chipFlow().apply { setShouldShowVIZConfirmation(false); setShouldShowVIZResult(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        type(R.id.etDateOfExpiry, "230694")
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        // back to the entry, then to the scan, which reads the zone this time
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(VIZManualInputFragment::class.java)
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { nfcScreen.isInstance(screen()) }
+        DocumentCamera.frameFiles = emptyList()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        runFor(2_000)
+        assertEquals(VizScanFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
     fun b6_aDrivingLicencesMrzShortOfThirtyCharactersIsRefusedAsNotValid() {
         start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
         onScreen(DocumentSelectionFragment::class.java)

@@ -191,6 +191,8 @@ internal class VizScanFragment : ScreenFragment() {
         }
         if (flow is NFCFlowInterface && accessKey != null) {
             readIDDataRepository.setNfcAccessData(accessKey, documentInfo)
+            // The chip's key is the scanned one, not one typed before: back from the read returns to the scan.
+            readIDDataRepository.isManualInputUsed = false
         }
         // The page, with the zone read on it, goes into the session the flow commits; the state is
         // saved with it, so that "Scan again" and a new choice roll the session back to before it.
