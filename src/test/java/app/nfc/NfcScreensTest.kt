@@ -301,6 +301,20 @@ class NfcScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    fun b8_theReadScreenInLandscapeOffersStartReadingAndTheSkip() {
+        // in landscape the screen takes its controls from its instruction view
+        val flow = serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL; setAllowSkipReadingAfterAttempts(0) }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = screen.requireView().all<TextView>().filter { it.isShown }
+        assertTrue(shown.any { it.text.toString() == "Start reading" })
+        shown.first { it.text.toString() == "Skip reading" }.performClick()
+        assertEquals(context.getString(ResourceIds.skip_reading_message), dialogMessage())
+    }
+
+    @Test
     fun b12_theServersSwitchPicksTheLegacyScreenWhichReadsTheSimulatedChip() {
         val flow = serverFlow()
         val screen = openReadScreen(flow)
