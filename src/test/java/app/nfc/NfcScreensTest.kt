@@ -6,6 +6,8 @@ import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.nfc.NfcAdapter
@@ -310,6 +312,21 @@ class NfcScreensTest {
         readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
         idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    @Test
+    fun b12_aDocumentTouchedOutsideAReadGoesBackToTheFlowsActivity() {
+        // Behind the licence dialog no read runs: the foreground dispatch the activity turned on when it resumed takes the
+        // tag, as the NFC service sends it through the dispatch's pending intent.
+        val activity = openReadScreen(serverFlow()).requireActivity()
+        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).intent.send(context, Activity.RESULT_OK,
+            Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag))
+        val sent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        assertEquals(activity.componentName, sent.component)
+        // The platform hands it to the activity on top only where that one is single-top; else it starts another,
+        // which runs the flow again from its loading screen over the read.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, context.packageManager.getActivityInfo(sent.component!!, 0).launchMode)
     }
 
     @Test
