@@ -397,6 +397,22 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_aZoneReadAsSoonAsTheScanOpensStillGoesOnToTheConfirmation() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        // the camera's first frame is read within the 500 ms in which the activity drops a navigation after the tap's
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 60_000
+        while (ServiceLocator.readIDDataRepository.lastPageType == null && System.currentTimeMillis() < deadline) {
+            looper.idle()
+            Thread.sleep(20)
+        }
+        onScreen(VIZConfirmationFragment::class.java)
+    }
+
+    @Test
     fun b5_aConfirmationBulletReboundWithoutTheFirstsTopPaddingLosesIt() {
         val delegate = app.resultpage.adapter.BulletPointDelegate()
         val holder = delegate.createViewHolder(android.widget.FrameLayout(caller))

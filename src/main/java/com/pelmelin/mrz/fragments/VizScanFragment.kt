@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -79,6 +80,7 @@ internal class VizScanFragment : ScreenFragment() {
     private val readIDDataRepository = ServiceLocator.readIDDataRepository
     private val mainHandler = Handler(Looper.getMainLooper())
     private var stopCamera: (() -> Unit)? = null
+    private var resumedAt = 0L
 
     override fun getScreen(): Screen = Screen.VIZ_SCAN
 
@@ -131,6 +133,7 @@ internal class VizScanFragment : ScreenFragment() {
 
     override fun onResume() {
         super.onResume()
+        resumedAt = SystemClock.uptimeMillis()
         stopCamera = DocumentCamera.open(::onFrame)
     }
 
@@ -223,7 +226,9 @@ internal class VizScanFragment : ScreenFragment() {
                 null,
             )
         )
-        continueToNextScreen()
+        // The activity drops a navigation within 500 ms of the one that opened this screen (BaseActivity's
+        // block against double taps): a zone read at once goes on when that has passed.
+        handler.postDelayed(::continueToNextScreen, (resumedAt + NAVIGATION_BLOCK_MILLIS - SystemClock.uptimeMillis()).coerceAtLeast(0))
     }
 
     private fun continueToNextScreen() {
@@ -285,6 +290,8 @@ internal class VizScanFragment : ScreenFragment() {
     }
 
     private companion object {
+        const val NAVIGATION_BLOCK_MILLIS = 500L
+
         /** The pages that carry a machine-readable zone. */
         val ZONE_PAGES = setOf(
             PageType.PASSPORT_DATA_PAGE_FRONT, PageType.IDENTITY_CARD_TD1_BACK, PageType.IDENTITY_CARD_TD2_FRONT,
