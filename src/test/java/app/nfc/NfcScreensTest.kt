@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.mrz.DocumentCamera
 import app.nfc.read.NfcResultFragment
+import com.pelmelin.mrz.fragments.VizScanFragment
 import com.pelmelin.nfc.fragments.NFCResultSecurityPageFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
@@ -583,4 +584,29 @@ class NfcScreensTest {
         const val EDL_MRZ = "D1NLD15094962111659VV9SK4512<9"
         const val ACCESS_KEY = "test-access-key"
     }
+
+    @Test
+    fun b8_backFromTheReadOfAZoneNotShownForConfirmationGoesToTheScan() {
+        DocumentCamera.frameFiles = listOf(zoneCard())
+        // personal data masked: a page without a face has nothing to confirm, so the confirmation is passed over
+        val flow = pinned(NFCWithVIZFlow()).apply {
+            setAllowedDocumentTypes(DocumentType.PASSPORT)
+            setShouldShowVIZResult(false)
+            setShouldMaskPersonalData(true)
+            instructionsPlayCount = 0
+        }
+        val activity = startFlow(flow)
+        idleUntil { shownTexts(activity).contains("Passport") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.window.decorView.all<TextView>().first { it.isShown && it.text.toString() == "Passport" }.performClick()
+        idleUntil(stepMillis = 200) { licenceDialogShown() }
+        (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
+        DocumentCamera.frameFiles = emptyList()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(VizScanFragment::class.java, activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)?.javaClass)
+    }
+
+    private fun shownTexts(activity: Activity) = activity.window.decorView.all<TextView>().filter { it.isShown }.map { it.text.toString() }
 }
