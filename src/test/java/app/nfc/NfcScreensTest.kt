@@ -587,6 +587,16 @@ class NfcScreensTest {
 
     @Test
     fun b8_backFromTheReadOfAZoneNotShownForConfirmationGoesToTheScan() {
+        assertEquals(VizScanFragment::class.java, backFromTheReadOfAMaskedZone(redesigned = false))
+    }
+
+    @Test
+    fun b8_backFromTheRedesignedReadOfAZoneNotShownForConfirmationGoesToTheScan() {
+        assertEquals(VizScanFragment::class.java, backFromTheReadOfAMaskedZone(redesigned = true))
+    }
+
+    /** The screen that back from the chip read shows, the read opened by the scan of a masked passport's zone. */
+    private fun backFromTheReadOfAMaskedZone(redesigned: Boolean): Class<*>? {
         DocumentCamera.frameFiles = listOf(zoneCard())
         // personal data masked: a page without a face has nothing to confirm, so the confirmation is passed over
         val flow = pinned(NFCWithVIZFlow()).apply {
@@ -597,15 +607,19 @@ class NfcScreensTest {
         }
         val activity = startFlow(flow)
         idleUntil { shownTexts(activity).contains("Passport") }
+        // the server's A/B test of the redesigned read screen, as the session's config chose it
+        ReadIDData.useNfcUXRedesign = redesigned
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.window.decorView.all<TextView>().first { it.isShown && it.text.toString() == "Passport" }.performClick()
         idleUntil(stepMillis = 200) { licenceDialogShown() }
         (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
+        assertEquals(if (redesigned) NfcReadFragment::class.java else NfcReadFragmentLegacy::class.java,
+            activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)?.javaClass)
         DocumentCamera.frameFiles = emptyList()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(VizScanFragment::class.java, activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)?.javaClass)
+        return activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)?.javaClass
     }
 
     private fun shownTexts(activity: Activity) = activity.window.decorView.all<TextView>().filter { it.isShown }.map { it.text.toString() }

@@ -47,6 +47,8 @@ import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.utils.SessionError
 import com.pelmelin.core.viewmodels.NavigableViewModel
+import com.pelmelin.mrz.utils.getVIZResult
+import com.pelmelin.mrz.utils.shouldShowVizConfirmation
 import com.pelmelin.nfc.utils.nfcResultOptions
 import com.pelmelin.nfc.utils.shouldShowNfcResult
 import kotlinx.coroutines.CoroutineDispatcher
@@ -432,7 +434,7 @@ class NfcReadViewModel(
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_MANUAL_INPUT)
                 flow.shouldShowVIZResult() ->
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_RESULT)
-                flow.shouldShowVIZConfirmation() ->
+                flow.shouldShowVizConfirmation(dataRepository.getVIZResult(), dataRepository.lastPageType) ->
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_CONFIRMATION)
                 else -> {
                     // Data is reset only when going back to a fresh VIZ capture. Manual input,
