@@ -80,7 +80,11 @@ class SessionSettings(
         jsonSettings.optBoolean("shouldRequirePersonalNumber", false)
 
     /** The name the session's configuration goes by; the company's name when it has none of its own. */
-    val configurationName: String = jsonSettings.optString("configurationName").ifEmpty { companyName }
+    val configurationName: String = (if (jsonSettings.has("configurationName")) {
+        readOptionalString(jsonSettings, "configurationName")
+    } else {
+        null
+    })?.ifEmpty { null } ?: companyName
 
     /**
      * Optical verification (Onfido, Veriff) checks the document's images, so it needs a flow that

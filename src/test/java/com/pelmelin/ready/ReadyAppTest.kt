@@ -656,6 +656,14 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a5_aConfigurationNameTheServerSendsAsNullWelcomesWithTheCompanysName() {
+        // the server writes null for a text it has none of, as the settings' opaqueId and callbackURL are read
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("configurationName", org.json.JSONObject.NULL) })
+        val activity = customerLanding()
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains("Welcome to Example Bank"))
+    }
+
+    @Test
     fun a5_aSkippedChipReadTheSessionNeedsEndsTheSession() {
         PlayInstallReferrer.install(ReadyRun.application, "jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
         val controller = run.start()
