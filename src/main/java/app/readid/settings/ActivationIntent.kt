@@ -59,7 +59,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
     val livenessUrl: String? get() = response?.optString("livenessUrl")?.ifEmpty { null }
 
     /** The language the session's settings name for the app, or null to keep the device's. */
-    val language: String? get() = response?.optString("language")?.ifEmpty { null }
+    val language: String? get() = response?.takeUnless { it.isNull("language") }?.optString("language")?.ifEmpty { null }
 
     fun getSessionSettings(): SessionSettings? = settings
 

@@ -337,6 +337,21 @@ class ReadyAppTest {
         assertEquals("en", run.start().get().resources.configuration.locales[0].language)
     }
 
+    @Test
+    @Config(qualifiers = "nl")
+    fun a11_settingsSendingTheLanguageAsNullKeepTheDevicesOnARecreation() {
+        val i18n = org.json.JSONObject().put("nl", org.json.JSONObject().put("endScreenTitle", "Klaar"))
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", org.json.JSONObject.NULL).put("i18n", i18n) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        finishReadingFlow(controller.get())
+        // turned on the results: the activity made again is in the device's language, whose end title shows
+        val activity = controller.recreate().get()
+        run.settle()
+        run.click(activity, activity.getString(R.string.common_finish))
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains("Klaar"))
+    }
+
     // ---- the rules the jobs rest on
 
     @Test
