@@ -5,7 +5,8 @@
  * and hands frames made from image files or bitmaps to the preview callback the SDK's code
  * registers on the camera it opens, in the format the code asks for (NV21 at the preview size it
  * set), turned as the sensor gives the scene. faceBitmap draws the face used for a run: a
- * skin-coloured oval with two dark eyes.
+ * skin-coloured oval with two dark eyes. A run may have the camera offer zoom steps, as many
+ * front cameras do.
  */
 package facecam.sim;
 
@@ -35,6 +36,9 @@ public final class FrontCamera {
     /** The angle the sensor's picture is turned clockwise to stand upright. */
     static final int SENSOR_ORIENTATION = 270;
 
+    /** Whether the camera offers zoom steps, as many front cameras do (off at each install). */
+    public static volatile boolean offersZoom;
+
     private FrontCamera() {
     }
 
@@ -53,7 +57,11 @@ public final class FrontCamera {
             // What a front camera reports of itself.
             parameters.set("focal-length", "2.2");
             parameters.set("preview-fps-range-values", "(15000,30000),(30000,30000)");
-            parameters.set("zoom-supported", "false");
+            parameters.set("zoom-supported", String.valueOf(offersZoom));
+            if (offersZoom) {
+                parameters.set("zoom-ratios", "100,150,200,300");
+                parameters.set("max-zoom", "3");
+            }
             parameters.set("max-num-metering-areas", "1");
             camera.setParameters(parameters);
             opened = camera;
@@ -64,6 +72,7 @@ public final class FrontCamera {
     /** Registers the front camera. */
     public static void install(Context context) {
         ShadowFrontCamera.opened = null;
+        offersZoom = false;
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;

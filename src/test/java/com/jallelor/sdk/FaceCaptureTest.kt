@@ -220,6 +220,18 @@ class FaceCaptureTest {
     }
 
     @Test
+    fun aFrontCameraOfferingZoomHandsItsFramesToTheCheck() {
+        // Zoom steps, as many front cameras offer: the capture's camera still starts
+        FrontCamera.offersZoom = true
+        val (_, activity) = startCapture()
+        val camera = FrontCamera.awaitPreview(10_000)
+        // The first face places the target: it is found in the camera's frames, and the zoom is left at its first step
+        repeat(2) { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.4f, 0.5f, 0.5f)) }
+        assertEquals("Move closer", hint(activity))
+        assertEquals(0, camera.parameters.zoom)
+    }
+
+    @Test
     fun backOnTheScreenCancelsTheSession() {
         val (session, activity) = startCapture()
         activity.onBackPressedDispatcher.onBackPressed()

@@ -39,6 +39,7 @@ import com.jallelor.sdk.core.quality.Frame
 import com.jallelor.sdk.core.quality.Key2
 import com.jallelor.sdk.core.quality.Token
 import com.jallelor.sdk.core.session3.LivenessParameters
+import com.jallelor.sdk.core.session3.ScoreCalculator
 import com.jallelor.sdk.core.session3.SessionLauncher
 import com.jallelor.sdk.core.state.ValueHolder
 import com.jallelor.sdk.core.state2.BitmapListener
@@ -203,7 +204,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
     private fun openCamera() {
         val spec = RequestSpec.RequestSpecBuilder(null, null, null).build()
-        camera = CameraOpener(spec, this, null, CameraFacing.FRONT).openSession(context).also {
+        // The camera's zoom is chosen by the spec's calculator, as the given SessionController builds one
+        camera = CameraOpener(spec, this, ScoreCalculator(spec), CameraFacing.FRONT).openSession(context).also {
             // The preview's texture; the screen's GL view draws from it where there is one.
             it.setSurfaceTexture(SurfaceTexture(false))
         }
