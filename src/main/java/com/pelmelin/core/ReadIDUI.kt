@@ -12,6 +12,7 @@ import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.exceptions.NFCNotSupportedException
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCFlowInterface
+import com.pelmelin.core.flows.base.NFCOnlyFlowInterface
 import com.pelmelin.core.results.BaseResult
 import com.pelmelin.core.results.Failure
 import com.pelmelin.core.utils.NfcUtils
@@ -41,6 +42,10 @@ object ReadIDUI {
         }
         initEngine(activity)
         ReadIDData.setFlow(flow)
+        // An NFC-only flow brings its own key, which the reset below takes the document type from.
+        if (flow is NFCOnlyFlowInterface) {
+            ServiceLocator.readIDDataRepository.setNfcAccessData(flow.nfcAccessKey, flow.documentInfo)
+        }
         ReadIDData.resetData(resetFailure = true, resetSelectedTypes = true)
         val activityClass = when (flow.screenOrientation ?: ScreenOrientation.PORTRAIT_ONLY) {
             ScreenOrientation.ALLOW_ALL -> AllOrientationsReadIDActivity::class.java

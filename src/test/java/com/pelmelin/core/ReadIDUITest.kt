@@ -15,15 +15,21 @@ import com.pelmelin.core.activities.OrientationReadIDActivity
 import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
 import com.google.gson.JsonObject
 import com.pelmelin.core.configuration.DocumentInfo
+import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.core.configuration.InternalDocumentType
+import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.exceptions.NFCNotSupportedException
 import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.flows.base.NFCOnlyFlowInterface
 import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.mrz.flows.VIZOnlyOnePageFlow
 import com.pelmelin.mrz.fragments.DocumentSelectionFragment
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
+import com.pelmelin.nfc.flows.base.NFCFlow
 import docserver.sim.DocumentServer
 import java.io.File
 import java.security.KeyStore
@@ -132,6 +138,25 @@ class ReadIDUITest {
             LoadingFragment::class.java,
             activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!.javaClass,
         )
+    }
+
+    @Test
+    fun b1_aCallersNfcOnlyFlowStartsWithTheKeyItBrings() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().packageManager)
+            .setSystemFeature(PackageManager.FEATURE_NFC, true)
+        // a caller's chip-only flow: the key it already holds is an identity card's
+        val key = ICAONFCAccessKey("XA00123K4", "750310", "321231", DocumentType.IDENTITY_CARD)
+        val flow = object : NFCFlow(), NFCOnlyFlowInterface {
+            override fun getNFCAccessKey(): NFCAccessKey = key
+            override fun setNFCAccessKey(nfcAccessKey: NFCAccessKey?) = Unit
+            override fun getDocumentInfo(): DocumentInfo? = null
+            override fun setDocumentInfo(documentInfo: DocumentInfo?) = Unit
+            override fun getPreventChipSupportDialog() = false
+            override fun setPreventChipSupportDialog(preventChipSupportDialog: Boolean) = Unit
+        }
+        val activity = start(flow).get()
+        assertEquals(LoadingFragment::class.java, activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!.javaClass)
+        assertEquals(listOf(InternalDocumentType.IDENTITY_CARD), ReadIDData.getInternalDocumentTypes())
     }
 
     @Test
