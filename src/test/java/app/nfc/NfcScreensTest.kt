@@ -330,6 +330,14 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_theInstructionCarouselsButtonsShowTheirArrowsAndSayWhereTheyGo() {
+        // a passport's steps on the legacy screen, with a button on each side of the step indicators
+        val buttons = openReadScreen(serverFlow()).requireView().all<android.widget.ImageButton>().filter { it.isShown }
+        assertEquals(listOf("Back", "Next step"), buttons.map { it.contentDescription.toString() })
+        assertTrue(buttons.all { it.drawable != null })
+    }
+
+    @Test
     fun b12_aDocumentTouchedOutsideAReadGoesBackToTheFlowsActivity() {
         // Behind the licence dialog no read runs: the foreground dispatch the activity turned on when it resumed takes the
         // tag, as the NFC service sends it through the dispatch's pending intent.
