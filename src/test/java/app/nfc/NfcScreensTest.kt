@@ -376,7 +376,10 @@ class NfcScreensTest {
         // a flow that lets the person skip at once shows the skip button on the waiting screen
         val screen = openReadScreen(serverFlow().apply { setAllowSkipReadingAfterAttempts(0) })
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(screen.requireView().all<TextView>().filter { it.isShown }.any { it.text.toString() == "Skip reading" })
+        val skip = screen.requireView().all<TextView>().filter { it.isShown }.first { it.text.toString() == "Skip reading" }
+        // also while it is pressed: its words stand out from the colour its background takes then
+        val pressed = intArrayOf(android.R.attr.state_enabled, android.R.attr.state_pressed)
+        assertTrue(skip.textColors.getColorForState(pressed, 0) != skip.backgroundTintList!!.getColorForState(pressed, 0))
     }
 
     /** A card-sized image of the simulated document's zone, as the camera frames it. */

@@ -53,7 +53,8 @@ object ReadIDViewDecorator {
                 context,
                 uiResources,
                 ReadIDColor.SECONDARY_BUTTON_TEXT_COLOR,
-                ReadIDColor.SECONDARY_BUTTON_TEXT_COLOR,
+                // pressed, on the border colour the background takes then
+                ReadIDColor.SECONDARY_BUTTON_COLOR,
                 ReadIDColor.SECONDARY_BUTTON_DISABLED_TEXT_COLOR,
             )
         )
