@@ -592,6 +592,29 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_aFieldOnlyTheCompositeDigitDoubtsShowsItsWarningReadably() {
+        // the zone's composite check digit wrong, the others right: taken where the flow validates nothing
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2.dropLast(1) + "1"))
+        start(passportFlow().apply { instructionsPlayCount = 0; setMrzValidation(com.pelmelin.core.configuration.MRZValidation.NO_VALIDATION) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        pressPrimary()
+        onScreen(VizResultFragment::class.java)
+        pager(screen()!!.requireView())!!.currentItem = 1
+        runFor(600)
+        val list = screen()!!.childFragmentManager.fragments.last().requireView() as androidx.recyclerview.widget.RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 100_000)
+        fun find(view: View): TextView? = (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            ?: (view as? TextView)?.takeIf { it.text.toString() == "ERIKSSON" }
+        // the surname in the warning colour, on its row
+        val surname = find(list)!!.currentTextColor
+        assertEquals(caller.getColor(R.color.readid_warning_color), surname)
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(surname, caller.getColor(R.color.readid_row_background_color)) >= 4.5)
+    }
+
+    @Test
     fun b7_aResultPageTheRotatedActivityRestoresKeepsWhatWasRead() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0; screenOrientation = ScreenOrientation.ALLOW_ALL })
