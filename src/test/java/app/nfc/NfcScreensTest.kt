@@ -318,6 +318,19 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theHelpForAPassportReadAtItsBackCoverSpeaksOfThePassport() {
+        // the server's metadata: this passport's chip is read at its back cover
+        server.addDocumentMetadata("NLD", "P", -1, 1, 4)
+        val screen = openReadScreen(serverFlow(), key, DocumentInfo("P", "NLD", "750310", "321231")) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Need help?" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val help = ShadowDialog.getLatestDialog()!!.window!!.decorView.all<TextView>().map { it.text.toString() }
+        assertTrue(help.toString(), help.any { "passport at its back cover" in it } && help.none { "licence" in it })
+    }
+
+    @Test
     fun b12_theServersSwitchPicksTheLegacyScreenWhichReadsTheSimulatedChip() {
         val flow = serverFlow()
         val screen = openReadScreen(flow)
