@@ -467,6 +467,15 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aPassportsCanPageTellsWhereThePassportHoldsItsCan() {
+        openManualInput()
+        pager(screen()!!.requireView())!!.currentItem = 1
+        runFor(600)
+        // the passport chosen: the CAN page's note speaks of the document, not of a card's front
+        assertTrue(texts().toString(), texts().contains("The six digits printed on the side of the document with its photo."))
+    }
+
+    @Test
     fun b6_aBirthDateWithAnUnknownDayAndMonthIsTypedWithTheFiller() {
         openManualInput()
         type(R.id.etDocumentNumber, "L898902C3")
