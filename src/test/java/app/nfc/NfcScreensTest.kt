@@ -536,6 +536,12 @@ class NfcScreensTest {
         assertEquals(listOf("Not present", "Not supported"), securityTexts.subList(chipAuthentication + 1, chipAuthentication + 3))
         val dg1Hash = MessageDigest.getInstance("SHA-256").digest(document.files[0x0101.toShort()])
         assertEquals(2, securityTexts.count { it == dg1Hash.joinToString(" ") { "%02X".format(it) } })
+        // a row with a row under it (the first of its card) is parted from that row by a line under its texts
+        val lds = security.requireView().all<TextView>().first { it.text.toString() == "LDS version" }
+        val row = generateSequence(lds as View) { it.parent as View }.first { it.parent is RecyclerView }
+        fun View.topIn(ancestor: View): Int = if (this === ancestor) 0 else top + (parent as View).topIn(ancestor)
+        val line = row.findViewById<View>(ViewIds.divider)!!
+        assertTrue(line.isShown && line.topIn(row) >= lds.topIn(row) + lds.height)
     }
 
     @Test
