@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's front camera (a device). It registers one front camera with both
  * Android camera APIs as Robolectric's shadows know them (camera2 reporting the LEGACY hardware
- * level, so the SDK picks the legacy API, and android.hardware.Camera with a 270-degree sensor),
+ * level, so the SDK picks the legacy API, or the FULL level when a run asks, where another app may
+ * take the camera as it opens; and android.hardware.Camera with a 270-degree sensor),
  * and hands frames made from image files or bitmaps to the preview callback the SDK's code
  * registers on the camera it opens, in the format the code asks for (NV21 at the preview size it
  * set), turned as the sensor gives the scene. faceBitmap draws the face used for a run: a
@@ -15,21 +16,33 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.os.Handler;
+import android.util.Range;
+import android.util.Size;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.InputStream;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 public final class FrontCamera {
 
@@ -67,6 +80,62 @@ public final class FrontCamera {
             opened = camera;
             return camera;
         }
+    }
+
+    /**
+     * The camera manager of a device whose front camera another app takes while the SDK opens it:
+     * camera2 calls the opener's onDisconnected instead of onOpened.
+     */
+    @Implements(CameraManager.class)
+    public static class ShadowTakenCameraManager extends ShadowCameraManager {
+        @RealObject
+        private CameraManager manager;
+
+        @Implementation
+        protected void openCamera(String cameraId, CameraDevice.StateCallback callback, Handler handler) {
+            reflector(ManagerReflector.class, manager).openCamera(cameraId, new CameraDevice.StateCallback() {
+                @Override
+                public void onOpened(CameraDevice camera) {
+                    callback.onDisconnected(camera);
+                }
+
+                @Override
+                public void onDisconnected(CameraDevice camera) {
+                    callback.onDisconnected(camera);
+                }
+
+                @Override
+                public void onError(CameraDevice camera, int error) {
+                    callback.onError(camera, error);
+                }
+            }, handler);
+        }
+
+        @ForType(CameraManager.class)
+        interface ManagerReflector {
+            @Direct
+            void openCamera(String cameraId, CameraDevice.StateCallback callback, Handler handler);
+        }
+    }
+
+    /** Registers the front camera again at camera2's FULL level, so the SDK takes camera2. */
+    public static void useCamera2(Context context) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadowCharacteristics = Shadow.extract(characteristics);
+        shadowCharacteristics.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowCharacteristics.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowCharacteristics.set(CameraCharacteristics.SENSOR_ORIENTATION, SENSOR_ORIENTATION);
+        shadowCharacteristics.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 2560, 1920));
+        shadowCharacteristics.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES,
+                new Range[]{new Range<>(15, 30), new Range<>(30, 30)});
+        // The preview's and the frames' output sizes (0x22: the texture's private format)
+        shadowCharacteristics.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.YUV_420_888, new Size(640, 480))
+                        .addOutputSize(0x22, new Size(640, 480)).build());
+        ShadowCameraManager shadowManager = Shadow.extract(context.getSystemService(Context.CAMERA_SERVICE));
+        shadowManager.removeCamera("0");
+        shadowManager.addCamera("0", characteristics);
     }
 
     /** Registers the front camera. */

@@ -251,6 +251,21 @@ class FaceCaptureTest {
     }
 
     @Test
+    @Config(shadows = [FrontCamera.ShadowTakenCameraManager::class])
+    fun aCameraTakenByAnotherAppWhileOpeningEndsTheSession() {
+        // A camera2 device: another app takes the front camera as the capture opens it
+        FrontCamera.useCamera2(context)
+        val (session, activity) = startCapture()
+        assertTrue(finalState(session) is SessionState.Failure2)
+        // The server hears of it, and the session's end closes the screen
+        val stream = server.streams().single()
+        val end = System.currentTimeMillis() + 5_000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) hint(activity)
+        assertTrue(stream.received.contains(Kind.ABORT))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun aScreenHeldInLandscapeEndsTheSession() {
         val (session, activity) = startCapture(LandscapeOrientation::class.java)
         val result = finalState(session)

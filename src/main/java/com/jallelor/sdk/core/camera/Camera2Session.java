@@ -99,6 +99,8 @@ final class Camera2Session implements CameraSession {
                     @Override
                     public void onDisconnected(CameraDevice camera) {
                         camera.close();
+                        // Taken by another app or unplugged: the capture can't go on
+                        errorListener.report(new CameraException(CameraException.ErrorCode.CAMERA_ERROR, "Camera disconnected"));
                     }
 
                     @Override
