@@ -344,6 +344,24 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_backFromTheSecondSidesScanScansTheFirstSideAgainAlsoWhereTheScanIsTheFlowsFirstScreen() {
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        start(VIZOnlyBothSidesFlow().apply {
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            instructionsPlayCount = 0
+            setShouldShowVIZConfirmation(false)
+            setShouldShowDocumentSelection(false)
+        })
+        idleUntil { ReadIDUI.getResult(VIZResult::class.java, null)?.backCaptureResult != null && "Identity card front" in texts() }
+        DocumentCamera.frameFiles = listOf(card())
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        // the first scan, in the loading screen's container, asks for the back again, and the back taken is dropped
+        idleUntil { "Identity card back" in texts() }
+        assertEquals(null, ReadIDUI.getResult(VIZResult::class.java, null))
+        assertEquals(null, ServiceLocator.readIDDataRepository.readIDSession!!.vizImages?.backVizImage)
+    }
+
+    @Test
     fun b5_aScanTakenAgainTwiceStillTakesEveryTypeOfTheChosenGroup() {
         DocumentCamera.frameFiles = listOf(card(*TD1))
         start(VIZOnlyOnePageFlow().apply {

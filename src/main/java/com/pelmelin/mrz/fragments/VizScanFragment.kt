@@ -16,6 +16,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.mrz.DocumentCamera
 import app.mrz.MrzScanner
+import app.support.ViewIds
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.EDLNFCAccessKey
@@ -112,11 +113,14 @@ internal class VizScanFragment : ScreenFragment() {
     /**
      * Back to the scan of the side before (a both-sides flow without its confirmation): that side is scanned
      * again, as the instruction and confirmation screens reset the page last scanned before they go back to a scan.
+     * Under the first entry lies the flow's first screen, in the loading screen's container (a flow without the choice).
      */
     override fun backButtonPressed() {
         val manager = parentFragmentManager
         val count = manager.backStackEntryCount
-        if (count > 1 && manager.findFragmentByTag(manager.getBackStackEntryAt(count - 2).name) is VizScanFragment) {
+        val below = if (count > 1) manager.findFragmentByTag(manager.getBackStackEntryAt(count - 2).name)
+            else if (count == 1) manager.findFragmentById(ViewIds.frameContainer) else null
+        if (below is VizScanFragment) {
             UseCaseFactory.resetVizDataUseCase().restoreLastPageState()
         }
         super.backButtonPressed()
