@@ -48,10 +48,12 @@ import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.flows.base.Flow
+import com.pelmelin.core.flows.base.NFCOnlyFlowInterface
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.pelmelin.nfc.flows.NFCWithVIZFlow
+import com.pelmelin.nfc.flows.base.NFCFlow
 import com.pelmelin.nfc.results.NFCResult
 import docserver.sim.DocumentServer
 import emrtd.sim.ChipSimulator
@@ -325,6 +327,28 @@ class NfcScreensTest {
         val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
 
         readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
+        assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    @Test
+    fun b12_aCallersNfcOnlyFlowTurnedDuringTheReadGoesOnReading() {
+        // a caller's chip-only flow: its read screen is the flow's first screen, in the loading screen's container
+        val passportKey = ICAONFCAccessKey("XA00123K4", "750310", "321231", DocumentType.PASSPORT)
+        val flow = pinned(object : NFCFlow(), NFCOnlyFlowInterface {
+            override fun getNFCAccessKey(): NFCAccessKey = passportKey
+            override fun setNFCAccessKey(nfcAccessKey: NFCAccessKey?) = Unit
+            override fun getDocumentInfo(): DocumentInfo? = null
+            override fun setDocumentInfo(documentInfo: DocumentInfo?) = Unit
+            override fun getPreventChipSupportDialog() = false
+            override fun setPreventChipSupportDialog(preventChipSupportDialog: Boolean) = Unit
+        }).apply { screenOrientation = ScreenOrientation.ALLOW_ALL }
+        val activity = startFlow(flow)
+        idleUntil(condition = ::licenceDialogShown)
+        val viewModel = ViewModelProvider(activity.supportFragmentManager.fragments.first { it is NfcReadFragmentLegacy })[LegacyReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, passportKey), viewModel::startNfcRead)
+        // the phone turns during the read: the read screen refuses to be made again, and the read goes on
+        activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
     }

@@ -10,6 +10,7 @@ import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.fragments.ConfigurableRotationFragment
+import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.core.viewmodels.ReadIDViewModel
 
 /**
@@ -47,7 +48,9 @@ abstract class OrientationReadIDActivity : BaseActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
+        // The flow's first screen is shown in the loading screen's container.
         val screen = supportFragmentManager.findFragmentById(ViewIds.fragment_container)
+            .let { if (it is LoadingFragment) supportFragmentManager.findFragmentById(ViewIds.frameContainer) ?: it else it }
         if (screen !is ConfigurableRotationFragment || screen.canRotateWithViewRecreation) {
             recreate()
         }
