@@ -320,6 +320,19 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theHelpForAPassportReadAtItsBackCoverSpeaksOfThePassport() {
+        // the server's metadata: this passport's chip is read at its back cover
+        server.addDocumentMetadata("NLD", "P", -1, 1, 4)
+        val screen = openReadScreen(serverFlow(), key, DocumentInfo("P", "NLD", "750310", "321231")) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Need help?" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val help = ShadowDialog.getLatestDialog()!!.window!!.decorView.all<TextView>().map { it.text.toString() }
+        assertTrue(help.toString(), help.any { "passport at its back cover" in it } && help.none { "licence" in it })
+    }
+
+    @Test
     fun b12_theServersSwitchPicksTheLegacyScreenWhichReadsTheSimulatedChip() {
         val flow = serverFlow()
         val screen = openReadScreen(flow)
@@ -351,6 +364,14 @@ class NfcScreensTest {
         activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    @Test
+    fun b12_theInstructionCarouselsButtonsShowTheirArrowsAndSayWhereTheyGo() {
+        // a passport's steps on the legacy screen, with a button on each side of the step indicators
+        val buttons = openReadScreen(serverFlow()).requireView().all<android.widget.ImageButton>().filter { it.isShown }
+        assertEquals(listOf("Back", "Next step"), buttons.map { it.contentDescription.toString() })
+        assertTrue(buttons.all { it.drawable != null })
     }
 
     @Test
@@ -392,7 +413,10 @@ class NfcScreensTest {
         // a flow that lets the person skip at once shows the skip button on the waiting screen
         val screen = openReadScreen(serverFlow().apply { setAllowSkipReadingAfterAttempts(0) })
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(screen.requireView().all<TextView>().filter { it.isShown }.any { it.text.toString() == "Skip reading" })
+        val skip = screen.requireView().all<TextView>().filter { it.isShown }.first { it.text.toString() == "Skip reading" }
+        // also while it is pressed: its words stand out from the colour its background takes then
+        val pressed = intArrayOf(android.R.attr.state_enabled, android.R.attr.state_pressed)
+        assertTrue(skip.textColors.getColorForState(pressed, 0) != skip.backgroundTintList!!.getColorForState(pressed, 0))
     }
 
     /** A card-sized image of the simulated document's zone, as the camera frames it. */
@@ -536,6 +560,12 @@ class NfcScreensTest {
         assertEquals(listOf("Not present", "Not supported"), securityTexts.subList(chipAuthentication + 1, chipAuthentication + 3))
         val dg1Hash = MessageDigest.getInstance("SHA-256").digest(document.files[0x0101.toShort()])
         assertEquals(2, securityTexts.count { it == dg1Hash.joinToString(" ") { "%02X".format(it) } })
+        // a row with a row under it (the first of its card) is parted from that row by a line under its texts
+        val lds = security.requireView().all<TextView>().first { it.text.toString() == "LDS version" }
+        val row = generateSequence(lds as View) { it.parent as View }.first { it.parent is RecyclerView }
+        fun View.topIn(ancestor: View): Int = if (this === ancestor) 0 else top + (parent as View).topIn(ancestor)
+        val line = row.findViewById<View>(ViewIds.divider)!!
+        assertTrue(line.isShown && line.topIn(row) >= lds.topIn(row) + lds.height)
     }
 
     @Test
