@@ -431,6 +431,25 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_aCardsZoneSideToConfirmAsItsKindNamesNoCheckTheScanDidNotMake() {
+        // a flow allowing identity cards and their TD1 kind: the zone side, taken as a card's, asks the person to confirm it
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        start(VIZOnlyOnePageFlow().apply {
+            setAllowedPageTypes(PageType.IDENTITY_CARD_BACK, PageType.IDENTITY_CARD_TD1_BACK)
+            instructionsPlayCount = 0
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VIZConfirmationFragment::class.java)
+        val list = screen()!!.requireView().findViewById<View>(R.id.recyclerView)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 100_000)
+        // no portrait, QR code, glare, finger or blur, which the scan never looks for
+        val bullets = texts(list).zipWithNext().filter { it.first == "•" }.map { it.second }
+        assertEquals(listOf(caller.getString(R.string.home_screen_scan_id_card_instruction_mrz)), bullets)
+    }
+
+    @Test
     fun b5_aConfirmationBulletReboundWithoutTheFirstsTopPaddingLosesIt() {
         val delegate = app.resultpage.adapter.BulletPointDelegate()
         val holder = delegate.createViewHolder(android.widget.FrameLayout(caller))

@@ -5,18 +5,18 @@ import com.pelmelin.mrz.results.Feature
 import nl.galtatia.mrtd.model.QualityCriterion
 
 /**
- * A feature holds when it was found, or when it was looked for without being required; a feature
- * that was not looked for (null) does not hold.
+ * A feature holds when it was found, when it was looked for without being required, or when it
+ * was not looked for (null): the scan finds no portrait or QR code, so it claims none missing.
  */
 internal val Feature?.isFeatureValid: Boolean
-    get() = this != null && (result == Feature.Result.PASSED || !isRequired)
+    get() = this == null || (result == Feature.Result.PASSED || !isRequired)
 
 /**
- * A quality check holds when it passed, was not run (disabled) or was not required; a check that
- * is absent (null) does not hold.
+ * A quality check holds when it passed, was not run (disabled or absent, as the scan makes none)
+ * or was not required.
  */
 internal val QualityCriterion?.isQualityCriterionValid: Boolean
-    get() = this != null &&
+    get() = this == null ||
             (result == QualityCriterion.Result.PASSED || result == QualityCriterion.Result.DISABLED || !isRequired)
 
 /** A capture holds when each feature it looked for and each quality check it made holds. */

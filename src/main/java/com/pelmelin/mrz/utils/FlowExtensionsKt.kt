@@ -152,7 +152,7 @@ internal fun Flow.getCaptureTitleRes(
     }
 
     // A valid MRZ feature with a failed MRZ scan yields no title; a null mrzFeature makes this
-    // check false, so the title lookup continues.
+    // check's first part true too (a feature not looked for holds).
     if (mrzFeature.isFeatureValid && !isMrzScanValid) {
         return null
     }
