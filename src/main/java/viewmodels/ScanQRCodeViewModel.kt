@@ -47,7 +47,6 @@ class ScanQRCodeViewModel(application: Application) : AndroidViewModel(applicati
     /** Holds a scanned code's validation failure, in the backend's failure kinds the screen shows. */
     fun setQrError(error: Throwable?) {
         val shown = when (error) {
-            is ActivationIntent.Unauthorized -> ReadyRestClient.PartnerApiKeyAuthentication(error)
             is ActivationIntent.Network -> ReadyRestClient.NoInternetConnection(error)
             is ActivationIntent.Unreachable -> ReadyRestClient.ConnectionTimeout(error)
             else -> error

@@ -458,6 +458,16 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a4_aQrCodeTheBackendRefusesIsNotAccepted() {
+        val activity = scanScreen()
+        // a signature the backend didn't make: it answers, refusing the code (it said "No connection")
+        QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT).substringBeforeLast('.') + "." + "A".repeat(43), frameProcessor())
+        assertTrue(run.await { run.texts(activity).size > 2 })
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains("QR code not accepted"))
+        assertEquals(listOf("POST /ready/validateReadyCode"), run.backend.requests())
+    }
+
+    @Test
     fun a4_aLinkOpenedAfterARefusedQrCodeStartsItsSession() {
         val controller = scanScreenController()
         val activity = controller.get()
