@@ -372,9 +372,10 @@ class ReadyAppTest {
         // and one whose backend is no URL at all (no scheme): the code, not the network, is at fault
         val noUrl = claims.replace("http://", "")
         shows("e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(noUrl.toByteArray()) + ".e30", R.string.ready_intent_error_generic)
-        // a signature the backend didn't make: it refuses the authorization
+        // a signature the backend didn't make: it refuses the authorization, the link is not valid (it said the
+        // connection could not be trusted)
         val forged = run.backend.readyCode(ReadyRun.ACCOUNT).substringBeforeLast('.') + "." + "A".repeat(43)
-        shows(forged, R.string.ready_validation_error_pinning_message)
+        shows(forged, R.string.ready_intent_error_invalid_code)
     }
 
     @Test

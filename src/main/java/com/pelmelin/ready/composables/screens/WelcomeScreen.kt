@@ -57,7 +57,7 @@ import com.pelmelin.ready.composables.SecondaryButton
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.ReadyTitleText
 import com.pelmelin.ready.composables.components.dialogs.PinningError
-import com.pelmelin.ready.composables.components.dialogs.ServiceUnavailableError
+import com.pelmelin.ready.composables.components.dialogs.UnauthorizedFailureDialog
 import com.pelmelin.ready.composables.components.dialogs.NoInternetError
 import com.pelmelin.ready.composables.images.CloseIcon
 import com.pelmelin.ready.composables.images.NfcSymbol
@@ -117,7 +117,7 @@ internal fun ValidateReadyCodeError(
         }
 
         is ActivationIntent.Unauthorized -> {
-            ServiceUnavailableError()
+            UnauthorizedFailureDialog()
         }
 
         else -> {

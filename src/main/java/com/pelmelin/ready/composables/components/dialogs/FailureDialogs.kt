@@ -58,3 +58,15 @@ fun FailureReturnDialog(onReturn: () -> Unit) {
         confirmButtonTextRes = R.string.ok
     )
 }
+
+/** The Ready backend refused the activation link's code: the link can't be used; the app closes. */
+@Composable
+fun UnauthorizedFailureDialog() {
+    val activity = LocalActivity.current
+    ReadyAlertDialog(
+        title = stringResource(R.string.settings_alert_title),
+        text = stringResource(R.string.ready_intent_error_invalid_code),
+        onConfirmButtonClick = { activity?.finish() },
+        confirmButtonTextRes = R.string.ok
+    )
+}
