@@ -372,9 +372,10 @@ class ReadyAppTest {
         // and one whose backend is no URL at all (no scheme): the code, not the network, is at fault
         val noUrl = claims.replace("http://", "")
         shows("e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(noUrl.toByteArray()) + ".e30", R.string.ready_intent_error_generic)
-        // a signature the backend didn't make: it refuses the authorization
+        // a signature the backend didn't make: it refuses the authorization, the link is not valid (it said the
+        // connection could not be trusted)
         val forged = run.backend.readyCode(ReadyRun.ACCOUNT).substringBeforeLast('.') + "." + "A".repeat(43)
-        shows(forged, R.string.ready_validation_error_pinning_message)
+        shows(forged, R.string.ready_intent_error_invalid_code)
     }
 
     @Test
@@ -455,6 +456,16 @@ class ReadyAppTest {
         assertTrue(run.await { !run.texts(activity).contains("QR code not accepted") && scannerState().frameProcessor != null })
         QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
         validated(activity)
+    }
+
+    @Test
+    fun a4_aQrCodeTheBackendRefusesIsNotAccepted() {
+        val activity = scanScreen()
+        // a signature the backend didn't make: it answers, refusing the code (it said "No connection")
+        QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT).substringBeforeLast('.') + "." + "A".repeat(43), frameProcessor())
+        assertTrue(run.await { run.texts(activity).size > 2 })
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains("QR code not accepted"))
+        assertEquals(listOf("POST /ready/validateReadyCode"), run.backend.requests())
     }
 
     @Test
