@@ -91,6 +91,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import app.nfc.resultpage.NfcReadViewModel as ReadViewModel
@@ -167,13 +168,15 @@ class NfcScreensTest {
     }
 
     /** The SDK's activity as a caller starts it, on a phone with NFC on. */
-    private fun startFlow(flow: Flow): OrientationReadIDActivity {
+    private fun startFlow(flow: Flow): OrientationReadIDActivity = startFlowController(flow).get()
+
+    private fun startFlowController(flow: Flow): ActivityController<out OrientationReadIDActivity> {
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true)
         val intent = ReadIDUI.createIntent(caller, flow)
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<out OrientationReadIDActivity>
-        return Robolectric.buildActivity(activityClass, intent).setup().get()
+        return Robolectric.buildActivity(activityClass, intent).setup()
     }
 
     private fun dialogMessage() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() }
@@ -344,18 +347,22 @@ class NfcScreensTest {
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
     }
 
+    private val passportKey = ICAONFCAccessKey("XA00123K4", "750310", "321231", DocumentType.PASSPORT)
+
+    /** A caller's chip-only flow with a passport's key: its read screen is the flow's first screen, in the loading screen's container. */
+    private fun callersNfcOnlyFlow() = pinned(object : NFCFlow(), NFCOnlyFlowInterface {
+        override fun getNFCAccessKey(): NFCAccessKey = passportKey
+        override fun setNFCAccessKey(nfcAccessKey: NFCAccessKey?) = Unit
+        override fun getDocumentInfo(): DocumentInfo? = null
+        override fun setDocumentInfo(documentInfo: DocumentInfo?) = Unit
+        override fun getPreventChipSupportDialog() = false
+        override fun setPreventChipSupportDialog(preventChipSupportDialog: Boolean) = Unit
+    })
+
     @Test
     fun b12_aCallersNfcOnlyFlowTurnedDuringTheReadGoesOnReading() {
         // a caller's chip-only flow: its read screen is the flow's first screen, in the loading screen's container
-        val passportKey = ICAONFCAccessKey("XA00123K4", "750310", "321231", DocumentType.PASSPORT)
-        val flow = pinned(object : NFCFlow(), NFCOnlyFlowInterface {
-            override fun getNFCAccessKey(): NFCAccessKey = passportKey
-            override fun setNFCAccessKey(nfcAccessKey: NFCAccessKey?) = Unit
-            override fun getDocumentInfo(): DocumentInfo? = null
-            override fun setDocumentInfo(documentInfo: DocumentInfo?) = Unit
-            override fun getPreventChipSupportDialog() = false
-            override fun setPreventChipSupportDialog(preventChipSupportDialog: Boolean) = Unit
-        }).apply { screenOrientation = ScreenOrientation.ALLOW_ALL }
+        val flow = callersNfcOnlyFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL }
         val activity = startFlow(flow)
         idleUntil(condition = ::licenceDialogShown)
         val viewModel = ViewModelProvider(activity.supportFragmentManager.fragments.first { it is NfcReadFragmentLegacy })[LegacyReadViewModel::class.java]
@@ -364,6 +371,27 @@ class NfcScreensTest {
         activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+    }
+
+    @Test
+    fun b12_aCallersNfcOnlyFlowsResultPageStartsNoReadWhenTheAppComesBack() {
+        val flow = callersNfcOnlyFlow()
+        val controller = startFlowController(flow)
+        val activity = controller.get()
+        idleUntil(condition = ::licenceDialogShown)
+        val viewModel = ViewModelProvider(activity.supportFragmentManager.fragments.first { it is NfcReadFragmentLegacy })[LegacyReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, passportKey), viewModel::startNfcRead)
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        val resultPage = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)
+        val attempts = viewModel.readAttemptCount
+        // the read screen stays behind the result page that replaced the loading screen holding it; the person, the
+        // document still at the phone, leaves the app and comes back to the results
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(attempts, viewModel.readAttemptCount)
+        assertTrue(resultPage === activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container))
     }
 
     @Test

@@ -218,6 +218,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
 
     override fun onStart() {
         super.onStart()
+        // A flow's first screen stays started behind the screen that replaced the loading screen
+        // holding it (the results): it reads only while it is in the window.
+        if (view?.rootView !== activity?.window?.decorView) return
 
         viewModel.setReadConfiguration(activity?.requestedOrientation)
 
