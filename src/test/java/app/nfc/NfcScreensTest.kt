@@ -350,10 +350,10 @@ class NfcScreensTest {
     private val passportKey = ICAONFCAccessKey("XA00123K4", "750310", "321231", DocumentType.PASSPORT)
 
     /** A caller's chip-only flow with a passport's key: its read screen is the flow's first screen, in the loading screen's container. */
-    private fun callersNfcOnlyFlow() = pinned(object : NFCFlow(), NFCOnlyFlowInterface {
+    private fun callersNfcOnlyFlow(documentInfo: DocumentInfo? = null) = pinned(object : NFCFlow(), NFCOnlyFlowInterface {
         override fun getNFCAccessKey(): NFCAccessKey = passportKey
         override fun setNFCAccessKey(nfcAccessKey: NFCAccessKey?) = Unit
-        override fun getDocumentInfo(): DocumentInfo? = null
+        override fun getDocumentInfo(): DocumentInfo? = documentInfo
         override fun setDocumentInfo(documentInfo: DocumentInfo?) = Unit
         override fun getPreventChipSupportDialog() = false
         override fun setPreventChipSupportDialog(preventChipSupportDialog: Boolean) = Unit
@@ -392,6 +392,21 @@ class NfcScreensTest {
         repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
         assertEquals(attempts, viewModel.readAttemptCount)
         assertTrue(resultPage === activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container))
+    }
+
+    @Test
+    fun b12_aCallersNfcOnlyFlowLeftAtTheChipWarningWarnsOnceWhenTheAppComesBack() {
+        // the server's metadata says this passport's chip is not supported
+        server.addDocumentMetadata("NLD", "P", -1, 2, 1)
+        val controller = startFlowController(callersNfcOnlyFlow(DocumentInfo("P", "NLD", "750310", "321231")))
+        val warning = context.getString(ResourceIds.unsupported_document_message)
+        idleUntil { dialogMessage() == warning }
+        // the loading screen, started again, makes its read screen anew, which warns again: the old one's warning goes
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing && shadowOf(it as AlertDialog).message?.toString() == warning })
     }
 
     @Test

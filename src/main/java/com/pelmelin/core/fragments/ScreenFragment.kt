@@ -93,6 +93,7 @@ abstract class ScreenFragment : BaseFragment() {
         handler.removeCallbacksAndMessages(null)
         failureDialog?.dismiss()
         failureDialog = null
+        hideDialog()
         super.onDestroyView()
     }
 
