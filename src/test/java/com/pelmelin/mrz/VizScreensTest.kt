@@ -37,6 +37,7 @@ import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.events.ReadIDEvent
 import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.events.ScreenPresented
+import com.pelmelin.core.events.VIZAnimationFinished
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.core.results.FailureReason
@@ -264,6 +265,30 @@ class VizScreensTest {
 
         tap("Continue")
         onScreen(VizScanFragment::class.java)
+    }
+
+    @Test
+    fun b4_theInstructionLeftBehindTheNextScreensReportsNoPauseWhenTheAppGoesToTheBackground() {
+        val finished = mutableListOf<String>()
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply {
+            setShouldShowDocumentSelection(false)
+            instructionsPlayCount = 1
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? VIZAnimationFinished)?.let { finished += it.result }
+                }
+            }
+        })
+        // the instruction is the flow's first screen, in the loading screen's container
+        onScreen(VIZAnimationFragment::class.java)
+        tap("Continue")
+        onScreen(VIZConfirmationFragment::class.java)
+        finished.clear()
+
+        controller.pause().stop().restart().resume()
+        runFor(600)
+        assertEquals(emptyList<String>(), finished)
     }
 
     @Test

@@ -75,7 +75,8 @@ abstract class ScreenFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        if (activity?.isFinishing != true) {
+        // Likewise only a screen in the window is reported paused, not the first screen behind the next ones.
+        if (activity?.isFinishing != true && view?.rootView === activity?.window?.decorView) {
             trackFragmentPausedEvent()
         }
         super.onPause()
