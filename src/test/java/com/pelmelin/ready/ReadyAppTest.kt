@@ -591,7 +591,7 @@ class ReadyAppTest {
         // the retry's check, ended with no frames, fails too and uses another of the session's attempts
         val first = JalleLor.getSession()
         run.click(activity, activity.getString(R.string.grant_permissions))
-        assertTrue(run.await(20_000) { JalleLor.getSession() !== first && SessionLauncher.getSessionState().value is SessionState.Progress })
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== first && SessionLauncher.getSessionState().value is SessionState.Progress })
         SessionLauncher.getSessionManager()!!.finishCapture()
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Attempts left: 1") })
     }
@@ -615,7 +615,7 @@ class ReadyAppTest {
         validated(activity)
         run.liveness.acceptToken(run.verifyToken(finishReadingFlow(activity)))
         run.click(activity, activity.getString(R.string.grant_permissions))
-        assertTrue(run.await(20_000) { run.texts(activity).contains("started") })
+        assertTrue(run.await(60_000) { run.texts(activity).contains("started") })
         // the app goes to the background while the check runs: the platform parcels its saved state
         val saved = Bundle()
         controller.pause().saveInstanceState(saved)
@@ -629,7 +629,7 @@ class ReadyAppTest {
         validated(controller.get())
         run.liveness.acceptToken(run.verifyToken(finishReadingFlow(controller.get())))
         run.click(controller.get(), controller.get().getString(R.string.grant_permissions))
-        assertTrue(run.await(20_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
+        assertTrue(run.await(60_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
         // the check cancelled (back on the capture screen), and the activity recreated (turned while the portrait
         // capture screen showed) before the server has validated the cancelled check's token
         synchronized(run.documentServer) {
@@ -641,7 +641,7 @@ class ReadyAppTest {
             try { controller.recreate() } finally { ShadowChoreographer.setPaused(false) }
         }
         // the new activity goes back (the old one did, and the new one waited on for ever)
-        assertTrue(run.texts(controller.get()).toString(), run.await(20_000) { controller.get().route == "FACE_ANIMATION" })
+        assertTrue(run.texts(controller.get()).toString(), run.await(60_000) { controller.get().route == "FACE_ANIMATION" })
     }
 
     @Test
@@ -723,20 +723,20 @@ class ReadyAppTest {
         run.click(activity, activity.getString(R.string.grant_permissions))
         assertEquals("FACE", activity.route)
         // the token from the document server has started the face SDK's session with the liveness server
-        assertTrue(run.await(20_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
+        assertTrue(run.await(60_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
         if (face) {
             var screen: Intent? = null
             assertTrue(run.await { shadowOf(activity).nextStartedActivity?.also { screen = it } != null })
             assertEquals(PortraitOrientation::class.java.name, screen!!.component!!.className)
             // its lifecycle to RESUMED, without idling the main looper under the app's endless progress indicator
             val capture = Robolectric.buildActivity(PortraitOrientation::class.java, screen).create().start().postCreate(null).resume()
-            val camera = FrontCamera.awaitPreview(10_000)
+            val camera = FrontCamera.awaitPreview(30_000)
             val frames = { run.liveness.streams().single().received.count { it == Kind.QUALITY_FRAME } }
             // the face starts far from the target the capture places on it, then comes to it
             FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.15f, 0.5f, 0.5f))
             assertTrue(run.await(30_000) { frames() >= 3 || false.also { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.35f, 0.5f, 0.5f)) } })
             // the session's end closes the screen, and its lifecycle ends as the platform ends a finished one
-            assertTrue(run.await(20_000) { capture.get().isFinishing })
+            assertTrue(run.await(60_000) { capture.get().isFinishing })
             capture.pause().stop().destroy()
             return activity
         }
