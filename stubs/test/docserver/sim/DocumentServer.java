@@ -167,6 +167,7 @@ public final class DocumentServer implements AutoCloseable {
   private volatile java.util.function.Function<String, String> livenessResults = token -> null;
   private volatile int failNextWith;
   private volatile boolean analyticsPosting;
+  private volatile boolean nfcUxRedesign;
   private volatile boolean excludeVizAndDataGroups = true;
   private volatile boolean excludeProcessingBsn;
   private volatile long clockOffsetMillis;
@@ -247,6 +248,11 @@ public final class DocumentServer implements AutoCloseable {
   /** Whether its config turns analytics posting on (the client then also sends the VIZ OCR results it commits). */
   public void setAnalyticsPosting(boolean posting) {
     analyticsPosting = posting;
+  }
+
+  /** Whether its config turns on the A/B test of the redesigned chip read screen (features.nfc_ux_redesign). */
+  public void setNfcUxRedesign(boolean enabled) {
+    nfcUxRedesign = enabled;
   }
 
   /** What its config asks the client to leave out of the log messages it posts under the session (VIZ and data group data: on at first). */
@@ -508,6 +514,13 @@ public final class DocumentServer implements AutoCloseable {
     analytics.addProperty("post_events_url", postEventsUrl);
     config.add("analytics", analytics);
     config.addProperty("exclude_processing_bsn", excludeProcessingBsn);
+    if (nfcUxRedesign) {
+      JsonObject redesign = new JsonObject();
+      redesign.addProperty("enabled", true);
+      JsonObject features = new JsonObject();
+      features.add("nfc_ux_redesign", redesign);
+      config.add("features", features);
+    }
     if (transportCertificate != null) {
       config.addProperty("transport_encryption_certificate",
           Base64.getEncoder().encodeToString(transportCertificate.getEncoded()));

@@ -395,6 +395,42 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_aCallersNfcOnlyFlowsRedesignedResultPageStaysOneWhenTurnedOrTheAppComesBack() {
+        // the server's config turns on its A/B test of the redesigned read screen, which the client picks for about
+        // half of the sessions: a flow is started again until its session picks it
+        server.setNfcUxRedesign(true)
+        val flow = callersNfcOnlyFlow()
+        var controller: ActivityController<out OrientationReadIDActivity>
+        var tries = 0
+        do {
+            controller = startFlowController(flow)
+            val fragments = controller.get().supportFragmentManager
+            idleUntil { fragments.fragments.any { it is NfcReadFragment || it is NfcReadFragmentLegacy } && ShadowDialog.getLatestDialog()!!.isShowing && licenceDialogShown() }
+            val redesigned = fragments.fragments.any { it is NfcReadFragment }
+            if (!redesigned) {
+                ShadowDialog.getLatestDialog()!!.dismiss()
+                controller.pause().stop().destroy()
+                ReadIDUI.clearAllData()
+            }
+        } while (!redesigned && ++tries < 20)
+        val fragments = controller.get().supportFragmentManager
+        val viewModel = ViewModelProvider(fragments.fragments.first { it is NfcReadFragment })[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, passportKey), viewModel::startNfcRead)
+        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        val attempts = viewModel.readAttempts
+        // the read screen, left behind the result page, is made again with the activity
+        controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(1, controller.get().supportFragmentManager.backStackEntryCount)
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(1, controller.get().supportFragmentManager.backStackEntryCount)
+        assertEquals(attempts, viewModel.readAttempts)
+    }
+
+    @Test
     fun b12_aCallersNfcOnlyFlowLeftAtTheChipWarningWarnsOnceWhenTheAppComesBack() {
         // the server's metadata says this passport's chip is not supported
         server.addDocumentMetadata("NLD", "P", -1, 2, 1)

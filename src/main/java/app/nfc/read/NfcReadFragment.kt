@@ -152,6 +152,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     }
 
     private fun navigateAfterRead() {
+        // Nor does the first screen, made again behind the results, go to them again.
+        if (view?.rootView !== activity?.window?.decorView) return
         interruptAccessibilityServices()
         applyViewState(showSuccess = true, progressTextId = ResourceIds.read_success)
         // Marks a retry as pending so later WaitingState updates do not overwrite the success
@@ -1044,6 +1046,9 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         // Views are restyled on every start, since the UI resources or NFC state may have changed
         // while stopped.
         view?.let { initViews(it, 0, 0) }
+        // A flow's first screen stays started behind the screen that replaced the loading screen
+        // holding it (the results): it reads only while it is in the window.
+        if (view?.rootView !== activity?.window?.decorView) return
         startReading()
     }
 
