@@ -152,7 +152,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     }
 
     private fun navigateAfterRead() {
-        // Nor does the first screen, made again behind the results, go to them again.
+        // The first screen, made again behind the results, does not go to them again.
         if (view?.rootView !== activity?.window?.decorView) return
         interruptAccessibilityServices()
         applyViewState(showSuccess = true, progressTextId = ResourceIds.read_success)
