@@ -628,8 +628,9 @@ class ReadyAppTest {
         val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
         validated(controller.get())
         run.liveness.acceptToken(run.verifyToken(finishReadingFlow(controller.get())))
+        val last = JalleLor.getSession()
         run.click(controller.get(), controller.get().getString(R.string.grant_permissions))
-        assertTrue(run.await(60_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
         // the check cancelled (back on the capture screen), and the activity recreated (turned while the portrait
         // capture screen showed) before the server has validated the cancelled check's token
         synchronized(run.documentServer) {
@@ -720,10 +721,12 @@ class ReadyAppTest {
         val session = finishReadingFlow(activity)
         assertEquals("FACE_ANIMATION", activity.route)
         run.liveness.acceptToken(run.verifyToken(session))
+        val last = JalleLor.getSession()
         run.click(activity, activity.getString(R.string.grant_permissions))
         assertEquals("FACE", activity.route)
-        // the token from the document server has started the face SDK's session with the liveness server
-        assertTrue(run.await(60_000) { JalleLor.getSession()?.state?.value is SessionState.Progress })
+        // the token from the document server has started the face SDK's session with the liveness server (the
+        // launcher's state is the live session's: each read of a session's state is a new flow that starts Idle)
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
         if (face) {
             var screen: Intent? = null
             assertTrue(run.await { shadowOf(activity).nextStartedActivity?.also { screen = it } != null })
