@@ -75,6 +75,7 @@ import kotlinx.coroutines.runBlocking
 import net.jalvovia.HttpRequest
 import net.sf.scuba.data.Gender
 import nl.galtatia.mrtd.model.ICAODocumentContent
+import nl.galtatia.mrtd.util.Cancellable
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfcjmrtd.MrtdAnalyticsLogger
@@ -394,12 +395,13 @@ class NfcScreensTest {
         assertTrue(resultPage === activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container))
     }
 
-    @Test
-    fun b12_aCallersNfcOnlyFlowsRedesignedResultPageStaysOneWhenTurnedOrTheAppComesBack() {
-        // the server's config turns on its A/B test of the redesigned read screen, which the client picks for about
-        // half of the sessions: a flow is started again until its session picks it
+    /**
+     * The flow started as a caller starts it, its read screen the redesigned one: the server's config turns on its A/B
+     * test of that screen, which the client picks for about half of the sessions, so it is started again until its
+     * session picks it.
+     */
+    private fun startRedesignedFlowController(flow: Flow): ActivityController<out OrientationReadIDActivity> {
         server.setNfcUxRedesign(true)
-        val flow = callersNfcOnlyFlow()
         var controller: ActivityController<out OrientationReadIDActivity>
         var tries = 0
         do {
@@ -413,6 +415,13 @@ class NfcScreensTest {
                 ReadIDUI.clearAllData()
             }
         } while (!redesigned && ++tries < 20)
+        return controller
+    }
+
+    @Test
+    fun b12_aCallersNfcOnlyFlowsRedesignedResultPageStaysOneWhenTurnedOrTheAppComesBack() {
+        val flow = callersNfcOnlyFlow()
+        val controller = startRedesignedFlowController(flow)
         val fragments = controller.get().supportFragmentManager
         val viewModel = ViewModelProvider(fragments.fragments.first { it is NfcReadFragment })[ReadViewModel::class.java]
         readSimulatedChip(viewModel, readRequest(flow, passportKey), viewModel::startNfcRead)
@@ -431,13 +440,39 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_aCallersNfcOnlyFlowsRedesignedFailurePageKeepsItsAttemptsWhenTurnedOrTheAppComesBack() {
+        val flow = callersNfcOnlyFlow()
+        val controller = startRedesignedFlowController(flow)
+        val viewModel = ViewModelProvider(controller.get().supportFragmentManager.fragments.first { it is NfcReadFragment })[ReadViewModel::class.java]
+        // ten lost reads ask what next; the person then takes the document away, and the attempts let them skip
+        readSimulatedChip(viewModel, readRequest(flow, passportKey), viewModel::startNfcRead, lost = true)
+        idleUntil(stepMillis = 500) { dialogMessage() == context.getString(ResourceIds.nfc_interrupted_message_with_help) }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }
+            .set(viewModel, ReadNfcDocumentUseCase { _, _, _ -> Cancellable {} })
+        val skipShown = {
+            controller.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer)!!.requireView().all<TextView>()
+                .any { it.isShown && it.text.toString() == "Skip reading" }
+        }
+        assertTrue(skipShown())
+        // the loading screen holding the read screen is made again with the activity, and started again with the app
+        controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertTrue(skipShown())
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertTrue(skipShown())
+    }
+
+    @Test
     fun b12_aCallersNfcOnlyFlowLeftAtTheChipWarningWarnsOnceWhenTheAppComesBack() {
         // the server's metadata says this passport's chip is not supported
         server.addDocumentMetadata("NLD", "P", -1, 2, 1)
         val controller = startFlowController(callersNfcOnlyFlow(DocumentInfo("P", "NLD", "750310", "321231")))
         val warning = context.getString(ResourceIds.unsupported_document_message)
         idleUntil { dialogMessage() == warning }
-        // the loading screen, started again, makes its read screen anew, which warns again: the old one's warning goes
+        // the read screen, started again, warns again: in place of its first warning
         controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         controller.start().resume()

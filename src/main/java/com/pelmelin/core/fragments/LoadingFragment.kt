@@ -87,6 +87,9 @@ class LoadingFragment : ScreenFragment() {
     }
 
     private fun navigateTo(fragmentClass: Class<out BaseFragment>) {
+        // The first screen, restored with the activity or left shown while the app was away, stays.
+        if (activity?.supportFragmentManager?.findFragmentById(ViewIds.frameContainer)
+                ?.let { it.javaClass == fragmentClass && it.view?.rootView === activity?.window?.decorView } == true) return
         // Navigation only happens while the host activity is still alive; a transaction committed
         // on a finishing or destroyed activity would be lost or throw, so the emission is dropped
         // instead.
