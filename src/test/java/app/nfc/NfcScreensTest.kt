@@ -395,6 +395,26 @@ class NfcScreensTest {
         assertTrue(resultPage === activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container))
     }
 
+    @Test
+    fun b12_aCallersNfcOnlyFlowReadBehindItsQuestionWhenTheAppCameBackLeavesNoQuestionOverTheResults() {
+        // the flow never allows skipping: the question after ten lost reads is the way on
+        val flow = callersNfcOnlyFlow().apply { setAllowSkipReadingAfterAttempts(-1) }
+        val controller = startFlowController(flow)
+        val fragments = controller.get().supportFragmentManager
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(fragments.fragments.first { it is NfcReadFragmentLegacy })[LegacyReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, passportKey), viewModel::startNfcRead, lost = true)
+        idleUntil(stepMillis = 500) { dialogMessage() == context.getString(ResourceIds.nfc_interrupted_message_extended) }
+        // the app goes to the background and back: the screen reads again behind the question, the document held to the phone
+        readSimulatedChip(viewModel, readRequest(flow, passportKey), { _, _ -> })
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
     /**
      * The flow started as a caller starts it, its read screen the redesigned one: the server's config turns on its A/B
      * test of that screen, which the client picks for about half of the sessions, so it is started again until its

@@ -117,6 +117,8 @@ abstract class ScreenFragment : BaseFragment() {
 
     private fun navigate(request: NavigationRequest) {
         val activity = activity as? BaseActivity ?: return
+        // The screen's dialog goes with it: a first screen stays behind the next one with its view.
+        hideDialog()
         when (request) {
             is NavigationRequest.NextToFragment -> activity.nextTo(request.fragmentClass, null)
             is NavigationRequest.BackToFragment -> activity.backTo(request.fragmentClass)
