@@ -646,6 +646,27 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_backOnTheFaceScreenAsItsCaptureScreenOpensEndsTheCheck() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val activity = customerLanding()
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(activity)))
+        val last = JalleLor.getSession()
+        run.click(activity, activity.getString(R.string.grant_permissions))
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
+        var screen: Intent? = null
+        assertTrue(run.await { shadowOf(activity).nextStartedActivity?.also { screen = it } != null })
+        // back on the face screen before the capture screen the session asked for has opened
+        activity.onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        assertEquals("FACE_ANIMATION", activity.route)
+        // the check ends (it ran on under the face animation, its capture screen opening over it, its result never taken)
+        assertTrue(run.await { SessionLauncher.getSessionState().value is SessionState.Canceled })
+        val capture = Robolectric.buildActivity(PortraitOrientation::class.java, screen).create().start().postCreate(null).resume()
+        assertTrue(run.await { capture.get().isFinishing })
+        capture.pause().stop().destroy()
+    }
+
+    @Test
     fun a5_expiredSessionEndsTheFlow() {
         val activity = customerLanding()
         run.click(activity, "Start")

@@ -1,5 +1,6 @@
 package com.pelmelin.ready.composables.screens
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -56,6 +57,8 @@ fun FaceScreen(
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
+    // Back leaves the check as its retry does: its session ends, and a capture screen still opening closes
+    BackHandler { viewModel.resetData(); resetFlow("FACE_ANIMATION") }
 
     val padding = dimensionResource(2131165737)
     val failed = uiState.jalleLorFailureReason != null || uiState.jalleLorException != null ||
