@@ -233,6 +233,22 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a9_anEndScreenMadeAgainFinishesTheSessionOnce() {
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        val session = finishReadingFlow(controller.get())
+        run.click(controller.get(), controller.get().getString(R.string.common_finish))
+        assertTrue(run.await { run.documentServer.session(session.sessionId).finished })
+        // the activity made again on the end screen (a configuration change it doesn't take itself)
+        controller.recreate()
+        run.settle(3000)
+        assertEquals("END", controller.get().route)
+        // the server is told once, and records one finish (the new screen finished the session again)
+        assertEquals(1, run.documentServer.requests().count { it == "POST sessions/api/v1/${session.sessionId}/finish" })
+        assertEquals(1, run.documentServer.sessionEvents().count { it.get("type").asString == "ReadID.Finish.Transitioned" })
+    }
+
+    @Test
     fun a9_callbackLinksOpenAsGiven() {
         // an authority that is no host name and an escaped '/' in the path
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("callbackURL", "bankapp://case_done/cases/4711%2F01") })

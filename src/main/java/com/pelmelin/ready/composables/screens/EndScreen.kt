@@ -15,6 +15,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
@@ -123,6 +125,8 @@ private fun HandleLifecycleEvents(lifecycleOwner: LifecycleOwner = LocalLifecycl
     val nfcResult =
         ReadIDUI.getResult(NFCResult::class.java, null) ?: vizResult
     val session = nfcResult?.readIDSession as? ClientServerSession
+    // Saved with the screen: a screen made again (its activity recreated) has finished its session already
+    val finished = rememberSaveable { mutableStateOf(false) }
     // Keyed on the lifecycle owner, so a new owner re-registers the observer and the old one is
     // removed on dispose.
     DisposableEffect(lifecycleOwner) {
@@ -131,7 +135,8 @@ private fun HandleLifecycleEvents(lifecycleOwner: LifecycleOwner = LocalLifecycl
                 // ON_CREATE is delivered when the observer is added, so the session is finished
                 // only once per observer and only then.
                 Lifecycle.Event.ON_CREATE -> {
-                    finishSession(session)
+                    if (!finished.value) finishSession(session)
+                    finished.value = true
                 }
 
                 else -> {}
