@@ -35,6 +35,7 @@ import java.io.File
 import java.security.KeyStore
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CountDownLatch
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
@@ -255,6 +256,33 @@ class ReadIDUITest {
         assertTrue(controller.get().isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).resultCode)
         assertEquals(FailureReason.SERVER_SESSION_ERROR, ReadIDUI.getFailure()!!.failureReason)
+    }
+
+    @Test
+    fun b13_aServerErrorAnsweringTheLoadARecreatedActivityWaitedForShowsAloneAndItsRetryGoesOn() {
+        val flow = serverFlow()
+        val server = server!!
+        server.failNextWith(503)
+        // the stand-in answers the session's first request only once the activity has been made again
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        val controller = start(flow)
+        controller.recreate()
+        release.countDown()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        // the failure screen, with no first screen opened behind it by a second load
+        val end = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertNull(controller.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer))
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { controller.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        assertNull(ReadIDUI.getFailure())
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.utils.SessionError
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -115,8 +116,15 @@ class LoadingViewModel(
         navigateTo(NavigationRequest.CancelWithFailure(FailureReason.USER_CANCELLED))
     }
 
+    /**
+     * The load under way. A screen started again meanwhile (recreated, or back from the background) waits for its
+     * answer, or for the failure screen of a load that failed while it was away, whose retry loads again.
+     */
+    private var loading: Job? = null
+
     fun retrieveReadIDSession() {
-        viewModelScope.launch {
+        if (loading?.isActive == true || navigation.value != null) return
+        loading = viewModelScope.launch {
             try {
                 setLoading(true)
 
