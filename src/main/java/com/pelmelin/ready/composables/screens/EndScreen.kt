@@ -133,7 +133,7 @@ private fun HandleLifecycleEvents(lifecycleOwner: LifecycleOwner = LocalLifecycl
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 // ON_CREATE is delivered when the observer is added, so the session is finished
-                // only once per observer and only then.
+                // only once per screen (see finished) and only then.
                 Lifecycle.Event.ON_CREATE -> {
                     if (!finished.value) finishSession(session)
                     finished.value = true
