@@ -427,7 +427,7 @@ class NfcScreensTest {
         do {
             controller = startFlowController(flow)
             val fragments = controller.get().supportFragmentManager
-            idleUntil { fragments.fragments.any { it is NfcReadFragment || it is NfcReadFragmentLegacy } && ShadowDialog.getLatestDialog()!!.isShowing && licenceDialogShown() }
+            idleUntil { fragments.fragments.any { it is NfcReadFragment || it is NfcReadFragmentLegacy } && ShadowDialog.getLatestDialog()?.isShowing == true && licenceDialogShown() }
             val redesigned = fragments.fragments.any { it is NfcReadFragment }
             if (!redesigned) {
                 ShadowDialog.getLatestDialog()!!.dismiss()
