@@ -663,6 +663,31 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_backWhileTheConfirmedPageIsCommittedWaitsForTheCommit() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        // the stand-in answers the commit only after the person pressed back, the camera now seeing another passport
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        pressPrimary()
+        DocumentCamera.frameFiles = listOf(card(TD3_1.replace("ERIKSSON<<ANNA<MARIA", "SMITH<<JOHN<<<<<<<<<"), TD3_2))
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        runFor(2_000)
+        release.countDown()
+
+        // the committed page goes on to its results and to the caller
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    @Test
     fun b7_aFieldOnlyTheCompositeDigitDoubtsShowsItsWarningReadably() {
         // the zone's composite check digit wrong, the others right: taken where the flow validates nothing
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2.dropLast(1) + "1"))

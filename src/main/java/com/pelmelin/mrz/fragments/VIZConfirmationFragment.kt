@@ -36,7 +36,7 @@ internal class VIZConfirmationFragment : ScreenFragment() {
             layoutManager = LinearLayoutManager(context)
             adapter = this@VIZConfirmationFragment.adapter
         }
-        ViewCompat.requireViewById<View>(view, R.id.secondaryButton).setOnClickListener { viewModel.resetAndNavigateBack() }
+        ViewCompat.requireViewById<View>(view, R.id.secondaryButton).setOnClickListener { backButtonPressed() }
         return view
     }
 
@@ -59,6 +59,7 @@ internal class VIZConfirmationFragment : ScreenFragment() {
     }
 
     override fun backButtonPressed() {
-        viewModel.resetAndNavigateBack()
+        // The page confirmed is being committed and goes on to the next screen: a scan now would be one the session never gets.
+        if (viewModel.uiState.value?.loading != true) viewModel.resetAndNavigateBack()
     }
 }
