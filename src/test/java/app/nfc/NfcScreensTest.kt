@@ -68,6 +68,7 @@ import java.io.File
 import javax.imageio.ImageIO
 import java.security.MessageDigest
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.security.KeyStore
 import java.security.KeyPairGenerator
 import java.security.spec.ECGenParameterSpec
@@ -76,6 +77,7 @@ import net.jalvovia.HttpRequest
 import net.sf.scuba.data.Gender
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.util.Cancellable
+import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfcjmrtd.MrtdAnalyticsLogger
@@ -635,6 +637,36 @@ class NfcScreensTest {
         idleUntil { readResult() != null }
         assertEquals("XA00123K4", server.session(ReadIDData.readIDSession!!.sessionId)!!.json
             .getAsJsonObject("documentContent")["documentNumber"].asString)
+    }
+
+    @Test
+    fun b9_aReadAgainAsTheAppComesBackDuringTheCommitWaitsForItsAnswer() {
+        val flow = callersNfcOnlyFlow()
+        val controller = startFlowController(flow)
+        val fragments = controller.get().supportFragmentManager
+        idleUntil(condition = ::licenceDialogShown)
+        val screen = fragments.fragments.first { it is NfcReadFragmentLegacy }
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        server.trustCsca(document.cscaCertificate)
+        val request = readRequest(flow, passportKey)
+        // the stand-in answers the commit only after the app went to the background and came back, the document still
+        // at the phone: the screen reads it again
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        readSimulatedChip(viewModel, request, viewModel::startNfcRead)
+        idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertTrue(fragments.findFragmentById(ViewIds.fragment_container) !is NfcResultFragment)
+        release.countDown()
+
+        // the results of the committed session: the server trusts the chip's CSCA
+        val dataTexts = pageTexts(resultPages(screen).first())
+        assertEquals("Valid", dataTexts[dataTexts.indexOf("Data integrity (hash check)") + 1])
     }
 
     /** Every text a result page shows, its list laid out whole. */

@@ -37,6 +37,12 @@ class SessionRepository(
     private val retrieveMutex = Mutex()
 
     /**
+     * Serializes commitSession, so that a caller whose session is still being sent waits for that commit instead of
+     * taking the session as committed.
+     */
+    private val commitMutex = Mutex()
+
+    /**
      * Only a ClientServerSession can expire. A null or local session is never treated as expired.
      */
     private fun ReadIDSession?.isExpired(): Boolean = this?.let {
@@ -61,7 +67,7 @@ class SessionRepository(
      * Commits the given ReadIDSession to the server if it is still uncommitted and the flow does not prevent it.
      * The committed ReadIDSession will be stored.
      */
-    suspend fun commitSession(readIDSession: ReadIDSession?, flow: Flow): ReadIDSession? {
+    suspend fun commitSession(readIDSession: ReadIDSession?, flow: Flow): ReadIDSession? = commitMutex.withLock {
         return suspendCoroutine { cont ->
             val   committable = readIDSession as? Committable
 
