@@ -669,6 +669,35 @@ class NfcScreensTest {
         assertEquals("Valid", dataTexts[dataTexts.indexOf("Data integrity (hash check)") + 1])
     }
 
+    @Test
+    fun b9_aCommitFailingWhileTheReadAgainWaitsForItLeavesNoFailureOverTheResults() {
+        val flow = callersNfcOnlyFlow()
+        val controller = startFlowController(flow)
+        val fragments = controller.get().supportFragmentManager
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(fragments.fragments.first { it is NfcReadFragmentLegacy })[LegacyReadViewModel::class.java]
+        val request = readRequest(flow, passportKey)
+        // the commit's answer is held while the app goes to the background and back and the screen reads the document
+        // again, whose commit waits behind it; then the server fails the first
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        readSimulatedChip(viewModel, request, viewModel::startNfcRead)
+        idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
+        readSimulatedChip(viewModel, request, { _, _ -> })
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        server.failNextWith(503)
+        release.countDown()
+        idleUntil { dialogMessage() == context.getString(resources.R.string.readid_failure_server) }
+        // the waiting commit is sent and goes through: its results come, and the failure goes
+        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
     /** Every text a result page shows, its list laid out whole. */
     private fun pageTexts(page: Fragment): List<String> {
         val list = page.requireView().all<RecyclerView>().first()

@@ -119,6 +119,9 @@ abstract class ScreenFragment : BaseFragment() {
         val activity = activity as? BaseActivity ?: return
         // The screen's dialog goes with it: a first screen stays behind the next one with its view.
         hideDialog()
+        // So does a failure a later answer overtook (a commit that waited behind the failed one went through).
+        failureDialog?.dismiss()
+        failureDialog = null
         when (request) {
             is NavigationRequest.NextToFragment -> activity.nextTo(request.fragmentClass, null)
             is NavigationRequest.BackToFragment -> activity.backTo(request.fragmentClass)
