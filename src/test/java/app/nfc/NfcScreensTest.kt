@@ -698,6 +698,42 @@ class NfcScreensTest {
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
+    @Test
+    fun b9_backWhileTheReadIsCommittedWaitsForTheCommit() {
+        DocumentCamera.frameFiles = listOf(zoneCard())
+        val flow = pinned(NFCWithVIZFlow()).apply {
+            setAllowedDocumentTypes(DocumentType.PASSPORT)
+            setShouldShowVIZResult(false)
+            setShouldMaskPersonalData(true)
+            instructionsPlayCount = 0
+        }
+        val activity = startFlow(flow)
+        idleUntil { shownTexts(activity).contains("Passport") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.window.decorView.all<TextView>().first { it.isShown && it.text.toString() == "Passport" }.performClick()
+        idleUntil(stepMillis = 200) { licenceDialogShown() }
+        (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
+        DocumentCamera.frameFiles = emptyList()
+        server.trustCsca(document.cscaCertificate)
+        val screen = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        val request = readRequest(flow, ReadIDData.nfcAccessKey!!)
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        readSimulatedChip(viewModel, request, viewModel::startNfcRead)
+        idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
+        // back while the commit is pending: a scan and read then would read into the session its late answer committed
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        release.countDown()
+        // the read goes on to its results, the committed session's
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        val dataTexts = pageTexts(resultPages(screen).first())
+        assertEquals("Valid", dataTexts[dataTexts.indexOf("Data integrity (hash check)") + 1])
+    }
+
     /** Every text a result page shows, its list laid out whole. */
     private fun pageTexts(page: Fragment): List<String> {
         val list = page.requireView().all<RecyclerView>().first()

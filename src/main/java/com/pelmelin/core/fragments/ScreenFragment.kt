@@ -14,6 +14,7 @@ import androidx.activity.addCallback
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
 import androidx.fragment.app.activityViewModels
+import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.BaseActivity
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.results.Screen
@@ -21,6 +22,7 @@ import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.viewmodels.FailureViewModel
 import com.pelmelin.core.viewmodels.NavigableViewModel
 import kotlinx.coroutines.CancellationException
+import nl.galtatia.iddoc.connector.api.Committable
 import resources.R
 
 /**
@@ -52,6 +54,9 @@ abstract class ScreenFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+            // The session being committed goes on to the screen after this one: left now, its late answer would stand
+            // as the session a read or scan made meanwhile goes into.
+            if ((ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) return@addCallback
             trackFragmentCancelledEvent()
             backButtonPressed()
         }
