@@ -56,6 +56,7 @@ import docserver.sim.DocumentServer
 import java.io.File
 import java.security.KeyStore
 import net.jalvovia.HttpRequest
+import nl.galtatia.iddoc.connector.api.Committable
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
@@ -677,6 +678,33 @@ class VizScreensTest {
         pressPrimary()
         DocumentCamera.frameFiles = listOf(card(TD3_1.replace("ERIKSSON<<ANNA<MARIA", "SMITH<<JOHN<<<<<<<<<"), TD3_2))
         controller.get().onBackPressedDispatcher.onBackPressed()
+        runFor(2_000)
+        release.countDown()
+
+        // the committed page goes on to its results and to the caller
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    @Test
+    fun b7_theAppComingBackWhileTheScannedPageIsCommittedScansNoOther() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZConfirmation(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        // the stand-in answers the scanned page's commit only after the app came back, the camera now seeing another passport
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        tap("Passport")
+        idleUntil { (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING }
+        DocumentCamera.frameFiles = listOf(card(TD3_1.replace("ERIKSSON<<ANNA<MARIA", "SMITH<<JOHN<<<<<<<<<"), TD3_2))
+        controller.pause().stop()
+        controller.start().resume()
+        runFor(2_000)
+        Thread.sleep(2_000)
         runFor(2_000)
         release.countDown()
 

@@ -43,6 +43,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.launch
 import mrz.Predictions
+import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.logging.android.RemoteLogger
 import nl.galtatia.mrtd.model.CaptureMode
 import nl.galtatia.mrtd.model.Image
@@ -154,6 +155,8 @@ internal class VizScanFragment : ScreenFragment() {
     /** On the camera's thread: true when the frame is taken. */
     private fun onFrame(frame: Bitmap): Boolean {
         val flow = readIDDataRepository.flow ?: return false
+        // The page being committed goes on to its results: the camera, opened again as the app came back, takes no other.
+        if ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) return false
         val allowed = allowedPageTypes(flow)
         val zone = MrzScanner.scan(frame)?.withBitmap(frame)
         // A French identity card's 2x36 zone (IDFRA) has places of its own, which TD2's parser would misread.
