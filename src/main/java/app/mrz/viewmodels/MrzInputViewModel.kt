@@ -32,6 +32,7 @@ import com.pelmelin.mrz.fragments.ManualInputCANPageFragment
 import com.pelmelin.mrz.fragments.ManualInputMRZPageFragment
 import com.pelmelin.mrz.fragments.VizScanFragment
 import com.pelmelin.mrz.results.VIZResult
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import app.service.ResourceIds
 
@@ -351,6 +352,8 @@ class MrzInputViewModel(
             viewModelScope.launch {
                 val sessionInfo = readIDDataRepository.readIDSession
                 val allInfo = nfcInfoRepository.getAllInfo(sessionInfo, documentInfo)
+                // Lookups answered after the person left (the view model cleared) store no result.
+                ensureActive()
                 readIDDataRepository.setResult(
                     VIZResult(
                         sessionInfo,

@@ -9,6 +9,7 @@ import app.service.ResourceIds
 import com.pelmelin.mrz.fragments.VIZManualInputFragment
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.core.configuration.EDLNFCAccessKey
 import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import android.nfc.NfcAdapter
@@ -607,6 +608,40 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aTypedLicencesLookupsAnsweredAfterBackAndAScanLeaveTheScannedKey() {
+        start(chipFlow().apply {
+            setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE)
+            setShouldShowVIZConfirmation(false)
+            setShouldShowVIZResult(false)
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etMRZ, EDL.replace("111659", "112659"))
+        // the stand-in answers the typed licence's metadata lookups only after the person went back and scanned the licence
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        pressPrimary()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        DocumentCamera.frameFiles = listOf(card(EDL))
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        DocumentCamera.frameFiles = emptyList()
+        release.countDown()
+        repeat(50) { runFor(100); Thread.sleep(100) }
+
+        // the caller gets the scanned key, and back from the read returns to the scan
+        assertEquals(EDL, (ReadIDUI.getResult(VIZResult::class.java, null)!!.nfcAccessKey as EDLNFCAccessKey).getMRZ())
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        runFor(2_000)
+        assertEquals(VizScanFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
     fun b6_aDrivingLicencesMrzShortOfThirtyCharactersIsRefusedAsNotValid() {
         start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
         onScreen(DocumentSelectionFragment::class.java)
@@ -810,6 +845,7 @@ class VizScreensTest {
         const val ACCESS_KEY = "test-access-key"
         const val TD3_1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
         const val TD3_2 = "L898902C36UTO7408122F1204159ZE184226B<<<<<10"
+        const val EDL = "D1NLD15094962111659VV9SK4512<9"
         const val CNIS_1 = "IDFRADOUEL<<<<<<<<<<<<<<<<<<<<932013"
         const val CNIS_2 = "0506932020438CHRISTIANE<<NI2906209F3"
         const val TD2_1 = "I<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<"
