@@ -354,6 +354,8 @@ class MrzInputViewModel(
                 val allInfo = nfcInfoRepository.getAllInfo(sessionInfo, documentInfo)
                 // Lookups answered after the person left (the view model cleared) store no result.
                 ensureActive()
+                // A key given after this one (typed again or scanned) stands: its own lookups store its result.
+                if (readIDDataRepository.nfcAccessKey !== accessKey) return@launch
                 readIDDataRepository.setResult(
                     VIZResult(
                         sessionInfo,

@@ -10,6 +10,7 @@ import com.pelmelin.mrz.fragments.VIZManualInputFragment
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.EDLNFCAccessKey
+import com.pelmelin.core.configuration.CANNFCAccessKey
 import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import android.nfc.NfcAdapter
@@ -639,6 +640,33 @@ class VizScreensTest {
         controller.get().onBackPressedDispatcher.onBackPressed()
         runFor(2_000)
         assertEquals(VizScanFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
+    fun b6_aCanTypedWhileTheTypedLicencesLookupsArePendingIsTheKeyTheCallerGets() {
+        start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etMRZ, EDL)
+        // the stand-in answers the licence's metadata lookups only after the person read the chip with its CAN instead
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        pressPrimary()
+        pager(screen()!!.requireView())!!.currentItem = 1
+        runFor(600)
+        type(R.id.etCAN, "123456")
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        release.countDown()
+        repeat(50) { runFor(100); Thread.sleep(100) }
+
+        assertEquals("123456", (ReadIDUI.getResult(VIZResult::class.java, null)!!.nfcAccessKey as CANNFCAccessKey).getCAN())
     }
 
     @Test
