@@ -583,6 +583,23 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_anActivityMadeAnewKeepsTheTypedKeyForTheRead() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        type(R.id.etDateOfExpiry, "230694")
+        // the activity destroyed in the background (not turned) and made again from its saved state
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved).stop().destroy()
+        controller = Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(saved)
+        onScreen(VIZManualInputFragment::class.java)
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        assertEquals("L898902C3", (ServiceLocator.readIDDataRepository.nfcAccessKey as ICAONFCAccessKey).documentNumber)
+    }
+
+    @Test
     fun b6_backFromTheReadOfAZoneScannedAfterATypedKeyGoesToTheScan() {
         start(chipFlow().apply { setShouldShowVIZConfirmation(false); setShouldShowVIZResult(false) })
         onScreen(DocumentSelectionFragment::class.java)

@@ -81,6 +81,11 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
                 }
             })
         }
+        // An activity made anew (not turned) has a new view model: it takes the texts restored, for the button.
+        if (savedInstanceState != null) {
+            val (mrz, documentNumber, dateOfBirth, dateOfExpiry) = fields.map { it.edit.text.toString() }
+            viewModel.setMrzFields(mrz = mrz, documentNumber = documentNumber, dateOfBirth = dateOfBirth, dateOfExpiry = dateOfExpiry)
+        }
     }
 
     /** Checks [acted], the field typed in or left; the other fields keep the errors they show. */
