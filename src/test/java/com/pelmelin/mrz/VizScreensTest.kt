@@ -9,6 +9,8 @@ import app.service.ResourceIds
 import com.pelmelin.mrz.fragments.VIZManualInputFragment
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.core.configuration.EDLNFCAccessKey
+import com.pelmelin.core.configuration.CANNFCAccessKey
 import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import android.nfc.NfcAdapter
@@ -581,6 +583,23 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_anActivityMadeAnewKeepsTheTypedKeyForTheRead() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        type(R.id.etDateOfExpiry, "230694")
+        // the activity destroyed in the background (not turned) and made again from its saved state
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved).stop().destroy()
+        controller = Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(saved)
+        onScreen(VIZManualInputFragment::class.java)
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        assertEquals("L898902C3", (ServiceLocator.readIDDataRepository.nfcAccessKey as ICAONFCAccessKey).documentNumber)
+    }
+
+    @Test
     fun b6_backFromTheReadOfAZoneScannedAfterATypedKeyGoesToTheScan() {
         start(chipFlow().apply { setShouldShowVIZConfirmation(false); setShouldShowVIZResult(false) })
         onScreen(DocumentSelectionFragment::class.java)
@@ -604,6 +623,67 @@ class VizScreensTest {
         controller.get().onBackPressedDispatcher.onBackPressed()
         runFor(2_000)
         assertEquals(VizScanFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
+    fun b6_aTypedLicencesLookupsAnsweredAfterBackAndAScanLeaveTheScannedKey() {
+        start(chipFlow().apply {
+            setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE)
+            setShouldShowVIZConfirmation(false)
+            setShouldShowVIZResult(false)
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etMRZ, EDL.replace("111659", "112659"))
+        // the stand-in answers the typed licence's metadata lookups only after the person went back and scanned the licence
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        pressPrimary()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        DocumentCamera.frameFiles = listOf(card(EDL))
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        DocumentCamera.frameFiles = emptyList()
+        release.countDown()
+        repeat(50) { runFor(100); Thread.sleep(100) }
+
+        // the caller gets the scanned key, and back from the read returns to the scan
+        assertEquals(EDL, (ReadIDUI.getResult(VIZResult::class.java, null)!!.nfcAccessKey as EDLNFCAccessKey).getMRZ())
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        runFor(2_000)
+        assertEquals(VizScanFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
+    fun b6_aCanTypedWhileTheTypedLicencesLookupsArePendingIsTheKeyTheCallerGets() {
+        start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etMRZ, EDL)
+        // the stand-in answers the licence's metadata lookups only after the person read the chip with its CAN instead
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        pressPrimary()
+        pager(screen()!!.requireView())!!.currentItem = 1
+        runFor(600)
+        type(R.id.etCAN, "123456")
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        release.countDown()
+        repeat(50) { runFor(100); Thread.sleep(100) }
+
+        assertEquals("123456", (ReadIDUI.getResult(VIZResult::class.java, null)!!.nfcAccessKey as CANNFCAccessKey).getCAN())
     }
 
     @Test
@@ -810,6 +890,7 @@ class VizScreensTest {
         const val ACCESS_KEY = "test-access-key"
         const val TD3_1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
         const val TD3_2 = "L898902C36UTO7408122F1204159ZE184226B<<<<<10"
+        const val EDL = "D1NLD15094962111659VV9SK4512<9"
         const val CNIS_1 = "IDFRADOUEL<<<<<<<<<<<<<<<<<<<<932013"
         const val CNIS_2 = "0506932020438CHRISTIANE<<NI2906209F3"
         const val TD2_1 = "I<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<"
