@@ -269,6 +269,29 @@ class VizScreensTest {
     }
 
     @Test
+    fun b4_aDoubleTapOnContinueReportsTheInstructionFinishedOnce() {
+        val finished = mutableListOf<String?>()
+        start(passportFlow().apply {
+            instructionsPlayCount = 1
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? VIZAnimationFinished)?.takeIf { it.result == "succeeded" }?.let { finished += it.cause }
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZAnimationFragment::class.java)
+        finished.clear()
+
+        // the second tap's navigation is dropped by the activity: one scan screen, one finish by the button
+        tap("Continue")
+        tap("Continue")
+        onScreen(VizScanFragment::class.java)
+        assertEquals(listOf<String?>("button"), finished)
+    }
+
+    @Test
     fun b4_theInstructionLeftBehindTheNextScreensReportsNoPauseWhenTheAppGoesToTheBackground() {
         val finished = mutableListOf<String>()
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))

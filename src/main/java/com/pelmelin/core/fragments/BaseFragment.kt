@@ -1,5 +1,6 @@
 package com.pelmelin.core.fragments
 
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
@@ -19,6 +20,7 @@ import com.pelmelin.core.events.ScreenPresented
 abstract class BaseFragment : Fragment() {
 
     private var progressBar: View? = null
+    private var primaryTapTime = -PRIMARY_TAP_BLOCK
 
     /** The name the screen is reported under. */
     abstract fun getScreenName(): String
@@ -41,6 +43,9 @@ abstract class BaseFragment : Fragment() {
             setTextColor(uiResources.get(context, UIResources.ReadIDColor.TITLE_COLOR))
         }
         rootView.findViewById<View?>(ViewIds.primaryButton)?.setOnClickListener {
+            // A second tap within the activity's 500 ms navigation block is the same tap: its navigation is dropped.
+            if (SystemClock.uptimeMillis() - primaryTapTime < PRIMARY_TAP_BLOCK) return@setOnClickListener
+            primaryTapTime = SystemClock.uptimeMillis()
             trackFragmentButtonSucceededEvent()
             primaryButtonPressed()
         }
@@ -91,4 +96,8 @@ abstract class BaseFragment : Fragment() {
     }
 
     open fun primaryButtonPressed() {}
+
+    private companion object {
+        const val PRIMARY_TAP_BLOCK = 500L
+    }
 }
