@@ -47,6 +47,9 @@ import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.configuration.ScreenOrientation
+import com.pelmelin.core.events.NFCResultFinished
+import com.pelmelin.core.events.ReadIDEvent
+import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCOnlyFlowInterface
 import com.pelmelin.core.results.FailureReason
@@ -863,6 +866,30 @@ class NfcScreensTest {
         // the face of its DG6 and the signature of its DG5, as the server links them
         data.requireView().all<ImageView>().single { it.contentDescription == "Face image from the chip" }
         data.requireView().all<ImageView>().single { it.contentDescription == "Signature" }
+    }
+
+    @Test
+    fun b10_backPressedTwiceOnTheResultPagesEndsTheFlowOnce() {
+        val finished = mutableListOf<String>()
+        val flow = serverFlow().apply {
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? NFCResultFinished)?.let { finished += it.result }
+                }
+            }
+        }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        resultPages(screen)
+        val activity = screen.requireActivity()
+        // the first back ends the flow with what was read; the second, at once, comes to a flow that has ended
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+        assertEquals(listOf("cancelled"), finished)
     }
 
     private companion object {

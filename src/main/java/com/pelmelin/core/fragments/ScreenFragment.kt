@@ -57,6 +57,8 @@ abstract class ScreenFragment : BaseFragment() {
             // The session being committed goes on to the screen after this one: left now, its late answer would stand
             // as the session a read or scan made meanwhile goes into.
             if ((ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) return@addCallback
+            // A flow that has ended (its activity finishing, as after a first back on the results) reports no screen left again.
+            if (activity?.isFinishing == true) return@addCallback
             trackFragmentCancelledEvent()
             backButtonPressed()
         }
