@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.mrz.DocumentCamera
 import app.nfc.read.NfcResultFragment
+import app.viz.result.VizResultFragment
 import com.pelmelin.mrz.fragments.VizScanFragment
 import com.pelmelin.nfc.fragments.NFCResultSecurityPageFragment
 import androidx.fragment.app.Fragment
@@ -47,9 +48,11 @@ import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.configuration.ScreenOrientation
+import com.pelmelin.core.events.NFCFinished
 import com.pelmelin.core.events.NFCResultFinished
 import com.pelmelin.core.events.ReadIDEvent
 import com.pelmelin.core.events.ReadIDTracker
+import com.pelmelin.core.events.VIZResultFinished
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCOnlyFlowInterface
 import com.pelmelin.core.results.FailureReason
@@ -609,6 +612,41 @@ class NfcScreensTest {
         assertEquals(88, log.document!!.dg1Log!!.vizScores[ImageType.FRONT]!!.size)
         // and its app record counts the VIZ's start on this device
         assertEquals(1, log.app!!.vizStartupCount)
+    }
+
+    @Test
+    fun b8_anNfcWithVizFlowRunToItsEndReportsEachScreenFinishedOnce() {
+        val finished = mutableListOf<String>()
+        DocumentCamera.frameFiles = listOf(zoneCard())
+        val flow = pinned(NFCWithVIZFlow()).apply {
+            setAllowedDocumentTypes(DocumentType.PASSPORT)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            instructionsPlayCount = 0
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? VIZResultFinished)?.let { finished += "viz ${it.result}" }
+                    (readIDEvent as? NFCFinished)?.let { finished += "nfc ${it.result}" }
+                }
+            }
+        }
+        val activity = startFlow(flow)
+        fun screen() = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        idleUntil(stepMillis = 200) { screen() is VizResultFragment }
+        DocumentCamera.frameFiles = emptyList()
+        // past the activity's half-second block on navigating twice
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen().requireView().findViewById<View>(ViewIds.primaryButton)!!.performClick()
+        idleUntil(stepMillis = 200) { licenceDialogShown() }
+        val viewModel = ViewModelProvider(screen())[LegacyReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, ReadIDData.nfcAccessKey!!), viewModel::startNfcRead)
+        idleUntil { screen() is NfcResultFragment }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen().requireView().findViewById<View>(ViewIds.primaryButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        // the VIZ results and the chip read, each left by going on, are reported finished once, not paused after it
+        assertEquals(listOf("viz succeeded", "nfc succeeded"), finished)
     }
 
     @Test

@@ -82,8 +82,9 @@ abstract class ScreenFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        // Likewise only a screen in the window is reported paused, not the first screen behind the next ones.
-        if (activity?.isFinishing != true && view?.rootView === activity?.window?.decorView) {
+        // Likewise only a screen in the window is reported paused, not the first screen behind the next ones,
+        // nor one the flow leaves (its finish was reported as it was left).
+        if (activity?.isFinishing != true && !isRemoving && view?.rootView === activity?.window?.decorView) {
             trackFragmentPausedEvent()
         }
         super.onPause()
