@@ -100,6 +100,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import app.nfc.resultpage.NfcReadViewModel as ReadViewModel
 import app.nfc.ui.NfcReadViewModel as LegacyReadViewModel
 import com.pelmelin.nfc.legacy.fragments.NfcReadFragment as NfcReadFragmentLegacy
@@ -286,6 +287,41 @@ class NfcScreensTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { licenceDialogShown() }
         assertEquals(1, ShadowDialog.getShownDialogs().count { shadowOf(it as AlertDialog).message?.toString() == warning })
+    }
+
+    /**
+     * The read screen [pick] chooses, for a passport whose chip the server's metadata calls unsupported: the app goes to
+     * the background as the screen asks the server and comes back a second later. The server's answers are held until the
+     * first ask has run out of time, so the second ask gets the answer. The read licence's dialogs shown are returned.
+     */
+    private fun licenceDialogsAfterTheAppCameBackDuringTheChipLookup(pick: (Class<*>) -> Class<*> = { it }): Int {
+        server.addDocumentMetadata("NLD", "P", -1, 2, 1)
+        val controller = startFlowController(serverFlow())
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, DocumentInfo("P", "NLD", "750310", "321231"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        @Suppress("UNCHECKED_CAST")
+        controller.get().nextTo(pick(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)) as Class<out Fragment>, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause().stop()
+        Thread.sleep(1000)
+        controller.start().resume()
+        idleUntil { ShadowLog.getLogsForTag("DocumentDB").any { it.msg.startsWith("Failed to get ICAO") } }
+        release.countDown()
+        val warning = context.getString(ResourceIds.unsupported_document_message)
+        idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing && shadowOf(it as AlertDialog).message?.toString() == warning } }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        return ShadowDialog.getShownDialogs().count { (it as? AlertDialog)?.let { dialog -> shadowOf(dialog).message?.toString() }?.contains("license has expired") == true }
+    }
+
+    @Test
+    fun b8_theAppComingBackDuringTheChipLookupStartsNoReadBehindTheWarning() {
+        // the warning waits for the person's choice: no read starts behind it on the first ask's timed-out answer
+        assertEquals(0, licenceDialogsAfterTheAppCameBackDuringTheChipLookup())
     }
 
     @Test

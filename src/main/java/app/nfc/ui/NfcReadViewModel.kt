@@ -58,7 +58,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -96,6 +98,8 @@ class NfcReadViewModel(
 
     internal var readAttemptCount = 0
     private var sessionCommitJob: Job? = null
+    /** The chip check and read request of the screen's last start, dropped when the screen stops reading. */
+    private var verificationJob: Job? = null
     private var readTimeoutJob: Job? = null
     private var animationJob: Job? = null
     var isTagFound = false
@@ -203,6 +207,7 @@ class NfcReadViewModel(
 
     fun commitSessionOnce() {
         viewModelScope.launch {
+            verificationJob = coroutineContext[Job]
             setUiState { copy(isReadRequestLoading = true) }
             val readIDSession = readIDDataRepository.readIDSession
             computeAccess(this@NfcReadViewModel)
@@ -286,6 +291,7 @@ class NfcReadViewModel(
             NFCChipSupport.UNSUPPORTED -> ChipSupportError.UnsupportedChipError(allowSkipReading)
             else -> return true
         }
+        currentCoroutineContext().ensureActive()
         val failureReason = if (chipSupportError is ChipSupportError.NoChipError) FailureReason.NO_CHIP else FailureReason.UNSUPPORTED_DOCUMENT
         // The failure is attributed to whichever screen is showing now.
         val screenOfFailure = if (currentUiState().nfcScreen == NfcScreen.ANIMATION) Screen.NFC_ANIMATION else Screen.NFC_READ
@@ -365,6 +371,7 @@ class NfcReadViewModel(
 
         val documentInfo = readIDDataRepository.documentInfo
         val readRequest = createMrtdReadRequestUseCase.readDocument(readIDSession, flow, nfcAccessKey, documentInfo)
+        currentCoroutineContext().ensureActive()
         val pState = waitingState(instructionTextResource())
         setUiState { copy(readRequest = readRequest, processState = pState) }
     }
@@ -750,6 +757,7 @@ class NfcReadViewModel(
     }
 
     fun startNfcAccessKeyFlow() {
+        verificationJob?.cancel()
         viewModelScope.launch { cancelNfcRead(false) }
     }
 
