@@ -325,6 +325,11 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theAppComingBackDuringTheRedesignedScreensChipLookupStartsNoReadBehindTheWarning() {
+        assertEquals(0, licenceDialogsAfterTheAppCameBackDuringTheChipLookup { NfcReadFragment::class.java })
+    }
+
+    @Test
     fun b8_theWaitingReadScreenRotates() {
         val flow = serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL; instructionsPlayCount = 0 }
         val activity = openReadScreen(flow) { NfcReadFragment::class.java }.requireActivity()

@@ -56,7 +56,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -94,6 +96,9 @@ class NfcReadViewModel(
 
     /** The running NFC read job. */
     private var commitJob: Job? = null
+
+    /** The chip check and read request of the screen's last start, dropped when the screen stops reading. */
+    private var verificationJob: Job? = null
 
     /** Set while a running NFC read is being cancelled. */
     private var committing = false
@@ -311,6 +316,7 @@ class NfcReadViewModel(
     }
 
     fun stopReading() {
+        verificationJob?.cancel()
         viewModelScope.launch {
             finishReading(false)
         }
@@ -629,6 +635,7 @@ class NfcReadViewModel(
                 accessKey,
                 dataRepository.getDocumentInfo()
             )
+            currentCoroutineContext().ensureActive()
             updateUiState {
                 showRequest(readRequest)
             }
@@ -670,6 +677,7 @@ class NfcReadViewModel(
         // any positive setting counts and -1 does not.
         val allowSkip = ((flow as? NFCFlowInterface)?.allowSkipReadingAfterAttempts() ?: -1) >= 0
         val chipSupport = nfcInfoRepository.getChipSupport(session, dataRepository.getDocumentInfo())
+        currentCoroutineContext().ensureActive()
 
         val error = when (chipSupport) {
             NFCChipSupport.NO_NFC_CHIP -> ChipSupportError.NoChipError(allowSkip)
@@ -738,6 +746,7 @@ class NfcReadViewModel(
      */
     fun startSessionVerification() {
         viewModelScope.launch {
+            verificationJob = coroutineContext[Job]
             updateUiState { copy(isReadRequestLoading = true) }
             val readIDSession = dataRepository.getReadIDSession()
             updateUiState {
