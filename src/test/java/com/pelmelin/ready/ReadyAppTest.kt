@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.Lifecycle
@@ -277,6 +278,20 @@ class ReadyAppTest {
         run.click(activity, "Open-source licences")
         val licences = shadowOf(activity).nextStartedActivity
         assertEquals(OssLicensesMenuActivity::class.java.name, licences.component!!.className)
+    }
+
+    @Test
+    fun a10_theAboutIconTappedTwiceAtOnceOpensOneAboutScreen() {
+        val activity = run.start().get()
+        val icon = run.roots(activity).flatMap { run.nodes(it) }.first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(activity.getString(R.string.readyCDAbout)) == true }
+        val tap = generateSequence(icon) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!
+        tap(); tap()
+        run.settle()
+        assertEquals("ABOUT", activity.route)
+        // one back leaves it (a second about screen stood under the first)
+        activity.onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        assertEquals("WELCOME", activity.route)
     }
 
     @Test

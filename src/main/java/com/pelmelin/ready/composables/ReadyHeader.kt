@@ -113,7 +113,7 @@ fun ReadyLogoToolbar(
             if (displayAbout) {
                 // "ABOUT" must match a route registered on the nav controller. Navigation throws
                 // for an unknown route.
-                IconButton(onClick = { mainActivity?.navController?.navigate("ABOUT") }) {
+                IconButton(onClick = { mainActivity?.navController?.navigate("ABOUT") { launchSingleTop = true } }) {
                     Image(
                         imageVector = AboutIcon,
                         contentDescription = stringResource(id = R.string.readyCDAbout),
