@@ -209,6 +209,29 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aFlowStartedAgainAfterOneCancelledWhileItsSessionWasPendingGetsItsOwnSession() {
+        val flow = serverFlow()
+        val server = server!!
+        // the stand-in answers the first flow's session only once it was cancelled and the caller started again
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        val first = start(flow)
+        first.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()!!.failureReason)
+        first.pause().stop().destroy()
+        ReadIDUI.clearAllData()
+        val second = start(VIZOnlyOnePageFlow().apply { baseURL = flow.baseURL; accessKey = flow.accessKey; tlsPins = flow.tlsPins })
+        release.countDown()
+        idleUntil { second.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+
+        // the second flow's session is its own, not the first's late one
+        assertEquals(2, server.requests().count { it.startsWith("GET getChallenges") })
+    }
+
+    @Test
     fun b13_backCancelsTheFlowWithTheUsersFailure() {
         val controller = start(VIZOnlyOnePageFlow())
         idleUntil { ReadIDData.readIDSession != null }

@@ -127,7 +127,8 @@ class SessionRepository(
                                 override fun requestSucceeded(result: ReadIDSession) {
                                     // The session is stored before resuming, so a caller waiting
                                     // on the mutex sees it.
-                                    storeReadIDSession(result)
+                                    // A flow the caller started since, this one ended meanwhile, requests its own.
+                                    if (readIDDataRepository.flow === currentFlow) storeReadIDSession(result)
                                     cont.resume(result)
                                 }
                             },
