@@ -47,6 +47,8 @@ object ReadIDUI {
             ServiceLocator.readIDDataRepository.setNfcAccessData(flow.nfcAccessKey, flow.documentInfo)
         }
         ReadIDData.resetData(resetFailure = true, resetSelectedTypes = true)
+        // A session the last flow left, rolled back above, is this flow's now: it takes the flow's opaque ID.
+        ReadIDData.readIDSession?.let { it.opaqueId = flow.opaqueID; ReadIDData.readIDSession = it }
         val activityClass = when (flow.screenOrientation ?: ScreenOrientation.PORTRAIT_ONLY) {
             ScreenOrientation.ALLOW_ALL -> AllOrientationsReadIDActivity::class.java
             ScreenOrientation.PORTRAIT_ONLY -> PortraitOnlyReadIDActivity::class.java

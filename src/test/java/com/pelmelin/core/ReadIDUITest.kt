@@ -209,6 +209,20 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aLocalFlowStartedAgainTakesItsOwnOpaqueId() {
+        val first = start(VIZOnlyOnePageFlow().apply { opaqueID = "first" })
+        idleUntil { first.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        first.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.pause().stop().destroy()
+
+        // the caller starts again with another reference, the session the first flow left still held
+        val second = start(VIZOnlyOnePageFlow().apply { opaqueID = "second" })
+        idleUntil { second.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        assertEquals("second", ReadIDData.readIDSession!!.opaqueId)
+    }
+
+    @Test
     fun b2_aFlowStartedAgainAfterOneCancelledWhileItsSessionWasPendingGetsItsOwnSession() {
         val flow = serverFlow()
         val server = server!!
