@@ -246,6 +246,31 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aServerErrorAnsweringAFlowCancelledWhileItsSessionWasPendingShowsNoFailureScreen() {
+        val flow = serverFlow()
+        val server = server!!
+        server.failNextWith(503)
+        // the stand-in answers the session's first request only once back has cancelled the flow
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        val controller = start(flow)
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        release.countDown()
+        val end = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(listOf("GET getConfig()"), server.requests())
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()!!.failureReason)
+    }
+
+    @Test
     fun b13_backCancelsTheFlowWithTheUsersFailure() {
         val controller = start(VIZOnlyOnePageFlow())
         idleUntil { ReadIDData.readIDSession != null }

@@ -150,6 +150,8 @@ abstract class ScreenFragment : BaseFragment() {
      */
     private fun showFailureScreen(request: NavigationRequest.ErrorOnSession) {
         val context = context ?: return
+        // A flow already ended (cancelled while the call was pending) shows no failure of it.
+        if (activity?.isFinishing == true) return
         val reason = failureViewModel.mapExceptionToFailure(
             request.exception,
             request.exception is CancellationException,
