@@ -209,6 +209,68 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aLocalFlowStartedAgainTakesItsOwnOpaqueId() {
+        val first = start(VIZOnlyOnePageFlow().apply { opaqueID = "first" })
+        idleUntil { first.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        first.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.pause().stop().destroy()
+
+        // the caller starts again with another reference, the session the first flow left still held
+        val second = start(VIZOnlyOnePageFlow().apply { opaqueID = "second" })
+        idleUntil { second.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        assertEquals("second", ReadIDData.readIDSession!!.opaqueId)
+    }
+
+    @Test
+    fun b2_aFlowStartedAgainAfterOneCancelledWhileItsSessionWasPendingGetsItsOwnSession() {
+        val flow = serverFlow()
+        val server = server!!
+        // the stand-in answers the first flow's session only once it was cancelled and the caller started again
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        val first = start(flow)
+        first.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()!!.failureReason)
+        first.pause().stop().destroy()
+        ReadIDUI.clearAllData()
+        val second = start(VIZOnlyOnePageFlow().apply { baseURL = flow.baseURL; accessKey = flow.accessKey; tlsPins = flow.tlsPins })
+        release.countDown()
+        idleUntil { second.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+
+        // the second flow's session is its own, not the first's late one
+        assertEquals(2, server.requests().count { it.startsWith("GET getChallenges") })
+    }
+
+    @Test
+    fun b2_aServerErrorAnsweringAFlowCancelledWhileItsSessionWasPendingShowsNoFailureScreen() {
+        val flow = serverFlow()
+        val server = server!!
+        server.failNextWith(503)
+        // the stand-in answers the session's first request only once back has cancelled the flow
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        val controller = start(flow)
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        release.countDown()
+        val end = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(listOf("GET getConfig()"), server.requests())
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()!!.failureReason)
+    }
+
+    @Test
     fun b13_backCancelsTheFlowWithTheUsersFailure() {
         val controller = start(VIZOnlyOnePageFlow())
         idleUntil { ReadIDData.readIDSession != null }
