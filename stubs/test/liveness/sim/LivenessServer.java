@@ -48,14 +48,13 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -71,22 +70,23 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 public final class LivenessServer implements AutoCloseable {
 
-  /** What the server saw of one stream: the kinds in the order they came, and what it made of them. */
+  /** What the server saw of one stream: the kinds in the order they came, and what it made of them (lists a test may
+   * read while the stream still adds to them). */
   public static final class Stream {
-    public final List<Kind> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<Kind> received = new CopyOnWriteArrayList<>();
     public volatile String token;
     public volatile byte[] publicKey;
     public volatile boolean signatureVerified;
     public volatile int assuranceLevel = -1;
     public volatile Struct start;
     public volatile Struct metadata;
-    public final List<Struct> lux = Collections.synchronizedList(new ArrayList<>());
-    public final List<Struct> telemetry = Collections.synchronizedList(new ArrayList<>());
-    public final List<ClientMotionPacket> motion = Collections.synchronizedList(new ArrayList<>());
-    public final List<String> logs = Collections.synchronizedList(new ArrayList<>());
+    public final List<Struct> lux = new CopyOnWriteArrayList<>();
+    public final List<Struct> telemetry = new CopyOnWriteArrayList<>();
+    public final List<ClientMotionPacket> motion = new CopyOnWriteArrayList<>();
+    public final List<String> logs = new CopyOnWriteArrayList<>();
     public volatile int frames;
     /** The quality frames' image bytes, in order. */
-    public final List<byte[]> frameImages = Collections.synchronizedList(new ArrayList<>());
+    public final List<byte[]> frameImages = new CopyOnWriteArrayList<>();
     public volatile int usableFrames;
     /** The answer that ended the stream (a RESULT or an ERROR), as JSON text. */
     public volatile String answer;
