@@ -413,6 +413,26 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_aDoubleTapOnScanAgainForTheSecondSideKeepsTheFirstSide() {
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        start(VIZOnlyBothSidesFlow().apply { setAllowedDocumentTypes(DocumentType.IDENTITY_CARD); instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VIZConfirmationFragment::class.java)
+        DocumentCamera.frameFiles = listOf(card())
+        pressPrimary()
+        idleUntil { ReadIDUI.getResult(VIZResult::class.java, null)?.frontCaptureResult != null }
+        onScreen(VIZConfirmationFragment::class.java)
+        DocumentCamera.frameFiles = emptyList()
+        // the second tap's navigation is dropped by the activity: the front is scanned again, the back taken kept
+        tap("Scan again")
+        tap("Scan again")
+        onScreen(VizScanFragment::class.java)
+        assertTrue(texts().toString(), "Identity card front" in texts())
+        assertEquals(PageType.IDENTITY_CARD_BACK, ReadIDUI.getResult(VIZResult::class.java, null)?.backCaptureResult?.pageType)
+    }
+
+    @Test
     fun b5_aScanTakenAgainTwiceStillTakesEveryTypeOfTheChosenGroup() {
         DocumentCamera.frameFiles = listOf(card(*TD1))
         start(VIZOnlyOnePageFlow().apply {

@@ -1,6 +1,7 @@
 package com.pelmelin.mrz.fragments
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ internal class VIZConfirmationFragment : ScreenFragment() {
 
     private val viewModel: VizConfirmationViewModel by viewModels()
     private val adapter by lazy { ResultPageAdapter(this) }
+    private var backTime = -BACK_BLOCK
 
     override fun getScreen(): Screen = Screen.VIZ_CONFIRMATION
 
@@ -60,6 +62,15 @@ internal class VIZConfirmationFragment : ScreenFragment() {
 
     override fun backButtonPressed() {
         // The page confirmed is being committed and goes on to the next screen: a scan now would be one the session never gets.
-        if (viewModel.uiState.value?.loading != true) viewModel.resetAndNavigateBack()
+        if (viewModel.uiState.value?.loading == true) return
+        // A second back or "Scan again" within the activity's 500 ms navigation block is the same one (its navigation is
+        // dropped): resetting again would drop the side scanned before this one too.
+        if (SystemClock.uptimeMillis() - backTime < BACK_BLOCK) return
+        backTime = SystemClock.uptimeMillis()
+        viewModel.resetAndNavigateBack()
+    }
+
+    private companion object {
+        const val BACK_BLOCK = 500L
     }
 }
