@@ -1,6 +1,7 @@
 package app.viz.result
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.mrz.viewmodels.ReviewNavigationViewModel
@@ -13,8 +14,13 @@ import com.pelmelin.core.results.Screen
 class VizResultFragment : BasePagerFragment() {
 
     private val viewModel by viewModels<ReviewNavigationViewModel>()
+    private var backTime = -BACK_BLOCK
 
     override fun backButtonPressed() {
+        // A second back within the activity's 500 ms navigation block is the same one (its navigation is dropped):
+        // resetting the scan again would drop the side scanned before the last one too.
+        if (SystemClock.uptimeMillis() - backTime < BACK_BLOCK) return
+        backTime = SystemClock.uptimeMillis()
         viewModel.navigateBack()
     }
 
@@ -88,6 +94,7 @@ class VizResultFragment : BasePagerFragment() {
     }
 
     private companion object {
+        const val BACK_BLOCK = 500L
         const val PAGE_PHOTOS = 1
         const val PAGE_DATA = 2
         const val PAGE_PERFORMANCE = 3

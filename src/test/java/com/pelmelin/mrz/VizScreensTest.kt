@@ -787,6 +787,28 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_backPressedTwiceAtOnceOnABothSidesChipFlowsResultsKeepsTheFirstSide() {
+        DocumentCamera.frameFiles = listOf(card(), card(*TD1))
+        start(com.pelmelin.nfc.flows.NFCWithVIZBothSidesFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            setShouldShowVIZConfirmation(false)
+            instructionsPlayCount = 0
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VizResultFragment::class.java)
+        DocumentCamera.frameFiles = emptyList()
+        // the second back's navigation is dropped by the activity: the front is scanned again, the back taken kept
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(VizScanFragment::class.java)
+        assertTrue(texts().toString(), "Identity card front" in texts())
+        assertEquals(PageType.IDENTITY_CARD_BACK, ReadIDUI.getResult(VIZResult::class.java, null)?.backCaptureResult?.pageType)
+    }
+
+    @Test
     fun b7_backWhileTheConfirmedPageIsCommittedWaitsForTheCommit() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })
