@@ -36,6 +36,7 @@ import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.configuration.ScreenOrientation
+import com.pelmelin.core.events.DocumentSelectionClicked
 import com.pelmelin.core.events.ReadIDEvent
 import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.events.ScreenPresented
@@ -254,6 +255,25 @@ class VizScreensTest {
         controller.pause().stop().restart().resume()
         runFor(600)
         assertEquals(listOf("viz_scan"), presented)
+    }
+
+    @Test
+    fun b3_aDoubleTapOnAChoiceReportsItOnce() {
+        val clicked = mutableListOf<InternalDocumentType>()
+        start(passportFlow().apply {
+            instructionsPlayCount = 0
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? DocumentSelectionClicked)?.let { clicked += it.documentType }
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        // the second tap's navigation is dropped by the activity: one scan screen, one choice reported
+        tap("Passport")
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        assertEquals(listOf(InternalDocumentType.PASSPORT), clicked)
     }
 
     @Test

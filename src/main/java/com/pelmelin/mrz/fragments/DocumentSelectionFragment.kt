@@ -1,6 +1,7 @@
 package com.pelmelin.mrz.fragments
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import resources.R
 internal class DocumentSelectionFragment : ScreenFragment() {
 
     private val viewModel: DocumentSelectionViewModel by viewModels()
+    private var tapTime = -TAP_BLOCK
 
     override fun getScreen(): Screen = Screen.DOCUMENT_SELECTION
 
@@ -48,7 +50,13 @@ internal class DocumentSelectionFragment : ScreenFragment() {
                     setText(GROUP_LABELS[group.index])
                     setTextColor(state.uiResources.get(context, UIResources.ReadIDColor.PRIMARY_BUTTON_TEXT_COLOR))
                     setBackgroundColor(state.uiResources.get(context, UIResources.ReadIDColor.PRIMARY_BUTTON_COLOR))
-                    setOnClickListener { viewModel.onDocumentTypeSelected(group) }
+                    setOnClickListener {
+                        // A second tap within the activity's 500 ms navigation block (of this or another button) is
+                        // the same tap: its navigation is dropped, so it neither reports nor stores a choice.
+                        if (SystemClock.uptimeMillis() - tapTime < TAP_BLOCK) return@setOnClickListener
+                        tapTime = SystemClock.uptimeMillis()
+                        viewModel.onDocumentTypeSelected(group)
+                    }
                 })
             }
         }
@@ -60,6 +68,8 @@ internal class DocumentSelectionFragment : ScreenFragment() {
     }
 
     private companion object {
+        const val TAP_BLOCK = 500L
+
         /** The groups' labels, in DocumentTypeMapper's order. */
         val GROUP_LABELS = intArrayOf(
             R.string.readid_document_selection_passport,
