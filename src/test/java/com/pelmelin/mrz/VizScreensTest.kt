@@ -453,6 +453,25 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_scanAgainTappedAsTheConfirmationOpensKeepsItsPage() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 60_000
+        while (screen() !is VIZConfirmationFragment && System.currentTimeMillis() < deadline) {
+            looper.runOneTask()
+            Thread.sleep(5)
+        }
+        looper.idle()
+        // within the 500 ms in which the activity drops a navigation after the one that opened the confirmation
+        tap("Scan again")
+        runFor(1_000)
+        assertEquals("L898902C3", (ReadIDUI.getResult(VIZResult::class.java, null)?.mrzData as? TD3Data)?.documentNumber)
+    }
+
+    @Test
     fun b5_aScanTakenAgainTwiceStillTakesEveryTypeOfTheChosenGroup() {
         DocumentCamera.frameFiles = listOf(card(*TD1))
         start(VIZOnlyOnePageFlow().apply {

@@ -44,6 +44,8 @@ internal class VIZConfirmationFragment : ScreenFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The navigation that opened this screen starts the activity's 500 ms block too: a back within it resets nothing.
+        backTime = SystemClock.uptimeMillis()
         viewModel.pages.observe(viewLifecycleOwner) { adapter.data = it }
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
             showProgress(state.loading)
@@ -63,8 +65,8 @@ internal class VIZConfirmationFragment : ScreenFragment() {
     override fun backButtonPressed() {
         // The page confirmed is being committed and goes on to the next screen: a scan now would be one the session never gets.
         if (viewModel.uiState.value?.loading == true) return
-        // A second back or "Scan again" within the activity's 500 ms navigation block is the same one (its navigation is
-        // dropped): resetting again would drop the side scanned before this one too.
+        // A back or "Scan again" within the activity's 500 ms navigation block (a second one, its navigation dropped) leaves
+        // the capture: resetting again would drop the side scanned before this one too, or the page the screen still shows.
         if (SystemClock.uptimeMillis() - backTime < BACK_BLOCK) return
         backTime = SystemClock.uptimeMillis()
         viewModel.resetAndNavigateBack()
