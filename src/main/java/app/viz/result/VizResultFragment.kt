@@ -17,8 +17,8 @@ class VizResultFragment : BasePagerFragment() {
     private var backTime = -BACK_BLOCK
 
     override fun backButtonPressed() {
-        // A second back within the activity's 500 ms navigation block is the same one (its navigation is dropped):
-        // resetting the scan again would drop the side scanned before the last one too.
+        // A back within the activity's 500 ms navigation block (a second one, its navigation dropped) leaves the scan:
+        // resetting it again would drop the side scanned before the last one too, or the page the results still show.
         if (SystemClock.uptimeMillis() - backTime < BACK_BLOCK) return
         backTime = SystemClock.uptimeMillis()
         viewModel.navigateBack()
@@ -48,6 +48,8 @@ class VizResultFragment : BasePagerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The navigation that opened this screen starts the activity's 500 ms block too: a back within it resets nothing.
+        backTime = SystemClock.uptimeMillis()
         // The trailing 0 is passed through to initViews unchanged; pages are set only after views
         // exist.
         initViews(view, ResourceIds.vizResultViews, 0)

@@ -848,6 +848,30 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_backPressedAsAChipFlowsResultsOpenKeepsTheirPage() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(NFCWithVIZFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.PASSPORT)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            instructionsPlayCount = 0
+        })
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 60_000
+        while (screen() !is VizResultFragment && System.currentTimeMillis() < deadline) {
+            looper.runOneTask()
+            Thread.sleep(5)
+        }
+        looper.idle()
+        // within the 500 ms in which the activity drops a navigation after the one that opened the results
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        runFor(1_000)
+        assertEquals("L898902C3", (ReadIDUI.getResult(VIZResult::class.java, null)?.mrzData as? TD3Data)?.documentNumber)
+    }
+
+    @Test
     fun b7_backWhileTheConfirmedPageIsCommittedWaitsForTheCommit() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })
