@@ -1,6 +1,7 @@
 package app.viz.result
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.mrz.viewmodels.ReviewNavigationViewModel
@@ -13,8 +14,13 @@ import com.pelmelin.core.results.Screen
 class VizResultFragment : BasePagerFragment() {
 
     private val viewModel by viewModels<ReviewNavigationViewModel>()
+    private var backTime = -BACK_BLOCK
 
     override fun backButtonPressed() {
+        // A back within the activity's 500 ms navigation block (a second one, its navigation dropped) leaves the scan:
+        // resetting it again would drop the side scanned before the last one too, or the page the results still show.
+        if (SystemClock.uptimeMillis() - backTime < BACK_BLOCK) return
+        backTime = SystemClock.uptimeMillis()
         viewModel.navigateBack()
     }
 
@@ -42,6 +48,8 @@ class VizResultFragment : BasePagerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The navigation that opened this screen starts the activity's 500 ms block too: a back within it resets nothing.
+        backTime = SystemClock.uptimeMillis()
         // The trailing 0 is passed through to initViews unchanged; pages are set only after views
         // exist.
         initViews(view, ResourceIds.vizResultViews, 0)
@@ -88,6 +96,7 @@ class VizResultFragment : BasePagerFragment() {
     }
 
     private companion object {
+        const val BACK_BLOCK = 500L
         const val PAGE_PHOTOS = 1
         const val PAGE_DATA = 2
         const val PAGE_PERFORMANCE = 3

@@ -36,6 +36,7 @@ import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.configuration.ScreenOrientation
+import com.pelmelin.core.events.DocumentSelectionClicked
 import com.pelmelin.core.events.ReadIDEvent
 import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.events.ScreenPresented
@@ -257,6 +258,25 @@ class VizScreensTest {
     }
 
     @Test
+    fun b3_aDoubleTapOnAChoiceReportsItOnce() {
+        val clicked = mutableListOf<InternalDocumentType>()
+        start(passportFlow().apply {
+            instructionsPlayCount = 0
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? DocumentSelectionClicked)?.let { clicked += it.documentType }
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        // the second tap's navigation is dropped by the activity: one scan screen, one choice reported
+        tap("Passport")
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        assertEquals(listOf(InternalDocumentType.PASSPORT), clicked)
+    }
+
+    @Test
     fun b4_theInstructionForTheChosenTypePlaysAndMovesOn() {
         start(passportFlow().apply { instructionsPlayCount = 1 })
         onScreen(DocumentSelectionFragment::class.java)
@@ -410,6 +430,45 @@ class VizScreensTest {
         idleUntil { "Identity card back" in texts() }
         assertEquals(null, ReadIDUI.getResult(VIZResult::class.java, null))
         assertEquals(null, ServiceLocator.readIDDataRepository.readIDSession!!.vizImages?.backVizImage)
+    }
+
+    @Test
+    fun b5_aDoubleTapOnScanAgainForTheSecondSideKeepsTheFirstSide() {
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        start(VIZOnlyBothSidesFlow().apply { setAllowedDocumentTypes(DocumentType.IDENTITY_CARD); instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VIZConfirmationFragment::class.java)
+        DocumentCamera.frameFiles = listOf(card())
+        pressPrimary()
+        idleUntil { ReadIDUI.getResult(VIZResult::class.java, null)?.frontCaptureResult != null }
+        onScreen(VIZConfirmationFragment::class.java)
+        DocumentCamera.frameFiles = emptyList()
+        // the second tap's navigation is dropped by the activity: the front is scanned again, the back taken kept
+        tap("Scan again")
+        tap("Scan again")
+        onScreen(VizScanFragment::class.java)
+        assertTrue(texts().toString(), "Identity card front" in texts())
+        assertEquals(PageType.IDENTITY_CARD_BACK, ReadIDUI.getResult(VIZResult::class.java, null)?.backCaptureResult?.pageType)
+    }
+
+    @Test
+    fun b5_scanAgainTappedAsTheConfirmationOpensKeepsItsPage() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 60_000
+        while (screen() !is VIZConfirmationFragment && System.currentTimeMillis() < deadline) {
+            looper.runOneTask()
+            Thread.sleep(5)
+        }
+        looper.idle()
+        // within the 500 ms in which the activity drops a navigation after the one that opened the confirmation
+        tap("Scan again")
+        runFor(1_000)
+        assertEquals("L898902C3", (ReadIDUI.getResult(VIZResult::class.java, null)?.mrzData as? TD3Data)?.documentNumber)
     }
 
     @Test
@@ -764,6 +823,52 @@ class VizScreensTest {
         assertEquals("ERIKSSON", (result.mrzData as TD3Data).lastName)
         // the page read went to the server with the session the flow committed
         assertEquals(setOf("vizFront"), server.session(result.readIDSession!!.sessionId)!!.images.keys)
+    }
+
+    @Test
+    fun b7_backPressedTwiceAtOnceOnABothSidesChipFlowsResultsKeepsTheFirstSide() {
+        DocumentCamera.frameFiles = listOf(card(), card(*TD1))
+        start(com.pelmelin.nfc.flows.NFCWithVIZBothSidesFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            setShouldShowVIZConfirmation(false)
+            instructionsPlayCount = 0
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VizResultFragment::class.java)
+        DocumentCamera.frameFiles = emptyList()
+        // the second back's navigation is dropped by the activity: the front is scanned again, the back taken kept
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(VizScanFragment::class.java)
+        assertTrue(texts().toString(), "Identity card front" in texts())
+        assertEquals(PageType.IDENTITY_CARD_BACK, ReadIDUI.getResult(VIZResult::class.java, null)?.backCaptureResult?.pageType)
+    }
+
+    @Test
+    fun b7_backPressedAsAChipFlowsResultsOpenKeepsTheirPage() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(NFCWithVIZFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.PASSPORT)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            instructionsPlayCount = 0
+        })
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 60_000
+        while (screen() !is VizResultFragment && System.currentTimeMillis() < deadline) {
+            looper.runOneTask()
+            Thread.sleep(5)
+        }
+        looper.idle()
+        // within the 500 ms in which the activity drops a navigation after the one that opened the results
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        runFor(1_000)
+        assertEquals("L898902C3", (ReadIDUI.getResult(VIZResult::class.java, null)?.mrzData as? TD3Data)?.documentNumber)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelmelin.mrz.fragments
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ internal class VIZConfirmationFragment : ScreenFragment() {
 
     private val viewModel: VizConfirmationViewModel by viewModels()
     private val adapter by lazy { ResultPageAdapter(this) }
+    private var backTime = -BACK_BLOCK
 
     override fun getScreen(): Screen = Screen.VIZ_CONFIRMATION
 
@@ -42,6 +44,8 @@ internal class VIZConfirmationFragment : ScreenFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The navigation that opened this screen starts the activity's 500 ms block too: a back within it resets nothing.
+        backTime = SystemClock.uptimeMillis()
         viewModel.pages.observe(viewLifecycleOwner) { adapter.data = it }
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
             showProgress(state.loading)
@@ -60,6 +64,15 @@ internal class VIZConfirmationFragment : ScreenFragment() {
 
     override fun backButtonPressed() {
         // The page confirmed is being committed and goes on to the next screen: a scan now would be one the session never gets.
-        if (viewModel.uiState.value?.loading != true) viewModel.resetAndNavigateBack()
+        if (viewModel.uiState.value?.loading == true) return
+        // A back or "Scan again" within the activity's 500 ms navigation block (a second one, its navigation dropped) leaves
+        // the capture: resetting again would drop the side scanned before this one too, or the page the screen still shows.
+        if (SystemClock.uptimeMillis() - backTime < BACK_BLOCK) return
+        backTime = SystemClock.uptimeMillis()
+        viewModel.resetAndNavigateBack()
+    }
+
+    private companion object {
+        const val BACK_BLOCK = 500L
     }
 }
