@@ -265,6 +265,20 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a9_backToTheAppTappedTwiceAtOnceOpensTheCallbackOnce() {
+        val activity = customerLanding()
+        finishReadingFlow(activity)
+        run.click(activity, activity.getString(R.string.common_finish))
+        val button = run.roots(activity).flatMap { run.nodes(it) }.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Back to the app" } == true }
+        val tap = generateSequence(button) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!
+        tap(); tap()
+        run.settle()
+        // the customer's link is opened once (the second tap, its activity finishing, opened it again)
+        assertEquals("https://bank.example/ready/done?case=4711%2601", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(null, shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW })
+    }
+
+    @Test
     fun a10_aboutScreenWithVersionLinksAndLicences() {
         val activity = run.start().get()
         run.clickDescribed(activity, activity.getString(R.string.readyCDAbout))

@@ -98,7 +98,7 @@ fun EndScreen(modifier: Modifier = Modifier) {
                     PrimaryButton(
                         textId = R.string.end_screen_button_open_app,
                         onPrimaryClick = {
-                            openCallbackUrl(context, callbackUrl, !isNetworkUrl)
+                            if (activity?.isFinishing != true) openCallbackUrl(context, callbackUrl, !isNetworkUrl)
                             activity?.let { closeActivity(it) }
                         }
                     )
