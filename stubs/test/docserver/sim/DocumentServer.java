@@ -166,6 +166,7 @@ public final class DocumentServer implements AutoCloseable {
   private volatile int pollsBeforeResult = 2;
   private volatile java.util.function.Function<String, String> livenessResults = token -> null;
   private volatile int failNextWith;
+  private volatile java.util.concurrent.CountDownLatch imagesHeld;
   private volatile boolean analyticsPosting;
   private volatile boolean nfcUxRedesign;
   private volatile boolean excludeVizAndDataGroups = true;
@@ -278,6 +279,11 @@ public final class DocumentServer implements AutoCloseable {
   /** The next request other than an event post is answered with this status (for example 500 or 503) instead of being served. */
   public void failNextWith(int status) {
     failNextWith = status;
+  }
+
+  /** Image GETs are answered only once this latch is counted down (null: at once), as over a slow connection. */
+  public void holdImagesUntil(java.util.concurrent.CountDownLatch release) {
+    imagesHeld = release;
   }
 
   public Challenge challenge(String sessionId) {
@@ -480,6 +486,10 @@ public final class DocumentServer implements AutoCloseable {
         Session session = sessions.get(m.group(1));
         String key = m.group(2) != null ? m.group(2) : m.group(3).replace("Images", "") + m.group(4);
         byte[] image = session == null ? null : session.images.get(key);
+        java.util.concurrent.CountDownLatch held = imagesHeld;
+        if (held != null) {
+          held.await();
+        }
         if (image == null) {
           send(exchange, 404, "application/json", error(404, "not_found", "no such image"));
         } else {

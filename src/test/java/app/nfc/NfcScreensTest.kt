@@ -782,6 +782,21 @@ class NfcScreensTest {
 
     @Test
     fun b9_backWhileTheReadIsCommittedWaitsForTheCommit() {
+        val dataTexts = pageTexts(resultPages(backWhileTheReadIsCommitted(untilItsImages = false)).first())
+        assertEquals("Valid", dataTexts[dataTexts.indexOf("Data integrity (hash check)") + 1])
+    }
+
+    @Test
+    fun b9_backWhileTheCommittedReadsImagesDownloadWaitsForThem() {
+        assertEquals(NfcResultFragment::class.java, backWhileTheReadIsCommitted(untilItsImages = true).javaClass)
+    }
+
+    /**
+     * Back pressed on the legacy read screen of a masked passport's zone in an NFCWithVIZFlow while the read's commit is
+     * pending, or, [untilItsImages], while the committed read's images download; then the server answers. The screen the
+     * flow goes on to is returned.
+     */
+    private fun backWhileTheReadIsCommitted(untilItsImages: Boolean): Fragment {
         DocumentCamera.frameFiles = listOf(zoneCard())
         val flow = pinned(NFCWithVIZFlow()).apply {
             setAllowedDocumentTypes(DocumentType.PASSPORT)
@@ -801,19 +816,25 @@ class NfcScreensTest {
         val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
         val request = readRequest(flow, ReadIDData.nfcAccessKey!!)
         val release = CountDownLatch(1)
-        val held = CountDownLatch(1)
-        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
-        held.await()
+        if (untilItsImages) {
+            server.holdImagesUntil(release)
+        } else {
+            val held = CountDownLatch(1)
+            Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+            held.await()
+        }
         readSimulatedChip(viewModel, request, viewModel::startNfcRead)
-        idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
-        // back while the commit is pending: a scan and read then would read into the session its late answer committed
+        idleUntil {
+            if (untilItsImages) server.requests().any { it.startsWith("GET Sessions") }
+            else (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING
+        }
+        // back meanwhile: a scan and read then would read into the session its answer committed
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         release.countDown()
         // the read goes on to its results, the committed session's
-        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
-        val dataTexts = pageTexts(resultPages(screen).first())
-        assertEquals("Valid", dataTexts[dataTexts.indexOf("Data integrity (hash check)") + 1])
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) !== screen }
+        return activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
     }
 
     /** Every text a result page shows, its list laid out whole. */

@@ -55,8 +55,11 @@ abstract class ScreenFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             // The session being committed goes on to the screen after this one: left now, its late answer would stand
-            // as the session a read or scan made meanwhile goes into.
-            if ((ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) return@addCallback
+            // as the session a read or scan made meanwhile goes into. So does a chip read committed while its images
+            // download: the next read would go into that committed session, which is not committed again.
+            val commitStatus = (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus
+            if (commitStatus == Committable.CommitStatus.SENDING) return@addCallback
+            if (commitStatus == Committable.CommitStatus.COMMITTED && getScreen() == Screen.NFC_READ) return@addCallback
             // A flow that has ended (its activity finishing, as after a first back on the results) reports no screen left again.
             if (activity?.isFinishing == true) return@addCallback
             trackFragmentCancelledEvent()
