@@ -464,6 +464,20 @@ class NfcScreensTest {
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
+    @Test
+    fun b12_theQuestionTenLostReadsAskClosedWithoutAButtonReadsAgain() {
+        val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(-1) }
+        val screen = openReadScreen(flow)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, lost = true)
+        idleUntil(stepMillis = 500) { dialogMessage() == context.getString(ResourceIds.nfc_interrupted_message_extended) }
+        val attempts = viewModel.readAttemptCount
+        // a tap outside the question closes it, as back does: the screen reads again, as on the redesigned screen
+        ShadowDialog.getLatestDialog()!!.cancel()
+        idleUntil { viewModel.readAttemptCount > attempts }
+    }
+
     /**
      * The flow started as a caller starts it, its read screen the redesigned one: the server's config turns on its A/B
      * test of that screen, which the client picks for about half of the sessions, so it is started again until its

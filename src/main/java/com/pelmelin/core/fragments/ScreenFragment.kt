@@ -222,7 +222,7 @@ abstract class ScreenFragment : BaseFragment() {
     /**
      * The same dialog as the legacy read screen words it: the action button, an optional second one, and the
      * closing button ([positiveText], with [negativeListener]); [withCloseButton] lets back and a tap outside close
-     * it too.
+     * it too, which runs [onDismiss].
      */
     fun showDialog(
         title: String,
@@ -234,9 +234,10 @@ abstract class ScreenFragment : BaseFragment() {
         @StringRes positiveText: Int = 0,
         negativeListener: DialogInterface.OnClickListener? = null,
         withCloseButton: Boolean = false,
+        onDismiss: (() -> Unit)? = null,
     ) = showDialog(
         title, message, buttonText, listener?.let { it::onClick }, neutralText, neutralListener?.let { it::onClick },
-        positiveText, negativeListener?.let { it::onClick }, cancelable = withCloseButton,
+        positiveText, negativeListener?.let { it::onClick }, cancelable = withCloseButton, onDismiss = onDismiss,
     )
 
     /** The screen's title, which the window carries (and accessibility services announce). */

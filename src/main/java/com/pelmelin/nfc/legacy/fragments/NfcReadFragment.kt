@@ -554,6 +554,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
             positiveText = closeButton,
             negativeListener = closeListener,
             withCloseButton = true,
+            // closed by back or a tap outside, it reads again, as the try again does
+            onDismiss = { startReading() },
         )
     }
 
