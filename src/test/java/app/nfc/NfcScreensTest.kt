@@ -766,6 +766,41 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b9_theAppComingBackWhileTheReadsImagesDownloadReportsTheReadFinishedOnce() {
+        val finished = mutableListOf<String>()
+        val flow = serverFlow().apply {
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? NFCFinished)?.let { finished += it.result }
+                }
+            }
+        }
+        val controller = startFlowController(flow)
+        val fragments = controller.get().supportFragmentManager
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        @Suppress("UNCHECKED_CAST")
+        controller.get().nextTo(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC) as Class<out Fragment>, null)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(fragments.findFragmentById(ViewIds.fragment_container)!!)[LegacyReadViewModel::class.java]
+        val release = CountDownLatch(1)
+        server.holdImagesUntil(release)
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { server.requests().any { it.startsWith("GET Sessions") } }
+        // the read committed, its images coming, the person leaves the app and comes back, the document still at the phone
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        release.countDown()
+        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        // the read is not read again: it is reported finished once
+        assertEquals(1, finished.count { it == "succeeded" })
+    }
+
+    @Test
     fun b9_aCommitFailingWhileTheReadAgainWaitsForItLeavesNoFailureOverTheResults() {
         val flow = callersNfcOnlyFlow()
         val controller = startFlowController(flow)

@@ -206,6 +206,8 @@ class NfcReadViewModel(
     // ── NFC logic ────────────────────────────────────────────────────────
 
     fun commitSessionOnce() {
+        // A read already committed, its images still coming (the app came back meanwhile), is not read again.
+        if ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return
         viewModelScope.launch {
             verificationJob = coroutineContext[Job]
             setUiState { copy(isReadRequestLoading = true) }
