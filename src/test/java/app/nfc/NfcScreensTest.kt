@@ -767,6 +767,20 @@ class NfcScreensTest {
 
     @Test
     fun b9_theAppComingBackWhileTheReadsImagesDownloadReportsTheReadFinishedOnce() {
+        // the read is not read again: it is reported finished once
+        assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload())
+    }
+
+    @Test
+    fun b9_theAppComingBackWhileTheRedesignedReadsImagesDownloadReportsTheReadFinishedOnce() {
+        assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload { NfcReadFragment::class.java })
+    }
+
+    /**
+     * The reads reported finished by a chip read on the screen [pick] chooses, committed, while its images download the
+     * app left and come back to, the document still at the phone.
+     */
+    private fun readsFinishedWhenTheAppCameBackWhileTheImagesDownload(pick: (Class<*>) -> Class<*> = { it }): Int {
         val finished = mutableListOf<String>()
         val flow = serverFlow().apply {
             readIDTracker = object : ReadIDTracker {
@@ -781,13 +795,14 @@ class NfcScreensTest {
         ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         @Suppress("UNCHECKED_CAST")
-        controller.get().nextTo(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC) as Class<out Fragment>, null)
+        controller.get().nextTo(pick(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)) as Class<out Fragment>, null)
         idleUntil(condition = ::licenceDialogShown)
         ShadowDialog.getLatestDialog()!!.dismiss()
-        val viewModel = ViewModelProvider(fragments.findFragmentById(ViewIds.fragment_container)!!)[LegacyReadViewModel::class.java]
+        val screen = fragments.findFragmentById(ViewIds.fragment_container)!!
         val release = CountDownLatch(1)
         server.holdImagesUntil(release)
-        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        if (screen is NfcReadFragment) ViewModelProvider(screen)[ReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
+        else ViewModelProvider(screen)[LegacyReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
         idleUntil { server.requests().any { it.startsWith("GET Sessions") } }
         // the read committed, its images coming, the person leaves the app and comes back, the document still at the phone
         controller.pause().stop()
@@ -796,8 +811,7 @@ class NfcScreensTest {
         repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
         release.countDown()
         idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
-        // the read is not read again: it is reported finished once
-        assertEquals(1, finished.count { it == "succeeded" })
+        return finished.count { it == "succeeded" }
     }
 
     @Test
