@@ -464,6 +464,20 @@ class NfcScreensTest {
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
+    @Test
+    fun b12_theQuestionTenLostReadsAskClosedWithoutAButtonReadsAgain() {
+        val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(-1) }
+        val screen = openReadScreen(flow)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, lost = true)
+        idleUntil(stepMillis = 500) { dialogMessage() == context.getString(ResourceIds.nfc_interrupted_message_extended) }
+        val attempts = viewModel.readAttemptCount
+        // a tap outside the question closes it, as back does: the screen reads again, as on the redesigned screen
+        ShadowDialog.getLatestDialog()!!.cancel()
+        idleUntil { viewModel.readAttemptCount > attempts }
+    }
+
     /**
      * The flow started as a caller starts it, its read screen the redesigned one: the server's config turns on its A/B
      * test of that screen, which the client picks for about half of the sessions, so it is started again until its
@@ -752,6 +766,55 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b9_theAppComingBackWhileTheReadsImagesDownloadReportsTheReadFinishedOnce() {
+        // the read is not read again: it is reported finished once
+        assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload())
+    }
+
+    @Test
+    fun b9_theAppComingBackWhileTheRedesignedReadsImagesDownloadReportsTheReadFinishedOnce() {
+        assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload { NfcReadFragment::class.java })
+    }
+
+    /**
+     * The reads reported finished by a chip read on the screen [pick] chooses, committed, while its images download the
+     * app left and come back to, the document still at the phone.
+     */
+    private fun readsFinishedWhenTheAppCameBackWhileTheImagesDownload(pick: (Class<*>) -> Class<*> = { it }): Int {
+        val finished = mutableListOf<String>()
+        val flow = serverFlow().apply {
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? NFCFinished)?.let { finished += it.result }
+                }
+            }
+        }
+        val controller = startFlowController(flow)
+        val fragments = controller.get().supportFragmentManager
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        @Suppress("UNCHECKED_CAST")
+        controller.get().nextTo(pick(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)) as Class<out Fragment>, null)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val screen = fragments.findFragmentById(ViewIds.fragment_container)!!
+        val release = CountDownLatch(1)
+        server.holdImagesUntil(release)
+        if (screen is NfcReadFragment) ViewModelProvider(screen)[ReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
+        else ViewModelProvider(screen)[LegacyReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
+        idleUntil { server.requests().any { it.startsWith("GET Sessions") } }
+        // the read committed, its images coming, the person leaves the app and comes back, the document still at the phone
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        release.countDown()
+        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        return finished.count { it == "succeeded" }
+    }
+
+    @Test
     fun b9_aCommitFailingWhileTheReadAgainWaitsForItLeavesNoFailureOverTheResults() {
         val flow = callersNfcOnlyFlow()
         val controller = startFlowController(flow)
@@ -782,6 +845,21 @@ class NfcScreensTest {
 
     @Test
     fun b9_backWhileTheReadIsCommittedWaitsForTheCommit() {
+        val dataTexts = pageTexts(resultPages(backWhileTheReadIsCommitted(untilItsImages = false)).first())
+        assertEquals("Valid", dataTexts[dataTexts.indexOf("Data integrity (hash check)") + 1])
+    }
+
+    @Test
+    fun b9_backWhileTheCommittedReadsImagesDownloadWaitsForThem() {
+        assertEquals(NfcResultFragment::class.java, backWhileTheReadIsCommitted(untilItsImages = true).javaClass)
+    }
+
+    /**
+     * Back pressed on the legacy read screen of a masked passport's zone in an NFCWithVIZFlow while the read's commit is
+     * pending, or, [untilItsImages], while the committed read's images download; then the server answers. The screen the
+     * flow goes on to is returned.
+     */
+    private fun backWhileTheReadIsCommitted(untilItsImages: Boolean): Fragment {
         DocumentCamera.frameFiles = listOf(zoneCard())
         val flow = pinned(NFCWithVIZFlow()).apply {
             setAllowedDocumentTypes(DocumentType.PASSPORT)
@@ -801,19 +879,25 @@ class NfcScreensTest {
         val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
         val request = readRequest(flow, ReadIDData.nfcAccessKey!!)
         val release = CountDownLatch(1)
-        val held = CountDownLatch(1)
-        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
-        held.await()
+        if (untilItsImages) {
+            server.holdImagesUntil(release)
+        } else {
+            val held = CountDownLatch(1)
+            Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+            held.await()
+        }
         readSimulatedChip(viewModel, request, viewModel::startNfcRead)
-        idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
-        // back while the commit is pending: a scan and read then would read into the session its late answer committed
+        idleUntil {
+            if (untilItsImages) server.requests().any { it.startsWith("GET Sessions") }
+            else (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING
+        }
+        // back meanwhile: a scan and read then would read into the session its answer committed
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         release.countDown()
         // the read goes on to its results, the committed session's
-        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
-        val dataTexts = pageTexts(resultPages(screen).first())
-        assertEquals("Valid", dataTexts[dataTexts.indexOf("Data integrity (hash check)") + 1])
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) !== screen }
+        return activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
     }
 
     /** Every text a result page shows, its list laid out whole. */

@@ -55,8 +55,11 @@ abstract class ScreenFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             // The session being committed goes on to the screen after this one: left now, its late answer would stand
-            // as the session a read or scan made meanwhile goes into.
-            if ((ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) return@addCallback
+            // as the session a read or scan made meanwhile goes into. So does a chip read committed while its images
+            // download: the next read would go into that committed session, which is not committed again.
+            val commitStatus = (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus
+            if (commitStatus == Committable.CommitStatus.SENDING) return@addCallback
+            if (commitStatus == Committable.CommitStatus.COMMITTED && getScreen() == Screen.NFC_READ) return@addCallback
             // A flow that has ended (its activity finishing, as after a first back on the results) reports no screen left again.
             if (activity?.isFinishing == true) return@addCallback
             trackFragmentCancelledEvent()
@@ -219,7 +222,7 @@ abstract class ScreenFragment : BaseFragment() {
     /**
      * The same dialog as the legacy read screen words it: the action button, an optional second one, and the
      * closing button ([positiveText], with [negativeListener]); [withCloseButton] lets back and a tap outside close
-     * it too.
+     * it too, which runs [onDismiss].
      */
     fun showDialog(
         title: String,
@@ -231,9 +234,10 @@ abstract class ScreenFragment : BaseFragment() {
         @StringRes positiveText: Int = 0,
         negativeListener: DialogInterface.OnClickListener? = null,
         withCloseButton: Boolean = false,
+        onDismiss: (() -> Unit)? = null,
     ) = showDialog(
         title, message, buttonText, listener?.let { it::onClick }, neutralText, neutralListener?.let { it::onClick },
-        positiveText, negativeListener?.let { it::onClick }, cancelable = withCloseButton,
+        positiveText, negativeListener?.let { it::onClick }, cancelable = withCloseButton, onDismiss = onDismiss,
     )
 
     /** The screen's title, which the window carries (and accessibility services announce). */
