@@ -63,6 +63,9 @@ class ActivationIntent(context: Context, val jwt: String?) {
 
     fun getSessionSettings(): SessionSettings? = settings
 
+    /** Whether the validation failed (the code refused, or the backend not reached). */
+    val failed: Boolean get() = failure != null
+
     /** Validates the code (unless that is done or under way) and reports the outcome to the handlers. */
     fun validate(onSuccess: SuccessHandler<SessionSettings>, onError: ErrorHandler) {
         // An activity already destroyed (a referrer it asked for came after its recreation) has no screens to act on

@@ -430,6 +430,19 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a2_aLinkOpenedOverARefusedLinksFailureValidatesItsCode() {
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000)))
+        val activity = controller.get()
+        assertTrue(run.await { run.texts(activity).contains(activity.getString(R.string.ready_intent_error_expired)) })
+        // the person fetches a new link and opens it, the failure still showing (the backend answers once the screen has settled)
+        synchronized(run.backend) {
+            controller.pause().stop().newIntent(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).restart().start().resume()
+            run.settle()
+        }
+        validated(activity)
+    }
+
+    @Test
     fun a3_aLinkOpenedWhereTheInstallReferrerHoldsAnOldCodeKeepsItsSession() {
         // Play hands the install's referrer to every start for months: its code has long expired
         PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000))

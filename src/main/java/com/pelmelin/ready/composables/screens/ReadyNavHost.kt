@@ -210,7 +210,8 @@ private fun handleLifecycleEvents(
                 when {
                     // No session yet, so the link is stored and marked received without
                     // navigating; the nav host already starts at WELCOME.
-                    session == null -> {
+                    // A refused code's session (its failure shown there) gives way to another link's.
+                    session == null || session.failed && session.jwt != intent.jwt -> {
                         it.session = intent
                         it.flowStatus = IntentState.INTENT_RECEIVED
                     }
