@@ -443,6 +443,15 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a2_aLinkOpenedOnTheAboutScreenOpensItsSession() {
+        val controller = run.start()
+        controller.get().navController.navigate("ABOUT")
+        run.settle()
+        controller.pause().stop().newIntent(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).restart().start().resume()
+        validated(controller.get())
+    }
+
+    @Test
     fun a3_aLinkOpenedWhereTheInstallReferrerHoldsAnOldCodeKeepsItsSession() {
         // Play hands the install's referrer to every start for months: its code has long expired
         PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000))

@@ -209,11 +209,12 @@ private fun handleLifecycleEvents(
                 val session = it.session
                 when {
                     // No session yet, so the link is stored and marked received without
-                    // navigating; the nav host already starts at WELCOME.
+                    // going anywhere but back to WELCOME (from the about or scan screen), whose screen validates it.
                     // A refused code's session (its failure shown there) gives way to another link's.
                     session == null || session.failed && session.jwt != intent.jwt -> {
                         it.session = intent
                         it.flowStatus = IntentState.INTENT_RECEIVED
+                        it.navController.popBackStack("WELCOME", false)
                     }
 
                     // The activity keeps the same intent across resumes, so the same link is seen
