@@ -159,4 +159,10 @@ class DocumentInterpreterTest {
         assertEquals("Germany", content.interpretedIssuingCountry)
         assertEquals("Stateless", content.interpretedNationality)
     }
+
+    @Test
+    fun namesAHolderOfOneNameWithoutAComma() {
+        val mrz = MRZInfo("P<UTOERIKSSON<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10\n")
+        assertEquals("ERIKSSON", DocumentInterpreter().setDg1File(DG1File(mrz)).build().nameOfHolder)
+    }
 }

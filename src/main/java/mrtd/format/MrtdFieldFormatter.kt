@@ -486,7 +486,7 @@ internal object MrtdFieldFormatter {
         // Null parts render as the literal text "null" in the joined result.
         val surname = normalizeName(surname, true)
         val givenNames = normalizeName(givenNames, true)
-        return "$surname, $givenNames"
+        return listOf(surname, givenNames).filter { it != "" }.joinToString(", ")
     }
 
     fun reorderDateFields(date: String?): String? {
