@@ -64,7 +64,10 @@ class ActivationIntent(context: Context, val jwt: String?) {
     fun getSessionSettings(): SessionSettings? = settings
 
     /** Whether the validation failed (the code refused, or the backend not reached). */
-    val failed: Boolean get() = failure != null
+    val failed: Boolean get() = failure != null || failedBefore
+
+    /** Failed in the activity this session's state was saved from, whose failure a new validation tells again. */
+    private var failedBefore = false
 
     /** Validates the code (unless that is done or under way) and reports the outcome to the handlers. */
     fun validate(onSuccess: SuccessHandler<SessionSettings>, onError: ErrorHandler) {
@@ -84,6 +87,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
     fun save(outState: Bundle) {
         outState.putString(KEY_JWT, jwt)
         outState.putString(KEY_RESPONSE, response?.toString())
+        outState.putBoolean(KEY_FAILED, failed)
     }
 
     /** Forgets the validation, its settings and the handlers waiting on it. */
@@ -111,6 +115,7 @@ class ActivationIntent(context: Context, val jwt: String?) {
     }
 
     private fun start() {
+        failedBefore = false
         val readyJwt = try {
             ReadyJwt(jwt ?: throw MalformedJwt("No JWT"))
         } catch (e: IllegalArgumentException) {
@@ -170,8 +175,9 @@ class ActivationIntent(context: Context, val jwt: String?) {
         private const val TAG = "ActivationIntent"
         private const val KEY_JWT = "activation_intent_jwt"
         private const val KEY_RESPONSE = "activation_intent_response"
+        private const val KEY_FAILED = "activation_intent_failed"
 
-        /** The session a bundle saved with save holds, validated again only if it was not yet. */
+        /** The session a bundle saved with save holds, validated again only if it was not yet (also where it failed). */
         fun getActivationIntent(context: Context, bundle: Bundle): ActivationIntent? {
             if (!bundle.containsKey(KEY_JWT)) return null
             return ActivationIntent(context, bundle.getString(KEY_JWT)).apply {
@@ -180,6 +186,8 @@ class ActivationIntent(context: Context, val jwt: String?) {
                     settings = SessionSettings(this.context, json)
                     response = json
                 }
+                // A refused code stays refused, so another link's code still replaces it
+                failedBefore = bundle.getBoolean(KEY_FAILED)
             }
         }
 

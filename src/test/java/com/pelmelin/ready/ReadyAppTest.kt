@@ -457,6 +457,17 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a2_aLinkOpenedOverARefusedLinksFailureInAnActivityMadeAgainValidatesItsCode() {
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000)))
+        assertTrue(run.await { run.texts(controller.get()).contains(controller.get().getString(R.string.ready_intent_error_expired)) })
+        // the activity made again while the failure shows (a configuration change it doesn't take itself)
+        controller.recreate()
+        run.settle()
+        controller.pause().stop().newIntent(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).restart().start().resume()
+        validated(controller.get())
+    }
+
+    @Test
     fun a2_aLinkOpenedOnTheAboutScreenOpensItsSession() {
         val controller = run.start()
         controller.get().navController.navigate("ABOUT")
