@@ -675,6 +675,18 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_backOnAPassedCheckKeepsItsPass() {
+        val activity = faceCheck(face = true)
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check passed") })
+        activity.onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        // the pass stays, to go on to the results with (back threw it away for the face animation, to check again)
+        assertEquals("FACE", activity.route)
+        run.click(activity, activity.getString(R.string.common_finish))
+        assertEquals("RESULT", activity.route)
+    }
+
+    @Test
     fun a7_aCheckTheLivenessServerNeverRanFails() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val activity = customerLanding()

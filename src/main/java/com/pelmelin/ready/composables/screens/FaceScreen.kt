@@ -57,8 +57,9 @@ fun FaceScreen(
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
-    // Back leaves the check as its retry does: its session ends, and a capture screen still opening closes
-    BackHandler { viewModel.resetData(); resetFlow("FACE_ANIMATION") }
+    // Back leaves the check as its retry does: its session ends, and a capture screen still opening closes.
+    // A passed check stays, to go on to the results with: back then does nothing, as on the results and end screens
+    BackHandler { if (!uiState.jalleLorPassed) { viewModel.resetData(); resetFlow("FACE_ANIMATION") } }
 
     val padding = dimensionResource(2131165737)
     val failed = uiState.jalleLorFailureReason != null || uiState.jalleLorException != null ||
