@@ -478,6 +478,26 @@ class NfcScreensTest {
         idleUntil { viewModel.readAttemptCount > attempts }
     }
 
+    @Test
+    fun b12_aReadFailingAsTheReadingAnimationTicksLeavesNoReadingOverTheFailure() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        val looper = shadowOf(Looper.getMainLooper())
+        // a key the chip refuses: the tag found starts the reading animation, whose tick reads the state once a second
+        readSimulatedChip(viewModel, readRequest(flow, ICAONFCAccessKey("XA00123K4", "750310", "331231", null)), viewModel::startNfcRead)
+        val deadline = System.currentTimeMillis() + 30_000
+        while (viewModel.uiState.value?.processState !is LegacyReadViewModel.ProcessState.Reading && System.currentTimeMillis() < deadline) {
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
+        // the main thread, busy meanwhile, takes the refusal before the tick's update of the reading it saw
+        Thread.sleep(1_500)
+        looper.idle()
+        assertEquals(context.getString(ResourceIds.access_control_message), dialogMessage())
+        assertTrue(viewModel.uiState.value?.processState is LegacyReadViewModel.ProcessState.Waiting)
+    }
+
     /**
      * The flow started as a caller starts it, its read screen the redesigned one: the server's config turns on its A/B
      * test of that screen, which the client picks for about half of the sessions, so it is started again until its

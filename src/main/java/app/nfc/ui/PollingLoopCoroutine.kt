@@ -23,6 +23,8 @@ internal suspend fun pollingLoop(viewModel: NfcReadViewModel) {
     ) {
       // The state update runs on the main thread.
       withContext(Dispatchers.Main) {
+        // A state the main thread set after the tick read it (a read that failed meanwhile) stands.
+        if (viewModel.state.processState != processState) return@withContext
         viewModel.state =
           viewModel.state.copy(
             processState =
