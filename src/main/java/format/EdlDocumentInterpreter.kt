@@ -116,8 +116,11 @@ class EdlDocumentInterpreter {
             dg11.fields[0x88]?.let { contentBuilder.withCountryOfBirth(it) }
         }
         dg12File?.let { dg12 ->
-            contentBuilder.withSaiString(dg12.description)
-            contentBuilder.withSaiType(dg12.method)
+            // the description reads "Direct: <SAI>" (or "Reference: ..."): the SAI string's type, then the string;
+            // the method ("MRZ OCR") is how the SAI was captured, not its type
+            val description = dg12.description
+            contentBuilder.withSaiString(description.substringAfter(": "))
+            contentBuilder.withSaiType(description.substringBefore(": "))
         }
         return contentBuilder.build()
     }

@@ -371,6 +371,31 @@ class ChipReadTest {
         assertEquals(java.util.Base64.getEncoder().encodeToString(verification.aaResult!!.aaConfig!!.publicKey.encoded), aa["AAConfig"].asJsonObject["publicKey"].asString)
     }
 
+    /** A driving licence's DG12 (ISO/IEC 18013-3): its SAI, the MRZ itself, stands in the content without the label "Direct: ". */
+    @Test
+    fun aDrivingLicencesSaiStandsInTheContentAsItsDg12HoldsIt() {
+        val sai = "D1NLD15094962111659VV9SK4512<9"
+        val licence = SimulatedDocument.builder(mrz).edl(sai, "RDW", "Nederland", "B;01022020;01022030;;;").build()
+        fun tlv(tag: Int, value: ByteArray) = (if (tag > 0xFF) byteArrayOf((tag shr 8).toByte()) else byteArrayOf()) +
+            byteArrayOf(tag.toByte(), value.size.toByte()) + value
+        // DG12 with the SAI given directly, read by OCR of the MRZ; EF.COM and the SOD list it (signed with another key
+        // than the document signer's, which this case does not check)
+        licence.files[12] = tlv(0x71, tlv(0x82, byteArrayOf(0) + sai.toByteArray()) + tlv(0x81, byteArrayOf(0x41)))
+        licence.files[0x1E] = tlv(0x60, tlv(0x5F01, byteArrayOf(1, 0)) + tlv(0x5C, byteArrayOf(0x61, 0x6D, 0x71)))
+        licence.files[0x1D] = SODFile("SHA-256", "SHA256withRSA", listOf(1, 11, 12).associateWith {
+            MessageDigest.getInstance("SHA-256").digest(licence.files[it.toShort()]) },
+            KeyPairGenerator.getInstance("RSA").generateKeyPair().private, licence.dsCertificate).encoded
+        val session = ReadIDSession()
+        val readRequest = runBlocking {
+            MrtdReader(context, NfcSettings(context)) { MRTDReadRequestBuilder(it).withMetadataDBFromRawResource(emptyMetadata()) }
+                .readDocument(session, NFCWithAccessControlFlow(), EDLNFCAccessKey(sai), null)
+        }
+        assertEquals(StopCondition.READING, read(licence, readRequest.accessKeySpec, session = session, readRequest = readRequest).second.endState)
+        val content = session.documentContent as EDLDocumentContent
+        assertEquals(sai, content.saiString)
+        assertEquals("Direct", content.saiType)
+    }
+
     /**
      * A driving licence's CAN (MrtdReader reads the licence with it) over PACE-CAM: EF.CardSecurity, read in the MF
      * before the eDL application is selected, is read under PACE's secure messaging.
