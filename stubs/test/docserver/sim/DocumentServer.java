@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,7 +96,10 @@ import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
 import org.jmrtd.lds.LDSFileUtil;
+import org.jmrtd.lds.SecurityInfo;
+import org.jmrtd.lds.icao.DG14File;
 import org.jmrtd.lds.icao.COMFile;
 import org.jmrtd.lds.icao.DG1File;
 import org.jmrtd.lds.icao.DG2File;
@@ -752,9 +756,10 @@ public final class DocumentServer implements AutoCloseable {
         JsonObject status = nfcSession.getAsJsonObject("verificationStatus");
         status.add("hashResults", hashResults(sent));
         passiveAuthentication(sent, status);
-        // Chip authentication is the server's to judge (the client sends no verdict for it): a chip without DG14
-        // has none; with DG14 it is present, and not checked here, as this server hands out no blinded parameters.
-        boolean dg14 = chipFile(sent, (isEdl(sent) ? 0 : 0x0100) + 0x0E) != null;
+        // Chip authentication is the server's to judge (the client sends no verdict for it): a chip whose DG14 holds
+        // no chip authentication key (or without DG14) has none; with one it is present, and not checked here, as this
+        // server hands out no blinded parameters.
+        boolean dg14 = chipAuthenticationKey(chipFile(sent, (isEdl(sent) ? 0 : 0x0100) + 0x0E));
         status.addProperty("EACCA", dg14 ? "PRESENT_NOT_CHECKED" : "NOT_PRESENT");
         status.addProperty("EACCAReason", dg14 ? "PRESENCE_DETECTED" : "NOT_SUPPORTED");
       }
@@ -892,6 +897,19 @@ public final class DocumentServer implements AutoCloseable {
   private static boolean isEdl(JsonObject sent) {
     JsonObject nfc = sent.has("nfcSession") ? sent.getAsJsonObject("nfcSession") : null;
     return nfc != null && nfc.has("documentType") && nfc.get("documentType").getAsString().equals("EU_EDL");
+  }
+
+  /** Whether a DG14 holds a chip authentication key (a PACE chip's DG14 may hold EF.CardAccess's SecurityInfos only). */
+  private static boolean chipAuthenticationKey(byte[] dg14) throws IOException {
+    if (dg14 == null) {
+      return false;
+    }
+    for (SecurityInfo info : new DG14File(new ByteArrayInputStream(dg14)).getSecurityInfos()) {
+      if (info instanceof ChipAuthenticationPublicKeyInfo) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** A chip file the session was sent, by FID, or null. */

@@ -68,7 +68,7 @@ public final class SimulatedDocument {
   public final X509Certificate cscaCertificate;
   public final X509Certificate dsCertificate;
   public final KeyPair aaKeyPair;
-  /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG7, DG14 and EF.CardAccess; an eDL's own). */
+  /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG7, DG14 and EF.CardAccess, whose SecurityInfos DG14 repeats; an eDL's own). */
   public final Map<Short, byte[]> files;
   /** The card access number printed on the document, a PACE password besides the MRZ; null: none. */
   public final String can;
@@ -186,8 +186,14 @@ public final class SimulatedDocument {
       dgs.put(PassportService.EF_DG7, new DG7File(Collections.singletonList(
           new DisplayedImageInfo(DisplayedImageInfo.TYPE_SIGNATURE_OR_MARK, b.signature))));
     }
-    if (b.dg14SecurityInfos != null) {
-      dgs.put(PassportService.EF_DG14, new DG14File(b.dg14SecurityInfos));
+    List<SecurityInfo> dg14SecurityInfos = b.dg14SecurityInfos;
+    if (b.cardAccess != null) {
+      // ICAO 9303 part 11: a PACE chip's DG14 holds the SecurityInfos of its EF.CardAccess too
+      dg14SecurityInfos = new ArrayList<>(dg14SecurityInfos != null ? dg14SecurityInfos : Collections.<SecurityInfo>emptyList());
+      dg14SecurityInfos.addAll(new CardAccessFile(new ByteArrayInputStream(b.cardAccess)).getSecurityInfos());
+    }
+    if (dg14SecurityInfos != null) {
+      dgs.put(PassportService.EF_DG14, new DG14File(dg14SecurityInfos));
     }
     dgs.put(PassportService.EF_DG15, new DG15File(aaKeyPair.getPublic()));
 

@@ -996,6 +996,22 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aChipReadOverPaceWithItsCanNamesPaceAmongItsFeatures() {
+        val can = CANNFCAccessKey("123456", DocumentType.PASSPORT)
+        val flow = serverFlow()
+        val screen = openReadScreen(flow, can) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, can), viewModel::startNfcRead, SimulatedDocument.builder(mrz).can("123456").build())
+        val securityTexts = pageTexts(resultPages(screen).last())
+        assertEquals("PACE", securityTexts[securityTexts.lastIndexOf("Access control") + 1])
+        // the features its DG14 names (ICAO 9303 part 11: a PACE chip's DG14 repeats EF.CardAccess), PACE among them
+        assertEquals(setOf("AA", "PACE"), securityTexts[securityTexts.indexOf("Features") + 1].split(", ").toSet())
+        // a DG14 without a chip authentication key offers none
+        val chipAuthentication = securityTexts.indexOf("Chip authentication")
+        assertEquals(listOf("Not present", "Not supported"), securityTexts.subList(chipAuthentication + 1, chipAuthentication + 3))
+    }
+
+    @Test
     fun b10_aDrivingLicencesResultPagesShowItsHolderAndCategories() {
         val signature = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
         val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
