@@ -337,10 +337,9 @@ class MrzInputViewModel(
         // A null key means the input failed validation, and nothing is started.
         if (accessKey != null) {
             val internalDocumentType = readIDDataRepository.internalDocumentType
-            // The flag logged is false only for the two identity card types.
+            // The key was typed by hand, whatever the document type.
             loggingRepository.logManualKeyUsed(
-                internalDocumentType != InternalDocumentType.IDENTITY_CARD_TD1 &&
-                    internalDocumentType != InternalDocumentType.IDENTITY_CARD,
+                true,
             )
             readIDDataRepository.setNfcAccessData(
                 accessKey,

@@ -614,6 +614,27 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aKeyTypedForAnIdentityCardIsLoggedAsTypedByHand() {
+        server.setAnalyticsPosting(true)
+        start(chipFlow())
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        type(R.id.etDateOfExpiry, "230694")
+        pressPrimary()
+
+        // the log message the entry sends, as the session's server gets it, says the key was typed
+        val session = ReadIDData.readIDSession!!.sessionId
+        idleUntil { server.analyticsEvents(session).isNotEmpty() }
+        val mrzOcr = server.analyticsEvents(session).last().getAsJsonObject("payload").getAsJsonObject("MRZOCR")
+        assertEquals(true, mrzOcr?.get("manualkeyUsed")?.asBoolean)
+    }
+
+    @Test
     fun b6_aPassportsCanPageTellsWhereThePassportHoldsItsCan() {
         openManualInput()
         pager(screen()!!.requireView())!!.currentItem = 1
