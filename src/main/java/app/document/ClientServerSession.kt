@@ -305,16 +305,17 @@ class ClientServerSession : ReadIDSession, Committable, AnalyticsSender, Metadat
         commitStatus = CommitStatus.SENDING
         try {
             val commitRequest = newRequest(ODATA_BATCH_PATH, buildCommitRequest())
-            // The analytics event is sent once the request is built and before it executes, so it
-            // fires even if the network call later fails.
-            AnalyticsManager.sendSessionCommittedSdkEvent(sessionId)
             commitRequest
                 .executeAsync()
                 .andThen(
                     SuccessHandler { response ->
                         commitStatus = CommitStatus.COMMITTED
                         // an operation the server refused in its reply leaves the session to commit again
-                        handleCommitResponse(response, completionHandler, ErrorHandler { error ->
+                        handleCommitResponse(response, CompletionHandler { committed ->
+                            // reported once the server has the session, not for a commit it failed, which is tried again
+                            AnalyticsManager.sendSessionCommittedSdkEvent(sessionId)
+                            completionHandler.requestSucceeded(committed)
+                        }, ErrorHandler { error ->
                             commitStatus = CommitStatus.UNCOMMITTED
                             errorHandler.onError(error)
                         })

@@ -76,6 +76,9 @@ import java.security.MessageDigest
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.security.KeyStore
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 import java.security.KeyPairGenerator
 import java.security.spec.ECGenParameterSpec
 import kotlinx.coroutines.runBlocking
@@ -753,6 +756,40 @@ class NfcScreensTest {
         idleUntil { readResult() != null }
         assertEquals("XA00123K4", server.session(ReadIDData.readIDSession!!.sessionId)!!.json
             .getAsJsonObject("documentContent")["documentNumber"].asString)
+    }
+
+    @Test
+    fun b9_aCommitTheServerFailedIsReportedCommittedOnceItsRetryIs() {
+        // the SDK's session events go out over plain HttpsURLConnections: the platform's anchors are the test CA
+        val anchors = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {
+            init(KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("test-ca", server.caCertificate()) })
+        }
+        val platformSockets = HttpsURLConnection.getDefaultSSLSocketFactory()
+        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, anchors.trustManagers, null) }.socketFactory)
+        try {
+            val flow = serverFlow()
+            val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+            val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+            val request = readRequest(flow, key)
+            server.failNextWith(503)
+            readSimulatedChip(viewModel, request, viewModel::startNfcRead)
+            idleUntil { dialogMessage() == context.getString(resources.R.string.readid_failure_server) }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idleUntil { readResult() != null }
+
+            // the server has the session's commit once, and so do its events, posted a second apart
+            val session = ReadIDData.readIDSession!!.sessionId
+            fun committed() = server.sessionEvents().count { it["sessionId"].asString == session && it["type"].asString == "ReadID.Session.Committed" }
+            idleUntil { committed() > 0 }
+            val end = System.currentTimeMillis() + 3_000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(100)
+            }
+            assertEquals(1, committed())
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(platformSockets)
+        }
     }
 
     @Test
