@@ -265,6 +265,19 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_aChipWithoutEfComIsReadByTheDataGroupsItsSodLists() {
+        // EF.COM (0x011E) not on the chip: the reader reads the data groups the SOD hashes, and goes on without it
+        val chip = SimulatedDocument.builder(mrz).faceImage(face, false).build().apply { files.remove(0x011E.toShort()) }
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, chip)
+        // the screen starts a failed read again by itself
+        idleUntil { readResult() != null || viewModel.readAttempts > 2 }
+        assertEquals("XA00123K4", (readResult()?.readIDSession?.documentContent as? ICAODocumentContent)?.documentNumber)
+    }
+
+    @Test
     fun b8_tenLostReadsAskWhatNextWithHelpForTheCarouselAndSkipOnlyWhereTheFlowAllowsIt() {
         // the flow never allows skipping, and shows its instruction carousel
         val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(-1) }
