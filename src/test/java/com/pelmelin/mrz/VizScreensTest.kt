@@ -560,6 +560,32 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_anEuLicenceScannedOnBothSidesCountsAsItsFirstUse() {
+        // each scan screen opens the camera afresh: the back's scan passes the frame with the zone by
+        DocumentCamera.frameFiles = listOf(card(EDL), card())
+        fun licenceFlow(playCount: Int) = VIZOnlyBothSidesFlow().apply {
+            setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE)
+            instructionsPlayCount = playCount
+            setShouldOnlyShowInstructionsOnFirstUse(true)
+            setShouldShowVIZConfirmation(false)
+        }
+        start(licenceFlow(0))
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+
+        // the licence's next flow, which shows its instruction on first use only, goes straight to the scan
+        DocumentCamera.frameFiles = emptyList()
+        start(licenceFlow(1))
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        idleUntil { screen() is VizScanFragment || screen() is VIZAnimationFragment }
+        assertEquals(VizScanFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
     fun b5_aConfirmationBulletReboundWithoutTheFirstsTopPaddingLosesIt() {
         val delegate = app.resultpage.adapter.BulletPointDelegate()
         val holder = delegate.createViewHolder(android.widget.FrameLayout(caller))

@@ -189,7 +189,11 @@ internal class VizScanFragment : ScreenFragment() {
         val pageType = capture.pageType ?: return
         val previous = readIDDataRepository.getVIZResult()
         readIDDataRepository.lastPageType = pageType
-        readIDDataRepository.setInternalDocumentType(InternalDocumentType.fromPageType(pageType))
+        // The page read tells which of the document types scanned for it is; a scan for one keeps it (an EU
+        // licence's back is the generic licence's back page, PageTypeMapper, and stays the EU licence's).
+        if (readIDDataRepository.internalDocumentTypes.size > 1) {
+            readIDDataRepository.setInternalDocumentType(InternalDocumentType.fromPageType(pageType))
+        }
         val mrzData = data ?: previous?.mrzData
         val documentType = readIDDataRepository.internalDocumentType.toDocumentType()
         val (accessKey, documentInfo) = when (mrzData) {
