@@ -506,6 +506,17 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_aFrenchIdentityCardsZoneWhoseBirthDateDigitFailsIsNotTakenUnderFullValidation() {
+        // the first frame's birth date check digit is wrong, the composite one computed over it right
+        DocumentCamera.frameFiles = listOf(card(CNIS_1, CNIS_2.dropLast(3) + "1F7"), card(CNIS_1, CNIS_2))
+        start(VIZOnlyOnePageFlow().apply { setAllowedPageTypes(PageType.CNIS_FRONT); instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VIZConfirmationFragment::class.java)
+        assertTrue((ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as CNISData).isDateOfBirthCheckDigitCorrect)
+    }
+
+    @Test
     fun b5_aScannedPassportsMetadataReachesTheChipRead() {
         // the server's metadata says this passport's chip is not supported: the read screen after the scan warns of it
         server.addDocumentMetadata("UTO", "P", -1, 2, 1)

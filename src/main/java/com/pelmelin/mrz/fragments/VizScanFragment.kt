@@ -282,8 +282,8 @@ internal class VizScanFragment : ScreenFragment() {
 
     /**
      * Access control needs the check digits of the chip's key (number, birth, expiry); full
-     * validation also the one over the whole zone. A driving licence's zone and a French identity
-     * card's have the latter only.
+     * validation also the one over the whole zone. A driving licence's zone has the latter only; a
+     * French identity card's has it and those of its number and birth date (CNISData).
      */
     private fun passesChecks(data: MRZData, validation: MRZValidation): Boolean {
         if (validation == MRZValidation.NO_VALIDATION) return true
@@ -295,8 +295,12 @@ internal class VizScanFragment : ScreenFragment() {
             is CNISData -> data.isCompositeCheckDigitCorrect
             else -> true
         }
-        val key = data !is TDData || (data.isDocumentNumberCheckDigitCorrect() &&
-            data.isDateOfBirthCheckDigitCorrect() && data.isDateOfExpiryCheckDigitCorrect())
+        val key = when (data) {
+            is TDData -> data.isDocumentNumberCheckDigitCorrect() &&
+                data.isDateOfBirthCheckDigitCorrect() && data.isDateOfExpiryCheckDigitCorrect()
+            is CNISData -> data.isDocumentNumberCheckDigitCorrect && data.isDateOfBirthCheckDigitCorrect
+            else -> true
+        }
         return key && (composite || (validation == MRZValidation.ACCESS_CONTROL && data is TDData))
     }
 
