@@ -1066,6 +1066,19 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aHolderOfOneNameIsNamedByItWithoutAComma() {
+        // DG1's name gives a primary identifier and no secondary one (P<NLDERIKSSON<<<<...)
+        val chip = SimulatedDocument.builder(MRZInfo("P", "NLD", "ERIKSSON", "", "XA00123K4", "NLD", "750310",
+            Gender.MALE, "321231", "999999990")).build()
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, chip)
+        val dataTexts = pageTexts(resultPages(screen).first())
+        assertEquals("ERIKSSON", dataTexts[dataTexts.indexOf("Name of holder") + 1])
+    }
+
+    @Test
     fun b10_aChipReadOverPaceWithItsCanNamesPaceAmongItsFeatures() {
         val can = CANNFCAccessKey("123456", DocumentType.PASSPORT)
         val flow = serverFlow()

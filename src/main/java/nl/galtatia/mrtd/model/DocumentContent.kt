@@ -130,7 +130,8 @@ protected constructor(val documentType: DocumentType) : Serializable {
                 if (primaryIdentifier != null) {
                     builder.append(primaryIdentifier)
                 }
-                if (secondaryIdentifier != null) {
+                // an empty one (a DG1 name of one part, as the server's content has it) is none
+                if (!secondaryIdentifier.isNullOrEmpty()) {
                     if (builder.length > 0) {
                         // Separator only when a primary identifier came first, so no leading
                         // comma.
