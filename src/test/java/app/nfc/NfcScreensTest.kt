@@ -642,6 +642,26 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_aSkipWhoseCommitWasTriedAgainKeepsTheRefusalAsTheFailure() {
+        val flow = pinned(NFCWithVIZFlow()).apply { setShouldCommitSessionWithoutNFC(true) }
+        val screen = openReadScreen(flow)
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        ServiceLocator.readIDDataRepository.increaseAccessControlErrorCount()
+        readSimulatedChip(viewModel, readRequest(flow, ICAONFCAccessKey("XA00123K4", "750310", "331231", null)), viewModel::startNfcRead)
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_NEUTRAL)?.text?.toString() == "Skip reading" }
+        // the skip's commit fails once, and is tried again from the failure screen
+        server.failNextWith(503)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        idleUntil { dialogMessage() == context.getString(resources.R.string.readid_failure_server) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { screen.requireActivity().isFinishing }
+        assertTrue(server.session(ReadIDData.readIDSession!!.sessionId) != null)
+        // as without the failed commit: the refusal, marked as skipped
+        assertEquals(FailureReason.NFC_ACCESS_CONTROL_ERROR, ReadIDUI.getFailure()!!.failureReason)
+        assertTrue(ReadIDUI.getFailure()!!.didUserSkip())
+    }
+
+    @Test
     fun b12_theSkipButtonSaysWhatItDoes() {
         // a flow that lets the person skip at once shows the skip button on the waiting screen
         val screen = openReadScreen(serverFlow().apply { setAllowSkipReadingAfterAttempts(0) })

@@ -172,7 +172,7 @@ abstract class ScreenFragment : BaseFragment() {
         if (reason in RETRYABLE_REASONS) {
             builder.setPositiveButton(R.string.readid_failure_retry) { _, _ ->
                 failureDialog = null
-                failureViewModel.clearFailure()
+                // The screen recorded no failure of its own; one recorded before the call (a skipped read's refusal) stays.
                 request.retryAction()
             }
         }
