@@ -65,6 +65,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
 import javax.imageio.ImageIO
 import nl.galtatia.ocr.engine.mrz.cnis.CNISData
+import nl.galtatia.ocr.engine.mrz.edl.EDLFraData
 import nl.galtatia.ocr.engine.mrz.icao.TD1Data
 import nl.galtatia.ocr.engine.mrz.icao.TD2Data
 import nl.galtatia.ocr.engine.mrz.icao.TD3Data
@@ -514,6 +515,17 @@ class VizScreensTest {
         tap("Identity card")
         onScreen(VIZConfirmationFragment::class.java)
         assertTrue((ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as CNISData).isDateOfBirthCheckDigitCorrect)
+    }
+
+    @Test
+    fun b5_aFrenchDrivingLicencesZoneWhoseNumberDigitFailsIsNotTakenUnderFullValidation() {
+        // the first frame's check digit over the code, country and number is wrong, the composite one computed over it right
+        DocumentCamera.frameFiles = listOf(card(FRA_EDL.dropLast(16) + "7250101DUPONT<<2"), card(FRA_EDL))
+        start(VIZOnlyOnePageFlow().apply { setAllowedPageTypes(PageType.EU_DRIVING_LICENCE_FRONT); instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        onScreen(VIZConfirmationFragment::class.java)
+        assertTrue((ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as EDLFraData).isCompositeCheckDigit1Correct())
     }
 
     @Test
@@ -1077,6 +1089,7 @@ class VizScreensTest {
         const val TD3_1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
         const val TD3_2 = "L898902C36UTO7408122F1204159ZE184226B<<<<<10"
         const val EDL = "D1NLD15094962111659VV9SK4512<9"
+        const val FRA_EDL = "D1FRA13AA000026250101DUPONT<<1"
         const val CNIS_1 = "IDFRADOUEL<<<<<<<<<<<<<<<<<<<<932013"
         const val CNIS_2 = "0506932020438CHRISTIANE<<NI2906209F3"
         const val TD2_1 = "I<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<"

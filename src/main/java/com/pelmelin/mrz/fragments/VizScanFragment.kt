@@ -56,6 +56,7 @@ import nl.galtatia.ocr.engine.mrz.MRZData
 import nl.galtatia.ocr.engine.mrz.cnis.CNISData
 import nl.galtatia.ocr.engine.mrz.edl.AllEDLDataFactory
 import nl.galtatia.ocr.engine.mrz.edl.EDLData
+import nl.galtatia.ocr.engine.mrz.edl.EDLFraData
 import nl.galtatia.ocr.engine.mrz.icao.AllTDDataFactory
 import nl.galtatia.ocr.engine.mrz.icao.MRVAData
 import nl.galtatia.ocr.engine.mrz.icao.MRVBData
@@ -282,8 +283,9 @@ internal class VizScanFragment : ScreenFragment() {
 
     /**
      * Access control needs the check digits of the chip's key (number, birth, expiry); full
-     * validation also the one over the whole zone. A driving licence's zone has the latter only; a
-     * French identity card's has it and those of its number and birth date (CNISData).
+     * validation also the one over the whole zone. A driving licence's zone has the latter only (a
+     * French one's also a first one, over its code, country and number: EDLFraData); a French
+     * identity card's has it and those of its number and birth date (CNISData).
      */
     private fun passesChecks(data: MRZData, validation: MRZValidation): Boolean {
         if (validation == MRZValidation.NO_VALIDATION) return true
@@ -291,6 +293,7 @@ internal class VizScanFragment : ScreenFragment() {
             is TD1Data -> data.isCompositeCheckDigitCorrect()
             is TD2Data -> data.isCompositeCheckDigitCorrect()
             is TD3Data -> data.isCompositeCheckDigitCorrect()
+            is EDLFraData -> data.isCompositeCheckDigitCorrect() && data.isCompositeCheckDigit1Correct()
             is EDLData -> data.isCompositeCheckDigitCorrect()
             is CNISData -> data.isCompositeCheckDigitCorrect
             else -> true
