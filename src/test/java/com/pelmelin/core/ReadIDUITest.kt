@@ -348,6 +348,25 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b13_theFailureScreenTheAppLeftForTheBackgroundStaysAloneWhenItComesBack() {
+        val flow = serverFlow()
+        server!!.failNextWith(503)
+        val controller = start(flow)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        // the app goes to the background at the failure screen and comes back
+        controller.pause().stop().restart().start().resume()
+        val end = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("GET getConfig()"), server!!.requests())
+        assertNull(controller.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer))
+        assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
+    }
+
+    @Test
     fun b13_pinsOfNoKeyInTheServersChainRejectIt() {
         val controller = start(serverFlow().apply { tlsPins = listOf(java.util.Base64.getEncoder().encodeToString(ByteArray(32))) })
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }

@@ -122,7 +122,20 @@ class LoadingViewModel(
      */
     private var loading: Job? = null
 
+    /**
+     * What the last load failed with, until the failure screen's retry: a screen started again meanwhile (back
+     * from the background with that screen shown, or recreated) shows the failure screen again, loading nothing
+     * behind it.
+     */
+    private var failure: Exception? = null
+
+    private fun retry() {
+        failure = null
+        retrieveReadIDSession()
+    }
+
     fun retrieveReadIDSession() {
+        failure?.let { navigateTo(NavigationRequest.ErrorOnSession(SessionError.RETRIEVE, it, ::retry)); return }
         if (loading?.isActive == true || navigation.value != null) return
         loading = viewModelScope.launch {
             try {
@@ -146,10 +159,11 @@ class LoadingViewModel(
                 }
             } catch (e: Exception) {
                 setLoading(false)
+                failure = e
                 navigateTo(NavigationRequest.ErrorOnSession(
                     SessionError.RETRIEVE,
                     e,
-                    ::retrieveReadIDSession
+                    ::retry
                 ))
             }
         }
