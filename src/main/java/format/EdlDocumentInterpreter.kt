@@ -71,6 +71,8 @@ class EdlDocumentInterpreter {
             contentBuilder.withPrimaryIdentifier(mrz.surname)
             contentBuilder.withSecondaryIdentifier(mrz.otherNames)
             contentBuilder.withDateOfBirth(MrtdFieldFormatter.reorderDateFields(mrz.dateOfBirth))
+            // the place of birth (5F07); a Dutch DG11's, read below, takes its place
+            mrz.placeOfBirth?.let { contentBuilder.withPlaceOfBirth(it) }
             contentBuilder.withDateOfIssue(MrtdFieldFormatter.reorderDateFields(mrz.issueDate))
             contentBuilder.withDateOfExpiry(MrtdFieldFormatter.reorderDateFields(mrz.dateOfExpiry))
             // the result page's validity row reads the expiry as dd.MM.yyyy

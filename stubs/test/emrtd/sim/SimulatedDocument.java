@@ -127,7 +127,9 @@ public final class SimulatedDocument {
           tlv(0x5F02, tlv(0x5F03, mrzInfo.getIssuingState().getBytes("ISO-8859-1")),
               tlv(0x5F04, mrzInfo.getPrimaryIdentifier().getBytes("ISO-8859-1")),
               tlv(0x5F05, mrzInfo.getSecondaryIdentifier().getBytes("ISO-8859-1")),
-              tlv(0x5F06, bcdDate(mrzInfo.getDateOfBirth())), tlv(0x5F0B, bcdDate(mrzInfo.getDateOfExpiry())),
+              tlv(0x5F06, bcdDate(mrzInfo.getDateOfBirth())),
+              b.placeOfBirth != null ? tlv(0x5F07, b.placeOfBirth.getBytes("ISO-8859-1")) : new byte[0],
+              tlv(0x5F0B, bcdDate(mrzInfo.getDateOfExpiry())),
               tlv(0x5F0C, b.authority.getBytes("ISO-8859-1")),
               tlv(0x5F0E, mrzInfo.getDocumentNumber().getBytes("ISO-8859-1"))),
           tlv(0x7F63, tlv(0x02, new byte[] {(byte) categories.length}), concat(categories)));
@@ -341,6 +343,7 @@ public final class SimulatedDocument {
     private byte[] signature;
     private boolean cam;
     private boolean edlAa;
+    private String placeOfBirth;
 
     private Builder(MRZInfo mrzInfo) {
       this.mrzInfo = mrzInfo;
@@ -408,6 +411,12 @@ public final class SimulatedDocument {
       this.authority = authority;
       this.countryOfBirth = countryOfBirth;
       this.categories = categories;
+      return this;
+    }
+
+    /** An eDL's DG1 with the holder's place of birth (ISO/IEC 18013-2, tag 5F07). */
+    public Builder edlPlaceOfBirth(String placeOfBirth) {
+      this.placeOfBirth = placeOfBirth;
       return this;
     }
 

@@ -19,6 +19,7 @@ public class MrzInfo {
     private static final int SURNAME_TAG = 0x5F04;
     private static final int OTHER_NAMES_TAG = 0x5F05;
     private static final int DATE_OF_BIRTH_TAG = 0x5F06;
+    private static final int PLACE_OF_BIRTH_TAG = 0x5F07;
     private static final int DATE_OF_ISSUE_TAG = 0x5F0A;
     private static final int DATE_OF_EXPIRY_TAG = 0x5F0B;
     private static final int ISSUING_AUTHORITY_TAG = 0x5F0C;
@@ -58,6 +59,10 @@ public class MrzInfo {
 
     public String getDateOfBirth() {
         return fields.get(DATE_OF_BIRTH_TAG);
+    }
+
+    public String getPlaceOfBirth() {
+        return fields.get(PLACE_OF_BIRTH_TAG);
     }
 
     public String getIssueDate() {

@@ -1151,6 +1151,21 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aDrivingLicencesResultPagesShowThePlaceOfBirthItsDg1Holds() {
+        val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;")
+            .edlPlaceOfBirth("AMSTERDAM").build()
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, EDLNFCAccessKey(EDL_MRZ)), viewModel::startNfcRead, licence)
+        val dataTexts = pageTexts(resultPages(screen).first())
+        // DG1's place of birth (ISO/IEC 18013-2, tag 5F07), under its label
+        val placeOfBirth = dataTexts.indexOf("Place of birth")
+        assertTrue(dataTexts.toString(), placeOfBirth >= 0)
+        assertEquals("AMSTERDAM", dataTexts[placeOfBirth + 1])
+    }
+
+    @Test
     fun b10_backPressedTwiceOnTheResultPagesEndsTheFlowOnce() {
         val finished = mutableListOf<String>()
         val flow = serverFlow().apply {
