@@ -82,12 +82,14 @@ class EdlDocumentInterpreter {
         }
         dg1File?.categories?.let { categories ->
             contentBuilder.clearCategories()
-            for (category in categories) {
+            // one entry a category/restriction/condition: a category with codes ("B;01022020;01022030;78;;") comes again
+            // for each, with its dates, and is one category (CategoryInfo holds no codes and equals by name and dates)
+            categories.map { category ->
                 // "B;01022020;01022030;;;": the category, its dates of issue and expiry, codes
                 val fields = category.toString().split(';')
-                contentBuilder.withCategory(CategoryInfo(fields[0], MrtdFieldFormatter.reorderDateFields(fields.getOrNull(1)),
-                    null, null, MrtdFieldFormatter.reorderDateFields(fields.getOrNull(2)), null, null))
-            }
+                CategoryInfo(fields[0], MrtdFieldFormatter.reorderDateFields(fields.getOrNull(1)),
+                    null, null, MrtdFieldFormatter.reorderDateFields(fields.getOrNull(2)), null, null)
+            }.distinct().forEach { contentBuilder.withCategory(it) }
         }
         dg5File?.let { dg5 ->
             val data = dg5.imageData

@@ -1166,6 +1166,20 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aDrivingLicencesCategoryWithACodeShowsOnce() {
+        // ISO/IEC 18013-2: an entry a category/restriction/condition, so B with code 78 comes again, with its dates
+        val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;",
+            "B;01022020;01022030;78;;").build()
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, EDLNFCAccessKey(EDL_MRZ)), viewModel::startNfcRead, licence)
+        val dataTexts = pageTexts(resultPages(screen).first())
+        // the joined line, then the category's row: B once
+        assertEquals(dataTexts.toString(), 2, dataTexts.count { it == "B" })
+    }
+
+    @Test
     fun b10_backPressedTwiceOnTheResultPagesEndsTheFlowOnce() {
         val finished = mutableListOf<String>()
         val flow = serverFlow().apply {
