@@ -733,7 +733,7 @@ public final class DocumentServer implements AutoCloseable {
 
   /**
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
-   * sent (DG1 from the chip files, else the MRZ the VIZ OCR found; an eDL's DG1 and DG11) as document content and consolidated identity data,
+   * sent (DG1 from the chip files, else the MRZ the VIZ OCR found; an eDL's DG1, DG11 and DG12) as document content and consolidated identity data,
    * the LDS version and data groups of the EF.COM it was sent, and the hash check, passive authentication and chip
    * authentication verdicts of the chip files it was sent in the chip session's verification status.
    */
@@ -843,7 +843,7 @@ public final class DocumentServer implements AutoCloseable {
   }
 
   /**
-   * The document content of an eDL's chip files (ISO/IEC 18013-3: DG1 at FID 0x0001, DG11 at 0x000B, EF.COM at 0x001E),
+   * The document content of an eDL's chip files (ISO/IEC 18013-3: DG1 at FID 0x0001, DG11 at 0x000B, DG12 at 0x000C, EF.COM at 0x001E),
    * as the reader's own eDL interpretation reads them, or null for another document.
    */
   private static JsonObject edlContent(JsonObject sent) throws Exception {
@@ -856,6 +856,10 @@ public final class DocumentServer implements AutoCloseable {
     byte[] dg11 = chipFile(sent, 0x000B);
     if (dg11 != null) {
       interpreter.addDg11((app.lds2.DG11File) passport.PassportUtils.parseEuDataGroup(11, dg11));
+    }
+    byte[] dg12 = chipFile(sent, 0x000C);
+    if (dg12 != null) {
+      interpreter.addDg12((app.lds2.DG12File) passport.PassportUtils.parseEuDataGroup(12, dg12));
     }
     byte[] com = chipFile(sent, 0x001E);
     if (com != null) {
@@ -872,7 +876,7 @@ public final class DocumentServer implements AutoCloseable {
         {"dateOfIssue", edl.getDateOfIssue()}, {"dateOfExpiry", edl.getDateOfExpiry()},
         {"interpretedDateOfExpiry", edl.getInterpretedDateOfExpiry()}, {"personalNumber", edl.getPersonalNumber()},
         {"placeOfBirth", edl.getPlaceOfBirth()}, {"countryOfBirth", edl.getCountryOfBirth()},
-        {"ldsVersion", edl.getLDSVersion()}};
+        {"ldsVersion", edl.getLDSVersion()}, {"SAIString", edl.getSAIString()}, {"SAIType", edl.getSAIType()}};
     for (String[] field : fields) {
       if (field[1] != null) {
         content.addProperty(field[0], field[1]);

@@ -159,6 +159,13 @@ public final class SimulatedDocument {
         tagList.write(0x75);
       }
       tagList.write(0x6D);
+      if (b.sai != null) {
+        // DG12 with the SAI given directly (type 0), read by OCR of the MRZ (method 41)
+        byte[] dg12 = tlv(0x71, tlv(0x82, new byte[] {0}, b.sai.getBytes("ISO-8859-1")), tlv(0x81, new byte[] {0x41}));
+        files.put((short) 12, dg12);
+        hashes.put(12, sha256.digest(dg12));
+        tagList.write(0x71);
+      }
       if (b.edlAa) {
         // DG13 with the active authentication key, in an ICAO DG15's form (tag 6F)
         byte[] dg13 = new DG15File(aaKeyPair.getPublic()).getEncoded();
@@ -344,6 +351,7 @@ public final class SimulatedDocument {
     private boolean cam;
     private boolean edlAa;
     private String placeOfBirth;
+    private String sai;
 
     private Builder(MRZInfo mrzInfo) {
       this.mrzInfo = mrzInfo;
@@ -417,6 +425,12 @@ public final class SimulatedDocument {
     /** An eDL's DG1 with the holder's place of birth (ISO/IEC 18013-2, tag 5F07). */
     public Builder edlPlaceOfBirth(String placeOfBirth) {
       this.placeOfBirth = placeOfBirth;
+      return this;
+    }
+
+    /** An eDL's DG12 with this SAI (ISO/IEC 18013-3), given directly. */
+    public Builder edlSai(String sai) {
+      this.sai = sai;
       return this;
     }
 

@@ -1180,6 +1180,20 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aDrivingLicencesResultPagesShowTheSaiItsDg12Holds() {
+        val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;").edlSai(EDL_MRZ).build()
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, EDLNFCAccessKey(EDL_MRZ)), viewModel::startNfcRead, licence)
+        val dataTexts = pageTexts(resultPages(screen).first())
+        // DG12's SAI (ISO/IEC 18013-3), as the given page shows a licence's zone, under its header
+        val sai = dataTexts.indexOf("Barcode")
+        assertTrue(dataTexts.toString(), sai >= 0)
+        assertEquals(EDL_MRZ, dataTexts[sai + 1])
+    }
+
+    @Test
     fun b10_backPressedTwiceOnTheResultPagesEndsTheFlowOnce() {
         val finished = mutableListOf<String>()
         val flow = serverFlow().apply {
