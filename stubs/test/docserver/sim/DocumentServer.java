@@ -735,7 +735,8 @@ public final class DocumentServer implements AutoCloseable {
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
    * sent (DG1 from the chip files, else the MRZ the VIZ OCR found; an eDL's DG1, DG11 and DG12) as document content and consolidated identity data,
    * the LDS version and data groups of the EF.COM it was sent, and the hash check, passive authentication and chip
-   * authentication verdicts of the chip files it was sent in the chip session's verification status.
+   * authentication verdicts of the chip files it was sent in the chip session's verification status (and, consolidated,
+   * in the identity data).
    */
   private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, ImageInfo> faceImages)
       throws Exception {
@@ -750,10 +751,12 @@ public final class DocumentServer implements AutoCloseable {
     json.addProperty("state", "COMMITTED");
     json.addProperty("creationDate", isoDate(new Date(now())));
     json.addProperty("expiryDate", isoDate(new Date(challenge.expiresAt)));
+    JsonObject verdicts = null;
     if (sent.has("nfcSession")) {
       JsonObject nfcSession = sent.getAsJsonObject("nfcSession").deepCopy();
       if (nfcSession.has("verificationStatus")) {
         JsonObject status = nfcSession.getAsJsonObject("verificationStatus");
+        verdicts = status;
         status.add("hashResults", hashResults(sent));
         passiveAuthentication(sent, status);
         // Chip authentication is the server's to judge (the client sends no verdict for it): a chip whose DG14 holds
@@ -784,6 +787,7 @@ public final class DocumentServer implements AutoCloseable {
       identity.addProperty("documentCode", "D");
       identity.addProperty("documentCodeSource", "CHIP");
       identity.addProperty("documentCodeSourceName", "DG1");
+      consolidateVerdicts(verdicts, identity);
       // DG6 holds the face in the ICAO DG2 format, DG5 the signature
       edl.add("faceImages", faces(challenge.sessionId, chipFile(sent, 0x0006), faceImages));
       edl.add("signatureImages", dg5Signature(challenge.sessionId, chipFile(sent, 0x0005), faceImages));
@@ -836,10 +840,40 @@ public final class DocumentServer implements AutoCloseable {
       }
       content.add("faceImages", faces(challenge.sessionId, chipFile(sent, 0x0102), faceImages));
       content.add("signatureImages", signatures(challenge.sessionId, sent, faceImages));
+      consolidateVerdicts(verdicts, identity);
       json.add("documentContent", content);
       json.add("consolidatedIdentityData", identity);
     }
     return json;
+  }
+
+  /**
+   * The chip's verification and clone detection in the consolidated identity data, from the chip session's verdicts as
+   * the reader's own consolidation (ReadIdContributor) takes them: the chip verified where the hash check, document
+   * signature and certificate chain succeeded, failed where one of them failed; clones detected by active or chip
+   * authentication, not available where the chip has neither.
+   */
+  private static void consolidateVerdicts(JsonObject status, JsonObject identity) {
+    if (status == null) {
+      return;
+    }
+    Set<String> passive = new HashSet<>();
+    for (String check : new String[] {"HT", "DS", "CS"}) {
+      passive.add(text(status, check));
+    }
+    String aa = text(status, "AA");
+    String ca = text(status, "EACCA");
+    String[][] values = {
+        {"chipVerification", passive.equals(Set.of("PRESENT_SUCCEEDED")) ? "SUCCEEDED"
+            : passive.contains("PRESENT_FAILED") ? "FAILED" : "NOT_CHECKED"},
+        {"chipCloneDetection", "PRESENT_SUCCEEDED".equals(aa) || "PRESENT_SUCCEEDED".equals(ca) ? "SUCCEEDED"
+            : "PRESENT_FAILED".equals(aa) || "PRESENT_FAILED".equals(ca) ? "FAILED"
+            : "NOT_PRESENT".equals(aa) && "NOT_PRESENT".equals(ca) ? "NOT_AVAILABLE" : "NOT_CHECKED"}};
+    for (String[] value : values) {
+      identity.addProperty(value[0], value[1]);
+      identity.addProperty(value[0] + "Source", "CHIP");
+      identity.addProperty(value[0] + "SourceName", "verificationStatus");
+    }
   }
 
   /**

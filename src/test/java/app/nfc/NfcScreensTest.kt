@@ -84,6 +84,7 @@ import java.security.spec.ECGenParameterSpec
 import kotlinx.coroutines.runBlocking
 import net.jalvovia.HttpRequest
 import net.sf.scuba.data.Gender
+import nl.galtatia.mrtd.model.ConsolidatedIdentityData
 import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.util.Cancellable
 import nl.galtatia.iddoc.connector.api.Committable
@@ -1112,6 +1113,21 @@ class NfcScreensTest {
         // a DG14 without a chip authentication key offers none
         val chipAuthentication = securityTexts.indexOf("Chip authentication")
         assertEquals(listOf("Not present", "Not supported"), securityTexts.subList(chipAuthentication + 1, chipAuthentication + 3))
+    }
+
+    @Test
+    fun b10_theResultsIdentityDataHoldsTheChipsVerificationAsTheServerJudgedIt() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        val chip = SimulatedDocument.builder(mrz).build()
+        server.trustCsca(chip.cscaCertificate)
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, chip)
+        idleUntil { readResult() != null }
+        // hashes, signature and chain hold, and active authentication succeeded, as the server judges them
+        val identity = readResult()!!.readIDSession!!.consolidatedIdentityData!!
+        assertEquals(ConsolidatedIdentityData.Status.SUCCEEDED, identity.chipVerification.value)
+        assertEquals(ConsolidatedIdentityData.OptionalStatus.SUCCEEDED, identity.chipCloneDetection.value)
     }
 
     @Test
