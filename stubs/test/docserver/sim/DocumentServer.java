@@ -41,6 +41,7 @@ import java.security.cert.CertPathBuilderException;
 import java.security.cert.CertStore;
 import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.PKIXBuilderParameters;
+import java.security.cert.PKIXCertPathBuilderResult;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509CertSelector;
 import java.security.cert.X509Certificate;
@@ -1036,7 +1037,14 @@ public final class DocumentServer implements AutoCloseable {
         new CollectionCertStoreParameters(Collections.singletonList(signer))));
     boolean chain = signer != null;
     try {
-      CertPathBuilder.getInstance("PKIX").build(parameters);
+      // the chain found, the document signer first and the CSCA last, as the reader's own verifier gives it
+      PKIXCertPathBuilderResult found = (PKIXCertPathBuilderResult) CertPathBuilder.getInstance("PKIX").build(parameters);
+      JsonArray certificates = new JsonArray();
+      for (java.security.cert.Certificate certificate : found.getCertPath().getCertificates()) {
+        certificates.add(Base64.getEncoder().encodeToString(certificate.getEncoded()));
+      }
+      certificates.add(Base64.getEncoder().encodeToString(found.getTrustAnchor().getTrustedCert().getEncoded()));
+      status.add("certificateChain", certificates);
     } catch (CertPathBuilderException e) {
       chain = false;
     }

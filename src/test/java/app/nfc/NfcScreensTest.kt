@@ -1131,6 +1131,21 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_theSecurityPageShowsTheCertificateChainTheServerFound() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        val chip = SimulatedDocument.builder(mrz).build()
+        server.trustCsca(chip.cscaCertificate)
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, chip)
+        val securityTexts = pageTexts(resultPages(screen).last())
+        // the chain the server built from the document signer to the CSCA it trusts, each certificate with its subject
+        assertEquals("Succeeded", securityTexts[securityTexts.indexOf("Certificate chain") + 1])
+        assertTrue(securityTexts.toString(), securityTexts.containsAll(listOf(chip.dsCertificate.subjectX500Principal.toString(),
+            chip.cscaCertificate.subjectX500Principal.toString())))
+    }
+
+    @Test
     fun b10_aDrivingLicencesResultPagesShowItsHolderAndCategories() {
         val signature = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
         val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
