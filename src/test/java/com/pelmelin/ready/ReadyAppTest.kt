@@ -22,6 +22,7 @@ import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.activities.PortraitOnlyReadIDActivity
 import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.flows.base.DocumentTypeFlowInterface
 import com.pelmelin.core.flows.base.NFCFlowInterface
 import com.pelmelin.core.results.Failure
@@ -97,6 +98,15 @@ class ReadyAppTest {
             run.texts(activity))
         // its logo shows on the bar (the placeholder was as white as the bar)
         assertTrue(standsOut(activity, activity.getString(R.string.logoDescription, "")))
+    }
+
+    @Test
+    fun a1_theWelcomeScreensSystemBarsAreTheConfigurationsFromTheStart() {
+        val activity = run.start().get()
+        // as a reset and a restored state show them (it started with the theme's grey bar and light icons)
+        val bars = androidx.core.view.WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+        assertEquals(UIResources().get(activity, UIResources.ReadIDBoolean.OS_WINDOW_LIGHT_STATUS_BAR), bars.isAppearanceLightStatusBars)
+        assertEquals(UIResources().get(activity, UIResources.ReadIDBoolean.OS_WINDOW_LIGHT_NAVIGATION_BAR), bars.isAppearanceLightNavigationBars)
     }
 
     @Test

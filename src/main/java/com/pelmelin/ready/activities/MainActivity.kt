@@ -133,6 +133,8 @@ class MainActivity : ComponentActivity() {
 
         setupOrientation()
         setSecureFlag(window, true)
+        // The configuration's system bars from the start, as a reset and a restored state apply them
+        updateResources()
 
         setContent {
             val viewModel: ConfigViewModel = getViewModelInStoreOwner()
