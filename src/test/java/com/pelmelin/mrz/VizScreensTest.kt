@@ -349,6 +349,26 @@ class VizScreensTest {
     }
 
     @Test
+    fun b4_theInstructionLeftBehindTheNextScreensReportsNoFinishOfItsOwn() {
+        val finished = mutableListOf<String?>()
+        start(passportFlow().apply {
+            setShouldShowDocumentSelection(false)
+            instructionsPlayCount = 1
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? VIZAnimationFinished)?.let { finished += it.cause }
+                }
+            }
+        })
+        // the instruction is the flow's first screen, which stays resumed behind the scan: its play (6.4 s) ends unseen
+        onScreen(VIZAnimationFragment::class.java)
+        tap("Continue")
+        onScreen(VizScanFragment::class.java)
+        runFor(8_000)
+        assertEquals(listOf<String?>("button"), finished)
+    }
+
+    @Test
     fun b5_aPassportsZoneIsReadFromTheCameraAndShownForConfirmation() {
         DocumentCamera.frameFiles = listOf(card(), card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })

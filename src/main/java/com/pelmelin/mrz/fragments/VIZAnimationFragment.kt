@@ -103,6 +103,8 @@ internal class VIZAnimationFragment : ScreenFragment() {
     }
 
     override fun trackFragmentAutoSucceededEvent() {
+        // The flow's first screen, left behind the next ones, stays resumed out of the window and plays on unseen: its end is no finish.
+        if (view?.rootView !== activity?.window?.decorView) return
         trackEvent(
             event = VIZAnimationFinished(
                 result = "succeeded",
