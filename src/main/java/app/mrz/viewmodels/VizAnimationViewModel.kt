@@ -210,6 +210,8 @@ class VizAnimationViewModel(
     fun onAnimationCancelled() {
         readIDDataRepository.flow?.let { flow ->
             flow.trackEvent(VIZAnimationFinished("cancelled"))
+            // With a side scanned, back goes to it (onBack): the scanning goes on, with or without the choice.
+            if (readIDDataRepository.lastPageType != null) return@let
             // VIZProcessFinished is sent only when document selection is off, because with
             // selection on the user can return and pick another document.
             when (val shouldShowDocSelection =

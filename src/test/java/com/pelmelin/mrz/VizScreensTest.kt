@@ -41,6 +41,7 @@ import com.pelmelin.core.events.ReadIDEvent
 import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.events.VIZAnimationFinished
+import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.core.results.FailureReason
@@ -366,6 +367,30 @@ class VizScreensTest {
         onScreen(VizScanFragment::class.java)
         runFor(8_000)
         assertEquals(listOf<String?>("button"), finished)
+    }
+
+    @Test
+    fun b4_backOnTheSecondSidesInstructionReportsNoEndOfTheScanning() {
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        var processFinished = 0
+        start(VIZOnlyBothSidesFlow().apply {
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            instructionsPlayCount = 1
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent is VIZProcessFinished) processFinished++
+                }
+            }
+        })
+        onScreen(VIZAnimationFragment::class.java)
+        tap("Continue")
+        idleUntil { ReadIDUI.getResult(VIZResult::class.java, null)?.backCaptureResult != null && screen() is VIZAnimationFragment }
+        // back on the front's instruction scans the back again: the scanning goes on
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { screen() is VizScanFragment && "Identity card back" in texts() }
+        assertEquals(0, processFinished)
     }
 
     @Test
