@@ -367,6 +367,8 @@ class VizScreensTest {
         onScreen(VizScanFragment::class.java)
         runFor(8_000)
         assertEquals(listOf<String?>("button"), finished)
+        // the scan, left running, would take the next run's frames
+        controller.pause().stop().destroy()
     }
 
     @Test
@@ -391,6 +393,7 @@ class VizScreensTest {
         controller.get().onBackPressedDispatcher.onBackPressed()
         idleUntil { screen() is VizScanFragment && "Identity card back" in texts() }
         assertEquals(0, processFinished)
+        controller.pause().stop().destroy()
     }
 
     @Test
