@@ -397,6 +397,34 @@ class VizScreensTest {
     }
 
     @Test
+    fun b4_backPressedTwiceAtOnceOnTheSecondSidesInstructionScansTheFirstSideAgain() {
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        var processFinished = 0
+        start(VIZOnlyBothSidesFlow().apply {
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            instructionsPlayCount = 1
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent is VIZProcessFinished) processFinished++
+                }
+            }
+        })
+        onScreen(VIZAnimationFragment::class.java)
+        tap("Continue")
+        idleUntil { ReadIDUI.getResult(VIZResult::class.java, null)?.backCaptureResult != null && screen() is VIZAnimationFragment }
+        DocumentCamera.frameFiles = emptyList()
+        // the second back's navigation would be dropped by the activity: the back is scanned again, the flow goes on
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { screen() is VizScanFragment && "Identity card back" in texts() }
+        assertEquals(false, controller.get().isFinishing)
+        assertEquals(0, processFinished)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
     fun b5_aPassportsZoneIsReadFromTheCameraAndShownForConfirmation() {
         DocumentCamera.frameFiles = listOf(card(), card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })

@@ -2,6 +2,7 @@ package com.pelmelin.mrz.fragments
 
 import android.content.res.Configuration
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +26,7 @@ internal class VIZAnimationFragment : ScreenFragment() {
         get() = binding!!
 
     private val viewModel: VizAnimationViewModel by viewModels()
+    private var backTime = -BACK_BLOCK
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -95,6 +97,10 @@ internal class VIZAnimationFragment : ScreenFragment() {
     }
 
     override fun backButtonPressed() {
+        // A back within the activity's 500 ms navigation block (a second one, its navigation dropped) leaves the
+        // instruction: going back again would act on the side the first one reset (no side left: the flow's end).
+        if (SystemClock.uptimeMillis() - backTime < BACK_BLOCK) return
+        backTime = SystemClock.uptimeMillis()
         viewModel.onBack()
     }
 
@@ -125,6 +131,8 @@ internal class VIZAnimationFragment : ScreenFragment() {
     }
 
     override fun trackFragmentCancelledEvent() {
+        // Reported with the back it comes with: a second one within the block leaves nothing (backButtonPressed).
+        if (SystemClock.uptimeMillis() - backTime < BACK_BLOCK) return
         // Cancellation is reported through the view model rather than as a VIZAnimationFinished
         // event here.
         viewModel.onAnimationCancelled()
@@ -164,5 +172,9 @@ internal class VIZAnimationFragment : ScreenFragment() {
     private fun onAnimationCompleted() {
         trackFragmentAutoSucceededEvent()
         requireBinding.instructionView.showReplayButton()
+    }
+
+    private companion object {
+        const val BACK_BLOCK = 500L
     }
 }
