@@ -601,6 +601,38 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_aCallersNfcOnlyFlowsReadScreenLeftBehindItsResultsTakesNoNfcSwitchedOff() {
+        // the legacy screen, the stand-in's config's pick
+        assertEquals(listOf<String>(), reportsAndQuestionsOfNfcSwitchedOffOnTheResults(startFlowController(callersNfcOnlyFlow().apply { readIDTracker = recording })))
+    }
+
+    /** The names of the events reported to [recording], in order. */
+    private val recorded = mutableListOf<String>()
+    private val recording = object : ReadIDTracker {
+        override fun trackEvent(readIDEvent: ReadIDEvent) { recorded += readIDEvent.name }
+    }
+
+    /**
+     * What a caller's NFC-only flow, whose read screen the [controller] holds as its first screen, reports and asks
+     * once its read's results show and the person switches NFC off (the platform tells the adapter's change).
+     */
+    private fun reportsAndQuestionsOfNfcSwitchedOffOnTheResults(controller: ActivityController<out OrientationReadIDActivity>): List<String> {
+        val fragments = controller.get().supportFragmentManager
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val screen = fragments.fragments.first { it is NfcReadFragment || it is NfcReadFragmentLegacy }
+        if (screen is NfcReadFragment) ViewModelProvider(screen)[ReadViewModel::class.java].let { readSimulatedChip(it, readRequest(ReadIDData.getFlow()!!, passportKey), it::startNfcRead) }
+        else ViewModelProvider(screen)[LegacyReadViewModel::class.java].let { readSimulatedChip(it, readRequest(ReadIDData.getFlow()!!, passportKey), it::startNfcRead) }
+        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        recorded.clear()
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(false)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF))
+        shadowOf(Looper.getMainLooper()).idle()
+        return recorded + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { shadowOf(it as AlertDialog).title.toString() }
+    }
+
+    @Test
     fun b12_theInstructionCarouselsButtonsShowTheirArrowsAndSayWhereTheyGo() {
         // a passport's steps on the legacy screen, with a button on each side of the step indicators
         val buttons = openReadScreen(serverFlow()).requireView().all<android.widget.ImageButton>().filter { it.isShown }

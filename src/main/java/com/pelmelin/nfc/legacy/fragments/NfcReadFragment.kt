@@ -625,6 +625,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         unregisterNfcStateReceiver()
         nfcStateReceiver = object: BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
+                // A flow's first screen, left behind the next ones (the results), keeps its receiver: NFC switched
+                // there is none of its business, as it reads only while it is in the window.
+                if (view?.rootView !== activity?.window?.decorView) return
                 val state = intent.getIntExtra(
                     android.nfc.NfcAdapter.EXTRA_ADAPTER_STATE,
                     android.nfc.NfcAdapter.STATE_OFF
