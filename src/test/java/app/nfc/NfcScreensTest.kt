@@ -606,6 +606,11 @@ class NfcScreensTest {
         assertEquals(listOf<String>(), reportsAndQuestionsOfNfcSwitchedOffOnTheResults(startFlowController(callersNfcOnlyFlow().apply { readIDTracker = recording })))
     }
 
+    @Test
+    fun b12_aCallersNfcOnlyFlowsRedesignedReadScreenLeftBehindItsResultsTakesNoNfcSwitchedOff() {
+        assertEquals(listOf<String>(), reportsAndQuestionsOfNfcSwitchedOffOnTheResults(startRedesignedFlowController(callersNfcOnlyFlow().apply { readIDTracker = recording })))
+    }
+
     /** The names of the events reported to [recording], in order. */
     private val recorded = mutableListOf<String>()
     private val recording = object : ReadIDTracker {

@@ -267,6 +267,9 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     }
 
     private fun handleNfcStateChange(context: Context, intent: Intent) {
+        // A flow's first screen, left behind the next ones (the results), keeps its receiver: NFC switched there is
+        // none of its business, as it reads only while it is in the window.
+        if (view?.rootView !== activity?.window?.decorView) return
         // Defaults to STATE_OFF when the extra is missing, so an intent without state is treated
         // as disabled.
         val nfcAdapterStatus = NfcAdapter.STATE_OFF
