@@ -56,6 +56,7 @@ import com.pelmelin.core.events.VIZResultFinished
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCOnlyFlowInterface
 import com.pelmelin.core.results.FailureReason
+import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.pelmelin.nfc.flows.NFCWithVIZFlow
@@ -609,6 +610,32 @@ class NfcScreensTest {
     @Test
     fun b12_aCallersNfcOnlyFlowsRedesignedReadScreenLeftBehindItsResultsTakesNoNfcSwitchedOff() {
         assertEquals(listOf<String>(), reportsAndQuestionsOfNfcSwitchedOffOnTheResults(startRedesignedFlowController(callersNfcOnlyFlow().apply { readIDTracker = recording })))
+    }
+
+    @Test
+    fun b8_goingBackFromTheReadPageToTheInstructionAndOutOfTheReadReportsTheProcessEnded() {
+        val flow = serverFlow().apply { readIDTracker = recording }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java } as NfcReadFragment
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // the document is found, and taken away again: the reads after the first find none
+        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+        var found = false
+        val useCase = ReadNfcDocumentUseCase { _, _, listener ->
+            if (!found) listener.onTagFound(ReadIDData.readIDSession, tag)
+            found = true
+            Cancellable {}
+        }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+        viewModel.startNfcRead(caller, readRequest(flow, key))
+        idleUntil { screen.getScreen() == Screen.NFC_READ && viewModel.tagFound }
+        // back from the read page shows the instruction again; back there leaves the read
+        val activity = screen.requireActivity()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { screen.getScreen() == Screen.NFC_ANIMATION }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) !== screen }
+        assertEquals(1, recorded.count { it == "nfc_process_finished" })
     }
 
     /** The names of the events reported to [recording], in order. */

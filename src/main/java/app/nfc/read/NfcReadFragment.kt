@@ -1141,6 +1141,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     }
 
     override fun trackFragmentStartedEvent() {
+        // A page shown again (the instruction, after back from the read page) is left anew: its cancel is reported too.
+        cancelledTracked = false
         if (displayedChild == 0) {
             trackEvent(NFCAnimationStarted())
         } else {
