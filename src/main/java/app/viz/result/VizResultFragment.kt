@@ -72,6 +72,8 @@ class VizResultFragment : BasePagerFragment() {
     }
 
     override fun trackFragmentCancelledEvent() {
+        // A back within the activity's 500 ms navigation block leaves the results as they are (backButtonPressed).
+        if (SystemClock.uptimeMillis() - backTime < BACK_BLOCK) return
         trackEvent(VIZResultFinished(STATUS_CANCELLED))
         super.trackFragmentCancelledEvent()
     }

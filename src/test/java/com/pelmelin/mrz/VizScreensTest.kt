@@ -42,6 +42,7 @@ import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.events.VIZAnimationFinished
 import com.pelmelin.core.events.VIZProcessFinished
+import com.pelmelin.core.events.VIZResultFinished
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.core.results.FailureReason
@@ -991,6 +992,32 @@ class VizScreensTest {
         onScreen(VizScanFragment::class.java)
         assertTrue(texts().toString(), "Identity card front" in texts())
         assertEquals(PageType.IDENTITY_CARD_BACK, ReadIDUI.getResult(VIZResult::class.java, null)?.backCaptureResult?.pageType)
+    }
+
+    @Test
+    fun b7_backPressedTwiceAtOnceOnTheResultsReportsThemCancelledOnce() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        val finished = mutableListOf<String>()
+        start(NFCWithVIZFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.PASSPORT)
+            setShouldShowDocumentSelection(false)
+            instructionsPlayCount = 0
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? VIZResultFinished)?.let { finished += it.result }
+                }
+            }
+        })
+        onScreen(VIZConfirmationFragment::class.java)
+        pressPrimary()
+        onScreen(VizResultFragment::class.java)
+        // the second back's navigation is dropped by the activity: the results are left once, for the confirmation
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(VIZConfirmationFragment::class.java)
+        assertEquals(listOf("cancelled"), finished)
     }
 
     @Test
