@@ -88,6 +88,8 @@ class VizResultFragment : BasePagerFragment() {
      * started/finished pairs.
      */
     override fun trackFragmentStartedEvent() {
+        // None in a flow that has ended (onStart ends one the app left in the background past its timeout), as ScreenFragment.
+        if (activity?.isFinishing == true) return
         trackEvent(VIZResultStarted())
         super.trackFragmentStartedEvent()
     }

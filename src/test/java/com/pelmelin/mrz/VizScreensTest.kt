@@ -43,6 +43,7 @@ import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.events.VIZAnimationFinished
 import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.events.VIZResultFinished
+import com.pelmelin.core.events.VIZResultStarted
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.fragments.LoadingFragment
 import com.pelmelin.core.results.FailureReason
@@ -1165,6 +1166,36 @@ class VizScreensTest {
         controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         onScreen(VizResultFragment::class.java)
         assertEquals(listOf("viz_data_result"), presented)
+    }
+
+    @Test
+    fun b7_theResultsTheAppComesBackToPastTheTimeoutReportNoStartOfTheEndedFlow() {
+        val results = mutableListOf<String>()
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply {
+            instructionsPlayCount = 0
+            backgroundTimeout = 1_000
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent is VIZResultStarted) results += "started"
+                    (readIDEvent as? VIZResultFinished)?.let { results += it.result }
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        pressPrimary()
+        onScreen(VizResultFragment::class.java)
+        results.clear()
+
+        // back past the flow's timeout: the flow ends, the results no longer shown
+        controller.pause().stop()
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3_000))
+        controller.restart().resume()
+        runFor(600)
+        assertEquals(FailureReason.BACKGROUND_TIMEOUT, ReadIDUI.getFailure()!!.failureReason)
+        assertEquals(listOf("paused"), results)
     }
 
     @Test
