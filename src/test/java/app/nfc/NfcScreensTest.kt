@@ -14,6 +14,7 @@ import android.nfc.NfcAdapter
 import android.nfc.tech.IsoDep
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
@@ -630,6 +631,34 @@ class NfcScreensTest {
         viewModel.startNfcRead(caller, readRequest(flow, key))
         idleUntil { screen.getScreen() == Screen.NFC_READ && viewModel.tagFound }
         // back from the read page shows the instruction again; back there leaves the read
+        val activity = screen.requireActivity()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { screen.getScreen() == Screen.NFC_ANIMATION }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) !== screen }
+        assertEquals(1, recorded.count { it == "nfc_process_finished" })
+    }
+
+    @Test
+    fun b8_goingBackFromTheLegacyReadPageToTheAnimationAndOutOfTheReadReportsTheProcessEnded() {
+        // a phone whose animations are off: the animation does not end by itself, so back finds it shown
+        Settings.Global.putFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        val flow = serverFlow().apply { readIDTracker = recording }
+        val screen = openReadScreen(flow) as NfcReadFragmentLegacy
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        // the document is found, and taken away again: the reads after the first find none
+        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+        var found = false
+        val useCase = ReadNfcDocumentUseCase { _, _, listener ->
+            if (!found) listener.onTagFound(ReadIDData.readIDSession, tag)
+            found = true
+            Cancellable {}
+        }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+        viewModel.startNfcRead(caller, readRequest(flow, key))
+        idleUntil { screen.getScreen() == Screen.NFC_READ && viewModel.isTagFound() }
+        // back from the read page shows the animation again; back there leaves the read
         val activity = screen.requireActivity()
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { screen.getScreen() == Screen.NFC_ANIMATION }

@@ -256,6 +256,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
     }
 
     override fun trackFragmentStartedEvent() {
+        // A page shown again (the animation, after back from the read page) is left anew: its cancel is reported too.
+        cancelTracked = false
         if (displayedChild == 0) trackEvent(NFCAnimationStarted()) else trackEvent(NFCStarted())
         super.trackFragmentStartedEvent()
     }
