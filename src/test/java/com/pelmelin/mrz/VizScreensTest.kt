@@ -494,6 +494,22 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_backPressedTwiceAtOnceOnTheScanReturnsOnceToTheInstruction() {
+        start(passportFlow().apply { instructionsPlayCount = 1 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZAnimationFragment::class.java)
+        idleUntil { "Replay" in texts() }
+        tap("Continue")
+        onScreen(VizScanFragment::class.java)
+        // the second back comes before the first one's return has run: the instruction is shown, not left too
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        runFor(1_000)
+        assertEquals(VIZAnimationFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
     fun b5_backFromTheSecondSidesScanScansTheFirstSideAgainAlsoWhereTheScanIsTheFlowsFirstScreen() {
         DocumentCamera.frameFiles = listOf(card(*TD1))
         start(VIZOnlyBothSidesFlow().apply {

@@ -84,6 +84,7 @@ internal class VizScanFragment : ScreenFragment() {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var stopCamera: (() -> Unit)? = null
     private var resumedAt = 0L
+    private var backTime = -NAVIGATION_BLOCK_MILLIS
 
     override fun getScreen(): Screen = Screen.VIZ_SCAN
 
@@ -118,6 +119,10 @@ internal class VizScanFragment : ScreenFragment() {
      * Under the first entry lies the flow's first screen, in the loading screen's container (a flow without the choice).
      */
     override fun backButtonPressed() {
+        // A second back within 500 ms, as the activity blocks a navigation after another, is the same back: the
+        // first one's return, not yet run, would be followed by a second (the instruction or the side before left too).
+        if (SystemClock.uptimeMillis() - backTime < NAVIGATION_BLOCK_MILLIS) return
+        backTime = SystemClock.uptimeMillis()
         val manager = parentFragmentManager
         val count = manager.backStackEntryCount
         val below = if (count > 1) manager.findFragmentByTag(manager.getBackStackEntryAt(count - 2).name)
