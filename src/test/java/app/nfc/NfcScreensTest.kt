@@ -51,6 +51,7 @@ import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.events.NFCFinished
 import com.pelmelin.core.events.NFCResultFinished
+import com.pelmelin.core.events.NFCResultStarted
 import com.pelmelin.core.events.ReadIDEvent
 import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.events.VIZResultFinished
@@ -1339,6 +1340,38 @@ class NfcScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("XA00123K4", (readResult()!!.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
         assertEquals(listOf("cancelled"), finished)
+    }
+
+    @Test
+    fun b10_theResultPagesTheAppComesBackToPastTheTimeoutReportNoStartOfTheEndedFlow() {
+        val results = mutableListOf<String>()
+        val flow = serverFlow().apply {
+            backgroundTimeout = 1_000
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent is NFCResultStarted) results += "started"
+                    (readIDEvent as? NFCResultFinished)?.let { results += it.result }
+                }
+            }
+        }
+        val controller = startFlowController(flow)
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.get().nextTo(NfcReadFragment::class.java, null)
+        idleUntil(condition = ::licenceDialogShown)
+        val screen = controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        resultPages(screen)
+        results.clear()
+        // back past the flow's timeout: the flow ends, the results no longer shown
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        controller.restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(FailureReason.BACKGROUND_TIMEOUT, ReadIDUI.getFailure()!!.failureReason)
+        assertEquals(listOf("paused"), results)
     }
 
     private companion object {

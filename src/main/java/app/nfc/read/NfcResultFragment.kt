@@ -51,6 +51,8 @@ internal class NfcResultFragment : BasePagerFragment() {
      * always recorded first.
      */
     override fun trackFragmentStartedEvent() {
+        // None in a flow that has ended (onStart ends one the app left in the background past its timeout), as ScreenFragment.
+        if (activity?.isFinishing == true) return
         trackEvent(NFCResultStarted())
         super.trackFragmentStartedEvent()
     }
