@@ -1374,6 +1374,33 @@ class NfcScreensTest {
         assertEquals(listOf("paused"), results)
     }
 
+    @Test
+    fun b10_continueTappedAsTheResultPagesOpenReportsThemFinishedOnce() {
+        val finished = mutableListOf<String>()
+        val flow = serverFlow().apply {
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? NFCResultFinished)?.let { finished += it.result }
+                }
+            }
+        }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        val activity = screen.requireActivity()
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        val button = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!.requireView()
+            .findViewById<View>(ViewIds.primaryButton)!!
+        // tapped within the 500 ms in which the activity drops a navigation after the one that opened the results,
+        // then again once the results still show
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf("succeeded"), finished)
+    }
+
     private companion object {
         const val EDL_MRZ = "D1NLD15094962111659VV9SK4512<9"
         const val ACCESS_KEY = "test-access-key"

@@ -1,6 +1,7 @@
 package app.nfc.read
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.nfc.resultpage.NFCNavigationViewModel
@@ -12,6 +13,7 @@ import com.pelmelin.core.results.Screen
 
 internal class NfcResultFragment : BasePagerFragment() {
     private val viewModel: NFCNavigationViewModel by viewModels()
+    private var openTime = -500L
 
     override fun getScreen() = Screen.NFC_RESULT
 
@@ -35,6 +37,8 @@ internal class NfcResultFragment : BasePagerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The navigation that opened this screen starts the activity's 500 ms block, which drops Continue's navigation.
+        if (savedInstanceState == null) openTime = SystemClock.uptimeMillis()
 
         // The trailing 0 passed with the result text resource is kept as given; the pager is set
         // up before title and pages are assigned.
@@ -76,6 +80,8 @@ internal class NfcResultFragment : BasePagerFragment() {
      * A button-driven success reports the same "succeeded" result as an ordinary success.
      */
     override fun trackFragmentButtonSucceededEvent() {
+        // A tap within that block leaves the results as they are.
+        if (SystemClock.uptimeMillis() - openTime < 500L) return
         trackEvent(NFCResultFinished("succeeded"))
         super.trackFragmentButtonSucceededEvent()
     }
