@@ -1401,6 +1401,31 @@ class NfcScreensTest {
         assertEquals(listOf("succeeded"), finished)
     }
 
+    @Test
+    fun b10_continueTappedAtOnceAfterBackOnTheResultPagesReportsThemFinishedOnce() {
+        val finished = mutableListOf<String>()
+        val flow = serverFlow().apply {
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? NFCResultFinished)?.let { finished += it.result }
+                }
+            }
+        }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        resultPages(screen)
+        val activity = screen.requireActivity()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // back ends the flow with what was read; Continue, tapped at once, comes to a flow that has ended
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!.requireView()
+            .findViewById<View>(ViewIds.primaryButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf("cancelled"), finished)
+    }
+
     private companion object {
         const val EDL_MRZ = "D1NLD15094962111659VV9SK4512<9"
         const val ACCESS_KEY = "test-access-key"

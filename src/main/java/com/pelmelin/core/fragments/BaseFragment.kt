@@ -45,6 +45,8 @@ abstract class BaseFragment : Fragment() {
         rootView.findViewById<View?>(ViewIds.primaryButton)?.setOnClickListener {
             // A second tap within the activity's 500 ms navigation block is the same tap: its navigation is dropped.
             if (SystemClock.uptimeMillis() - primaryTapTime < PRIMARY_TAP_BLOCK) return@setOnClickListener
+            // A flow that has ended (its activity finishing, as after a back on the results) reports no screen left again.
+            if (activity?.isFinishing == true) return@setOnClickListener
             primaryTapTime = SystemClock.uptimeMillis()
             trackFragmentButtonSucceededEvent()
             primaryButtonPressed()
