@@ -757,6 +757,22 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_checkDetailsTappedTwiceAtOnceAtTheAccessErrorReportsTheReadCancelledOnce() {
+        val flow = pinned(NFCWithVIZFlow()).apply { readIDTracker = recording }
+        val screen = openReadScreen(flow)
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, ICAONFCAccessKey("XA00123K4", "750310", "331231", null)), viewModel::startNfcRead)
+        idleUntil { dialogMessage() == context.getString(ResourceIds.access_control_message) }
+        recorded.clear()
+        // the second tap comes before the dialog's dismiss, which the first one queued
+        val checkDetails = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        checkDetails.performClick()
+        checkDetails.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, recorded.count { it == "nfc_finished" })
+    }
+
+    @Test
     fun b12_theSkipButtonSaysWhatItDoes() {
         // a flow that lets the person skip at once shows the skip button on the waiting screen
         val screen = openReadScreen(serverFlow().apply { setAllowSkipReadingAfterAttempts(0) })

@@ -212,12 +212,19 @@ abstract class ScreenFragment : BaseFragment() {
             .setTitle(title)
             .setMessage(message)
             .setCancelable(cancelable)
-            .setPositiveButton(positiveText, positiveClick?.let { DialogInterface.OnClickListener(it) })
-        if (neutralText != 0) builder.setNeutralButton(neutralText, neutralClick?.let { DialogInterface.OnClickListener(it) })
-        if (negativeText != 0) builder.setNegativeButton(negativeText, negativeClick?.let { DialogInterface.OnClickListener(it) })
+            .setPositiveButton(positiveText, whileShowing(positiveClick))
+        if (neutralText != 0) builder.setNeutralButton(neutralText, whileShowing(neutralClick))
+        if (negativeText != 0) builder.setNegativeButton(negativeText, whileShowing(negativeClick))
         if (onDismiss != null) builder.setOnCancelListener { onDismiss() }
         dialog = builder.show()
     }
+
+    /**
+     * A button's click, run only while its dialog shows: a second tap at once, which the dialog hands on before the
+     * dismiss the first one queued, finds it closed.
+     */
+    private fun whileShowing(click: ((DialogInterface, Int) -> Unit)?) =
+        click?.let { DialogInterface.OnClickListener { shown, which -> if ((shown as AlertDialog).isShowing) it(shown, which) } }
 
     /**
      * The same dialog as the legacy read screen words it: the action button, an optional second one, and the
