@@ -903,6 +903,25 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b9_retryTappedTwiceAtOnceOnTheCommitsFailureScreenReportsTheReadFinishedOnce() {
+        val flow = serverFlow().apply { readIDTracker = recording }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        val request = readRequest(flow, key)
+        server.failNextWith(503)
+        readSimulatedChip(viewModel, request, viewModel::startNfcRead)
+        idleUntil { dialogMessage() == context.getString(resources.R.string.readid_failure_server) }
+        recorded.clear()
+        // the second tap comes before the failure screen's dismiss, which the first one queued
+        val retry = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        retry.performClick()
+        retry.performClick()
+        idleUntil { readResult() != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1, recorded.count { it == "nfc_finished" })
+    }
+
+    @Test
     fun b9_aCommitTheServerFailedIsReportedCommittedOnceItsRetryIs() {
         // the SDK's session events go out over plain HttpsURLConnections: the platform's anchors are the test CA
         val anchors = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {

@@ -170,11 +170,11 @@ abstract class ScreenFragment : BaseFragment() {
                 cancelWithFailure(reason, readAttempts = request.readAttempts)
             }
         if (reason in RETRYABLE_REASONS) {
-            builder.setPositiveButton(R.string.readid_failure_retry) { _, _ ->
+            builder.setPositiveButton(R.string.readid_failure_retry, whileShowing { _, _ ->
                 failureDialog = null
                 // The screen recorded no failure of its own; one recorded before the call (a skipped read's refusal) stays.
                 request.retryAction()
-            }
+            })
         }
         failureDialog = builder.show()
     }
