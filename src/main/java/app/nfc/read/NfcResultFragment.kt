@@ -13,7 +13,7 @@ import com.pelmelin.core.results.Screen
 
 internal class NfcResultFragment : BasePagerFragment() {
     private val viewModel: NFCNavigationViewModel by viewModels()
-    private var openTime = -500L
+    private var openTime = -NAVIGATION_BLOCK
 
     override fun getScreen() = Screen.NFC_RESULT
 
@@ -81,7 +81,7 @@ internal class NfcResultFragment : BasePagerFragment() {
      */
     override fun trackFragmentButtonSucceededEvent() {
         // A tap within that block leaves the results as they are.
-        if (SystemClock.uptimeMillis() - openTime < 500L) return
+        if (SystemClock.uptimeMillis() - openTime < NAVIGATION_BLOCK) return
         trackEvent(NFCResultFinished("succeeded"))
         super.trackFragmentButtonSucceededEvent()
     }
@@ -93,5 +93,9 @@ internal class NfcResultFragment : BasePagerFragment() {
     override fun onResume() {
         trackFragmentStartedEvent()
         super.onResume()
+    }
+
+    private companion object {
+        const val NAVIGATION_BLOCK = 500L
     }
 }
