@@ -30,6 +30,9 @@ class CustomerLandingState : ViewModel() {
         val showCodeValidationFailure: Boolean = false,
     )
 
+    /** A reading flow this screen launched whose result has not come yet: a second tap starts none. */
+    var flowLaunched = false
+
     private val mutableState = MutableStateFlow(UiState())
     val uiState: StateFlow<UiState> = mutableState.asStateFlow()
 

@@ -767,6 +767,18 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a5_startTappedTwiceAtOnceStartsOneReadingFlow() {
+        val activity = customerLanding()
+        val button = run.roots(activity).flatMap { run.nodes(it) }.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Start" } == true }
+        val tap = generateSequence(button) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!
+        tap(); tap()
+        run.settle()
+        assertEquals(PortraitOnlyReadIDActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        // no second reading flow stands under the first (shown again, to read the document again, once the first had ended)
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+    }
+
+    @Test
     fun a5_expiredSessionEndsTheFlow() {
         val activity = customerLanding()
         run.click(activity, "Start")

@@ -101,6 +101,7 @@ fun CustomerLandingScreen(
     // The launcher is registered at composition and shared with the start button and the error
     // dialog's retry action, so every launch returns through this one result handler.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        customerLandingScreenViewModel.flowLaunched = false
         when (result.resultCode) {
             Activity.RESULT_OK -> {
                 val data: Intent? = result.data
@@ -493,6 +494,8 @@ private fun launchReadIdFlow(
     customerLandingScreenViewModel: CustomerLandingScreenViewModel,
     launcher: ActivityResultLauncher<Intent>
 ) {
+    // A tap come before the flow the first one launched has given its result (Start tapped twice at once)
+    if (customerLandingScreenViewModel.flowLaunched) return
     val accessKey: String? = activity?.session?.accessKey
     val sessionSettings: SessionSettings? = activity?.session?.settings
 
@@ -515,6 +518,7 @@ private fun launchReadIdFlow(
         val intent: Intent = ReadIDUI.createIntent(activity, flow)
         intent.putExtra("use_vulkan", false)
         launcher.launch(intent)
+        customerLandingScreenViewModel.flowLaunched = true
 
         // The transition override is used only when the SDK level equals this exact version; every
         // other level, newer ones included, falls back to the deprecated overridePendingTransition
