@@ -406,6 +406,25 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_needHelpTappedTwiceAtOnceLeavesNoHelpOverTheResults() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        val help = screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Need help?" }
+        help.performClick()
+        help.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the read closes the help as it starts, and goes on to the results
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { readResult() != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(NfcResultFragment::class.java, screen.requireActivity().supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!.javaClass)
+        assertEquals(listOf<String>(), ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.javaClass.simpleName })
+    }
+
+    @Test
     fun b12_theServersSwitchPicksTheLegacyScreenWhichReadsTheSimulatedChip() {
         val flow = serverFlow()
         val screen = openReadScreen(flow)

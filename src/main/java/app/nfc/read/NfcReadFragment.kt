@@ -450,7 +450,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     }
 
     /**
-     * Passing false dismisses and forgets the help sheet; true builds a fresh one each time.
+     * Passing false dismisses and forgets the help sheet; true builds a fresh one where none shows.
      */
     private fun showBottomSheet(show: Boolean) {
         if (!show) {
@@ -458,6 +458,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             helpDialog = null
             return
         }
+        if (helpDialog?.isShowing == true) return
 
         dismissSnackbar()
         val context = context ?: return
