@@ -12,9 +12,14 @@ import com.pelmelin.core.resultpage.model.ResultPageImage
  */
 internal class ImageClickListener(private val baseFragment: BaseFragment) {
 
+    /** The enlargement showing: a second tap at once opens none over it. */
+    private var shown: Dialog? = null
+
     fun onImageClick(view: ImageView, image: ResultPageImage) {
+        if (shown?.isShowing == true) return
         val context = baseFragment.context ?: return
         val dialog = Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        shown = dialog
         dialog.setContentView(ImageView(context).apply {
             setImageBitmap(image.bitmap)
             contentDescription = view.contentDescription

@@ -5,6 +5,7 @@ import nl.galtatia.logging.android.SerializableLogMessage
 import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -1370,6 +1371,24 @@ class NfcScreensTest {
         val sai = dataTexts.indexOf("Barcode")
         assertTrue(dataTexts.toString(), sai >= 0)
         assertEquals(EDL_MRZ, dataTexts[sai + 1])
+    }
+
+    @Test
+    fun b10_theFaceTappedTwiceAtOnceOnTheResultPagesShowsOneEnlargementWhichATapCloses() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        val (data, _) = resultPages(screen)
+        val faceView = data.requireView().all<ImageView>().single { it.contentDescription == "Face image from the chip" }
+        faceView.performClick()
+        faceView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun enlarged() = ShadowDialog.getShownDialogs().filter { it.isShowing && it.javaClass == Dialog::class.java }
+        assertEquals(1, enlarged().size)
+        enlarged().single().window!!.decorView.all<ImageView>().single().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, enlarged().size)
     }
 
     @Test
