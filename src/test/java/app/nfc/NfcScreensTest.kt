@@ -723,6 +723,26 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_theInstructionCarouselKeepsItsStepWhenTurned() {
+        val screen = openReadScreen(serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL })
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = screen.requireView().all<ViewPager2>().single()
+        val next = screen.requireView().all<android.widget.ImageButton>().single { it.isShown && it.contentDescription == "Next step" }
+        next.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        next.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the phone turns on the third step: the screen keeps its view, and the carousel its step
+        val activity = screen.requireActivity()
+        activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(2, pager.currentItem)
+        val indicators = (next.parent as ViewGroup).all<View>().filter { it.javaClass == View::class.java }
+        assertEquals(2, indicators.indexOfFirst { it.isSelected })
+    }
+
+    @Test
     fun b12_aDocumentTouchedOutsideAReadGoesBackToTheFlowsActivity() {
         // Behind the licence dialog no read runs: the foreground dispatch the activity turned on when it resumed takes the
         // tag, as the NFC service sends it through the dispatch's pending intent.

@@ -147,6 +147,8 @@ class InstructionCarousel @JvmOverloads constructor(
      */
     fun attachAdapter() {
         binding.pager.adapter = adapter
+        // The pager starts a new adapter at its first page: the step shown goes on (turned, the screen keeps it).
+        binding.pager.setCurrentItem(position, false)
     }
 
     fun setViewData(nfcAnimationViewData: NFCAnimationViewData) {
