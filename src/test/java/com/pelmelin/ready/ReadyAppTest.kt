@@ -87,6 +87,7 @@ class ReadyAppTest {
     private fun validated(activity: MainActivity, route: String = "CUSTOMER_LANDING") =
         assertTrue("route ${activity.route}, texts ${run.texts(activity)}", run.await(30_000) { activity.route == route })
 
+
     // ---- one test a job
 
     @Test
@@ -582,6 +583,22 @@ class ReadyAppTest {
         run.settle()
         assertEquals("SCAN_QR", controller.get().route)
         assertTrue(run.await { scannerState().frameProcessor != null })
+    }
+
+    @Test
+    fun a4_goingBackWhileTheScannedCodeIsValidatedStartsNoSession() {
+        val activity = scanScreen()
+        // the backend answers only once the person has gone back from the scan screen
+        synchronized(run.backend) {
+            QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+            run.settle()
+            activity.onBackPressedDispatcher.onBackPressed()
+            run.settle()
+        }
+        assertTrue(run.await { run.backend.requests().isNotEmpty() })
+        run.settle()
+        assertEquals("WELCOME", activity.route)
+        assertEquals(null, activity.session)
     }
 
     @Test

@@ -182,6 +182,20 @@ private fun HandleLifecycleEvents(
     DisposableEffect(Unit) {
         onDispose { scanState.clearFrameProcessor() }
     }
+
+    // A code still being validated when the person goes back from this screen starts no session,
+    // as a refused one starts none (a recreation keeps it: the new screen's activity restores it)
+    DisposableEffect(Unit) {
+        onDispose {
+            val session = activity?.session
+            if (activity?.isChangingConfigurations == false && activity.flowStatus == ReadyFlowStatus.IDLE &&
+                session != null && session.settings == null && !session.failed
+            ) {
+                session.clear()
+                activity.clearSession()
+            }
+        }
+    }
 }
 
 @Composable
