@@ -635,6 +635,37 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_nfcTurnedOnWhileTheAppWasAwayLeavesNoNfcOffQuestionOverTheRead() {
+        assertEquals(listOf("DocuScan"), dialogsAfterNfcTurnedOnWhileAway(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!))
+    }
+
+    @Test
+    fun b8_nfcTurnedOnWhileTheAppWasAwayLeavesNoNfcOffQuestionOverTheRedesignedRead() {
+        assertEquals(listOf("DocuScan"), dialogsAfterNfcTurnedOnWhileAway(NfcReadFragment::class.java))
+    }
+
+    /**
+     * The titles of the dialogs showing once the read screen [screen], opened with NFC off, asked to turn it on, and
+     * the person turned it on while the app was away (the screen's receiver, unregistered meanwhile, hears nothing).
+     */
+    private fun dialogsAfterNfcTurnedOnWhileAway(screen: Class<*>): List<String> {
+        val controller = startFlowController(serverFlow())
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(false)
+        @Suppress("UNCHECKED_CAST")
+        controller.get().nextTo(screen as Class<out Fragment>, null)
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).title } == "NFC is off" }
+        controller.pause().stop()
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true)
+        controller.restart().start().resume()
+        // the read starts, which stops at the licence
+        idleUntil(condition = ::licenceDialogShown)
+        return ShadowDialog.getShownDialogs().filter { it.isShowing }.map { shadowOf(it as AlertDialog).title.toString() }
+    }
+
+    @Test
     fun b8_goingBackFromTheReadPageToTheInstructionAndOutOfTheReadReportsTheProcessEnded() {
         val flow = serverFlow().apply { readIDTracker = recording }
         val screen = openReadScreen(flow) { NfcReadFragment::class.java } as NfcReadFragment

@@ -84,6 +84,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     private var nfcStateReceiver: BroadcastReceiver? = null
     private var snackbar: Snackbar? = null
     private var helpDialog: Dialog? = null
+    /** The question [showNfcDisabledDialog] asks, while it shows. */
+    private var nfcOffDialog: Dialog? = null
 
     private val snackbarRunnable = Runnable { showWaitSnackbar() }
 
@@ -579,6 +581,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             negativeClick = { _, _ -> viewModel.cancelReadWithFailure() },
             cancelable = false
         )
+        nfcOffDialog = shownDialog
     }
 
     private fun showWaitSnackbar() {
@@ -1161,6 +1164,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     private fun startReading() {
         LogUtils.i("nfc_read", "Start reading")
         if (isNfcEnabled(context)) {
+            // NFC turned on while the app was away, where the receiver heard nothing: its question goes.
+            if (nfcOffDialog?.isShowing == true) hideDialog()
             viewModel.startSessionVerification()
         } else {
             showNfcDisabledDialog()

@@ -185,6 +185,9 @@ abstract class ScreenFragment : BaseFragment() {
 
     fun isDialogShowing(): Boolean = dialog?.isShowing == true
 
+    /** The dialog [showDialog] shows, while it shows. */
+    protected val shownDialog: AlertDialog? get() = dialog?.takeIf { it.isShowing }
+
     fun hideDialog() {
         dialog?.dismiss()
         dialog = null

@@ -84,6 +84,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
     private var throttled = false
 
     private var nfcStateReceiver: BroadcastReceiver? = null
+    /** The question [showNfcNotEnabledError] asks, while it shows. */
+    private var nfcOffDialog: android.app.Dialog? = null
 
     override fun backButtonPressed() {
         viewModel.finishNfcFlow()
@@ -279,6 +281,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
             showNfcNotEnabledError()
             return
         }
+        // NFC turned on while the app was away, where the receiver heard nothing: its question goes.
+        if (nfcOffDialog?.isShowing == true) hideDialog()
 
         viewModel.commitSessionOnce()
     }
@@ -675,6 +679,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 },
                 withCloseButton = false
             )
+            nfcOffDialog = shownDialog
         }
     }
 
