@@ -829,6 +829,18 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aRotationOnTheCanPageShowsNoErrorUnderTheCanNotYetTyped() {
+        openManualInput()
+        pager(screen()!!.requireView())!!.currentItem = 1
+        runFor(600)
+        assertEquals(emptyList<String>(), texts().filter { " is " in it })
+        controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        onScreen(VIZManualInputFragment::class.java)
+        assertEquals(1, pager(screen()!!.requireView())!!.currentItem)
+        assertEquals(emptyList<String>(), texts().filter { " is " in it })
+    }
+
+    @Test
     fun b6_anActivityMadeAnewKeepsTheTypedKeyForTheRead() {
         openManualInput()
         type(R.id.etDocumentNumber, "L898902C3")

@@ -41,6 +41,9 @@ internal class ManualInputCANPageFragment :
 
     private lateinit var accessibilityDelegate: View.AccessibilityDelegate
 
+    /** False until the platform has put back the field's saved text (an empty one too), which is no typing. */
+    private var viewStateRestored = false
+
     /**
      * The view model is scoped to the parent fragment, so state is shared with it and survives
      * this page being recreated.
@@ -126,6 +129,7 @@ internal class ManualInputCANPageFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewStateRestored = false
         // The delegate is created here, before it is assigned to views, because the lateinit
         // property would throw if read first.
         accessibilityDelegate = createAccessibilityDelegate()
@@ -142,7 +146,7 @@ internal class ManualInputCANPageFragment :
                     // Every edit revalidates with errors shown and announced, then reads the
                     // resulting error aloud.
                     override fun afterTextChanged(p0: Editable?) {
-                        requireBinding.etCAN.let(::onEditFinished)
+                        if (viewStateRestored) requireBinding.etCAN.let(::onEditFinished)
                     }
                 }
             )
@@ -160,6 +164,16 @@ internal class ManualInputCANPageFragment :
         viewModel.canPageLiveData.observe(viewLifecycleOwner) { canPageState ->
             canPageState?.let(::bindState)
         }
+    }
+
+    /**
+     * Typing counts from here: a recreated page's restored CAN keeps the error the view model holds for it, and an
+     * activity made anew (not turned), whose view model is new, takes the CAN restored without showing errors.
+     */
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        viewStateRestored = true
+        if (savedInstanceState != null) submitCan(false, false)
     }
 
     override fun getScreenName(): String = "ManualInputCANPageFragment"
