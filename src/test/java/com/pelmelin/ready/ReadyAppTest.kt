@@ -530,6 +530,23 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a3_aReferrersSessionStoppedIsNotStartedAgainByItsActivityMadeAgain() {
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
+        val controller = run.start()
+        validated(controller.get())
+        // the quit dialog's Stop ends the referrer's session, back on the welcome screen
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        run.click(controller.get(), controller.get().getString(R.string.cancel_ident))
+        // the activity made again there (a configuration change it doesn't take itself) shows it still
+        val activity = controller.recreate().get()
+        run.settle(1000)
+        assertEquals("WELCOME", activity.route)
+        assertEquals(IntentState.IDLE, activity.flowStatus)
+        assertEquals(null, activity.session)
+    }
+
+    @Test
     fun a4_qrWithoutCodeIsRefusedAndARetryOrOkScansAgain() {
         val activity = scanScreen()
         QrCamera.show("https://ready.example/no-code-here", frameProcessor())

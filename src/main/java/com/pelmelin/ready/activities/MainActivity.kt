@@ -49,6 +49,9 @@ class MainActivity : ComponentActivity() {
 
     var session: ActivationIntent? = null
 
+    /** The install referrer's code whose session this activity (or the one it was made again from) started. */
+    private var referrerCode: String? = null
+
     lateinit var navController: NavController
 
     /** The camera the QR scanner bound to this activity, if it found one. */
@@ -128,6 +131,7 @@ class MainActivity : ComponentActivity() {
             // The platform starts a recreated activity with its first intent: the last link comes
             // back from the state.
             BundleCompat.getParcelable(it, LINK, Intent::class.java)?.let(::setIntent)
+            referrerCode = it.getString(REFERRER)
         }
         super.onCreate(savedInstanceState)
 
@@ -222,6 +226,7 @@ class MainActivity : ComponentActivity() {
         Log.v(TAG, "Saving instance state")
         outState.putString(FLOW_STATUS, flowStatus.name)
         outState.putParcelable(LINK, intent)
+        outState.putString(REFERRER, referrerCode)
         // The session stores itself in the same bundle, under its own keys.
         session?.save(outState)
     }
@@ -247,7 +252,8 @@ class MainActivity : ComponentActivity() {
                 // A session already taken (from a link) is kept: Play hands the install's referrer
                 // to every start for months. Its own, saved while its code was still being validated
                 // (by an activity since gone, whose answer none of these screens gets), is not taken yet.
-                if (!jwt.isNullOrEmpty() && (session == null || flowStatus == IntentState.IDLE && session?.jwt == jwt)) {
+                // One whose session started and was left since (the person stopped it) is not taken again.
+                if (!jwt.isNullOrEmpty() && (session == null && jwt != referrerCode || flowStatus == IntentState.IDLE && session?.jwt == jwt)) {
                     startSession(jwt).validate(
                         SuccessHandler<SessionSettings> { onReferrerValidated(navController, it) }
                     ) {
@@ -271,6 +277,7 @@ class MainActivity : ComponentActivity() {
     private fun onReferrerValidated(navController: NavController, it: SessionSettings) {
         // A valid referrer JWT starts a QR session on the customer landing screen
         flowStatus = IntentState.QR_SESSION_ACTIVE
+        referrerCode = session?.jwt
         navController.navigate(CUSTOMER_LANDING)
         // The session's configuration (its language) is handed on as a QR code's and a link's is
         ViewModelProvider(this)[ConfigViewModel::class.java].setConfig(ReadyConfig(session))
@@ -345,5 +352,6 @@ class MainActivity : ComponentActivity() {
 
 private const val FLOW_STATUS = "flow_status"
 private const val LINK = "link"
+private const val REFERRER = "referrer_code"
 private const val TAG = "MainActivity"
 private const val CUSTOMER_LANDING = "CUSTOMER_LANDING"
