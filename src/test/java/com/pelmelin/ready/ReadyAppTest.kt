@@ -320,6 +320,19 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a10_theAboutScreensBackArrowTappedTwiceAtOnceGoesBackOnce() {
+        val activity = run.start().get()
+        run.clickDescribed(activity, activity.getString(R.string.readyCDAbout))
+        val arrow = run.roots(activity).flatMap { run.nodes(it) }.first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(activity.getString(R.string.readyCDBackBtn)) == true }
+        val tap = generateSequence(arrow) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!
+        tap(); tap()
+        run.settle()
+        // the welcome screen shows (the second tap popped it too, leaving no screen)
+        assertEquals("WELCOME", activity.route)
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains("Verify your identity"))
+    }
+
+    @Test
     fun a11_quitResetsToWelcomeAndTheSessionSetsTheLanguage() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", "nl") })
         val controller = scanScreenController()

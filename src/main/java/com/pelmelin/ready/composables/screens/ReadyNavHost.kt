@@ -21,6 +21,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.compose.dropUnlessResumed
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -187,7 +188,8 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
         ) {
             AboutScreen(
                 modifier = Modifier.verticalScroll(rememberScrollState()),
-                navigateBack = {
+                // Once only: the screen leaving is no longer resumed, and a second tap at once would pop the one under it
+                navigateBack = dropUnlessResumed {
                     navController.popBackStack()
                 }
             )
