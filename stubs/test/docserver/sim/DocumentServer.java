@@ -829,6 +829,13 @@ public final class DocumentServer implements AutoCloseable {
       content.addProperty("interpretedIssuingCountry", MrtdFieldFormatter.INSTANCE.decodeName(mrz.getIssuingState()));
       content.addProperty("interpretedNationality", MrtdFieldFormatter.INSTANCE.getNationalityOrName(mrz.getNationality()));
       content.addProperty("personalNumber", mrz.getPersonalNumber());
+      // consolidated too where it has one, as the reader's own consolidation (ReadIdContributor) skips only an empty one
+      String personalNumber = mrz.getPersonalNumber();
+      if (personalNumber != null && !personalNumber.isEmpty()) {
+        identity.addProperty("personalNumber", personalNumber);
+        identity.addProperty("personalNumberSource", source);
+        identity.addProperty("personalNumberSourceName", source.equals("CHIP") ? "DG1" : "MRZ");
+      }
       byte[] com = chipFile(sent, 0x011E);
       if (com != null) {
         COMFile comFile = new COMFile(new java.io.ByteArrayInputStream(com));

@@ -1331,6 +1331,20 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_theResultsIdentityDataHoldsThePersonalNumberThePageShows() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        val dataTexts = pageTexts(resultPages(screen).first())
+        assertEquals("999999990", dataTexts[dataTexts.indexOf("Personal number") + 1])
+        // the caller gets the personal number the page shows, consolidated from DG1
+        idleUntil { readResult() != null }
+        val identity = readResult()!!.readIDSession!!.consolidatedIdentityData!!
+        assertEquals("999999990", identity.personalNumber.value)
+    }
+
+    @Test
     fun b10_theSecurityPageShowsTheCertificateChainTheServerFound() {
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
