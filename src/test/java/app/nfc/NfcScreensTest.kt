@@ -1287,6 +1287,23 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aDocumentValidForMoreThanTwentyYearsShowsItsExpiryYear() {
+        // DG1's two-digit expiry year after the holder's birth, as the server interprets it and the expiry check reads it
+        val year = java.time.Year.now().value + 21
+        val dateOfExpiry = "%02d0101".format(year % 100)
+        val chip = SimulatedDocument.builder(MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "NLD", "500310",
+            Gender.FEMALE, dateOfExpiry, "999999990")).build()
+        val holderKey = ICAONFCAccessKey("XA00123K4", "500310", dateOfExpiry, null)
+        val flow = serverFlow()
+        val screen = openReadScreen(flow, holderKey) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, holderKey), viewModel::startNfcRead, chip)
+        val dataTexts = pageTexts(resultPages(screen).first())
+        assertEquals("Not expired", dataTexts[dataTexts.indexOf("Expiry date check") + 1])
+        assertEquals("01.01.$year", dataTexts[dataTexts.indexOf("Date of expiry") + 1])
+    }
+
+    @Test
     fun b10_aHolderOfOneNameIsNamedByItWithoutAComma() {
         // DG1's name gives a primary identifier and no secondary one (P<NLDERIKSSON<<<<...)
         val chip = SimulatedDocument.builder(MRZInfo("P", "NLD", "ERIKSSON", "", "XA00123K4", "NLD", "750310",

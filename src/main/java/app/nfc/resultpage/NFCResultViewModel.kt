@@ -598,7 +598,12 @@ private fun ICAODocumentContent.Gender?.getGenderLabel() = getGenderLabel(this)
 private fun DocumentContent.getIssuingAuthority() = issuingAuthority
 private fun DocumentContent.getInterpretedIssuingCountry() = interpretedIssuingCountry
 private fun DocumentContent.getDateOfIssue() = dateOfIssue
-private fun DocumentContent.getDateOfExpiry() = dateOfExpiry
+// an MRZ's expiry (yyMMdd) with the century the server's interpretation gives it (after the birth date), as the
+// expiry check reads it; a date with its century as it stands
+private fun DocumentContent.getDateOfExpiry() = dateOfExpiry?.let { date ->
+    interpretedDateOfExpiry?.takeIf { date.length == 6 && it.matches(Regex("[0-9]{2}\\.[0-9]{2}\\.[0-9]{4}")) }
+        ?.let { it.substring(6) + it.substring(3, 5) + it.substring(0, 2) } ?: date
+}
 // an MRZ's birth date with its century, as the server's and MrtdFieldFormatter's interpretation has it
 private fun DocumentContent.getDateOfBirth() = dateOfBirth?.let(FormatUtils::birthDate)
 private fun ICAODocumentContent.getInterpretedNationality() = interpretedNationality
