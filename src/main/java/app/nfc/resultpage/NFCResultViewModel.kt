@@ -602,7 +602,7 @@ private fun DocumentContent.getDateOfIssue() = dateOfIssue
 // expiry check reads it; a date with its century as it stands
 private fun DocumentContent.getDateOfExpiry() = dateOfExpiry?.let { date ->
     interpretedDateOfExpiry?.takeIf { date.length == 6 && it.matches(Regex("[0-9]{2}\\.[0-9]{2}\\.[0-9]{4}")) }
-        ?.let { it.substring(6) + it.substring(3, 5) + it.substring(0, 2) } ?: date
+        ?.let { it.substring(6, 8) + date } ?: date
 }
 // an MRZ's birth date with its century, as the server's and MrtdFieldFormatter's interpretation has it
 private fun DocumentContent.getDateOfBirth() = dateOfBirth?.let(FormatUtils::birthDate)
