@@ -744,6 +744,27 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_backOnACheckFailedWithNoAttemptsLeftKeepsItsFinish() {
+        val activity = faceCheck(face = false)
+        // the session's two other attempts fail too
+        for (left in listOf(2, 1)) {
+            assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Attempts left: $left") })
+            run.click(activity, activity.getString(R.string.retry))
+            val first = JalleLor.getSession()
+            run.click(activity, activity.getString(R.string.grant_permissions))
+            assertTrue(run.await(60_000) { JalleLor.getSession() !== first && SessionLauncher.getSessionState().value is SessionState.Progress })
+            SessionLauncher.getSessionManager()!!.finishCapture()
+        }
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Attempts left: 0") })
+        activity.onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        // no retry is left: back stays, its Finish going on to the results (back led to the face animation, to check again)
+        assertEquals("FACE", activity.route)
+        run.click(activity, activity.getString(R.string.common_finish))
+        assertEquals("RESULT", activity.route)
+    }
+
+    @Test
     fun a7_aCheckTheLivenessServerNeverRanFails() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val activity = customerLanding()

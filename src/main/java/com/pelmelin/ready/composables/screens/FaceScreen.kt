@@ -57,13 +57,13 @@ fun FaceScreen(
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
-    // Back leaves the check as its retry does: its session ends, and a capture screen still opening closes.
-    // A passed check stays, to go on to the results with: back then does nothing, as on the results and end screens
-    BackHandler { if (!uiState.jalleLorPassed) { viewModel.resetData(); resetFlow("FACE_ANIMATION") } }
-
     val padding = dimensionResource(2131165737)
     val failed = uiState.jalleLorFailureReason != null || uiState.jalleLorException != null ||
         uiState.retrieveTokenError != null || uiState.validateTokenError != null
+    // Back leaves the check as its retry does: its session ends, and a capture screen still opening closes.
+    // A passed check stays, to go on to the results with: back then does nothing, as on the results and end screens;
+    // so does a failed one with no attempts left, which offers no retry, only its Finish
+    BackHandler { if (!uiState.jalleLorPassed && !(failed && viewModel.getAttemptsLeft() <= 0)) { viewModel.resetData(); resetFlow("FACE_ANIMATION") } }
     Column(modifier = Modifier.systemBarsPadding()) {
         ReadyLogoToolbar()
         ReadySurface(modifier = Modifier.fillMaxSize()) {
