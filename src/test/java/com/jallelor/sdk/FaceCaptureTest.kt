@@ -2,6 +2,10 @@ package com.jallelor.sdk
 
 import android.app.Application
 import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
@@ -217,6 +221,28 @@ class FaceCaptureTest {
         val result = finalState(session)
         assertTrue("$result", result is SessionState.Success)
         assertEquals(3, stream.received.count { it == Kind.QUALITY_FRAME })
+    }
+
+    @Test
+    fun theQualityFramesShowTheSceneAsTheCameraTookIt() {
+        val (_, activity) = startCapture()
+        val camera = FrontCamera.awaitPreview(10_000)
+        // The scene has a white mark at its top left; the screen shows it mirrored, the server gets it as taken
+        fun scene(width: Float) = FrontCamera.faceBitmap(480, 640, width, 0.5f, 0.5f).apply {
+            Canvas(this).drawRect(20f, 20f, 80f, 80f, Paint().apply { color = Color.WHITE })
+        }
+        repeat(2) { FrontCamera.sendFrame(camera, scene(0.4f)) }
+        assertEquals("Move closer", hint(activity))
+        val stream = server.streams().single()
+        repeat(20) {
+            if (stream.received.count { it == Kind.QUALITY_FRAME } < 3) {
+                FrontCamera.sendFrame(camera, scene(0.65f))
+                Thread.sleep(50)
+            }
+        }
+        val frame = stream.frameImages.first().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(listOf(480, 640), listOf(frame.width, frame.height))
+        assertTrue(Color.red(frame.getPixel(50, 50)) > 200 && Color.red(frame.getPixel(frame.width - 50, 50)) < 200)
     }
 
     @Test

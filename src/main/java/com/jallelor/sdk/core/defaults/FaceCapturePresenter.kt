@@ -249,7 +249,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     }
 
     private suspend fun examine(frame: FrameSource) {
-        val picture = frame.previewBitmap?.let(::upright) ?: return
+        val taken = frame.previewBitmap ?: return
+        val picture = upright(taken)
         frameCount++
         val face = processor.process(picture)
         if (face == null || check == null) {
@@ -257,7 +258,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
             applyState(CaptureState.NO_FACE)
             return
         }
-        lastPicture = picture
+        lastPicture = taken
         // The check judges the face on its own thread; the frame waits for its state
         val before = judged.value
         withTimeoutOrNull(2_000) {
@@ -267,11 +268,18 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     }
 
     /**
-     * The frame as the person stands in it: the sensor's picture turned by its orientation, as the
-     * check's camera space (PreviewSizeCollector) and its rotatedBitmap take it.
+     * The frame as the person stands in it: the sensor's picture turned by its orientation and mirrored, as the
+     * screen shows it and as the check's camera space (PreviewSizeCollector) and its rotatedBitmap take it.
      */
     private fun upright(picture: Bitmap): Bitmap =
         BitmapOps.rotate(picture, NativeBridge.onSave(sensorOrientation.value ?: 0))
+
+    /**
+     * A frame for the server: the sensor's picture turned upright, not mirrored as the screen shows it,
+     * as the given PngFrameEmitter renders a quality frame (no mirror).
+     */
+    private fun asTaken(picture: Bitmap): Bitmap =
+        BitmapOps.rotateWithMirror(picture, NativeBridge.onSave(sensorOrientation.value ?: 0), false)
 
     /** The hint, and once the face has reached its target, the frame for the server. */
     private suspend fun show(state: FaceHints.FaceState, picture: Bitmap?) {
@@ -279,7 +287,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         screen?.logFlow?.value = context.getString(hintText(state))
         val manager = SessionLauncher.getSessionManager() ?: return
         if (state == FaceHints.FaceState.Ready && picture != null && framesSent < QUALITY_FRAMES) {
-            manager.post(Message.ClientQualityFrame(QualityFrameData(png(picture))))
+            manager.post(Message.ClientQualityFrame(QualityFrameData(png(asTaken(picture)))))
             framesSent++
             if (framesSent == QUALITY_FRAMES) {
                 // The motion record's last report, the capture's figures, then its end
