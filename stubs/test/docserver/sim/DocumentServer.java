@@ -836,6 +836,10 @@ public final class DocumentServer implements AutoCloseable {
         identity.addProperty("personalNumberSource", source);
         identity.addProperty("personalNumberSourceName", source.equals("CHIP") ? "DG1" : "MRZ");
       }
+      // the holder's name, as the reader's own interpretation of DG1 forms it and its consolidation takes it
+      identity.addProperty("nameOfHolder", MrtdFieldFormatter.INSTANCE.formatNameFields(mrz.getPrimaryIdentifier(), mrz.getSecondaryIdentifier()));
+      identity.addProperty("nameOfHolderSource", source);
+      identity.addProperty("nameOfHolderSourceName", source.equals("CHIP") ? "DG1" : "MRZ");
       byte[] com = chipFile(sent, 0x011E);
       if (com != null) {
         COMFile comFile = new COMFile(new java.io.ByteArrayInputStream(com));

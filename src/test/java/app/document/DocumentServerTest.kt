@@ -317,6 +317,19 @@ class DocumentServerTest {
     }
 
     @Test
+    fun commit_chipReadsIdentityDataNamesTheHolderAsTheReaderDoes() {
+        val session = start()
+        (session.nfcSession as ClientServerNFCSession).apply {
+            onDocumentStart(DocumentType.ICAO_MRTD)
+            onDGFinished(1, SimulatedDocument.builder(MRZ).build().files[0x0101.toShort()])
+        }
+        val identity = (commit(session) as ClientServerSession).consolidatedIdentityData!!
+        // as the reader's own consolidation (ReadIdContributor) takes it from DG1's interpretation
+        assertEquals("DE BRUIJN, WILLEKE LISELOTTE", identity.nameOfHolder.value)
+        assertEquals(ConsolidatedValue.SourceType.CHIP, identity.nameOfHolder.source!!.type)
+    }
+
+    @Test
     fun expiredChallenge_clientMarginAndServerRefusal() {
         // a challenge inside the two-minute safety margin counts as expired: active authentication is needed
         server.setChallengeLifetimeMillis(60_000)
