@@ -623,6 +623,17 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_aPassportsZoneWhosePersonalNumberDigitFailsIsNotTakenUnderFullValidation() {
+        // the first frame's personal number check digit is wrong, the composite one computed over it right
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2.dropLast(2) + "21"), card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        assertTrue((ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).isOptionalDataCheckDigitCorrect())
+    }
+
+    @Test
     fun b5_aScannedPassportsMetadataReachesTheChipRead() {
         // the server's metadata says this passport's chip is not supported: the read screen after the scan warns of it
         server.addDocumentMetadata("UTO", "P", -1, 2, 1)

@@ -288,7 +288,7 @@ internal class VizScanFragment : ScreenFragment() {
 
     /**
      * Access control needs the check digits of the chip's key (number, birth, expiry); full
-     * validation also the one over the whole zone. A driving licence's zone has the latter only (a
+     * validation also the one over the whole zone (a passport's also its personal number's: TD3Data). A driving licence's zone has the latter only (a
      * French one's also a first one, over its code, country and number: EDLFraData); a French
      * identity card's has it and those of its number and birth date (CNISData).
      */
@@ -297,7 +297,7 @@ internal class VizScanFragment : ScreenFragment() {
         val composite = when (data) {
             is TD1Data -> data.isCompositeCheckDigitCorrect()
             is TD2Data -> data.isCompositeCheckDigitCorrect()
-            is TD3Data -> data.isCompositeCheckDigitCorrect()
+            is TD3Data -> data.isCompositeCheckDigitCorrect() && data.isOptionalDataCheckDigitCorrect()
             is EDLFraData -> data.isCompositeCheckDigitCorrect() && data.isCompositeCheckDigit1Correct()
             is EDLData -> data.isCompositeCheckDigitCorrect()
             is CNISData -> data.isCompositeCheckDigitCorrect
