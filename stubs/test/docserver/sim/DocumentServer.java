@@ -777,7 +777,7 @@ public final class DocumentServer implements AutoCloseable {
       // An eDL's holder and document fields, as the content of its DG1 (and DG11) has them
       JsonObject identity = new JsonObject();
       for (String field : new String[] {"documentNumber", "issuingCountry", "primaryIdentifier", "secondaryIdentifier",
-          "dateOfBirth", "dateOfExpiry", "personalNumber", "placeOfBirth"}) {
+          "dateOfBirth", "dateOfExpiry", "personalNumber", "placeOfBirth", "nameOfHolder"}) {
         if (edl.has(field)) {
           identity.add(field, edl.get(field));
           identity.addProperty(field + "Source", "CHIP");
@@ -922,7 +922,9 @@ public final class DocumentServer implements AutoCloseable {
         {"dateOfIssue", edl.getDateOfIssue()}, {"dateOfExpiry", edl.getDateOfExpiry()},
         {"interpretedDateOfExpiry", edl.getInterpretedDateOfExpiry()}, {"personalNumber", edl.getPersonalNumber()},
         {"placeOfBirth", edl.getPlaceOfBirth()}, {"countryOfBirth", edl.getCountryOfBirth()},
-        {"ldsVersion", edl.getLDSVersion()}, {"SAIString", edl.getSAIString()}, {"SAIType", edl.getSAIType()}};
+        {"ldsVersion", edl.getLDSVersion()}, {"SAIString", edl.getSAIString()}, {"SAIType", edl.getSAIType()},
+        // the holder's name as the reader's own eDL content forms it (surname, given names), which its consolidation takes
+        {"nameOfHolder", edl.getNameOfHolder()}};
     for (String[] field : fields) {
       if (field[1] != null) {
         content.addProperty(field[0], field[1]);

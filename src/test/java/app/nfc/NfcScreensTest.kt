@@ -1456,6 +1456,21 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aDrivingLicencesResultNamesItsHolderAsItsPagesDo() {
+        val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;").build()
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, EDLNFCAccessKey(EDL_MRZ)), viewModel::startNfcRead, licence)
+        val dataTexts = pageTexts(resultPages(screen).first())
+        assertEquals("DE BRUIJN, WILLEKE LISELOTTE", dataTexts[dataTexts.indexOf("Name of holder") + 1])
+        // the caller gets the holder's name too, as the reader's own consolidation (ReadIdContributor) takes it
+        idleUntil { readResult() != null }
+        val identity = readResult()!!.readIDSession!!.consolidatedIdentityData!!
+        assertEquals("DE BRUIJN, WILLEKE LISELOTTE", identity.nameOfHolder.value)
+    }
+
+    @Test
     fun b10_theFaceTappedTwiceAtOnceOnTheResultPagesShowsOneEnlargementWhichATapCloses() {
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
