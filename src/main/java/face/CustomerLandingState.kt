@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import nl.galtatia.iddoc.connector.api.Committable
+import nl.galtatia.iddoc.connector.api.Committable.CommitStatus
 
 /**
  * The customer landing screen's state: which failure dialog shows, and where a finished reading
@@ -45,9 +47,12 @@ class CustomerLandingState : ViewModel() {
         navigateTo(nextScreen(sessionSettings, chipRead = nfcResult != null))
     }
 
-    /** A chip read the person skipped: on without it where the settings allow skipping, else back. */
+    /**
+     * A chip read the person skipped: on without it where the settings allow skipping and the flow committed the
+     * scanned zone (only NFCWithVIZ flows do), which the steps after it check and finish; else back.
+     */
     fun handleSkippedResult(vizResult: VIZResult, sessionSettings: SessionSettings?, navigateTo: (String) -> Unit) {
-        if (sessionSettings?.isAllowSkipReading == true) {
+        if (sessionSettings?.isAllowSkipReading == true && (vizResult.readIDSession as? Committable)?.commitStatus == CommitStatus.COMMITTED) {
             navigateTo(nextScreen(sessionSettings, chipRead = false))
         } else {
             mutableState.update { it.copy(showFailureReturn = true) }

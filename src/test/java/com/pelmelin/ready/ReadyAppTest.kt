@@ -717,6 +717,21 @@ class ReadyAppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the scan reads no zone from a frame decoded under native graphics
+    fun a6_aChipReadSkippedInAFlowThatCommitsNothingWithoutItEndsTheSession() {
+        // the access control flow, which commits no zone without the chip, as the settings allow skipping
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("allowSkipReading", true).put("flow", "NFC_WITH_ACCESS_CONTROL_FLOW") })
+        shadowOf(NfcAdapter.getDefaultAdapter(ReadyRun.application)).setEnabled(true)
+        run.showZone()
+        val activity = customerLanding()
+        skipTheChipRead(activity)
+        // the session can't go on (it went on to results with no data, and an end screen saying the company had the
+        // details, while the finish met no committed session)
+        assertEquals("CUSTOMER_LANDING", activity.route)
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains(activity.getString(R.string.failure_return_title)))
+    }
+
+    @Test
     fun a7_aFaceTheSdkFailsOffersARetry() {
         val activity = faceCheck(face = false)
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
