@@ -203,6 +203,19 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a8_aDocumentValidForMoreThanTwentyYearsShowsItsExpiryYear() {
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        // a card issued for 35 years to an older holder: its expiry's two-digit year lies more than twenty years ahead
+        val year = java.time.LocalDate.now().year
+        run.readDocument(MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "SPECI2021", "NLD", "%02d0310".format((year - 70) % 100), Gender.FEMALE, "%02d0101".format((year + 25) % 100), "999999990"))
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+        run.settle()
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains("01.01.${year + 25}"))
+    }
+
+    @Test
     fun a8_aDrivingLicencesResultsShowItsDocumentCode() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("allowedDocumentTypes", org.json.JSONArray().put("EU_DRIVING_LICENCE")) })
         val activity = customerLanding()

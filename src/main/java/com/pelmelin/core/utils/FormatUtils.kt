@@ -59,6 +59,17 @@ object FormatUtils {
         return MrtdFieldFormatter.formatDate(known, Date(), "yyyy") + digits.drop(2)
     }
 
+    /**
+     * An MRZ's expiry (yyMMdd) as yyyyMMdd, in the century MrtdFieldFormatter (as the server) reads it in: not before
+     * the holder's birth date ([dateOfBirth], an MRZ's), so a document valid for more than twenty years keeps its year;
+     * anything else comes back unchanged.
+     */
+    @JvmStatic
+    fun expiryDate(value: String, dateOfBirth: String?): String {
+        if (!value.matches(Regex("[0-9]{6}"))) return value
+        return MrtdFieldFormatter.formatDateOfBirth(value, Date(), dateOfBirth?.let(::birthDate), "yyyyMMdd")
+    }
+
     /** Six digits typed in [dateFormat]'s order (DDMMYY: 311290) in MRZ order (YYMMDD: 901231). */
     @JvmStatic
     fun formatDateToYYMMDD(dateFormat: DateFormat, date: String): String {

@@ -49,7 +49,7 @@ fun DataResultScreen(session: ClientServerSession?) {
                 ),
                 Pair(
                     R.string.nfcdata_date_of_expiry,
-                    (consolidatedIdentityData.dateOfExpiry.value as String?).formatDateOrNull()
+                    (consolidatedIdentityData.dateOfExpiry.value as String?)?.let { FormatUtils.expiryDate(it, consolidatedIdentityData.dateOfBirth.value as String?) }.formatDateOrNull()
                 ),
                 Pair(
                     R.string.nfcdata_document_code,
