@@ -956,6 +956,36 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aZoneScannedAfterATypedKeyIsLoggedAsNotTyped() {
+        server.setAnalyticsPosting(true)
+        start(chipFlow().apply { setShouldShowVIZConfirmation(false); setShouldShowVIZResult(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        type(R.id.etDateOfExpiry, "230694")
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        val session = ReadIDData.readIDSession!!.sessionId
+        idleUntil { server.analyticsEvents(session).isNotEmpty() }
+        val typed = server.analyticsEvents(session).size
+        // back to the scan, which reads the zone: the chip read that follows uses the scanned key
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(VIZManualInputFragment::class.java)
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { nfcScreen.isInstance(screen()) }
+        DocumentCamera.frameFiles = emptyList()
+        idleUntil { server.analyticsEvents(session).size > typed }
+        val mrzOcr = server.analyticsEvents(session).last().getAsJsonObject("payload").getAsJsonObject("MRZOCR")
+        assertEquals(false, mrzOcr?.get("manualkeyUsed")?.asBoolean)
+    }
+
+    @Test
     fun b6_aDrivingLicencesMrzShortOfThirtyCharactersIsRefusedAsNotValid() {
         start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
         onScreen(DocumentSelectionFragment::class.java)

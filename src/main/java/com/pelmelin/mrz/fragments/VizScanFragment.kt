@@ -211,8 +211,10 @@ internal class VizScanFragment : ScreenFragment() {
         }
         if (flow is NFCFlowInterface && accessKey != null) {
             readIDDataRepository.setNfcAccessData(accessKey, documentInfo)
-            // The chip's key is the scanned one, not one typed before: back from the read returns to the scan.
+            // The chip's key is the scanned one, not one typed before: back from the read returns to the scan,
+            // and the session's log says the key was not typed (the manual entry logged it typed).
             readIDDataRepository.isManualInputUsed = false
+            RemoteLogger.create(requireContext(), readIDDataRepository.readIDSession).logManualKeyUsed(false)
         }
         // The page, with the zone read on it, goes into the session the flow commits; the state is
         // saved with it, so that "Scan again" and a new choice roll the session back to before it.
