@@ -290,9 +290,10 @@ internal class VizScanFragment : ScreenFragment() {
 
     /**
      * Access control needs the check digits of the chip's key (number, birth, expiry); full
-     * validation also the one over the whole zone (a passport's also its personal number's: TD3Data). A driving licence's zone has the latter only (a
-     * French one's also a first one, over its code, country and number: EDLFraData); a French
-     * identity card's has it and those of its number and birth date (CNISData).
+     * validation also the one over the whole zone (a passport's also its personal number's:
+     * TD3Data). A driving licence's zone has the latter only (a French one's also a first one,
+     * over its code, country and number: EDLFraData); a French identity card's has it and those
+     * of its number and birth date (CNISData).
      */
     private fun passesChecks(data: MRZData, validation: MRZValidation): Boolean {
         if (validation == MRZValidation.NO_VALIDATION) return true
