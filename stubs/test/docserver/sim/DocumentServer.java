@@ -1038,6 +1038,11 @@ public final class DocumentServer implements AutoCloseable {
       verdict(status, "CS", false, "NO_CSCA_TRUST_ANCHORS_FOUND_FAILURE");
       return;
     }
+    if (signer != null && signer.getNotAfter().before(new Date())) {
+      // an expired document signer has a reason of its own (ResultCodes' CERTIFICATE_EXPIRED), as the reader's verifier gives it
+      verdict(status, "CS", false, "CERTIFICATE_EXPIRED");
+      return;
+    }
     Set<TrustAnchor> anchors = new HashSet<>();
     for (X509Certificate csca : trustedCscas) {
       anchors.add(new TrustAnchor(csca, null));

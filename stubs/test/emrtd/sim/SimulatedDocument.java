@@ -95,9 +95,9 @@ public final class SimulatedDocument {
     rsa.initialize(1024);
     aaKeyPair = rsa.generateKeyPair();
     X500Name cscaName = new X500Name("C=" + mrzInfo.getIssuingState().substring(0, 2) + ",O=Test,CN=Test CSCA");
-    cscaCertificate = certificate(cscaName, cscaName, cscaKeys.getPublic(), cscaKeys.getPrivate(), true);
+    cscaCertificate = certificate(cscaName, cscaName, cscaKeys.getPublic(), cscaKeys.getPrivate(), true, false);
     dsCertificate = certificate(cscaName, new X500Name("C=" + mrzInfo.getIssuingState().substring(0, 2)
-        + ",O=Test,CN=Test Document Signer"), dsKeys.getPublic(), cscaKeys.getPrivate(), false);
+        + ",O=Test,CN=Test Document Signer"), dsKeys.getPublic(), cscaKeys.getPrivate(), false, b.dsExpired);
     if (b.cam) {
       KeyPairGenerator ec = KeyPairGenerator.getInstance("EC", Util.getBouncyCastleProvider());
       ec.initialize(PACEInfo.toParameterSpec(PACEInfo.PARAM_ID_ECP_BRAINPOOL_P256_R1));
@@ -226,10 +226,11 @@ public final class SimulatedDocument {
   }
 
   private static X509Certificate certificate(X500Name issuer, X500Name subject, PublicKey publicKey,
-      PrivateKey issuerKey, boolean ca) throws Exception {
+      PrivateKey issuerKey, boolean ca, boolean expired) throws Exception {
     long now = System.currentTimeMillis();
     JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuer, BigInteger.valueOf(now),
-        new Date(now - 86_400_000L), new Date(now + 3_650L * 86_400_000L), subject, publicKey);
+        new Date(now - (expired ? 2 : 1) * 86_400_000L), new Date(expired ? now - 86_400_000L : now + 3_650L * 86_400_000L),
+        subject, publicKey);
     builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
     builder.addExtension(Extension.keyUsage, true,
         new KeyUsage(ca ? KeyUsage.keyCertSign | KeyUsage.cRLSign : KeyUsage.digitalSignature));
@@ -352,6 +353,7 @@ public final class SimulatedDocument {
     private boolean edlAa;
     private String placeOfBirth;
     private String sai;
+    private boolean dsExpired;
 
     private Builder(MRZInfo mrzInfo) {
       this.mrzInfo = mrzInfo;
@@ -437,6 +439,12 @@ public final class SimulatedDocument {
     /** An eDL's DG13 with the chip's active authentication key (an ICAO document always holds it, in DG15). */
     public Builder edlActiveAuthentication() {
       this.edlAa = true;
+      return this;
+    }
+
+    /** A document signer certificate that expired yesterday (the SOD still signed with its key). */
+    public Builder expiredDocumentSigner() {
+      this.dsExpired = true;
       return this;
     }
 

@@ -90,6 +90,7 @@ import net.jalvovia.HttpRequest
 import net.sf.scuba.data.Gender
 import nl.galtatia.mrtd.model.ConsolidatedIdentityData
 import nl.galtatia.mrtd.model.ICAODocumentContent
+import nl.galtatia.mrtd.model.VerificationStatus.ReasonCode
 import nl.galtatia.mrtd.util.Cancellable
 import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
@@ -1374,6 +1375,22 @@ class NfcScreensTest {
         assertEquals("Succeeded", securityTexts[securityTexts.indexOf("Certificate chain") + 1])
         assertTrue(securityTexts.toString(), securityTexts.containsAll(listOf(chip.dsCertificate.subjectX500Principal.toString(),
             chip.cscaCertificate.subjectX500Principal.toString())))
+    }
+
+    @Test
+    fun b10_aChipWhoseDocumentSignerExpiredShowsItsCertificateExpired() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        val chip = SimulatedDocument.builder(mrz).expiredDocumentSigner().build()
+        server.trustCsca(chip.cscaCertificate)
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, chip)
+        val securityTexts = pageTexts(resultPages(screen).last())
+        // the chain to the trusted CSCA holds, but its document signer has expired (ResultCodes' CERTIFICATE_EXPIRED)
+        val chain = securityTexts.indexOf("Certificate chain")
+        assertEquals(listOf("Failed", "Certificate expired"), securityTexts.subList(chain + 1, chain + 3))
+        idleUntil { readResult() != null }
+        assertEquals(ReasonCode.CERTIFICATE_EXPIRED, readResult()!!.readIDSession!!.nfcSession.verificationStatus!!.csReason)
     }
 
     @Test
