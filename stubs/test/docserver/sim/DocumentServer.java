@@ -1328,8 +1328,8 @@ public final class DocumentServer implements AutoCloseable {
     }
     JsonObject answer = new JsonObject();
     JsonObject jallelor = new JsonObject();
-    if (!session.json.has("nfcSession") && !session.images.containsKey("vizFront")) {
-      // nothing to compare a face with: the token never comes, and each poll says why
+    if (!session.images.containsKey("face0") && !session.images.containsKey("vizFront")) {
+      // nothing to compare a face with (no chip's face, no VIZ page): the token never comes, and each poll says why
       answer.addProperty("state", "AWAITING_RESULT");
       answer.add("error", error(404, "no_face_image_available", "no_face_image_available").get("error"));
       answer.add("jallelorResponse", jallelor);

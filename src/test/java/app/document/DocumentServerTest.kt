@@ -267,6 +267,26 @@ class DocumentServerTest {
     }
 
     @Test
+    fun livenessToken_chipReadCommittedWithoutItsFaceGetsNone() {
+        // a chip read whose images were not read (DG1 alone): the server has no face to check the holder against
+        val session = start()
+        (session.nfcSession as ClientServerNFCSession).apply {
+            onDocumentStart(DocumentType.ICAO_MRTD)
+            onDGFinished(1, SimulatedDocument.builder(MRZ).build().files[0x0101.toShort()])
+        }
+        val committed = commit(session) as ClientServerSession
+        val refusal = runCatching {
+            await<JalleLorResult<RetrieveJalleLorVerifyTokenResponse>> { done ->
+                committed.retrieveJalleLorVerifyToken(object : RetrieveJalleLorVerifyTokenCallback {
+                    override fun onRetrieveJalleLorVerifyTokenResult(jalleLorResult: JalleLorResult<RetrieveJalleLorVerifyTokenResponse>) { done.complete(jalleLorResult) }
+                    override fun onRetrieveJalleLorVerifyTokenError(throwable: Throwable) { done.completeExceptionally(throwable) }
+                })
+            }
+        }
+        assertEquals("no_face_image_available", refusal.exceptionOrNull()?.message)
+    }
+
+    @Test
     fun sendAnalytics_postedUnderTheSessionJwtWithDataGroupsRemoved() {
         val session = committedSession()
         val message = LogMessage().apply {
