@@ -93,6 +93,10 @@ import nl.galtatia.mrtd.model.ICAODocumentContent
 import nl.galtatia.mrtd.model.VerificationStatus.ReasonCode
 import nl.galtatia.mrtd.util.Cancellable
 import nl.galtatia.iddoc.connector.api.Committable
+import nl.galtatia.iddoc.connector.api.CompletionHandler
+import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.util.ErrorHandler
+import com.pelmelin.core.repositories.ReadIDSessionRepository
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfcjmrtd.MrtdAnalyticsLogger
@@ -1653,6 +1657,29 @@ class NfcScreensTest {
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)?.javaClass
+    }
+
+
+    /** A session the caller asks the stand-in for itself, through the repository the library asks it with. */
+    private fun callersSession(flow: Flow): ClientServerSession {
+        var session: ReadIDSession? = null
+        var failure: Throwable? = null
+        ReadIDSessionRepository().getNewReadIDSession(context, flow, CompletionHandler { session = it }, ErrorHandler { failure = it })
+        idleUntil { session != null || failure != null }
+        return session as ClientServerSession
+    }
+
+    @Test
+    fun b9_aCommittedSessionTheCallerHandsInIsStillRead() {
+        // the caller hands in a session of its own that it already committed: the read screen still reads the chip
+        val flow = serverFlow()
+        val session = callersSession(flow)
+        var committed = false
+        session.commit(CompletionHandler { committed = true }, ErrorHandler { throw it })
+        idleUntil { committed }
+        flow.readIDSession = session
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        assertTrue(ViewModelProvider(screen)[ReadViewModel::class.java].readRequestFlow.value != null)
     }
 
     private fun shownTexts(activity: Activity) = activity.window.decorView.all<TextView>().filter { it.isShown }.map { it.text.toString() }

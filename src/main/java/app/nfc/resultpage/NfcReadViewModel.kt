@@ -745,8 +745,8 @@ class NfcReadViewModel(
      * Checks the chip support of the session's document and prepares the read request.
      */
     fun startSessionVerification() {
-        // A read already committed, its images still coming (the app came back meanwhile), is not read again.
-        if ((dataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return
+        // A read this screen committed, its images still coming (the app came back meanwhile), is not read again.
+        if (readAttempts > 0 && (dataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return
         viewModelScope.launch {
             verificationJob = coroutineContext[Job]
             updateUiState { copy(isReadRequestLoading = true) }

@@ -206,8 +206,8 @@ class NfcReadViewModel(
     // ── NFC logic ────────────────────────────────────────────────────────
 
     fun commitSessionOnce() {
-        // A read already committed, its images still coming (the app came back meanwhile), is not read again.
-        if ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return
+        // A read this screen committed, its images still coming (the app came back meanwhile), is not read again.
+        if (readAttemptCount > 0 && (readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return
         viewModelScope.launch {
             verificationJob = coroutineContext[Job]
             setUiState { copy(isReadRequestLoading = true) }
