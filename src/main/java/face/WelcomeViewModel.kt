@@ -58,6 +58,8 @@ class WelcomeViewModel : ViewModel() {
             setShowContent(true)
             return
         }
+        // A new link's code (opened over an earlier one's failure) shows none of that failure while it is validated
+        updateResult(ResultStatus.NONE)
 
         /**
          * Either callback replaces the whole ValidateReadyCodeState, so a later status overwrites

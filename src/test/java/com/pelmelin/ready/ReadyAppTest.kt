@@ -505,6 +505,25 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a2_aLinkOpenedOverAFailureShowsNoneOfItWhileItsCodeIsValidated() {
+        // a code naming a backend that can't be reached (nothing listens on its port)
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        val claims = """{"baseUrl":"https://127.0.0.1:$port/ready/","accountAccessId":"${ReadyRun.ACCOUNT}"}"""
+        val controller = run.start(run.link("e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".e30"))
+        val activity = controller.get()
+        val failure = activity.getString(R.string.ready_no_internet_msg)
+        assertTrue(run.texts(activity).toString(), run.await { run.texts(activity).contains(failure) })
+        // another link opened over it: while its code is validated (the backend answers once the screen has
+        // settled), the old failure, whose Close would end the app, is gone
+        synchronized(run.backend) {
+            controller.pause().stop().newIntent(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).restart().start().resume()
+            run.settle()
+            assertTrue(run.texts(activity).toString(), !run.texts(activity).contains(failure))
+        }
+        validated(activity)
+    }
+
+    @Test
     fun a2_aLinkOpenedOnTheAboutScreenOpensItsSession() {
         val controller = run.start()
         controller.get().navController.navigate("ABOUT")
