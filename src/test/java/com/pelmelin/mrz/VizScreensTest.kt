@@ -41,6 +41,7 @@ import com.pelmelin.core.events.ReadIDEvent
 import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.events.VIZAnimationFinished
+import com.pelmelin.core.events.VIZAnimationStarted
 import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.events.VIZResultFinished
 import com.pelmelin.core.events.VIZResultStarted
@@ -292,6 +293,31 @@ class VizScreensTest {
 
         tap("Continue")
         onScreen(VizScanFragment::class.java)
+    }
+
+    @Test
+    fun b4_theInstructionReportsItsStartBeforeEachFinish() {
+        val reported = mutableListOf<String>()
+        start(passportFlow().apply {
+            instructionsPlayCount = 1
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent is VIZAnimationStarted) reported += "started"
+                    (readIDEvent as? VIZAnimationFinished)?.let { reported += "${it.result} ${it.cause}" }
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZAnimationFragment::class.java)
+        idleUntil { "Replay" in texts() }
+        // the app goes to the background and comes back, then the person goes on
+        controller.pause().stop().restart().resume()
+        onScreen(VIZAnimationFragment::class.java)
+        runFor(600)
+        tap("Continue")
+        onScreen(VizScanFragment::class.java)
+        assertEquals(listOf("started", "succeeded auto", "paused null", "started", "succeeded button"), reported)
     }
 
     @Test

@@ -67,6 +67,9 @@ internal class VIZAnimationFragment : ScreenFragment() {
     }
 
     override fun onResume() {
+        // Each resume starts the instruction anew (its pause reported it finished), as the results' screens do; only a
+        // screen in the window of a flow not ended, as ScreenFragment reports it presented.
+        if (activity?.isFinishing != true && view?.rootView === activity?.window?.decorView) trackFragmentStartedEvent()
         super.onResume()
         requireBinding.instructionView.start()
     }
