@@ -724,6 +724,27 @@ class NfcScreensTest {
         assertEquals(1, recorded.count { it == "nfc_process_finished" })
     }
 
+    @Test
+    fun b8_theRedesignedReadScreenReportsItsInstructionStartedBeforeItsFinish() {
+        val flow = serverFlow().apply { readIDTracker = recording }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java } as NfcReadFragment
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // the document is found as the instruction shows, once
+        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+        var found = false
+        val useCase = ReadNfcDocumentUseCase { _, _, listener ->
+            if (!found) listener.onTagFound(ReadIDData.readIDSession, tag)
+            found = true
+            Cancellable {}
+        }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+        viewModel.startNfcRead(caller, readRequest(flow, key))
+        idleUntil { screen.getScreen() == Screen.NFC_READ }
+        assertEquals(listOf("nfc_animation_started", "nfc_animation_finished", "nfc_started"),
+            recorded.filter { it.startsWith("nfc_animation_") || it == "nfc_started" })
+    }
+
     /** The names of the events reported to [recording], in order. */
     private val recorded = mutableListOf<String>()
     private val recording = object : ReadIDTracker {

@@ -1039,6 +1039,13 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         showAnimationState(displayedChild, false)
     }
 
+    override fun onResume() {
+        // The page shown starts anew on each resume (its pause reported it finished), as it does on a page switch; only
+        // a screen in the window of a flow not ended, as ScreenFragment reports it presented.
+        if (activity?.isFinishing != true && view?.rootView === activity?.window?.decorView) trackFragmentStartedEvent()
+        super.onResume()
+    }
+
     override fun onPause() {
         super.onPause()
         binding.nfcInstructions.instructionView.hideReplayButton()
