@@ -745,6 +745,27 @@ class NfcScreensTest {
             recorded.filter { it.startsWith("nfc_animation_") || it == "nfc_started" })
     }
 
+    @Test
+    fun b8_theLegacyReadScreenReportsItsInstructionStartedBeforeItsFinish() {
+        val flow = serverFlow().apply { readIDTracker = recording }
+        val screen = openReadScreen(flow) as NfcReadFragmentLegacy
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        // the document is found as the instruction shows, once
+        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+        var found = false
+        val useCase = ReadNfcDocumentUseCase { _, _, listener ->
+            if (!found) listener.onTagFound(ReadIDData.readIDSession, tag)
+            found = true
+            Cancellable {}
+        }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+        viewModel.startNfcRead(caller, readRequest(flow, key))
+        idleUntil { screen.getScreen() == Screen.NFC_READ }
+        assertEquals(listOf("nfc_animation_started", "nfc_animation_finished", "nfc_started"),
+            recorded.filter { it.startsWith("nfc_animation_") || it == "nfc_started" })
+    }
+
     /** The names of the events reported to [recording], in order. */
     private val recorded = mutableListOf<String>()
     private val recording = object : ReadIDTracker {

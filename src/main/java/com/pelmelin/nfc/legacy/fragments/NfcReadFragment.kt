@@ -231,6 +231,13 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         startReading()
     }
 
+    override fun onResume() {
+        // The page shown starts anew on each resume (its pause reported it finished), as it does on a page switch; only
+        // a screen in the window of a flow not ended, as ScreenFragment reports it presented.
+        if (activity?.isFinishing != true && view?.rootView === activity?.window?.decorView) trackFragmentStartedEvent()
+        super.onResume()
+    }
+
     /**
      * Stopping ends the read and hides both animations, and clears errorShowing so that the next
      * onStart is not blocked by an old banner state.
