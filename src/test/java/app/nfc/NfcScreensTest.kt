@@ -641,7 +641,7 @@ class NfcScreensTest {
 
     @Test
     fun b8_nfcTurnedOnWhileTheAppWasAwayLeavesNoNfcOffQuestionOverTheRead() {
-        assertEquals(listOf("DocuScan"), dialogsAfterNfcTurnedOnWhileAway(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!))
+        assertEquals(listOf("DocuScan"), dialogsAfterNfcTurnedOnWhileAway(NfcReadFragmentLegacy::class.java))
     }
 
     @Test
