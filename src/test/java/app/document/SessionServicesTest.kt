@@ -1,6 +1,7 @@
 package app.document
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.nfc.Tag
@@ -23,12 +24,16 @@ import emrtd.sim.ShadowSimulatedIsoDep
 import emrtd.sim.SimulatedDocument
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.security.KeyStore
 import java.security.spec.KeySpec
 import java.util.Base64
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
@@ -385,6 +390,27 @@ class SessionServicesTest {
         Thread.sleep(300)
         assertTrue(server.analyticsEvents(session.sessionId).isEmpty())
         assertFalse(server.requests().any { it.startsWith("POST analytics/events") })
+    }
+
+    @Test
+    fun sessionEvents_postFailingWhileOffline_triedAgainAtTheLongerInterval() {
+        // a post that went through first: the send interval is back at its default
+        val first = start()
+        until("the first session's events") { server.sessionEvents().any { it.get("sessionId").asString == first.sessionId } }
+        // the events endpoint the config names takes each connection and drops it, and the device has no network
+        val attempts = AtomicInteger()
+        ServerSocket(0, 50, InetAddress.getByName("localhost")).use { dropping ->
+            thread(isDaemon = true) { while (!dropping.isClosed) runCatching { dropping.accept().close(); attempts.incrementAndGet() } }
+            server.setPostEventsUrl("https://localhost:${dropping.localPort}/events")
+            val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(connectivity).setDefaultNetworkActive(false)
+            shadowOf(connectivity).setActiveNetworkInfo(null)
+            start()
+            until("a post of the session's events") { attempts.get() > 0 }
+            // disconnected, the next try waits the longer interval (5 s), not the default second
+            Thread.sleep(3000)
+            assertEquals(1, attempts.get())
+        }
     }
 
     companion object {

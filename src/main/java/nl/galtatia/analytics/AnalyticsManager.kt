@@ -209,11 +209,11 @@ class AnalyticsManager internal constructor(
                 connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
 
             // A null capabilities object, for example when there is no active network, yields
-            // false.
+            // true.
             return networkCapabilities?.let {
-                it.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
-                        it.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            } ?: false
+                !(it.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
+                        it.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
+            } ?: true
         }
 
         return false
