@@ -481,6 +481,24 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a2_aLinkIgnoredOnAnotherSessionsLandingLeavesItsResultsAsTheAppComesBack() {
+        run.backend.addAccount("account-2", run.settings { put("companyName", "Other Bank") })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        val activity = controller.get()
+        validated(activity)
+        // another link opened on the customer landing of the session under way is ignored
+        controller.pause().stop().newIntent(run.link(run.backend.readyCode("account-2"))).restart().start().resume()
+        run.settle()
+        assertEquals(1, run.backend.requests().size)
+        finishReadingFlow(activity)
+        // the screen turned off and on again on the results: they stay, the ignored link stays ignored
+        controller.pause().stop().restart().start().resume()
+        run.settle()
+        assertEquals("RESULT", activity.route)
+        assertEquals(listOf("POST /ready/validateReadyCode"), run.backend.requests())
+    }
+
+    @Test
     fun a2_aLinkOpenedOverARefusedLinksFailureValidatesItsCode() {
         val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000)))
         val activity = controller.get()

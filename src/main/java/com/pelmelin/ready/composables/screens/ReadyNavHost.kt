@@ -244,6 +244,8 @@ private fun handleLifecycleEvents(
                             "ReadyNavHost",
                             "Ignoring incoming intent because another intent is already being handled"
                         )
+                        // Dropped, so that a later resume (once that session has finished) does not take it over its results
+                        it.intent = Intent(it.intent).setData(null)
                     }
                 }
             }
