@@ -283,6 +283,10 @@ public class ChipSimulator {
     if (selectedFile == null) {
       return new Response(0x6986);
     }
+    if (document.edlMrz == null && (selectedFile == 0x0103 || selectedFile == 0x0104)) {
+      // DG3 and DG4 (fingerprints, iris) only after EAC terminal authentication, which this chip does not run
+      return new Response(SW_SECURITY_NOT_SATISFIED);
+    }
     byte[] file = cardSecuritySelected ? document.cardSecurity : document.files.get(selectedFile);
     if (offset > file.length) {
       return new Response(SW_WRONG_P1P2);

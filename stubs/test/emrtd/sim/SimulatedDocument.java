@@ -205,11 +205,18 @@ public final class SimulatedDocument {
       dgs.put(PassportService.EF_DG14, new DG14File(dg14SecurityInfos));
     }
     dgs.put(PassportService.EF_DG15, new DG15File(aaKeyPair.getPublic()));
+    Map<Short, byte[]> encodedDgs = new TreeMap<>();
+    for (Map.Entry<Short, LDSFile> e : dgs.entrySet()) {
+      encodedDgs.put(e.getKey(), e.getValue().getEncoded());
+    }
+    for (Map.Entry<Integer, byte[]> e : b.dataGroups.entrySet()) {
+      encodedDgs.put((short) (0x0100 | e.getKey()), e.getValue());
+    }
 
     Map<Integer, byte[]> hashes = new TreeMap<>();
     List<Integer> tags = new ArrayList<>();
-    for (Map.Entry<Short, LDSFile> e : dgs.entrySet()) {
-      byte[] encoded = e.getValue().getEncoded();
+    for (Map.Entry<Short, byte[]> e : encodedDgs.entrySet()) {
+      byte[] encoded = e.getValue();
       int dgNumber = e.getKey() & 0xFF;
       files.put(e.getKey(), encoded);
       hashes.put(dgNumber, sha256.digest(encoded));
@@ -354,6 +361,7 @@ public final class SimulatedDocument {
     private String placeOfBirth;
     private String sai;
     private boolean dsExpired;
+    private final Map<Integer, byte[]> dataGroups = new TreeMap<>();
 
     private Builder(MRZInfo mrzInfo) {
       this.mrzInfo = mrzInfo;
@@ -445,6 +453,12 @@ public final class SimulatedDocument {
     /** A document signer certificate that expired yesterday (the SOD still signed with its key). */
     public Builder expiredDocumentSigner() {
       this.dsExpired = true;
+      return this;
+    }
+
+    /** An ICAO document's data group of this number with these bytes (DG3 and DG4 the chip guards: ChipSimulator answers 6982). */
+    public Builder dataGroup(int number, byte[] bytes) {
+      this.dataGroups.put(number, bytes);
       return this;
     }
 

@@ -52,6 +52,7 @@ import org.jmrtd.BACKey
 import org.jmrtd.PACEKeySpec
 import org.jmrtd.PassportService
 import org.jmrtd.lds.CardAccessFile
+import org.jmrtd.lds.DisplayedImageInfo
 import org.jmrtd.lds.ChipAuthenticationInfo
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
 import org.jmrtd.lds.PACEInfo
@@ -60,6 +61,7 @@ import org.jmrtd.lds.SODFile
 import org.jmrtd.lds.icao.COMFile
 import org.jmrtd.lds.icao.DG11File
 import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.DG5File
 import org.jmrtd.lds.icao.MRZInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -485,4 +487,36 @@ class ChipReadTest {
         assertEquals(1L, progress.done.count)
     }
 
+
+    /**
+     * A passport whose EF.COM lists DG3/DG4 (the chip answers 6982 without terminal authentication, which the reader
+     * does not run), DG5, DG7, DG13 and DG16, read from MrtdReader's default request: the read completes, the groups
+     * read match the SOD, and DG3/DG4 stand among the hashes with their stored hash and none computed.
+     */
+    @Test
+    fun theGroupsGuardedByTerminalAuthenticationStandUnreadAmongTheHashes() {
+        val face = SimulatedDocument.makeJpegFace()
+        val document = SimulatedDocument.builder(mrz).signature(face)
+            .dataGroup(3, byteArrayOf(0x63, 0x03, 0x02, 0x01, 0x00)).dataGroup(4, byteArrayOf(0x76, 0x03, 0x02, 0x01, 0x00))
+            .dataGroup(5, DG5File(listOf(DisplayedImageInfo(DisplayedImageInfo.TYPE_PORTRAIT, face))).encoded)
+            .dataGroup(13, byteArrayOf(0x6D, 0x02, 0x04, 0x00)).dataGroup(16, byteArrayOf(0x70, 0x02, 0x02, 0x00)).build()
+        val session = ReadIDSession()
+        val readRequest = runBlocking {
+            MrtdReader(context, NfcSettings(context)) { MRTDReadRequestBuilder(it).withMetadataDBFromRawResource(emptyMetadata())
+                .withCSCAFromTrustedCertStores(listOf(trusted(document))) }
+                .readDocument(session, NFCWithAccessControlFlow(), ICAONFCAccessKey("XA00123K4", "750310", "321231", null), null)
+        }
+        val (_, progress) = read(document, readRequest.accessKeySpec, session = session, readRequest = readRequest)
+        assertEquals(StopCondition.READING, progress.endState)
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, progress.verification!!.ht)
+        val hashes = session.nfcSession.verificationStatus!!.hashResults!!
+        assertEquals(listOf(1, 2, 3, 4, 5, 7, 13, 15, 16), hashes.keys.sorted())
+        assertEquals(listOf(3, 4), hashes.filterValues { it.computedHash == null }.keys.sorted())
+        assertTrue(hashes[3]!!.storedHash!!.contentEquals(MessageDigest.getInstance("SHA-256").digest(document.files[0x0103.toShort()])))
+        assertTrue(hashes.filterKeys { it != 3 && it != 4 }.values.all { it.isMatch })
+        // DG7's signature and DG2's face reach the content; DG5 is not interpreted
+        val content = session.documentContent as ICAODocumentContent
+        assertEquals(1, content.getSignatureImages().size)
+        assertEquals(1, content.getFaceImages().size)
+    }
 }

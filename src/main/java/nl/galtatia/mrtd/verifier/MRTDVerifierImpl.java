@@ -217,7 +217,7 @@ public class MRTDVerifierImpl implements ReadSession2 {
 
     /**
      * HT: every data group handed in (those the SOD lists) must hash to the SOD's stored hash. Each data group's
-     * stored and computed hash go with the verdict.
+     * stored and computed hash go with the verdict, those of the SOD's groups not read with no computed hash.
      */
     @Override
     public void storeFiles(Map dataGroups, SODFile sod, ReaderConfigBuilder configBuilder) {
@@ -250,6 +250,13 @@ public class MRTDVerifierImpl implements ReadSession2 {
                 result = VerificationResult.STORED_HASH_NOT_FOUND_FAILURE;
             } else if (!Arrays.equals(stored, computed) && result == VerificationResult.ALL_HASHES_MATCH) {
                 result = VerificationResult.HASH_MISMATCH_FAILURE;
+            }
+        }
+        // A data group the SOD lists but the read left out (DG3/DG4 without terminal authentication, images not asked
+        // for) goes with its stored hash and none computed, unknown on the result page; the verdict is over the rest.
+        for (Object tag : storedHashes.keySet()) {
+            if (!hashes.containsKey(tag)) {
+                hashes.put(tag, new HashMatchInfo((byte[]) storedHashes.get(tag), null));
             }
         }
         configBuilder.withFileLengths(result == VerificationResult.ALL_HASHES_MATCH
