@@ -104,6 +104,8 @@ import org.jmrtd.lds.ChipAuthenticationInfo
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
 import org.jmrtd.lds.SecurityInfo
 import org.jmrtd.lds.icao.MRZInfo
+import com.pelmelin.core.animations.AnimatablePassport
+import com.pelmelin.nfc.animations.InstructionViewNFC
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -409,6 +411,17 @@ class NfcScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val help = ShadowDialog.getLatestDialog()!!.window!!.decorView.all<TextView>().map { it.text.toString() }
         assertTrue(help.toString(), help.any { "passport at its back cover" in it } && help.none { "licence" in it })
+    }
+
+    @Test
+    fun b8_theReadInstructionOfAPassportReadLowOnItsCoverLeadsThePhoneBelowTheCoversMiddle() {
+        // the server's metadata: this passport's chip sits low in its front cover
+        server.addDocumentMetadata("NLD", "P", -1, 1, 2)
+        val screen = openReadScreen(serverFlow(), key, DocumentInfo("P", "NLD", "750310", "321231"))
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val passport = screen.requireView().all<InstructionViewNFC>().single().all<AnimatablePassport>().single()
+        assertTrue("touch point at ${passport.touchPoint.translationY}", passport.touchPoint.translationY > 0f)
     }
 
     @Test

@@ -45,6 +45,8 @@ class InstructionViewNFC @JvmOverloads constructor(
                     else PassportDrawables.passportDrawable(context, data.uiResources)
                 )
                 if (innerBack) setTouchPointLocation(0f, 0.325f)
+                // a chip low in the cover: the spot below the cover's middle, as the side view shifts it (-0.15 along its upward axis)
+                if (data.docNfcReadInstruction.location == DocNFCLocation.PASSPORT_FRONT_LOW) setTouchPointLocation(0f, 0.15f)
             }
         }.apply {
             setCanvasAlignment(AnimatableObject.CanvasAlignment.TOP_CENTER)
