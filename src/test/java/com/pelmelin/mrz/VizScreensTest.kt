@@ -35,6 +35,7 @@ import com.pelmelin.core.activities.OrientationReadIDActivity
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.PageType
+import com.pelmelin.core.configuration.FeatureRequirement
 import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.events.DocumentSelectionClicked
 import com.pelmelin.core.events.ReadIDEvent
@@ -54,6 +55,7 @@ import com.pelmelin.mrz.fragments.DocumentSelectionFragment
 import com.pelmelin.mrz.fragments.VIZAnimationFragment
 import com.pelmelin.mrz.fragments.VIZConfirmationFragment
 import com.pelmelin.mrz.fragments.VizScanFragment
+import com.pelmelin.mrz.results.Feature
 import com.pelmelin.mrz.results.VIZResult
 import java.awt.Color
 import java.awt.Font
@@ -464,6 +466,19 @@ class VizScreensTest {
         val data = result.mrzData as TD3Data
         assertEquals("L898902C3", data.documentNumber)
         assertEquals(PageType.PASSPORT_DATA_PAGE_FRONT, result.frontCaptureResult!!.pageType)
+    }
+
+    @Test
+    fun b5_aZoneAFlowOnlyPrefersIsReportedNotRequired() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setMRZFeatureRequirement(FeatureRequirement.PREFERRED) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+
+        val feature = ReadIDUI.getResult(VIZResult::class.java, null)!!.frontCaptureResult!!.mrzFeature!!
+        assertEquals(Feature.Result.PASSED, feature.result)
+        assertEquals("the flow only prefers the zone", false, feature.isRequired)
     }
 
     @Test

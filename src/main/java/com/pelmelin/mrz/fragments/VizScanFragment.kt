@@ -20,6 +20,7 @@ import app.support.ViewIds
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.EDLNFCAccessKey
+import com.pelmelin.core.configuration.FeatureRequirement
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.MRZValidation
@@ -182,7 +183,9 @@ internal class VizScanFragment : ScreenFragment() {
             pageType = pageType,
             captureMode = CaptureMode.AUTOMATIC,
             documentImage = frame,
-            mrzFeature = zone?.let { Feature(isRequired = true, result = Feature.Result.PASSED, image = it.getMRZBitmap()) },
+            // required unless the flow's MRZ feature requirement only prefers it (a one-page flow's setting)
+            mrzFeature = zone?.let { Feature(isRequired = (flow as? VIZOnlyOnePageFlowInterface)?.getMRZFeatureRequirement() != FeatureRequirement.PREFERRED,
+                result = Feature.Result.PASSED, image = it.getMRZBitmap()) },
         )
         mainHandler.post { onCaptured(flow, data, capture, zone?.vizScores) }
         return true
