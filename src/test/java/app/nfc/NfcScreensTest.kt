@@ -309,6 +309,36 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_aSkipAfterLostReadsReportsTheAttemptsThatLetItSkip() {
+        val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(2) }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // the first two reads lose the document, the third finds none: the attempts made let the person skip
+        val session = ReadIDData.readIDSession!!
+        var reads = 0
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel,
+            ReadNfcDocumentUseCase { _, readRequest, listener ->
+                if (++reads > 2) return@ReadNfcDocumentUseCase Cancellable {}
+                val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+                listener.onTagFound(session, tag)
+                ShadowSimulatedIsoDep.removeTag(tag)
+                ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
+                    byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.also { it.start() }
+            })
+        viewModel.startNfcRead(caller, readRequest(flow, key))
+        val skip = { screen.requireView().all<TextView>().firstOrNull { it.isShown && it.text.toString() == "Skip reading" } }
+        idleUntil(stepMillis = 200) { reads > 2 && skip() != null }
+        skip()!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { screen.requireActivity().isFinishing }
+        // the lost read stays the failure, marked as skipped, with the attempts made by the skip
+        assertEquals(FailureReason.NFC_ERROR, ReadIDUI.getFailure()!!.failureReason)
+        assertTrue(ReadIDUI.getFailure()!!.didUserSkip())
+        assertEquals(viewModel.readAttempts, ReadIDUI.getFailure()!!.numberOfNFCReadAttempts)
+    }
+
+    @Test
     fun b8_anUnsupportedDocumentIsWarnedOfOnceAndReadAnywayGoesOnToTheRead() {
         // the server's metadata says this licence's chip is not supported
         server.addDocumentMetadata("NLD", "D1", 2, 2, 16)

@@ -15,7 +15,8 @@ class FailureRepository(private val readIDDataRepository: ReadIDDataRepository) 
 
     /**
      * Records a failure and returns the one stored: a user cancel doesn't replace an earlier
-     * failure, whose reason says more about why the flow ended, but a skip marks it as skipped.
+     * failure, whose reason says more about why the flow ended, but a skip marks it as skipped,
+     * with the read attempts made by then.
      */
     fun updateFailure(
         failureReason: FailureReason,
@@ -26,7 +27,7 @@ class FailureRepository(private val readIDDataRepository: ReadIDDataRepository) 
         val current = readIDDataRepository.failure
         if (current != null && failureReason == FailureReason.USER_CANCELLED) {
             if (!didUserSkip || current.didUserSkip()) return current
-            return Failure(current.failureReason, current.screen, current.numberOfNFCReadAttempts, true).also {
+            return Failure(current.failureReason, current.screen, numberOfNFCReadAttempts, true).also {
                 readIDDataRepository.failure = it
             }
         }
