@@ -991,13 +991,14 @@ public final class DocumentServer implements AutoCloseable {
       return results;
     }
     SODFile sodFile = new SODFile(new java.io.ByteArrayInputStream(sod));
-    MessageDigest digest = MessageDigest.getInstance(sodFile.getDigestAlgorithm());
+    // a hash algorithm JMRTD does not name (an unknown OID) leaves the stored hashes with none computed
+    MessageDigest digest = sodFile.getDigestAlgorithm() == null ? null : MessageDigest.getInstance(sodFile.getDigestAlgorithm());
     for (Map.Entry<Integer, byte[]> stored : sodFile.getDataGroupHashes().entrySet()) {
       JsonObject result = new JsonObject();
       result.addProperty("dataGroup", stored.getKey());
       result.addProperty("storedHash", Base64.getEncoder().encodeToString(stored.getValue()));
       byte[] file = chipFile(sent, base + stored.getKey());
-      if (file != null) {
+      if (file != null && digest != null) {
         result.addProperty("computedHash", Base64.getEncoder().encodeToString(digest.digest(file)));
       }
       results.add(result);
@@ -1020,8 +1021,13 @@ public final class DocumentServer implements AutoCloseable {
       JsonObject hashes = result.getAsJsonObject();
       hashesMatch &= !hashes.has("computedHash") || hashes.get("computedHash").equals(hashes.get("storedHash"));
     }
-    verdict(status, "HT", hashesMatch, hashesMatch ? "ALL_HASHES_MATCH" : "HASH_MISMATCH_FAILURE");
     SODFile sodFile = new SODFile(new java.io.ByteArrayInputStream(sod));
+    if (sodFile.getDigestAlgorithm() == null) {
+      // as the reader's verifier gives it (ResultCodes' UNSUPPORTED_DIGEST_ALGORITHM_FAILURE)
+      verdict(status, "HT", false, "UNSUPPORTED_DIGEST_ALGORITHM_FAILURE");
+    } else {
+      verdict(status, "HT", hashesMatch, hashesMatch ? "ALL_HASHES_MATCH" : "HASH_MISMATCH_FAILURE");
+    }
     X509Certificate signer = sodFile.getDocSigningCertificate();
     boolean signed = false;
     try {

@@ -68,6 +68,8 @@ public final class SimulatedDocument {
   public final X509Certificate cscaCertificate;
   public final X509Certificate dsCertificate;
   public final KeyPair aaKeyPair;
+  /** The document signer's key, which signs the SOD. */
+  public final PrivateKey dsPrivateKey;
   /** FID -> file bytes (EF.COM, EF.SOD, DG1, DG2, DG15, optionally DG7, DG14 and EF.CardAccess, whose SecurityInfos DG14 repeats; an eDL's own). */
   public final Map<Short, byte[]> files;
   /** The card access number printed on the document, a PACE password besides the MRZ; null: none. */
@@ -92,6 +94,7 @@ public final class SimulatedDocument {
     rsa.initialize(2048);
     KeyPair cscaKeys = rsa.generateKeyPair();
     KeyPair dsKeys = rsa.generateKeyPair();
+    dsPrivateKey = dsKeys.getPrivate();
     rsa.initialize(1024);
     aaKeyPair = rsa.generateKeyPair();
     X500Name cscaName = new X500Name("C=" + mrzInfo.getIssuingState().substring(0, 2) + ",O=Test,CN=Test CSCA");

@@ -100,6 +100,18 @@ import com.pelmelin.core.repositories.ReadIDSessionRepository
 import nl.galtatia.nfcjmrtd.ConcurrentReadingTask
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import nl.galtatia.nfcjmrtd.MrtdAnalyticsLogger
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.DEROctetString
+import org.bouncycastle.asn1.icao.DataGroupHash
+import org.bouncycastle.asn1.icao.ICAOObjectIdentifiers
+import org.bouncycastle.asn1.icao.LDSSecurityObject
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier
+import org.bouncycastle.cert.X509CertificateHolder
+import org.bouncycastle.cms.CMSProcessableByteArray
+import org.bouncycastle.cms.CMSSignedDataGenerator
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder
 import org.jmrtd.lds.ChipAuthenticationInfo
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
 import org.jmrtd.lds.SecurityInfo
@@ -1480,6 +1492,36 @@ class NfcScreensTest {
         assertEquals(listOf("Failed", "Certificate expired"), securityTexts.subList(chain + 1, chain + 3))
         idleUntil { readResult() != null }
         assertEquals(ReasonCode.CERTIFICATE_EXPIRED, readResult()!!.readIDSession!!.nfcSession.verificationStatus!!.csReason)
+    }
+
+    @Test
+    fun b10_aChipWhoseSodNamesAnUnknownHashAlgorithmIsCommittedWithItsHashCheckFailed() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        val chip = SimulatedDocument.builder(mrz).build()
+        // the SOD re-signed by the document signer over the same hashes, its hash algorithm an OID no one knows
+        val hashes = chip.files.filterKeys { it.toInt() in 0x0101..0x0110 }.map { (fid, bytes) ->
+            DataGroupHash(fid.toInt() and 0xFF, DEROctetString(MessageDigest.getInstance("SHA-256").digest(bytes))) }
+        val content = LDSSecurityObject(AlgorithmIdentifier(ASN1ObjectIdentifier("1.2.3.4.5")), hashes.toTypedArray())
+        val cms = CMSSignedDataGenerator().apply {
+            addSignerInfoGenerator(JcaSignerInfoGeneratorBuilder(JcaDigestCalculatorProviderBuilder().build())
+                .build(JcaContentSignerBuilder("SHA256withRSA").build(chip.dsPrivateKey), chip.dsCertificate))
+            addCertificate(X509CertificateHolder(chip.dsCertificate.encoded))
+        }.generate(CMSProcessableByteArray(ICAOObjectIdentifiers.id_icao_ldsSecurityObject, content.encoded), true).encoded
+        chip.files[0x011D.toShort()] = byteArrayOf(0x77, 0x82.toByte(), (cms.size shr 8).toByte(), cms.size.toByte()) + cms
+        server.trustCsca(chip.cscaCertificate)
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, chip)
+        // the read is committed and its results shown with the hash check failed, as the reader's own verifier judges it
+        val serverFailure = context.getString(resources.R.string.readid_failure_server)
+        idleUntil { readResult() != null || dialogMessage() == serverFailure }
+        assertEquals("the commit's failure", null, dialogMessage()?.takeIf { it == serverFailure })
+        val securityTexts = pageTexts(resultPages(screen).last())
+        assertEquals("FAILED", server.session(ReadIDData.readIDSession!!.sessionId)!!.json.getAsJsonObject("consolidatedIdentityData")
+            ["chipVerification"].asString)
+        val verification = readResult()!!.readIDSession!!.nfcSession.verificationStatus!!
+        assertEquals(ReasonCode.UNSUPPORTED_DIGEST_ALGORITHM_FAILURE, verification.htReason)
+        assertTrue(securityTexts.toString(), verification.isDSSucceeded && verification.isCSSucceeded)
     }
 
     @Test
