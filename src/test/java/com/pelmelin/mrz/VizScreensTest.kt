@@ -455,6 +455,16 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_theScanOfASideWithoutAZoneLooksForThatSideNotForAZone() {
+        start(VIZOnlyOnePageFlow().apply { setAllowedPageTypes(PageType.IDENTITY_CARD_TD1_FRONT); instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VizScanFragment::class.java)
+        // the card's front has no zone: a frame showing one is not taken for it
+        assertTrue(texts().toString(), texts().containsAll(listOf("Identity card front", "Looking for the document…")))
+    }
+
+    @Test
     fun b5_aPassportsZoneIsReadFromTheCameraAndShownForConfirmation() {
         DocumentCamera.frameFiles = listOf(card(), card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })

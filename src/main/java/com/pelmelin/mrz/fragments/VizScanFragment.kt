@@ -102,7 +102,9 @@ internal class VizScanFragment : ScreenFragment() {
         val flow = readIDDataRepository.flow
         val pageType = flow?.let { allowedPageTypes(it).first() }
         initViews(view, PageTypeMapper.getPageLabelRes(pageType), 0)
-        ViewCompat.requireViewById<TextView>(view, R.id.messageText).setText(R.string.readid_viz_scan_searching)
+        // A side without a zone (a card's front, a licence's back) is taken from a frame showing none: it is what is looked for.
+        ViewCompat.requireViewById<TextView>(view, R.id.messageText).setText(
+            if (flow != null && allowedPageTypes(flow).none { it in ZONE_PAGES }) R.string.readid_viz_scan_searching_side else R.string.readid_viz_scan_searching)
         // A flow that lets the person type the chip's key offers that in place of the scan.
         ViewCompat.requireViewById<View>(view, R.id.primaryButton).isVisible =
             flow is NFCWithAccessControlFlowInterface && flow.manualInputMode != ManualInputMode.NONE
