@@ -1122,17 +1122,35 @@ public final class DocumentServer implements AutoCloseable {
     if (bytes == null) {
       return faces;
     }
-    for (FaceInfo faceInfo : new DG2File(new java.io.ByteArrayInputStream(bytes)).getFaceInfos()) {
-      for (FaceImageInfo image : faceInfo.getFaceImageInfos()) {
-        JsonObject face = new JsonObject();
-        face.addProperty("mimeType", image.getMimeType());
-        face.addProperty("width", image.getWidth());
-        face.addProperty("height", image.getHeight());
-        face.addProperty("colorSpace", image.getColorSpace() == FaceImageInfo.IMAGE_COLOR_SPACE_RGB24 ? "RGB24" : "UNSPECIFIED");
-        face.addProperty("original", "Sessions('" + sessionId + "')/documentContent/faceImages(" + faces.size() + ")/image");
-        faceImages.put("face" + faces.size(), image);
-        faces.add(face);
+    DG2File dg2 = new DG2File(new java.io.ByteArrayInputStream(bytes));
+    List<FaceImageInfo> images = new ArrayList<>();
+    for (FaceInfo faceInfo : dg2.getFaceInfos()) {
+      images.addAll(faceInfo.getFaceImageInfos());
+    }
+    // a DG2 in ISO/IEC 39794-5 (as ICAO 9303's LDS 2 allows) holds face image data blocks, which getFaceInfos leaves out
+    for (Object record : dg2.getSubRecords()) {
+      for (org.jmrtd.lds.iso39794.FaceImageRepresentationBlock block : record instanceof org.jmrtd.lds.iso39794.FaceImageDataBlock
+          ? ((org.jmrtd.lds.iso39794.FaceImageDataBlock) record).getRepresentationBlocks()
+          : List.<org.jmrtd.lds.iso39794.FaceImageRepresentationBlock>of()) {
+        org.jmrtd.lds.iso39794.FaceImageRepresentation2DBlock image = block.getImageRepresentation2DBlock();
+        org.jmrtd.lds.iso39794.FaceImageInformation2DBlock.ImageSizeBlock size = image.getImageInformation2DBlock().getImageSizeBlock();
+        images.add(new FaceImageInfo(net.sf.scuba.data.Gender.UNSPECIFIED, FaceImageInfo.EyeColor.UNSPECIFIED, 0, 0, FaceImageInfo.EXPRESSION_UNSPECIFIED,
+            new int[3], new int[3], FaceImageInfo.FACE_IMAGE_TYPE_BASIC, FaceImageInfo.IMAGE_COLOR_SPACE_RGB24,
+            FaceImageInfo.SOURCE_TYPE_UNKNOWN, 0, 0, null, size == null ? 0 : size.getWidth(), size == null ? 0 : size.getHeight(),
+            image.getRepresentationData2DInputStream(), (int) image.getRepresentationData2DInputLength(),
+            "image/jpeg".equals(image.getRepresentationData2DInputMimeType()) ? FaceImageInfo.IMAGE_DATA_TYPE_JPEG
+                : FaceImageInfo.IMAGE_DATA_TYPE_JPEG2000));
       }
+    }
+    for (FaceImageInfo image : images) {
+      JsonObject face = new JsonObject();
+      face.addProperty("mimeType", image.getMimeType());
+      face.addProperty("width", image.getWidth());
+      face.addProperty("height", image.getHeight());
+      face.addProperty("colorSpace", image.getColorSpace() == FaceImageInfo.IMAGE_COLOR_SPACE_RGB24 ? "RGB24" : "UNSPECIFIED");
+      face.addProperty("original", "Sessions('" + sessionId + "')/documentContent/faceImages(" + faces.size() + ")/image");
+      faceImages.put("face" + faces.size(), image);
+      faces.add(face);
     }
     return faces;
   }

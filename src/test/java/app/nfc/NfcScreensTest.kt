@@ -1059,6 +1059,26 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b9_aFaceInAnIso39794Dg2ComesBackFromTheServer() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // DG2 in ISO/IEC 39794-5, as ICAO 9303's LDS 2 allows: a face image data block, not a 19794 face info
+        val information = org.jmrtd.lds.iso39794.FaceImageInformation2DBlock(
+            org.jmrtd.lds.iso39794.FaceImageInformation2DBlock.ImageDataFormatCode.JPEG,
+            org.jmrtd.lds.iso39794.FaceImageInformation2DBlock.FaceImageKind2DCode.values()[0], null, null, null, null, null, null, null, null, null)
+        val representation = org.jmrtd.lds.iso39794.FaceImageRepresentationBlock(java.math.BigInteger.ONE,
+            org.jmrtd.lds.iso39794.FaceImageRepresentation2DBlock(face, information, null), null, null, null, null, null, null, null, null)
+        val dg2 = org.jmrtd.lds.icao.DG2File.createISO39794DG2File(listOf(org.jmrtd.lds.iso39794.FaceImageDataBlock(
+            org.jmrtd.lds.iso39794.VersionBlock(1, 0), listOf(representation), null))).encoded
+
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, SimulatedDocument.builder(mrz).dataGroup(2, dg2).build())
+        idleUntil { readResult() != null }
+        assertArrayEquals(face, server.session(ReadIDData.readIDSession!!.sessionId)!!.images["face0"])
+        assertEquals(120, readResult()!!.faceImage?.width)
+    }
+
+    @Test
     fun b9_aCommitTheServerFailsIsTriedAgainFromTheFailureScreen() {
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
