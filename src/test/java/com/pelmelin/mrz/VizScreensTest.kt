@@ -1094,6 +1094,24 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_theResultsTitleTakesTheTitleColourAsTheConfirmationsDoes() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        fun titleColour(text: String) = controller.get().window.decorView.let { root ->
+            fun find(view: View): TextView? = (view as? TextView)?.takeIf { it.isShown && it.text.toString() == text }
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            find(root)!!.currentTextColor
+        }
+        assertEquals(caller.getColor(R.color.readid_title_color), titleColour("Check the capture"))
+        pressPrimary()
+        onScreen(VizResultFragment::class.java)
+        assertEquals(caller.getColor(R.color.readid_title_color), titleColour("Scan result"))
+    }
+
+    @Test
     fun b7_backPressedTwiceAtOnceOnABothSidesChipFlowsResultsKeepsTheFirstSide() {
         DocumentCamera.frameFiles = listOf(card(), card(*TD1))
         start(com.pelmelin.nfc.flows.NFCWithVIZBothSidesFlow().apply {

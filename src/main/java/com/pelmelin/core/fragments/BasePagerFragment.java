@@ -14,6 +14,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.pelmelin.core.configuration.UIResources;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,6 +62,8 @@ public abstract class BasePagerFragment extends ScreenFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         binding = TabbedPagerBinding.inflate(inflater, container, false);
+        // The pager's title (id title) takes the title colour as the screens' titleText do in initViews.
+        binding.titleText.setTextColor(getUiResources().get(inflater.getContext(), UIResources.ReadIDColor.TITLE_COLOR));
         // A recreated screen shows the page it showed, which the pager restores.
         if (savedInstanceState != null) {
             currentItem = savedInstanceState.getInt(CURRENT_ITEM);
