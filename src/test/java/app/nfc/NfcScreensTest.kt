@@ -429,6 +429,14 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theRedesignedReadPagesTitleTakesTheTitleColour() {
+        val screen = openReadScreen(serverFlow()) { NfcReadFragment::class.java }
+        // the read page, styled with the instruction page as the screen starts, is titled in the title colour
+        val title = screen.requireView().all<TextView>().first { it.visibility == View.VISIBLE && it.text.toString() == "Reading the chip" }
+        assertEquals(caller.getColor(resources.R.color.readid_title_color), title.currentTextColor)
+    }
+
+    @Test
     @Config(qualifiers = "land")
     fun b8_theReadScreenInLandscapeOffersStartReadingAndTheSkip() {
         // in landscape the screen takes its controls from its instruction view

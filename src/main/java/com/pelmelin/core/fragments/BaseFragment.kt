@@ -42,6 +42,8 @@ abstract class BaseFragment : Fragment() {
             if (titleIcon != 0) setCompoundDrawablesRelativeWithIntrinsicBounds(titleIcon, 0, 0, 0)
             setTextColor(uiResources.get(context, UIResources.ReadIDColor.TITLE_COLOR))
         }
+        // The read screens' switcher pages show their title as tvTitle (the given bindings' getTvTitle).
+        rootView.findViewById<TextView?>(ViewIds.tvTitle)?.setTextColor(uiResources.get(context, UIResources.ReadIDColor.TITLE_COLOR))
         rootView.findViewById<View?>(ViewIds.primaryButton)?.setOnClickListener {
             // A second tap within the activity's 500 ms navigation block is the same tap: its navigation is dropped.
             if (SystemClock.uptimeMillis() - primaryTapTime < PRIMARY_TAP_BLOCK) return@setOnClickListener
