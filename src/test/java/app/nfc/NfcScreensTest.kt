@@ -754,6 +754,8 @@ class NfcScreensTest {
         val activity = screen.requireActivity()
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { screen.getScreen() == Screen.NFC_ANIMATION }
+        // past the activity's half-second block on navigating twice
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) !== screen }
         assertEquals(1, recorded.count { it == "nfc_process_finished" })
@@ -782,6 +784,8 @@ class NfcScreensTest {
         val activity = screen.requireActivity()
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { screen.getScreen() == Screen.NFC_ANIMATION }
+        // past the activity's half-second block on navigating twice
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) !== screen }
         assertEquals(1, recorded.count { it == "nfc_process_finished" })
