@@ -54,10 +54,10 @@ class ResultPageBuilder {
         items.addMRZLabel(flow, ResourceIds.dateOfExpiry, data.dateOfExpiry, data.dateOfExpiryBitmap,
             correctness(data.isDateOfExpiryCheckDigitCorrect()))
         items.add(ResultPageSectionHeader(flow.uiResources, ResourceIds.personalSectionTitle))
-        items.addMaskedMRZLabel(flow, ResourceIds.lastName, data.lastName, data.lastNameBitmap, composite)
-        items.addMaskedMRZLabel(flow, ResourceIds.firstName, data.firstName, data.firstNameBitmap, composite)
+        items.addMRZLabel(flow, ResourceIds.lastName, data.lastName, data.lastNameBitmap, composite)
+        items.addMRZLabel(flow, ResourceIds.firstName, data.firstName, data.firstNameBitmap, composite)
         items.addMRZLabel(flow, ResourceIds.nationality, data.nationality, data.nationalityBitmap, composite)
-        items.addMaskedMRZLabel(flow, ResourceIds.dateOfBirth, data.dateOfBirth, data.dateOfBirthBitmap,
+        items.addMRZLabel(flow, ResourceIds.dateOfBirth, data.dateOfBirth, data.dateOfBirthBitmap,
             correctness(data.isDateOfBirthCheckDigitCorrect()))
         items.addMRZLabel(flow, ResourceIds.gender, data.gender, data.genderBitmap, composite)
     }

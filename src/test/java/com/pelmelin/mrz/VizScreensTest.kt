@@ -1259,6 +1259,22 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_aMaskedFlowsDataPageMasksTheNumberNotTheHoldersName() {
+        // personal data masked: the page hides the document number, as a CNIS's, a licence's and the chip's pages do, not the name
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldMaskPersonalData(true) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizResultFragment::class.java)
+        runFor(600)
+        val list = screen()!!.childFragmentManager.fragments.last().requireView() as androidx.recyclerview.widget.RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 100_000)
+        val shown = texts(list)
+        assertTrue(shown.toString(), shown.contains("*********") && shown.containsAll(listOf("ERIKSSON", "ANNA MARIA")))
+    }
+
+    @Test
     fun b7_aResultPageTheRotatedActivityRestoresKeepsWhatWasRead() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0; screenOrientation = ScreenOrientation.ALLOW_ALL })
