@@ -184,6 +184,17 @@ class LivenessSessionTest {
     }
 
     @Test
+    fun aSessionsStateHoldsItsStateAsItStands() {
+        // FaceViewModel.start reads the session's state as it stands (state.value) to tell a cancelled one
+        val session = start(TOKEN)
+        started(session)
+        assertTrue("${JalleLor.getSession()!!.state.value}", JalleLor.getSession()!!.state.value is SessionState.Progress)
+        session.cancel()
+        assertEquals(SessionState.Canceled(Canceler.USER), finalState(session))
+        assertEquals(SessionState.Canceled(Canceler.USER), JalleLor.getSession()!!.state.value)
+    }
+
+    @Test
     fun anAddressThatIsNoUrlEndsTheSessionWithNoScreen() {
         // The session ends as it connects, before the capture screen would open: none opens for it
         val session = JalleLor.createSession(context, "no url", TOKEN, JalleLor.SessionListener())

@@ -10,6 +10,7 @@ import com.jallelor.sdk.core.logging.AppLogger
 import com.jallelor.sdk.core.session2.SessionFactory
 import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.session3.Config
+import com.jallelor.sdk.core.session3.SessionLauncher
 import com.jallelor.sdk.core.util.SimpleNameHelper
 import com.jallelor.sdk.core.util.StoppableScope
 import util.functions.QuadFunction
@@ -90,11 +91,11 @@ class SessionImpl(
         get() = UiStateRelay(UiStateCollector(rawState.filterNotNull(), this))
             .stateIn(this, SharingStarted.Eagerly, JalleLor.UIState.Initial)
 
-    // Each read builds a new flow bound to this scope, which begins at Initial until the relay
+    // Each read builds a new flow bound to this scope, which begins at the live session's state as the relay
     // emits.
     override val state: StateFlow<JalleLor.State>
         get() = StateRelay(SessionStateCollector(rawUiState.filterNotNull(), this))
-            .stateIn(this, SharingStarted.Eagerly, SessionState.Idle)
+            .stateIn(this, SharingStarted.Eagerly, if (SessionLauncher.getSession() == this) rawUiState.value else SessionState.Idle)
 
     override fun doStop() {
         // Nothing to release on stop
