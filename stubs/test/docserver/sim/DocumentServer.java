@@ -2,7 +2,8 @@
  * Stand-in for the document server (the connector's HTTPS, OData-style host at ConnectorConfiguration.baseURL), which
  * can't be had here. It speaks HTTP/1.1 over TLS on loopback, with a TLS certificate made at run time (issued by a test
  * CA over a fixed key, which the SDK's pin resource readid_tls_pins pins), and serves what the client calls:
- * getConfig(), getChallenges(number=N) (a challenge and a signed JWT it keeps), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
+ * getConfig(), getChallenges(number=N) (a challenge and a signed JWT it keeps), getBlindedCAParameters (for the DG14 sent;
+ * their keys open the chip's answer the commit carries), the $batch commit (newSession and the PUT of VIZ images; a multipart/encrypted body is decrypted with
  * the transport key its config names), which it stores and answers from, sessions/api/v1/{id}/finish,
  * verifyVeriff/{id}, onfido/api/v2/verifyOnfido/{id}, iproov/api/v2/verifyToken and validateVerifyToken (a token passes as
  * the liveness server's result for it says, and each check validated uses one of the session's attempts), the image
@@ -165,6 +166,8 @@ public final class DocumentServer implements AutoCloseable {
   private final List<JsonObject> sessionEvents = new CopyOnWriteArrayList<>();
   private final List<JsonObject> logs = new CopyOnWriteArrayList<>();
   private final Map<String, Integer> deviceLocations = new ConcurrentHashMap<>();
+  /** Per session, the secure messaging of the blinded chip authentication it handed out and the answer it expects. */
+  private final Map<String, Object[]> blindedCa = new ConcurrentHashMap<>();
   private final List<ASN1Encodable[]> documents = new CopyOnWriteArrayList<>();
   private volatile String postEventsUrl = "sdk/events";
   private volatile long challengeLifetimeMillis = 15 * 60 * 1000L;
@@ -462,6 +465,10 @@ public final class DocumentServer implements AutoCloseable {
         send(exchange, 200, "application/json", config());
       } else if ((m = Pattern.compile("getChallenges\\(number=(\\d+)\\)").matcher(path)).matches()) {
         send(exchange, 200, "application/json", challenges(Integer.parseInt(m.group(1))));
+      } else if (path.equals("getBlindedCAParameters") && method.equals("POST")) {
+        String contentType = exchange.header("Content-Type");
+        send(exchange, 200, "application/json",
+            blindedCaParameters(json(contentType != null && contentType.contains("encrypted") ? decrypt(body) : body)));
       } else if (path.equals("$batch") && method.equals("POST")) {
         batch(exchange, exchange.header("Content-Type"), body);
       } else if (path.equals("analytics/events") && method.equals("POST")) {
@@ -761,11 +768,13 @@ public final class DocumentServer implements AutoCloseable {
         status.add("hashResults", hashResults(sent));
         passiveAuthentication(sent, status);
         // Chip authentication is the server's to judge (the client sends no verdict for it): a chip whose DG14 holds
-        // no chip authentication key (or without DG14) has none; with one it is present, and not checked here, as this
-        // server hands out no blinded parameters.
+        // no chip authentication key (or without DG14) has none; with one, the chip's answer to the blinded parameters
+        // this server handed out opened under their keys (present and not checked where it handed out none).
         boolean dg14 = chipAuthenticationKey(chipFile(sent, (isEdl(sent) ? 0 : 0x0100) + 0x0E));
-        status.addProperty("EACCA", dg14 ? "PRESENT_NOT_CHECKED" : "NOT_PRESENT");
-        status.addProperty("EACCAReason", dg14 ? "PRESENCE_DETECTED" : "NOT_SUPPORTED");
+        String ca = dg14 ? blindedCaVerdict(challenge.sessionId, status) : "NOT_PRESENT";
+        status.addProperty("EACCA", ca);
+        status.addProperty("EACCAReason", ca.equals("PRESENT_NOT_CHECKED") ? "PRESENCE_DETECTED"
+            : ca.equals("PRESENT_SUCCEEDED") ? "SUCCEEDED" : ca.equals("PRESENT_FAILED") ? "NON_MATCH_ALERT" : "NOT_SUPPORTED");
       }
       json.add("nfcSession", nfcSession);
     }
@@ -949,6 +958,60 @@ public final class DocumentServer implements AutoCloseable {
   private static boolean isEdl(JsonObject sent) {
     JsonObject nfc = sent.has("nfcSession") ? sent.getAsJsonObject("nfcSession") : null;
     return nfc != null && nfc.has("documentType") && nfc.get("documentType").getAsString().equals("EU_EDL");
+  }
+
+  /**
+   * Blinded chip authentication parameters for a DG14 (ICAO 9303 part 11 section 6.2), made as the reader's own
+   * ChipAuthentication makes them for a local run: an ephemeral key on the chip key's domain, and a READ BINARY of DG14
+   * wrapped under the keys agreed with the chip's key. The secure messaging is kept to open the chip's answer at the commit.
+   */
+  private byte[] blindedCaParameters(JsonObject request) throws Exception {
+    byte[] dg14 = Base64.getDecoder().decode(request.get("dg14Contents").getAsString());
+    Collection<SecurityInfo> infos = new DG14File(new ByteArrayInputStream(dg14)).getSecurityInfos();
+    passport.ChipAuthentication.ChipAuthResult result = passport.ChipAuthentication.authenticate(infos);
+    passport.BlindedCAParameters parameters = result.getParameters();
+    String agreement = result.getPrivateKey().getAlgorithm().startsWith("EC") ? "ECDH" : "DH";
+    for (SecurityInfo info : infos) {
+      if (info instanceof ChipAuthenticationPublicKeyInfo
+          && (parameters.getKeyId() == null || parameters.getKeyId().equals(((ChipAuthenticationPublicKeyInfo) info).getKeyId()))
+          && agreement.equals(((ChipAuthenticationPublicKeyInfo) info).getSubjectPublicKey().getAlgorithm().startsWith("EC") ? "ECDH" : "DH")) {
+        org.jmrtd.protocol.SecureMessagingWrapper wrapper = org.jmrtd.protocol.EACCAProtocol.restartSecureMessaging(
+            parameters.getOid(), org.jmrtd.protocol.EACCAProtocol.computeSharedSecret(agreement,
+                ((ChipAuthenticationPublicKeyInfo) info).getSubjectPublicKey(), result.getPrivateKey()), 256, true);
+        wrapper.wrap(parameters.getChallenge());
+        blindedCa.put(request.get("sessionId").getAsString(), new Object[] {wrapper, dg14});
+        break;
+      }
+    }
+    JsonObject json = new JsonObject();
+    json.addProperty("keyId", parameters.getKeyId() == null ? null
+        : Base64.getEncoder().encodeToString(parameters.getKeyId().toByteArray()));
+    json.addProperty("oid", parameters.getOid());
+    json.addProperty("pcdPublicKeyBytes", Base64.getEncoder().encodeToString(parameters.getEphemeralPublicKey().getEncoded()));
+    json.addProperty("challengeBytes", Base64.getEncoder().encodeToString(parameters.getChallenge().getBytes()));
+    return utf8(json);
+  }
+
+  /** The chip authentication verdict on the chip's answer to the blinded parameters handed out for this session. */
+  private String blindedCaVerdict(String sessionId, JsonObject status) {
+    Object[] kept = blindedCa.get(sessionId);
+    JsonObject result = status.has("CAResult") ? status.getAsJsonObject("CAResult") : null;
+    if (kept == null) {
+      return "PRESENT_NOT_CHECKED";
+    }
+    if (result == null || !result.has("encryptedResponseBytes") || result.get("encryptedResponseBytes").isJsonNull()) {
+      return "PRESENT_FAILED";
+    }
+    try {
+      net.sf.scuba.smartcards.ResponseAPDU answer = ((org.jmrtd.protocol.SecureMessagingWrapper) kept[0]).unwrap(
+          new net.sf.scuba.smartcards.ResponseAPDU(Base64.getDecoder().decode(result.get("encryptedResponseBytes").getAsString())));
+      // the answer to a READ BINARY of DG14: its first bytes
+      byte[] data = answer.getData();
+      return answer.getSW() == 0x9000 && data.length > 0 && java.util.Arrays.equals(data, java.util.Arrays.copyOf((byte[]) kept[1], data.length))
+          ? "PRESENT_SUCCEEDED" : "PRESENT_FAILED";
+    } catch (RuntimeException e) {
+      return "PRESENT_FAILED";
+    }
   }
 
   /** Whether a DG14 holds a chip authentication key (a PACE chip's DG14 may hold EF.CardAccess's SecurityInfos only). */

@@ -1593,6 +1593,38 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aChipsChipAuthenticationWithTheServersBlindedParametersIsJudgedByTheServer() {
+        // a passport whose DG14 offers chip authentication, read as MRTDManager's task hands a server session's read on (the
+        // session's challenge, its blinded parameters through a handler as ChipAuthCallbackAdapter's): the server judges the answer
+        val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val chip = SimulatedDocument.builder(mrz).dg14(listOf(ChipAuthenticationPublicKeyInfo(chipKeys.public),
+            ChipAuthenticationInfo(SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, ChipAuthenticationInfo.VERSION_1)), chipKeys.private).build()
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        val session = ReadIDData.readIDSession!!
+        val nfcSession = session.nfcSession as app.document.ClientServerNFCSession
+        val caHandler = object : passport.ChallengeHandler {
+            override fun requestChallenge(dg14Contents: ByteArray) = nfcSession.requestCAChallenge(dg14Contents)
+            override fun getCAChallenge(dg14Contents: ByteArray) = nfcSession.getCAChallenge(dg14Contents)?.let {
+                passport.BlindedCAParameters(it.keyId, it.oid, it.ephemeralPublicKey, it.challenge) }
+        }
+        val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(chip))
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel,
+            ReadNfcDocumentUseCase { _, readRequest, listener ->
+                listener.onTagFound(session, tag)
+                ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), caHandler, listener,
+                    nfcSession.getAAChallenge(), IsoDep.get(tag)) {}.also { it.start() }
+            })
+        viewModel.startNfcRead(caller, readRequest(flow, key))
+        idleUntil { readResult() != null }
+        val committed = server.session(session.sessionId)!!.json.getAsJsonObject("nfcSession")
+        assertEquals("PRESENT_SUCCEEDED", committed.getAsJsonObject("verificationStatus")["EACCA"].asString)
+        val securityTexts = pageTexts(resultPages(screen).last())
+        assertEquals("Succeeded", securityTexts[securityTexts.indexOf("Chip authentication") + 1])
+    }
+
+    @Test
     fun b10_aDrivingLicencesResultPagesShowThePlaceOfBirthItsDg1Holds() {
         val licence = SimulatedDocument.builder(mrz).edl(EDL_MRZ, "RDW", "Nederland", "B;01022020;01022030;;;")
             .edlPlaceOfBirth("AMSTERDAM").build()
