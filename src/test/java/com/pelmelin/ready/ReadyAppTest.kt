@@ -461,6 +461,17 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a2_aCodeExpiredByTheTimeTheBackendChecksItShowsItHasExpired() {
+        // still valid as the app looks at it, expired once the backend answers (it said the link was not valid)
+        val expiry = (System.currentTimeMillis() / 1000 + 6) * 1000
+        val activity = synchronized(run.backend) {
+            run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT, expiry))).get().also { Thread.sleep(expiry - System.currentTimeMillis() + 100) }
+        }
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains(activity.getString(R.string.ready_intent_error_expired)) })
+        assertEquals(listOf("POST /ready/validateReadyCode"), run.backend.requests())
+    }
+
+    @Test
     fun a2_aLinkOpenedWhileAFinishedSessionsResultsShowValidatesItsCode() {
         run.backend.addAccount("account-2", run.settings { put("companyName", "Other Bank") })
         val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
