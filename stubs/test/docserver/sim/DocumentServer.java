@@ -702,7 +702,7 @@ public final class DocumentServer implements AutoCloseable {
       return;
     }
     Map<String, ImageInfo> faceImages = new LinkedHashMap<>();
-    Session session = new Session(committed(challenge, sent, faceImages));
+    Session session = new Session(committed(challenge, sent, faceImages, requests));
     for (Map.Entry<String, ImageInfo> face : faceImages.entrySet()) {
       session.images.put(face.getKey(), face.getValue().getImageInputStream().readAllBytes());
       session.imageTypes.put(face.getKey(), face.getValue().getMimeType());
@@ -741,12 +741,12 @@ public final class DocumentServer implements AutoCloseable {
 
   /**
    * The server's view of a committed session: the ids it was sent, and the document data read from the MRZ it was
-   * sent (DG1 from the chip files, else the MRZ the VIZ OCR found; an eDL's DG1, DG11 and DG12) as document content and consolidated identity data,
+   * sent (DG1 from the chip files, else the MRZ the VIZ OCR found or the VIZ image shows; an eDL's DG1, DG11 and DG12) as document content and consolidated identity data,
    * the LDS version and data groups of the EF.COM it was sent, and the hash check, passive authentication and chip
    * authentication verdicts of the chip files it was sent in the chip session's verification status (and, consolidated,
    * in the identity data).
    */
-  private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, ImageInfo> faceImages)
+  private JsonObject committed(Challenge challenge, JsonObject sent, Map<String, ImageInfo> faceImages, List<Http> requests)
       throws Exception {
     JsonObject json = new JsonObject();
     json.addProperty("sessionId", challenge.sessionId);
@@ -809,7 +809,7 @@ public final class DocumentServer implements AutoCloseable {
     MRZInfo mrz = dg1(sent);
     if (mrz == null) {
       source = "VISUAL_AUTOMATIC";
-      mrz = ocrMrz(sent);
+      mrz = ocrMrz(sent, requests);
     }
     if (mrz != null) {
       JsonObject content = new JsonObject();
@@ -1218,13 +1218,32 @@ public final class DocumentServer implements AutoCloseable {
     return faces;
   }
 
-  /** The MRZ the VIZ OCR of the front (or custom) page found, parsed. */
-  private static MRZInfo ocrMrz(JsonObject sent) {
+  /**
+   * The MRZ the VIZ OCR of the front (or custom) page found, parsed; where the client sent none (its config has it send
+   * its OCR only with analytics posting on), the zone the page's image put with the commit shows, read as the scan
+   * screen reads it.
+   */
+  private static MRZInfo ocrMrz(JsonObject sent, List<Http> requests) {
     JsonObject viz = sent.has("vizImages") ? sent.getAsJsonObject("vizImages") : null;
     for (String page : new String[] {"vizFront", "vizCustom", "vizBack"}) {
       JsonObject image = viz != null && viz.has(page) ? viz.getAsJsonObject(page) : null;
       if (image != null && image.has("ocrSession") && image.getAsJsonObject("ocrSession").has("mrz")) {
         return new MRZInfo(image.getAsJsonObject("ocrSession").get("mrz").getAsString().replace("\n", ""));
+      }
+    }
+    for (String page : new String[] {"vizFront", "vizCustom", "vizBack"}) {
+      for (Http request : requests) {
+        if (request.line.startsWith("PUT ") && request.line.contains("/vizImages/" + page + "/")) {
+          android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(request.body, 0, request.body.length);
+          app.mrz.MrzResult zone = bitmap == null ? null : app.mrz.MrzScanner.INSTANCE.scan(bitmap);
+          try {
+            if (zone != null) {
+              return new MRZInfo(String.join("", zone.toMachineReadableZone().getLines()));
+            }
+          } catch (RuntimeException e) {
+            return null; // a zone that is no ICAO document's, such as a driving licence's
+          }
+        }
       }
     }
     return null;

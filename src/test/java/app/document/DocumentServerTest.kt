@@ -206,6 +206,25 @@ class DocumentServerTest {
     }
 
     @Test
+    fun commit_vizReadWithoutItsOcrReadFromItsImage() {
+        // analytics posting off in the server's config: the client commits the page's image without its OCR, whose zone the server reads
+        val session = start()
+        val zone = BufferedImage(44 * 21 + 80, 400, BufferedImage.TYPE_INT_RGB)
+        zone.createGraphics().apply {
+            color = java.awt.Color.WHITE
+            fillRect(0, 0, zone.width, zone.height)
+            color = java.awt.Color.BLACK
+            font = java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 30)
+            MRZ.toString().trim().lines().forEachIndexed { row, line -> line.forEachIndexed { column, c -> drawString("$c", 40 + column * 21, 315 + row * 45) } }
+        }
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(zone, "jpg", it) }.toByteArray()
+        session.vizImages = VIZImages(VIZImage("front", CaptureMode.AUTOMATIC, null, null,
+            Image(zone.width, zone.height, "image/jpeg", ByteArrayInputStream(jpeg)), VIZOCRSession(MRZType.TD3, MRZ.toString()), null))
+        val identity = (commit(session) as ClientServerSession).consolidatedIdentityData
+        assertEquals(MRZ.documentNumber, identity?.documentNumber?.value)
+    }
+
+    @Test
     fun finish_afterCommit() {
         val session = committedSession()
         val response = await<FinishResponse> { done ->
