@@ -1221,7 +1221,7 @@ public final class DocumentServer implements AutoCloseable {
   /**
    * The MRZ the VIZ OCR of the front (or custom) page found, parsed; where the client sent none (its config has it send
    * its OCR only with analytics posting on), the zone the page's image put with the commit shows, read as the scan
-   * screen reads it.
+   * screen reads it (a zone of no ICAO format, a licence's or a French identity card's, left unread).
    */
   private static MRZInfo ocrMrz(JsonObject sent, List<Http> requests) {
     JsonObject viz = sent.has("vizImages") ? sent.getAsJsonObject("vizImages") : null;
@@ -1238,7 +1238,10 @@ public final class DocumentServer implements AutoCloseable {
           app.mrz.MrzResult zone = bitmap == null ? null : app.mrz.MrzScanner.INSTANCE.scan(bitmap);
           try {
             if (zone != null) {
-              return new MRZInfo(String.join("", zone.toMachineReadableZone().getLines()));
+              String[] lines = zone.toMachineReadableZone().getLines();
+              // a French identity card's zone (CNIS), 2x36 as a TD2 card's, has places of its own that TD2's misname
+              return "CNIS".equals(mrz.Predictions.INSTANCE.layoutOf(lines.length, lines[0].length(), lines[0])) ? null
+                  : new MRZInfo(String.join("", lines));
             }
           } catch (RuntimeException e) {
             return null; // a zone that is no ICAO document's, such as a driving licence's

@@ -225,6 +225,26 @@ class DocumentServerTest {
     }
 
     @Test
+    fun commit_frenchIdentityCardsZoneNotReadWithTd2sPlaces() {
+        // a French identity card's (CNIS) 2x36 zone, committed as the scan takes it (no OCR for a zone of no ICAO format), is no TD2 zone to read
+        val session = start()
+        val zone = BufferedImage(44 * 21 + 80, (44 * 21 + 80) * 100 / 158, BufferedImage.TYPE_INT_RGB)
+        zone.createGraphics().apply {
+            color = java.awt.Color.WHITE
+            fillRect(0, 0, zone.width, zone.height)
+            setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+            color = java.awt.Color.BLACK
+            font = java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 30)
+            listOf(CNIS_1, CNIS_2).forEachIndexed { row, line -> line.forEachIndexed { column, c -> drawString("$c", 40 + column * 21, zone.height - 85 + row * 45) } }
+        }
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(zone, "jpg", it) }.toByteArray()
+        session.vizImages = VIZImages(VIZImage("front", CaptureMode.AUTOMATIC, null, null,
+            Image(zone.width, zone.height, "image/jpeg", ByteArrayInputStream(jpeg)), null, null))
+        val identity = (commit(session) as ClientServerSession).consolidatedIdentityData
+        assertEquals(listOf(null, null, null), listOf(identity?.documentNumber?.value, identity?.dateOfBirth?.value, identity?.nationality?.value))
+    }
+
+    @Test
     fun finish_afterCommit() {
         val session = committedSession()
         val response = await<FinishResponse> { done ->
@@ -425,6 +445,8 @@ class DocumentServerTest {
 
     companion object {
         private const val ACCESS_KEY = "test-access-key"
+        private const val CNIS_1 = "IDFRADOUEL<<<<<<<<<<<<<<<<<<<<932013"
+        private const val CNIS_2 = "0506932020438CHRISTIANE<<NI2906209F3"
         private val MRZ = MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "SPECI2021", "NLD", "650310", Gender.FEMALE, "310309", "999999990")
     }
 }
