@@ -911,6 +911,25 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_backOnTheFaceScreenWhileItsVerifyTokenIsFetchedStartsNoCheck() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val activity = customerLanding()
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(activity)))
+        val last = JalleLor.getSession()
+        // back on the face screen while the document server still holds the verify token's answer
+        synchronized(run.documentServer) {
+            run.click(activity, activity.getString(R.string.grant_permissions))
+            assertEquals("FACE", activity.route)
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
+        // the answer comes as the screen leaves: it starts no session (it started one, its capture screen over the face animation)
+        Thread.sleep(3000)
+        run.settle(3000)
+        assertEquals("FACE_ANIMATION", activity.route)
+        assertTrue(SessionLauncher.getSessionState().value.toString(), JalleLor.getSession() === last && run.liveness.streams().isEmpty())
+    }
+
+    @Test
     fun a5_startTappedTwiceAtOnceStartsOneReadingFlow() {
         val activity = customerLanding()
         val button = run.roots(activity).flatMap { run.nodes(it) }.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Start" } == true }

@@ -20,6 +20,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pelmelin.ready.R
 import com.pelmelin.ready.composables.PrimaryButton
@@ -29,6 +30,7 @@ import com.pelmelin.ready.composables.ReadyLogoToolbar
 import com.pelmelin.ready.composables.ReadySurface
 import com.pelmelin.ready.composables.ReadyTitleText
 import face.FaceViewModel
+import kotlinx.coroutines.cancelChildren
 
 /**
  * The face step: FaceViewModel gets a liveness token from the document server, runs the face SDK's
@@ -60,10 +62,11 @@ fun FaceScreen(
     val padding = dimensionResource(2131165737)
     val failed = uiState.jalleLorFailureReason != null || uiState.jalleLorException != null ||
         uiState.retrieveTokenError != null || uiState.validateTokenError != null
-    // Back leaves the check as its retry does: its session ends, and a capture screen still opening closes.
+    // Back leaves the check as its retry does: its session ends, and a capture screen still opening closes;
+    // a verify token still being fetched starts no session (the view model's work stops, while the screen leaves).
     // A passed check stays, to go on to the results with: back then does nothing, as on the results and end screens;
     // so does a failed one with no attempts left, which offers no retry, only its Finish
-    BackHandler { if (!uiState.jalleLorPassed && !(failed && viewModel.getAttemptsLeft() <= 0)) { viewModel.resetData(); resetFlow("FACE_ANIMATION") } }
+    BackHandler { if (!uiState.jalleLorPassed && !(failed && viewModel.getAttemptsLeft() <= 0)) { viewModel.resetData(); viewModel.viewModelScope.coroutineContext.cancelChildren(); resetFlow("FACE_ANIMATION") } }
     Column(modifier = Modifier.systemBarsPadding()) {
         ReadyLogoToolbar()
         ReadySurface(modifier = Modifier.fillMaxSize()) {
