@@ -63,6 +63,9 @@ class ActivationIntent(context: Context, val jwt: String?) {
 
     fun getSessionSettings(): SessionSettings? = settings
 
+    /** Whether this session's code is being validated now (a scan screen shown again then scans no other code). */
+    val validating: Boolean get() = running
+
     /** Whether the validation failed (the code refused, or the backend not reached). */
     val failed: Boolean get() = failure != null || failedBefore
 

@@ -693,6 +693,26 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a4_leavingTheAppWhileTheScannedCodeIsValidatedScansNoSecondCode() {
+        val controller = scanScreenController()
+        val activity = controller.get()
+        // the backend answers only once the app has been left and come back to, the code still before the camera
+        synchronized(run.backend) {
+            QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+            run.settle()
+            scannerState().clearFrameProcessor()
+            controller.pause().stop().restart().start().resume()
+            run.settle()
+            scannerState().frameProcessor?.let { QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), it); run.settle() }
+        }
+        validated(activity)
+        assertTrue(run.await { run.backend.requests().isNotEmpty() })
+        run.settle()
+        assertEquals(listOf("POST /ready/validateReadyCode"), run.backend.requests())
+        assertEquals(listOf("WELCOME", "SCAN_QR", "CUSTOMER_LANDING"), activity.navController.currentBackStack.value.mapNotNull { it.destination.route })
+    }
+
+    @Test
     fun a4_aCameraRefusedForGoodLeadsToThisAppsSettings() {
         // the screen's automatic first request was refused already, and the system offers to explain
         Class.forName("com.pelmelin.ready.composables.screens.ScanQRCodeScreenKt").getDeclaredField("isFirstPermissionRequest")

@@ -161,7 +161,7 @@ private fun HandleLifecycleEvents(
                             navigateOnBack = navigateBack
                         )
                     }
-                } else {
+                } else if (activity?.session?.validating != true) {
                     // Resume scanning when app returns to foreground
                     viewModel.resumeScanning()
                 }
