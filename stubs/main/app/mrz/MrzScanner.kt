@@ -4,8 +4,8 @@
  * tesseract (the `tesseract` command, with its English data; .ci/run installs both), takes the
  * lines it reads that have the shape of a zone, puts each character through the project's own
  * per-place character rules (mrz.Predictions, so an O in a date reads as 0) and returns the zone
- * with its character boxes as the project's own MrzResult. Whether the zone is taken is for the
- * project's MRZ parser and check digits to say.
+ * with its character boxes as the project's own MrzResult (a zone it can't read whole, as one row of what it
+ * read). Whether the zone is taken is for the project's MRZ parser and check digits to say.
  */
 package app.mrz
 
@@ -73,7 +73,10 @@ internal object MrzScanner {
                 return MrzResult(read.joinToString("\n"), zoneRect, characters, 0, version, scores.toTypedArray())
             }
         }
-        return null
+        // A zone partly covered or too faint to read whole still shows by its filler runs: found, its characters
+        // as read in one row, a zone's shape only where it is one (the scan takes no side without a zone from it).
+        val shown = lines.indices.filter { "<<" in lines[it] }.flatMap { boxes.subList(starts[it], starts[it + 1]) }.ifEmpty { return null }
+        return MrzResult(lines.filter { "<<" in it }.joinToString(""), Rect(shown[0]).apply { shown.forEach(::union) }, listOf(shown), 0, version, emptyArray())
     }
 
     /** The character read at a place, or its look-alike where only that one may stand there. */

@@ -1240,7 +1240,8 @@ public final class DocumentServer implements AutoCloseable {
             if (zone != null) {
               String[] lines = zone.toMachineReadableZone().getLines();
               // a French identity card's zone (CNIS), 2x36 as a TD2 card's, has places of its own that TD2's misname
-              return "CNIS".equals(mrz.Predictions.INSTANCE.layoutOf(lines.length, lines[0].length(), lines[0])) ? null
+              // (a zone the scan found but could not read whole comes as one row, no ICAO document's)
+              return lines.length < 2 || "CNIS".equals(mrz.Predictions.INSTANCE.layoutOf(lines.length, lines[0].length(), lines[0])) ? null
                   : new MRZInfo(String.join("", lines));
             }
           } catch (RuntimeException e) {

@@ -526,6 +526,29 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_anIdentityCardsFrontIsNotTakenFromAFrameOfItsPartlyCoveredZone() {
+        // a finger over the zone's start: the frame shows the zone, unreadable, not a side without one
+        val covered = card(*TD1).also { file ->
+            val image = ImageIO.read(file)
+            image.createGraphics().apply { color = Color(0xC0, 0x80, 0x60); fillRect(0, image.height - 200, 300, 200) }
+            ImageIO.write(image, "png", file)
+        }
+        DocumentCamera.frameFiles = listOf(covered, card(*TD1), card())
+        start(VIZOnlyBothSidesFlow().apply {
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            instructionsPlayCount = 0
+            setShouldShowVIZConfirmation(false)
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VizResultFragment::class.java)
+
+        val front = ReadIDUI.getResult(VIZResult::class.java, null)!!.frontCaptureResult!!.documentImage!!
+        val marked = (0 until front.width).sumOf { x -> (front.height - 200 until front.height).count { y -> (front.getPixel(x, y) and 0xff) < 128 } }
+        assertEquals("the front is the frame without a zone", 0, marked)
+    }
+
+    @Test
     fun b5_backFromTheSecondSidesScanScansTheFirstSideAgain() {
         DocumentCamera.frameFiles = listOf(card(*TD1))
         start(VIZOnlyBothSidesFlow().apply {
