@@ -1259,6 +1259,31 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_theAppComingBackAtTheFailureOfTheScannedPagesCommitScansNoOther() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZConfirmation(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        // the scanned page's commit fails; the app is left at its failure screen and comes back, the camera now seeing another passport
+        server.failNextWith(503)
+        tap("Passport")
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        DocumentCamera.frameFiles = listOf(card(TD3_1.replace("ERIKSSON<<ANNA<MARIA", "SMITH<<JOHN<<<<<<<<<"), TD3_2))
+        controller.pause().stop()
+        controller.start().resume()
+        runFor(2_000)
+        Thread.sleep(2_000)
+        runFor(2_000)
+
+        // the failure screen still waits for its answer, and its retry commits the page scanned
+        assertTrue(screen() !is VizResultFragment && (ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    @Test
     fun b7_aFieldOnlyTheCompositeDigitDoubtsShowsItsWarningReadably() {
         // the zone's composite check digit wrong, the others right: taken where the flow validates nothing
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2.dropLast(1) + "1"))

@@ -37,6 +37,9 @@ abstract class ScreenFragment : BaseFragment() {
     private var backgroundTimestamp = 0L
     private var failureDialog: AlertDialog? = null
 
+    /** Whether the failure screen of a server call shows, waiting for its retry or cancel. */
+    protected val isFailureShown: Boolean get() = failureDialog?.isShowing == true
+
     /** The screen a failure on this fragment is recorded against. */
     abstract fun getScreen(): Screen
 

@@ -148,7 +148,8 @@ internal class VizScanFragment : ScreenFragment() {
     override fun onResume() {
         super.onResume()
         resumedAt = SystemClock.uptimeMillis()
-        stopCamera = DocumentCamera.open(::onFrame)
+        // A page whose commit failed waits for the failure screen's retry, which commits it: the camera takes no other.
+        if (!isFailureShown) stopCamera = DocumentCamera.open(::onFrame)
     }
 
     override fun onPause() {
