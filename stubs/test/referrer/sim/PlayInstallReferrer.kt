@@ -31,8 +31,13 @@ object PlayInstallReferrer {
     @Volatile
     private var referrer: String? = null
 
-    fun install(application: Application, referrer: String) {
+    /** Whether the service fails its call (a RemoteException, as where the Play Store's process dies), for [install]'s run. */
+    @Volatile
+    private var failing = false
+
+    fun install(application: Application, referrer: String, failing: Boolean = false) {
         this.referrer = referrer
+        this.failing = failing
         val playStore = PackageInfo().apply {
             packageName = PLAY_STORE
             @Suppress("DEPRECATION")
@@ -74,7 +79,7 @@ object PlayInstallReferrer {
 
     /** The service's binder: one call, which answers the referrer for the asking package. */
     private class Service(private val referrer: String) : IGetInstallReferrerService.Stub() {
-        override fun c(request: Bundle): Bundle = Bundle().apply {
+        override fun c(request: Bundle): Bundle = if (failing) throw android.os.RemoteException("Play Store gone") else Bundle().apply {
             putString("install_referrer", referrer)
             putLong("referrer_click_timestamp_seconds", System.currentTimeMillis() / 1000 - 60)
             putLong("install_begin_timestamp_seconds", System.currentTimeMillis() / 1000 - 30)

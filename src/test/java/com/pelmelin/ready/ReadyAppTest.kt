@@ -594,6 +594,17 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a3_aReferrerServiceFailingKeepsTheLinksSession() {
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT), failing = true)
+        // the backend answers the link's code only once the referrer's read has failed
+        val controller = synchronized(run.backend) {
+            run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).also { run.settle() }
+        }
+        validated(controller.get())
+        assertEquals(ReadyRun.ACCESS_KEY, controller.get().session?.accessKey)
+    }
+
+    @Test
     fun a3_aRefusedLinkKeepsItsFailureWhereTheReferrerHoldsACode() {
         PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
         val jwt = run.backend.readyCode(ReadyRun.ACCOUNT, System.currentTimeMillis() - 1000)

@@ -262,13 +262,11 @@ class MainActivity : ComponentActivity() {
                 }
             }
         } catch (e: RemoteException) {
-            // On failure, any session started earlier is dropped.
+            // On failure no session is started; one started earlier (a link's) is kept.
             Log.e(TAG, "InstallReferrerClient unavailable", e)
-            clearSession()
         } catch (e: IllegalStateException) {
             Log.e(TAG, "Cannot obtain install referrer: ${e.message}")
             Log.e(TAG, "Retries: $retries")
-            clearSession()
         }
         // The connection is closed after one read whether or not it succeeded.
         referrerClient.endConnection()
