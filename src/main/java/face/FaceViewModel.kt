@@ -192,6 +192,8 @@ class FaceViewModel @JvmOverloads constructor(
 
     private fun startVerification(navigateBack: (String) -> Unit) {
         job = CompletableDeferred()
+        // A session whose result is not yet handled may have ended before this job, its final state already observed
+        if (savedState.get().currentToken != null) JalleLor.getSession()?.state?.value?.let { if (it.isFinal) job?.complete(it) }
         handleResult(navigateBack)
     }
 

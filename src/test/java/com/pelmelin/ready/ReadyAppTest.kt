@@ -898,6 +898,34 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_aCheckEndedWhileItsActivityWasDestroyedShowsItsResultInTheNewOne() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(controller.get())))
+        val last = JalleLor.getSession()
+        run.click(controller.get(), controller.get().getString(R.string.grant_permissions))
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
+        // the activity destroyed behind the capture screen (not turned: its view models go), its state parcelled
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved).stop().destroy()
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        // the check ends (three frames without a face) while the app is away
+        val blank = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val capture = SessionLauncher.getSessionManager()!!
+        repeat(3) { capture.post(Message.ClientQualityFrame(QualityFrameData(blank))) }
+        capture.finishCapture()
+        assertTrue(run.await(30_000) { SessionLauncher.getSessionState().value.isFinal })
+        ShadowChoreographer.setPaused(true)
+        val activity = try { Robolectric.buildActivity(MainActivity::class.java, controller.intent).setup(restored).get() } finally { ShadowChoreographer.setPaused(false) }
+        // the new activity's face screen shows the check's result (it waited on for ever for a state already passed)
+        run.await(30_000) { run.texts(activity).contains("Face check failed") }
+        assertTrue(run.texts(activity).toString(), run.texts(activity).containsAll(listOf("Face check failed", "Attempts left: 2")))
+    }
+
+    @Test
     fun a7_aCancelledCheckGoesBackToTheFaceAnimationOfTheActivityRecreatedMeanwhile() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
