@@ -712,6 +712,55 @@ class NfcScreensTest {
         assertEquals(listOf("DocuScan"), dialogsAfterNfcTurnedOnWhileAway(NfcReadFragment::class.java))
     }
 
+    @Test
+    fun b8_nfcSwitchedOffAndOnDuringTheReadLeavesNoEarlierReadRunning() {
+        assertEquals(listOf(1, 1, 0), readsRunningAfterNfcSwitchedOffAndOn(NfcReadFragmentLegacy::class.java))
+    }
+
+    @Test
+    fun b8_nfcSwitchedOffAndOnDuringTheRedesignedReadLeavesNoEarlierReadRunning() {
+        assertEquals(listOf(1, 1, 0), readsRunningAfterNfcSwitchedOffAndOn(NfcReadFragment::class.java))
+    }
+
+    /**
+     * How many reads the read screen [screen] has running while it waits for the document, once NFC was switched off
+     * and on again there (the platform tells the adapter's changes), and once the app left it.
+     */
+    private fun readsRunningAfterNfcSwitchedOffAndOn(screen: Class<*>): List<Int> {
+        val controller = startFlowController(serverFlow())
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        @Suppress("UNCHECKED_CAST")
+        controller.get().nextTo(screen as Class<out Fragment>, null)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val fragment = controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        val viewModel: ViewModel = if (fragment is NfcReadFragment) ViewModelProvider(fragment)[ReadViewModel::class.java]
+            else ViewModelProvider(fragment)[LegacyReadViewModel::class.java]
+        // behind the licence: reads that wait for a document until they are cancelled
+        val running = java.util.concurrent.atomic.AtomicInteger()
+        val useCase = ReadNfcDocumentUseCase { _, _, _ -> running.incrementAndGet(); Cancellable { running.decrementAndGet() } }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+        if (viewModel is ReadViewModel) viewModel.startNfcRead(caller, readRequest(serverFlow(), key))
+        else (viewModel as LegacyReadViewModel).startNfcRead(caller, readRequest(serverFlow(), key))
+        idleUntil { running.get() == 1 }
+        val counts = mutableListOf(running.get())
+        val adapter = shadowOf(NfcAdapter.getDefaultAdapter(context))
+        adapter.setEnabled(false)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF))
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && shadowOf(it).title == "NFC is off" } == true }
+        adapter.setEnabled(true)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_ON))
+        // the read started again (after the 4 s an earlier read still running makes it wait)
+        val started = System.currentTimeMillis()
+        while (System.currentTimeMillis() < started + 6_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        counts += running.get()
+        controller.pause().stop()
+        idleUntil { running.get() == 0 || System.currentTimeMillis() > started + 9_000 }
+        return counts + running.get()
+    }
+
     /**
      * The titles of the dialogs showing once the read screen [screen], opened with NFC off, asked to turn it on, and
      * the person turned it on while the app was away (the screen's receiver, unregistered meanwhile, hears nothing).

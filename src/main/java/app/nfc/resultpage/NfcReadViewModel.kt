@@ -873,6 +873,7 @@ class NfcReadViewModel(
         }
 
         // The read job runs on the IO dispatcher; ResultCollector hands its events to the main thread.
+        commitJob?.cancel() // a read still waiting (NFC switched off and on again) ends, as stopReading ends it
         commitJob = viewModelScope.launch(ioDispatcher) {
             readNFCDocumentUseCase.read(activity, readRequest).collect(ResultCollector(this@NfcReadViewModel, flow, session))
         }

@@ -477,6 +477,7 @@ class NfcReadViewModel(
         setUiState { copy(processState = pState) }
 
         // The read job is kept so cancelNfcRead can cancel it and wait for it to finish.
+        sessionCommitJob?.cancel() // a read still waiting (NFC switched off and on again) ends, as cancelNfcRead ends it
         sessionCommitJob = viewModelScope.launch(ioDispatcher) {
             readNFCDocumentUseCase.read(activity, readRequest)
                 .collect(SessionFlowCollector(this@NfcReadViewModel, flow, readIDSession))
