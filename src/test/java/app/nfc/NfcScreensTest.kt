@@ -722,6 +722,55 @@ class NfcScreensTest {
         assertEquals(listOf(1, 1, 0), readsRunningAfterNfcSwitchedOffAndOn(NfcReadFragment::class.java))
     }
 
+    @Test
+    fun b8_nfcSwitchedOffAndOnDuringTheChipLookupLeavesNoEarlierLookupToReadOnceTheAppLeft() {
+        assertEquals(1, readsStartedAfterNfcSwitchedOffAndOnDuringTheChipLookup(NfcReadFragmentLegacy::class.java))
+    }
+
+    @Test
+    fun b8_nfcSwitchedOffAndOnDuringTheRedesignedChipLookupLeavesNoEarlierLookupToReadOnceTheAppLeft() {
+        assertEquals(1, readsStartedAfterNfcSwitchedOffAndOnDuringTheChipLookup(NfcReadFragment::class.java))
+    }
+
+    /**
+     * The reads the read screen [screen] starts when the app comes back, where NFC was switched off and on again while
+     * the screen asked the server about the chip (its answers held) and the app left before the answers came.
+     */
+    private fun readsStartedAfterNfcSwitchedOffAndOnDuringTheChipLookup(screen: Class<*>): Int {
+        val controller = startFlowController(serverFlow())
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, DocumentInfo("P", "NLD", "750310", "321231"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        @Suppress("UNCHECKED_CAST")
+        controller.get().nextTo(screen as Class<out Fragment>, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        val viewModel: ViewModel = if (fragment is NfcReadFragment) ViewModelProvider(fragment)[ReadViewModel::class.java]
+            else ViewModelProvider(fragment)[LegacyReadViewModel::class.java]
+        val started = java.util.concurrent.atomic.AtomicInteger()
+        val useCase = ReadNfcDocumentUseCase { _, _, _ -> started.incrementAndGet(); Cancellable { } }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+        val adapter = shadowOf(NfcAdapter.getDefaultAdapter(context))
+        adapter.setEnabled(false)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF))
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && shadowOf(it).title == "NFC is off" } == true }
+        adapter.setEnabled(true)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_ON))
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause().stop()
+        // the server answers once the app has left
+        release.countDown()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        started.set(0)
+        controller.start().resume()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        return started.get()
+    }
+
     /**
      * How many reads the read screen [screen] has running while it waits for the document, once NFC was switched off
      * and on again there (the platform tells the adapter's changes), and once the app left it.

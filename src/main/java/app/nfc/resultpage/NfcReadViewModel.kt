@@ -747,6 +747,7 @@ class NfcReadViewModel(
     fun startSessionVerification() {
         // A read this screen committed, its images still coming (the app came back meanwhile), is not read again.
         if (readAttempts > 0 && (dataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return
+        verificationJob?.cancel() // a check still waiting (NFC switched off and on again) ends, as stopReading ends it
         viewModelScope.launch {
             verificationJob = coroutineContext[Job]
             updateUiState { copy(isReadRequestLoading = true) }

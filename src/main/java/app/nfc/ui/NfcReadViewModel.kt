@@ -208,6 +208,7 @@ class NfcReadViewModel(
     fun commitSessionOnce() {
         // A read this screen committed, its images still coming (the app came back meanwhile), is not read again.
         if (readAttemptCount > 0 && (readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return
+        verificationJob?.cancel() // a check still waiting (NFC switched off and on again) ends, as startNfcAccessKeyFlow ends it
         viewModelScope.launch {
             verificationJob = coroutineContext[Job]
             setUiState { copy(isReadRequestLoading = true) }
