@@ -14,7 +14,9 @@ import android.content.res.Configuration
 import android.nfc.NfcAdapter
 import android.nfc.tech.IsoDep
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.provider.Settings
 import android.view.View
 import android.view.View.MeasureSpec
@@ -1299,11 +1301,23 @@ class NfcScreensTest {
         assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload { NfcReadFragment::class.java })
     }
 
+    @Test
+    fun b9_theActivityDestroyedWhileTheReadsImagesDownloadShowsTheResultsInTheNewOne() {
+        // the activity destroyed in the background (its view models cleared, its state parcelled) and made again: the
+        // new read screen goes on to the committed read's results, not reading it again
+        assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed = true))
+    }
+
+    @Test
+    fun b9_theActivityDestroyedWhileTheRedesignedReadsImagesDownloadShowsTheResultsInTheNewOne() {
+        assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed = true) { NfcReadFragment::class.java })
+    }
+
     /**
      * The reads reported finished by a chip read on the screen [pick] chooses, committed, while its images download the
      * app left and come back to, the document still at the phone.
      */
-    private fun readsFinishedWhenTheAppCameBackWhileTheImagesDownload(pick: (Class<*>) -> Class<*> = { it }): Int {
+    private fun readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed: Boolean = false, pick: (Class<*>) -> Class<*> = { it }): Int {
         val finished = mutableListOf<String>()
         val flow = serverFlow().apply {
             readIDTracker = object : ReadIDTracker {
@@ -1312,7 +1326,7 @@ class NfcScreensTest {
                 }
             }
         }
-        val controller = startFlowController(flow)
+        var controller = startFlowController(flow)
         val fragments = controller.get().supportFragmentManager
         idleUntil { ReadIDData.readIDSession is ClientServerSession }
         ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
@@ -1328,12 +1342,23 @@ class NfcScreensTest {
         else ViewModelProvider(screen)[LegacyReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
         idleUntil { server.requests().any { it.startsWith("GET Sessions") } }
         // the read committed, its images coming, the person leaves the app and comes back, the document still at the phone
-        controller.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        controller.start().resume()
+        if (destroyed) {
+            val saved = Bundle()
+            controller.pause().saveInstanceState(saved)
+            val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+            val restored = parcel.readBundle(javaClass.classLoader)
+            parcel.recycle()
+            controller.stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            controller = Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(restored)
+        } else {
+            controller.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            controller.start().resume()
+        }
         repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
         release.countDown()
-        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        idleUntil { controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
         return finished.count { it == "succeeded" }
     }
 

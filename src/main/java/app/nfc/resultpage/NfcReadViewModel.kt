@@ -747,6 +747,8 @@ class NfcReadViewModel(
     fun startSessionVerification() {
         // A read this screen committed, its images still coming (the app came back meanwhile), is not read again.
         if (readAttempts > 0 && (dataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return
+        // So is one read and committed before the activity was made again (its view model, with the images' download, cleared): its images come.
+        if ((dataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED && dataRepository.readIDSession?.documentContent != null && dataRepository.getResult(com.pelmelin.nfc.results.NFCResult::class.java) == null) return downloadImagesAndStoreResult().also { readAttempts++ }
         verificationJob?.cancel() // a check still waiting (NFC switched off and on again) ends, as stopReading ends it
         viewModelScope.launch {
             verificationJob = coroutineContext[Job]
