@@ -908,10 +908,11 @@ class ReadyAppTest {
         assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
         // the activity destroyed behind the capture screen (not turned: its view models go), its state parcelled
         val saved = Bundle()
-        controller.pause().saveInstanceState(saved).stop().destroy()
+        controller.pause().saveInstanceState(saved)
         val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
         val restored = parcel.readBundle(javaClass.classLoader)
         parcel.recycle()
+        controller.stop().destroy()
         // the check ends (three frames without a face) while the app is away
         val blank = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         val capture = SessionLauncher.getSessionManager()!!
