@@ -17,6 +17,7 @@ import android.nfc.NfcAdapter
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Bundle
+import android.os.Parcel
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -1277,6 +1278,37 @@ class VizScreensTest {
         // the failure screen still waits for its answer, and its retry commits the page scanned
         assertTrue(screen() !is VizResultFragment && (ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    @Test
+    fun b7_theActivityDestroyedWhileTheScannedPageIsCommittedScansNoOther() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZConfirmation(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        // the scanned page's commit answered while the activity is destroyed in the background (its view models cleared,
+        // its state parcelled), then made again, the camera now seeing another passport
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        tap("Passport")
+        idleUntil { (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING }
+        DocumentCamera.frameFiles = listOf(card(TD3_1.replace("ERIKSSON<<ANNA<MARIA", "SMITH<<JOHN<<<<<<<<<"), TD3_2))
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        controller.stop().destroy()
+        release.countDown()
+        idleUntil { (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED }
+        controller = Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(restored)
+
+        // the committed page goes on to its results and to the caller
         onScreen(VizResultFragment::class.java)
         pressPrimary()
         idleUntil { controller.get().isFinishing }

@@ -148,8 +148,13 @@ internal class VizScanFragment : ScreenFragment() {
     override fun onResume() {
         super.onResume()
         resumedAt = SystemClock.uptimeMillis()
+        // A page committed while the activity was destroyed in the background, its navigation gone with the screen that
+        // scanned it, goes on to its results from the screen made again: a page the camera took would go uncommitted.
+        if ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED &&
+            readIDDataRepository.getVIZResult()?.readIDSession === readIDDataRepository.readIDSession &&
+            view?.rootView === activity?.window?.decorView) handler.postDelayed(::continueToNextScreen, NAVIGATION_BLOCK_MILLIS)
         // A page whose commit failed waits for the failure screen's retry, which commits it: the camera takes no other.
-        if (!isFailureShown) stopCamera = DocumentCamera.open(::onFrame)
+        else if (!isFailureShown) stopCamera = DocumentCamera.open(::onFrame)
     }
 
     override fun onPause() {
