@@ -267,6 +267,19 @@ class FaceCaptureTest {
     }
 
     @Test
+    fun aSessionANewOneReplacedClosesItsScreenAsItEnds() {
+        // A new session replaces the last one; the replaced one, cancelled, closes its screen and camera, the new one runs on
+        val (replaced, first) = startCapture()
+        FrontCamera.awaitPreview(10_000)
+        val (session, _) = startCapture()
+        replaced.cancel()
+        val end = System.currentTimeMillis() + 5_000
+        while (!first.isFinishing && System.currentTimeMillis() < end) hint(first)
+        assertTrue(first.isFinishing)
+        assertTrue(!session.state.value.isFinal)
+    }
+
+    @Test
     fun aTokenTheServerRefusesClosesTheScreen() {
         val (session, activity) = startCapture(token = "a token the server never issued")
         assertEquals("invalid_token", (finalState(session) as SessionState.Failure2).error.reason)

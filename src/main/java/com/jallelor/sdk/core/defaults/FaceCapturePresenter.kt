@@ -196,7 +196,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
                     // Without a camera the screen stays as it is; the person can go back.
                     AppLogger.warn(SimpleNameHelper.nameOf(this@FaceCapturePresenter), "No camera: $e")
                 }
-                SessionLauncher.getSessionState().first { it.isFinal }
+                // The states are the latest session's: a new session replacing this one ends this capture
+                SessionLauncher.getSessionState().first { it.isFinal || SessionLauncher.getSession() !== session }
             }
             close()
         }
