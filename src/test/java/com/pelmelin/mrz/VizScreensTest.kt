@@ -1316,6 +1316,42 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_theActivityDestroyedWhileTheConfirmedPageIsCommittedScansNoOther() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        // the confirmed page's commit answered while the activity is destroyed in the background, then made again
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        pressPrimary()
+        idleUntil { (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING }
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        controller.stop().destroy()
+        release.countDown()
+        idleUntil { (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED }
+        controller = Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(restored)
+        onScreen(VIZConfirmationFragment::class.java)
+
+        // "Scan again" scans no page into the committed session: the committed page goes on to its results and the caller
+        tap("Scan again")
+        runFor(1_000)
+        assertEquals(VIZConfirmationFragment::class.java, screen()?.javaClass)
+        pressPrimary()
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    @Test
     fun b7_aFieldOnlyTheCompositeDigitDoubtsShowsItsWarningReadably() {
         // the zone's composite check digit wrong, the others right: taken where the flow validates nothing
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2.dropLast(1) + "1"))

@@ -11,9 +11,11 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.mrz.viewmodels.VizConfirmationViewModel
+import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.resultpage.ResultPageAdapter
 import com.pelmelin.core.results.Screen
+import nl.galtatia.iddoc.connector.api.Committable
 import resources.R
 
 /**
@@ -63,8 +65,10 @@ internal class VIZConfirmationFragment : ScreenFragment() {
     }
 
     override fun backButtonPressed() {
-        // The page confirmed is being committed and goes on to the next screen: a scan now would be one the session never gets.
-        if (viewModel.uiState.value?.loading == true) return
+        // The page confirmed is being committed (or was, the activity made again meanwhile) and goes on to the next screen:
+        // a scan now would be one the session never gets.
+        if (viewModel.uiState.value?.loading == true || (ServiceLocator.readIDDataRepository.readIDSession as? Committable)
+                ?.commitStatus.let { it != null && it != Committable.CommitStatus.UNCOMMITTED }) return
         // A back or "Scan again" within the activity's 500 ms navigation block (a second one, its navigation dropped) leaves
         // the capture: resetting again would drop the side scanned before this one too, or the page the screen still shows.
         if (SystemClock.uptimeMillis() - backTime < BACK_BLOCK) return
