@@ -1313,11 +1313,23 @@ class NfcScreensTest {
         assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed = true) { NfcReadFragment::class.java })
     }
 
+    @Test
+    fun b9_theActivityDestroyedWhileTheReadIsCommittedShowsTheResultsInTheNewOne() {
+        // the commit's answer held while the activity is destroyed and made again: the new read screen goes on to the
+        // results of the session being committed, not reading it again
+        assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed = true, commitHeld = true))
+    }
+
+    @Test
+    fun b9_theActivityDestroyedWhileTheRedesignedReadIsCommittedShowsTheResultsInTheNewOne() {
+        assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed = true, commitHeld = true) { NfcReadFragment::class.java })
+    }
+
     /**
      * The reads reported finished by a chip read on the screen [pick] chooses, committed, while its images download the
      * app left and come back to, the document still at the phone.
      */
-    private fun readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed: Boolean = false, pick: (Class<*>) -> Class<*> = { it }): Int {
+    private fun readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed: Boolean = false, commitHeld: Boolean = false, pick: (Class<*>) -> Class<*> = { it }): Int {
         val finished = mutableListOf<String>()
         val flow = serverFlow().apply {
             readIDTracker = object : ReadIDTracker {
@@ -1337,10 +1349,12 @@ class NfcScreensTest {
         ShadowDialog.getLatestDialog()!!.dismiss()
         val screen = fragments.findFragmentById(ViewIds.fragment_container)!!
         val release = CountDownLatch(1)
-        server.holdImagesUntil(release)
+        if (!commitHeld) server.holdImagesUntil(release)
+        else CountDownLatch(1).let { held -> Thread { synchronized(server) { held.countDown(); release.await() } }.start(); held.await() }
         if (screen is NfcReadFragment) ViewModelProvider(screen)[ReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
         else ViewModelProvider(screen)[LegacyReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
-        idleUntil { server.requests().any { it.startsWith("GET Sessions") } }
+        if (commitHeld) idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
+        else idleUntil { server.requests().any { it.startsWith("GET Sessions") } }
         // the read committed, its images coming, the person leaves the app and comes back, the document still at the phone
         if (destroyed) {
             val saved = Bundle()
