@@ -1316,6 +1316,43 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_theActivityDestroyedAndMadeAgainWhileTheScannedPageIsCommittedScansNoOther() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZConfirmation(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        // the activity destroyed in the background while the scanned page is committed, made again before the answer comes,
+        // the camera now seeing another passport, frame after frame as a live camera does
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        tap("Passport")
+        idleUntil { (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING }
+        DocumentCamera.frameFiles = card(TD3_1.replace("ERIKSSON<<ANNA<MARIA", "SMITH<<JOHN<<<<<<<<<"), TD3_2).let { other -> List(1_000) { other } }
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        controller.stop().destroy()
+        controller = Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(restored)
+        runFor(2_000)
+        Thread.sleep(1_000)
+        runFor(2_000)
+        release.countDown()
+        idleUntil { (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED }
+        runFor(2_000)
+        Thread.sleep(1_000)
+        runFor(2_000)
+
+        // the committed page goes on to its results and to the caller
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    @Test
     fun b7_theActivityDestroyedWhileTheConfirmedPageIsCommittedScansNoOther() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })

@@ -86,6 +86,7 @@ internal class VizScanFragment : ScreenFragment() {
     private var stopCamera: (() -> Unit)? = null
     private var resumedAt = 0L
     private var backTime = -NAVIGATION_BLOCK_MILLIS
+    @Volatile private var pageTaken = false
 
     override fun getScreen(): Screen = Screen.VIZ_SCAN
 
@@ -172,6 +173,9 @@ internal class VizScanFragment : ScreenFragment() {
         val flow = readIDDataRepository.flow ?: return false
         // The page being committed goes on to its results: the camera, opened again as the app came back, takes no other.
         if ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) return false
+        // So does one committed after the activity was made again, its navigation gone with the screen that took it.
+        if (!pageTaken && (readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED &&
+            readIDDataRepository.getVIZResult()?.readIDSession === readIDDataRepository.readIDSession) return true.also { mainHandler.post { if (view?.isAttachedToWindow == true) continueToNextScreen() } }
         val allowed = allowedPageTypes(flow)
         val zone = MrzScanner.scan(frame)?.withBitmap(frame)
         // A French identity card's 2x36 zone (IDFRA) has places of its own, which TD2's parser would misread.
@@ -195,6 +199,7 @@ internal class VizScanFragment : ScreenFragment() {
             mrzFeature = zone?.let { Feature(isRequired = (flow as? VIZOnlyOnePageFlowInterface)?.getMRZFeatureRequirement() != FeatureRequirement.PREFERRED,
                 result = Feature.Result.PASSED, image = it.getMRZBitmap()) },
         )
+        pageTaken = true
         mainHandler.post { onCaptured(flow, data, capture, zone?.vizScores) }
         return true
     }
