@@ -191,9 +191,11 @@ class FaceViewModel @JvmOverloads constructor(
     }
 
     private fun startVerification(navigateBack: (String) -> Unit) {
+        val madeAgain = job == null
         job = CompletableDeferred()
         // A session whose result is not yet handled may have ended before this job, its final state already observed
-        if (savedState.get().currentToken != null) JalleLor.getSession()?.state?.value?.let { if (it.isFinal) job?.complete(it) }
+        // (by a model made again: a kept one's own job took it)
+        if (madeAgain && savedState.get().currentToken != null) JalleLor.getSession()?.state?.value?.let { if (it.isFinal) job?.complete(it) }
         handleResult(navigateBack)
     }
 
@@ -298,11 +300,10 @@ class FaceViewModel @JvmOverloads constructor(
 
             val newSession = JalleLor.getSession()
             // The token is read from the current global session, not from the token stored in
-            // UiState, which was cleared at the start of the run or when a session was in the
+            // UiState, which is cleared once it is validated or when a session was in the
             // Canceled state.
             val token = newSession?.token ?: return@launch
 
-            setCurrentToken(null)
             setLoading(true)
 
             Log.d("FaceViewModel", "Handling jalleLor result")
@@ -318,6 +319,8 @@ class FaceViewModel @JvmOverloads constructor(
                         return@withContext null
                     }
                 }
+            // Kept until its result has come, so that a model made again meanwhile takes it again
+            setCurrentToken(null)
             if (response == null) {
                 return@launch
             }

@@ -927,6 +927,35 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_aCheckWhoseResultWasBeingValidatedAsItsActivityWasDestroyedShowsItInTheNewOne() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(controller.get())))
+        val last = JalleLor.getSession()
+        run.click(controller.get(), controller.get().getString(R.string.grant_permissions))
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
+        // the check ends (three frames without a face) and, while the document server holds its validation's answer,
+        // the activity is destroyed in the background (its view models go), its state parcelled
+        val restored = synchronized(run.documentServer) {
+            val blank = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+            val capture = SessionLauncher.getSessionManager()!!
+            repeat(3) { capture.post(Message.ClientQualityFrame(QualityFrameData(blank))) }
+            capture.finishCapture()
+            assertTrue(run.await(30_000) { SessionLauncher.getSessionState().value.isFinal })
+            run.settle(1000)
+            val saved = Bundle()
+            controller.pause().saveInstanceState(saved)
+            val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+            parcel.readBundle(javaClass.classLoader).also { parcel.recycle(); controller.stop().destroy() }
+        }
+        ShadowChoreographer.setPaused(true)
+        val activity = try { Robolectric.buildActivity(MainActivity::class.java, controller.intent).setup(restored).get() } finally { ShadowChoreographer.setPaused(false) }
+        // the new activity's face screen shows the check's result (it waited on for ever, the answer gone with the old one)
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
+    }
+
+    @Test
     fun a7_aCancelledCheckGoesBackToTheFaceAnimationOfTheActivityRecreatedMeanwhile() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
