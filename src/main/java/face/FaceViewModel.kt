@@ -165,7 +165,8 @@ class FaceViewModel @JvmOverloads constructor(
     fun start(token: String?, context: Context, restarting: Boolean, navigateBack: (String) -> Unit) {
         this.navigateBack = navigateBack
 
-        if (token == null && !restarting) {
+        // So does a restart whose token a model gone meanwhile was still fetching (no job here): a run not yet started
+        if (token == null && (!restarting || job == null && savedState.get().loading)) {
             startJalleLor(context, navigateBack)
             return
         }
@@ -243,6 +244,8 @@ class FaceViewModel @JvmOverloads constructor(
         val text = context.getString(R.string.prompt)
 
         val clientServerSession = findCompletedSession() ?: return
+        // Set from the fetch on, so a screen made again for this kept model resumes it rather than starting another
+        job = CompletableDeferred()
 
         viewModelScope.launch {
 

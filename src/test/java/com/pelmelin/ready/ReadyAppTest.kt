@@ -956,6 +956,36 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_aCheckWhoseVerifyTokenWasBeingFetchedAsItsActivityWasDestroyedRunsInTheNewOne() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(controller.get())))
+        val last = JalleLor.getSession()
+        // while the document server holds the verify token's answer, the activity is destroyed in the background
+        // (its view models go), its state parcelled
+        val restored = synchronized(run.documentServer) {
+            run.click(controller.get(), controller.get().getString(R.string.grant_permissions))
+            assertEquals("FACE", controller.get().route)
+            run.settle(1000)
+            val saved = Bundle()
+            controller.pause().saveInstanceState(saved)
+            val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+            parcel.readBundle(javaClass.classLoader).also { parcel.recycle(); controller.stop().destroy() }
+        }
+        ShadowChoreographer.setPaused(true)
+        val activity = try { Robolectric.buildActivity(MainActivity::class.java, controller.intent).setup(restored).get() } finally { ShadowChoreographer.setPaused(false) }
+        // the new activity's face screen runs the check (it waited on for ever, the fetch gone with the old one), which
+        // ends (three frames without a face) with its result
+        assertTrue(run.texts(activity).toString(), run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
+        val blank = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val capture = SessionLauncher.getSessionManager()!!
+        repeat(3) { capture.post(Message.ClientQualityFrame(QualityFrameData(blank))) }
+        capture.finishCapture()
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check failed") })
+    }
+
+    @Test
     fun a7_aCancelledCheckGoesBackToTheFaceAnimationOfTheActivityRecreatedMeanwhile() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
