@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
 import app.document.ClientServerSession
@@ -297,6 +298,28 @@ class ReadIDUITest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(restored.get().isFinishing)
+        assertEquals(FailureReason.BACKGROUND_TIMEOUT, ReadIDUI.getFailure()!!.failureReason)
+    }
+
+    @Test
+    fun b13_theBackgroundTimeoutEndsAFlowWhoseStateWasSavedBeforeItStopped() {
+        val intent = ReadIDUI.createIntent(caller, VIZOnlyOnePageFlow().apply { backgroundTimeout = 1000 })
+        val controller = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, intent).setup()
+        idleUntil { ReadIDData.readIDSession != null }
+
+        // the platform saves the state before the activity stops (as Android 7 and 8 do), parcels it and destroys the
+        // activity in the background, longer than the timeout, then makes it again from that state
+        val state = Bundle()
+        controller.pause().saveInstanceState(state)
+        val parcel = Parcel.obtain().apply { writeBundle(state); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        controller.stop().destroy()
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2000))
+        val remade = Robolectric.buildActivity(PortraitOnlyReadIDActivity::class.java, intent).setup(restored)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(remade.get().isFinishing)
         assertEquals(FailureReason.BACKGROUND_TIMEOUT, ReadIDUI.getFailure()!!.failureReason)
     }
 

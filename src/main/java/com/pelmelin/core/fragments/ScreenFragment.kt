@@ -51,7 +51,10 @@ abstract class ScreenFragment : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putLong(STATE_BACKGROUND_TIMESTAMP, backgroundTimestamp)
+        // Saved before onStop where the platform saves first (Android 7 and 8): a screen with its view (not one on the
+        // back stack) goes to the background now.
+        val goingAway = backgroundTimestamp == 0L && activity?.isChangingConfigurations != true && !isRemoving && view != null
+        outState.putLong(STATE_BACKGROUND_TIMESTAMP, if (goingAway) SystemClock.elapsedRealtime() else backgroundTimestamp)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
