@@ -431,6 +431,25 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theRedesignedReadScreensReplayStaysThroughAPauseWithoutAStop() {
+        val flow = serverFlow().apply { instructionsPlayCount = 1 }
+        val controller = startFlowController(flow)
+        val activity = controller.get()
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.nextTo(NfcReadFragment::class.java, null)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val shown = { activity.window.decorView.all<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        // the instruction plays its one time through and offers its replay; a system dialog then covers the screen
+        idleUntil { "Replay" in shown() }
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        assertTrue(shown().toString(), "Replay" in shown())
+    }
+
+    @Test
     fun b8_theRedesignedReadPagesTitleTakesTheTitleColour() {
         val screen = openReadScreen(serverFlow()) { NfcReadFragment::class.java }
         // the read page, styled with the instruction page as the screen starts, is titled in the title colour

@@ -1048,7 +1048,6 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
     override fun onPause() {
         super.onPause()
-        binding.nfcInstructions.instructionView.hideReplayButton()
         cancelPendingUpdate()
     }
 
@@ -1072,6 +1071,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         unregisterNfcReceiver()
         stopReading()
         setInstructionVisible(false)
+        binding.nfcInstructions.instructionView.hideReplayButton()
         showBottomSheet(false)
         // A retry pending when stopped is dropped so instructions show again on return.
         autoRetryPending = false
