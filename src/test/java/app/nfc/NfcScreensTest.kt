@@ -1577,6 +1577,26 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aHolderBornOnADayThePhonesTimeZoneSkippedShowsThatDay() {
+        // Kiritimati skipped 31 December 1994 (UTC-10 to UTC+14); a date of birth is a calendar day, not an instant there
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Pacific/Kiritimati"))
+        try {
+            val chip = SimulatedDocument.builder(MRZInfo("P", "KIR", "TEANG", "TIAON", "XA00123K4", "KIR", "941231",
+                Gender.FEMALE, "321231", "999999990")).build()
+            val holderKey = ICAONFCAccessKey("XA00123K4", "941231", "321231", null)
+            val flow = serverFlow()
+            val screen = openReadScreen(flow, holderKey) { NfcReadFragment::class.java }
+            val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+            readSimulatedChip(viewModel, readRequest(flow, holderKey), viewModel::startNfcRead, chip)
+            val dataTexts = pageTexts(resultPages(screen).first())
+            assertEquals("31.12.1994", dataTexts[dataTexts.indexOf("Date of birth") + 1])
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun b10_aDocumentValidForMoreThanTwentyYearsShowsItsExpiryYear() {
         // DG1's two-digit expiry year after the holder's birth, as the server interprets it and the expiry check reads it
         val year = java.time.Year.now().value + 21

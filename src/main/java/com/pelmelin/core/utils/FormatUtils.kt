@@ -7,6 +7,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import mrtd.format.MrtdFieldFormatter
 
 /** Dates and personal data as the screens show them, in the order and masking the flow asks. */
@@ -39,8 +40,10 @@ object FormatUtils {
         val known = date.dropLast(4) + (if (month == "00") "01" else month) + (if (day == "00") "01" else day)
         val shown = outputPattern.replace("MM", if (month == "00") "'00'" else "MM").replace("dd", if (day == "00") "'00'" else "dd")
         return try {
-            val input = SimpleDateFormat(inputPattern, Locale.ROOT).apply { isLenient = false }
-            SimpleDateFormat(shown, Locale.ROOT).format(input.parse(known)!!)
+            // in UTC, a zone without gaps: a day the phone's zone skipped (Kiritimati's 31.12.1994) is still a date
+            val utc = TimeZone.getTimeZone("UTC")
+            val input = SimpleDateFormat(inputPattern, Locale.ROOT).apply { isLenient = false; timeZone = utc }
+            SimpleDateFormat(shown, Locale.ROOT).apply { timeZone = utc }.format(input.parse(known)!!)
         } catch (e: ParseException) {
             value
         }
@@ -48,15 +51,15 @@ object FormatUtils {
 
     /**
      * An MRZ's birth date (yyMMdd; a day or month not known as filler) as yyyyMMdd (its unknown parts 00), in the
-     * century MrtdFieldFormatter reads a birth date in, the hundred years up to today (400501 is 19400501 in 2026);
-     * anything else comes back unchanged.
+     * century MrtdFieldFormatter reads a birth date in, the hundred years up to today (400501 is 19400501 in 2026; only
+     * its century taken, as it rolls a day the phone's zone skipped into the next year); anything else comes back unchanged.
      */
     @JvmStatic
     fun birthDate(value: String): String {
         if (!value.matches(Regex("[0-9]{2}(<<|[0-9]{2}){2}"))) return value
         val digits = value.replace('<', '0')
         val known = digits.take(2) + digits.drop(2).chunked(2).joinToString("") { if (it == "00") "01" else it }
-        return MrtdFieldFormatter.formatDate(known, Date(), "yyyy") + digits.drop(2)
+        return MrtdFieldFormatter.formatDate(known, Date(), "yyyy").take(2) + digits
     }
 
     /**
