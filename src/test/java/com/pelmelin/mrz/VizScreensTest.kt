@@ -12,6 +12,7 @@ import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.CANNFCAccessKey
 import android.widget.EditText
+import java.util.Locale
 import android.view.inputmethod.EditorInfo
 import android.nfc.NfcAdapter
 import android.content.pm.PackageManager
@@ -840,6 +841,26 @@ class VizScreensTest {
         val key = ServiceLocator.readIDDataRepository.nfcAccessKey as ICAONFCAccessKey
         assertEquals(listOf("L898902C3", "690806", "940623"), listOf(key.documentNumber, key.dateOfBirth, key.dateOfExpiry))
         assertEquals(key, ReadIDUI.getResult(VIZResult::class.java, null)!!.nfcAccessKey)
+    }
+
+    @Test
+    fun b6_aNumberTypedInSmallLettersOnATurkishPhoneGivesTheChipsAccessKey() {
+        // the phone's language, not the app's, is Turkish, whose capital of i is İ: the typed i is the zone's I
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"))
+        try {
+            openManualInput()
+            type(R.id.etDocumentNumber, "xi85935f8")
+            type(R.id.etDateOfBirth, "060869")
+            type(R.id.etDateOfExpiry, "230694")
+            pressPrimary()
+            val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+            idleUntil { nfcScreen.isInstance(screen()) }
+
+            assertEquals("XI85935F8", (ServiceLocator.readIDDataRepository.nfcAccessKey as ICAONFCAccessKey).documentNumber)
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 
     @Test

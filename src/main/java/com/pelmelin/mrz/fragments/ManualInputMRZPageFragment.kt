@@ -2,6 +2,10 @@ package com.pelmelin.mrz.fragments
 
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputFilter
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +22,6 @@ import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.fragments.BaseFragment
 import com.pelmelin.mrz.utils.applyBorderTint
 import com.pelmelin.mrz.utils.getErrorText
-import com.pelmelin.mrz.utils.setAllCapsFilter
 import com.pelmelin.mrz.utils.setMicrocopyOrError
 import com.pelmelin.mrz.utils.setTextColors
 import resources.R
@@ -57,7 +60,13 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
         )
         fields.forEach { field ->
             // A date may hold the filler for an unknown day or month (readid_date_input_placeholder).
-            field.edit.setAllCapsFilter()
+            // Typed letters become capitals as the zone has them (AllCaps follows the phone's language: a Turkish one's i became İ).
+            field.edit.filters += InputFilter { source, start, end, _, _, _ ->
+                val typed = source.subSequence(start, end)
+                if (typed.none { it.isLowerCase() }) null
+                else SpannableString(String(CharArray(typed.length) { typed[it].uppercaseChar() }))
+                    .also { if (typed is Spanned) TextUtils.copySpansFrom(typed, 0, typed.length, null, it, 0) }
+            }
             field.edit.setOnFocusChangeListener { _, hasFocus -> if (!hasFocus && field.edited) submit(field, strict = true) }
             field.edit.setOnEditorActionListener { _, _, _ ->
                 submit(field, strict = true)
