@@ -1095,6 +1095,23 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aScreenReaderOnContinueOnTheMrzPageAfterTheCanPageKeepsTheTypedKeysButton() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        type(R.id.etDateOfExpiry, "230694")
+        pager(screen()!!.requireView())!!.currentItem = 1
+        runFor(600)
+        pager(screen()!!.requireView())!!.currentItem = 0
+        runFor(600)
+        // a screen reader landing on Continue checks the page shown, not the CAN left empty
+        val button = controller.get().findViewById<Button>(ViewIds.primaryButton)!!
+        button.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
+        runFor(100)
+        assertTrue(button.isEnabled)
+    }
+
+    @Test
     fun b6_aFirstScanScreenTheManualEntryCoversTakesNoLaterFrame() {
         // the zone comes into view only once the person types: the scan screen behind still has its camera on
         val typing = CountDownLatch(1)

@@ -76,6 +76,12 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
         viewModel.mrzPageLiveData.observe(viewLifecycleOwner) { state -> state?.let(::bindState) }
     }
 
+    /** The CAN page hands the screen's button its delegate as it resumes; this page's button checks no CAN. */
+    override fun onResume() {
+        super.onResume()
+        activity?.findViewById<View?>(R.id.primaryButton)?.accessibilityDelegate = null
+    }
+
     /** Typing is watched from here: the text a recreated page restores is no typing (the view model kept the errors). */
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
