@@ -15,6 +15,7 @@ class VizResultFragment : BasePagerFragment() {
 
     private val viewModel by viewModels<ReviewNavigationViewModel>()
     private var backTime = -BACK_BLOCK
+    private var openTime = -BACK_BLOCK
 
     override fun backButtonPressed() {
         // A back within the activity's 500 ms navigation block (a second one, its navigation dropped) leaves the scan:
@@ -50,6 +51,8 @@ class VizResultFragment : BasePagerFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The navigation that opened this screen starts the activity's 500 ms block too: a back within it resets nothing.
         backTime = SystemClock.uptimeMillis()
+        // A Continue within that block is dropped there too (a restored screen's new activity has no such block).
+        if (savedInstanceState == null) openTime = backTime
         // The trailing 0 is passed through to initViews unchanged; pages are set only after views
         // exist.
         initViews(view, ResourceIds.vizResultViews, 0)
@@ -59,6 +62,8 @@ class VizResultFragment : BasePagerFragment() {
     }
 
     override fun primaryButtonPressed() {
+        // A tap within that block goes nowhere, so nothing of it is reported (here, nor by the view model).
+        if (SystemClock.uptimeMillis() - openTime < BACK_BLOCK) return
         viewModel.navigateNext()
     }
 
@@ -67,6 +72,7 @@ class VizResultFragment : BasePagerFragment() {
      * tracking.
      */
     override fun trackFragmentButtonSucceededEvent() {
+        if (SystemClock.uptimeMillis() - openTime < BACK_BLOCK) return
         trackEvent(VIZResultFinished(STATUS_SUCCEEDED))
         super.trackFragmentButtonSucceededEvent()
     }

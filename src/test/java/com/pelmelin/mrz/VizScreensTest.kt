@@ -1246,6 +1246,38 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_continueTappedAsTheResultsOpenReportsThemFinishedOnce() {
+        val finished = mutableListOf<String>()
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply {
+            instructionsPlayCount = 0
+            setShouldShowVIZConfirmation(false)
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? VIZResultFinished)?.let { finished += it.result }
+                    if (readIDEvent is VIZProcessFinished) finished += "process"
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 60_000
+        while (screen() !is VizResultFragment && System.currentTimeMillis() < deadline) {
+            looper.runOneTask()
+            Thread.sleep(5)
+        }
+        looper.idle()
+        // tapped within the 500 ms in which the activity drops a navigation after the one that opened the results,
+        // then again once the results still show
+        pressPrimary()
+        runFor(1_000)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals(listOf("succeeded", "process"), finished)
+    }
+
+    @Test
     fun b7_backWhileTheConfirmedPageIsCommittedWaitsForTheCommit() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })
