@@ -643,6 +643,43 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_continueTappedAsTheConfirmationOpensReportsTheProcessFinishedOnce() {
+        val finished = mutableListOf<String>()
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply {
+            instructionsPlayCount = 0
+            setShouldShowVIZResult(false)
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent is VIZProcessFinished) finished += "process"
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 60_000
+        while (screen() !is VIZConfirmationFragment && System.currentTimeMillis() < deadline) {
+            looper.runOneTask()
+            Thread.sleep(5)
+        }
+        looper.idle()
+        // tapped within the 500 ms in which the activity drops a navigation after the one that opened the confirmation,
+        // the commit answered within them too, then again once the confirmation still shows
+        pressPrimary()
+        val committed = System.currentTimeMillis() + 30_000
+        while ((screen() as VIZConfirmationFragment).requireView().findViewById<View>(ViewIds.primaryButton)!!.isEnabled.not() &&
+            System.currentTimeMillis() < committed) {
+            looper.idle()
+            Thread.sleep(5)
+        }
+        runFor(1_000)
+        if (!controller.get().isFinishing) pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals(listOf("process"), finished)
+    }
+
+    @Test
     fun b5_aScanTakenAgainTwiceStillTakesEveryTypeOfTheChosenGroup() {
         DocumentCamera.frameFiles = listOf(card(*TD1))
         start(VIZOnlyOnePageFlow().apply {

@@ -28,6 +28,7 @@ internal class VIZConfirmationFragment : ScreenFragment() {
     private val viewModel: VizConfirmationViewModel by viewModels()
     private val adapter by lazy { ResultPageAdapter(this) }
     private var backTime = -BACK_BLOCK
+    private var openTime = -BACK_BLOCK
 
     override fun getScreen(): Screen = Screen.VIZ_CONFIRMATION
 
@@ -48,6 +49,8 @@ internal class VIZConfirmationFragment : ScreenFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The navigation that opened this screen starts the activity's 500 ms block too: a back within it resets nothing.
         backTime = SystemClock.uptimeMillis()
+        // A Continue within that block is dropped there too (a restored screen's new activity has no such block).
+        if (savedInstanceState == null) openTime = backTime
         viewModel.pages.observe(viewLifecycleOwner) { adapter.data = it }
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
             showProgress(state.loading)
@@ -61,6 +64,8 @@ internal class VIZConfirmationFragment : ScreenFragment() {
     }
 
     override fun primaryButtonPressed() {
+        // A tap within that block goes nowhere, so it neither commits nor reports the process finished.
+        if (SystemClock.uptimeMillis() - openTime < BACK_BLOCK) return
         viewModel.continueToNextScreen()
     }
 
