@@ -364,6 +364,26 @@ class NfcScreensTest {
         assertEquals(1, ShadowDialog.getShownDialogs().count { shadowOf(it as AlertDialog).message?.toString() == warning })
     }
 
+    @Test
+    fun b8_anUnsupportedDocumentsReadScreenTheAppComesBackToPastTheTimeoutEndsWithTheTimeout() {
+        server.addDocumentMetadata("NLD", "D1", 2, 2, 16)
+        val warning = context.getString(ResourceIds.unsupported_document_message)
+        val controller = startFlowController(serverFlow().apply { backgroundTimeout = 1_000 })
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(EDLNFCAccessKey("D1NLD12345678901234567890123<<"), DocumentInfo("D1", "NLD", "2"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.get().nextTo(NfcReadFragment::class.java, null)
+        idleUntil { dialogMessage() == warning }
+        // back past the flow's timeout at the warning: the flow ends, and the read screen's lookup answering meanwhile
+        // (before the finishing activity stops) leaves the failure the caller gets as it was
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        controller.restart().resume()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertTrue(controller.get().isFinishing)
+        assertEquals(FailureReason.BACKGROUND_TIMEOUT, ReadIDUI.getFailure()!!.failureReason)
+    }
+
     /**
      * The read screen [pick] chooses, for a passport whose chip the server's metadata calls unsupported: the app goes to
      * the background as the screen asks the server and comes back a second later. The server's answers are held until the

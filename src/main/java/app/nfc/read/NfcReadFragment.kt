@@ -1061,7 +1061,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         view?.let { initViews(it, 0, 0) }
         // A flow's first screen stays started behind the screen that replaced the loading screen
         // holding it (the results): it reads only while it is in the window.
-        if (view?.rootView !== activity?.window?.decorView) return
+        if (view?.rootView !== activity?.window?.decorView || activity?.isFinishing == true) return
         startReading()
     }
 

@@ -222,7 +222,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         super.onStart()
         // A flow's first screen stays started behind the screen that replaced the loading screen
         // holding it (the results): it reads only while it is in the window.
-        if (view?.rootView !== activity?.window?.decorView) return
+        if (view?.rootView !== activity?.window?.decorView || activity?.isFinishing == true) return
 
         viewModel.setReadConfiguration(activity?.requestedOrientation)
 
