@@ -7,6 +7,8 @@ import com.pelmelin.nfc.flows.NFCWithVIZFlow
 import android.app.AlertDialog
 import app.service.ResourceIds
 import com.pelmelin.mrz.fragments.VIZManualInputFragment
+import androidx.lifecycle.ViewModelProvider
+import app.mrz.viewmodels.MrzInputViewModel
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.EDLNFCAccessKey
@@ -1025,6 +1027,53 @@ class VizScreensTest {
         controller.get().onBackPressedDispatcher.onBackPressed()
         runFor(2_000)
         assertEquals(VizScanFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
+    fun b6_continueTappedAsTheEntryComesBackFromTheReadReadsTheChipOnce() {
+        var finished = 0
+        start(chipFlow().apply {
+            setShouldShowVIZConfirmation(false)
+            setShouldShowVIZResult(false)
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent is VIZProcessFinished) finished++
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        type(R.id.etDateOfExpiry, "230694")
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        // back to the entry, its key kept, and Continue tapped within the 500 ms in which the activity drops a
+        // navigation after that back, the lookups answered within them too; then again a second later if it still shows
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!(screen() is VIZManualInputFragment && screen()!!.isResumed) && System.currentTimeMillis() < deadline) {
+            looper.runOneTask()
+            Thread.sleep(5)
+        }
+        pressPrimary()
+        val answered = System.currentTimeMillis() + 30_000
+        val entry = screen()!!
+        while (ViewModelProvider(entry)[MrzInputViewModel::class.java].uiStateLiveData.value?.isLoading == true &&
+            System.currentTimeMillis() < answered) {
+            looper.nextScheduledTaskTime.toMillis().let { if (it != 0L && it <= SystemClock.uptimeMillis()) looper.runOneTask() }
+            Thread.sleep(5)
+        }
+        runFor(1_000)
+        val button = screen()!!.requireView().findViewById<View>(ViewIds.primaryButton)
+        if (screen() is VIZManualInputFragment && button?.isEnabled == true) pressPrimary()
+        idleUntil { nfcScreen.isInstance(screen()) }
+        assertEquals(2, finished)
     }
 
     @Test

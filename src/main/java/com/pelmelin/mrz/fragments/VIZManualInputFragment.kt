@@ -1,6 +1,7 @@
 package com.pelmelin.mrz.fragments
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import android.widget.Button
 import androidx.annotation.Keep
@@ -20,6 +21,7 @@ import resources.R
 internal class VIZManualInputFragment : BasePagerFragment() {
 
     private val viewModel: MrzInputViewModel by viewModels()
+    private var openTime = -500L
 
     override fun getScreen(): Screen = Screen.VIZ_SCAN
 
@@ -27,6 +29,9 @@ internal class VIZManualInputFragment : BasePagerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The navigation that opened this screen (or came back to it) starts the activity's 500 ms block, which drops
+        // Continue's navigation (a restored screen's new activity has no such block).
+        if (savedInstanceState == null) openTime = SystemClock.uptimeMillis()
         initViews(view, 0, 0)
         setTitle(R.string.readid_manual_input_title)
         setPages(viewModel.pages)
@@ -46,6 +51,8 @@ internal class VIZManualInputFragment : BasePagerFragment() {
     }
 
     override fun primaryButtonPressed() {
+        // A tap within that block would look its key up and report it for a read that never opens.
+        if (SystemClock.uptimeMillis() - openTime < 500L) return
         pages.getOrNull(currentItem)?.let { viewModel.startNfcReading(it.id) }
     }
 
