@@ -350,6 +350,33 @@ class VizScreensTest {
     }
 
     @Test
+    fun b4_continueTappedAsTheInstructionOpensReportsItFinishedOnce() {
+        val finished = mutableListOf<String?>()
+        start(passportFlow().apply {
+            instructionsPlayCount = 1
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? VIZAnimationFinished)?.takeIf { it.cause == "button" }?.let { finished += it.cause }
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        val looper = shadowOf(Looper.getMainLooper())
+        tap("Passport")
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!(screen() is VIZAnimationFragment && screen()!!.isResumed) && System.currentTimeMillis() < deadline) {
+            looper.runOneTask()
+        }
+        // tapped within the 500 ms in which the activity drops a navigation after the one that opened the instruction,
+        // then again once the instruction still shows
+        tap("Continue")
+        runFor(1_000)
+        if (screen() is VIZAnimationFragment) tap("Continue")
+        onScreen(VizScanFragment::class.java)
+        assertEquals(listOf<String?>("button"), finished)
+    }
+
+    @Test
     fun b4_theInstructionLeftBehindTheNextScreensReportsNoPauseWhenTheAppGoesToTheBackground() {
         val finished = mutableListOf<String>()
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))

@@ -27,6 +27,7 @@ internal class VIZAnimationFragment : ScreenFragment() {
 
     private val viewModel: VizAnimationViewModel by viewModels()
     private var backTime = -BACK_BLOCK
+    private var openTime = -BACK_BLOCK
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,6 +49,9 @@ internal class VIZAnimationFragment : ScreenFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The navigation that opened this screen starts the activity's 500 ms block, which drops Continue's navigation
+        // (a restored screen's new activity has no such block).
+        if (savedInstanceState == null) openTime = SystemClock.uptimeMillis()
 
         viewModel.loadAnimationState()
 
@@ -108,6 +112,8 @@ internal class VIZAnimationFragment : ScreenFragment() {
     }
 
     override fun primaryButtonPressed() {
+        // A tap within that block goes nowhere, so it reports no finish either (trackFragmentButtonSucceededEvent).
+        if (SystemClock.uptimeMillis() - openTime < BACK_BLOCK) return
         viewModel.onContinue()
     }
 
@@ -124,6 +130,7 @@ internal class VIZAnimationFragment : ScreenFragment() {
     }
 
     override fun trackFragmentButtonSucceededEvent() {
+        if (SystemClock.uptimeMillis() - openTime < BACK_BLOCK) return
         trackEvent(
             event = VIZAnimationFinished(
                 result = "succeeded",
