@@ -288,6 +288,37 @@ class VizScreensTest {
     }
 
     @Test
+    fun b3_aChoiceTappedAsItComesBackFromTheInstructionIsReportedOnce() {
+        val clicked = mutableListOf<InternalDocumentType>()
+        start(passportFlow().apply {
+            instructionsPlayCount = 1
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    (readIDEvent as? DocumentSelectionClicked)?.let { clicked += it.documentType }
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZAnimationFragment::class.java)
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!(screen() is DocumentSelectionFragment && screen()!!.isResumed && screen()!!.requireView().isAttachedToWindow &&
+                "Passport" in texts()) && System.currentTimeMillis() < deadline) {
+            looper.runOneTask()
+            Thread.sleep(5)
+        }
+        // tapped within the 500 ms in which the activity drops a navigation after the back that brought the choice
+        // back, then again a second later if it still shows
+        tap("Passport")
+        runFor(1_000)
+        if (screen() is DocumentSelectionFragment) tap("Passport")
+        onScreen(VIZAnimationFragment::class.java)
+        assertEquals(listOf(InternalDocumentType.PASSPORT, InternalDocumentType.PASSPORT), clicked)
+    }
+
+    @Test
     fun b4_theInstructionForTheChosenTypePlaysAndMovesOn() {
         start(passportFlow().apply { instructionsPlayCount = 1 })
         onScreen(DocumentSelectionFragment::class.java)

@@ -42,6 +42,9 @@ internal class DocumentSelectionFragment : ScreenFragment() {
         // Back here, an earlier choice and what was read with it no longer hold; a screen the
         // recreated activity restores (the flow may have gone on since) keeps them.
         if (savedInstanceState == null) viewModel.resetDocumentData()
+        // The navigation that brought it back (a back from the next screen) starts the activity's 500 ms block, which
+        // drops a tap's navigation within it as it does a second tap's (below).
+        if (savedInstanceState == null) tapTime = SystemClock.uptimeMillis()
         val buttons = ViewCompat.requireViewById<LinearLayout>(view, R.id.documentButtons)
         viewModel.buttons.observe(viewLifecycleOwner) { state ->
             buttons.removeAllViews()
