@@ -2,6 +2,7 @@ package com.jallelor.sdk
 
 import android.app.Application
 import android.content.Context
+import android.os.Build
 import com.jallelor.sdk.core.activity.PortraitOrientation
 import com.jallelor.sdk.core.controller.SessionController
 import com.jallelor.sdk.core.session3.SessionLauncher
@@ -40,6 +41,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowApplicationPackageManager
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * J6, the session: JalleLor.createSession and start() as face.FaceViewModel calls them, against
@@ -221,6 +227,18 @@ class LivenessSessionTest {
         assertTrue(server.streams().first().received.contains(Kind.ABORT))
     }
 
+    @Test
+    @Config(shadows = [Android7PackageManager::class])
+    fun aSessionOnAndroid7ReachesItsStart() {
+        // The manifest's minSdk is 24: on Android 7, whose package manager has no isInstantApp() (API 26), the signed start still goes out
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 24)
+        try {
+            assertEquals("started", (started(start(TOKEN)) as SessionState.Progress).message)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
+    }
+
     /** A frame for the quality stream: a face drawn for the run, or a blank grey frame. */
     private fun png(face: Boolean): ByteArray {
         val image = BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB)
@@ -242,5 +260,13 @@ class LivenessSessionTest {
 
     companion object {
         const val TOKEN = "liveness-token-1"
+    }
+
+    /** Android 7's package manager: below API 26 it has no isInstantApp(), and a call to it fails as it does there. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    class Android7PackageManager : ShadowApplicationPackageManager() {
+        @Implementation
+        protected fun isInstantApp(): Boolean =
+            if (Build.VERSION.SDK_INT < 26) throw NoSuchMethodError("android.content.pm.PackageManager.isInstantApp") else false
     }
 }

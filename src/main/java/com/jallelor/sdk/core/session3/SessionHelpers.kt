@@ -4,6 +4,7 @@
 package com.jallelor.sdk.core.session3
 
 import android.content.Context
+import android.os.Build
 import com.jallelor.sdk.api.exception.JalleLorException
 import java.util.Collections
 
@@ -11,9 +12,9 @@ import java.util.Collections
 // proto mapping (which waits on the capture side's FaceHints); one JVM facade for both parts.
 
 /**
- * The package manager reports true only for an instant app.
+ * The package manager reports true only for an instant app; below API 26 (the app's minSdk is 24) it has no such call.
  */
-fun isInstantApp(context: Context): Boolean = context.packageManager.isInstantApp
+fun isInstantApp(context: Context): Boolean = Build.VERSION.SDK_INT >= 26 && context.packageManager.isInstantApp
 
 /**
  * Uses the default locale, so the decimal separator can be a comma, e.g. 3.14159 gives "3,14" in a
