@@ -3,6 +3,7 @@ package com.jallelor.sdk
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import android.security.keystore.KeyGenParameterSpec
 import com.jallelor.sdk.core.activity.PortraitOrientation
 import com.jallelor.sdk.core.controller.SessionController
 import com.jallelor.sdk.core.session3.SessionLauncher
@@ -44,8 +45,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 
 /**
  * J6, the session: JalleLor.createSession and start() as face.FaceViewModel calls them, against
@@ -239,6 +244,18 @@ class LivenessSessionTest {
         }
     }
 
+    @Test
+    @Config(shadows = [Android8KeySpecBuilder::class])
+    fun aSessionOnAndroid8ReachesItsStart() {
+        // On Android 8.1, whose key spec builder has no setIsStrongBoxBacked() (API 28), the session's key is made and its signed start goes out
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 27)
+        try {
+            assertEquals("started", (started(start(TOKEN)) as SessionState.Progress).message)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
+    }
+
     /** A frame for the quality stream: a face drawn for the run, or a blank grey frame. */
     private fun png(face: Boolean): ByteArray {
         val image = BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB)
@@ -268,5 +285,23 @@ class LivenessSessionTest {
         @Implementation
         protected fun isInstantApp(): Boolean =
             if (Build.VERSION.SDK_INT < 26) throw NoSuchMethodError("android.content.pm.PackageManager.isInstantApp") else false
+    }
+
+    /** Android 8's key spec builder: below API 28 it has no setIsStrongBoxBacked(), and a call to it fails as it does there. */
+    @Implements(KeyGenParameterSpec.Builder::class)
+    class Android8KeySpecBuilder {
+        @RealObject
+        private lateinit var builder: KeyGenParameterSpec.Builder
+
+        @Implementation
+        protected fun setIsStrongBoxBacked(isStrongBoxBacked: Boolean): KeyGenParameterSpec.Builder =
+            if (Build.VERSION.SDK_INT < 28) throw NoSuchMethodError("android.security.keystore.KeyGenParameterSpec\$Builder.setIsStrongBoxBacked")
+            else reflector(BuilderReflector::class.java, builder).setIsStrongBoxBacked(isStrongBoxBacked)
+    }
+
+    @ForType(KeyGenParameterSpec.Builder::class)
+    interface BuilderReflector {
+        @Direct
+        fun setIsStrongBoxBacked(isStrongBoxBacked: Boolean): KeyGenParameterSpec.Builder
     }
 }

@@ -1,6 +1,7 @@
 package com.jallelor.sdk.core.keys2
 
 import android.content.Context
+import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import com.jallelor.sdk.core.keygen.KeyPairFactory
@@ -27,7 +28,7 @@ internal class EcKeyPairGenerator : KeyPairFactory {
             .setDigests(KeyProperties.DIGEST_SHA256)
             .setAttestationChallenge(clientId.toByteArray())
             .setInvalidatedByBiometricEnrollment(invalidateKeys)
-            .setIsStrongBoxBacked(strongBox)
+            .apply { if (Build.VERSION.SDK_INT >= 28) setIsStrongBoxBacked(strongBox) } // API 28; the app's minSdk is 24
             .build()
         val generator = KeyPairGenerator.getInstance(keyAlgorithm, location)
         generator.initialize(spec)
