@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.SurfaceTexture
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Build
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -44,8 +46,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowSurfaceTexture
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * J6, the capture side: a session started as FaceViewModel starts it opens the capture screen and
@@ -319,5 +328,33 @@ class FaceCaptureTest {
         // The session's end closes the screen
         while (!activity.isFinishing && System.currentTimeMillis() < end) hint(activity)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(shadows = [Android7SurfaceTexture::class])
+    fun theCameraStartsOnAndroid7() {
+        // The manifest's minSdk is 24: on Android 7, whose SurfaceTexture has no SurfaceTexture(boolean) (API 26), the capture's camera still starts
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 24)
+        try {
+            val (_, activity) = startCapture()
+            val camera = FrontCamera.awaitPreview(10_000)
+            repeat(2) { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.4f, 0.5f, 0.5f)) }
+            assertEquals("Move closer", hint(activity))
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
+    }
+
+    /** Android 7's SurfaceTexture: below API 26 it has no SurfaceTexture(boolean), and a call to it fails as it does there. */
+    @Implements(SurfaceTexture::class)
+    class Android7SurfaceTexture : ShadowSurfaceTexture() {
+        @RealObject
+        private lateinit var texture: SurfaceTexture
+
+        @Implementation
+        protected fun __constructor__(singleBufferMode: Boolean) {
+            if (Build.VERSION.SDK_INT < 26) throw NoSuchMethodError("android.graphics.SurfaceTexture.<init>(Z)V")
+            Shadow.invokeConstructor(SurfaceTexture::class.java, texture, ClassParameter.from(Boolean::class.javaPrimitiveType, singleBufferMode))
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.SurfaceTexture
+import android.os.Build
 import android.util.Size
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.abstract_feedback.CaptureSettings
@@ -208,7 +209,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         // The camera's zoom is chosen by the spec's calculator, as the given SessionController builds one
         camera = CameraOpener(spec, this, ScoreCalculator(spec), CameraFacing.FRONT).openSession(context).also {
             // The preview's texture; the screen's GL view draws from it where there is one.
-            it.setSurfaceTexture(SurfaceTexture(false))
+            it.setSurfaceTexture(if (Build.VERSION.SDK_INT >= 26) SurfaceTexture(false) else SurfaceTexture(0))
         }
     }
 
