@@ -48,7 +48,8 @@ class ScanQRCodeViewModel(application: Application) : AndroidViewModel(applicati
     fun setQrError(error: Throwable?) {
         val shown = when (error) {
             is ActivationIntent.Network -> ReadyRestClient.NoInternetConnection(error)
-            is ActivationIntent.Unreachable -> ReadyRestClient.ConnectionTimeout(error)
+            // not reached for want of a network (no host name resolved, no connection made), or no answer in time
+            is ActivationIntent.Unreachable -> if (error.cause is java.net.UnknownHostException || error.cause is java.net.ConnectException) ReadyRestClient.NoInternetConnection(error) else ReadyRestClient.ConnectionTimeout(error)
             else -> error
         }
         mutableState.update { it.copy(error = shown) }

@@ -660,6 +660,16 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a4_aQrCodeScannedOfflineSaysThereIsNoInternet() {
+        val activity = scanScreen()
+        // a code whose backend's name no network resolves, as offline (it said "No answer", the server's timeout)
+        val claims = """{"baseUrl":"https://offline.invalid/ready/","accountAccessId":"${ReadyRun.ACCOUNT}"}"""
+        QrCamera.show("e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".e30", frameProcessor())
+        assertTrue(run.await { run.texts(activity).size > 2 })
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains(activity.getString(R.string.error_title_no_internet)))
+    }
+
+    @Test
     fun a4_aLinkOpenedAfterARefusedQrCodeStartsItsSession() {
         val controller = scanScreenController()
         val activity = controller.get()
