@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
 import android.os.Bundle
@@ -20,13 +21,16 @@ import org.robolectric.Shadows.shadowOf
  * enough for the referrer library on the device and lets its service be resolved; binding to it
  * through [Host] (the run's application) connects after a short while, as a binding across
  * processes does, to a binder that answers the referrer the run gives (for example
- * "utm_source=mail&jwt=<ready code>").
+ * "utm_source=mail&jwt=<ready code>"). The service is guarded by [PERMISSION], as the Play Store's
+ * is: an app whose manifest does not ask for it (a normal permission, granted at install to those
+ * that do) is refused with the SecurityException the platform throws.
  */
 object PlayInstallReferrer {
     private const val PLAY_STORE = "com.android.vending"
     private const val SERVICE = "com.google.android.finsky.externalreferrer.GetInstallReferrerService"
     private const val BIND_ACTION = "com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"
     private const val CONNECT_DELAY_MILLIS = 100L
+    private const val PERMISSION = "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE"
 
     @Volatile
     private var referrer: String? = null
@@ -50,6 +54,7 @@ object PlayInstallReferrer {
             serviceInfo = ServiceInfo().apply {
                 packageName = PLAY_STORE
                 name = SERVICE
+                permission = PERMISSION
                 applicationInfo = playStore.applicationInfo
             }
         }
@@ -67,6 +72,8 @@ object PlayInstallReferrer {
             val referrer = referrer
             if (service.action != BIND_ACTION || referrer == null) return super.bindService(service, conn, flags)
             val component = ComponentName(PLAY_STORE, SERVICE)
+            val asked = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+            if (asked?.contains(PERMISSION) != true) throw SecurityException("Not allowed to bind to service $service")
             Handler(Looper.getMainLooper()).postDelayed({ conn.onServiceConnected(component, Service(referrer)) }, CONNECT_DELAY_MILLIS)
             return true
         }
