@@ -887,6 +887,31 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_anIdentityCardScannedCountsAsItsKindsFirstUse() {
+        // a flow allowing TD1 and TD2 identity cards: the TD2 card scanned is the choice's first use
+        DocumentCamera.frameFiles = listOf(card(TD2_1, TD2_2))
+        fun cardFlow(playCount: Int) = VIZOnlyOnePageFlow().apply {
+            setAllowedPageTypes(PageType.IDENTITY_CARD_TD1_BACK, PageType.IDENTITY_CARD_TD2_FRONT)
+            instructionsPlayCount = playCount
+            setShouldOnlyShowInstructionsOnFirstUse(true)
+            setShouldShowVIZConfirmation(false)
+        }
+        start(cardFlow(0))
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+
+        DocumentCamera.frameFiles = emptyList()
+        start(cardFlow(1))
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        idleUntil { screen() is VizScanFragment || screen() is VIZAnimationFragment }
+        assertEquals(VizScanFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
     fun b5_aConfirmationBulletReboundWithoutTheFirstsTopPaddingLosesIt() {
         val delegate = app.resultpage.adapter.BulletPointDelegate()
         val holder = delegate.createViewHolder(android.widget.FrameLayout(caller))

@@ -10,25 +10,33 @@ import com.pelmelin.core.flows.base.VIZFlowInterface
 /**
  * Whether the instruction animations play before a scan or a chip read: they do while the flow
  * plays them at all, and a flow that shows them only on first use skips them once the person has
- * got through that step for the document type (remembered on the device).
+ * got through that step for the document type (remembered on the device; a scan's, for the kind the choice offers).
  */
 @Keep
 class InstructionsRepository(context: Context) {
     private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 
     fun shouldShowVizInstructions(flow: Flow, internalDocumentType: InternalDocumentType): Boolean =
-        flow is VIZFlowInterface && shouldShow(flow, VIZ_KEY + internalDocumentType.name)
+        flow is VIZFlowInterface && shouldShow(flow, VIZ_KEY + vizKind(internalDocumentType))
 
     fun shouldShowNfcInstructions(flow: Flow, internalDocumentType: InternalDocumentType): Boolean =
         flow is NFCFlowInterface && shouldShow(flow, NFC_KEY + internalDocumentType.name)
 
     fun markVizInstructionsUnderstood(internalDocumentType: InternalDocumentType) {
-        preferences.edit().putBoolean(VIZ_KEY + internalDocumentType.name, true).apply()
+        preferences.edit().putBoolean(VIZ_KEY + vizKind(internalDocumentType), true).apply()
     }
 
     fun markNfcInstructionsUnderstood(internalDocumentType: InternalDocumentType) {
         preferences.edit().putBoolean(NFC_KEY + internalDocumentType.name, true).apply()
     }
+
+    /** The choice's kind, whose one instruction plays for every type of it: the scan narrows the type it is marked under. */
+    private fun vizKind(type: InternalDocumentType): String = when (type) {
+        InternalDocumentType.IDENTITY_CARD_TD1, InternalDocumentType.IDENTITY_CARD_TD2, InternalDocumentType.CNIS -> InternalDocumentType.IDENTITY_CARD
+        InternalDocumentType.DRIVING_LICENCE -> InternalDocumentType.EU_DRIVING_LICENCE
+        InternalDocumentType.MACHINE_READABLE_VISA_TYPE_B -> InternalDocumentType.MACHINE_READABLE_VISA_TYPE_A
+        else -> type
+    }.name
 
     private fun shouldShow(flow: Flow, key: String): Boolean =
         flow.instructionsPlayCount > 0 &&
