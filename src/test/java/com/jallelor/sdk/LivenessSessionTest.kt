@@ -256,6 +256,17 @@ class LivenessSessionTest {
         }
     }
 
+    @Test
+    fun theMetadataCarriesTheAppsVersionCode() {
+        // The session's metadata names the app's version code, the build number its About screen shows (3442305), not 0
+        started(start(TOKEN))
+        val stream = server.streams().single()
+        await { while (stream.metadata == null) delay(20) }
+        val app = stream.metadata!!.getFieldsOrThrow("app").structValue
+        assertEquals("1.0.0", app.getFieldsOrThrow("version_name").stringValue)
+        assertEquals(3442305.0, app.getFieldsOrThrow("version_code").numberValue, 0.0)
+    }
+
     /** A frame for the quality stream: a face drawn for the run, or a blank grey frame. */
     private fun png(face: Boolean): ByteArray {
         val image = BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB)
