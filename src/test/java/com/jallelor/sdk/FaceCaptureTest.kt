@@ -12,11 +12,13 @@ import android.hardware.SensorManager
 import android.os.Build
 import android.os.Looper
 import android.widget.TextView
+import app.support.ViewIds
 import androidx.test.core.app.ApplicationProvider
 import com.jallelor.sdk.api.JalleLor
 import com.jallelor.sdk.core.activity.LandscapeOrientation
 import com.jallelor.sdk.core.activity.PortraitOrientation
 import com.jallelor.sdk.core.activity.SessionActivity
+import com.jallelor.sdk.core.filter.EffectsSurfaceView
 import com.jallelor.sdk.core.flow2.SessionState
 import com.jallelor.sdk.core.network.model.proto.EnvelopeOuterClass.Kind
 import com.jallelor.sdk.core.session3.SessionLauncher
@@ -343,6 +345,15 @@ class FaceCaptureTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
         }
+    }
+
+    @Test
+    fun thePreviewTakesItsSurface() {
+        // The GL thread (which Robolectric doesn't start) makes the capture screen's preview surface: the preview takes it and draws
+        val (_, activity) = startCapture()
+        val preview = activity.requireViewById<EffectsSurfaceView>(ViewIds.progressBar)
+        preview.onSurfaceCreated(null, null)
+        assertTrue("The preview is not ready to draw", ReflectionHelpers.getField(preview, "ready"))
     }
 
     /** Android 7's SurfaceTexture: below API 26 it has no SurfaceTexture(boolean), and a call to it fails as it does there. */

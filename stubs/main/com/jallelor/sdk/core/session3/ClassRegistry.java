@@ -1,9 +1,9 @@
 /*
  * Stand-in for the SDK's hidden-class loader. The frame code reaches one of its classes only by
  * a name it keeps hidden (three computed numbers that an obfuscator's decoder turns into a class
- * name) and calls that class's static new(CodecType) with a marker, keeping no result. The hidden
- * names are not decoded here: every name resolves to HiddenClass, whose new(CodecType) takes the
- * marker and does nothing more.
+ * name) and calls that class's static new(CodecType) with a marker, keeping no result (the preview's
+ * onSurfaceCreated its do(String) with the GL renderer's name). The hidden names are not decoded
+ * here: every name resolves to HiddenClass, whose new(CodecType) and do(String) do nothing more.
  */
 package com.jallelor.sdk.core.session3;
 
