@@ -118,6 +118,7 @@ import org.jmrtd.lds.ChipAuthenticationInfo
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
 import org.jmrtd.lds.SecurityInfo
 import org.jmrtd.lds.icao.MRZInfo
+import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatablePassport
 import com.pelmelin.nfc.animations.InstructionViewNFC
 import org.junit.After
@@ -502,6 +503,18 @@ class NfcScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val help = ShadowDialog.getLatestDialog()!!.window!!.decorView.all<TextView>().map { it.text.toString() }
         assertTrue(help.toString(), help.any { "passport at its back cover" in it } && help.none { "licence" in it })
+    }
+
+    @Test
+    fun b8_theHelpsInstructionPagesShowTheirDocumentAndPhone() {
+        val screen = openReadScreen(serverFlow()) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Need help?" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // the carousel's page gives its canvas the room under its texts: its document and phone are drawn at a size
+        val shown = ShadowDialog.getLatestDialog()!!.window!!.decorView.all<AnimatableObject>().filter { it.isShown }
+        assertTrue(shown.map { "${it.width}x${it.height}" }.toString(), shown.isNotEmpty() && shown.all { it.frontImage.width > 0 && it.frontImage.height > 0 })
     }
 
     @Test
