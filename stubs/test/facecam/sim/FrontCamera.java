@@ -28,14 +28,17 @@ import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.util.Range;
 import android.util.Size;
+import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -48,6 +51,9 @@ public final class FrontCamera {
 
     /** The angle the sensor's picture is turned clockwise to stand upright. */
     static final int SENSOR_ORIENTATION = 270;
+
+    /** The sensor's angle on the device the run installs (SENSOR_ORIENTATION on a phone; see installOnTablet). */
+    private static volatile int sensorOrientation = SENSOR_ORIENTATION;
 
     /** Whether the camera offers zoom steps, as many front cameras do (off at each install). */
     public static volatile boolean offersZoom;
@@ -140,6 +146,7 @@ public final class FrontCamera {
 
     /** Registers the front camera. */
     public static void install(Context context) {
+        sensorOrientation = SENSOR_ORIENTATION;
         ShadowFrontCamera.opened = null;
         offersZoom = false;
         ShadowCamera.clearCameraInfo();
@@ -155,6 +162,20 @@ public final class FrontCamera {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         ShadowCameraManager shadowManager = Shadow.extract(manager);
         shadowManager.addCamera("0", characteristics);
+    }
+
+    /**
+     * Registers again, after install, the front camera as that of a tablet whose screen stands in landscape as it is built: its sensor lies along
+     * that screen (0 degrees), and a portrait screen stands on it turned by the display's rotation (270 degrees).
+     */
+    public static void installOnTablet() {
+        sensorOrientation = 0;
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        info.orientation = sensorOrientation;
+        ShadowCamera.addCameraInfo(0, info);
+        Shadows.shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
     }
 
     /** Waits until the SDK has opened the camera and started its preview. */
@@ -173,12 +194,14 @@ public final class FrontCamera {
     /**
      * Hands one frame to the preview callback, as NV21 at the preview size the code set. The picture
      * is the scene as the person before the phone stands in it (portrait); the sensor, mounted at
-     * 270 degrees, gives it turned a quarter clockwise.
+     * 270 degrees, gives it turned a quarter clockwise (turned back by the sensor's angle and the display's
+     * rotation, as a front camera gives it: the platform's image rotation is their sum).
      */
     public static void sendFrame(Camera camera, Bitmap picture) {
         Camera.Size size = camera.getParameters().getPreviewSize();
         Matrix sensor = new Matrix();
-        sensor.postRotate(360 - SENSOR_ORIENTATION);
+        int display = 90 * ShadowDisplay.getDefaultDisplay().getRotation();
+        sensor.postRotate(360 - (sensorOrientation + display) % 360);
         Bitmap turned = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), sensor, true);
         Bitmap scaled = Bitmap.createScaledBitmap(turned, size.width, size.height, true);
         ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(toNv21(scaled));

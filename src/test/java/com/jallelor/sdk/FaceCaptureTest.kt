@@ -269,6 +269,16 @@ class FaceCaptureTest {
     }
 
     @Test
+    fun aTabletsFrontCameraHandsItsFramesUpright() {
+        // A tablet built to stand in landscape: its sensor at 0 degrees, the portrait screen on its display turned 270 degrees
+        FrontCamera.installOnTablet()
+        val (_, activity) = startCapture()
+        val camera = FrontCamera.awaitPreview(10_000)
+        repeat(2) { FrontCamera.sendFrame(camera, FrontCamera.faceBitmap(480, 640, 0.4f, 0.5f, 0.5f)) }
+        assertEquals("Move closer", hint(activity))
+    }
+
+    @Test
     fun backOnTheScreenCancelsTheSession() {
         val (session, activity) = startCapture()
         activity.onBackPressedDispatcher.onBackPressed()

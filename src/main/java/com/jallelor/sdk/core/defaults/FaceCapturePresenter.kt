@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.graphics.SurfaceTexture
 import android.os.Build
 import android.util.Size
+import android.view.WindowManager
 import com.jallelor.sdk.api.exception.JalleLorException
 import com.jallelor.sdk.core.abstract_feedback.CaptureSettings
 import com.jallelor.sdk.core.abstract_feedback.FaceHintMapper
@@ -270,18 +271,22 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     }
 
     /**
-     * The frame as the person stands in it: the sensor's picture turned by its orientation and mirrored, as the
+     * The frame as the person stands in it: the sensor's picture turned (turn) and mirrored, as the
      * screen shows it and as the check's camera space (PreviewSizeCollector) and its rotatedBitmap take it.
      */
     private fun upright(picture: Bitmap): Bitmap =
-        BitmapOps.rotate(picture, NativeBridge.onSave(sensorOrientation.value ?: 0))
+        BitmapOps.rotate(picture, NativeBridge.onSave(turn()))
+
+    /** A front camera's picture turns by its sensor's orientation and the display's rotation (a tablet's portrait screen). */
+    @Suppress("DEPRECATION")
+    private fun turn(): Int = (sensorOrientation.value ?: 0) + 90 * (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
 
     /**
      * A frame for the server: the sensor's picture turned upright, not mirrored as the screen shows it,
      * as the given PngFrameEmitter renders a quality frame (no mirror).
      */
     private fun asTaken(picture: Bitmap): Bitmap =
-        BitmapOps.rotateWithMirror(picture, NativeBridge.onSave(sensorOrientation.value ?: 0), false)
+        BitmapOps.rotateWithMirror(picture, NativeBridge.onSave(turn()), false)
 
     /** The hint, and once the face has reached its target, the frame for the server. */
     private suspend fun show(state: FaceHints.FaceState, picture: Bitmap?) {
