@@ -14,6 +14,7 @@ import android.content.res.Configuration
 import android.nfc.NfcAdapter
 import android.nfc.tech.IsoDep
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
@@ -476,6 +477,20 @@ class NfcScreensTest {
         // the read page, styled with the instruction page as the screen starts, is titled in the title colour
         val title = screen.requireView().all<TextView>().first { it.visibility == View.VISIBLE && it.text.toString() == "Reading the chip" }
         assertEquals(caller.getColor(resources.R.color.readid_title_color), title.currentTextColor)
+    }
+
+    @Test
+    fun b8_theRedesignedReadScreensStartReadingShowsAsAButtonAndAsPressedOnceTapped() {
+        val screen = openReadScreen(serverFlow()) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        // its white text stands on the primary button colour, and once tapped ("Starting…") on the pressed colour
+        val button = screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Start reading" }.parent as View
+        fun shownColour(view: View) = view.background?.let { (view.backgroundTintList ?: (it as? GradientDrawable)?.color)?.getColorForState(view.drawableState, 0) }
+        assertEquals(caller.getColor(resources.R.color.readid_primary_button_color), shownColour(button))
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(caller.getColor(resources.R.color.readid_primary_button_pressed_color), shownColour(button))
     }
 
     @Test

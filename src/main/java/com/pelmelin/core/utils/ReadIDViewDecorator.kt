@@ -1,6 +1,7 @@
 package com.pelmelin.core.utils
 
 import android.content.res.ColorStateList
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -15,13 +16,18 @@ object ReadIDViewDecorator {
 
     @JvmStatic
     fun stylePrimaryButtonBackground(view: View, uiResources: UIResources) {
-        view.backgroundTintList = ColorUtils.getColorStateList(
-            view.context,
-            uiResources,
-            ReadIDColor.PRIMARY_BUTTON_COLOR,
-            ReadIDColor.PRIMARY_BUTTON_PRESSED_COLOR,
-            ReadIDColor.PRIMARY_BUTTON_DISABLED_COLOR,
-        )
+        // Its own rounded background (the read screen's Start button is a bare layout), not a tint, which would also
+        // recolour the pressed background the screen sets while starting.
+        view.background = GradientDrawable().apply {
+            cornerRadius = 24f * view.resources.displayMetrics.density
+            color = ColorUtils.getColorStateList(
+                view.context,
+                uiResources,
+                ReadIDColor.PRIMARY_BUTTON_COLOR,
+                ReadIDColor.PRIMARY_BUTTON_PRESSED_COLOR,
+                ReadIDColor.PRIMARY_BUTTON_DISABLED_COLOR,
+            )
+        }
     }
 
     @JvmStatic
