@@ -508,6 +508,22 @@ class NfcScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    fun b8_theHelpInLandscapeKeepsItsCarouselOnTheScreen() {
+        val flow = serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Need help?" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // the carousel's step dots, under its pages, stand within the sheet the window shows
+        val decor = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        val dots = decor.findViewById<View>(resources.R.id.indicatorLayout)!!
+        val at = IntArray(2).also { dots.getLocationInWindow(it) }
+        assertTrue("dots at ${at[1]}..${at[1] + dots.height} of ${decor.height}", dots.isShown && at[1] + dots.height <= decor.height)
+    }
+
+    @Test
     fun b8_theHelpForAPassportReadAtItsBackCoverSpeaksOfThePassport() {
         // the server's metadata: this passport's chip is read at its back cover
         server.addDocumentMetadata("NLD", "P", -1, 1, 4)

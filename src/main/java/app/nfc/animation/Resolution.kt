@@ -17,7 +17,14 @@ class Resolution @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val carousel = NfcCarouselView(context).also {
-        addView(it, LayoutParams(LayoutParams.MATCH_PARENT, (CAROUSEL_HEIGHT_DP * resources.displayMetrics.density).toInt()))
+        addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    // The carousel's height, or the room the sheet has where that is less (a phone held in landscape).
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val height = (CAROUSEL_HEIGHT_DP * resources.displayMetrics.density).toInt()
+        val room = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) height else MeasureSpec.getSize(heightMeasureSpec)
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(minOf(height, room), MeasureSpec.EXACTLY))
     }
 
     fun setAnimationViewData(animationViewData: NFCAnimationViewData) {
