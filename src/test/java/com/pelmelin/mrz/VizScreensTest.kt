@@ -1040,6 +1040,18 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aFieldInErrorShowsItsBorderInTheErrorColourAlsoWhenTouched() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "")
+        val field = controller.get().findViewById<EditText>(R.id.etDocumentNumber)!!
+        // the person touches the field in error to mend it: its border still shows the error colour
+        field.requestFocus()
+        runFor(100)
+        val filter = field.background.colorFilter
+        assertEquals(caller.getColor(R.color.readid_error_color), filter?.javaClass?.getMethod("getColor")?.invoke(filter))
+    }
+
+    @Test
     fun b6_leavingAFieldChecksItAloneNotTheFieldsNotYetTyped() {
         openManualInput()
         type(R.id.etDocumentNumber, "L898902C3")
