@@ -19,6 +19,7 @@ import android.view.inputmethod.EditorInfo
 import android.nfc.NfcAdapter
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Looper
@@ -84,11 +85,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 
@@ -244,6 +247,28 @@ class VizScreensTest {
         tap("Identity card")
         onScreen(VizScanFragment::class.java)
         assertEquals(listOf(InternalDocumentType.IDENTITY_CARD_TD1), ServiceLocator.readIDDataRepository.internalDocumentTypes)
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun b3_aLandscapeChoiceInLargeTextBringsItsLastButtonWholeOntoTheScreen() {
+        // a landscape-only flow offering all four groups, the device's text at twice its size
+        RuntimeEnvironment.setFontScale(2f)
+        start(VIZOnlyOnePageFlow().apply {
+            screenOrientation = ScreenOrientation.LANDSCAPE_ONLY
+            setAllowedPageTypes(PageType.PASSPORT_DATA_PAGE_FRONT, PageType.IDENTITY_CARD_TD1_BACK,
+                PageType.DRIVING_LICENCE_FRONT, PageType.MACHINE_READABLE_VISA_TYPE_A)
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        val visa = controller.get().findViewById<ViewGroup>(R.id.documentButtons)!!.let { it.getChildAt(it.childCount - 1) as Button }
+        assertEquals("Visa", visa.text.toString())
+        visa.requestRectangleOnScreen(Rect(0, 0, visa.width, visa.height), true)
+        runFor(600)
+        val shown = Rect()
+        visa.getGlobalVisibleRect(shown)
+        assertTrue("Visa ${shown.height()} of ${visa.height} high, at least ${visa.minHeight}",
+            visa.height >= visa.minHeight && shown.height() == visa.height)
     }
 
     @Test
