@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.os.Parcel
 import android.provider.Settings
 import android.view.View
@@ -133,6 +134,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.RuntimeEnvironment
+import android.graphics.Rect
+import android.view.MotionEvent
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import app.nfc.resultpage.NfcReadViewModel as ReadViewModel
@@ -521,6 +526,26 @@ class NfcScreensTest {
         val dots = decor.findViewById<View>(resources.R.id.indicatorLayout)!!
         val at = IntArray(2).also { dots.getLocationInWindow(it) }
         assertTrue("dots at ${at[1]}..${at[1] + dots.height} of ${decor.height}", dots.isShown && at[1] + dots.height <= decor.height)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun b8_theLegacyCarouselsTipInLargeTextScrollsWholeIntoView() {
+        // the device's text at twice its size: the carousel page's tip runs below the page, which a swipe up scrolls
+        RuntimeEnvironment.setFontScale(2f)
+        val screen = openReadScreen(serverFlow())
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val tip = screen.requireView().all<TextView>().first { it.id == resources.R.id.tvBottomTip && it.getGlobalVisibleRect(Rect()) }
+        val decor = screen.requireActivity().window.decorView
+        val start = SystemClock.uptimeMillis()
+        decor.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 160f, 440f, 0))
+        for (step in 1..30) decor.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 50L, MotionEvent.ACTION_MOVE, 160f, 440f - step * 10, 0))
+        decor.dispatchTouchEvent(MotionEvent.obtain(start, start + 1_600, MotionEvent.ACTION_UP, 160f, 140f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val shown = Rect()
+        tip.getGlobalVisibleRect(shown)
+        assertEquals("${tip.text}", tip.height, shown.height())
     }
 
     @Test
