@@ -27,7 +27,8 @@ object DocumentCamera {
         Thread({
             for (file in files) {
                 if (stopped.get()) break
-                val frame = BitmapFactory.decodeFile(file.path) ?: continue
+                // from its bytes: Robolectric's native decodeFile fails on this thread (java.io not opened to it)
+                val frame = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) } ?: continue
                 if (!stopped.get() && onFrame(frame)) break
             }
         }, "DocumentCamera").apply { isDaemon = true }.start()

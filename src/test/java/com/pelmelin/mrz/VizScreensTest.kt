@@ -32,6 +32,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.mrz.DocumentCamera
 import app.support.ViewIds
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import app.viz.result.VizResultFragment
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.ReadIDData
@@ -1359,6 +1361,30 @@ class VizScreensTest {
         assertEquals("ERIKSSON", (result.mrzData as TD3Data).lastName)
         // the page read went to the server with the session the flow committed
         assertEquals(setOf("vizFront"), server.session(result.readIDSession!!.sessionId)!!.images.keys)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun b7_theZonesFieldImagesShowNoLargerThanCutFromTheFrame() {
+        // under native graphics the crops have real sizes: a one-letter field's crop is one character of the zone
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZConfirmation(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizResultFragment::class.java)
+        val pages = pager(screen()!!.requireView())!!
+        val fields = (0 until pages.adapter!!.itemCount).flatMap { page ->
+            pages.currentItem = page
+            runFor(1_000)
+            fun images(view: View): List<ImageView> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { images(group.getChildAt(it)) } }
+                ?: listOfNotNull((view as? ImageView)?.takeIf { it.isShown && it.id == ViewIds.ivImage })
+            images(controller.get().window.decorView)
+        }
+        assertTrue(fields.isNotEmpty())
+        fields.forEach { view ->
+            val crop = (view.drawable as BitmapDrawable).bitmap
+            assertTrue("${crop.width}x${crop.height} shown ${view.width}x${view.height}", view.height <= crop.height)
+        }
     }
 
     @Test
