@@ -7,11 +7,13 @@
  * registers on the camera it opens, in the format the code asks for (NV21 at the preview size it
  * set), turned as the sensor gives the scene. faceBitmap draws the face used for a run: a
  * skin-coloured oval with two dark eyes. A run may have the camera offer zoom steps, as many
- * front cameras do.
+ * front cameras do. As on a device, an app not granted the CAMERA permission can't open it.
  */
 package facecam.sim;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -32,6 +34,7 @@ import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
@@ -68,6 +71,8 @@ public final class FrontCamera {
 
         @Implementation
         protected static Camera open(int cameraId) {
+            // The platform's answer to an app without the permission (the service refuses it, EACCES)
+            requirePermission(new RuntimeException("Fail to connect to camera service"));
             Camera camera = ShadowCamera.open(cameraId);
             Camera.Parameters parameters = camera.getParameters();
             ShadowCamera.ShadowParameters shadowParameters = Shadow.extract(parameters);
@@ -99,6 +104,7 @@ public final class FrontCamera {
 
         @Implementation
         protected void openCamera(String cameraId, CameraDevice.StateCallback callback, Handler handler) {
+            requirePermission(new SecurityException("Lacking privileges to access camera service"));
             reflector(ManagerReflector.class, manager).openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
@@ -121,6 +127,13 @@ public final class FrontCamera {
         interface ManagerReflector {
             @Direct
             void openCamera(String cameraId, CameraDevice.StateCallback callback, Handler handler);
+        }
+    }
+
+    /** Throws the platform's failure where the app does not hold the CAMERA permission. */
+    static void requirePermission(RuntimeException failure) {
+        if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            throw failure;
         }
     }
 

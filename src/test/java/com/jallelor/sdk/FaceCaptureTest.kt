@@ -1,5 +1,6 @@
 package com.jallelor.sdk
 
+import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -91,6 +92,8 @@ class FaceCaptureTest {
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
         FrontCamera.install(context)
+        // The app may use it
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.jallelor.sdk
 
+import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.os.Build
@@ -80,6 +81,8 @@ class LivenessSessionTest {
         System.setProperty("javax.net.ssl.trustStore", file.path)
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        // The app may use the camera (the capture screen asks for it where it may not)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
     }
 
     @After

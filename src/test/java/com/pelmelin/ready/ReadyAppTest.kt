@@ -177,6 +177,14 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_aCaptureScreenWithoutTheCameraAsksForIt() {
+        // the session came from a link: no QR scan asked for the camera
+        shadowOf(ReadyRun.application).denyPermissions(Manifest.permission.CAMERA)
+        val activity = faceCheck(face = true, asked = true)
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Face check passed") })
+    }
+
+    @Test
     fun a8_resultsShowTheDocumentsDataAndPhotos() {
         val activity = customerLanding()
         finishReadingFlow(activity)
@@ -1139,8 +1147,9 @@ class ReadyAppTest {
      * screen the face SDK's session opens runs on the front camera stand-in, whose frames of the drawn
      * face it hands on to the liveness server; without, three frames with no face are handed to the
      * session as that screen hands frames on (the screen sends none without a face), and the capture ended.
+     * Where the screen is [asked] for the camera, the person grants it.
      */
-    private fun faceCheck(face: Boolean): MainActivity {
+    private fun faceCheck(face: Boolean, asked: Boolean = false): MainActivity {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val activity = customerLanding()
         val session = finishReadingFlow(activity)
@@ -1158,6 +1167,14 @@ class ReadyAppTest {
             assertEquals(PortraitOrientation::class.java.name, screen!!.component!!.className)
             // its lifecycle to RESUMED, without idling the main looper under the app's endless progress indicator
             val capture = Robolectric.buildActivity(PortraitOrientation::class.java, screen).create().start().postCreate(null).resume()
+            if (asked) {
+                // it asks for the camera (it opened it without, the session failing as the camera refused it)
+                run.await(30_000) { shadowOf(capture.get()).lastRequestedPermission != null || SessionLauncher.getSessionState().value.isFinal }
+                val request = shadowOf(capture.get()).lastRequestedPermission
+                assertEquals("${SessionLauncher.getSessionState().value}", listOf(Manifest.permission.CAMERA), request?.requestedPermissions?.toList())
+                shadowOf(ReadyRun.application).grantPermissions(Manifest.permission.CAMERA)
+                capture.get().onRequestPermissionsResult(request!!.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            }
             val camera = FrontCamera.awaitPreview(30_000)
             val frames = { run.liveness.streams().single().received.count { it == Kind.QUALITY_FRAME } }
             // the face starts far from the target the capture places on it, then comes to it

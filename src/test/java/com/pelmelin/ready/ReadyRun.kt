@@ -1,5 +1,6 @@
 package com.pelmelin.ready
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -92,8 +93,9 @@ class ReadyRun : AutoCloseable {
     init {
         // a device with NFC, so the chip-reading flows can start
         shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        // and a front camera, for the face step's capture screen
+        // and a front camera, for the face step's capture screen, which the app may use
         FrontCamera.install(application)
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA)
         // the key store stand-in is registered JVM-wide; a test in another sandbox may have left its own
         java.security.Security.removeProvider(AndroidKeyStore.NAME)
         AndroidKeyStore.install()

@@ -39,6 +39,9 @@ class SessionController(val title: String? = null) {
 
     val captureState = MutableSharedFlow<Size?>(replay = 1)
 
+    /** The person's answer to the screen's request for the camera, where the app could not use it. */
+    val permitted = MutableStateFlow<Boolean?>(null)
+
     fun sizeRequested(size: Size) {
         requestedSize.value = size
     }

@@ -1,6 +1,8 @@
 package com.jallelor.sdk.core.defaults
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
@@ -191,12 +193,16 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
                 }
                 // A failure of the motion sensors' parts ends the session as a camera error does
                 launch { CollectLambda(this@FaceCapturePresenter).invoke(this) }
-                try {
-                    openCamera()
-                    CameraStatusLambda(cameraInfo)(camera?.api)
-                } catch (e: Exception) {
-                    // Without a camera the screen stays as it is; the person can go back.
-                    AppLogger.warn(SimpleNameHelper.nameOf(this@FaceCapturePresenter), "No camera: $e")
+                launch {
+                    // Where the app can't use the camera the screen asks for it: it opens once answered (refused, the open fails)
+                    if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) screen?.permitted?.first { it != null }
+                    try {
+                        openCamera()
+                        CameraStatusLambda(cameraInfo)(camera?.api)
+                    } catch (e: Exception) {
+                        // Without a camera the screen stays as it is; the person can go back.
+                        AppLogger.warn(SimpleNameHelper.nameOf(this@FaceCapturePresenter), "No camera: $e")
+                    }
                 }
                 // The states are the latest session's: a new session replacing this one ends this capture
                 SessionLauncher.getSessionState().first { it.isFinal || SessionLauncher.getSession() !== session }
