@@ -48,6 +48,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.CountDownLatch
 import javax.imageio.ImageIO
+import kotlin.math.roundToInt
 import net.sf.scuba.data.Gender
 import org.jmrtd.lds.icao.MRZInfo
 import org.junit.After
@@ -57,6 +58,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -854,6 +856,20 @@ class ReadyAppTest {
         assertTrue(run.await(60_000) { JalleLor.getSession() !== first && SessionLauncher.getSessionState().value is SessionState.Progress })
         SessionLauncher.getSessionManager()!!.finishCapture()
         assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Attempts left: 1") })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h250dp-land")
+    fun a7_aFailedChecksRetryInLargeTextOnASplitScreenIsReachable() {
+        RuntimeEnvironment.setFontScale(2f)
+        val activity = faceCheck(face = false)
+        assertTrue(run.texts(activity).toString(), run.await(30_000) { run.texts(activity).contains("Attempts left: 2") })
+        // the Retry scrolls whole onto the 250 dp high screen (the column, not scrolling, squeezed it 0 high)
+        run.settle(); run.draw(activity)
+        fun retry() = run.nodes(run.roots(activity).first()).first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == activity.getString(R.string.retry) } == true }
+        generateSequence(retry()) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            ?.let { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, 10_000f); run.settle(); run.draw(activity) }
+        assertTrue("${retry().size} shown ${retry().boundsInRoot}", retry().size.height >= 40 && retry().boundsInRoot.height.roundToInt() == retry().size.height)
     }
 
     @Test

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
@@ -70,7 +72,7 @@ fun FaceScreen(
     Column(modifier = Modifier.systemBarsPadding()) {
         ReadyLogoToolbar()
         ReadySurface(modifier = Modifier.fillMaxSize()) {
-            Column(modifier = Modifier.padding(padding), verticalArrangement = Arrangement.spacedBy(padding)) {
+            Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(padding), verticalArrangement = Arrangement.spacedBy(padding)) {
                 when {
                     uiState.jalleLorPassed -> {
                         ReadyTitleText(R.string.face_check_passed)
