@@ -8,6 +8,7 @@ import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.os.Build
 import android.os.Looper
+import android.view.Display
 import android.view.Surface
 import android.view.WindowManager
 import app.nfc.ui.NfcReadViewModel
@@ -79,9 +80,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowSensor
 import passport.ChipInfo
 import passport.StopCondition
@@ -356,6 +359,7 @@ class SessionServicesTest {
         ServiceLocator.applicationContext = context
         // the phone turned a quarter counter-clockwise (its right side up), the screen following it: the display
         // counts that turn as 90, the orientation sensor as 270
+        RuntimeEnvironment.setQualifiers("+land")
         shadowOf(context.getSystemService(WindowManager::class.java)!!.defaultDisplay).setRotation(Surface.ROTATION_90)
         val sensors = context.getSystemService(SensorManager::class.java)!!
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
@@ -366,6 +370,31 @@ class SessionServicesTest {
         fun entered() = server.analyticsEvents(session.sessionId).lastOrNull()?.getAsJsonObject("payload")?.getAsJsonObject("NFC")
             ?.getAsJsonObject("deviceOrientation")?.getAsJsonObject("screenEnter")
         until("the read screen's orientation") { entered() != null }
+        assertEquals("LANDSCAPE_LEFT", entered()!!.get("screen").asString)
+        assertEquals("LANDSCAPE_LEFT", entered()!!.get("physical").asString)
+        ReadIDData.readIDSession = null
+    }
+
+    @Test
+    fun remoteLogger_nfcReadScreenLogsATabletBuiltForLandscapeHeldSoAsLandscape() {
+        server.setAnalyticsPosting(true)
+        val session = start()
+        ReadIDData.readIDSession = session
+        ServiceLocator.applicationContext = context
+        // a tablet built to stand in landscape (its portrait screen turned 270 degrees) held as built, upright: the
+        // display's rotation and the orientation sensor's angle are 0, the screen landscape
+        RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land")
+        ShadowDisplayManager.setNaturallyPortrait(Display.DEFAULT_DISPLAY, false)
+        val sensors = context.getSystemService(SensorManager::class.java)!!
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        NfcReadViewModel()
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)!!).setValues(floatArrayOf(0f, 9.81f, 0f)).setTimestamp(1).build())
+        RemoteLogger.create(context, session).send()
+        fun entered() = server.analyticsEvents(session.sessionId).lastOrNull()?.getAsJsonObject("payload")?.getAsJsonObject("NFC")
+            ?.getAsJsonObject("deviceOrientation")?.getAsJsonObject("screenEnter")
+        until("the read screen's orientation") { entered() != null }
+        assertEquals(Surface.ROTATION_0, context.getSystemService(WindowManager::class.java)!!.defaultDisplay.rotation)
         assertEquals("LANDSCAPE_LEFT", entered()!!.get("screen").asString)
         assertEquals("LANDSCAPE_LEFT", entered()!!.get("physical").asString)
         ReadIDData.readIDSession = null
