@@ -1703,6 +1703,21 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aDocumentExpiringTodayIsNotExpired() {
+        // DG1's expiry is today's date: valid through that day, expired only from the next
+        val dateOfExpiry = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"))
+        val chip = SimulatedDocument.builder(MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "XA00123K4", "NLD", "750310",
+            Gender.FEMALE, dateOfExpiry, "999999990")).build()
+        val holderKey = ICAONFCAccessKey("XA00123K4", "750310", dateOfExpiry, null)
+        val flow = serverFlow()
+        val screen = openReadScreen(flow, holderKey) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, holderKey), viewModel::startNfcRead, chip)
+        val dataTexts = pageTexts(resultPages(screen).first())
+        assertEquals("Not expired", dataTexts[dataTexts.indexOf("Expiry date check") + 1])
+    }
+
+    @Test
     fun b10_aHolderOfOneNameIsNamedByItWithoutAComma() {
         // DG1's name gives a primary identifier and no secondary one (P<NLDERIKSSON<<<<...)
         val chip = SimulatedDocument.builder(MRZInfo("P", "NLD", "ERIKSSON", "", "XA00123K4", "NLD", "750310",

@@ -97,7 +97,7 @@ internal fun getReasonCodeLabel(reasonCode: VerificationStatus.ReasonCode?): Int
 internal fun ReadIDSession.checkDateOfExpiry(): Pair<Status, Int> {
     val dateOfExpiry = this.documentContent?.interpretedDateOfExpiry
     if (dateOfExpiry != null) {
-        val currentDate = Date()
+        val currentDate = FormatUtils.formatStringToDate(java.text.SimpleDateFormat("dd.MM.yyyy", Locale.ROOT).format(Date())) ?: Date()
         val expiryDate = FormatUtils.formatStringToDate(dateOfExpiry)
 
         if (expiryDate != null) {
