@@ -122,8 +122,11 @@ class FaceCaptureTest {
         }
         assertTrue("the capture screen did not open", screen != null)
         assertEquals(PortraitOrientation::class.java.name, screen.component!!.className)
-        return session to Robolectric.buildActivity(held, screen).setup().get()
+        return session to Robolectric.buildActivity(held, screen).setup().also { capture = it }.get()
     }
+
+    /** The capture screen [startCapture] opened, its lifecycle to drive further. */
+    private var capture: org.robolectric.android.controller.ActivityController<out SessionActivity>? = null
 
     /** The session's last state; the main looper runs while we wait, as the screen's work needs it. */
     private fun finalState(session: JalleLor.Session): JalleLor.State {
@@ -326,6 +329,21 @@ class FaceCaptureTest {
         while (!activity.isFinishing && System.currentTimeMillis() < end) hint(activity)
         assertTrue(stream.received.contains(Kind.ABORT))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aScreenMadeAgainWhileItAsksForTheCameraOpensItOnceGranted() {
+        // The app may not use the camera: the screen asks for it, and is made again (a configuration change) under the question
+        shadowOf(context as Application).denyPermissions(Manifest.permission.CAMERA)
+        val (session, activity) = startCapture()
+        val request = shadowOf(activity).lastRequestedPermission
+        val again = capture!!.recreate().get()
+        // The person grants it; the answer comes to the screen made again, which opens the camera
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        again.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("${session.state.value}", !session.state.value.isFinal)
+        FrontCamera.awaitPreview(10_000)
     }
 
     @Test

@@ -23,7 +23,9 @@ public final class PortraitOrientation extends SessionActivity implements Effect
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!isFinishing() && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        // A screen made again under its question (a configuration change) gets that question's answer: asked again, the
+        // platform would cancel the new request at once (one at a time), a refusal.
+        if (savedInstanceState == null && !isFinishing() && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             askForPermissions();
         }
     }
