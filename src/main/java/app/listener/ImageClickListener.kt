@@ -1,7 +1,9 @@
 package app.listener
 
 import android.app.Dialog
+import android.view.WindowManager
 import android.widget.ImageView
+import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.fragments.BaseFragment
 import com.pelmelin.core.resultpage.model.ResultPageImage
@@ -20,6 +22,10 @@ internal class ImageClickListener(private val baseFragment: BaseFragment) {
         val context = baseFragment.context ?: return
         val dialog = Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         shown = dialog
+        // A window of its own, which the activity's FLAG_SECURE does not cover: kept out of screenshots as the flow says.
+        if (ReadIDData.getFlow()?.shouldAllowScreenshots() != true) {
+            dialog.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        }
         dialog.setContentView(ImageView(context).apply {
             setImageBitmap(image.bitmap)
             contentDescription = view.contentDescription

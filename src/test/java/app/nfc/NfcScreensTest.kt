@@ -23,6 +23,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
@@ -1978,6 +1979,21 @@ class NfcScreensTest {
         enlarged().single().window!!.decorView.all<ImageView>().single().performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, enlarged().size)
+    }
+
+    @Test
+    fun b10_theFacesEnlargementIsKeptOutOfScreenshotsAsTheFlowSays() {
+        // the flow allows no screenshots (its default): the enlarged chip face, a window of its own, is secure as the activity's is
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        val (data, _) = resultPages(screen)
+        assertTrue(screen.requireActivity().window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        data.requireView().all<ImageView>().single { it.contentDescription == "Face image from the chip" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val enlarged = ShadowDialog.getShownDialogs().single { it.isShowing && it.javaClass == Dialog::class.java }
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE, enlarged.window!!.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
     }
 
     @Test
