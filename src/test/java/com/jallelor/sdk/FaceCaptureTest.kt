@@ -12,6 +12,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Build
 import android.os.Looper
+import android.view.WindowManager
 import android.widget.TextView
 import app.support.ViewIds
 import androidx.test.core.app.ApplicationProvider
@@ -385,6 +386,14 @@ class FaceCaptureTest {
         val preview = activity.requireViewById<EffectsSurfaceView>(ViewIds.progressBar)
         preview.onSurfaceCreated(null, null)
         assertTrue("The preview is not ready to draw", ReflectionHelpers.getField(preview, "ready"))
+    }
+
+    @Test
+    fun theCaptureScreenKeepsTheDisplayOn() {
+        // The person looks at the screen without touching it while the check runs: its window keeps the display on (throws_window.WindowController)
+        val (_, activity) = startCapture()
+        FrontCamera.awaitPreview(10_000)
+        assertTrue("The capture screen lets the display go off", activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
 
     /** Android 7's SurfaceTexture: below API 26 it has no SurfaceTexture(boolean), and a call to it fails as it does there. */
