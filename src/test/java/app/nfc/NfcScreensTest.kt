@@ -1400,6 +1400,42 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b9_aCommitAnsweringAFlowThatEndedMeanwhileLeavesTheNextFlowsSession() {
+        val flow = callersNfcOnlyFlow().apply { backgroundTimeout = 1_000 }
+        val controller = startFlowController(flow)
+        idleUntil(condition = ::licenceDialogShown)
+        val viewModel = ViewModelProvider(controller.get().supportFragmentManager.fragments.first { it is NfcReadFragmentLegacy })[LegacyReadViewModel::class.java]
+        val request = readRequest(flow, passportKey)
+        val first = ReadIDData.readIDSession!!
+        // the stand-in answers the read's commit only once the flow ended (the app away past its timeout) and the
+        // caller's next flow got its own session from another server
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        readSimulatedChip(viewModel, request, viewModel::startNfcRead)
+        idleUntil { (first as Committable).commitStatus == Committable.CommitStatus.SENDING }
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        controller.restart().resume()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(FailureReason.BACKGROUND_TIMEOUT, ReadIDUI.getFailure()!!.failureReason)
+        controller.pause().stop().destroy()
+        ReadIDUI.clearAllData()
+        DocumentServer(ACCESS_KEY, false).use { other ->
+            startFlowController(NFCWithAccessControlFlow().apply { baseURL = other.baseUrl().toString(); accessKey = ACCESS_KEY; tlsPins = listOf(other.tlsPin()) })
+            idleUntil { ReadIDData.readIDSession is ClientServerSession }
+            val second = ReadIDData.readIDSession!!.sessionId
+            release.countDown()
+            idleUntil { (first as Committable).commitStatus != Committable.CommitStatus.SENDING }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+
+            // the next flow keeps its own session, not the ended flow's committed one
+            assertEquals(second, ReadIDData.readIDSession!!.sessionId)
+        }
+    }
+
+    @Test
     fun b9_theAppComingBackWhileTheReadsImagesDownloadReportsTheReadFinishedOnce() {
         // the read is not read again: it is reported finished once
         assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload())

@@ -81,7 +81,8 @@ class SessionRepository(
                     override fun requestSucceeded(result: ReadIDSession) {
                         // The committed result is stored directly, so NFC location preloading is
                         // not repeated.
-                        readIDDataRepository.readIDSession = result
+                        // A flow the caller started since, this one ended meanwhile, keeps its own session.
+                        if (readIDDataRepository.readIDSession === readIDSession) readIDDataRepository.readIDSession = result
                         cont.resume(result)
                     }
                 }, object : ErrorHandler {
