@@ -308,6 +308,21 @@ class FaceCaptureTest {
     }
 
     @Test
+    fun aSessionReplacedBeforeItsServerAnsweredLeavesTheNewOnesScreenUp() {
+        // A session a new one replaced while its server was silent takes none of the new one's states: the new one's screen stays up
+        java.net.ServerSocket(0).use { silent ->
+            val listener = JalleLor.SessionListener().apply { certificatePins = setOf(server.tlsPin()) }
+            JalleLor.createSession(context, "wss://127.0.0.1:${silent.localPort}/ws", "capture-token", listener).start()
+            shadowOf(context as Application).nextStartedActivity
+            val (session, activity) = startCapture()
+            FrontCamera.awaitPreview(10_000)
+            repeat(10) { hint(activity) }
+            assertTrue("The new session's screen closed", !activity.isFinishing)
+            assertTrue(!session.state.value.isFinal)
+        }
+    }
+
+    @Test
     fun aTokenTheServerRefusesClosesTheScreen() {
         val (session, activity) = startCapture(token = "a token the server never issued")
         assertEquals("invalid_token", (finalState(session) as SessionState.Failure2).error.reason)

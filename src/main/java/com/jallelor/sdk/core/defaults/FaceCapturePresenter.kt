@@ -170,10 +170,12 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         // The state the previous session left; this session's own states come after it.
         val before = SessionLauncher.getSessionState().value
         scope.launch {
-            val first = SessionLauncher.getSessionState().first { it !== before && (it is SessionState.Progress || it.isFinal) }
+            // A new session replacing this one before it started ends this capture too: the states after it are the new one's
+            val first = SessionLauncher.getSessionState().first { SessionLauncher.getSession() !== session || it !== before && (it is SessionState.Progress || it.isFinal) }
+            val replaced = SessionLauncher.getSession() !== session
             // The session's manager opened the screen; its link takes the hints, and the session's end closes it.
-            screen = SessionLauncher.getSessionManager()?.screen
-            if (!first.isFinal) {
+            screen = if (replaced) session.getActiveClient()?.screen else SessionLauncher.getSessionManager()?.screen
+            if (!first.isFinal && !replaced) {
                 screen?.let { launch { NativeFlow(it.progressState).collect(OrientationCollector(this@FaceCapturePresenter)) } }
                 screen?.let { link ->
                     launch { link.progressState.collect { nativeBridge.value = it } }
