@@ -136,7 +136,8 @@ class FlowNavigator(
                 val session = sessionRepository.commitSession(readIdDataRepository.readIDSession, flow)
                 // Stored only after the commit succeeds, so the result carries the committed
                 // session.
-                storeResult(session, result)
+                // A flow the caller started since, this one ended meanwhile, keeps its own result.
+                if (readIdDataRepository.flow === flow) storeResult(session, result)
             } catch (e: Exception) {
                 return NavigationRequest.ErrorOnSession(SessionError.COMMIT, e, onResult)
             }

@@ -23,6 +23,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Looper
+import app.document.ClientServerSession
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -84,6 +85,7 @@ import nl.galtatia.ocr.engine.mrz.icao.TD2Data
 import nl.galtatia.ocr.engine.mrz.icao.TD3Data
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -1559,6 +1561,41 @@ class VizScreensTest {
         pressPrimary()
         idleUntil { controller.get().isFinishing }
         assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    @Test
+    fun b7_aScannedPagesCommitAnsweringAFlowThatEndedMeanwhileLeavesTheNextFlowNoResult() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZConfirmation(false); backgroundTimeout = 1_000 })
+        onScreen(DocumentSelectionFragment::class.java)
+        // the stand-in answers the scanned page's commit only once the flow ended (the app away past its timeout) and the
+        // caller's next flow got its own session from another server
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        tap("Passport")
+        val first = ServiceLocator.readIDDataRepository.readIDSession as Committable
+        idleUntil { first.commitStatus == Committable.CommitStatus.SENDING }
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        controller.restart().resume()
+        idleUntil { ReadIDUI.getFailure()?.failureReason == FailureReason.BACKGROUND_TIMEOUT }
+        controller.pause().stop().destroy()
+        ReadIDUI.clearAllData()
+        DocumentCamera.frameFiles = emptyList()
+        DocumentServer(ACCESS_KEY, false).use { other ->
+            val intent = ReadIDUI.createIntent(caller, passportFlow().apply { baseURL = other.baseUrl().toString(); accessKey = ACCESS_KEY; tlsPins = listOf(other.tlsPin()) })
+            @Suppress("UNCHECKED_CAST")
+            controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out OrientationReadIDActivity>, intent).setup()
+            idleUntil { ServiceLocator.readIDDataRepository.readIDSession is ClientServerSession }
+            release.countDown()
+            idleUntil { first.commitStatus != Committable.CommitStatus.SENDING }
+            runFor(2_000)
+
+            // the next flow holds no zone of the ended flow's page
+            assertNull(ReadIDUI.getResult(VIZResult::class.java, null)?.mrzData)
+        }
     }
 
     @Test
