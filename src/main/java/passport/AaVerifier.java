@@ -89,7 +89,7 @@ public class AaVerifier {
             }
             final ActiveAuthenticationInfo activeAuthNewAlgorithms = (ActiveAuthenticationInfo) aaInfos.get(0);
             final String algorithm = ActiveAuthenticationInfo.lookupMnemonicByOID(activeAuthNewAlgorithms.getSignatureAlgorithmOID());
-            String digestAlg = Util.inferDigestAlgorithmFromSignatureAlgorithm(algorithm);
+            String digestAlg = Util.inferDigestAlgorithmFromSignatureAlgorithm(algorithm.toUpperCase(java.util.Locale.ROOT));
             return new ActiveAuthKeyInfo(pubKey, digestAlg, algorithm);
          }
          trace.logStringEvent(ErrorMessage.FEATURE_DETECTION_AA_PUBLIC_KEY_UNSUPPORTED, algorithmName);

@@ -140,6 +140,23 @@ class ChipVerdictTest {
     }
 
     @Test
+    fun ecActiveAuthenticationDigestOnATurkishPhone() {
+        // An EC key's AA info (DG14) names its signature; the digest read from it, which analytics and the remote log
+        // carry, is the same on a phone set to Turkish (whose capital of i is not I).
+        val ec = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val dg15 = mapOf(15 to org.jmrtd.lds.icao.DG15File(ec.public).encoded)
+        val infos = listOf(ActiveAuthenticationInfo(ActiveAuthenticationInfo.ECDSA_PLAIN_SHA256_OID))
+        val locale = java.util.Locale.getDefault()
+        try {
+            java.util.Locale.setDefault(java.util.Locale.forLanguageTag("tr-TR"))
+            val info = AaVerifier().readAaInfo(DocumentType2.ICAO_MRTD, dg15, infos, TraceLog())
+            assertEquals("SHA-256", info.digestAlgorithm)
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
+    @Test
     fun documentSignerSignatureExpiryAndHashes() {
         val csca = rsaKeys(2048)
         val cscaCertificate = certificate("C=NL,CN=CSCA", "C=NL,CN=CSCA", csca.public, csca.private, true)
