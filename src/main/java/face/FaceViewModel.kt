@@ -206,6 +206,8 @@ class FaceViewModel @JvmOverloads constructor(
         // Without a completed ReadID session there is no server to validate against, so abandoning
         // does nothing.
         val clientServerSession = findCompletedSession() ?: return
+        // Set from the validation on, so a screen made again for this kept model waits for it rather than starting a run
+        job = CompletableDeferred()
 
         viewModelScope.launch {
 
@@ -235,7 +237,7 @@ class FaceViewModel @JvmOverloads constructor(
 
             // After the stale token is validated, the user is sent back to the face animation step
             // to start again.
-            navigateBack("FACE_ANIMATION")
+            this@FaceViewModel.navigateBack("FACE_ANIMATION")
         }
     }
 

@@ -1043,6 +1043,41 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_aCheckCancelledWhileItsActivityWasDestroyedGoesBackToTheFaceAnimationOfTheActivityRecreatedMeanwhile() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(controller.get())))
+        val last = JalleLor.getSession()
+        run.click(controller.get(), controller.get().getString(R.string.grant_permissions))
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
+        val cancelled = JalleLor.getSession()
+        // the activity destroyed behind the capture screen (its view models go), its state parcelled, and the check
+        // cancelled there (back on the capture screen)
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        controller.stop().destroy()
+        cancelled!!.cancel()
+        assertTrue(run.await { SessionLauncher.getSessionState().value is SessionState.Canceled })
+        // the new activity has the server drop the cancelled check's token, and is recreated (a configuration change it does not take itself) before its answer
+        val again = synchronized(run.documentServer) {
+            ShadowChoreographer.setPaused(true)
+            try {
+                val made = Robolectric.buildActivity(MainActivity::class.java, controller.intent).setup(restored)
+                run.settle()
+                made.recreate()
+            } finally { ShadowChoreographer.setPaused(false) }
+        }
+        // the recreated activity goes back to the face animation (the old one did), and starts no other check
+        assertTrue(run.texts(again.get()).toString(), run.await(60_000) { again.get().route == "FACE_ANIMATION" })
+        run.settle(2000)
+        assertTrue(JalleLor.getSession() === cancelled)
+    }
+
+    @Test
     fun a7_backOnTheFaceScreenAsItsCaptureScreenOpensEndsTheCheck() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val activity = customerLanding()
