@@ -583,6 +583,24 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a3_aLinkOpenedWhileTheReferrersOldCodeIsValidatedStartsItsSession() {
+        // Play hands the install's referrer to every start: its code, of an account long gone, is sent again
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode("old-account"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // the link opened while the backend has not yet answered the referrer's code
+        synchronized(run.backend) {
+            assertTrue(run.await { controller.get().session?.validating == true })
+            controller.pause().stop().newIntent(run.link(run.backend.readyCode(ReadyRun.ACCOUNT))).restart().start().resume()
+            run.settle()
+        }
+        validated(controller.get())
+        // the referrer's refusal, come later, leaves the link's session
+        run.settle(1000)
+        assertEquals(IntentState.INTENT_SESSION_ACTIVE, controller.get().flowStatus)
+        assertEquals(ReadyRun.ACCESS_KEY, controller.get().session?.accessKey)
+    }
+
+    @Test
     fun a3_aReferrerAskedForByAnActivityRecreatedBeforeItCameActsOnNoneOfItsScreens() {
         PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
         // the referrer service connects only once the activity that asked for it is gone

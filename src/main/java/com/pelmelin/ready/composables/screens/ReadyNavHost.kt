@@ -213,8 +213,9 @@ private fun handleLifecycleEvents(
                     // No session yet, so the link is stored and marked received without
                     // going anywhere but back to WELCOME (from the about or scan screen), whose screen validates it.
                     // A refused code's session (its failure shown there) gives way to another link's.
-                    session == null || session.failed && session.jwt != intent.jwt -> {
-                        it.session = intent
+                    // So does a code the referrer or a scan has not yet had validated, which no session took yet.
+                    session == null || (session.failed || it.flowStatus == IntentState.IDLE && session.validating) && session.jwt != intent.jwt -> {
+                        it.session = intent.also { session?.clear() }
                         it.flowStatus = IntentState.INTENT_RECEIVED
                         it.navController.popBackStack("WELCOME", false)
                     }
