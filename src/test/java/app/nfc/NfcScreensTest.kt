@@ -361,6 +361,30 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_aSkipConfirmedAsTheRedesignedReadIsCommittedLeavesTheReadItsResults() {
+        val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(0) }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // the person asks to skip while waiting; the document read meanwhile, its commit held, the skip is confirmed
+        screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Skip reading" }.performClick()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        release.countDown()
+        // the read, committed, goes on to its results, not cancelled
+        assertEquals(null, ReadIDUI.getFailure()?.failureReason)
+        idleUntil { screen.requireActivity().supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+    }
+
+    @Test
     fun b8_anUnsupportedDocumentIsWarnedOfOnceAndReadAnywayGoesOnToTheRead() {
         // the server's metadata says this licence's chip is not supported
         server.addDocumentMetadata("NLD", "D1", 2, 2, 16)

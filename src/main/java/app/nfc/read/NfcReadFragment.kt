@@ -340,6 +340,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
                 // Reading has started, so any pending return to the animation is cancelled and
                 // must not fire mid-read.
                 clearPendingTimeout()
+                // As on the legacy screen, a skip confirmation a visible skip button opened closes once reading starts.
+                if (binding.nfcRead.tvSkipReading.isVisible || primaryButton?.isVisible == true) hideDialog()
                 applyViewState(
                     showTitle = true,
                     instructionTextId = state.helpTextId,
