@@ -742,6 +742,23 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a4_aCodeValidatedWhileTheScanScreenIsStillLeavingStartsNoSession() {
+        val activity = scanScreen()
+        // the backend answers right after the person's back, the scan screen still sliding out (no frame run yet)
+        synchronized(run.backend) {
+            QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+            run.settle()
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
+        val end = System.currentTimeMillis() + 10_000
+        while (run.backend.requests().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(5)
+        Thread.sleep(1_000)
+        run.settle()
+        assertEquals("WELCOME", activity.route)
+        assertEquals(null, activity.session)
+    }
+
+    @Test
     fun a4_leavingTheAppWhileTheScannedCodeIsValidatedScansNoSecondCode() {
         val controller = scanScreenController()
         val activity = controller.get()

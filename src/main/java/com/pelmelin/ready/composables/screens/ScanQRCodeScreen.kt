@@ -624,6 +624,8 @@ fun processQrCode(
     activity?.startSession(jwt)
         ?.validate(
             { installReferrerResponse ->
+                // A code answered once the person went back from this screen, still sliding out (not yet disposed), starts no session either
+                if (activity.navController.currentDestination?.route != "SCAN_QR") { activity.session?.clear(); activity.clearSession(); return@validate }
                 activity.apply {
                     // The flow status is set before navigating, so screens in the session flow see
                     // QR_SESSION_ACTIVE.
