@@ -824,6 +824,27 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a6_aCheckAnsweredWhileItsScreenIsStillLeavingLeadsToNoLaterScreen() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useOnfido", true) })
+        run.documentServer.setPollsBeforeResult(0)
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        run.readDocument()
+        // the stand-in answers the check's poll right after the person's back, its screen still sliding out (no frame run yet)
+        synchronized(run.documentServer) {
+            shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+            assertTrue(run.await { run.texts(activity).contains(activity.getString(R.string.document_check_still)) })
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
+        val end = System.currentTimeMillis() + 10_000
+        while (run.documentServer.requests().none { it.startsWith("GET onfido/api/v2/verifyOnfido/") } && System.currentTimeMillis() < end) Thread.sleep(5)
+        Thread.sleep(1_000)
+        run.settle()
+        assertEquals("CUSTOMER_LANDING", activity.route)
+    }
+
+    @Test
     fun a6_anActivityRecreatedWhileTheCheckPollsGoesOnToTheFaceStep() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useOnfido", true) })
         val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))

@@ -141,7 +141,8 @@ private fun HandleLifecycleEvents(
                 // start runs only on ON_CREATE. An observer added after creation is still sent
                 // ON_CREATE while the owner catches up, but a later recomposition with the same
                 // owner does not call start again.
-                Lifecycle.Event.ON_CREATE -> viewModel.startVerification(sessionSettings, session, navigateToFaceAnimationScreen)
+                // A check answered once the person went back from this screen, still sliding out (not yet disposed), leads to no later screen
+                Lifecycle.Event.ON_CREATE -> viewModel.startVerification(sessionSettings, session) { if (activity?.navController?.currentDestination?.route == "OPTICAL_VERIFICATION") navigateToFaceAnimationScreen() }
                 else -> {}
             }
         }
