@@ -360,7 +360,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 // A visible skip button means the skip confirmation dialog may be open. Once
                 // reading has started, that dialog is closed so the user cannot skip in the middle
                 // of a read.
-                if (binding.carousel.tvSkipReading.isVisible) {
+                // So is any other question a read started behind (the app came back to it), whose Cancel would end a committed read.
+                if (binding.carousel.tvSkipReading.isVisible || isDialogShowing()) {
                     hideDialog()
                 }
                 applyViewState(
