@@ -746,6 +746,41 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_aCancelAtTheRedesignedQuestionTenLostReadsAskWhileTheReadBehindItIsCommittedLeavesTheReadItsResults() {
+        // the flow never allows skipping: the question after ten lost reads offers Cancel
+        val flow = callersNfcOnlyFlow().apply { setAllowSkipReadingAfterAttempts(-1) }
+        val controller = startRedesignedFlowController(flow)
+        val fragments = controller.get().supportFragmentManager
+        val viewModel = ViewModelProvider(fragments.fragments.first { it is NfcReadFragment })[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, passportKey), viewModel::startNfcRead, lost = true)
+        idleUntil(stepMillis = 500) { dialogMessage()?.let { it == context.getString(ResourceIds.nfc_interrupted_message_with_help) || it == context.getString(ResourceIds.nfc_interrupted_message) } == true }
+        val question = ShadowDialog.getLatestDialog() as AlertDialog
+        // the app comes back: the screen reads behind the question, the document held to the phone, its commit held
+        val session = ReadIDData.readIDSession!!
+        val release = CountDownLatch(1)
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel,
+            ReadNfcDocumentUseCase { _, readRequest, listener ->
+                val held = CountDownLatch(1)
+                Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+                held.await()
+                val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+                listener.onTagFound(session, tag)
+                ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
+                    byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.also { it.start() }
+            })
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
+        if (question.isShowing) question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        release.countDown()
+        // the read, committed, goes on to its results, not cancelled
+        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment || controller.get().isFinishing }
+        assertEquals(null, ReadIDUI.getFailure()?.failureReason)
+    }
+
+    @Test
     fun b12_theQuestionTenLostReadsAskClosedWithoutAButtonReadsAgain() {
         val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(-1) }
         val screen = openReadScreen(flow)

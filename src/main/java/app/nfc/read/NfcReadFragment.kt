@@ -340,8 +340,9 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
                 // Reading has started, so any pending return to the animation is cancelled and
                 // must not fire mid-read.
                 clearPendingTimeout()
-                // As on the legacy screen, a skip confirmation a visible skip button opened closes once reading starts.
-                if (binding.nfcRead.tvSkipReading.isVisible || primaryButton?.isVisible == true) hideDialog()
+                // As on the legacy screen, a skip confirmation a visible skip button opened closes once reading starts, as
+                // does any other question a read started behind (the app came back to it), whose Cancel would end a committed read.
+                if (binding.nfcRead.tvSkipReading.isVisible || primaryButton?.isVisible == true || isDialogShowing()) hideDialog()
                 applyViewState(
                     showTitle = true,
                     instructionTextId = state.helpTextId,
