@@ -1433,6 +1433,25 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b9_retryAndCancelTappedAtOnceOnTheCommitsFailureScreenLeaveTheRetriedCommitItsResults() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        val request = readRequest(flow, key)
+        server.failNextWith(503)
+        readSimulatedChip(viewModel, request, viewModel::startNfcRead)
+        idleUntil { dialogMessage() == context.getString(resources.R.string.readid_failure_server) }
+        // Cancel's tap comes before the failure screen's dismiss, which Retry's queued
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idleUntil { readResult() != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(null, ReadIDUI.getFailure()?.failureReason)
+        assertTrue(!screen.requireActivity().isFinishing)
+    }
+
+    @Test
     fun b9_aCommitTheServerFailedIsReportedCommittedOnceItsRetryIs() {
         // the SDK's session events go out over plain HttpsURLConnections: the platform's anchors are the test CA
         val anchors = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {

@@ -171,10 +171,10 @@ abstract class ScreenFragment : BaseFragment() {
             .setTitle(R.string.readid_failure_title)
             .setMessage(failureMessage(reason))
             .setCancelable(false)
-            .setNegativeButton(R.string.readid_failure_cancel) { _, _ ->
+            .setNegativeButton(R.string.readid_failure_cancel, whileShowing { _, _ ->
                 failureDialog = null
                 cancelWithFailure(reason, readAttempts = request.readAttempts)
-            }
+            })
         if (reason in RETRYABLE_REASONS) {
             builder.setPositiveButton(R.string.readid_failure_retry, whileShowing { _, _ ->
                 failureDialog = null
