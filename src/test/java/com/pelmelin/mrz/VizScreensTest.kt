@@ -1624,6 +1624,30 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_aRotationAtTheFailureOfTheScannedPagesCommitScansNoOther() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZConfirmation(false); screenOrientation = ScreenOrientation.ALLOW_ALL })
+        onScreen(DocumentSelectionFragment::class.java)
+        // the scanned page's commit fails; the phone is turned at its failure screen, the camera now seeing another passport
+        server.failNextWith(503)
+        tap("Passport")
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        DocumentCamera.frameFiles = listOf(card(TD3_1.replace("ERIKSSON<<ANNA<MARIA", "SMITH<<JOHN<<<<<<<<<"), TD3_2))
+        controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        runFor(2_000)
+        Thread.sleep(2_000)
+        runFor(2_000)
+
+        // the failure screen still waits for its answer, and its retry commits the page scanned
+        assertTrue("the failure screen is gone", (ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals("ERIKSSON", (ReadIDUI.getResult(VIZResult::class.java, null)!!.mrzData as TD3Data).lastName)
+    }
+
+    @Test
     fun b7_theActivityDestroyedWhileTheScannedPageIsCommittedScansNoOther() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZConfirmation(false) })

@@ -36,6 +36,9 @@ abstract class ScreenFragment : BaseFragment() {
     private val failureViewModel: FailureViewModel by activityViewModels()
     private var backgroundTimestamp = 0L
     private var failureDialog: AlertDialog? = null
+    /** The failure screen's call and the view model whose navigation showed it, for the screen a rotation makes again. */
+    private var failureRequest: NavigationRequest.ErrorOnSession? = null
+    private var navigationViewModel: NavigableViewModel? = null
 
     /** Whether the failure screen of a server call shows, waiting for its retry or cancel. */
     protected val isFailureShown: Boolean get() = failureDialog?.isShowing == true
@@ -109,6 +112,10 @@ abstract class ScreenFragment : BaseFragment() {
 
     override fun onDestroyView() {
         handler.removeCallbacksAndMessages(null)
+        // A failure screen waiting for its answer shows again over the screen a rotation makes (its view model kept).
+        if (isFailureShown && activity?.isChangingConfigurations == true) {
+            failureRequest?.let { navigationViewModel?.navigateTo(it) }
+        }
         failureDialog?.dismiss()
         failureDialog = null
         hideDialog()
@@ -125,6 +132,7 @@ abstract class ScreenFragment : BaseFragment() {
     }
 
     fun observeNavigation(viewModel: NavigableViewModel) {
+        navigationViewModel = viewModel
         viewModel.navigation.observe(viewLifecycleOwner) { request ->
             request ?: return@observe
             viewModel.markNavigationRequestHandled()
@@ -182,6 +190,7 @@ abstract class ScreenFragment : BaseFragment() {
                 request.retryAction()
             })
         }
+        failureRequest = request
         failureDialog = builder.show()
     }
 

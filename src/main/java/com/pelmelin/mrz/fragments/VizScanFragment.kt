@@ -13,7 +13,7 @@ import androidx.annotation.Keep
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import app.mrz.DocumentCamera
 import app.mrz.MrzScanner
 import app.support.ViewIds
@@ -267,7 +267,8 @@ internal class VizScanFragment : ScreenFragment() {
     }
 
     private fun continueToNextScreen() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        // In the view model's scope: the failure screen a rotation shows again retries through the screen that failed.
+        navigation.viewModelScope.launch {
             UseCaseFactory.determineNextScreenAfterVIZScanUseCase()
                 .resolveNavigation(Screen.VIZ_SCAN, ::continueToNextScreen)
                 ?.let(navigation::navigateTo)
