@@ -44,6 +44,8 @@ class CustomerLandingState : ViewModel() {
             showError(164)
             return
         }
+        // The error a "Try again" started this flow from is over: it shows no more on the landing gone back to
+        mutableState.update { it.copy(error = null) }
         navigateTo(nextScreen(sessionSettings, chipRead = nfcResult != null))
     }
 

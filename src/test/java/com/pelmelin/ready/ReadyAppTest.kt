@@ -1212,6 +1212,32 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a5_anErrorsTryAgainWhoseFlowGoesOnLeavesNoErrorOnTheLanding() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useOnfido", true) })
+        val activity = customerLanding()
+        // a flow that ends with no result: error 164, whose "Try again" starts the flow again
+        run.click(activity, "Start")
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertTrue(run.texts(activity).toString(), run.await { run.texts(activity).contains("Error 164") })
+        run.click(activity, "Try again")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        run.readDocument()
+        // this one reads the document and goes on to the optical check, which the person goes back from while it polls
+        synchronized(run.documentServer) {
+            shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+            val check = activity.navController.currentBackStackEntry!!
+            assertEquals("OPTICAL_VERIFICATION", activity.route)
+            assertTrue(run.await { run.texts(activity).contains(activity.getString(R.string.document_check_still)) })
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertTrue(run.await { check.lifecycle.currentState == Lifecycle.State.DESTROYED })
+        }
+        run.settle()
+        assertEquals("CUSTOMER_LANDING", activity.route)
+        // the landing shows no error of the first flow (its dialog was still up)
+        assertTrue(run.texts(activity).toString(), run.texts(activity).none { it.startsWith("Error ") })
+    }
+
+    @Test
     fun a5_settingsNamingNoDocumentTypeStartTheFlowWithItsOwn() {
         // no type the app knows (none named, or only names it doesn't know): the flow keeps its own, as it can't start with none
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { remove("allowedDocumentTypes") })
