@@ -55,6 +55,7 @@ class CustomerLandingState : ViewModel() {
      */
     fun handleSkippedResult(vizResult: VIZResult, sessionSettings: SessionSettings?, navigateTo: (String) -> Unit) {
         if (sessionSettings?.isAllowSkipReading == true && (vizResult.readIDSession as? Committable)?.commitStatus == CommitStatus.COMMITTED) {
+            mutableState.update { it.copy(error = null) }
             navigateTo(nextScreen(sessionSettings, chipRead = false))
         } else {
             mutableState.update { it.copy(showFailureReturn = true) }
