@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.os.Bundle
+import android.os.Looper
 import android.os.Parcel
 import android.provider.Settings
 import android.view.View
@@ -310,6 +311,26 @@ class ReadyAppTest {
         // the customer's link is opened once (the second tap, its activity finishing, opened it again)
         assertEquals("https://bank.example/ready/done?case=4711%2601", shadowOf(activity).nextStartedActivity.dataString)
         assertEquals(null, shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW })
+    }
+
+    @Test
+    fun a9_finishTappedAgainAsTheEndScreenOpensFinishesTheSessionOnce() {
+        val activity = customerLanding()
+        val session = finishReadingFlow(activity)
+        val finish = activity.getString(R.string.common_finish)
+        fun tapFinish() = generateSequence(run.roots(activity).flatMap { run.nodes(it) }.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == finish } == true }) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+        tapFinish()
+        // tapped again as the end screen slides in over the results, their Finish still there
+        val looper = shadowOf(Looper.getMainLooper())
+        var tasks = 0
+        while (tasks++ < 2000 && !run.texts(activity).containsAll(listOf("All done", finish))) looper.runOneTask()
+        assertTrue(run.texts(activity).toString(), run.texts(activity).containsAll(listOf("All done", finish)))
+        tapFinish()
+        run.settle(3000)
+        assertEquals("END", activity.route)
+        // the server is told once (a second end screen finished the session again)
+        assertEquals(1, run.documentServer.requests().count { it == "POST sessions/api/v1/${session.sessionId}/finish" })
     }
 
     @Test

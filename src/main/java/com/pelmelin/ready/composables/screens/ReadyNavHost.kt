@@ -166,7 +166,8 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
             popExitTransition = popExitTransition
         ) {
             ResultScreen(
-                navigateToEndScreen = {
+                // Once only: the results sliding out under the end screen are no longer resumed, and their Finish tapped again would open a second end screen
+                navigateToEndScreen = dropUnlessResumed {
                     navController.navigate("END")
                 },
                 modifier = Modifier.verticalScroll(rememberScrollState())
