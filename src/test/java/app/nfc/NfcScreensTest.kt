@@ -286,6 +286,32 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theRedesignedReadScreenTurnedAtTheAccessErrorAsksItAgain() {
+        val flow = serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL }
+        val refused = ICAONFCAccessKey("XA00123K4", "750310", "331231", null)
+        val controller = startFlowController(flow)
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(refused, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.get().nextTo(NfcReadFragment::class.java, null)
+        idleUntil(condition = ::licenceDialogShown)
+        val viewModel = ViewModelProvider(controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!)[ReadViewModel::class.java]
+        // the typed key the chip refuses asks what next; the person takes the document away and turns the phone there
+        readSimulatedChip(viewModel, readRequest(flow, refused), viewModel::startNfcRead)
+        val message = context.getString(ResourceIds.access_control_error_message)
+        idleUntil { dialogMessage() == message }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }
+            .set(viewModel, ReadNfcDocumentUseCase { _, _, _ -> Cancellable {} })
+        controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        // the question still waits for its answer over the screen made again, and its "Check details" goes to them
+        val question = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && shadowOf(it as AlertDialog).message?.toString() == message }
+        assertTrue("the access error's question is gone", question != null)
+        (question as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container) !is NfcReadFragment }
+    }
+
+    @Test
     fun b8_aWrongDocumentWithoutTheDocumentChoiceEndsTheFlow() {
         val flow = serverFlow().apply { setShouldShowDocumentSelection(false) }
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }

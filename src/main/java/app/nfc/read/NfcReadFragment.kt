@@ -86,6 +86,9 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     private var helpDialog: Dialog? = null
     /** The question [showNfcDisabledDialog] asks, while it shows. */
     private var nfcOffDialog: Dialog? = null
+    /** The question on a read's failure [updateUi] asks, and the failure, asked again over the screen a rotation makes. */
+    private var readErrorDialog: Dialog? = null
+    private var readError: NfcReadViewModel.NfcReadError? = null
 
     private val snackbarRunnable = Runnable { showWaitSnackbar() }
 
@@ -398,6 +401,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
                 is NfcReadViewModel.NfcReadError.GenericReadError -> showAccessControlError(it)
                 is NfcReadViewModel.NfcReadError.ChipFailureError -> showNfcInterruptedError(it)
             }
+            readErrorDialog = shownDialog
+            readError = it
         }
     }
 
@@ -1097,6 +1102,10 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     }
 
     override fun onDestroyView() {
+        // A question on a read's failure still waiting for its answer shows again over the screen a rotation makes.
+        if (readErrorDialog?.isShowing == true && activity?.isChangingConfigurations == true) {
+            readError?.let { error -> viewModel.updateUiState { copy(nfcReadError = error) } }
+        }
         super.onDestroyView()
         // Stopped before the binding is cleared, as the view is unreachable afterwards.
         binding.nfcInstructions.instructionView.stop()
