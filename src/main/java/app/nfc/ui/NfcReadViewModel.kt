@@ -573,6 +573,11 @@ class NfcReadViewModel(
         setUiState { copy(nfcReadError = null) }
     }
 
+    /** A failure whose question still waited for its answer, for the screen a configuration change makes to ask again. */
+    fun askAgain(error: NfcReadError) {
+        setUiState { copy(nfcReadError = error) }
+    }
+
     fun onScreenExit() {
         val readIDSession = readIDDataRepository.readIDSession
         // A session whose commit has started or finished already logged the exit orientation in

@@ -86,6 +86,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
     private var nfcStateReceiver: BroadcastReceiver? = null
     /** The question [showNfcNotEnabledError] asks, while it shows. */
     private var nfcOffDialog: android.app.Dialog? = null
+    /** The question on a read's failure [updateUi] asks, and the failure, asked again over the screen a configuration change makes. */
+    private var readErrorDialog: android.app.Dialog? = null
+    private var readError: NFCViewModel.NfcReadError? = null
 
     override fun backButtonPressed() {
         viewModel.finishNfcFlow()
@@ -259,6 +262,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
     }
 
     override fun onDestroyView() {
+        // A question on a read's failure still waiting for its answer shows again over the screen a configuration change makes.
+        if (readErrorDialog?.isShowing == true && activity?.isChangingConfigurations == true) readError?.let(viewModel::askAgain)
         super.onDestroyView()
         binding.nfcInstructions.instructionView.stop()
         _binding = null
@@ -333,6 +338,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 is NFCViewModel.NfcReadError.AllowSkipError -> showAccessControlError(error)
                 is NFCViewModel.NfcReadError.RestartableError -> showNfcInterruptedError(error)
             }
+            readErrorDialog = shownDialog
+            readError = error
         }
     }
 
