@@ -1299,6 +1299,41 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_aSkipWhoseCommitIsPendingAsTheAppComesBackStaysMarkedAsSkipped() {
+        val flow = pinned(NFCWithVIZFlow()).apply { setShouldCommitSessionWithoutNFC(true); setAllowSkipReadingAfterAttempts(0) }
+        val controller = startFlowController(flow)
+        val activity = controller.get()
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.nextTo(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC), null)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        // the person skips before any read; the skip's commit is answered only after the app left and came back
+        screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Skip reading" }.performClick()
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL).map { confirm.getButton(it) }
+            .first { it?.text?.toString() == context.getString(ResourceIds.nfc_skip_reading_confirm) }.performClick()
+        idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        release.countDown()
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        // the caller may go on with the scanned zone, committed without the chip, as where the app stayed
+        assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()!!.failureReason)
+        assertTrue("the skip is lost: ${ReadIDUI.getFailure()}", ReadIDUI.getFailure()!!.didUserSkip())
+    }
+
+    @Test
     fun b12_checkDetailsTappedTwiceAtOnceAtTheAccessErrorReportsTheReadCancelledOnce() {
         val flow = pinned(NFCWithVIZFlow()).apply { readIDTracker = recording }
         val screen = openReadScreen(flow)

@@ -62,6 +62,9 @@ abstract class ScreenFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A screen shown clears a cancel recorded before it; one the app comes back to (or turned) keeps its own, as a
+        // skip whose commit is still pending.
+        if (savedInstanceState == null) failureViewModel.clearCancelledFailure()
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             // The session being committed goes on to the screen after this one: left now, its late answer would stand
             // as the session a read or scan made meanwhile goes into. So does a chip read committed while its images
@@ -86,7 +89,6 @@ abstract class ScreenFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        failureViewModel.clearCancelledFailure()
         // The flow's first screen resumes with the activity also once the next screen has replaced
         // the loading screen that holds it: only a screen in the window is presented, and none of
         // a flow that has ended (onStart ends one that a new process restored without its flow).
