@@ -297,6 +297,8 @@ class MrzInputViewModel(
     }
 
     fun restoreInput(pageViewType: Int) {
+        // The screen shown again (turned, or its page) while its key is looked up keeps Continue off: no second start.
+        if (getUiStateValue().isLoading) return
         when (pageViewType) {
             // Re-runs validation with all flags false, so stored errors stay as they are and only
             // the button state is recomputed.

@@ -85,6 +85,7 @@ import nl.galtatia.ocr.engine.mrz.icao.TD2Data
 import nl.galtatia.ocr.engine.mrz.icao.TD3Data
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -1108,6 +1109,33 @@ class VizScreensTest {
         onScreen(VIZManualInputFragment::class.java)
         assertEquals(1, pager(screen()!!.requireView())!!.currentItem)
         assertEquals(emptyList<String>(), texts().filter { " is " in it })
+    }
+
+    @Test
+    fun b6_anEntryMadeAgainInDarkModeWhileItsLookupsWaitKeepsContinueOff() {
+        start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etMRZ, EDL)
+        // the stand-in holds the licence's metadata lookups; the phone switches to dark mode as they wait
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        pressPrimary()
+        runFor(600)
+        controller.configurationChange(Configuration(caller.resources.configuration).apply {
+            uiMode = Configuration.UI_MODE_NIGHT_YES or Configuration.UI_MODE_TYPE_NORMAL
+        })
+        onScreen(VIZManualInputFragment::class.java)
+        val enabled = screen()!!.requireView().findViewById<View>(ViewIds.primaryButton)!!.isEnabled
+        release.countDown()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        assertFalse("Continue is on again while its lookups wait", enabled)
     }
 
     @Test

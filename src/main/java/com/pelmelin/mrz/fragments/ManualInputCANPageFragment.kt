@@ -173,7 +173,7 @@ internal class ManualInputCANPageFragment :
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         viewStateRestored = true
-        if (savedInstanceState != null) submitCan(false, false)
+        if (savedInstanceState != null && viewModel.uiStateLiveData.value?.isLoading != true) submitCan(false, false)
     }
 
     override fun getScreenName(): String = "ManualInputCANPageFragment"

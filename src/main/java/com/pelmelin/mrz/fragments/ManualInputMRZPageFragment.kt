@@ -97,7 +97,8 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
             })
         }
         // An activity made anew (not turned) has a new view model: it takes the texts restored, for the button.
-        if (savedInstanceState != null) {
+        // A turned one keeps its view model, and Continue stays off while the key it started with is looked up.
+        if (savedInstanceState != null && viewModel.uiStateLiveData.value?.isLoading != true) {
             val (mrz, documentNumber, dateOfBirth, dateOfExpiry) = fields.map { it.edit.text.toString() }
             viewModel.setMrzFields(mrz = mrz, documentNumber = documentNumber, dateOfBirth = dateOfBirth, dateOfExpiry = dateOfExpiry)
         }
