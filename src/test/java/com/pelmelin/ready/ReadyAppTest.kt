@@ -1195,6 +1195,34 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_startTheFaceCheckTappedAgainAsTheFaceScreenOpensRunsOneCheck() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val activity = customerLanding()
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(activity)))
+        val grant = activity.getString(R.string.grant_permissions)
+        val running = activity.getString(R.string.face_check_running)
+        fun tapGrant() = generateSequence(run.roots(activity).flatMap { run.nodes(it) }.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == grant } == true }) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+        val last = JalleLor.getSession()
+        tapGrant()
+        // tapped again as the face screen slides in over the face animation, its button still there
+        val looper = shadowOf(Looper.getMainLooper())
+        var tasks = 0
+        while (tasks++ < 2000 && !run.texts(activity).containsAll(listOf(running, grant))) looper.runOneTask()
+        assertTrue(run.texts(activity).toString(), run.texts(activity).containsAll(listOf(running, grant)))
+        tapGrant()
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
+        run.settle(3000)
+        assertEquals("FACE", activity.route)
+        // one check: one capture screen opens, one session with the liveness server (a second face screen started a second, its screen over the first)
+        assertEquals(1, generateSequence { shadowOf(activity).nextStartedActivity }.count { it.component?.className == PortraitOrientation::class.java.name })
+        assertEquals(1, run.liveness.streams().size)
+        // back ends the check, as a person leaving it would
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(run.await { SessionLauncher.getSessionState().value is SessionState.Canceled })
+    }
+
+    @Test
     fun a5_startTappedTwiceAtOnceStartsOneReadingFlow() {
         val activity = customerLanding()
         val button = run.roots(activity).flatMap { run.nodes(it) }.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Start" } == true }

@@ -134,7 +134,8 @@ fun ReadyNavHost(navController: NavHostController = rememberNavController()) {
             popExitTransition = popExitTransition
         ) {
             FaceAnimationScreen(
-                navigateToFaceScreen = {
+                // Once only: the face animation sliding out under the face screen is no longer resumed, and its button tapped again would start a second check
+                navigateToFaceScreen = dropUnlessResumed {
                     navController.navigate("FACE")
                 },
                 navigateBackToWelcomeScreen = {
