@@ -709,6 +709,19 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a4_aRefusedQrCodeMadeAgainInDarkModeKeepsItsFailure() {
+        val controller = scanScreenController()
+        QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT).substringBeforeLast('.') + "." + "A".repeat(43), frameProcessor())
+        assertTrue(run.await { run.texts(controller.get()).contains("QR code not accepted") })
+        // the phone switches to dark mode at the failure (the activity is made again)
+        controller.recreate()
+        run.settle()
+        assertTrue("the refused code's failure is gone", run.texts(controller.get()).contains("QR code not accepted"))
+        run.click(controller.get(), controller.get().getString(R.string.ok))
+        assertTrue(run.await { !run.texts(controller.get()).contains("QR code not accepted") && scannerState().frameProcessor != null })
+    }
+
+    @Test
     fun a4_aQrCodeScannedOfflineSaysThereIsNoInternet() {
         val activity = scanScreen()
         // a code whose backend's name no network resolves, as offline (it said "No answer", the server's timeout)

@@ -161,7 +161,8 @@ private fun HandleLifecycleEvents(
                             navigateOnBack = navigateBack
                         )
                     }
-                } else if (activity?.session?.validating != true) {
+                // a failure still shown (kept across a recreation) is left to its OK or Retry, which scan again
+                } else if (activity?.session?.validating != true && viewModel.state.value.error == null) {
                     // Resume scanning when app returns to foreground
                     viewModel.resumeScanning()
                 }
