@@ -1763,6 +1763,35 @@ class NfcScreensTest {
         assertEquals(NfcResultFragment::class.java, backWhileTheReadIsCommitted(untilItsImages = true).javaClass)
     }
 
+    @Test
+    fun b9_aRotationAtTheFailureOfTheReadsImagesKeepsTheReadScreenAsTheFailures() {
+        val flow = serverFlow()
+        val controller = startFlowController(flow)
+        val activity = controller.get()
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.nextTo(NfcReadFragment::class.java, null)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
+        // the server has the commit (its answer reaches the app as the main thread runs): it fails the face image's GET
+        val session = ReadIDData.readIDSession!!.sessionId
+        val deadline = System.currentTimeMillis() + 30_000
+        while (server.session(session) == null && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        server.failNextWith(503)
+        idleUntil { dialogMessage() == context.getString(resources.R.string.readid_failure_server) }
+        // the phone turned at the failure screen, which then waits for its answer a while; then Cancel
+        controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(FailureReason.SERVER_SESSION_ERROR, ReadIDUI.getFailure()!!.failureReason)
+        assertEquals(Screen.NFC_READ, ReadIDUI.getFailure()!!.screen)
+    }
+
     /**
      * Back pressed on the legacy read screen of a masked passport's zone in an NFCWithVIZFlow while the read's commit is
      * pending, or, [untilItsImages], while the committed read's images download; then the server answers. The screen the

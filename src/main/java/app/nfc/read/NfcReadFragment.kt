@@ -773,6 +773,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         // Clears autoRetryPending first so the re-applied WaitingState is allowed to redraw the
         // instructions instead of being held back by the pending retry.
         val recoveryLambda = Runnable {
+            // A server call's failure screen over the finished read (turned at it) waits for its answer: the read stays.
+            if (isFailureShown) return@Runnable
             autoRetryPending = false
             viewModel.resetProcessState()
             applyReadState(viewModel.uiStateFlow.value.processState)
