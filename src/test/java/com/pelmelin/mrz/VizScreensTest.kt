@@ -1744,6 +1744,43 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_aRotationWhileTheScannedPageIsCommittedReportsTheProcessFinishedOnce() {
+        val finished = mutableListOf<String>()
+        // the camera goes on seeing the passport, a frame every 100 ms, as a live camera does
+        val zone = card(TD3_1, TD3_2)
+        DocumentCamera.frameFiles = object : AbstractList<File>() {
+            override val size = 50
+            override fun get(index: Int) = zone.also { if (index > 0) Thread.sleep(100) }
+        }
+        start(passportFlow().apply {
+            instructionsPlayCount = 0
+            setShouldShowVIZConfirmation(false)
+            setShouldShowVIZResult(false)
+            screenOrientation = ScreenOrientation.ALLOW_ALL
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent is VIZProcessFinished) finished += "process"
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        // the stand-in answers the scanned page's commit only after the phone was turned
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        tap("Passport")
+        idleUntil { (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING }
+        controller.configurationChange(Configuration(caller.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        runFor(2_000)
+        release.countDown()
+        idleUntil { controller.get().isFinishing }
+        Thread.sleep(1_000)
+        runFor(2_000)
+        assertEquals(listOf("process"), finished)
+    }
+
+    @Test
     fun b7_theActivityDestroyedWhileTheConfirmedPageIsCommittedScansNoOther() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })

@@ -174,8 +174,9 @@ internal class VizScanFragment : ScreenFragment() {
         // The page being committed goes on to its results: the camera, opened again as the app came back, takes no other.
         if ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) return false
         // So does one committed after the activity was made again, its navigation gone with the screen that took it.
+        // A turned screen's view model kept that navigation, which may have ended the flow already: it goes on no further.
         if (!pageTaken && (readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED &&
-            readIDDataRepository.getVIZResult()?.readIDSession === readIDDataRepository.readIDSession) return true.also { mainHandler.post { if (view?.isAttachedToWindow == true) continueToNextScreen() } }
+            readIDDataRepository.getVIZResult()?.readIDSession === readIDDataRepository.readIDSession) return true.also { mainHandler.post { if (view?.isAttachedToWindow == true && activity?.isFinishing != true) continueToNextScreen() } }
         val allowed = allowedPageTypes(flow)
         val zone = MrzScanner.scan(frame)?.withBitmap(frame)
         // A French identity card's 2x36 zone (IDFRA) has places of its own, which TD2's parser would misread.
