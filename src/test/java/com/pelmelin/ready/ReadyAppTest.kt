@@ -1248,6 +1248,27 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a5_startTappedAsTheResultsSlideInStartsNoSecondReadingFlow() {
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        run.readDocument()
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+        // tapped as the results slide in over the landing, its Start still there (the flow's last button tapped twice)
+        val looper = shadowOf(Looper.getMainLooper())
+        var tasks = 0
+        while (tasks++ < 2000 && !run.texts(activity).containsAll(listOf("Start", "Data"))) looper.runOneTask()
+        assertTrue(run.texts(activity).toString(), run.texts(activity).containsAll(listOf("Start", "Data")))
+        val button = run.roots(activity).flatMap { run.nodes(it) }.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Start" } == true }
+        generateSequence(button) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+        run.settle()
+        assertEquals("RESULT", activity.route)
+        // no second reading flow opens over the results, and their read stays (it cleared it for the new flow)
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult?.intent?.component?.className)
+        assertTrue(ReadIDUI.getResult(VIZResult::class.java, null) != null)
+    }
+
+    @Test
     fun a5_expiredSessionEndsTheFlow() {
         val activity = customerLanding()
         run.click(activity, "Start")

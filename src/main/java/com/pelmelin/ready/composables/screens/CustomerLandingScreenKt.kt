@@ -496,6 +496,8 @@ private fun launchReadIdFlow(
 ) {
     // A tap come before the flow the first one launched has given its result (Start tapped twice at once)
     if (customerLandingScreenViewModel.flowLaunched) return
+    // Nor one come as the landing slides out under the next step, its flow's result taken (it started a second flow over that step)
+    if (activity?.navController?.currentDestination?.route != "CUSTOMER_LANDING") return
     val accessKey: String? = activity?.session?.accessKey
     val sessionSettings: SessionSettings? = activity?.session?.settings
 
