@@ -745,6 +745,22 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a4_aCodeValidatedWhileTheAboutScreenShowsOpensItsLanding() {
+        val activity = scanScreen()
+        // the backend answers only once the person has opened the about screen over the scan screen
+        synchronized(run.backend) {
+            QrCamera.show(run.backend.readyCode(ReadyRun.ACCOUNT), frameProcessor())
+            run.settle()
+            run.clickDescribed(activity, activity.getString(R.string.readyCDAbout))
+            run.settle()
+        }
+        assertTrue(run.await { run.backend.requests().isNotEmpty() })
+        run.settle()
+        // its session starts, as the screen left going forward keeps it (it was dropped: back from the about screen, the scan screen scanned again)
+        assertEquals("CUSTOMER_LANDING", activity.route)
+    }
+
+    @Test
     fun a4_aCodeValidatedWhileTheActivityIsRecreatedLeavesTheNewScanScreenScanning() {
         val controller = scanScreenController()
         // the backend answers only once the activity that scanned the code is gone

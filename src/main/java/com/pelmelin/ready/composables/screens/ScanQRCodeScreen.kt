@@ -190,6 +190,7 @@ private fun HandleLifecycleEvents(
         onDispose {
             val session = activity?.session
             if (activity?.isChangingConfigurations == false && activity.flowStatus == ReadyFlowStatus.IDLE &&
+                activity.navController.currentBackStack.value.none { it.destination.route == "SCAN_QR" } &&
                 session != null && session.settings == null && !session.failed
             ) {
                 session.clear()
@@ -626,7 +627,7 @@ fun processQrCode(
         ?.validate(
             { installReferrerResponse ->
                 // A code answered once the person went back from this screen, still sliding out (not yet disposed), starts no session either
-                if (activity.navController.currentDestination?.route != "SCAN_QR") { activity.session?.clear(); activity.clearSession(); return@validate }
+                if (activity.navController.currentBackStack.value.none { it.destination.route == "SCAN_QR" }) { activity.session?.clear(); activity.clearSession(); return@validate }
                 activity.apply {
                     // The flow status is set before navigating, so screens in the session flow see
                     // QR_SESSION_ACTIVE.
