@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.Camera
+import android.hardware.camera2.CameraManager
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.os.Bundle
@@ -64,6 +66,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowCameraManager
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import referrer.sim.PlayInstallReferrer
@@ -1205,6 +1212,34 @@ class ReadyAppTest {
     }
 
     @Test
+    @Config(shadows = [HeldCameraManager::class])
+    fun a7_aCaptureScreenLeftWhileItsCameraOpensLeavesTheCameraClosed() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val activity = customerLanding()
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(activity)))
+        val last = JalleLor.getSession()
+        // the camera service slow to answer as the capture opens the front camera
+        val held = CountDownLatch(1).also { HeldCameraManager.hold = it }
+        try {
+            run.click(activity, activity.getString(R.string.grant_permissions))
+            assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
+            var screen: Intent? = null
+            assertTrue(run.await { shadowOf(activity).nextStartedActivity?.also { screen = it } != null })
+            val capture = Robolectric.buildActivity(PortraitOrientation::class.java, screen).create().start().postCreate(null).resume()
+            assertTrue(HeldCameraManager.entered.await(30, java.util.concurrent.TimeUnit.SECONDS))
+            // back on the capture screen while its camera opens: the check ends, its screen closes
+            capture.get().onBackPressedDispatcher.onBackPressed()
+            assertTrue(run.await { SessionLauncher.getSessionState().value is SessionState.Canceled && capture.get().isFinishing })
+            capture.pause().stop().destroy()
+            Thread.sleep(1000)
+        } finally { held.countDown(); HeldCameraManager.hold = null }
+        run.settle(2000)
+        // the camera the capture went on to open is closed (it stayed open, with no screen and no check)
+        val opened = FrontCamera.ShadowFrontCamera::class.java.getDeclaredField("opened").apply { isAccessible = true }.get(null) as Camera?
+        assertTrue("the camera is open with its screen closed", opened == null || (Shadow.extract(opened) as ShadowCamera).isReleased)
+    }
+
+    @Test
     fun a7_backOnTheFaceScreenWhileItsVerifyTokenIsFetchedStartsNoCheck() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val activity = customerLanding()
@@ -1493,4 +1528,20 @@ class ReadyAppTest {
 
     /** The frame callback of the scanner state the QR scan screen shares. */
     private fun frameProcessor() = scannerState().frameProcessor!!
+}
+
+/** The camera service, which a run may hold as the face capture lists the cameras to open the front one (on the capture's own thread). */
+@Implements(CameraManager::class)
+class HeldCameraManager : ShadowCameraManager() {
+    @Implementation
+    override fun getCameraIdList(): Array<String> {
+        if (Thread.currentThread().name.startsWith("DefaultDispatcher")) hold?.let { entered.countDown(); it.await() }
+        return super.getCameraIdList()
+    }
+
+    companion object {
+        @Volatile
+        var hold: CountDownLatch? = null
+        val entered = CountDownLatch(1)
+    }
 }

@@ -216,10 +216,12 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     private fun openCamera() {
         val spec = RequestSpec.RequestSpecBuilder(null, null, null).build()
         // The camera's zoom is chosen by the spec's calculator, as the given SessionController builds one
-        camera = CameraOpener(spec, this, ScoreCalculator(spec), CameraFacing.FRONT).openSession(context).also {
+        val opened = CameraOpener(spec, this, ScoreCalculator(spec), CameraFacing.FRONT).openSession(context).also {
             // The preview's texture; the screen's GL view draws from it where there is one.
             it.setSurfaceTexture(if (Build.VERSION.SDK_INT >= 26) SurfaceTexture(false) else SurfaceTexture(0))
         }
+        // A capture that closed while its camera opened (its screen left) found no camera to close: it closes here
+        synchronized(this) { if (scope.coroutineContext.job.isActive) camera = opened else opened.postToCameraThread { } }
     }
 
     private suspend fun close() {
@@ -227,9 +229,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         motion?.stop()
         flow.cancel()
         screen?.errorFlow?.emit(UiEvent.Idle)
-        camera?.postToCameraThread { }
-        camera = null
-        scope.cancel()
+        synchronized(this) { camera?.postToCameraThread { }; camera = null; scope.cancel() }
     }
 
     override fun onPreview(specSource: CameraSpecSource, size: Size) {
