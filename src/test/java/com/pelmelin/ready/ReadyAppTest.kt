@@ -861,6 +861,26 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a4_aCameraRefusedForGoodInAnEarlierRunLeadsToThisAppsSettings() {
+        // a new run of the app (its first request still to come), where the camera was refused for good before
+        val screen = Class.forName("com.pelmelin.ready.composables.screens.ScanQRCodeScreenKt")
+        screen.getDeclaredField("isFirstPermissionRequest").apply { isAccessible = true }.setBoolean(null, true)
+        screen.getDeclaredField("permissionRequestHandled").apply { isAccessible = true }.setBoolean(null, false)
+        shadowOf(ReadyRun.application).denyPermissions(Manifest.permission.CAMERA)
+        shadowOf(ReadyRun.application.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false)
+        val activity = run.start().get()
+        activity.navController.navigate("SCAN_QR")
+        run.settle()
+        // the system refuses the request at once, showing nothing
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        run.settle()
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains(activity.getString(R.string.settings_button)))
+        run.click(activity, activity.getString(R.string.settings_button))
+        assertEquals(Uri.fromParts("package", activity.packageName, null), shadowOf(activity).nextStartedActivity.data)
+    }
+
+    @Test
     fun a6_backWhileTheOpticalCheckPollsLeavesTheCheck() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useOnfido", true) })
         val activity = customerLanding()

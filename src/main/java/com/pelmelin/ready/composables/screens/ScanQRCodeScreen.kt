@@ -61,6 +61,7 @@ import com.pelmelin.ready.composables.images.ReadyTorchOff
 import com.pelmelin.ready.composables.images.ReadyTorchOn
 import com.pelmelin.ready.composables.images.getWireframeCorner
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.currentRecomposeScope
 import com.pelmelin.ready.util.getViewModelInStoreOwner
 import com.pelmelin.ready.util.extractJwt
 import javax.net.ssl.SSLException
@@ -79,8 +80,8 @@ import viewmodels.ScanQRCodeViewModel
  */
 private var isFirstPermissionRequest = true
 /**
- * Set only when the user confirms the rationale dialog; the settings dialog is shown only after
- * that.
+ * Set when the user confirms the rationale dialog, or a request is refused; the settings dialog is
+ * shown only after that.
  */
 private var permissionRequestHandled = false
 /**
@@ -100,7 +101,11 @@ private fun CameraPermission() {
         return
     }
 
+    // a refusal without a rationale (refused for good in an earlier run of the app) points to the settings too:
+    // the status it leaves is the one before, so the flag's change has this composition run again
+    val recompose = currentRecomposeScope
     val cameraPermissionState = rememberPermissionState(
+        onPermissionResult = { granted -> if (!granted) { permissionRequestHandled = true; recompose.invalidate() } },
         permission = android.Manifest.permission.CAMERA
     )
     val status = cameraPermissionState.status
