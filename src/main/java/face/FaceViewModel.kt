@@ -65,7 +65,11 @@ class FaceViewModel @JvmOverloads constructor(
     private var uiState = savedState.flow()
 
     // Attempts left, updated from each jalleLor token response
-    private var attemptsLeft: Int = 3
+    // (kept in the SavedStateHandle too, so a screen made again shows the count of the failure it restores)
+    private val attemptsLeftState = SavedStateHolder(savedStateHandle, "saved_state_attempts_left", 3)
+    private var attemptsLeft: Int
+        @JvmName("savedAttemptsLeft") get() = attemptsLeftState.get()
+        set(value) = attemptsLeftState.set(value)
 
     init {
         // A session that outlived this ViewModel, for example after recreation, is observed again

@@ -1094,6 +1094,35 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_aFailedChecksAttemptsLeftStayWhenItsActivityIsDestroyedInTheBackground() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(controller.get())))
+        val last = JalleLor.getSession()
+        run.click(controller.get(), controller.get().getString(R.string.grant_permissions))
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
+        // the check ends (three frames without a face), its failure shown with the attempts the server has left
+        val blank = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val capture = SessionLauncher.getSessionManager()!!
+        repeat(3) { capture.post(Message.ClientQualityFrame(QualityFrameData(blank))) }
+        capture.finishCapture()
+        assertTrue(run.texts(controller.get()).toString(), run.await(30_000) { run.texts(controller.get()).contains("Attempts left: 2") })
+        // the app left there and its activity destroyed in the background (its view models go), its state parcelled
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        controller.stop().destroy()
+        ShadowChoreographer.setPaused(true)
+        val activity = try { Robolectric.buildActivity(MainActivity::class.java, controller.intent).setup(restored).get() } finally { ShadowChoreographer.setPaused(false) }
+        run.settle()
+        // the new activity shows the same failure with the same attempts left (it counted 3 again, the default)
+        assertTrue(run.texts(activity).toString(), run.texts(activity).containsAll(listOf("Face check failed", "Attempts left: 2")))
+    }
+
+    @Test
     fun a7_aCheckWhoseResultWasBeingValidatedAsItsActivityWasDestroyedShowsItInTheNewOne() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
