@@ -991,6 +991,57 @@ class NfcScreensTest {
         assertEquals(1, readsStartedAfterNfcSwitchedOffAndOnDuringTheChipLookup(NfcReadFragment::class.java))
     }
 
+    @Test
+    fun b8_nfcSwitchedOffWhileTheReadIsCommittedAsksNothingWhoseCancelWouldEndIt() {
+        assertEquals(listOf<Any?>(null, "NfcResultFragment"), outcomeOfACancelAtNfcSwitchedOffWhileTheReadIsCommitted(NfcReadFragmentLegacy::class.java))
+    }
+
+    @Test
+    fun b8_nfcSwitchedOffWhileTheRedesignedReadIsCommittedAsksNothingWhoseCancelWouldEndIt() {
+        assertEquals(listOf<Any?>(null, "NfcResultFragment"), outcomeOfACancelAtNfcSwitchedOffWhileTheReadIsCommitted(NfcReadFragment::class.java))
+    }
+
+    @Test
+    fun b8_nfcSwitchedOffWhileTheCommittedReadsImagesDownloadAsksNothingWhoseCancelWouldEndIt() {
+        assertEquals(listOf<Any?>(null, "NfcResultFragment"), outcomeOfACancelAtNfcSwitchedOffWhileTheReadIsCommitted(NfcReadFragmentLegacy::class.java, imagesHeld = true))
+    }
+
+    @Test
+    fun b8_nfcSwitchedOffWhileTheRedesignedCommittedReadsImagesDownloadAsksNothingWhoseCancelWouldEndIt() {
+        assertEquals(listOf<Any?>(null, "NfcResultFragment"), outcomeOfACancelAtNfcSwitchedOffWhileTheReadIsCommitted(NfcReadFragment::class.java, imagesHeld = true))
+    }
+
+    /**
+     * The caller's failure and the screen shown once the read screen [screen] read the chip and, its commit held (or,
+     * with [imagesHeld], the committed session's images), NFC was switched off (the platform tells the adapter's
+     * changes) and any "NFC is off" question's Cancel tapped.
+     */
+    private fun outcomeOfACancelAtNfcSwitchedOffWhileTheReadIsCommitted(screen: Class<*>, imagesHeld: Boolean = false): List<Any?> {
+        val flow = serverFlow()
+        val fragment = openReadScreen(flow) { screen }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val fragments = fragment.requireActivity().supportFragmentManager
+        val request = readRequest(flow, key)
+        val release = CountDownLatch(1)
+        if (imagesHeld) server.holdImagesUntil(release)
+        else CountDownLatch(1).let { held -> Thread { synchronized(server) { held.countDown(); release.await() } }.start(); held.await() }
+        if (fragment is NfcReadFragment) ViewModelProvider(fragment)[ReadViewModel::class.java].let { readSimulatedChip(it, request, it::startNfcRead) }
+        else ViewModelProvider(fragment)[LegacyReadViewModel::class.java].let { readSimulatedChip(it, request, it::startNfcRead) }
+        if (imagesHeld) idleUntil { server.requests().any { it.startsWith("GET Sessions") } }
+        else idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(false)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF))
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && shadowOf(it as AlertDialog).title == "NFC is off" } as AlertDialog?)
+            ?.getButton(AlertDialog.BUTTON_NEGATIVE)?.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        release.countDown()
+        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment || fragment.requireActivity().isFinishing }
+        // the read's last steps, which the main thread runs, end before the next case
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        return listOf(ReadIDUI.getFailure()?.failureReason, fragments.findFragmentById(ViewIds.fragment_container)?.javaClass?.simpleName)
+    }
+
     /**
      * The reads the read screen [screen] starts when the app comes back, where NFC was switched off and on again while
      * the screen asked the server about the chip (its answers held) and the app left before the answers came.

@@ -35,6 +35,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.snackbar.Snackbar
+import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.events.NFCAnimationFinished
 import com.pelmelin.core.events.NFCAnimationStarted
@@ -55,6 +56,7 @@ import com.pelmelin.core.utils.ReadIDViewDecorator
 import com.pelmelin.core.utils.initAsHelpButton
 import com.pelmelin.core.utils.launchAndRepeatWithViewLifecycle
 import kotlinx.coroutines.launch
+import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import app.nfc.resultpage.NFCAnimationViewData
 import app.nfc.resultpage.NfcReadViewModel
@@ -275,6 +277,11 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         // A flow's first screen, left behind the next ones (the results), keeps its receiver: NFC switched there is
         // none of its business, as it reads only while it is in the window.
         if (view?.rootView !== activity?.window?.decorView) return
+        // A read being committed, or committed with its images coming, reads no more (as back leaves it alone then): NFC
+        // switched then asks nothing, whose Cancel would end that read.
+        val commitStatus = (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus
+        if (commitStatus == Committable.CommitStatus.SENDING ||
+            commitStatus == Committable.CommitStatus.COMMITTED && getScreen() == Screen.NFC_READ) return
         // Defaults to STATE_OFF when the extra is missing, so an intent without state is treated
         // as disabled.
         val nfcAdapterStatus = NfcAdapter.STATE_OFF

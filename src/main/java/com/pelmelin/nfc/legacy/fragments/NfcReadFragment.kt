@@ -20,6 +20,7 @@ import androidx.core.graphics.BlendModeCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
+import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.events.NFCAnimationFinished
 import com.pelmelin.core.events.NFCAnimationStarted
@@ -42,6 +43,7 @@ import app.nfc.ui.extendedMessage
 import app.nfc.ui.showSkip
 import app.nfc.ui.textRes
 import app.nfc.resultpage.NFCAnimationViewData
+import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
 import app.service.ResourceIds
 import resources.TransitionAnimations
@@ -649,6 +651,11 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 // A flow's first screen, left behind the next ones (the results), keeps its receiver: NFC switched
                 // there is none of its business, as it reads only while it is in the window.
                 if (view?.rootView !== activity?.window?.decorView) return
+                // A read being committed, or committed with its images coming, reads no more (as back leaves it
+                // alone then): NFC switched then asks nothing, whose Cancel would end that read.
+                val commitStatus = (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus
+                if (commitStatus == Committable.CommitStatus.SENDING ||
+                    commitStatus == Committable.CommitStatus.COMMITTED && getScreen() == Screen.NFC_READ) return
                 val state = intent.getIntExtra(
                     android.nfc.NfcAdapter.EXTRA_ADAPTER_STATE,
                     android.nfc.NfcAdapter.STATE_OFF
