@@ -412,6 +412,61 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theSkipLostReadsEarnedOnTheRedesignedScreenStaysWhenTheActivityIsDestroyedInTheBackground() {
+        assertTrue(skipShownOnceTheActivityIsMadeAgainAfterLostReads { NfcReadFragment::class.java })
+    }
+
+    /**
+     * Whether the read screen [pick] chooses, where two lost reads and a third finding no document let the person skip,
+     * still offers the skip once its activity, destroyed in the background (its view models cleared, its state
+     * parcelled), is made again.
+     */
+    private fun skipShownOnceTheActivityIsMadeAgainAfterLostReads(pick: (Class<*>) -> Class<*>): Boolean {
+        val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(2) }
+        val controller = startFlowController(flow)
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        @Suppress("UNCHECKED_CAST")
+        controller.get().nextTo(pick(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)) as Class<out Fragment>, null)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val screen = controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        val viewModel: ViewModel = if (screen is NfcReadFragment) ViewModelProvider(screen)[ReadViewModel::class.java]
+            else ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        // the first two reads lose the document, the third finds none: the attempts made let the person skip
+        val session = ReadIDData.readIDSession!!
+        var reads = 0
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel,
+            ReadNfcDocumentUseCase { _, readRequest, listener ->
+                if (++reads > 2) return@ReadNfcDocumentUseCase Cancellable {}
+                val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+                listener.onTagFound(session, tag)
+                ShadowSimulatedIsoDep.removeTag(tag)
+                ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
+                    byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.also { it.start() }
+            })
+        if (viewModel is ReadViewModel) viewModel.startNfcRead(caller, readRequest(flow, key))
+        else (viewModel as LegacyReadViewModel).startNfcRead(caller, readRequest(flow, key))
+        val skipShown = { activity: Activity -> (activity as OrientationReadIDActivity).supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+            .requireView().all<TextView>().any { it.isShown && it.text.toString() == "Skip reading" } }
+        idleUntil(stepMillis = 200) { reads > 2 && skipShown(controller.get()) }
+        // the app left there and its activity destroyed in the background (its view models cleared, its state parcelled)
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        controller.stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val again = Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(restored)
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        ShadowDialog.getLatestDialog()?.dismiss()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        return skipShown(again.get())
+    }
+
+    @Test
     fun b8_aSkipConfirmedAsTheRedesignedReadIsCommittedLeavesTheReadItsResults() {
         val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(0) }
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }

@@ -942,6 +942,10 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
                 it.getInt(STATE_KEY_DISPLAYED_CHILD),
                 it.getBoolean(STATE_KEY_WAITING_FOR_ANIMATION)
             )
+            // A view model made again (the activity destroyed in the background) takes back the attempts made, which let skip;
+            // not where a read is committed or being committed, whose results it goes on to as one that read none itself
+            if (viewModel.readAttempts == 0 && ((viewModel.dataRepository.readIDSession as? Committable)?.commitStatus
+                    ?: Committable.CommitStatus.UNCOMMITTED) == Committable.CommitStatus.UNCOMMITTED) viewModel.readAttempts = it.getInt(STATE_KEY_READ_ATTEMPTS)
         }
 
         displayedChild = viewModel.uiStateFlow.value.nfcScreen.value
@@ -1148,6 +1152,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         super.onSaveInstanceState(outState)
         outState.putInt(STATE_KEY_DISPLAYED_CHILD, displayedChild)
         outState.putBoolean(STATE_KEY_WAITING_FOR_ANIMATION, waitingForAnimation)
+        outState.putInt(STATE_KEY_READ_ATTEMPTS, viewModel.readAttempts)
     }
 
     override fun showProgress(show: Boolean) {
@@ -1208,6 +1213,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
     private companion object {
         private const val STATE_KEY_DISPLAYED_CHILD = "instance_state_displayed_child"
         private const val STATE_KEY_WAITING_FOR_ANIMATION = "instance_state_back_to_animation"
+        private const val STATE_KEY_READ_ATTEMPTS = "instance_state_read_attempts"
         /**
          * 5000 ms between an error or rotation and the automatic return to the animation.
          */
