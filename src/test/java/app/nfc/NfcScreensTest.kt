@@ -412,6 +412,11 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theSkipLostReadsEarnedStaysWhenTheActivityIsDestroyedInTheBackground() {
+        assertTrue(skipShownOnceTheActivityIsMadeAgainAfterLostReads { it })
+    }
+
+    @Test
     fun b8_theSkipLostReadsEarnedOnTheRedesignedScreenStaysWhenTheActivityIsDestroyedInTheBackground() {
         assertTrue(skipShownOnceTheActivityIsMadeAgainAfterLostReads { NfcReadFragment::class.java })
     }
