@@ -34,6 +34,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.mrz.DocumentCamera
 import app.support.ViewIds
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import app.viz.result.VizResultFragment
 import com.pelmelin.core.ServiceLocator
@@ -1415,6 +1416,27 @@ class VizScreensTest {
             val crop = (view.drawable as BitmapDrawable).bitmap
             assertTrue("${crop.width}x${crop.height} shown ${view.width}x${view.height}", view.height <= crop.height)
         }
+    }
+
+    @Test
+    fun b7_theConfirmationsAndResultsButtonsTakeTheButtonColours() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        fun button(text: String) = controller.get().window.decorView.let { root ->
+            fun find(view: View): TextView? = (view as? TextView)?.takeIf { it.isShown && it.text.toString() == text }
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            find(root)!!
+        }
+        fun look(view: TextView) = listOf(view.currentTextColor, (view.background as? GradientDrawable)?.color?.defaultColor, view.isAllCaps)
+        val primary = listOf(caller.getColor(R.color.readid_primary_button_text_color), caller.getColor(R.color.readid_primary_button_color), false)
+        assertEquals(primary, look(button("Continue")))
+        assertEquals(caller.getColor(R.color.readid_secondary_button_text_color), button("Scan again").currentTextColor)
+        pressPrimary()
+        onScreen(VizResultFragment::class.java)
+        assertEquals(primary, look(button("Continue")))
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.events.ReadIDEvent
 import com.pelmelin.core.events.ScreenPresented
+import com.pelmelin.core.utils.ReadIDViewDecorator
 
 /**
  * Base of every fragment of the UI library: wires the views every screen shares (title, primary
@@ -44,6 +45,12 @@ abstract class BaseFragment : Fragment() {
         }
         // The read screens' switcher pages show their title as tvTitle (the given bindings' getTvTitle).
         rootView.findViewById<TextView?>(ViewIds.tvTitle)?.setTextColor(uiResources.get(context, UIResources.ReadIDColor.TITLE_COLOR))
+        // The screens' own buttons take the flow's button colours and capitals, as the read screens' do.
+        rootView.findViewById<View?>(ViewIds.primaryButton)?.let { it as? TextView }?.let {
+            ReadIDViewDecorator.stylePrimaryButtonBackground(it, uiResources)
+            ReadIDViewDecorator.stylePrimaryButtonText(it, uiResources)
+        }
+        rootView.findViewById<View?>(ViewIds.secondaryButton)?.let { it as? TextView }?.let { ReadIDViewDecorator.styleSecondaryButton(it, uiResources) }
         rootView.findViewById<View?>(ViewIds.primaryButton)?.setOnClickListener {
             // A second tap within the activity's 500 ms navigation block is the same tap: its navigation is dropped.
             if (SystemClock.uptimeMillis() - primaryTapTime < PRIMARY_TAP_BLOCK) return@setOnClickListener
