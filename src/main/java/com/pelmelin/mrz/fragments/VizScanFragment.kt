@@ -175,8 +175,9 @@ internal class VizScanFragment : ScreenFragment() {
         if ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) return false
         // So does one committed after the activity was made again, its navigation gone with the screen that took it.
         // A turned screen's view model kept that navigation, which may have ended the flow already: it goes on no further.
+        // The flow stores the page with the committed session only after the commit's reply took its place here: either is.
         if (!pageTaken && (readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED &&
-            readIDDataRepository.getVIZResult()?.readIDSession === readIDDataRepository.readIDSession) return true.also { mainHandler.post { if (view?.isAttachedToWindow == true && activity?.isFinishing != true) continueToNextScreen() } }
+            (readIDDataRepository.getVIZResult()?.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return true.also { mainHandler.post { if (view?.isAttachedToWindow == true && activity?.isFinishing != true) continueToNextScreen() } }
         val allowed = allowedPageTypes(flow)
         val zone = MrzScanner.scan(frame)?.withBitmap(frame)
         // A French identity card's 2x36 zone (IDFRA) has places of its own, which TD2's parser would misread.
