@@ -35,7 +35,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.snackbar.Snackbar
-import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.events.NFCAnimationFinished
 import com.pelmelin.core.events.NFCAnimationStarted
@@ -279,9 +278,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         if (view?.rootView !== activity?.window?.decorView) return
         // A read being committed, or committed with its images coming, reads no more (as back leaves it alone then): NFC
         // switched then asks nothing, whose Cancel would end that read.
-        val commitStatus = (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus
-        if (commitStatus == Committable.CommitStatus.SENDING ||
-            commitStatus == Committable.CommitStatus.COMMITTED && getScreen() == Screen.NFC_READ) return
+        if (isReadBeingCommitted()) return
         // Defaults to STATE_OFF when the extra is missing, so an intent without state is treated
         // as disabled.
         val nfcAdapterStatus = NfcAdapter.STATE_OFF

@@ -69,14 +69,18 @@ abstract class ScreenFragment : BaseFragment() {
             // The session being committed goes on to the screen after this one: left now, its late answer would stand
             // as the session a read or scan made meanwhile goes into. So does a chip read committed while its images
             // download: the next read would go into that committed session, which is not committed again.
-            val commitStatus = (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus
-            if (commitStatus == Committable.CommitStatus.SENDING) return@addCallback
-            if (commitStatus == Committable.CommitStatus.COMMITTED && getScreen() == Screen.NFC_READ) return@addCallback
+            if (isReadBeingCommitted()) return@addCallback
             // A flow that has ended (its activity finishing, as after a first back on the results) reports no screen left again.
             if (activity?.isFinishing == true) return@addCallback
             trackFragmentCancelledEvent()
             backButtonPressed()
         }
+    }
+
+    /** A session being committed, or a chip read committed while its images download, on its way to the next screen. */
+    protected fun isReadBeingCommitted(): Boolean {
+        val commitStatus = (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus
+        return commitStatus == Committable.CommitStatus.SENDING || commitStatus == Committable.CommitStatus.COMMITTED && getScreen() == Screen.NFC_READ
     }
 
     override fun onStart() {

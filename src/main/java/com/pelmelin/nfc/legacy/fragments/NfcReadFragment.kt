@@ -20,7 +20,6 @@ import androidx.core.graphics.BlendModeCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.events.NFCAnimationFinished
 import com.pelmelin.core.events.NFCAnimationStarted
@@ -658,9 +657,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 if (view?.rootView !== activity?.window?.decorView) return
                 // A read being committed, or committed with its images coming, reads no more (as back leaves it
                 // alone then): NFC switched then asks nothing, whose Cancel would end that read.
-                val commitStatus = (ServiceLocator.readIDDataRepository.readIDSession as? Committable)?.commitStatus
-                if (commitStatus == Committable.CommitStatus.SENDING ||
-                    commitStatus == Committable.CommitStatus.COMMITTED && getScreen() == Screen.NFC_READ) return
+                if (isReadBeingCommitted()) return
                 val state = intent.getIntExtra(
                     android.nfc.NfcAdapter.EXTRA_ADAPTER_STATE,
                     android.nfc.NfcAdapter.STATE_OFF
