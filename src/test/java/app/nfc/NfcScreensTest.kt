@@ -472,6 +472,76 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theLostReadsCountedTowardsTheQuestionStayWhenTheActivityIsDestroyedInTheBackground() {
+        assertEquals(5, lostReadsUntilTheQuestionOnceTheActivityIsMadeAgainAfterFive { it })
+    }
+
+    @Test
+    fun b8_theLostReadsCountedTowardsTheRedesignedQuestionStayWhenTheActivityIsDestroyedInTheBackground() {
+        assertEquals(5, lostReadsUntilTheQuestionOnceTheActivityIsMadeAgainAfterFive { NfcReadFragment::class.java })
+    }
+
+    /**
+     * How many lost reads the read screen [pick] chooses takes, after five lost reads and its activity destroyed in the
+     * background (its view models cleared, its state parcelled) and made again, to ask what next (it asks after ten).
+     */
+    private fun lostReadsUntilTheQuestionOnceTheActivityIsMadeAgainAfterFive(pick: (Class<*>) -> Class<*>): Int {
+        val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(-1) }
+        val controller = startFlowController(flow)
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        @Suppress("UNCHECKED_CAST")
+        controller.get().nextTo(pick(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)) as Class<out Fragment>, null)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val session = ReadIDData.readIDSession!!
+        var reads = 0
+        var lost = 5
+        val useCase = ReadNfcDocumentUseCase { _, readRequest, listener ->
+            reads++
+            if (lost-- <= 0) return@ReadNfcDocumentUseCase Cancellable {}
+            val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+            listener.onTagFound(session, tag)
+            ShadowSimulatedIsoDep.removeTag(tag)
+            ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
+                byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.also { it.start() }
+        }
+        fun read(activity: OrientationReadIDActivity) {
+            val screen = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+            val viewModel: ViewModel = if (screen is NfcReadFragment) ViewModelProvider(screen)[ReadViewModel::class.java]
+                else ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+            viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+            if (viewModel is ReadViewModel) viewModel.startNfcRead(caller, readRequest(flow, key))
+            else (viewModel as LegacyReadViewModel).startNfcRead(caller, readRequest(flow, key))
+        }
+        // five lost reads, then none found
+        read(controller.get())
+        idleUntil(stepMillis = 200) { reads > 5 }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        // the app left there and its activity destroyed in the background (its view models cleared, its state parcelled)
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        controller.stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val shown = ShadowDialog.getShownDialogs().size
+        val again = Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(restored)
+        idleUntil { ShadowDialog.getShownDialogs().size > shown && licenceDialogShown() }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        // back, the document is lost in every read until the screen asks
+        reads = 0
+        lost = 20
+        read(again.get())
+        val asked = listOf(ResourceIds.nfc_interrupted_message_with_help, ResourceIds.nfc_interrupted_message,
+            ResourceIds.nfc_interrupted_message_extended).map { context.getString(it) }
+        idleUntil(stepMillis = 200) { dialogMessage() in asked || reads > 15 }
+        return reads
+    }
+
+    @Test
     fun b8_aSkipConfirmedAsTheRedesignedReadIsCommittedLeavesTheReadItsResults() {
         val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(0) }
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }

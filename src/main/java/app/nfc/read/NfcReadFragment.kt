@@ -939,6 +939,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
                 it.getInt(STATE_KEY_DISPLAYED_CHILD),
                 it.getBoolean(STATE_KEY_WAITING_FOR_ANIMATION)
             )
+            // A view model made again (the activity destroyed in the background) takes back the lost reads ten of which ask what next
+            if (viewModel.readAttempts == 0) viewModel.lostReads = it.getInt(STATE_KEY_LOST_READS)
             // A view model made again (the activity destroyed in the background) takes back the attempts made, which let skip;
             // not where a read is committed or being committed, whose results it goes on to as one that read none itself
             if (viewModel.readAttempts == 0 && ((viewModel.dataRepository.readIDSession as? Committable)?.commitStatus
@@ -1150,6 +1152,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         outState.putInt(STATE_KEY_DISPLAYED_CHILD, displayedChild)
         outState.putBoolean(STATE_KEY_WAITING_FOR_ANIMATION, waitingForAnimation)
         outState.putInt(STATE_KEY_READ_ATTEMPTS, viewModel.readAttempts)
+        outState.putInt(STATE_KEY_LOST_READS, viewModel.lostReads)
     }
 
     override fun showProgress(show: Boolean) {
@@ -1211,6 +1214,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         private const val STATE_KEY_DISPLAYED_CHILD = "instance_state_displayed_child"
         private const val STATE_KEY_WAITING_FOR_ANIMATION = "instance_state_back_to_animation"
         private const val STATE_KEY_READ_ATTEMPTS = "instance_state_read_attempts"
+        private const val STATE_KEY_LOST_READS = "instance_state_lost_reads"
         /**
          * 5000 ms between an error or rotation and the automatic return to the animation.
          */

@@ -121,6 +121,11 @@ class NfcReadViewModel(
      * (resets when it reaches 10 and the error popup is shown) */
     private var nfcErrorCount = 0
 
+    /** The lost reads counted towards the popup, for a screen whose view model was made again to take back. */
+    internal var lostReads: Int
+        get() = nfcErrorCount
+        set(value) { nfcErrorCount = value }
+
     private val readRequestState = MutableStateFlow<NFCAnimationViewData?>(null)
     val readRequestFlow: StateFlow<NFCAnimationViewData?> = readRequestState.asStateFlow()
 

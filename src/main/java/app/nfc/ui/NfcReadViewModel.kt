@@ -106,6 +106,10 @@ class NfcReadViewModel(
         private set
     private var timeoutCount = 0
     private var nfcErrorCount = 0
+    /** The lost reads counted towards the question, for a screen whose view model was made again to take back. */
+    internal var lostReads: Int
+        get() = nfcErrorCount
+        set(value) { nfcErrorCount = value }
     private var navigatingAway = false
     private val instructionsPlayCount: Int
     val hasInstructionCarousel: Boolean

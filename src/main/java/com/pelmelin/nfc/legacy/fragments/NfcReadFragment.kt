@@ -170,6 +170,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         // that is actually shown is then taken from the view model's current UI state, or 0 if
         // there is none yet.
         savedInstanceState?.let { state ->
+            // A view model made again (the activity destroyed in the background) takes back the lost reads ten of which ask what next
+            if (viewModel.readAttemptCount == 0) viewModel.lostReads = state.getInt(INSTANCE_STATE_LOST_READS_KEY)
             // A view model made again (the activity destroyed in the background) takes back the attempts made, which let skip;
             // not where a read is committed or being committed, whose results it goes on to as one that read none itself
             if (viewModel.readAttemptCount == 0 && ((viewModel.readIDDataRepository.readIDSession as? Committable)?.commitStatus
@@ -265,6 +267,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         super.onSaveInstanceState(outState)
         outState.putInt(INSTANCE_STATE_DISPLAYED_CHILD_KEY, displayedChild)
         outState.putInt(INSTANCE_STATE_READ_ATTEMPTS_KEY, viewModel.readAttemptCount)
+        outState.putInt(INSTANCE_STATE_LOST_READS_KEY, viewModel.lostReads)
     }
 
     override fun onDestroyView() {
@@ -851,6 +854,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
     companion object {
         private const val INSTANCE_STATE_DISPLAYED_CHILD_KEY = "instance_state_displayed_child"
         private const val INSTANCE_STATE_READ_ATTEMPTS_KEY = "instance_state_read_attempts"
+        private const val INSTANCE_STATE_LOST_READS_KEY = "instance_state_lost_reads"
 
         private const val START_SCREEN_NAME = "nfc_start"
         private const val CAROUSEL_SCREEN_NAME = "nfc_help"
