@@ -282,7 +282,8 @@ class PaceBacAuthenticator implements ReadStep {
       // A PACE key whose password type is not 1 cannot be used for BAC; the session is failed only
       // when PACE support was never resolved, since otherwise the PACE outcome already stands.
       if (paceKeySpec.getKeyReference() != 1) {
-        if (!paceBacResultBuilder.isPaceComplete()) {
+        // A read that already ended fatally (the card gone, TAG_LOST) keeps its end: the key was never tried.
+        if (!paceBacResultBuilder.isPaceComplete() && !StopCondition.FAILED_FATAL.equals(session.readerState)) {
           session.readerState =
               StopCondition.FAILED_FATAL.withStatusCode(StopCondition.StatusCode.ACCESS_DENIED);
         }

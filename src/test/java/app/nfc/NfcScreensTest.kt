@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.nfc.NfcAdapter
+import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
@@ -283,6 +284,34 @@ class NfcScreensTest {
         ServiceLocator.readIDDataRepository.setNfcAccessData(can, null)
         readSimulatedChip(viewModel, readRequest(flow, can), viewModel::startNfcRead, SimulatedDocument.builder(mrz).can("123456").build())
         idleUntil { dialogMessage() == context.getString(ResourceIds.access_control_error_message) }
+    }
+
+    @Test
+    fun b8_aPaceChipTakenAwayAsItsCardAccessIsReadWithTheRightCanIsAskedOfAsMovedAwayNotRefused() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // The right CAN; the document leaves the field in each read as the chip answers the reading of its EF.CardAccess,
+        // before PACE: each read is lost, not refused.
+        val can = CANNFCAccessKey("123456", DocumentType.PASSPORT)
+        ServiceLocator.readIDDataRepository.setNfcAccessData(can, null)
+        val chip = SimulatedDocument.builder(mrz).can("123456").build()
+        val session = ReadIDData.readIDSession!!
+        val useCase = ReadNfcDocumentUseCase { _, readRequest, listener ->
+            lateinit var tag: Tag
+            val simulator = object : ChipSimulator(chip) {
+                override fun process(command: ByteArray): ByteArray =
+                    super.process(command).also { if (apduCount == 2) ShadowSimulatedIsoDep.removeTag(tag) }
+            }
+            tag = ShadowSimulatedIsoDep.tagFor(simulator)
+            listener.onTagFound(session, tag)
+            ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
+                byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.also { it.start() }
+        }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+        viewModel.startNfcRead(caller, readRequest(flow, can))
+        idleUntil(stepMillis = 500) { dialogMessage() != null && !licenceDialogShown() }
+        assertEquals(context.getString(ResourceIds.nfc_interrupted_message_with_help), dialogMessage())
     }
 
     @Test
