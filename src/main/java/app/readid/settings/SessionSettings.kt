@@ -149,6 +149,8 @@ class SessionSettings(
             // Languages that lack this key, or whose value is not an object, are left out, so
             // lookup falls back to the default for them.
             if (languageObject != null && languageObject.has(key)) {
+                // a text the server sends as null is none (getString would give "null"), as readOptionalString reads one
+                if (languageObject.isNull(key)) continue
                 result[languageCode] = languageObject.getString(key)
             }
         }

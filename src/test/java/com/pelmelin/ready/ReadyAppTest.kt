@@ -307,6 +307,19 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a9_anEndTitleTheServerSendsAsNullShowsTheDefaultTitle() {
+        // the settings' texts for English give the end screen's text and, as null, no title of their own
+        val en = org.json.JSONObject().put("endScreenTitle", org.json.JSONObject.NULL).put("endScreenText", "We will be in touch.")
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("i18n", org.json.JSONObject().put("en", en)) })
+        val activity = customerLanding()
+        finishReadingFlow(activity)
+        run.click(activity, activity.getString(R.string.common_finish))
+        assertEquals("END", activity.route)
+        // the default title shows over the settings' text (it was titled "null")
+        assertTrue(run.texts(activity).toString(), run.texts(activity).containsAll(listOf("All done", "We will be in touch.")))
+    }
+
+    @Test
     fun a9_backToTheAppTappedTwiceAtOnceOpensTheCallbackOnce() {
         val activity = customerLanding()
         finishReadingFlow(activity)
