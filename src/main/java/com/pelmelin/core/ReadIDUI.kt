@@ -16,6 +16,7 @@ import com.pelmelin.core.flows.base.NFCOnlyFlowInterface
 import com.pelmelin.core.results.BaseResult
 import com.pelmelin.core.results.Failure
 import com.pelmelin.core.utils.NfcUtils
+import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.nfcjmrtd.MRTDManager
 
 /**
@@ -47,6 +48,8 @@ object ReadIDUI {
             ServiceLocator.readIDDataRepository.setNfcAccessData(flow.nfcAccessKey, flow.documentInfo)
         }
         ReadIDData.resetData(resetFailure = true, resetSelectedTypes = true)
+        // A session the last flow committed holds that flow's read and takes no other: this flow gets a new one.
+        if ((ReadIDData.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) ReadIDData.readIDSession = null
         // A session the last flow left, rolled back above, is this flow's now: it takes the flow's opaque ID.
         ReadIDData.readIDSession?.let { it.opaqueId = flow.opaqueID; ReadIDData.readIDSession = it }
         val activityClass = when (flow.screenOrientation ?: ScreenOrientation.PORTRAIT_ONLY) {

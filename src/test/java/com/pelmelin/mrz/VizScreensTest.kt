@@ -1395,6 +1395,33 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_aFlowStartedAgainAfterOneCommittedItsSessionCommitsItsOwnRead() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZResult(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZConfirmationFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        val first = ReadIDUI.getResult(VIZResult::class.java, null)!!.readIDSession!!.sessionId
+        controller.pause().stop().destroy()
+
+        // the caller starts again without clearing its data: the identity card read goes to the server in a session of its own
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZResult(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        onScreen(VIZConfirmationFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+        val second = ReadIDUI.getResult(VIZResult::class.java, null)!!
+        assertTrue(second.mrzData is TD1Data)
+        assertTrue("second read in the first flow's session $first", second.readIDSession!!.sessionId != first)
+        assertEquals(setOf("vizBack"), server.session(second.readIDSession!!.sessionId)!!.images.keys)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun b7_theZonesFieldImagesShowNoLargerThanCutFromTheFrame() {
         // under native graphics the crops have real sizes: a one-letter field's crop is one character of the zone
