@@ -748,6 +748,48 @@ class NfcScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp-port-mdpi")
+    fun b8_aReadLostAfterTheTabletTurnedDuringItStillOffersTheSkip() {
+        // a tablet held upright: the flow allows every orientation and the skip after one read
+        val flow = serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL; setAllowSkipReadingAfterAttempts(1) }
+        val controller = startFlowController(flow)
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.get().nextTo(NfcReadFragment::class.java, null)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val screen = controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // the document is found, and leaves the field once the tablet has turned
+        val session = ReadIDData.readIDSession!!
+        val turned = java.util.concurrent.CountDownLatch(1)
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel,
+            ReadNfcDocumentUseCase { _, readRequest, listener ->
+                val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+                listener.onTagFound(session, tag)
+                Thread {
+                    turned.await()
+                    ShadowSimulatedIsoDep.removeTag(tag)
+                    ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
+                        byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.start()
+                }.start()
+                Cancellable {}
+            })
+        viewModel.startNfcRead(caller, readRequest(flow, key))
+        idleUntil { viewModel.uiStateFlow.value.processState is ReadViewModel.ProcessState.Reading }
+        // turned while reading: the screen refuses to be made again and keeps its upright layout
+        RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land")
+        controller.configurationChange(Configuration(controller.get().resources.configuration))
+        turned.countDown()
+        // the lost read leads back to the instruction, which offers the skip the read earned
+        val shown = { screen.requireView().all<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        idleUntil { (viewModel.uiStateFlow.value.processState as? ReadViewModel.ProcessState.Waiting)?.allowSkipReading == true && "Start reading" in shown() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(shown().toString(), "Skip reading" in shown())
+    }
+
+    @Test
     @Config(qualifiers = "land")
     fun b8_theHelpInLandscapeKeepsItsCarouselOnTheScreen() {
         val flow = serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL }

@@ -93,8 +93,9 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
 
     private val snackbarRunnable = Runnable { showWaitSnackbar() }
 
+    /** The layout the view was made with: a screen turned while reading is not made again, and keeps its layout. */
     private val isPortrait: Boolean
-        get() = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
+        get() = binding.nfcInstructions.actionButton != null
 
     /**
      * In landscape the controls live inside the instruction view under other ids; each getter
