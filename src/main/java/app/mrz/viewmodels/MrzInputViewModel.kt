@@ -15,6 +15,7 @@ import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.ManualInputMode
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.events.NFCProcessStarted
 import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.flows.base.NFCWithAccessControlFlowInterface
 import com.pelmelin.core.fragments.BasePagerFragment
@@ -372,6 +373,8 @@ class MrzInputViewModel(
                 readIDDataRepository.isManualInputUsed = true
                 postUiState(getUiStateValue().copy(isLoading = false))
                 readIDDataRepository.flow?.readIDTracker?.trackEvent(VIZProcessFinished())
+                // the chip's read begins, as FlowNavigator reports it where the key is scanned
+                readIDDataRepository.flow?.readIDTracker?.trackEvent(NFCProcessStarted())
                 // Navigation happens only if an NFC fragment class is registered; otherwise the
                 // screen stays where it is.
                 val fragmentClass = fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)

@@ -1038,6 +1038,32 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aKeyTypedByHandReportsTheChipReadsProcessStartedAsAScannedOneDoes() {
+        val processes = mutableListOf<String>()
+        start(chipFlow().apply {
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent.name.endsWith("_process_started") || readIDEvent.name.endsWith("_process_finished")) processes += readIDEvent.name
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        type(R.id.etDateOfExpiry, "230694")
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+
+        // the VIZ process ends and the chip's begins, as where the key is scanned (FlowNavigator)
+        assertEquals(listOf("viz_process_started", "viz_process_finished", "nfc_process_started"), processes)
+    }
+
+    @Test
     fun b6_aPassportsCanPageTellsWhereThePassportHoldsItsCan() {
         openManualInput()
         pager(screen()!!.requireView())!!.currentItem = 1
@@ -2001,6 +2027,7 @@ class VizScreensTest {
         assertTrue(controller.get().isFinishing)
         assertEquals(FailureReason.SESSION_EXPIRED, ReadIDUI.getFailure()!!.failureReason)
     }
+
 
     private companion object {
         const val ACCESS_KEY = "test-access-key"
