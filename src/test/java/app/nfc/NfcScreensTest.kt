@@ -571,6 +571,51 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_readAnywayStaysWhenTheActivityIsDestroyedInTheBackground() {
+        assertEquals(0, warningsOnceTheActivityIsMadeAgainAfterReadAnyway { it })
+    }
+
+    @Test
+    fun b8_readAnywayOnTheRedesignedScreenStaysWhenTheActivityIsDestroyedInTheBackground() {
+        assertEquals(0, warningsOnceTheActivityIsMadeAgainAfterReadAnyway { NfcReadFragment::class.java })
+    }
+
+    /**
+     * How many unsupported-document warnings the read screen [pick] chooses shows again, once "Read anyway" was tapped
+     * at its warning and its activity, destroyed in the background (its view models cleared, its state parcelled), is
+     * made again.
+     */
+    private fun warningsOnceTheActivityIsMadeAgainAfterReadAnyway(pick: (Class<*>) -> Class<*>): Int {
+        // the server's metadata says this licence's chip is not supported
+        server.addDocumentMetadata("NLD", "D1", 2, 2, 16)
+        val warning = context.getString(ResourceIds.unsupported_document_message)
+        val controller = startFlowController(serverFlow())
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(EDLNFCAccessKey("D1NLD12345678901234567890123<<"), DocumentInfo("D1", "NLD", "2"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        @Suppress("UNCHECKED_CAST")
+        controller.get().nextTo(pick(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)) as Class<out Fragment>, null)
+        idleUntil { dialogMessage() == warning }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // the app left there and its activity destroyed in the background (its view models cleared, its state parcelled)
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        controller.stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val shown = ShadowDialog.getShownDialogs().size
+        Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(restored)
+        idleUntil { ShadowDialog.getShownDialogs().size > shown }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        return ShadowDialog.getShownDialogs().drop(shown).count { (it as? AlertDialog)?.let { dialog -> shadowOf(dialog).message?.toString() } == warning }
+    }
+
+    @Test
     fun b8_aSkipConfirmedAsTheRedesignedReadIsCommittedLeavesTheReadItsResults() {
         val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(0) }
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }

@@ -946,6 +946,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             // not where a read is committed or being committed, whose results it goes on to as one that read none itself
             if (viewModel.readAttempts == 0 && ((viewModel.dataRepository.readIDSession as? Committable)?.commitStatus
                     ?: Committable.CommitStatus.UNCOMMITTED) == Committable.CommitStatus.UNCOMMITTED) viewModel.readAttempts = it.getInt(STATE_KEY_READ_ATTEMPTS)
+            // A view model made again (the activity destroyed in the background) takes back a "Read anyway" already tapped
+            if (it.getBoolean(STATE_KEY_READ_ANYWAY)) viewModel.chipSupportDialogPrevented = true
         }
 
         displayedChild = viewModel.uiStateFlow.value.nfcScreen.value
@@ -1154,6 +1156,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         outState.putBoolean(STATE_KEY_WAITING_FOR_ANIMATION, waitingForAnimation)
         outState.putInt(STATE_KEY_READ_ATTEMPTS, viewModel.readAttempts)
         outState.putInt(STATE_KEY_LOST_READS, viewModel.lostReads)
+        outState.putBoolean(STATE_KEY_READ_ANYWAY, viewModel.chipSupportDialogPrevented)
     }
 
     override fun showProgress(show: Boolean) {
@@ -1216,6 +1219,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         private const val STATE_KEY_WAITING_FOR_ANIMATION = "instance_state_back_to_animation"
         private const val STATE_KEY_READ_ATTEMPTS = "instance_state_read_attempts"
         private const val STATE_KEY_LOST_READS = "instance_state_lost_reads"
+        private const val STATE_KEY_READ_ANYWAY = "instance_state_read_anyway"
         /**
          * 5000 ms between an error or rotation and the automatic return to the animation.
          */

@@ -176,6 +176,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
             // not where a read is committed or being committed, whose results it goes on to as one that read none itself
             if (viewModel.readAttemptCount == 0 && ((viewModel.readIDDataRepository.readIDSession as? Committable)?.commitStatus
                     ?: Committable.CommitStatus.UNCOMMITTED) == Committable.CommitStatus.UNCOMMITTED) viewModel.readAttemptCount = state.getInt(INSTANCE_STATE_READ_ATTEMPTS_KEY)
+            // A view model made again (the activity destroyed in the background) takes back a "Read anyway" already tapped
+            if (state.getBoolean(INSTANCE_STATE_READ_ANYWAY_KEY)) viewModel.setPreventChipSupportDialog(true)
             viewModel.setInstructionText(state.getInt(INSTANCE_STATE_DISPLAYED_CHILD_KEY))
         }
 
@@ -268,6 +270,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         outState.putInt(INSTANCE_STATE_DISPLAYED_CHILD_KEY, displayedChild)
         outState.putInt(INSTANCE_STATE_READ_ATTEMPTS_KEY, viewModel.readAttemptCount)
         outState.putInt(INSTANCE_STATE_LOST_READS_KEY, viewModel.lostReads)
+        outState.putBoolean(INSTANCE_STATE_READ_ANYWAY_KEY, viewModel.preventChipSupportDialog)
     }
 
     override fun onDestroyView() {
@@ -855,6 +858,7 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
         private const val INSTANCE_STATE_DISPLAYED_CHILD_KEY = "instance_state_displayed_child"
         private const val INSTANCE_STATE_READ_ATTEMPTS_KEY = "instance_state_read_attempts"
         private const val INSTANCE_STATE_LOST_READS_KEY = "instance_state_lost_reads"
+        private const val INSTANCE_STATE_READ_ANYWAY_KEY = "instance_state_read_anyway"
 
         private const val START_SCREEN_NAME = "nfc_start"
         private const val CAROUSEL_SCREEN_NAME = "nfc_help"
