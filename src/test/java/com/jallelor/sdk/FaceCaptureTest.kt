@@ -411,6 +411,14 @@ class FaceCaptureTest {
         assertTrue("The capture screen lets the display go off", activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
 
+    @Test
+    fun theCaptureScreenLightsTheFaceAtFullBrightness() {
+        // The screen's light falls on the face the camera takes: its window asks for full brightness (throws_window.WindowController)
+        val (_, activity) = startCapture()
+        FrontCamera.awaitPreview(10_000)
+        assertEquals(1f, activity.window.attributes.screenBrightness, 0f)
+    }
+
     /** Android 7's SurfaceTexture: below API 26 it has no SurfaceTexture(boolean), and a call to it fails as it does there. */
     @Implements(SurfaceTexture::class)
     class Android7SurfaceTexture : ShadowSurfaceTexture() {
