@@ -558,6 +558,26 @@ class VizScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h250dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun b5_theScansManualEntryInLargeTextOnASplitScreenComesWholeOntoTheScreen() {
+        // a chip flow letting the person type the key, the device's text at twice its size, the app in half a split screen
+        RuntimeEnvironment.setFontScale(2f)
+        start(chipFlow())
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        val manual = screen()!!.requireView().findViewById<Button>(ViewIds.primaryButton)!!
+        assertEquals("Enter the details by hand", manual.text.toString())
+        manual.requestRectangleOnScreen(Rect(0, 0, manual.width, manual.height), true)
+        runFor(600)
+        val shown = Rect()
+        manual.getGlobalVisibleRect(shown)
+        assertTrue("${manual.text} ${shown.height()} of ${manual.height} high, at least ${manual.minHeight}",
+            manual.height >= manual.minHeight && shown.height() == manual.height)
+    }
+
+    @Test
     fun b5_aPassportsZoneIsReadFromTheCameraAndShownForConfirmation() {
         DocumentCamera.frameFiles = listOf(card(), card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })
