@@ -42,6 +42,7 @@ object ReadIDUI {
             throw NFCNotSupportedException()
         }
         initEngine(activity)
+        val lastFlow = ReadIDData.getFlow()
         ReadIDData.setFlow(flow)
         // An NFC-only flow brings its own key, which the reset below takes the document type from.
         if (flow is NFCOnlyFlowInterface) {
@@ -50,6 +51,8 @@ object ReadIDUI {
         ReadIDData.resetData(resetFailure = true, resetSelectedTypes = true)
         // A session the last flow committed holds that flow's read and takes no other: this flow gets a new one.
         if ((ReadIDData.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) ReadIDData.readIDSession = null
+        // A session the last flow left on another server or account, or made without one, is not this flow's either.
+        if (lastFlow != null && (lastFlow.baseURL != flow.baseURL || lastFlow.accessKey != flow.accessKey)) ReadIDData.readIDSession = null
         // A session the last flow left, rolled back above, is this flow's now: it takes the flow's opaque ID.
         ReadIDData.readIDSession?.let { it.opaqueId = flow.opaqueID; ReadIDData.readIDSession = it }
         val activityClass = when (flow.screenOrientation ?: ScreenOrientation.PORTRAIT_ONLY) {

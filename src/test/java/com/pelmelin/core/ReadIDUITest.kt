@@ -224,6 +224,34 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aFlowOfAnotherServerStartedAgainWithoutClearingGetsASessionOfItsServer() {
+        val first = start(serverFlow())
+        val firstServer = server!!
+        idleUntil { first.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        first.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.pause().stop().destroy()
+
+        // the caller's next flow is of another account's server, the first one's session still held
+        val other = DocumentServer("other-access-key", false)
+        val trustStore = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setCertificateEntry("test-ca", firstServer.caCertificate())
+            setCertificateEntry("other-ca", other.caCertificate())
+        }
+        val file = File.createTempFile("docserver-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { trustStore.store(it, "changeit".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        try {
+            val second = start(VIZOnlyOnePageFlow().apply { baseURL = other.baseUrl().toString(); accessKey = "other-access-key"; tlsPins = listOf(other.tlsPin()) })
+            idleUntil { second.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+            assertNotNull("the second flow's session is not its server's", other.challenge(ReadIDData.readIDSession!!.sessionId))
+        } finally {
+            other.close()
+        }
+    }
+
+    @Test
     fun b2_aFlowStartedAgainAfterOneCancelledWhileItsSessionWasPendingGetsItsOwnSession() {
         val flow = serverFlow()
         val server = server!!
