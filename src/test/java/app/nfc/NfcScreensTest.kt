@@ -274,6 +274,21 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_anUncommittedResultTheCallerHoldsKeepsItsReadWhenItStartsTheNextFlow() {
+        val flow = serverFlow().apply { setPreventSessionCommit(true) }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { viewModel.uiStateFlow.value.processState == ReadViewModel.ProcessState.Success }
+        idleUntil { readResult() != null }
+        val held = readResult()!!
+        assertEquals("XA00123K4", (held.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+        // the caller, to commit the read itself later, starts its next flow first, not clearing the data
+        ReadIDUI.createIntent(caller, serverFlow())
+        assertEquals("XA00123K4", (held.readIDSession!!.documentContent as? ICAODocumentContent)?.documentNumber)
+    }
+
+    @Test
     fun b8_aWrongCanOnAPaceChipShowsTheAccessErrorToo() {
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }

@@ -48,6 +48,9 @@ object ReadIDUI {
         if (flow is NFCOnlyFlowInterface) {
             ServiceLocator.readIDDataRepository.setNfcAccessData(flow.nfcAccessKey, flow.documentInfo)
         }
+        // A session the last flow's results hold (a read not committed) is the caller's with them: this flow gets a new
+        // one, and the reset below does not roll theirs back.
+        if (ReadIDData.readIDSession != null && ReadIDData.getResult(BaseResult::class.java)?.readIDSession === ReadIDData.readIDSession) ReadIDData.readIDSession = null
         ReadIDData.resetData(resetFailure = true, resetSelectedTypes = true)
         // A session the last flow committed holds that flow's read and takes no other: this flow gets a new one.
         if ((ReadIDData.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) ReadIDData.readIDSession = null
