@@ -850,6 +850,45 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theRedesignedReadScreenResizedDuringALongReadKeepsShowingTheRead() {
+        val flow = serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL }
+        val controller = startFlowController(flow)
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.get().nextTo(NfcReadFragment::class.java, null)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val screen = controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // the document is found; its chip takes its time, read on once the window has been resized
+        val session = ReadIDData.readIDSession!!
+        val resized = CountDownLatch(1)
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel,
+            ReadNfcDocumentUseCase { _, readRequest, listener ->
+                val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+                listener.onTagFound(session, tag)
+                Thread {
+                    resized.await()
+                    ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
+                        byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.start()
+                }.start()
+                Cancellable {}
+            })
+        viewModel.startNfcRead(caller, readRequest(flow, key))
+        idleUntil { viewModel.uiStateFlow.value.processState is ReadViewModel.ProcessState.Reading }
+        // the window is made a split screen's half while reading: the screen refuses to be made again
+        RuntimeEnvironment.setQualifiers("w320dp-h250dp")
+        controller.configurationChange(Configuration(controller.get().resources.configuration))
+        // six seconds on, the chip still being read: the screen still says so, and offers no new start
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }
+        val shown = screen.requireView().all<TextView>().filter { it.isShown }.map { it.text.toString() }
+        assertTrue(shown.toString(), "Reading the chip" in shown && "Start reading" !in shown)
+        resized.countDown()
+        idleUntil { controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+    }
+
+    @Test
     @Config(qualifiers = "land")
     fun b8_theHelpInLandscapeKeepsItsCarouselOnTheScreen() {
         val flow = serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL }

@@ -1148,6 +1148,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
             startTimeout()
             waitingForAnimation = true
         }
+        // A read in progress (the screen refuses to be made again while reading) must not be interrupted by that timeout.
+        if (viewModel.uiStateFlow.value.processState is NfcReadViewModel.ProcessState.Reading) clearPendingTimeout()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
