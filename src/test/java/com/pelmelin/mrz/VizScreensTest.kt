@@ -963,6 +963,28 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_aCardScannedWhereTheFlowOffersNoChoiceCountsAsItsFirstUse() {
+        // a flow for passports and TD1 cards without the choice plays its first type's instruction: the card scanned is its first use
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        fun twoKindsFlow(playCount: Int) = VIZOnlyOnePageFlow().apply {
+            setAllowedPageTypes(PageType.PASSPORT_DATA_PAGE_FRONT, PageType.IDENTITY_CARD_TD1_BACK)
+            setShouldShowDocumentSelection(false)
+            instructionsPlayCount = playCount
+            setShouldOnlyShowInstructionsOnFirstUse(true)
+            setShouldShowVIZConfirmation(false)
+        }
+        start(twoKindsFlow(0))
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        idleUntil { controller.get().isFinishing }
+
+        DocumentCamera.frameFiles = emptyList()
+        start(twoKindsFlow(1))
+        idleUntil { screen() is VizScanFragment || screen() is VIZAnimationFragment }
+        assertEquals(VizScanFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
     fun b5_aConfirmationBulletReboundWithoutTheFirstsTopPaddingLosesIt() {
         val delegate = app.resultpage.adapter.BulletPointDelegate()
         val holder = delegate.createViewHolder(android.widget.FrameLayout(caller))

@@ -2,6 +2,7 @@ package com.pelmelin.core.repositories
 
 import android.content.Context
 import androidx.annotation.Keep
+import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCFlowInterface
@@ -17,7 +18,14 @@ class InstructionsRepository(context: Context) {
     private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 
     fun shouldShowVizInstructions(flow: Flow, internalDocumentType: InternalDocumentType): Boolean =
-        flow is VIZFlowInterface && shouldShow(flow, VIZ_KEY + vizKind(internalDocumentType))
+        flow is VIZFlowInterface && shouldShow(flow, VIZ_KEY + vizKind(internalDocumentType), vizKeysScannedFor(internalDocumentType))
+
+    /**
+     * A scan for several kinds (a flow without the choice) plays its first type's one instruction, whichever the
+     * person then shows: any of those kinds scanned has been through it.
+     */
+    private fun vizKeysScannedFor(type: InternalDocumentType): List<String> =
+        ReadIDData.getInternalDocumentTypes().takeIf { it.firstOrNull() == type }.orEmpty().map { VIZ_KEY + vizKind(it) }
 
     fun shouldShowNfcInstructions(flow: Flow, internalDocumentType: InternalDocumentType): Boolean =
         flow is NFCFlowInterface && shouldShow(flow, NFC_KEY + internalDocumentType.name)
@@ -38,9 +46,9 @@ class InstructionsRepository(context: Context) {
         else -> type
     }.name
 
-    private fun shouldShow(flow: Flow, key: String): Boolean =
+    private fun shouldShow(flow: Flow, key: String, alsoKeys: List<String> = emptyList()): Boolean =
         flow.instructionsPlayCount > 0 &&
-            !(flow.shouldOnlyShowInstructionsOnFirstUse() && preferences.getBoolean(key, false))
+            !(flow.shouldOnlyShowInstructionsOnFirstUse() && (listOf(key) + alsoKeys).any { preferences.getBoolean(it, false) })
 
     private companion object {
         const val PREFERENCES = "readid_instructions"
