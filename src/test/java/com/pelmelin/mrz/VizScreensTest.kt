@@ -1419,6 +1419,18 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aScreenReaderIsToldTheErrorOfTheNumberFieldLeft() {
+        openManualInput()
+        val manager = controller.get().getSystemService(android.view.accessibility.AccessibilityManager::class.java)
+        shadowOf(manager).setEnabled(true)
+        type(R.id.etDocumentNumber, "")
+        // the field left in error says so to a screen reader, as the CAN page's field does
+        val told = shadowOf(manager).sentAccessibilityEvents
+            .filter { it.eventType == android.view.accessibility.AccessibilityEvent.TYPE_ANNOUNCEMENT }.map { it.text.joinToString() }
+        assertEquals(listOf("Document number is required"), told)
+    }
+
+    @Test
     fun b6_aFirstScanScreenTheManualEntryCoversTakesNoLaterFrame() {
         // the zone comes into view only once the person types: the scan screen behind still has its camera on
         val typing = CountDownLatch(1)

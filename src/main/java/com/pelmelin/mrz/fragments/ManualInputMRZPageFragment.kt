@@ -106,6 +106,7 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
 
     /** Checks [acted], the field typed in or left; the other fields keep the errors they show. */
     private fun submit(acted: Field, strict: Boolean) {
+        val shown = errorText(acted)
         val (mrz, documentNumber, dateOfBirth, dateOfExpiry) = fields
         viewModel.setMrzFields(
             mrz = mrz.edit.text.toString(),
@@ -124,6 +125,14 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
             dateOfExpiryValidate = strict && dateOfExpiry == acted,
             keepDateOfExpiryError = dateOfExpiry == acted,
         )
+        // A screen reader is told the acted field's error as it comes, as the CAN page announces its own.
+        errorText(acted)?.takeIf { it != shown }?.let(acted.edit::announceForAccessibility)
+    }
+
+    /** The error [field] shows, in the words under it. */
+    private fun errorText(field: Field): String? = viewModel.mrzPageLiveData.value?.let { state ->
+        val errors = listOf(state.mrzError, state.documentNumberError, state.dateOfBirthError, state.dateOfExpiryError)
+        requireContext().getErrorText(hintRes = field.hintRes, errorRes = errors[fields.indexOf(field)], dateFormat = state.dateFormat)
     }
 
     private fun bindState(state: MrzPageState) {
