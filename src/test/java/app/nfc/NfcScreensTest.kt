@@ -274,6 +274,25 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_aScreenReaderIsToldTheRedesignedReadScreensSuccess() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        shadowOf(context.getSystemService(android.view.accessibility.AccessibilityManager::class.java)).setEnabled(true)
+        val told = mutableListOf<Int>()
+        screen.requireView().findViewById<TextView>(resources.R.id.tvProgress)!!.accessibilityDelegate = object : View.AccessibilityDelegate() {
+            override fun sendAccessibilityEventUnchecked(host: View, event: android.view.accessibility.AccessibilityEvent) {
+                told += event.eventType
+                super.sendAccessibilityEventUnchecked(host, event)
+            }
+        }
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { viewModel.uiStateFlow.value.processState == ReadViewModel.ProcessState.Success }
+        // the progress text changing to "Your document has been read" is a change the screen reader hears
+        assertTrue(told.toString(), android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED in told)
+    }
+
+    @Test
     fun b8_anUncommittedResultTheCallerHoldsKeepsItsReadWhenItStartsTheNextFlow() {
         val flow = serverFlow().apply { setPreventSessionCommit(true) }
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
