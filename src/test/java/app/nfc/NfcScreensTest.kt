@@ -293,6 +293,25 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_aScreenReaderIsToldTheLegacyReadScreensSuccess() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragmentLegacy::class.java }
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        shadowOf(context.getSystemService(android.view.accessibility.AccessibilityManager::class.java)).setEnabled(true)
+        val told = mutableListOf<Int>()
+        screen.requireView().findViewById<TextView>(resources.R.id.tvStatus)!!.accessibilityDelegate = object : View.AccessibilityDelegate() {
+            override fun sendAccessibilityEventUnchecked(host: View, event: android.view.accessibility.AccessibilityEvent) {
+                told += event.eventType
+                super.sendAccessibilityEventUnchecked(host, event)
+            }
+        }
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
+        // the status text changing to the read's success is a change the screen reader hears
+        assertTrue(told.toString(), android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED in told)
+    }
+
+    @Test
     fun b8_anUncommittedResultTheCallerHoldsKeepsItsReadWhenItStartsTheNextFlow() {
         val flow = serverFlow().apply { setPreventSessionCommit(true) }
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
