@@ -2,6 +2,7 @@ package app.viz.pages
 
 import androidx.fragment.app.Fragment
 import app.viz.result.VizResultFragment
+import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.events.NFCProcessStarted
 import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.events.VIZSecondCaptureReason
@@ -91,7 +92,9 @@ class FlowNavigator(
                 flow is NFCWithVIZBothSidesFlowInterface ||
                 (flow is NFCWithVIZFallbackFlowInterface && readIdDataRepository.isFallbackRequired)) &&
                 (result?.frontCaptureResult == null ||
-                        result.backCaptureResult == null)
+                        result.backCaptureResult == null) &&
+                // a visa has one page only: PageTypeMapper gives it no other side to scan
+                result?.frontCaptureResult?.pageType !in setOf(PageType.MACHINE_READABLE_VISA_TYPE_A, PageType.MACHINE_READABLE_VISA_TYPE_B)
 
     /**
      * Non-NFC flows always commit here. NFC-with-VIZ flows commit only when the flow allows it

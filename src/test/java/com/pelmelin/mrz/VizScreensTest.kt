@@ -662,6 +662,21 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_aVisaScannedInABothSidesFlowGoesOnToItsResults() {
+        // a visa has one page: its zone read, the flow asks for no other side
+        DocumentCamera.frameFiles = listOf(card(MRVB_1, MRVB_2))
+        start(VIZOnlyBothSidesFlow().apply {
+            setAllowedDocumentTypes(DocumentType.PASSPORT, DocumentType.MACHINE_READABLE_VISA_TYPE_B)
+            instructionsPlayCount = 0
+            setShouldShowVIZConfirmation(false)
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Visa")
+        onScreen(VizResultFragment::class.java)
+        assertEquals(PageType.MACHINE_READABLE_VISA_TYPE_B, ReadIDUI.getResult(VIZResult::class.java, null)!!.frontCaptureResult!!.pageType)
+    }
+
+    @Test
     fun b5_backFromTheSecondSidesScanScansTheFirstSideAgain() {
         DocumentCamera.frameFiles = listOf(card(*TD1))
         start(VIZOnlyBothSidesFlow().apply {
@@ -2093,6 +2108,8 @@ class VizScreensTest {
         const val CNIS_2 = "0506932020438CHRISTIANE<<NI2906209F3"
         const val TD2_1 = "I<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<"
         const val TD2_2 = "D231458907UTO7408122F1204159<<<<<<<6"
+        const val MRVB_1 = "V<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<"
+        const val MRVB_2 = "L8988901C4XXX4009078F9612109<<<<<<<<"
         val TD1 = arrayOf("I<UTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6", "ERIKSSON<<ANNA<MARIA<<<<<<<<<<")
     }
 }
