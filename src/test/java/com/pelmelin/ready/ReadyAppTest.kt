@@ -427,6 +427,25 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a11_stopTappedTwiceAtOnceOnAQrSessionsFaceStepGoesBackToWelcome() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        PlayInstallReferrer.install(ReadyRun.application, "jwt=" + run.backend.readyCode(ReadyRun.ACCOUNT))
+        val activity = run.start().get()
+        validated(activity)
+        finishReadingFlow(activity)
+        assertEquals("FACE_ANIMATION", activity.route)
+        activity.onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        val stop = run.roots(activity).flatMap { run.nodes(it) }.first { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == activity.getString(R.string.cancel_ident) } == true }
+        val tap = generateSequence(stop) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!
+        tap(); tap()
+        run.settle()
+        // the QR session goes back to the welcome screen (the second tap, the session already reset, closed the app)
+        assertEquals(false, activity.isFinishing)
+        assertEquals("WELCOME", activity.route)
+    }
+
+    @Test
     fun a11_theSessionsLanguageOutlivesTheProcess() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", "nl") })
         val link = run.link(run.backend.readyCode(ReadyRun.ACCOUNT))

@@ -3,6 +3,7 @@ package com.pelmelin.ready.composables.components.dialogs
 import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.compose.dropUnlessResumed
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pelmelin.ready.R
 import com.pelmelin.ready.activities.MainActivity
@@ -27,7 +28,8 @@ fun QuitDialog(
         onDismissRequest = { onDismiss(false) },
         title = title,
         text = description,
-        onConfirmButtonClick = { activity?.resetFlow(config, onCancelSession) },
+        // Once only: the screen leaving is no longer resumed, and a second tap at once would reset the flow again (a QR session's face step then closed the app)
+        onConfirmButtonClick = dropUnlessResumed { activity?.resetFlow(config, onCancelSession) },
         confirmButtonTextRes = R.string.cancel_ident,
         onDismissButtonClick = { onDismiss(false) },
         dismissButtonTextRes = R.string.yes_button,
