@@ -1,6 +1,7 @@
 package logger
 
 import app.capture.AuthenticationExchange
+import app.capture.CertificateInfo
 import app.capture.CaptureEventLog
 import app.capture.ChipReadStatus
 import app.capture.ChipSessionState
@@ -269,6 +270,22 @@ open class SessionLogger(
                 }
                 challenge = result.challenge
                 response = result.response
+            }
+        }
+        // the chain passive authentication found, the document signer first, as the NFC.Verified event carries it
+        status.certificateChain = verificationStatus.certificateChain?.map { certificate ->
+            CertificateInfo().apply {
+                className = certificate.javaClass.name
+                x509Certificate = certificate is java.security.cert.X509Certificate
+                (certificate as? java.security.cert.X509Certificate)?.let { x509 ->
+                    issuerDN = x509.issuerDN.toString()
+                    notAfter = x509.notAfter
+                    notBefore = x509.notBefore
+                    serialNumber = x509.serialNumber.toString()
+                    signatureAlgorithm = x509.sigAlgName
+                    subjectDN = x509.subjectDN.toString()
+                    version = x509.version
+                }
             }
         }
         status.csVerdict = verificationStatus.cs.name

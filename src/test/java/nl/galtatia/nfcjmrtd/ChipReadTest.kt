@@ -206,6 +206,18 @@ class ChipReadTest {
         assertEquals(chip.apduCount, nfc["nfcCommunicationStatusCodeCounts"].asJsonObject["document"].asJsonArray.sumOf { it.asJsonObject["count"].asInt })
     }
 
+    /** The session's log message holds the chain passive authentication found, the document signer's and the CSCA's. */
+    @Test
+    fun theLogHoldsTheCertificateChainFound() {
+        val document = SimulatedDocument.builder(mrz).build()
+        val (session, _) = read(document, BACKey("XA00123K4", "750310", "321231"))
+        val logMessage = (ReadIDSessionInternalStateProxy.getInternalState(session, "LogMessage") as SerializableLogMessage).logMessage
+        val posted = ByteArrayOutputStream().also { LogMessageBody(logMessage).writeTo(it) }.toString()
+        val status = JsonParser.parseString(posted).asJsonArray[0].asJsonObject["payload"].asJsonObject["chip"].asJsonObject["verificationStatus"]
+        assertEquals(listOf("Test Document Signer", "Test CSCA"), status.asJsonObject["certificateChain"]?.asJsonArray
+            ?.map { it.asJsonObject["subjectDN"].asString.substringAfter("CN=").substringBefore(",") })
+    }
+
     /**
      * EAC chip authentication with DG14's key (ICAO 9303 part 11), run with the reader's own key pair: the chip's
      * answer opens under the agreed keys; a chip holding another key than the one its DG14 names fails.
