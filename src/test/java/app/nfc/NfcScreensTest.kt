@@ -91,6 +91,7 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import java.security.KeyPairGenerator
 import java.security.spec.ECGenParameterSpec
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.jalvovia.HttpRequest
 import net.sf.scuba.data.Gender
@@ -442,6 +443,53 @@ class NfcScreensTest {
         // the screen starts a failed read again by itself
         idleUntil { readResult() != null || viewModel.readAttempts > 2 }
         assertEquals("XA00123K4", (readResult()?.readIDSession?.documentContent as? ICAODocumentContent)?.documentNumber)
+    }
+
+    @Test
+    fun b8_aReadStartedAgainAfterALostOneShowsItsOwnSignalFromItsStart() {
+        val (first, again) = signalsOfAReadAndOneStartedAgainAfterItWasLost { it }
+        assertEquals(first, again)
+    }
+
+    @Test
+    fun b8_aReadStartedAgainAfterALostOneOnTheRedesignedScreenShowsItsOwnSignalFromItsStart() {
+        val (first, again) = signalsOfAReadAndOneStartedAgainAfterItWasLost { NfcReadFragment::class.java }
+        assertEquals(first, again)
+    }
+
+    /**
+     * The progress the read screen [pick] gives shows from the tag found to the simulated signal's first step: in a
+     * read whose document, held there as its access control takes its time, is lost just after the signal's fourth
+     * step, and in the read the screen starts again at once, finding the document still there.
+     */
+    private fun signalsOfAReadAndOneStartedAgainAfterItWasLost(pick: (Class<*>) -> Class<*>): Pair<List<Int>, List<Int>> {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow, pick = pick)
+        val session = ReadIDData.readIDSession!!
+        val reads = java.util.concurrent.LinkedBlockingQueue<nl.galtatia.nfcjmrtd.MRTDProgressCallback>()
+        val useCase = ReadNfcDocumentUseCase { _, _, listener ->
+            listener.onTagFound(session, ShadowSimulatedIsoDep.tagFor(ChipSimulator(document)))
+            reads += listener
+            Cancellable {}
+        }
+        val shown = java.util.concurrent.CopyOnWriteArrayList<Int>()
+        val viewModel: ViewModel = if (screen is NfcReadFragment) ViewModelProvider(screen)[ReadViewModel::class.java]
+            else ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        val watch = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Unconfined).launch {
+            if (viewModel is ReadViewModel) viewModel.uiStateFlow.collect { (it.processState as? ReadViewModel.ProcessState.Reading)?.let { shown += it.progressPercentage } }
+        }
+        (viewModel as? LegacyReadViewModel)?.uiState?.observeForever { (it.processState as? LegacyReadViewModel.ProcessState.Reading)?.let { shown += it.progressPercentage } }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+        if (viewModel is ReadViewModel) viewModel.startNfcRead(caller, readRequest(flow, key))
+        else (viewModel as LegacyReadViewModel).startNfcRead(caller, readRequest(flow, key))
+        idleUntil(stepMillis = 1) { shown.size >= 5 }
+        val first = shown.take(2)
+        // lost: the reader stopped, with no status code (the shared constant's code set afresh)
+        reads.take().onDocumentFinished(session, null, null, passport.StopCondition.toTerminalState(passport.StopCondition.READING))
+        shown.clear()
+        idleUntil { shown.size >= 2 }
+        watch.cancel()
+        return first to shown.take(2)
     }
 
     @Test

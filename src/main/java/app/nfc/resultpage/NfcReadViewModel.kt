@@ -884,6 +884,7 @@ class NfcReadViewModel(
 
         // The read job runs on the IO dispatcher; ResultCollector hands its events to the main thread.
         commitJob?.cancel() // a read still waiting (NFC switched off and on again) ends, as stopReading ends it
+        cancelAnimationJob() // and the last read's simulated signal, ticking on if it was lost: this one's starts at 0
         commitJob = viewModelScope.launch(ioDispatcher) {
             readNFCDocumentUseCase.read(activity, readRequest).collect(ResultCollector(this@NfcReadViewModel, flow, session))
         }

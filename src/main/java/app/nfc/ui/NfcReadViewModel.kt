@@ -487,6 +487,7 @@ class NfcReadViewModel(
 
         // The read job is kept so cancelNfcRead can cancel it and wait for it to finish.
         sessionCommitJob?.cancel() // a read still waiting (NFC switched off and on again) ends, as cancelNfcRead ends it
+        cancelAnimationJob() // and the last read's reading animation, ticking on if it was lost: this one's starts anew
         sessionCommitJob = viewModelScope.launch(ioDispatcher) {
             readNFCDocumentUseCase.read(activity, readRequest)
                 .collect(SessionFlowCollector(this@NfcReadViewModel, flow, readIDSession))
