@@ -294,6 +294,21 @@ class NfcScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    fun b8_aScreenReaderIsToldTheRedesignedReadScreensSuccessOnATabletInLandscape() {
+        // a tablet held in landscape, the flow allowing it: the screen's landscape layout
+        val flow = serverFlow().apply { screenOrientation = ScreenOrientation.ALLOW_ALL }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead)
+        idleUntil { viewModel.uiStateFlow.value.processState == ReadViewModel.ProcessState.Success }
+        val progress = screen.requireView().findViewById<TextView>(resources.R.id.tvProgress)!!
+        assertEquals("Your document has been read", progress.text.toString())
+        // a screen reader speaks a text's changes where it is a live region, as the text is in portrait
+        assertEquals(View.ACCESSIBILITY_LIVE_REGION_POLITE, progress.createAccessibilityNodeInfo().liveRegion)
+    }
+
+    @Test
     fun b8_aScreenReaderIsToldTheLegacyReadScreensSuccess() {
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragmentLegacy::class.java }
