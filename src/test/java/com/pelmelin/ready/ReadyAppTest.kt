@@ -720,6 +720,27 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a3_aLinkWithTheReferrersCodeDoesNotStartItsStoppedSessionAgain() {
+        val jwt = run.backend.readyCode(ReadyRun.ACCOUNT)
+        PlayInstallReferrer.install(ReadyRun.application, "utm_source=mail&jwt=$jwt")
+        val controller = run.start()
+        validated(controller.get())
+        // the activation link of the same code, opened on the referrer's session (already taken, ignored)
+        controller.pause().stop().newIntent(run.link(jwt)).restart().start().resume()
+        run.settle()
+        // the quit dialog's Stop ends the session, back on the welcome screen
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        run.settle()
+        run.click(controller.get(), controller.get().getString(R.string.cancel_ident))
+        // the app left and come back to shows it still (the link's code started the session again)
+        controller.pause().stop().restart().start().resume()
+        run.settle(1000)
+        assertEquals("WELCOME", controller.get().route)
+        assertEquals(IntentState.IDLE, controller.get().flowStatus)
+        assertEquals(listOf("POST /ready/validateReadyCode"), run.backend.requests())
+    }
+
+    @Test
     fun a4_qrWithoutCodeIsRefusedAndARetryOrOkScansAgain() {
         val activity = scanScreen()
         QrCamera.show("https://ready.example/no-code-here", frameProcessor())

@@ -230,6 +230,8 @@ private fun handleLifecycleEvents(
                             "ReadyNavHost",
                             "Ignoring incoming intent because it is already handled"
                         )
+                        // Dropped, so that once that session is stopped (a referrer's or a scan's, back to the welcome screen) a later resume does not start it again
+                        it.intent = Intent(it.intent).setData(null)
                     }
 
                     // A finished flow may be replaced. Popping to WELCOME with inclusive false
