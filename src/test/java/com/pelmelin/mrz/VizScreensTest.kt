@@ -1470,6 +1470,30 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aFirstScanScreenTheManualEntryCoversStopsItsCamera() {
+        val handed = java.util.concurrent.atomic.AtomicInteger()
+        val blank = card()
+        DocumentCamera.frameFiles = object : AbstractList<File>() {
+            override val size = 100_000
+            override fun get(index: Int) = blank.also { handed.incrementAndGet(); Thread.sleep(20) }
+        }
+        // without the choice the scan is the flow's first screen, which stays resumed behind the loading screen
+        start(chipFlow().apply { setShouldShowDocumentSelection(false) })
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        // nor does the app's coming back, which resumes that screen again, open it
+        controller.pause().stop()
+        controller.start().resume()
+        runFor(600)
+        Thread.sleep(1_000)
+        val before = handed.get()
+        Thread.sleep(1_000)
+
+        assertEquals(before, handed.get())
+    }
+
+    @Test
     fun b7_theResultPagesShowAndTheCallerGetsWhatWasRead() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })

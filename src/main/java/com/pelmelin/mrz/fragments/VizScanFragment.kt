@@ -144,6 +144,11 @@ internal class VizScanFragment : ScreenFragment() {
         if (savedInstanceState == null) {
             RemoteLogger.create(view.context, readIDDataRepository.readIDSession).increaseVizStartupCount(view.context)
         }
+        // The flow's first screen stays resumed behind the loading screen the next one replaced: its camera stops with its view.
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = Unit
+            override fun onViewDetachedFromWindow(v: View) { stopCamera?.invoke(); stopCamera = null }
+        })
     }
 
     override fun onResume() {
@@ -155,7 +160,8 @@ internal class VizScanFragment : ScreenFragment() {
             readIDDataRepository.getVIZResult()?.readIDSession === readIDDataRepository.readIDSession &&
             view?.rootView === activity?.window?.decorView) handler.postDelayed(::continueToNextScreen, NAVIGATION_BLOCK_MILLIS)
         // A page whose commit failed waits for the failure screen's retry, which commits it: the camera takes no other.
-        else if (!isFailureShown) stopCamera = DocumentCamera.open(::onFrame)
+        // Nor does a first screen the next one covers, resumed again as the app comes back.
+        else if (!isFailureShown && view?.rootView === activity?.window?.decorView) stopCamera = DocumentCamera.open(::onFrame)
     }
 
     override fun onPause() {
@@ -207,8 +213,8 @@ internal class VizScanFragment : ScreenFragment() {
     }
 
     private fun onCaptured(flow: Flow, data: MRZData?, capture: CaptureResult, scores: Array<FloatArray>?) {
-        // A screen no longer shown takes nothing: the flow's first screen stays resumed, its camera
-        // on, behind the loading screen that the next one (the manual entry) replaced.
+        // A screen no longer shown takes nothing: the frame in hand as the flow's first screen, which stays resumed
+        // behind the loading screen that the next one (the manual entry) replaced, stopped its camera.
         if (view?.isAttachedToWindow != true) return
         val pageType = capture.pageType ?: return
         val previous = readIDDataRepository.getVIZResult()
