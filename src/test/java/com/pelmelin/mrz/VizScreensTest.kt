@@ -1494,6 +1494,31 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_backOutOfAFirstScanScreenAfterTheManualEntryReportsTheProcessFinished() {
+        val processes = mutableListOf<String>()
+        // without the choice or the instruction the scan is the flow's first screen: its back cancels the flow
+        start(chipFlow().apply {
+            setShouldShowDocumentSelection(false)
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent.name.startsWith("viz_process_")) processes += readIDEvent.name
+                }
+            }
+        })
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(VizScanFragment::class.java)
+        runFor(600)
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { controller.get().isFinishing }
+
+        // as the instruction reports it where its back cancels a flow without the choice
+        assertEquals(listOf("viz_process_started", "viz_process_finished"), processes)
+    }
+
+    @Test
     fun b7_theResultPagesShowAndTheCallerGetsWhatWasRead() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         start(passportFlow().apply { instructionsPlayCount = 0 })

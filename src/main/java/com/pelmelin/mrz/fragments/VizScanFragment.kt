@@ -27,6 +27,7 @@ import com.pelmelin.core.configuration.MRZValidation
 import com.pelmelin.core.configuration.ManualInputMode
 import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.events.ScreenPresented
+import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCWithAccessControlFlowInterface
 import com.pelmelin.core.flows.base.NFCFlowInterface
@@ -134,6 +135,8 @@ internal class VizScanFragment : ScreenFragment() {
         if (below is VizScanFragment) {
             UseCaseFactory.resetVizDataUseCase().restoreLastPageState()
         }
+        // The flow's first screen (no choice before it) cancels the flow: the VIZ process ends, as the instruction reports it.
+        if (count == 0) trackEvent(VIZProcessFinished())
         super.backButtonPressed()
     }
 
