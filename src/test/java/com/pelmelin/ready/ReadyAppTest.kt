@@ -234,6 +234,24 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a8_aDocumentThatExpiredOnADayThePhonesTimeZoneSkippedShowsThatDay() {
+        // Samoa skipped 30 December 2011 (UTC-10 to UTC+14); a date of expiry is a calendar day, not an instant there
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Pacific/Apia"))
+        try {
+            val activity = customerLanding()
+            run.click(activity, "Start")
+            val flow = shadowOf(activity).nextStartedActivityForResult
+            run.readDocument(MRZInfo("P", "NLD", "DE BRUIJN", "WILLEKE LISELOTTE", "SPECI2021", "NLD", "650310", Gender.FEMALE, "111230", "999999990"))
+            shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+            run.settle()
+            assertTrue(run.texts(activity).toString(), run.texts(activity).contains("30.12.2011"))
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun a8_aDrivingLicencesResultsShowItsDocumentCode() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("allowedDocumentTypes", org.json.JSONArray().put("EU_DRIVING_LICENCE")) })
         val activity = customerLanding()

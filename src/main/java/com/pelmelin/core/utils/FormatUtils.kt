@@ -64,13 +64,14 @@ object FormatUtils {
 
     /**
      * An MRZ's expiry (yyMMdd) as yyyyMMdd, in the century MrtdFieldFormatter (as the server) reads it in: not before
-     * the holder's birth date ([dateOfBirth], an MRZ's), so a document valid for more than twenty years keeps its year;
-     * anything else comes back unchanged.
+     * the holder's birth date ([dateOfBirth], an MRZ's), so a document valid for more than twenty years keeps its year (only
+     * its century taken, as it rolls a day the phone's zone skipped into the next); anything else comes back unchanged.
      */
     @JvmStatic
     fun expiryDate(value: String, dateOfBirth: String?): String {
         if (!value.matches(Regex("[0-9]{6}"))) return value
         return MrtdFieldFormatter.formatDateOfBirth(value, Date(), dateOfBirth?.let(::birthDate), "yyyyMMdd")
+            .let { if (it.length == 8) it.take(2) + value else it }
     }
 
     /** Six digits typed in [dateFormat]'s order (DDMMYY: 311290) in MRZ order (YYMMDD: 901231). */
