@@ -56,6 +56,7 @@ import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.configuration.ScreenOrientation
+import com.pelmelin.core.configuration.VIZResultDataMode
 import com.pelmelin.core.events.NFCFinished
 import com.pelmelin.core.events.NFCResultFinished
 import com.pelmelin.core.events.NFCResultStarted
@@ -2838,13 +2839,22 @@ class NfcScreensTest {
         assertEquals(VizScanFragment::class.java, backFromTheReadOfAMaskedZone(redesigned = true))
     }
 
+    @Test
+    fun b8_backFromTheReadOfAZoneWhoseResultsShowNothingGoesToTheScan() {
+        // the results on, with nothing to show: no data, no zone's text, the images masked, so they were passed over
+        assertEquals(VizScanFragment::class.java, backFromTheReadOfAMaskedZone(redesigned = false) {
+            vizResultScreenConfiguration.vizResultDataMode = VIZResultDataMode.NONE
+            vizResultScreenConfiguration.setShouldShowMRZText(false)
+        })
+    }
+
     /** The screen that back from the chip read shows, the read opened by the scan of a masked passport's zone. */
-    private fun backFromTheReadOfAMaskedZone(redesigned: Boolean): Class<*>? {
+    private fun backFromTheReadOfAMaskedZone(redesigned: Boolean, results: NFCWithVIZFlow.() -> Unit = { setShouldShowVIZResult(false) }): Class<*>? {
         DocumentCamera.frameFiles = listOf(zoneCard())
         // personal data masked: a page without a face has nothing to confirm, so the confirmation is passed over
         val flow = pinned(NFCWithVIZFlow()).apply {
             setAllowedDocumentTypes(DocumentType.PASSPORT)
-            setShouldShowVIZResult(false)
+            results()
             setShouldMaskPersonalData(true)
             instructionsPlayCount = 0
         }

@@ -51,6 +51,7 @@ import com.pelmelin.core.utils.SessionError
 import com.pelmelin.core.viewmodels.NavigableViewModel
 import com.pelmelin.mrz.utils.getVIZResult
 import com.pelmelin.mrz.utils.shouldShowVizConfirmation
+import com.pelmelin.mrz.utils.shouldShowVizResultSection
 import com.pelmelin.nfc.utils.nfcResultOptions
 import com.pelmelin.nfc.utils.shouldShowNfcResult
 import kotlinx.coroutines.CoroutineDispatcher
@@ -853,7 +854,7 @@ class NfcReadViewModel(
 
         val fragmentClass: Class<out androidx.fragment.app.Fragment>? = when {
             readIDDataRepository.isManualInputUsed -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_MANUAL_INPUT)
-            flow.shouldShowVIZResult() -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_RESULT)
+            flow.shouldShowVizResultSection(readIDDataRepository.getVIZResult()) -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_RESULT)
             flow.shouldShowVizConfirmation(readIDDataRepository.getVIZResult(), readIDDataRepository.lastPageType) -> fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_CONFIRMATION)
             else -> {
                 // Going back to plain VIZ capture clears the captured data so the scan starts
