@@ -2848,6 +2848,14 @@ class NfcScreensTest {
         })
     }
 
+    @Test
+    fun b8_backFromTheRedesignedReadOfAZoneWhoseResultsShowNothingGoesToTheScan() {
+        assertEquals(VizScanFragment::class.java, backFromTheReadOfAMaskedZone(redesigned = true) {
+            vizResultScreenConfiguration.vizResultDataMode = VIZResultDataMode.NONE
+            vizResultScreenConfiguration.setShouldShowMRZText(false)
+        })
+    }
+
     /** The screen that back from the chip read shows, the read opened by the scan of a masked passport's zone. */
     private fun backFromTheReadOfAMaskedZone(redesigned: Boolean, results: NFCWithVIZFlow.() -> Unit = { setShouldShowVIZResult(false) }): Class<*>? {
         DocumentCamera.frameFiles = listOf(zoneCard())

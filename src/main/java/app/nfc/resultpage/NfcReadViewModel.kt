@@ -49,6 +49,7 @@ import com.pelmelin.core.utils.SessionError
 import com.pelmelin.core.viewmodels.NavigableViewModel
 import com.pelmelin.mrz.utils.getVIZResult
 import com.pelmelin.mrz.utils.shouldShowVizConfirmation
+import com.pelmelin.mrz.utils.shouldShowVizResultSection
 import com.pelmelin.nfc.utils.nfcResultOptions
 import com.pelmelin.nfc.utils.shouldShowNfcResult
 import kotlinx.coroutines.CoroutineDispatcher
@@ -443,7 +444,7 @@ class NfcReadViewModel(
             val targetFragmentClass = when {
                 dataRepository.isManualInputUsed() ->
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_MANUAL_INPUT)
-                flow.shouldShowVIZResult() ->
+                flow.shouldShowVizResultSection(dataRepository.getVIZResult()) ->
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_RESULT)
                 flow.shouldShowVizConfirmation(dataRepository.getVIZResult(), dataRepository.lastPageType) ->
                     fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_CONFIRMATION)
