@@ -24,6 +24,8 @@ object ReadyFlowFactory {
             // settings naming no type the app knows leave the flow its own: it can't start with none
             sessionSettings.allowedDocumentTypes.ifEmpty { null }?.let { setAllowedDocumentTypes(it) }
             setShouldRequirePersonalNumber(sessionSettings.shouldRequirePersonalNumber)
+            // a chip read the settings don't let the person skip offers no skip (the flow's own offers it after two lost reads)
+            if (!sessionSettings.isAllowSkipReading) setAllowSkipReadingAfterAttempts(-1)
             // a chip read the settings let the person skip commits the scanned zone, which the steps after it need
             (this as? NFCWithVIZFlowInterface)?.setShouldCommitSessionWithoutNFC(sessionSettings.isAllowSkipReading)
         }

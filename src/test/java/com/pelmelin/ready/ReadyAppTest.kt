@@ -1503,6 +1503,14 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a5_settingsNotAllowingTheSkipStartAFlowThatNeverOffersIt() {
+        // allowSkipReading left out (false): no "Skip reading" after lost reads, whose skip ended the session ("Chip not read")
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        assertEquals(-1, (ReadIDData.getFlow() as NFCFlowInterface).allowSkipReadingAfterAttempts())
+    }
+
+    @Test
     fun a5_aConfigurationNameTheServerSendsAsNullWelcomesWithTheCompanysName() {
         // the server writes null for a text it has none of, as the settings' opaqueId and callbackURL are read
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("configurationName", org.json.JSONObject.NULL) })
