@@ -28,6 +28,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
@@ -555,6 +556,17 @@ class VizScreensTest {
         onScreen(VizScanFragment::class.java)
         // the card's front has no zone: a frame showing one is not taken for it
         assertTrue(texts().toString(), texts().containsAll(listOf("Identity card front", "Looking for the document…")))
+    }
+
+    @Test
+    fun b5_theScansProgressTurnsInTheLoadingColour() {
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        // shown while the camera's frames are searched, in UIResources' LOADING_COLOR as the read screens' progress
+        val progress = screen()!!.requireView().findViewById<ProgressBar>(ViewIds.progressBar)!!
+        assertEquals(caller.getColor(R.color.readid_loading_color), progress.indeterminateTintList?.defaultColor)
     }
 
     @Test

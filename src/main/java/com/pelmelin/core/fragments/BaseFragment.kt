@@ -2,6 +2,7 @@ package com.pelmelin.core.fragments
 
 import android.os.SystemClock
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.core.view.isVisible
@@ -65,6 +66,8 @@ abstract class BaseFragment : Fragment() {
             backButtonPressed()
         }
         progressBar = rootView.findViewById(ViewIds.progressBar)
+        // It turns in the flow's loading colour, as the read screens' own progress bars do.
+        (progressBar as? ProgressBar)?.let { ReadIDViewDecorator.styleProgressBar(it, uiResources) }
     }
 
     open fun showProgress(show: Boolean) {
