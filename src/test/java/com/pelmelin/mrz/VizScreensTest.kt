@@ -742,6 +742,40 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_backFromAFallbacksScanToTheChipReadLeadsTheResultsOnToTheReadAgain() {
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        start(com.pelmelin.nfc.flows.NFCWithVIZFallbackFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            setAllowSkipReadingAfterAttempts(0)
+            instructionsPlayCount = 0
+        })
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        // the chip read, stopped at the stand-in's licence check, skipped: the flow falls back to the card's front
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        fun shown(view: View): List<TextView> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { shown(group.getChildAt(it)) } }
+            ?: listOfNotNull((view as? TextView)?.takeIf { it.isShown })
+        shown(screen()!!.requireView()).first { it.text.toString() == "Skip reading" }.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        onScreen(VizScanFragment::class.java)
+        // back to the chip read, and back from it to the back's results
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        // their Continue goes on to the chip read again (it ended the flow, OK, with nothing committed)
+        idleUntil { screen()?.javaClass?.simpleName == "NfcReadFragment" || controller.get().isFinishing }
+        assertEquals("NfcReadFragment", screen()?.javaClass?.simpleName)
+    }
+
+    @Test
     fun b5_aDoubleTapOnScanAgainForTheSecondSideKeepsTheFirstSide() {
         DocumentCamera.frameFiles = listOf(card(*TD1))
         start(VIZOnlyBothSidesFlow().apply { setAllowedDocumentTypes(DocumentType.IDENTITY_CARD); instructionsPlayCount = 0 })
