@@ -549,6 +549,8 @@ class NfcReadViewModel(
         val vizFallbackMode = flow.getVizFallbackMode()
         // Any document other than a passport always falls back. A passport falls back only when
         // the mode asks for both sides.
+        // A visa has one page only, scanned already: PageTypeMapper gives it no other side to fall back to.
+        if (documentType == InternalDocumentType.MACHINE_READABLE_VISA_TYPE_A || documentType == InternalDocumentType.MACHINE_READABLE_VISA_TYPE_B) return false
         return vizFallbackMode == VIZFallbackMode.ALWAYS_SCAN_BOTH_SIDES || documentType != InternalDocumentType.PASSPORT
     }
 

@@ -289,6 +289,8 @@ class NfcReadViewModel(
     private fun needsVizFallback(flow: NFCWithVIZFallbackFlowInterface, docType: InternalDocumentType): Boolean {
         // Passports need no VIZ fallback unless the flow always scans both sides; every other
         // document type needs it.
+        // A visa has one page only, scanned already: PageTypeMapper gives it no other side to fall back to.
+        if (docType == InternalDocumentType.MACHINE_READABLE_VISA_TYPE_A || docType == InternalDocumentType.MACHINE_READABLE_VISA_TYPE_B) return false
         return flow.vizFallbackMode == VIZFallbackMode.ALWAYS_SCAN_BOTH_SIDES || docType != InternalDocumentType.PASSPORT
     }
 

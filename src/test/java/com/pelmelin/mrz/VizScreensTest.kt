@@ -776,6 +776,31 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_aVisaWhoseChipReadIsSkippedInAFallbackFlowEndsTheFlowAsAPassportDoes() {
+        DocumentCamera.frameFiles = listOf(card(MRVB_1, MRVB_2))
+        start(com.pelmelin.nfc.flows.NFCWithVIZFallbackFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.MACHINE_READABLE_VISA_TYPE_B)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            setAllowSkipReadingAfterAttempts(0)
+            instructionsPlayCount = 0
+        })
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        // the chip read, stopped at the stand-in's licence check, skipped: a visa has no other side to fall back to
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        fun shown(view: View): List<TextView> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { shown(group.getChildAt(it)) } }
+            ?: listOfNotNull((view as? TextView)?.takeIf { it.isShown })
+        shown(screen()!!.requireView()).first { it.text.toString() == "Skip reading" }.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { controller.get().isFinishing }
+        assertEquals(PageType.MACHINE_READABLE_VISA_TYPE_B, ReadIDUI.getResult(VIZResult::class.java, null)!!.frontCaptureResult!!.pageType)
+    }
+
+    @Test
     fun b5_aDoubleTapOnScanAgainForTheSecondSideKeepsTheFirstSide() {
         DocumentCamera.frameFiles = listOf(card(*TD1))
         start(VIZOnlyBothSidesFlow().apply { setAllowedDocumentTypes(DocumentType.IDENTITY_CARD); instructionsPlayCount = 0 })
