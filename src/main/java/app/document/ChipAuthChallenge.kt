@@ -114,9 +114,9 @@ class ChipAuthChallenge(
                     throw IOException("Error writing JSON", e)
                 }
 
-                // use closes the writer, and with it the given output stream, once the body is
-                // written.
-                OutputStreamWriter(outputStream).use {
+                // The writer is flushed but not closed: the stream is the caller's to close (an
+                // encrypting one closed twice writes its ciphertext again after the envelope).
+                OutputStreamWriter(outputStream).let {
                     it.write(json.toString())
                     it.flush()
                 }

@@ -417,6 +417,21 @@ class DocumentServerTest {
     }
 
     @Test
+    fun blindedCaParameters_askedForInOneEnvelope() {
+        // chip authentication's request for the server's blinded parameters, encrypted for the transport certificate, is one
+        // CMS envelope and nothing after it (closed twice, the encrypting stream wrote its ciphertext again after the envelope)
+        val nfcSession = start().nfcSession as ClientServerNFCSession
+        val certificate = ClientServerNFCSession::class.java.getDeclaredField("certificate").apply { isAccessible = true }.get(nfcSession)
+        val request = ChipAuthChallenge.createBlindedParametersRequest(config, nfcSession.sessionId, byteArrayOf(0x6E, 0x00),
+            certificate as java.security.cert.Certificate)
+        val body = ByteArrayOutputStream().also {
+            (HttpRequest::class.java.getDeclaredField("extras").apply { isAccessible = true }.get(request) as net.cytalix.RequestBody).writeTo(it)
+        }.toByteArray()
+        val envelope = org.bouncycastle.asn1.ASN1InputStream(body).apply { readObject() }
+        assertEquals(0, envelope.available())
+    }
+
+    @Test
     fun start_pinMismatch401And5xx() {
         // a transport-encryption certificate that does not match the configured pin
         val pinned = config
