@@ -1359,6 +1359,40 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_aCallersNfcOnlyFlowLeftByBackAfterALostReadReportsTheAttemptsMade() {
+        // a phone whose animations are off: the animation does not end by itself, so back finds it shown
+        Settings.Global.putFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        val flow = callersNfcOnlyFlow()
+        val activity = startFlow(flow)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(activity.supportFragmentManager.fragments.first { it is NfcReadFragmentLegacy })[LegacyReadViewModel::class.java]
+        // the first read loses the document, the one started after it finds none
+        val session = ReadIDData.readIDSession!!
+        var reads = 0
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel,
+            ReadNfcDocumentUseCase { _, readRequest, listener ->
+                if (++reads > 1) return@ReadNfcDocumentUseCase Cancellable {}
+                val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+                listener.onTagFound(session, tag)
+                ShadowSimulatedIsoDep.removeTag(tag)
+                ConcurrentReadingTask(session, readRequest, null, MrtdAnalyticsLogger(context, session), null, listener,
+                    byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.also { it.start() }
+            })
+        viewModel.startNfcRead(caller, readRequest(flow, passportKey))
+        idleUntil(stepMillis = 100) { reads > 1 }
+        // back to the animation, and back again there out of the flow
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        // the lost read stays the failure, with the attempts made by the cancel
+        assertEquals(FailureReason.NFC_ERROR, ReadIDUI.getFailure()!!.failureReason)
+        assertEquals(viewModel.readAttemptCount, ReadIDUI.getFailure()!!.numberOfNFCReadAttempts)
+    }
+
+    @Test
     fun b12_aCallersNfcOnlyFlowsRedesignedReadScreenLeftBehindItsResultsTakesNoNfcSwitchedOff() {
         assertEquals(listOf<String>(), reportsAndQuestionsOfNfcSwitchedOffOnTheResults(startRedesignedFlowController(callersNfcOnlyFlow().apply { readIDTracker = recording })))
     }

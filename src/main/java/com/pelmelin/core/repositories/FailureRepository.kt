@@ -16,7 +16,7 @@ class FailureRepository(private val readIDDataRepository: ReadIDDataRepository) 
     /**
      * Records a failure and returns the one stored: a user cancel doesn't replace an earlier
      * failure, whose reason says more about why the flow ended, but a skip marks it as skipped,
-     * with the read attempts made by then.
+     * and a skip or cancel after more read attempts gives it the attempts made by then.
      */
     fun updateFailure(
         failureReason: FailureReason,
@@ -26,8 +26,8 @@ class FailureRepository(private val readIDDataRepository: ReadIDDataRepository) 
     ): Failure {
         val current = readIDDataRepository.failure
         if (current != null && failureReason == FailureReason.USER_CANCELLED) {
-            if (!didUserSkip || current.didUserSkip()) return current
-            return Failure(current.failureReason, current.screen, numberOfNFCReadAttempts, true).also {
+            if ((!didUserSkip || current.didUserSkip()) && numberOfNFCReadAttempts <= current.numberOfNFCReadAttempts) return current
+            return Failure(current.failureReason, current.screen, numberOfNFCReadAttempts, didUserSkip || current.didUserSkip()).also {
                 readIDDataRepository.failure = it
             }
         }
