@@ -185,6 +185,8 @@ class FaceViewModel @JvmOverloads constructor(
         if (currentSessionIsInAnimation) {
             setCurrentToken(null)
         }
+        // A kept model's own run (its job) validates its cancelled check's token and goes back: a screen made again drops it no second time
+        if (currentSessionIsInAnimation && job != null) return
 
         // A null token while restarting, or the same token on a session that was not canceled,
         // resumes waiting on the existing session. Any other token is validated and dropped.

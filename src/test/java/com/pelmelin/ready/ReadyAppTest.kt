@@ -1276,6 +1276,40 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a7_aCheckCancelledAsItsActivityIsRecreatedUsesOneAttempt() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        run.liveness.acceptToken(run.verifyToken(finishReadingFlow(controller.get())))
+        val last = JalleLor.getSession()
+        run.click(controller.get(), controller.get().getString(R.string.grant_permissions))
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== last && SessionLauncher.getSessionState().value is SessionState.Progress })
+        // the check cancelled (back on the capture screen), and the activity recreated (turned as it comes back from
+        // the portrait capture screen) before the server has validated the cancelled check's token
+        val cancelled = JalleLor.getSession()
+        synchronized(run.documentServer) {
+            cancelled!!.cancel()
+            assertTrue(run.await { SessionLauncher.getSessionState().value is SessionState.Canceled })
+            run.settle()
+            ShadowChoreographer.setPaused(true)
+            try { controller.recreate() } finally { ShadowChoreographer.setPaused(false) }
+        }
+        assertTrue(run.await(60_000) { controller.get().route == "FACE_ANIMATION" })
+        Thread.sleep(2000)
+        run.settle(2000)
+        // the next check fails (three frames without a face): one attempt is left (the cancelled check's token was
+        // validated twice, by its check and by the screen made again, which used two attempts: 'Attempts left: 0')
+        run.click(controller.get(), controller.get().getString(R.string.grant_permissions))
+        assertTrue(run.await(60_000) { JalleLor.getSession() !== cancelled && SessionLauncher.getSessionState().value is SessionState.Progress })
+        val blank = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(160, 200, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val capture = SessionLauncher.getSessionManager()!!
+        repeat(3) { capture.post(Message.ClientQualityFrame(QualityFrameData(blank))) }
+        capture.finishCapture()
+        assertTrue(run.texts(controller.get()).toString(), run.await(30_000) { run.texts(controller.get()).contains("Face check failed") })
+        assertTrue(run.texts(controller.get()).toString(), run.texts(controller.get()).contains("Attempts left: 1"))
+    }
+
+    @Test
     fun a7_aCheckCancelledWhileItsActivityWasDestroyedGoesBackToTheFaceAnimationOfTheActivityRecreatedMeanwhile() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useJalleLor", true).put("allowJalleLorWithoutNFC", true) })
         val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
