@@ -365,6 +365,16 @@ class VizScreensTest {
     }
 
     @Test
+    fun b4_theInstructionIsHeadedByItsTitle() {
+        start(passportFlow().apply { instructionsPlayCount = 1 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZAnimationFragment::class.java)
+        // the title VIZAnimationFragment hands initViews, as the choice and the scan show theirs
+        assertTrue(texts().toString(), texts().contains("How to scan"))
+    }
+
+    @Test
     fun b4_theInstructionReportsItsStartBeforeEachFinish() {
         val reported = mutableListOf<String>()
         start(passportFlow().apply {
