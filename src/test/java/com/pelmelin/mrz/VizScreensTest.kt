@@ -1304,6 +1304,29 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_theEntryShowsItsProgressWhileItsLookupsWait() {
+        start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etMRZ, EDL)
+        // the stand-in holds the licence's metadata lookups
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); release.await() } }.start()
+        held.await()
+        pressPrimary()
+        runFor(600)
+        val shown = screen()!!.requireView().findViewById<View>(ViewIds.progressBar)?.isShown == true
+        release.countDown()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        assertTrue("no progress while its lookups wait", shown)
+    }
+
+    @Test
     fun b6_anActivityMadeAnewKeepsTheTypedKeyForTheRead() {
         openManualInput()
         type(R.id.etDocumentNumber, "L898902C3")
