@@ -166,7 +166,10 @@ public final class DocumentServer implements AutoCloseable {
   private final List<JsonObject> sessionEvents = new CopyOnWriteArrayList<>();
   private final List<JsonObject> logs = new CopyOnWriteArrayList<>();
   private final Map<String, Integer> deviceLocations = new ConcurrentHashMap<>();
-  /** Per session, the secure messaging of the blinded chip authentication it handed out and the answer it expects. */
+  /**
+   * Per session and ephemeral public key, the secure messaging of the blinded chip authentication it handed out and the
+   * answer it expects: a session asking again (ClientServerNFCSession retries a slow request) gets a set for each.
+   */
   private final Map<String, Object[]> blindedCa = new ConcurrentHashMap<>();
   private final List<ASN1Encodable[]> documents = new CopyOnWriteArrayList<>();
   private volatile String postEventsUrl = "sdk/events";
@@ -175,6 +178,7 @@ public final class DocumentServer implements AutoCloseable {
   private volatile java.util.function.Function<String, String> livenessResults = token -> null;
   private volatile int failNextWith;
   private volatile java.util.concurrent.CountDownLatch imagesHeld;
+  private volatile long blindedCaAnswerDelayMillis;
   private volatile boolean analyticsPosting;
   private volatile boolean nfcUxRedesign;
   private volatile boolean excludeVizAndDataGroups = true;
@@ -292,6 +296,11 @@ public final class DocumentServer implements AutoCloseable {
   /** Image GETs are answered only once this latch is counted down (null: at once), as over a slow connection. */
   public void holdImagesUntil(java.util.concurrent.CountDownLatch release) {
     imagesHeld = release;
+  }
+
+  /** Blinded chip authentication parameters are answered this long after they are made, as over a slow connection. */
+  public void setBlindedCaAnswerDelayMillis(long millis) {
+    blindedCaAnswerDelayMillis = millis;
   }
 
   public Challenge challenge(String sessionId) {
@@ -467,8 +476,9 @@ public final class DocumentServer implements AutoCloseable {
         send(exchange, 200, "application/json", challenges(Integer.parseInt(m.group(1))));
       } else if (path.equals("getBlindedCAParameters") && method.equals("POST")) {
         String contentType = exchange.header("Content-Type");
-        send(exchange, 200, "application/json",
-            blindedCaParameters(json(contentType != null && contentType.contains("encrypted") ? decrypt(body) : body)));
+        byte[] parameters = blindedCaParameters(json(contentType != null && contentType.contains("encrypted") ? decrypt(body) : body));
+        Thread.sleep(blindedCaAnswerDelayMillis);
+        send(exchange, 200, "application/json", parameters);
       } else if (path.equals("$batch") && method.equals("POST")) {
         batch(exchange, exchange.header("Content-Type"), body);
       } else if (path.equals("analytics/events") && method.equals("POST")) {
@@ -979,7 +989,8 @@ public final class DocumentServer implements AutoCloseable {
             parameters.getOid(), org.jmrtd.protocol.EACCAProtocol.computeSharedSecret(agreement,
                 ((ChipAuthenticationPublicKeyInfo) info).getSubjectPublicKey(), result.getPrivateKey()), 256, true);
         wrapper.wrap(parameters.getChallenge());
-        blindedCa.put(request.get("sessionId").getAsString(), new Object[] {wrapper, dg14});
+        blindedCa.put(request.get("sessionId").getAsString() + " "
+            + Base64.getEncoder().encodeToString(parameters.getEphemeralPublicKey().getEncoded()), new Object[] {wrapper, dg14});
         break;
       }
     }
@@ -992,14 +1003,18 @@ public final class DocumentServer implements AutoCloseable {
     return utf8(json);
   }
 
-  /** The chip authentication verdict on the chip's answer to the blinded parameters handed out for this session. */
+  /**
+   * The chip authentication verdict on the chip's answer to the blinded parameters handed out for this session, those
+   * whose ephemeral public key the chip's result names (pcdPublicKeyBytes).
+   */
   private String blindedCaVerdict(String sessionId, JsonObject status) {
-    Object[] kept = blindedCa.get(sessionId);
     JsonObject result = status.has("CAResult") ? status.getAsJsonObject("CAResult") : null;
-    if (kept == null) {
+    if (blindedCa.keySet().stream().noneMatch(key -> key.startsWith(sessionId + " "))) {
       return "PRESENT_NOT_CHECKED";
     }
-    if (result == null || !result.has("encryptedResponseBytes") || result.get("encryptedResponseBytes").isJsonNull()) {
+    Object[] kept = result == null || !result.has("pcdPublicKeyBytes") || result.get("pcdPublicKeyBytes").isJsonNull() ? null
+        : blindedCa.get(sessionId + " " + result.get("pcdPublicKeyBytes").getAsString());
+    if (kept == null || !result.has("encryptedResponseBytes") || result.get("encryptedResponseBytes").isJsonNull()) {
       return "PRESENT_FAILED";
     }
     try {

@@ -2629,8 +2629,26 @@ class NfcScreensTest {
 
     @Test
     fun b10_aChipsChipAuthenticationWithTheServersBlindedParametersIsJudgedByTheServer() {
-        // a passport whose DG14 offers chip authentication, read as MRTDManager's task hands a server session's read on (the
-        // session's challenge, its blinded parameters through a handler as ChipAuthCallbackAdapter's): the server judges the answer
+        val session = readWithTheServersBlindedParameters()
+        val committed = server.session(session.sessionId)!!.json.getAsJsonObject("nfcSession")
+        assertEquals("PRESENT_SUCCEEDED", committed.getAsJsonObject("verificationStatus")["EACCA"].asString)
+    }
+
+    @Test
+    fun b10_aChipsChipAuthenticationWithTheBlindedParametersAskedForTwiceIsJudgedByTheOnesItUsed() {
+        // over a slow connection: the parameters come four seconds after they are made, so the session asks again after a
+        // second (ClientServerNFCSession's retry) and takes the first answer; the server made a second set meanwhile
+        server.setBlindedCaAnswerDelayMillis(4000)
+        readWithTheServersBlindedParameters()
+        assertEquals(2, server.requests().count { it == "POST getBlindedCAParameters" })
+    }
+
+    /**
+     * A passport whose DG14 offers chip authentication, read as MRTDManager's task hands a server session's read on (the
+     * session's challenge, its blinded parameters through a handler as ChipAuthCallbackAdapter's): the server judges the
+     * answer, and the security page shows it succeeded.
+     */
+    private fun readWithTheServersBlindedParameters(): ReadIDSession {
         val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         val chip = SimulatedDocument.builder(mrz).dg14(listOf(ChipAuthenticationPublicKeyInfo(chipKeys.public),
             ChipAuthenticationInfo(SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, ChipAuthenticationInfo.VERSION_1)), chipKeys.private).build()
@@ -2653,10 +2671,9 @@ class NfcScreensTest {
             })
         viewModel.startNfcRead(caller, readRequest(flow, key))
         idleUntil { readResult() != null }
-        val committed = server.session(session.sessionId)!!.json.getAsJsonObject("nfcSession")
-        assertEquals("PRESENT_SUCCEEDED", committed.getAsJsonObject("verificationStatus")["EACCA"].asString)
         val securityTexts = pageTexts(resultPages(screen).last())
         assertEquals("Succeeded", securityTexts[securityTexts.indexOf("Chip authentication") + 1])
+        return session
     }
 
     @Test
