@@ -31,19 +31,23 @@ class OpticalViewModel : ViewModel() {
     // running and takes over the navigation its old screen's callback would do in the gone activity.
     private var onSuccess: () -> Unit = {}
 
+    // A check answered while its screen was covered (the about screen over it) leads on once the screen shows again
+    private var verified = false
+
     internal fun startVerification(
         sessionSettings: SessionSettings?,
         clientSession: ClientServerSession?,
         onSuccess: () -> Unit
     ) {
         this.onSuccess = onSuccess
+        if (verified) return onSuccess()
         // prevent calling twice
         if (sessionSettings == null || clientSession == null || uiState.value.instructionText != 0) return
 
         // If neither provider is enabled, nothing starts and instructionText stays 0.
         when {
-            sessionSettings.isOnfidoEnabled -> runOnfidoVerification(clientSession) { this.onSuccess() }
-            sessionSettings.isVeriffEnabled -> runVeriffVerification(clientSession) { this.onSuccess() }
+            sessionSettings.isOnfidoEnabled -> runOnfidoVerification(clientSession) { verified = true; this.onSuccess() }
+            sessionSettings.isVeriffEnabled -> runVeriffVerification(clientSession) { verified = true; this.onSuccess() }
         }
     }
 

@@ -1021,6 +1021,32 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a6_aCheckAnsweredWhileTheAboutScreenShowsGoesOnOnceBackWithoutCheckingAgain() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("useOnfido", true) })
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        run.readDocument()
+        val polls = { run.documentServer.requests().count { it.startsWith("GET onfido/api/v2/verifyOnfido/") } }
+        // the stand-in answers the check's poll only once the about icon has been tapped on its screen
+        synchronized(run.documentServer) {
+            shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+            assertTrue(run.await { run.texts(activity).contains(activity.getString(R.string.document_check_still)) })
+            run.clickDescribed(activity, activity.getString(R.string.readyCDAbout))
+            assertEquals("ABOUT", activity.route)
+        }
+        // its answer has the check's status, the about screen still showing
+        assertTrue(run.await { polls() > 0 })
+        run.settle(1000)
+        val answered = polls()
+        assertEquals("ABOUT", activity.route)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(run.await(30_000) { activity.route == "FACE_ANIMATION" })
+        // on to the face step with that answer (the check ran again, polling the server once more)
+        assertEquals(answered, polls())
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // the scan reads no zone from a frame decoded under native graphics
     fun a6_aChipReadSkippedAsTheSettingsAllowIsCheckedOnTheCommittedZone() {
         run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("allowSkipReading", true).put("useOnfido", true) })
