@@ -21,6 +21,7 @@ import nl.galtatia.iddoc.connector.api.ActiveAuthenticationChallenge
 import nl.galtatia.iddoc.connector.api.ConnectorConfiguration
 import nl.galtatia.iddoc.connector.data.ActiveAuthenticationChallengeProvider
 import nl.galtatia.iddoc.connector.data.ChipAuthenticationChallengeProvider
+import nl.galtatia.mrtd.model.AccessControlStatus
 import nl.galtatia.mrtd.model.DGsEnum
 import nl.galtatia.mrtd.model.DocumentType
 import nl.galtatia.mrtd.model.NFCFile
@@ -310,7 +311,9 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
             result.putOpt("EACTA", status.eacta.name)
             result.putOpt("EACTAReason", status.eactaReason)
             val paceInfo = status.paceInfo
-            if (paceInfo != null) {
+            // PACE's algorithm and domain parameters are the ones used only where PACE ran (succeeded or failed), as
+            // AccessStatusMapper copies them for the log; a chip read over BAC holds the PACEInfo its EF.CardAccess offered.
+            if (paceInfo != null && (status.pace == AccessControlStatus.Verdict.PRESENT_SUCCEEDED || status.pace == AccessControlStatus.Verdict.PRESENT_FAILED)) {
                 val paceAlgoOID = paceInfo.objectIdentifier
                 // An absent or empty OID leaves the key out rather than writing an empty value.
                 if (paceAlgoOID != null && !paceAlgoOID.isEmpty()) {

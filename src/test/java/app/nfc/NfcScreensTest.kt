@@ -2502,6 +2502,21 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_aPaceChipReadOverBacWithTheMrzKeyIsCommittedWithNoPaceAlgorithmUsed() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // the typed MRZ key on a chip offering PACE in its EF.CardAccess: the flow's AUTO reads it over BAC
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, SimulatedDocument.builder(mrz).pace().build())
+        val securityTexts = pageTexts(resultPages(screen).last())
+        assertEquals("BAC", securityTexts[securityTexts.lastIndexOf("Access control") + 1])
+        val status = server.session(ReadIDData.readIDSession!!.sessionId)!!.json
+            .getAsJsonObject("nfcSession").getAsJsonObject("accessControlStatus")
+        assertEquals("PRESENT_NOT_PERFORMED", status["PACE"].asString)
+        assertEquals(null, status["usedPACEAlgorithmOID"])
+    }
+
+    @Test
     fun b10_theResultsIdentityDataHoldsTheChipsVerificationAsTheServerJudgedIt() {
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
