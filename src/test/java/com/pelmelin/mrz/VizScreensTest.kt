@@ -1755,6 +1755,32 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_backOnTheScanThatBackFromABothSidesChipReadStartedOverGoesToTheChoice() {
+        DocumentCamera.frameFiles = listOf(card(), card(*TD1))
+        start(com.pelmelin.nfc.flows.NFCWithVIZBothSidesFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            setShouldShowVIZConfirmation(false)
+            setShouldShowVIZResult(false)
+            instructionsPlayCount = 0
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Identity card")
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        DocumentCamera.frameFiles = emptyList()
+        // back from the read starts the scan over from the card's back, on the front's scan screen
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(VizScanFragment::class.java)
+        assertTrue(texts().toString(), "Identity card back" in texts())
+        // back there goes to the choice, as from the first scan, not to the back's scan below it
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        runFor(2_000)
+        assertEquals(DocumentSelectionFragment::class.java, screen()?.javaClass)
+    }
+
+    @Test
     fun b7_backPressedTwiceAtOnceOnTheResultsReportsThemCancelledOnce() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         val finished = mutableListOf<String>()

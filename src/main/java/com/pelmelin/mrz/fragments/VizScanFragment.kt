@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.mrz.DocumentCamera
@@ -132,6 +133,13 @@ internal class VizScanFragment : ScreenFragment() {
         val count = manager.backStackEntryCount
         val below = if (count > 1) manager.findFragmentByTag(manager.getBackStackEntryAt(count - 2).name)
             else if (count == 1) manager.findFragmentById(ViewIds.frameContainer) else null
+        // Back from the chip read starts the scan over (nothing taken) on the screen of the side scanned last, the first
+        // side's scan still below it: back leaves the scan as from the first side's, not to a second scan of that side.
+        val first = (0 until count).indexOfFirst { manager.findFragmentByTag(manager.getBackStackEntryAt(it).name) is VizScanFragment }
+        if (readIDDataRepository.lastPageType == null && first in 0 until count - 1) {
+            manager.popBackStack(manager.getBackStackEntryAt(first).name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            return
+        }
         if (below is VizScanFragment) {
             UseCaseFactory.resetVizDataUseCase().restoreLastPageState()
         }
