@@ -351,6 +351,29 @@ class VizScreensTest {
     }
 
     @Test
+    fun b3_backOutOfTheChoiceReportsTheProcessFinished() {
+        val processes = mutableListOf<String>()
+        start(passportFlow().apply {
+            instructionsPlayCount = 1
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent.name.startsWith("viz_process_")) processes += readIDEvent.name
+                }
+            }
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VIZAnimationFragment::class.java)
+        // back on the instruction returns to the choice, where another document may be picked: the process goes on
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(DocumentSelectionFragment::class.java)
+        // back on the choice, the flow's first screen, cancels the flow
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { controller.get().isFinishing }
+        assertEquals(listOf("viz_process_started", "viz_process_finished"), processes)
+    }
+
+    @Test
     fun b4_theInstructionForTheChosenTypePlaysAndMovesOn() {
         start(passportFlow().apply { instructionsPlayCount = 1 })
         onScreen(DocumentSelectionFragment::class.java)

@@ -12,6 +12,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import app.mrz.viewmodels.DocumentSelectionViewModel
 import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.results.Screen
 import resources.R
@@ -67,6 +68,9 @@ internal class DocumentSelectionFragment : ScreenFragment() {
     }
 
     override fun backButtonPressed() {
+        // The flow's first screen: its back ends the VIZ process, which the instruction's back leaves to it (the person
+        // could still pick another document here).
+        trackEvent(VIZProcessFinished())
         viewModel.onCancel()
     }
 
