@@ -1804,6 +1804,29 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_backOnTheScanThatBackFromABothSidesChipReadStartedOverLeavesAFlowWithoutTheChoice() {
+        DocumentCamera.frameFiles = listOf(card(), card(*TD1))
+        start(com.pelmelin.nfc.flows.NFCWithVIZBothSidesFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            setShouldShowVIZResult(false)
+            instructionsPlayCount = 0
+        })
+        idleUntil { ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)?.isInstance(screen()) == true }
+        DocumentCamera.frameFiles = emptyList()
+        // back from the read starts the scan over on the second side's scan screen, the first scan (the flow's first screen) below
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        onScreen(VizScanFragment::class.java)
+        // back there leaves the flow, as from that first scan, not to it
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        runFor(2_000)
+        assertTrue("still on ${texts()}", controller.get().isFinishing)
+    }
+
+    @Test
     fun b7_backPressedTwiceAtOnceOnTheResultsReportsThemCancelledOnce() {
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
         val finished = mutableListOf<String>()

@@ -34,6 +34,7 @@ import com.pelmelin.core.flows.base.NFCWithAccessControlFlowInterface
 import com.pelmelin.core.flows.base.NFCFlowInterface
 import com.pelmelin.core.flows.base.VIZOnlyOnePageFlowInterface
 import com.pelmelin.core.fragments.ScreenFragment
+import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.viewmodels.NavigableViewModel
@@ -135,6 +136,11 @@ internal class VizScanFragment : ScreenFragment() {
             else if (count == 1) manager.findFragmentById(ViewIds.frameContainer) else null
         // Back from the chip read starts the scan over (nothing taken) on the screen of the side scanned last, the first
         // side's scan still below it: back leaves the scan as from the first side's, not to a second scan of that side.
+        // Without the choice that first scan is the flow's first screen, under every entry: back leaves the flow as from there.
+        if (readIDDataRepository.lastPageType == null && count > 0 && manager.findFragmentById(ViewIds.frameContainer) is VizScanFragment) {
+            trackEvent(VIZProcessFinished())
+            return navigation.navigateTo(NavigationRequest.CancelWithFailure(FailureReason.USER_CANCELLED, false, 0))
+        }
         val first = (0 until count).indexOfFirst { manager.findFragmentByTag(manager.getBackStackEntryAt(it).name) is VizScanFragment }
         if (readIDDataRepository.lastPageType == null && first in 0 until count - 1) {
             manager.popBackStack(manager.getBackStackEntryAt(first).name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
