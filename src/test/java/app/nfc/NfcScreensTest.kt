@@ -1393,6 +1393,22 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_aCallersNfcOnlyFlowReadThroughItsResultsReportsTheProcessFinished() {
+        val flow = callersNfcOnlyFlow().apply { readIDTracker = recording }
+        val activity = startFlow(flow)
+        idleUntil(condition = ::licenceDialogShown)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(activity.supportFragmentManager.fragments.first { it is NfcReadFragmentLegacy })[LegacyReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, passportKey), viewModel::startNfcRead)
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        // past the activity's half-second block on navigating twice
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!.requireView().findViewById<View>(ViewIds.primaryButton)!!.performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(listOf("nfc_process_started", "nfc_process_finished"), recorded.filter { it.startsWith("nfc_process_") })
+    }
+
+    @Test
     fun b12_aCallersNfcOnlyFlowsRedesignedReadScreenLeftBehindItsResultsTakesNoNfcSwitchedOff() {
         assertEquals(listOf<String>(), reportsAndQuestionsOfNfcSwitchedOffOnTheResults(startRedesignedFlowController(callersNfcOnlyFlow().apply { readIDTracker = recording })))
     }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import app.nfc.resultpage.NFCNavigationViewModel
 import app.service.ResourceIds
+import com.pelmelin.core.events.NFCProcessFinished
 import com.pelmelin.core.events.NFCResultFinished
 import com.pelmelin.core.events.NFCResultStarted
 import com.pelmelin.core.fragments.BasePagerFragment
@@ -68,6 +69,8 @@ internal class NfcResultFragment : BasePagerFragment() {
 
     override fun trackFragmentCancelledEvent() {
         trackEvent(NFCResultFinished("cancelled"))
+        // The results are left for Finish (on, or back): the chip's process ends, as navigateAfterRead ends it where none show.
+        trackEvent(NFCProcessFinished())
         super.trackFragmentCancelledEvent()
     }
 
@@ -83,6 +86,7 @@ internal class NfcResultFragment : BasePagerFragment() {
         // A tap within that block leaves the results as they are.
         if (SystemClock.uptimeMillis() - openTime < NAVIGATION_BLOCK) return
         trackEvent(NFCResultFinished("succeeded"))
+        trackEvent(NFCProcessFinished())
         super.trackFragmentButtonSucceededEvent()
     }
 
