@@ -809,6 +809,40 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_backFromAFallbacksScanToTheChipReadReportsTheProcessFinished() {
+        val processes = mutableListOf<String>()
+        DocumentCamera.frameFiles = listOf(card(*TD1))
+        start(com.pelmelin.nfc.flows.NFCWithVIZFallbackFlow().apply {
+            shadowOf(caller.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+            shadowOf(NfcAdapter.getDefaultAdapter(caller)).setEnabled(true)
+            setAllowedDocumentTypes(DocumentType.IDENTITY_CARD)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZConfirmation(false)
+            setAllowSkipReadingAfterAttempts(0)
+            instructionsPlayCount = 0
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) {
+                    if (readIDEvent.name.startsWith("viz_process_")) processes += readIDEvent.name
+                }
+            }
+        })
+        onScreen(VizResultFragment::class.java)
+        pressPrimary()
+        // the chip read, stopped at the stand-in's licence check, skipped: the flow falls back to the card's front
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        fun shown(view: View): List<TextView> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { shown(group.getChildAt(it)) } }
+            ?: listOfNotNull((view as? TextView)?.takeIf { it.isShown })
+        shown(screen()!!.requireView()).first { it.text.toString() == "Skip reading" }.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        onScreen(VizScanFragment::class.java)
+        // back to the chip read leaves the scanning the fallback started
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(listOf("viz_process_started", "viz_process_finished", "viz_process_started", "viz_process_finished"), processes)
+    }
+
+    @Test
     fun b5_aVisaWhoseChipReadIsSkippedInAFallbackFlowEndsTheFlowAsAPassportDoes() {
         DocumentCamera.frameFiles = listOf(card(MRVB_1, MRVB_2))
         start(com.pelmelin.nfc.flows.NFCWithVIZFallbackFlow().apply {

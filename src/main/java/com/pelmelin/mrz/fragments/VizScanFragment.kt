@@ -151,7 +151,11 @@ internal class VizScanFragment : ScreenFragment() {
         }
         // Back from a fallback's scan of the other side to the chip read it fell back from offers that read again: the
         // fallback is no longer required, which would have the results before the read end the flow with nothing committed.
-        if ((below as? ScreenFragment)?.getScreen().let { it == Screen.NFC_READ || it == Screen.NFC_ANIMATION }) readIDDataRepository.isFallbackRequired = false
+        // The VIZ process the fallback started ends with the scanning left, as the read's back to the scan ends the chip's.
+        if ((below as? ScreenFragment)?.getScreen().let { it == Screen.NFC_READ || it == Screen.NFC_ANIMATION }) {
+            readIDDataRepository.isFallbackRequired = false
+            trackEvent(VIZProcessFinished())
+        }
         // The flow's first screen (no choice before it) cancels the flow: the VIZ process ends, as the instruction reports it.
         if (count == 0) trackEvent(VIZProcessFinished())
         super.backButtonPressed()
