@@ -882,6 +882,19 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theReadScreensDialogTakesTheDialogColours() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        // the access-control error's words and buttons in the dialog colours, as the given AlertDialogHelper draws them
+        readSimulatedChip(viewModel, readRequest(flow, ICAONFCAccessKey("XA00123K4", "750310", "331231", null)), viewModel::startNfcRead)
+        idleUntil { dialogMessage() == context.getString(ResourceIds.access_control_error_message) }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(caller.getColor(resources.R.color.readid_dialog_text_color), dialog.findViewById<TextView>(android.R.id.message)!!.currentTextColor)
+        assertEquals(caller.getColor(resources.R.color.readid_dialog_button_text_color), dialog.getButton(AlertDialog.BUTTON_POSITIVE).currentTextColor)
+    }
+
+    @Test
     fun b8_theRedesignedReadScreensStartReadingShowsAsAButtonAndAsPressedOnceTapped() {
         val screen = openReadScreen(serverFlow()) { NfcReadFragment::class.java }
         ShadowDialog.getLatestDialog()!!.dismiss()

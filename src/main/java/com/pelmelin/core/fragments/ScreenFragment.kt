@@ -10,12 +10,14 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.accessibility.AccessibilityManager
+import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
 import androidx.fragment.app.activityViewModels
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.BaseActivity
+import com.pelmelin.core.configuration.UIResources.ReadIDColor
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.NavigationRequest
@@ -197,7 +199,7 @@ abstract class ScreenFragment : BaseFragment() {
             })
         }
         failureRequest = request
-        failureDialog = builder.show()
+        failureDialog = builder.show().withDialogColors()
     }
 
     /** Runs the screen's delayed steps on the main thread, while the screen has its view. */
@@ -240,7 +242,17 @@ abstract class ScreenFragment : BaseFragment() {
         if (neutralText != 0) builder.setNeutralButton(neutralText, whileShowing(neutralClick))
         if (negativeText != 0) builder.setNegativeButton(negativeText, whileShowing(negativeClick))
         if (onDismiss != null) builder.setOnCancelListener { onDismiss() }
-        dialog = builder.show()
+        dialog = builder.show().withDialogColors()
+    }
+
+    /** The shown dialog in the flow's dialog colours, as the SDK's AlertDialogHelper draws its dialogs. */
+    private fun AlertDialog.withDialogColors() = apply {
+        val textColor = uiResources.get(context, ReadIDColor.DIALOG_TEXT_COLOR)
+        findViewById<TextView>(context.resources.getIdentifier("alertTitle", "id", "android"))?.setTextColor(textColor)
+        findViewById<TextView>(android.R.id.message)?.setTextColor(textColor)
+        window?.findViewById<View>(android.R.id.content)?.setBackgroundColor(uiResources.get(context, ReadIDColor.DIALOG_BACKGROUND_COLOR))
+        listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE)
+            .forEach { getButton(it)?.setTextColor(uiResources.get(context, ReadIDColor.DIALOG_BUTTON_TEXT_COLOR)) }
     }
 
     /**
