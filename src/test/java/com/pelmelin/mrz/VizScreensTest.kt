@@ -279,6 +279,16 @@ class VizScreensTest {
     }
 
     @Test
+    fun b3_theChoicesButtonsTakeTheCapitalsUIResourcesGives() {
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        // in the primary buttons' colours, and in the capitals UIResources gives them (BUTTON_ALL_CAPS, false), as the flow's other buttons
+        val buttons = controller.get().findViewById<ViewGroup>(R.id.documentButtons)!!
+        assertEquals(listOf("Passport" to false, "Identity card" to false),
+            (0 until buttons.childCount).map { (buttons.getChildAt(it) as Button).let { button -> button.text.toString() to button.isAllCaps } })
+    }
+
+    @Test
     fun b3_theChoiceLeftBehindIsNotReportedAsPresentedWhenTheAppComesBack() {
         val presented = mutableListOf<String>()
         start(passportFlow().apply {

@@ -54,6 +54,8 @@ internal class DocumentSelectionFragment : ScreenFragment() {
                     setText(GROUP_LABELS[group.index])
                     setTextColor(state.uiResources.get(context, UIResources.ReadIDColor.PRIMARY_BUTTON_TEXT_COLOR))
                     setBackgroundColor(state.uiResources.get(context, UIResources.ReadIDColor.PRIMARY_BUTTON_COLOR))
+                    // in the buttons' capitals, as ReadIDViewDecorator gives the flow's other buttons (a Button's style has its own)
+                    isAllCaps = state.uiResources.get(context, UIResources.ReadIDBoolean.BUTTON_ALL_CAPS)
                     setOnClickListener {
                         // A second tap within the activity's 500 ms navigation block (of this or another button) is
                         // the same tap: its navigation is dropped, so it neither reports nor stores a choice.
