@@ -779,12 +779,13 @@ public final class DocumentServer implements AutoCloseable {
         passiveAuthentication(sent, status);
         // Chip authentication is the server's to judge (the client sends no verdict for it): a chip whose DG14 holds
         // no chip authentication key (or without DG14) has none; with one, the chip's answer to the blinded parameters
-        // this server handed out opened under their keys (present and not checked where it handed out none).
+        // this server handed out opened under their keys (present and not checked where it handed out none); a failed answer
+        // gives the reason the reader's own verifier gives it (SIGNATURE_FAILURE; NON_MATCH_ALERT is the NMA check's).
         boolean dg14 = chipAuthenticationKey(chipFile(sent, (isEdl(sent) ? 0 : 0x0100) + 0x0E));
         String ca = dg14 ? blindedCaVerdict(challenge.sessionId, status) : "NOT_PRESENT";
         status.addProperty("EACCA", ca);
         status.addProperty("EACCAReason", ca.equals("PRESENT_NOT_CHECKED") ? "PRESENCE_DETECTED"
-            : ca.equals("PRESENT_SUCCEEDED") ? "SUCCEEDED" : ca.equals("PRESENT_FAILED") ? "NON_MATCH_ALERT" : "NOT_SUPPORTED");
+            : ca.equals("PRESENT_SUCCEEDED") ? "SUCCEEDED" : ca.equals("PRESENT_FAILED") ? "SIGNATURE_FAILURE" : "NOT_SUPPORTED");
       }
       json.add("nfcSession", nfcSession);
     }

@@ -2687,15 +2687,24 @@ class NfcScreensTest {
         assertEquals(2, server.requests().count { it == "POST getBlindedCAParameters" })
     }
 
+    @Test
+    fun b10_aChipWhoseAnswerToTheServersBlindedParametersFailsShowsItsChipAuthenticationsSignatureInvalid() {
+        // the chip holds another key than the one its DG14 names: its answer does not open, as the reader's own verifier
+        // judges a local one, and not a non-match alert (the NMA check's reason)
+        readWithTheServersBlindedParameters(anotherKey = true, verdict = listOf("Failed", "Signature invalid"))
+    }
+
     /**
      * A passport whose DG14 offers chip authentication, read as MRTDManager's task hands a server session's read on (the
      * session's challenge, its blinded parameters through a handler as ChipAuthCallbackAdapter's): the server judges the
-     * answer, and the security page shows it succeeded.
+     * answer, and the security page shows its verdict (and reason), succeeded unless the chip holds [anotherKey].
      */
-    private fun readWithTheServersBlindedParameters(): ReadIDSession {
-        val chipKeys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+    private fun readWithTheServersBlindedParameters(anotherKey: Boolean = false, verdict: List<String> = listOf("Succeeded")): ReadIDSession {
+        val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }
+        val chipKeys = keys.generateKeyPair()
         val chip = SimulatedDocument.builder(mrz).dg14(listOf(ChipAuthenticationPublicKeyInfo(chipKeys.public),
-            ChipAuthenticationInfo(SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, ChipAuthenticationInfo.VERSION_1)), chipKeys.private).build()
+            ChipAuthenticationInfo(SecurityInfo.ID_CA_ECDH_AES_CBC_CMAC_128, ChipAuthenticationInfo.VERSION_1)),
+            if (anotherKey) keys.generateKeyPair().private else chipKeys.private).build()
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
         val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
@@ -2716,7 +2725,8 @@ class NfcScreensTest {
         viewModel.startNfcRead(caller, readRequest(flow, key))
         idleUntil { readResult() != null }
         val securityTexts = pageTexts(resultPages(screen).last())
-        assertEquals("Succeeded", securityTexts[securityTexts.indexOf("Chip authentication") + 1])
+        val chipAuthentication = securityTexts.indexOf("Chip authentication")
+        assertEquals(verdict, securityTexts.subList(chipAuthentication + 1, chipAuthentication + 1 + verdict.size))
         return session
     }
 
