@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.annotation.Keep
+import app.document.ClientServerSession
 import com.pelmelin.core.activities.AllOrientationsReadIDActivity
 import com.pelmelin.core.activities.InheritOrientationsReadIDActivity
 import com.pelmelin.core.activities.LandscapeOnlyReadIDActivity
@@ -54,6 +55,8 @@ object ReadIDUI {
         ReadIDData.resetData(resetFailure = true, resetSelectedTypes = true)
         // A session the last flow committed holds that flow's read and takes no other: this flow gets a new one.
         if ((ReadIDData.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) ReadIDData.readIDSession = null
+        // Nor does one the last flow left that has run out since (its challenge expired), which the loading screen ends as expired.
+        if ((ReadIDData.readIDSession as? ClientServerSession)?.hasExpired() == true) ReadIDData.readIDSession = null
         // A session the last flow left on another server or account, or made without one, is not this flow's either.
         if (lastFlow != null && (lastFlow.baseURL != flow.baseURL || lastFlow.accessKey != flow.accessKey)) ReadIDData.readIDSession = null
         // A session the last flow left, rolled back above, is this flow's now: it takes the flow's opaque ID.

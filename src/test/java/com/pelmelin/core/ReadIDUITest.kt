@@ -275,6 +275,27 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aFlowStartedAgainAfterTheLastFlowsSessionRanOutGetsItsOwnSession() {
+        val flow = serverFlow()
+        val server = server!!
+        // the first flow's session runs out (the client counts two minutes off its challenge's end) two seconds on
+        server.setChallengeLifetimeMillis(122_000)
+        val first = start(flow)
+        idleUntil { first.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        first.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.pause().stop().destroy()
+        idleUntil { (ReadIDData.readIDSession as ClientServerSession).hasExpired() }
+
+        // the caller starts again later without clearing
+        server.setChallengeLifetimeMillis(15 * 60 * 1000L)
+        val second = start(VIZOnlyOnePageFlow().apply { baseURL = flow.baseURL; accessKey = flow.accessKey; tlsPins = flow.tlsPins })
+        idleUntil { second.get().isFinishing || second.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        assertEquals(null, ReadIDUI.getFailure()?.failureReason)
+        assertEquals(2, server.requests().count { it.startsWith("GET getChallenges") })
+    }
+
+    @Test
     fun b2_aServerErrorAnsweringAFlowCancelledWhileItsSessionWasPendingShowsNoFailureScreen() {
         val flow = serverFlow()
         val server = server!!
