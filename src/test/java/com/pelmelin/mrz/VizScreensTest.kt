@@ -613,6 +613,18 @@ class VizScreensTest {
     }
 
     @Test
+    fun b5_theScansTextTakesTheTextColour() {
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizScanFragment::class.java)
+        // what the scan looks for reads in UIResources' TEXT_COLOR, as the instruction's and the manual entry's texts
+        val message = screen()!!.requireView().findViewById<TextView>(R.id.messageText)!!
+        assertEquals("Looking for the machine-readable zone…", message.text.toString())
+        assertEquals(caller.getColor(R.color.readid_text_color), message.currentTextColor)
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h250dp-land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun b5_theScansManualEntryInLargeTextOnASplitScreenComesWholeOntoTheScreen() {

@@ -27,6 +27,7 @@ import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.MRZValidation
 import com.pelmelin.core.configuration.ManualInputMode
 import com.pelmelin.core.configuration.PageType
+import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.flows.base.Flow
@@ -109,6 +110,8 @@ internal class VizScanFragment : ScreenFragment() {
         // A side without a zone (a card's front, a licence's back) is taken from a frame showing none: it is what is looked for.
         ViewCompat.requireViewById<TextView>(view, R.id.messageText).setText(
             if (flow != null && allowedPageTypes(flow).none { it in ZONE_PAGES }) R.string.readid_viz_scan_searching_side else R.string.readid_viz_scan_searching)
+        // It reads in the flow's text colour, as the instruction's and the manual entry's texts do.
+        ViewCompat.requireViewById<TextView>(view, R.id.messageText).setTextColor(uiResources.get(view.context, UIResources.ReadIDColor.TEXT_COLOR))
         // A flow that lets the person type the chip's key offers that in place of the scan.
         ViewCompat.requireViewById<View>(view, R.id.primaryButton).isVisible =
             flow is NFCWithAccessControlFlowInterface && flow.manualInputMode != ManualInputMode.NONE
