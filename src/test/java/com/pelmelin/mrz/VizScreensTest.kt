@@ -32,6 +32,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import app.mrz.DocumentCamera
 import app.support.ViewIds
 import android.graphics.drawable.BitmapDrawable
@@ -1809,6 +1810,19 @@ class VizScreensTest {
         pressPrimary()
         onScreen(VizResultFragment::class.java)
         assertEquals(caller.getColor(R.color.readid_title_color), titleColour("Scan result"))
+    }
+
+    @Test
+    fun b7_theResultsTabsTakeTheTabColours() {
+        DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZConfirmation(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizResultFragment::class.java)
+        // the image and data pages' tabs, in UIResources' tab colours as the Ready app's result tabs (ReadyTabRow)
+        val tabs = screen()!!.requireView().findViewById<TabLayout>(ViewIds.tabLayout)!!.tabTextColors!!
+        val colours = listOf(tabs.defaultColor, tabs.getColorForState(intArrayOf(android.R.attr.state_selected), 0))
+        assertEquals(listOf(caller.getColor(R.color.readid_tab_text_color), caller.getColor(R.color.readid_tab_selected_text_color)), colours)
     }
 
     @Test

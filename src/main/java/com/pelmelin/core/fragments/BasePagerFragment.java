@@ -64,6 +64,13 @@ public abstract class BasePagerFragment extends ScreenFragment {
         binding = TabbedPagerBinding.inflate(inflater, container, false);
         // The pager's title (id title) takes the title colour as the screens' titleText do in initViews.
         binding.titleText.setTextColor(getUiResources().get(inflater.getContext(), UIResources.ReadIDColor.TITLE_COLOR));
+        // Its tabs take the flow's tab colours, as the Ready app's result tabs (ReadyTabRow) do.
+        UIResources ui = getUiResources();
+        binding.tabLayout.setBackgroundColor(ui.get(inflater.getContext(), UIResources.ReadIDColor.TAB_BACKGROUND_COLOR));
+        binding.tabLayout.setTabTextColors(ui.get(inflater.getContext(), UIResources.ReadIDColor.TAB_TEXT_COLOR),
+                ui.get(inflater.getContext(), UIResources.ReadIDColor.TAB_SELECTED_TEXT_COLOR));
+        binding.tabLayout.setSelectedTabIndicatorColor(ui.get(inflater.getContext(), UIResources.ReadIDColor.TAB_SELECTED_COLOR));
+        binding.divider.setBackgroundColor(ui.get(inflater.getContext(), UIResources.ReadIDColor.TAB_DIVIDER_COLOR));
         // A recreated screen shows the page it showed, which the pager restores.
         if (savedInstanceState != null) {
             currentItem = savedInstanceState.getInt(CURRENT_ITEM);
