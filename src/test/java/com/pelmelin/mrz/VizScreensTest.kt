@@ -36,6 +36,7 @@ import com.google.android.material.tabs.TabLayout
 import app.mrz.DocumentCamera
 import app.support.ViewIds
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import app.viz.result.VizResultFragment
@@ -287,6 +288,20 @@ class VizScreensTest {
         val buttons = controller.get().findViewById<ViewGroup>(R.id.documentButtons)!!
         assertEquals(listOf("Passport" to false, "Identity card" to false),
             (0 until buttons.childCount).map { (buttons.getChildAt(it) as Button).let { button -> button.text.toString() to button.isAllCaps } })
+    }
+
+    @Test
+    fun b3_theChoicesButtonPressedTakesThePrimaryButtonsPressedColour() {
+        start(passportFlow().apply { instructionsPlayCount = 0 })
+        onScreen(DocumentSelectionFragment::class.java)
+        val button = controller.get().findViewById<ViewGroup>(R.id.documentButtons)!!.getChildAt(0) as Button
+        button.isPressed = true
+        val shown = when (val background = button.background) {
+            is GradientDrawable -> background.color?.getColorForState(button.drawableState, 0)
+            is ColorDrawable -> background.color
+            else -> null
+        }
+        assertEquals(caller.getColor(R.color.readid_primary_button_pressed_color), shown)
     }
 
     @Test

@@ -11,10 +11,10 @@ import androidx.annotation.Keep
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import app.mrz.viewmodels.DocumentSelectionViewModel
-import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.events.VIZProcessFinished
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.results.Screen
+import com.pelmelin.core.utils.ReadIDViewDecorator
 import resources.R
 
 /**
@@ -52,10 +52,9 @@ internal class DocumentSelectionFragment : ScreenFragment() {
             state.buttonModels.forEach { group ->
                 buttons.addView(Button(view.context).apply {
                     setText(GROUP_LABELS[group.index])
-                    setTextColor(state.uiResources.get(context, UIResources.ReadIDColor.PRIMARY_BUTTON_TEXT_COLOR))
-                    setBackgroundColor(state.uiResources.get(context, UIResources.ReadIDColor.PRIMARY_BUTTON_COLOR))
-                    // in the buttons' capitals, as ReadIDViewDecorator gives the flow's other buttons (a Button's style has its own)
-                    isAllCaps = state.uiResources.get(context, UIResources.ReadIDBoolean.BUTTON_ALL_CAPS)
+                    // in the primary buttons' colours for each state (pressed too) and capitals, as ReadIDViewDecorator gives the others
+                    ReadIDViewDecorator.stylePrimaryButtonBackground(this, state.uiResources)
+                    ReadIDViewDecorator.stylePrimaryButtonText(this, state.uiResources)
                     setOnClickListener {
                         // A second tap within the activity's 500 ms navigation block (of this or another button) is
                         // the same tap: its navigation is dropped, so it neither reports nor stores a choice.
