@@ -1645,6 +1645,27 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_theKeyboardTheDatesWereTypedWithClosesAsTheChipReadOpens() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        // the person taps the expiry field, its keyboard comes up, and "Read the chip" is tapped once the date is typed
+        val field = controller.get().findViewById<EditText>(R.id.etDateOfExpiry)!!
+        val time = SystemClock.uptimeMillis()
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { action ->
+            field.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, field.width / 2f, field.height / 2f, 0))
+        }
+        val keyboard = shadowOf(controller.get().getSystemService(android.view.inputmethod.InputMethodManager::class.java))
+        assertTrue(keyboard.isSoftInputVisible)
+        field.append("230694")
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        // the entry's keyboard is gone from over the chip read, as the CAN page closes its own as it leaves
+        assertFalse(keyboard.isSoftInputVisible)
+    }
+
+    @Test
     fun b6_aFirstScanScreenTheManualEntryCoversTakesNoLaterFrame() {
         // the zone comes into view only once the person types: the scan screen behind still has its camera on
         val typing = CountDownLatch(1)

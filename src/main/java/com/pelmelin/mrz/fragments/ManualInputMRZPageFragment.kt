@@ -22,6 +22,7 @@ import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.fragments.BaseFragment
 import com.pelmelin.mrz.utils.applyBorderTint
 import com.pelmelin.mrz.utils.getErrorText
+import com.pelmelin.mrz.utils.hideKeyboard
 import com.pelmelin.mrz.utils.setMicrocopyOrError
 import com.pelmelin.mrz.utils.setTextColors
 import resources.R
@@ -80,6 +81,12 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         activity?.findViewById<View?>(R.id.primaryButton)?.accessibilityDelegate = null
+    }
+
+    /** Leaving the page (the chip read opening over it, the CAN page turned to) closes its keyboard, as the CAN page's does. */
+    override fun onPause() {
+        super.onPause()
+        view?.hideKeyboard()
     }
 
     /** Typing is watched from here: the text a recreated page restores is no typing (the view model kept the errors). */
