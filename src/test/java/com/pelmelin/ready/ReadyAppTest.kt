@@ -338,6 +338,17 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a9_theEndScreenStandsOnTheConfigurationsBackground() {
+        val activity = customerLanding()
+        finishReadingFlow(activity)
+        run.click(activity, activity.getString(R.string.common_finish))
+        assertEquals("END", activity.route)
+        // under its button, where its surface ends, the configuration's background (it was the platform theme's grey)
+        val picture = run.draw(activity)
+        assertEquals(UIResources().get(activity, UIResources.ReadIDColor.BACKGROUND_COLOR), picture.getPixel(picture.width / 2, picture.height - 10))
+    }
+
+    @Test
     fun a9_backToTheAppTappedTwiceAtOnceOpensTheCallbackOnce() {
         val activity = customerLanding()
         finishReadingFlow(activity)
