@@ -1065,6 +1065,21 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_aScreenReaderIsToldWhatTheHelpSheetsDragHandleIs() {
+        val screen = openReadScreen(serverFlow()) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(context.getSystemService(android.view.accessibility.AccessibilityManager::class.java)).setEnabled(true)
+        screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Need help?" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // with a screen reader on, the sheet's handle is a control (it expands and collapses the sheet): it says what it is
+        val handle = ShadowDialog.getLatestDialog()!!.window!!.decorView
+            .all<com.google.android.material.bottomsheet.BottomSheetDragHandleView>().single()
+        assertTrue(handle.isClickable)
+        assertEquals("Drag handle", handle.createAccessibilityNodeInfo().contentDescription?.toString())
+    }
+
+    @Test
     fun b8_theReadInstructionOfAPassportReadLowOnItsCoverLeadsThePhoneBelowTheCoversMiddle() {
         // the server's metadata: this passport's chip sits low in its front cover
         server.addDocumentMetadata("NLD", "P", -1, 1, 2)
