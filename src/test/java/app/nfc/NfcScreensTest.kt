@@ -60,6 +60,7 @@ import com.pelmelin.core.configuration.VIZResultDataMode
 import com.pelmelin.core.events.NFCFinished
 import com.pelmelin.core.events.NFCResultFinished
 import com.pelmelin.core.events.NFCResultStarted
+import com.pelmelin.core.events.NFCTagFound
 import com.pelmelin.core.events.ReadIDEvent
 import com.pelmelin.core.events.ReadIDTracker
 import com.pelmelin.core.events.VIZResultFinished
@@ -2047,6 +2048,52 @@ class NfcScreensTest {
         idleUntil { readResult() != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(1, recorded.count { it == "nfc_finished" })
+    }
+
+    @Test
+    fun b9_theAppComingBackAtTheCommitsFailureScreenReadsTheChipNoMoreBehindIt() {
+        // the failure screen's Retry commits the read it failed for: the chip is not read again behind it
+        assertEquals(0, readsBehindTheCommitsFailureScreenAsTheAppComesBack())
+    }
+
+    @Test
+    fun b9_theAppComingBackAtTheRedesignedCommitsFailureScreenReadsTheChipNoMoreBehindIt() {
+        assertEquals(0, readsBehindTheCommitsFailureScreenAsTheAppComesBack { NfcReadFragment::class.java })
+    }
+
+    /**
+     * The chip reads found a tag once a read on the screen [pick] chooses, its commit failed (a 503) and its failure
+     * screen showing, was left with the app and come back to, the document still at the phone, up to its results.
+     */
+    private fun readsBehindTheCommitsFailureScreenAsTheAppComesBack(pick: (Class<*>) -> Class<*> = { it }): Int {
+        val found = mutableListOf<ReadIDEvent>()
+        val flow = serverFlow().apply {
+            readIDTracker = object : ReadIDTracker {
+                override fun trackEvent(readIDEvent: ReadIDEvent) { if (readIDEvent is NFCTagFound) found += readIDEvent }
+            }
+        }
+        val controller = startFlowController(flow)
+        val fragments = controller.get().supportFragmentManager
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        @Suppress("UNCHECKED_CAST")
+        controller.get().nextTo(pick(ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)) as Class<out Fragment>, null)
+        idleUntil(condition = ::licenceDialogShown)
+        val screen = fragments.findFragmentById(ViewIds.fragment_container)!!
+        server.failNextWith(503)
+        if (screen is NfcReadFragment) ViewModelProvider(screen)[ReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
+        else ViewModelProvider(screen)[LegacyReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
+        idleUntil { dialogMessage() == context.getString(resources.R.string.readid_failure_server) }
+        val failure = ShadowDialog.getLatestDialog() as AlertDialog
+        found.clear()
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.restart().start().resume()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(25) }
+        if (failure.isShowing) failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        return found.size
     }
 
     @Test

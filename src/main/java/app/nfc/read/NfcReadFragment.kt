@@ -1085,6 +1085,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         // A flow's first screen stays started behind the screen that replaced the loading screen
         // holding it (the results): it reads only while it is in the window.
         if (view?.rootView !== activity?.window?.decorView || activity?.isFinishing == true) return
+        // A read whose commit failed waits for the failure screen's retry, which commits it: no other read starts behind it.
+        if (isFailureShown) return
         startReading()
     }
 

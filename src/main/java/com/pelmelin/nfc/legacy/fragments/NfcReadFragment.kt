@@ -240,6 +240,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
 
         registerNfcStateReceiver()
         view?.let { initViews(it, 0, 0) }
+        // A read whose commit failed waits for the failure screen's retry, which commits it: no other read starts behind it.
+        if (isFailureShown) return
         startReading()
     }
 
