@@ -1350,6 +1350,20 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aTapOutsideTheFieldsChecksTheDateTypedAsTheCanPagesTapDoes() {
+        openManualInput()
+        type(R.id.etDocumentNumber, "L898902C3")
+        type(R.id.etDateOfBirth, "060869")
+        val field = controller.get().findViewById<EditText>(R.id.etDateOfExpiry)!!
+        field.requestFocus()
+        field.append("2306")
+        // the person taps the page beside the fields, with "Read the chip" off
+        (field.parent as View).performClick()
+        runFor(100)
+        assertEquals(listOf("Date of expiry is not a valid date (DDMMYY)"), texts().filter { " is " in it })
+    }
+
+    @Test
     fun b6_aRotationKeepsTheTypedNumberAndShowsNoErrorUnderTheFieldsNotYetTyped() {
         openManualInput()
         type(R.id.etDocumentNumber, "L898902C3")

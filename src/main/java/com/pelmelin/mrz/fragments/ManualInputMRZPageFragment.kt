@@ -74,6 +74,11 @@ internal class ManualInputMRZPageFragment : BaseFragment() {
                 false
             }
         }
+        // Tapping outside the fields leaves the field typed in, as the CAN page's tap submits its own, and hides the keyboard.
+        view.setOnClickListener {
+            fields.firstOrNull { it.edit.hasFocus() && it.edited }?.let { field -> submit(field, strict = true) }
+            it.hideKeyboard()
+        }
         viewModel.mrzPageLiveData.observe(viewLifecycleOwner) { state -> state?.let(::bindState) }
     }
 
