@@ -1111,6 +1111,22 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_nfcSwitchedOffWithTheHelpOpenHidesTheInstructionBehindItsQuestion() {
+        val screen = openReadScreen(serverFlow()) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Need help?" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(false)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF))
+        shadowOf(Looper.getMainLooper()).idle()
+        // the question closes the help and hides the instruction, as it does with no help open
+        val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { (it as? AlertDialog)?.let { shadowOf(it).title.toString() } ?: it.javaClass.simpleName }
+        assertEquals(listOf("NFC is off"), shown)
+        assertEquals(false, screen.requireView().all<InstructionViewNFC>().single().isShown)
+    }
+
+    @Test
     fun b12_theServersSwitchPicksTheLegacyScreenWhichReadsTheSimulatedChip() {
         val flow = serverFlow()
         val screen = openReadScreen(flow)

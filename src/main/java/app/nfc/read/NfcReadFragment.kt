@@ -537,6 +537,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         dialog.setOnDismissListener {
             resolution.stop()
             setInstructionVisible(true)
+            // Not behind the "NFC is off" question, which hides it as it closes the sheet.
+            if (nfcOffDialog?.isShowing == true) setInstructionVisible(false)
         }
         dialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         dialog.behavior.setSkipCollapsed(true)
