@@ -2077,11 +2077,25 @@ class NfcScreensTest {
         assertEquals(0, readsBehindTheCommitsFailureScreenAsTheAppComesBack { NfcReadFragment::class.java })
     }
 
+    @Test
+    fun b9_theActivityMadeAgainAtTheCommitsFailureScreenReadsTheChipNoMoreBehindIt() {
+        // the phone switched to dark mode there: the failure screen shows again over the screen made again
+        assertEquals(0, readsBehindTheCommitsFailureScreenAsTheAppComesBack { controller ->
+            controller.configurationChange(Configuration(caller.resources.configuration).apply { uiMode = Configuration.UI_MODE_NIGHT_YES or Configuration.UI_MODE_TYPE_NORMAL })
+        })
+    }
+
     /**
      * The chip reads found a tag once a read on the screen [pick] chooses, its commit failed (a 503) and its failure
-     * screen showing, was left with the app and come back to, the document still at the phone, up to its results.
+     * screen showing, was left with the app and come back to (or met [atTheFailure] there), the document still at the
+     * phone, up to its results.
      */
-    private fun readsBehindTheCommitsFailureScreenAsTheAppComesBack(pick: (Class<*>) -> Class<*> = { it }): Int {
+    private fun readsBehindTheCommitsFailureScreenAsTheAppComesBack(pick: (Class<*>) -> Class<*> = { it },
+        atTheFailure: (ActivityController<out OrientationReadIDActivity>) -> Unit = { controller ->
+            controller.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            controller.restart().start().resume()
+        }): Int {
         val found = mutableListOf<ReadIDEvent>()
         val flow = serverFlow().apply {
             readIDTracker = object : ReadIDTracker {
@@ -2101,14 +2115,14 @@ class NfcScreensTest {
         if (screen is NfcReadFragment) ViewModelProvider(screen)[ReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
         else ViewModelProvider(screen)[LegacyReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
         idleUntil { dialogMessage() == context.getString(resources.R.string.readid_failure_server) }
-        val failure = ShadowDialog.getLatestDialog() as AlertDialog
         found.clear()
-        controller.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        controller.restart().start().resume()
+        atTheFailure(controller)
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(25) }
-        if (failure.isShowing) failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { fragments.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
+        // the failure screen shown (again, over a screen made again)
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .lastOrNull { it.isShowing && shadowOf(it).message?.toString() == context.getString(resources.R.string.readid_failure_server) }
+            ?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+        idleUntil { controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcResultFragment }
         return found.size
     }
 

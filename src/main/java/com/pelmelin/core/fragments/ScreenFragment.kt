@@ -42,8 +42,12 @@ abstract class ScreenFragment : BaseFragment() {
     private var failureRequest: NavigationRequest.ErrorOnSession? = null
     private var navigationViewModel: NavigableViewModel? = null
 
-    /** Whether the failure screen of a server call shows, waiting for its retry or cancel. */
-    protected val isFailureShown: Boolean get() = failureDialog?.isShowing == true
+    /**
+     * Whether the failure screen of a server call shows, waiting for its retry or cancel, or is yet to show as the screen
+     * starts (its navigation, as over a screen an activity made again, comes only once the screen has started).
+     */
+    protected val isFailureShown: Boolean
+        get() = failureDialog?.isShowing == true || navigationViewModel?.navigation?.value is NavigationRequest.ErrorOnSession
 
     /** The screen a failure on this fragment is recorded against. */
     abstract fun getScreen(): Screen
