@@ -2085,6 +2085,18 @@ class NfcScreensTest {
         })
     }
 
+    @Test
+    fun b9_nfcSwitchedOffAndOnAtTheCommitsFailureScreenReadsTheChipNoMoreBehindIt() {
+        assertEquals(0, readsBehindTheCommitsFailureScreenAsTheAppComesBack(atTheFailure = {
+            val adapter = shadowOf(NfcAdapter.getDefaultAdapter(context))
+            adapter.setEnabled(false)
+            context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            adapter.setEnabled(true)
+            context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_ON))
+        }))
+    }
+
     /**
      * The chip reads found a tag once a read on the screen [pick] chooses, its commit failed (a 503) and its failure
      * screen showing, was left with the app and come back to (or met [atTheFailure] there), the document still at the

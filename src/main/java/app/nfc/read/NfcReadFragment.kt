@@ -280,6 +280,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         // A read being committed, or committed with its images coming, reads no more (as back leaves it alone then): NFC
         // switched then asks nothing, whose Cancel would end that read.
         if (isReadBeingCommitted()) return
+        // A read whose commit failed waits for the failure screen's retry, which commits it: NFC switched starts no read behind it.
+        if (isFailureShown) return
         // Defaults to STATE_OFF when the extra is missing, so an intent without state is treated
         // as disabled.
         val nfcAdapterStatus = NfcAdapter.STATE_OFF

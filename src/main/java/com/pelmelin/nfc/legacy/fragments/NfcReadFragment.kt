@@ -666,6 +666,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 // A read being committed, or committed with its images coming, reads no more (as back leaves it
                 // alone then): NFC switched then asks nothing, whose Cancel would end that read.
                 if (isReadBeingCommitted()) return
+                // A read whose commit failed waits for the failure screen's retry, which commits it: NFC switched starts
+                // no read behind it.
+                if (isFailureShown) return
                 val state = intent.getIntExtra(
                     android.nfc.NfcAdapter.EXTRA_ADAPTER_STATE,
                     android.nfc.NfcAdapter.STATE_OFF
