@@ -856,6 +856,24 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_nfcSwitchedOffAndOnAfterStartReadingDropsTheWaitNotice() {
+        val screen = openReadScreen(serverFlow()) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        (screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Start reading" }.parent as View).performClick()
+        // NFC off and on again sets the button back to "Start reading": the tap's wait notice goes with it
+        val adapter = shadowOf(NfcAdapter.getDefaultAdapter(context))
+        adapter.setEnabled(false)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        adapter.setEnabled(true)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_ON))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        val shown = screen.requireActivity().window.decorView.all<TextView>().filter { it.isShown }.map { it.text.toString() }
+        assertTrue(shown.toString(), "Start reading" in shown && "Still waiting for the document." !in shown)
+    }
+
+    @Test
     fun b8_theRedesignedReadScreensReplayStaysThroughAPauseWithoutAStop() {
         val flow = serverFlow().apply { instructionsPlayCount = 1 }
         val controller = startFlowController(flow)

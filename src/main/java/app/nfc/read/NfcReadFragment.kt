@@ -290,6 +290,8 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         // dialog is warranted when the adapter reports off.
         if (isNfcEnabled(context)) {
             hideDialog()
+            // The button set back to "Start reading" takes its wait notice with it, as a pause does.
+            dismissSnackbar()
             view?.let { initViews(it, 0, 0) }
             startReading()
         } else if (nfcAdapterStatus != NfcAdapter.STATE_ON) {
