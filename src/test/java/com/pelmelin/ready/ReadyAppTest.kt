@@ -484,11 +484,35 @@ class ReadyAppTest {
         val saved = Bundle()
         controller.pause().saveInstanceState(saved).stop().destroy()
         LanguageConfig.language = null
-        val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup(saved).get()
+        val made = Robolectric.buildActivity(MainActivity::class.java, link).setup(saved)
         run.settle()
+        val activity = made.get()
         assertEquals("CUSTOMER_LANDING", activity.route)
         run.click(activity, "Start")
         assertEquals("nl", ReadIDData.getFlow()!!.language)
+    }
+
+    @Test
+    fun a11_anActivityANewProcessMakesFromTheSavedStateIsInTheSessionsLanguage() {
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", "nl") })
+        val link = run.link(run.backend.readyCode(ReadyRun.ACCOUNT))
+        val controller = run.start(link)
+        validated(controller.get())
+        // turned on the customer landing: the activity made again is in the session's language
+        assertEquals("nl", controller.recreate().get().resources.configuration.locales[0].language)
+        run.settle()
+        // the process ends there, its state parcelled; a new one makes the activity from the saved state
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved)
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        controller.stop().destroy()
+        LanguageConfig.language = null
+        val made = Robolectric.buildActivity(MainActivity::class.java, link).setup(restored)
+        run.settle()
+        assertEquals("CUSTOMER_LANDING", made.get().route)
+        assertEquals("nl", made.get().resources.configuration.locales[0].language)
     }
 
     @Test

@@ -134,6 +134,12 @@ class MainActivity : ComponentActivity() {
             referrerCode = it.getString(REFERRER)
         }
         super.onCreate(savedInstanceState)
+        // A new process lost the session's language (LanguageConfig), so this activity was made without it: the
+        // configuration view model takes it back from the saved state, and the activity is made again with it
+        if (savedInstanceState != null && LanguageConfig.language == null) {
+            ViewModelProvider(this)[ConfigViewModel::class.java]
+            if (LanguageConfig.language != null) recreate()
+        }
 
         setupOrientation()
         setSecureFlag(window, true)
