@@ -172,6 +172,7 @@ public final class DocumentServer implements AutoCloseable {
    */
   private final Map<String, Object[]> blindedCa = new ConcurrentHashMap<>();
   private final List<ASN1Encodable[]> documents = new CopyOnWriteArrayList<>();
+  private final Set<String> oAuthTokens = ConcurrentHashMap.newKeySet();
   private volatile String postEventsUrl = "sdk/events";
   private volatile long challengeLifetimeMillis = 15 * 60 * 1000L;
   private volatile int pollsBeforeResult = 2;
@@ -243,6 +244,11 @@ public final class DocumentServer implements AutoCloseable {
   /** The test CA that issued the TLS and transport certificates: the trust anchor a test installs. */
   public X509Certificate caCertificate() {
     return caCertificate;
+  }
+
+  /** Also takes an OAuth client's "Authorization: Bearer" with this token, as in place of the access key. */
+  public void acceptOAuthToken(String token) {
+    oAuthTokens.add(token);
   }
 
   public void setChallengeLifetimeMillis(long millis) {
@@ -455,7 +461,9 @@ public final class DocumentServer implements AutoCloseable {
         send(exchange, fail, "application/json", error(fail, "server_error", "failure requested by the test"));
         return;
       }
-      if (!accessKey.equals(exchange.header("X-Galtatia-Authorization"))) {
+      String bearer = exchange.header("Authorization");
+      if (!accessKey.equals(exchange.header("X-Galtatia-Authorization"))
+          && !(bearer != null && bearer.startsWith("Bearer ") && oAuthTokens.contains(bearer.substring(7)))) {
         send(exchange, 401, "application/json", error(401, "unauthorized", "missing or wrong access key"));
         return;
       }

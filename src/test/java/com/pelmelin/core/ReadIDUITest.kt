@@ -252,6 +252,23 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aFlowOfAnotherOAuthAccountStartedAgainWithoutClearingGetsASessionOfItsOwn() {
+        // a caller signing in with OAuth in place of an access key: its flow left at the document choice
+        val flow = serverFlow().apply { accessKey = null; oAuthToken = "token-of-a" }
+        val server = server!!.apply { acceptOAuthToken("token-of-a"); acceptOAuthToken("token-of-b") }
+        val first = start(flow)
+        idleUntil { first.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        first.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.pause().stop().destroy()
+
+        // its next flow is another account's, signed in with that account's token, the first one's session still held
+        val second = start(VIZOnlyOnePageFlow().apply { baseURL = flow.baseURL; oAuthToken = "token-of-b"; tlsPins = flow.tlsPins })
+        idleUntil { second.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        assertEquals(2, server.requests().count { it.startsWith("GET getChallenges") })
+    }
+
+    @Test
     fun b2_aFlowStartedAgainAfterOneCancelledWhileItsSessionWasPendingGetsItsOwnSession() {
         val flow = serverFlow()
         val server = server!!
