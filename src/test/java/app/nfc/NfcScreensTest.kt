@@ -2637,6 +2637,21 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b10_anUncommittedReadsOtherNameInDg11ShowsWithoutTheZonesFillers() {
+        // DG11 names the holder and one other name in the zone's notation (ICAO 9303: SURNAME<<GIVEN<NAMES); the caller
+        // commits the read itself, so the page shows the reader's own content
+        val dg11 = org.jmrtd.lds.icao.DG11File("DE<BRUIJN<<WILLEKE<LISELOTTE", listOf("JANSEN<<WILLEKE"), null,
+            null as String?, null, null, null, null, null, null, null, null, null).encoded
+        val flow = serverFlow().apply { setPreventSessionCommit(true) }
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        readSimulatedChip(viewModel, readRequest(flow, key), viewModel::startNfcRead, SimulatedDocument.builder(mrz).dataGroup(11, dg11).build())
+        val dataTexts = pageTexts(resultPages(screen).first())
+        assertEquals("DE BRUIJN, WILLEKE LISELOTTE", dataTexts[dataTexts.indexOf("Name of holder") + 1])
+        assertEquals("JANSEN WILLEKE", dataTexts[dataTexts.indexOf("Other names") + 1])
+    }
+
+    @Test
     fun b10_aChipReadOverPaceWithItsCanNamesPaceAmongItsFeatures() {
         val can = CANNFCAccessKey("123456", DocumentType.PASSPORT)
         val flow = serverFlow()

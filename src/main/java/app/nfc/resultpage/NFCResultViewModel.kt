@@ -36,6 +36,7 @@ import com.pelmelin.nfc.viewmodels.checkDocumentIntegrity
 import com.pelmelin.nfc.viewmodels.getDrivingCategoryLabel
 import com.pelmelin.nfc.viewmodels.getGenderLabel
 import com.pelmelin.nfc.viewmodels.removeTrailingSectionHeader
+import mrtd.format.MrtdFieldFormatter
 import nl.galtatia.mrtd.model.CategoryInfo
 import nl.galtatia.mrtd.model.DocumentContent
 import nl.galtatia.mrtd.model.EDLDocumentContent
@@ -273,7 +274,8 @@ class NFCResultViewModel(
                 items.addOptionalText(
                     uiResources = uiResources,
                     labelId = R.string.readid_resultscreen_othernames_label,
-                    value = documentContent.otherNames.joinToString(),
+                    // each as DG11 holds it, in the zone's notation (JANSEN<<WILLEKE): shown with its fillers as spaces
+                    value = documentContent.otherNames.joinToString { MrtdFieldFormatter.normalizeName(it, clearChevrons = true).orEmpty() },
                 )
                 // Gender always adds a row through addLabelText, independent of the optional-text
                 // rules, so the personal section is never empty for ICAO content.
