@@ -54,6 +54,7 @@ import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
+import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.configuration.ScreenOrientation
 import com.pelmelin.core.configuration.VIZResultDataMode
@@ -1069,6 +1070,20 @@ class NfcScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val help = ShadowDialog.getLatestDialog()!!.window!!.decorView.all<TextView>().map { it.text.toString() }
         assertTrue(help.toString(), help.any { "passport at its back cover" in it } && help.none { "licence" in it })
+    }
+
+    @Test
+    fun b8_aPassportReadAtItsBackCoverIsToldSoOnTheRunAfterItsInstructionWithoutTheHelpCarousel() {
+        // the server's metadata: this passport's chip is read at its back cover; an earlier run's read marked its instruction seen
+        server.addDocumentMetadata("NLD", "P", -1, 1, 4)
+        ServiceLocator.init(caller)
+        ServiceLocator.instructionsRepository.markNfcInstructionsUnderstood(InternalDocumentType.PASSPORT)
+        val flow = serverFlow().apply { setShouldShowInstructionCarousel(false); setShouldOnlyShowInstructionsOnFirstUse(true) }
+        val screen = openReadScreen(flow, key, DocumentInfo("P", "NLD", "750310", "321231")) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val shown = screen.requireView().all<TextView>().filter { it.isShown }.map { it.text.toString() }
+        assertTrue(shown.toString(), shown.any { "passport at its back cover" in it })
     }
 
     @Test

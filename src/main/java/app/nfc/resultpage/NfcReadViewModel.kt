@@ -707,8 +707,8 @@ class NfcReadViewModel(
 
     private fun loadReadInstructions(readIDSession: ReadIDSession) {
         // Instructions are loaded only once per view model, the first time a request is prepared,
-        // and only if an animation or carousel will show them.
-        if (readRequestState.value == null && (showNfcInstructions || showInstructionCarousel)) {
+        // also without an animation or carousel: the waiting text names the chip's place from them.
+        if (readRequestState.value == null) {
             val flow = dataRepository.getFlow() ?: return
             viewModelScope.launch {
                 updateUiState { copy(isAnimationLoading = true) }
