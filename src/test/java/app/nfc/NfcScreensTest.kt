@@ -1087,6 +1087,24 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_theHelpForAPhoneWhoseAntennaSitsLowDoesNotSayTheTopHalf() {
+        // the server's metadata: this phone's antenna sits low in its back, this passport's chip in its back cover
+        server.addDeviceLocation(android.os.Build.MANUFACTURER, android.os.Build.MODEL, nl.galtatia.nfclocation.DeviceNFCLocation.BACK_BOTTOM_MIDDLE.index)
+        server.addDocumentMetadata("NLD", "P", -1, 1, 4)
+        val screen = openReadScreen(serverFlow(), key, DocumentInfo("P", "NLD", "750310", "321231")) { NfcReadFragment::class.java }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.requireView().all<TextView>().first { it.isShown && it.text.toString() == "Need help?" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val sheet = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        // the side view leads with the phone's bottom (its top lies to the right)
+        val phone = sheet.all<app.animation.views.DocumentAnimationView>().first().all<com.pelmelin.core.animations.AnimatablePhone>().single()
+        assertTrue("touch point at ${phone.touchPoint.translationX}", phone.touchPoint.translationX < 0f)
+        val help = sheet.all<TextView>().map { it.text.toString() }
+        assertTrue(help.toString(), help.none { "top half" in it })
+    }
+
+    @Test
     fun b8_theHelpsInstructionPagesShowTheirDocumentAndPhone() {
         val screen = openReadScreen(serverFlow()) { NfcReadFragment::class.java }
         ShadowDialog.getLatestDialog()!!.dismiss()
