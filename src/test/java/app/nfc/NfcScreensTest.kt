@@ -2099,6 +2099,29 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b9_aFlowStartedAgainAfterTheServerRefusedItsSessionAsExpiredCommitsItsReadInASessionOfItsOwn() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        val request = readRequest(flow, key)
+        // the server's clock passes the session's end before the phone's count of it: the read's commit is refused, 409
+        server.setClockOffsetMillis(16 * 60_000L)
+        readSimulatedChip(viewModel, request, viewModel::startNfcRead)
+        idleUntil { dialogMessage() == context.getString(resources.R.string.readid_failure_session_expired) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idleUntil { screen.requireActivity().isFinishing }
+        assertEquals(FailureReason.SESSION_EXPIRED, ReadIDUI.getFailure()!!.failureReason)
+
+        // the caller starts again without clearing its data: the chip read again is committed
+        val next = serverFlow()
+        val again = openReadScreen(next) { NfcReadFragment::class.java }
+        val model = ViewModelProvider(again)[ReadViewModel::class.java]
+        readSimulatedChip(model, readRequest(next, key), model::startNfcRead)
+        idleUntil { readResult() != null || dialogMessage() == context.getString(resources.R.string.readid_failure_session_expired) }
+        assertTrue("the read again was not committed", readResult() != null)
+    }
+
+    @Test
     fun b9_retryTappedTwiceAtOnceOnTheCommitsFailureScreenReportsTheReadFinishedOnce() {
         val flow = serverFlow().apply { readIDTracker = recording }
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }

@@ -16,6 +16,7 @@ import com.pelmelin.core.flows.base.NFCFlowInterface
 import com.pelmelin.core.flows.base.NFCOnlyFlowInterface
 import com.pelmelin.core.results.BaseResult
 import com.pelmelin.core.results.Failure
+import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.utils.NfcUtils
 import nl.galtatia.iddoc.connector.api.Committable
 import nl.galtatia.nfcjmrtd.MRTDManager
@@ -52,6 +53,8 @@ object ReadIDUI {
         // A session the last flow's results hold (a read not committed) is the caller's with them: this flow gets a new
         // one, and the reset below does not roll theirs back.
         if (ReadIDData.readIDSession != null && ReadIDData.getResult(BaseResult::class.java)?.readIDSession === ReadIDData.readIDSession) ReadIDData.readIDSession = null
+        // Nor one the last flow ended with as expired (the server refused it, 409), whatever the phone's count of it says.
+        if (ReadIDData.getFailure()?.failureReason == FailureReason.SESSION_EXPIRED) ReadIDData.readIDSession = null
         ReadIDData.resetData(resetFailure = true, resetSelectedTypes = true)
         // A session the last flow committed holds that flow's read and takes no other: this flow gets a new one.
         if ((ReadIDData.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) ReadIDData.readIDSession = null
