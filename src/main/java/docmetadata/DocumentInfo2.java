@@ -29,10 +29,13 @@ public class DocumentInfo2 {
 
     private static final Comparator newestFirst = new Comparator() {
         // Positive when o2 is issued later, so sorting places the newest version first. A missing
-        // or unparsable date logs and compares as equal.
+        // date compares as equal; an unparsable one logs and compares as equal.
         public int compareByDaysDesc(DocumentVersion o1, DocumentVersion o2) {
             DateFormat jsonDateFormat = new SimpleDateFormat("yyyyMMdd");
             long daysBetween = 0;
+            if (o1.getFirstIssuedDate() == null || o2.getFirstIssuedDate() == null) {
+                return 0;
+            }
             try {
                 long timeDiff = jsonDateFormat.parse(o2.getFirstIssuedDate()).getTime() - jsonDateFormat.parse(o1.getFirstIssuedDate()).getTime();
                 // Example: a 3-day gap is 259200000 ms, which divides to 3.

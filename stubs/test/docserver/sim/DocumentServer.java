@@ -359,6 +359,34 @@ public final class DocumentServer implements AutoCloseable {
         new DERSet(new DERSequence(version)), new ASN1Integer(edlVersion)});
   }
 
+  /**
+   * A later version of the document it knows last by this issuing country and document code, first issued on the day
+   * given (yyyyMMdd), with its chip support and read location bits as above: it joins that document's versions.
+   */
+  public void addDocumentVersion(String country, String documentCode, String firstIssuedDate, int chipSupport, int readLocationBits) {
+    for (int i = documents.size() - 1; i >= 0; i--) {
+      ASN1Encodable[] known = documents.get(i);
+      if (known[0].toString().equals(country) && known[1].toString().equals(documentCode)) {
+        ASN1EncodableVector versions = new ASN1EncodableVector();
+        for (ASN1Encodable v : (DERSet) known[2]) {
+          versions.add(v);
+        }
+        ASN1EncodableVector version = new ASN1EncodableVector();
+        int edlVersion = ((ASN1Integer) known[3]).intValueExact();
+        if (edlVersion >= 0) {
+          version.add(new DERTaggedObject(true, 1, new DEROctetString(new byte[] {(byte) edlVersion})));
+        }
+        version.add(new DERTaggedObject(true, 2, new DEROctetString(firstIssuedDate.getBytes(StandardCharsets.US_ASCII))));
+        version.add(new DERTaggedObject(true, 4, new ASN1Integer(chipSupport)));
+        version.add(new DERTaggedObject(true, 12, new DERBitString(new byte[] {(byte) readLocationBits})));
+        versions.add(new DERSequence(version));
+        documents.set(i, new ASN1Encodable[] {known[0], known[1], new DERSet(versions), known[3]});
+        return;
+      }
+    }
+    throw new IllegalArgumentException("no document " + country + " " + documentCode);
+  }
+
   /** "METHOD path" of every request received, in order. */
   public synchronized List<String> requests() {
     return new ArrayList<>(requests);

@@ -1143,6 +1143,19 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_aPassportTheServerKnowsInTwoVersionsOneUndatedGetsItsReadInstruction() {
+        // the server's metadata: this passport's first version (no first issued date) and a later one, both fitting its
+        // dates, both with the chip low in the front cover
+        server.addDocumentMetadata("NLD", "P", -1, 1, 2)
+        server.addDocumentVersion("NLD", "P", "20210802", 1, 2)
+        val screen = openReadScreen(serverFlow(), key, DocumentInfo("P", "NLD", "750310", "321231"))
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val passport = screen.requireView().all<InstructionViewNFC>().single().all<AnimatablePassport>().single()
+        assertTrue("touch point at ${passport.touchPoint.translationY}", passport.touchPoint.translationY > 0f)
+    }
+
+    @Test
     fun b8_needHelpTappedTwiceAtOnceLeavesNoHelpOverTheResults() {
         val flow = serverFlow()
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }
