@@ -560,6 +560,39 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_aSkipOfTheDocumentChosenAfterAWrongDocumentIsReportedAsTheSkip() {
+        val flow = serverFlow().apply { setAllowSkipReadingAfterAttempts(2) }
+        val first = openReadScreen(flow) { NfcReadFragment::class.java }
+        val firstModel = ViewModelProvider(first)[ReadViewModel::class.java]
+        // a driving licence's key on the passport's chip: the wrong document, back to the choice
+        readSimulatedChip(firstModel, readRequest(flow, EDLNFCAccessKey("D1NLD12345678901234567890123<<")), firstModel::startNfcRead)
+        idleUntil { dialogMessage() == context.getString(ResourceIds.wrong_document_message) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val activity = first.requireActivity() as OrientationReadIDActivity
+        idleUntil { activity.supportFragmentManager.backStackEntryCount == 0 }
+        // the passport chosen again and its key typed: its read finds no document three times, then the skip
+        ServiceLocator.readIDDataRepository.setNfcAccessData(key, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.nextTo(NfcReadFragment::class.java, null)
+        idleUntil { activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) is NfcReadFragment &&
+            activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container) !== first && licenceDialogShown() }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val screen = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel,
+            ReadNfcDocumentUseCase { _, _, _ -> Cancellable {} })
+        repeat(3) { viewModel.startNfcRead(caller, readRequest(flow, key)) }
+        val skip = { screen.requireView().all<TextView>().firstOrNull { it.isShown && it.text.toString() == "Skip reading" } }
+        idleUntil(stepMillis = 200) { skip() != null }
+        skip()!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { activity.isFinishing }
+        // the skip is the failure, not the wrong document put away before
+        assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()!!.failureReason)
+        assertTrue(ReadIDUI.getFailure()!!.didUserSkip())
+    }
+
+    @Test
     fun b8_theSkipLostReadsEarnedStaysWhenTheActivityIsDestroyedInTheBackground() {
         assertTrue(skipShownOnceTheActivityIsMadeAgainAfterLostReads { it })
     }

@@ -16,7 +16,8 @@ class FailureRepository(private val readIDDataRepository: ReadIDDataRepository) 
     /**
      * Records a failure and returns the one stored: a user cancel doesn't replace an earlier
      * failure, whose reason says more about why the flow ended, but a skip marks it as skipped,
-     * and a skip or cancel after more read attempts gives it the attempts made by then.
+     * and a skip or cancel after more read attempts gives it the attempts made by then. A wrong
+     * document, put away for the choice's next one, is not the reason of that one's skipped read.
      */
     fun updateFailure(
         failureReason: FailureReason,
@@ -24,7 +25,7 @@ class FailureRepository(private val readIDDataRepository: ReadIDDataRepository) 
         numberOfNFCReadAttempts: Int = 0,
         didUserSkip: Boolean = false,
     ): Failure {
-        val current = readIDDataRepository.failure
+        val current = readIDDataRepository.failure?.takeUnless { didUserSkip && it.failureReason == FailureReason.WRONG_DOCUMENT_TYPE }
         if (current != null && failureReason == FailureReason.USER_CANCELLED) {
             if ((!didUserSkip || current.didUserSkip()) && numberOfNFCReadAttempts <= current.numberOfNFCReadAttempts) return current
             return Failure(current.failureReason, current.screen, numberOfNFCReadAttempts, didUserSkip || current.didUserSkip()).also {
