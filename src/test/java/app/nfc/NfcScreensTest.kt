@@ -903,6 +903,8 @@ class NfcScreensTest {
         adapter.setEnabled(true)
         context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_ON))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        // the read this test starts stops at the licence too: waited for, so its dialog comes here, not over the next test's screen
+        idleUntil { ShadowDialog.getShownDialogs().count { shadowOf(it as AlertDialog).message.toString().contains("license has expired") } == 2 }
         val shown = screen.requireActivity().window.decorView.all<TextView>().filter { it.isShown }.map { it.text.toString() }
         assertTrue(shown.toString(), "Start reading" in shown && "Still waiting for the document." !in shown)
     }
