@@ -1560,6 +1560,33 @@ class VizScreensTest {
     }
 
     @Test
+    fun b6_aLicencesChipInstructionSeenWithAScannedKeyIsNotPlayedAgainForATypedOne() {
+        // an earlier run scanned this licence's zone and read its chip, which marked its instructions seen under the
+        // choice's type, as FlowNavigator and completeNfcRead mark them (a flow's one type the scan keeps)
+        ServiceLocator.init(caller)
+        ServiceLocator.instructionsRepository.markVizInstructionsUnderstood(InternalDocumentType.DRIVING_LICENCE)
+        ServiceLocator.instructionsRepository.markNfcInstructionsUnderstood(InternalDocumentType.DRIVING_LICENCE)
+        start(chipFlow().apply {
+            setAllowedDocumentTypes(DocumentType.DRIVING_LICENCE)
+            instructionsPlayCount = 1
+            setShouldOnlyShowInstructionsOnFirstUse(true)
+        })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Driving licence")
+        onScreen(VizScanFragment::class.java)
+        tap("Enter the details by hand")
+        onScreen(VIZManualInputFragment::class.java)
+        type(R.id.etMRZ, EDL)
+        pressPrimary()
+        val nfcScreen = ServiceLocator.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC)!!
+        idleUntil { nfcScreen.isInstance(screen()) }
+        runFor(1_000)
+        // the typed key reads the licence as the EU licence it is; its chip instruction, the same one, is not played again
+        val read = ViewModelProvider(screen()!!)[app.nfc.ui.NfcReadViewModel::class.java]
+        assertEquals(app.nfc.ui.NfcReadViewModel.NfcScreen.NFC_READ, read.uiState.value!!.nfcScreen)
+    }
+
+    @Test
     fun b6_aCanTypedWhileTheTypedLicencesLookupsArePendingIsTheKeyTheCallerGets() {
         start(chipFlow().apply { setAllowedDocumentTypes(DocumentType.EU_DRIVING_LICENCE) })
         onScreen(DocumentSelectionFragment::class.java)

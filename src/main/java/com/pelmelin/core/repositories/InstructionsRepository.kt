@@ -11,7 +11,8 @@ import com.pelmelin.core.flows.base.VIZFlowInterface
 /**
  * Whether the instruction animations play before a scan or a chip read: they do while the flow
  * plays them at all, and a flow that shows them only on first use skips them once the person has
- * got through that step for the document type (remembered on the device; a scan's, for the kind the choice offers).
+ * got through that step for the document type (remembered on the device; a scan's, for the kind the choice offers; a chip
+ * read's, for a licence as the EU licence).
  */
 @Keep
 class InstructionsRepository(context: Context) {
@@ -28,15 +29,19 @@ class InstructionsRepository(context: Context) {
         ReadIDData.getInternalDocumentTypes().takeIf { it.firstOrNull() == type }.orEmpty().map { VIZ_KEY + vizKind(it) }
 
     fun shouldShowNfcInstructions(flow: Flow, internalDocumentType: InternalDocumentType): Boolean =
-        flow is NFCFlowInterface && shouldShow(flow, NFC_KEY + internalDocumentType.name)
+        flow is NFCFlowInterface && shouldShow(flow, NFC_KEY + nfcKind(internalDocumentType))
 
     fun markVizInstructionsUnderstood(internalDocumentType: InternalDocumentType) {
         preferences.edit().putBoolean(VIZ_KEY + vizKind(internalDocumentType), true).apply()
     }
 
     fun markNfcInstructionsUnderstood(internalDocumentType: InternalDocumentType) {
-        preferences.edit().putBoolean(NFC_KEY + internalDocumentType.name, true).apply()
+        preferences.edit().putBoolean(NFC_KEY + nfcKind(internalDocumentType), true).apply()
     }
+
+    /** A licence's chip is read as the EU licence a typed key makes of it (a scanned one keeps the choice's type): one instruction. */
+    private fun nfcKind(type: InternalDocumentType): String =
+        (if (type == InternalDocumentType.DRIVING_LICENCE) InternalDocumentType.EU_DRIVING_LICENCE else type).name
 
     /** The choice's kind, whose one instruction plays for every type of it: the scan narrows the type it is marked under. */
     private fun vizKind(type: InternalDocumentType): String = when (type) {
