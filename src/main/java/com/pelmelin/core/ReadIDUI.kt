@@ -61,9 +61,10 @@ object ReadIDUI {
         // Nor does one the last flow left that has run out since (its challenge expired), which the loading screen ends as expired.
         if ((ReadIDData.readIDSession as? ClientServerSession)?.hasExpired() == true) ReadIDData.readIDSession = null
         // A session the last flow left on another server or account (its access key or OAuth token), or made without one,
-        // is not this flow's either.
+        // is not this flow's either; nor one it got under other pins, whose check this flow's requests would skip.
         if (lastFlow != null && (lastFlow.baseURL != flow.baseURL || lastFlow.accessKey != flow.accessKey ||
-                lastFlow.oAuthToken != flow.oAuthToken)) ReadIDData.readIDSession = null
+                lastFlow.oAuthToken != flow.oAuthToken || lastFlow.tlsPins != flow.tlsPins ||
+                lastFlow.shouldUsePinning() != flow.shouldUsePinning())) ReadIDData.readIDSession = null
         // A session the last flow left, rolled back above, is this flow's now: it takes the flow's opaque ID.
         ReadIDData.readIDSession?.let { it.opaqueId = flow.opaqueID; ReadIDData.readIDSession = it }
         val activityClass = when (flow.screenOrientation ?: ScreenOrientation.PORTRAIT_ONLY) {

@@ -269,6 +269,24 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aFlowStartedAgainWithPinsOfNoKeyInTheServersChainIsRefusedThoughTheLastFlowsSessionIsHeld() {
+        val flow = serverFlow()
+        val first = start(flow)
+        idleUntil { first.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        first.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.pause().stop().destroy()
+
+        // the caller's next flow, of the same server and account, pins a key the server's chain does not hold
+        val second = start(VIZOnlyOnePageFlow().apply { baseURL = flow.baseURL; accessKey = flow.accessKey
+            tlsPins = listOf(java.util.Base64.getEncoder().encodeToString(ByteArray(32))) })
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true ||
+            second.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        assertEquals(second.get().getString(resources.R.string.readid_failure_ssl),
+            (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.let { shadowOf(it).message?.toString() })
+    }
+
+    @Test
     fun b2_aFlowStartedAgainAfterOneCancelledWhileItsSessionWasPendingGetsItsOwnSession() {
         val flow = serverFlow()
         val server = server!!
