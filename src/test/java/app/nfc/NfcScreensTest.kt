@@ -51,6 +51,7 @@ import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.OrientationReadIDActivity
 import com.pelmelin.core.configuration.CANNFCAccessKey
 import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.core.configuration.PageType
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.EDLNFCAccessKey
 import com.pelmelin.core.configuration.ICAONFCAccessKey
@@ -2007,10 +2008,9 @@ class NfcScreensTest {
         assertTrue(skip.textColors.getColorForState(pressed, 0) != skip.backgroundTintList!!.getColorForState(pressed, 0))
     }
 
-    /** A card-sized image of the simulated document's zone, as the camera frames it. */
-    private fun zoneCard(): File {
+    /** A card-sized image of the simulated document's zone (or of [lines]), as the camera frames it. */
+    private fun zoneCard(lines: List<String> = mrz.toString().trim().lines()): File {
         System.setProperty("java.awt.headless", "true")
-        val lines = mrz.toString().trim().lines()
         val size = 30
         val width = 44 * size * 7 / 10 + 80
         val height = width * 100 / 158
@@ -2058,6 +2058,35 @@ class NfcScreensTest {
         assertEquals(88, log.document!!.dg1Log!!.vizScores[ImageType.FRONT]!!.size)
         // and its app record counts the VIZ's start on this device
         assertEquals(1, log.app!!.vizStartupCount)
+    }
+
+    @Test
+    fun b8_theReadsLogHoldsNoScoresOfACardsZoneScannedAgainAsThePassport() {
+        // an identity card's back scanned first, then, "Scan again", the passport whose chip is read
+        DocumentCamera.frameFiles = listOf(zoneCard(listOf("I<UTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6",
+            "ERIKSSON<<ANNA<MARIA<<<<<<<<<<")))
+        val flow = pinned(NFCWithVIZFlow()).apply {
+            setAllowedDocumentTypes(DocumentType.PASSPORT, DocumentType.IDENTITY_CARD_TD1)
+            setShouldShowDocumentSelection(false)
+            setShouldShowVIZResult(false)
+            instructionsPlayCount = 0
+        }
+        val activity = startFlow(flow)
+        fun screen() = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!
+        idleUntil(stepMillis = 200) { screen().javaClass.simpleName == "VIZConfirmationFragment" && ServiceLocator.readIDDataRepository.lastPageType != null }
+        DocumentCamera.frameFiles = listOf(zoneCard())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.window.decorView.all<TextView>().first { it.isShown && it.text.toString() == "Scan again" }.performClick()
+        idleUntil(stepMillis = 200) { screen().javaClass.simpleName == "VIZConfirmationFragment" && ServiceLocator.readIDDataRepository.lastPageType == PageType.PASSPORT_DATA_PAGE_FRONT }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen().requireView().findViewById<View>(ViewIds.primaryButton)!!.performClick()
+        idleUntil(stepMillis = 200) { licenceDialogShown() }
+        val viewModel = ViewModelProvider(screen())[LegacyReadViewModel::class.java]
+        val log = (ReadIDSessionInternalStateProxy.getInternalState(ReadIDData.readIDSession!!, "LogMessage") as SerializableLogMessage).logMessage
+        readSimulatedChip(viewModel, readRequest(flow, ReadIDData.nfcAccessKey!!), viewModel::startNfcRead)
+        idleUntil { viewModel.uiState.value?.processState == LegacyReadViewModel.ProcessState.Success }
+        // the session holds the passport's page only: its log holds the recognizer's scores of that zone, not the card's
+        assertEquals(listOf(ImageType.FRONT), log.document!!.dg1Log!!.vizScores.filterValues { it != null }.keys.toList())
     }
 
     @Test

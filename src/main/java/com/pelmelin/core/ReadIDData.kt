@@ -171,6 +171,12 @@ object ReadIDData {
             // restored and [A, B] is kept. With first=true, A is restored and only [A] is kept.
             val state = readIDSessionStates[if (first) 0 else readIDSessionStates.size - 1]
             readIDSession?.restoreState(state)
+            // The recognizer's scores of a page rolled out (its scan taken again, a reset) go with it: the chip read's log
+            // and analytics take a side's scores as its page's, and the state holds the pages, not the scores.
+            readIDSession?.let { session ->
+                if (session.vizImages?.frontVizImage == null) ReadIDSessionInternalStateProxy.setInternalState(session, "AnalyticsVizScoresFront", null)
+                if (session.vizImages?.backVizImage == null) ReadIDSessionInternalStateProxy.setInternalState(session, "AnalyticsVizScoresBack", null)
+            }
             if (first) {
                 readIDSessionStates.clear()
                 readIDSessionStates.add(state)
