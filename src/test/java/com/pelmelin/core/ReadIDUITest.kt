@@ -269,6 +269,23 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aCallersOneFlowStartedAgainUnderAnotherAccountsTokenGetsASessionOfItsOwn() {
+        // a caller keeping one flow, signed in with OAuth, left at the document choice
+        val flow = serverFlow().apply { accessKey = null; oAuthToken = "token-of-a" }
+        val server = server!!.apply { acceptOAuthToken("token-of-a"); acceptOAuthToken("token-of-b") }
+        val first = start(flow)
+        idleUntil { first.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        first.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.pause().stop().destroy()
+
+        // it starts the same flow again with another account's token, the first one's session still held
+        val second = start(flow.apply { oAuthToken = "token-of-b" })
+        idleUntil { second.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        assertEquals(2, server.requests().count { it.startsWith("GET getChallenges") })
+    }
+
+    @Test
     fun b2_aFlowStartedAgainWithPinsOfNoKeyInTheServersChainIsRefusedThoughTheLastFlowsSessionIsHeld() {
         val flow = serverFlow()
         val first = start(flow)
