@@ -349,14 +349,22 @@ public final class DocumentServer implements AutoCloseable {
    * 2 front low, 4 inner back, 8 ID card middle, 16 driving licence middle, 32 perpendicular).
    */
   public void addDocumentMetadata(String country, String documentCode, int edlVersion, int chipSupport, int readLocationBits) {
+    documents.add(new ASN1Encodable[] {new DERUTF8String(country), new DERUTF8String(documentCode),
+        new DERSet(version(edlVersion, null, chipSupport, readLocationBits)), new ASN1Integer(edlVersion)});
+  }
+
+  /** One version of a document, as above; its first issued date (yyyyMMdd) only where one is given. */
+  private static DERSequence version(int edlVersion, String firstIssuedDate, int chipSupport, int readLocationBits) {
     ASN1EncodableVector version = new ASN1EncodableVector();
     if (edlVersion >= 0) {
       version.add(new DERTaggedObject(true, 1, new DEROctetString(new byte[] {(byte) edlVersion})));
     }
+    if (firstIssuedDate != null) {
+      version.add(new DERTaggedObject(true, 2, new DEROctetString(firstIssuedDate.getBytes(StandardCharsets.US_ASCII))));
+    }
     version.add(new DERTaggedObject(true, 4, new ASN1Integer(chipSupport)));
     version.add(new DERTaggedObject(true, 12, new DERBitString(new byte[] {(byte) readLocationBits})));
-    documents.add(new ASN1Encodable[] {new DERUTF8String(country), new DERUTF8String(documentCode),
-        new DERSet(new DERSequence(version)), new ASN1Integer(edlVersion)});
+    return new DERSequence(version);
   }
 
   /**
@@ -371,15 +379,7 @@ public final class DocumentServer implements AutoCloseable {
         for (ASN1Encodable v : (DERSet) known[2]) {
           versions.add(v);
         }
-        ASN1EncodableVector version = new ASN1EncodableVector();
-        int edlVersion = ((ASN1Integer) known[3]).intValueExact();
-        if (edlVersion >= 0) {
-          version.add(new DERTaggedObject(true, 1, new DEROctetString(new byte[] {(byte) edlVersion})));
-        }
-        version.add(new DERTaggedObject(true, 2, new DEROctetString(firstIssuedDate.getBytes(StandardCharsets.US_ASCII))));
-        version.add(new DERTaggedObject(true, 4, new ASN1Integer(chipSupport)));
-        version.add(new DERTaggedObject(true, 12, new DERBitString(new byte[] {(byte) readLocationBits})));
-        versions.add(new DERSequence(version));
+        versions.add(version(((ASN1Integer) known[3]).intValueExact(), firstIssuedDate, chipSupport, readLocationBits));
         documents.set(i, new ASN1Encodable[] {known[0], known[1], new DERSet(versions), known[3]});
         return;
       }
