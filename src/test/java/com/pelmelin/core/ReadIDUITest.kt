@@ -445,6 +445,29 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b13_aServerRefusingTheConnectionShowsTheFailureScreenWhoseRetryGoesOnOnceItAnswers() {
+        val flow = serverFlow()
+        val server = server!!
+        // the flow's server refuses the connection: nothing listens on its port yet
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        flow.baseURL = "https://127.0.0.1:$port/api/"
+        val controller = start(flow)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals(controller.get().getString(resources.R.string.readid_failure_server), shadowOf(dialog).message.toString())
+
+        // the server answers on that port again (a relay to the stand-in): the retry gets the session
+        val relay = java.net.ServerSocket(port)
+        Thread { runCatching { while (true) { val client = relay.accept(); val upstream = java.net.Socket("127.0.0.1", server.baseUrl().port)
+            Thread { runCatching { client.getInputStream().copyTo(upstream.getOutputStream()); upstream.shutdownOutput() } }.start()
+            Thread { runCatching { upstream.getInputStream().copyTo(client.getOutputStream()); client.close() } }.start() } } }.start()
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { controller.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        relay.close()
+        assertNull(ReadIDUI.getFailure())
+    }
+
+    @Test
     fun b13_aServerErrorAnsweringTheLoadARecreatedActivityWaitedForShowsAloneAndItsRetryGoesOn() {
         val flow = serverFlow()
         val server = server!!

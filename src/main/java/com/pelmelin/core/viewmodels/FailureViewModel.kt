@@ -12,6 +12,7 @@ import com.pelmelin.core.results.Screen
 import app.document.ClientServerSession
 import net.jalvovia.HttpException
 
+import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.security.cert.CertificateException
@@ -52,6 +53,7 @@ class FailureViewModel(
             (e is SSLHandshakeException) || (e is SSLProtocolException) || (e is CertificateException) -> FailureReason.SSL_ERROR
             !isNetworkConnected -> FailureReason.CONNECTION_ERROR
             (e is UnknownHostException) || (e is SocketTimeoutException) || (e is IllegalArgumentException) -> FailureReason.SERVER_SESSION_ERROR
+            e is ConnectException -> FailureReason.SERVER_SESSION_ERROR
             e is HttpException -> when (e.statusCode()) {
                 401 -> FailureReason.AUTHORISATION_ERROR
                 409 -> FailureReason.SESSION_EXPIRED
