@@ -282,6 +282,9 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         if (isReadBeingCommitted()) return
         // A read whose commit failed waits for the failure screen's retry, which commits it: NFC switched starts no read behind it.
         if (isFailureShown) return
+        // Nor does a read's failure whose question still waits for its answer (the access error's "Check details"):
+        // NFC switched on would close it and read again behind it.
+        if (readErrorDialog?.isShowing == true) return
         // Defaults to STATE_OFF when the extra is missing, so an intent without state is treated
         // as disabled.
         val nfcAdapterStatus = NfcAdapter.STATE_OFF
