@@ -470,6 +470,36 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b8_nfcSwitchedOffAndOnAtTheLegacyReadsAccessErrorKeepsItsQuestion() {
+        val flow = serverFlow()
+        val refused = ICAONFCAccessKey("XA00123K4", "750310", "331231", null)
+        val controller = startFlowController(flow)
+        idleUntil { ReadIDData.readIDSession is ClientServerSession }
+        ServiceLocator.readIDDataRepository.setNfcAccessData(refused, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.get().nextTo(NfcReadFragmentLegacy::class.java, null)
+        idleUntil(condition = ::licenceDialogShown)
+        val viewModel = ViewModelProvider(controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container)!!)[LegacyReadViewModel::class.java]
+        // the typed key the chip refuses asks what next; the person switches NFC off and on again there
+        readSimulatedChip(viewModel, readRequest(flow, refused), viewModel::startNfcRead)
+        val message = context.getString(ResourceIds.access_control_message)
+        idleUntil { dialogMessage() == message }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }
+            .set(viewModel, ReadNfcDocumentUseCase { _, _, _ -> Cancellable {} })
+        val adapter = shadowOf(NfcAdapter.getDefaultAdapter(context))
+        adapter.setEnabled(false)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        adapter.setEnabled(true)
+        context.sendBroadcast(Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_ON))
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        val question = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && shadowOf(it as AlertDialog).message?.toString() == message }
+        assertTrue("the access error's question is gone", question != null)
+        (question as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { controller.get().supportFragmentManager.findFragmentById(ViewIds.fragment_container) !is NfcReadFragmentLegacy }
+    }
+
+    @Test
     fun b8_aWrongDocumentWithoutTheDocumentChoiceEndsTheFlow() {
         val flow = serverFlow().apply { setShouldShowDocumentSelection(false) }
         val screen = openReadScreen(flow) { NfcReadFragment::class.java }

@@ -669,6 +669,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 // A read whose commit failed waits for the failure screen's retry, which commits it: NFC switched starts
                 // no read behind it.
                 if (isFailureShown) return
+                // Nor does a read's failure whose question still waits for its answer (the access error's "Check details"):
+                // NFC switched on would close it and read again behind it.
+                if (readErrorDialog?.isShowing == true) return
                 val state = intent.getIntExtra(
                     android.nfc.NfcAdapter.EXTRA_ADAPTER_STATE,
                     android.nfc.NfcAdapter.STATE_OFF
