@@ -221,6 +221,19 @@ class ReadyAppTest {
     }
 
     @Test
+    fun a8_aHolderOfOneNameShowsNoEmptyGivenNamesRow() {
+        val activity = customerLanding()
+        run.click(activity, "Start")
+        val flow = shadowOf(activity).nextStartedActivityForResult
+        // the zone names the holder by a primary identifier alone (P<NLDERIKSSON<<<<...): the session's data has given names ""
+        run.readDocument(MRZInfo("P", "NLD", "ERIKSSON", "", "SPECI2021", "NLD", "750310", Gender.FEMALE, "310309", "999999990"))
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent())
+        run.settle()
+        val texts = run.texts(activity)
+        assertEquals(texts.toString(), "Date of birth", texts[texts.indexOf("ERIKSSON") + 1])
+    }
+
+    @Test
     fun a8_aDocumentValidForMoreThanTwentyYearsShowsItsExpiryYear() {
         val activity = customerLanding()
         run.click(activity, "Start")

@@ -58,8 +58,9 @@ fun ResultsCard(
 
     // Entries with a null value are dropped, and no row is drawn for them. toMap keeps the
     // iteration order of resultsValues, so rows appear in the caller's order.
+    // An empty value is none too: a holder named by one name only has given names "", not a row of its own.
     val filteredResultsValues: Map<Int, String> = resultsValues.mapNotNull { (key, value) ->
-        value?.let { key to it }
+        value?.takeIf { it.isNotEmpty() }?.let { key to it }
     }.toMap()
 
     // When every value is null or the map is empty, nothing is drawn, not even the header.
