@@ -11,6 +11,7 @@ import com.pelmelin.nfc.flows.base.VIZNFCFlow
 import com.pelmelin.ready.activities.MainActivity
 import config.SupportedLanguages
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * Session settings model.
@@ -152,6 +153,8 @@ class SessionSettings(
                 // a text the server sends as null is none (getString would give "null"), as readOptionalString reads one
                 if (languageObject.isNull(key)) continue
                 result[languageCode] = languageObject.getString(key)
+                // and under the spelling Locale.language gives its code (iw or he, in or id, ji or yi), which localizeText looks up
+                result.putIfAbsent(Locale(languageCode).language, result.getValue(languageCode))
             }
         }
 

@@ -570,6 +570,21 @@ class ReadyAppTest {
         assertTrue(run.texts(activity).toString(), run.texts(activity).contains("Klaar"))
     }
 
+    @Test
+    fun a11_aSessionInHebrewSpelledIwShowsItsOwnEndTitle() {
+        // the settings name the session's language, Hebrew, as "iw" and give its end title under that code
+        val iw = org.json.JSONObject().put("endScreenTitle", "\u05e1\u05d9\u05d9\u05de\u05e0\u05d5")
+        run.backend.addAccount(ReadyRun.ACCOUNT, run.settings { put("language", "iw").put("i18n", org.json.JSONObject().put("iw", iw)) })
+        val controller = run.start(run.link(run.backend.readyCode(ReadyRun.ACCOUNT)))
+        validated(controller.get())
+        // turned on the customer landing: the activity made again is in the session's language (Locale.language "he" here)
+        val activity = controller.recreate().get()
+        run.settle()
+        finishReadingFlow(activity)
+        run.click(activity, activity.getString(R.string.common_finish))
+        assertTrue(run.texts(activity).toString(), run.texts(activity).contains("\u05e1\u05d9\u05d9\u05de\u05e0\u05d5"))
+    }
+
     // ---- the rules the jobs rest on
 
     @Test
