@@ -3343,4 +3343,30 @@ class NfcScreensTest {
     }
 
     private fun shownTexts(activity: Activity) = activity.window.decorView.all<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    @Test
+    fun b8_theRedesignedReadsProgressStaysWhereTheChipsDataGroupsTookIt() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) { NfcReadFragment::class.java }
+        val session = ReadIDData.readIDSession!!
+        val reads = java.util.concurrent.LinkedBlockingQueue<nl.galtatia.nfcjmrtd.MRTDProgressCallback>()
+        val viewModel = ViewModelProvider(screen)[ReadViewModel::class.java]
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel,
+            ReadNfcDocumentUseCase { _, _, listener ->
+                listener.onTagFound(session, ShadowSimulatedIsoDep.tagFor(ChipSimulator(document)))
+                reads += listener
+                Cancellable {}
+            })
+        viewModel.startNfcRead(caller, readRequest(flow, key))
+        val shown = { (viewModel.uiStateFlow.value.processState as? ReadViewModel.ProcessState.Reading)?.progressPercentage }
+        // each read gets half of its data groups' bytes (60 %), then loses the document; the screen reads again by itself
+        repeat(8) {
+            idleUntil(stepMillis = 1) { reads.isNotEmpty() }
+            val read = reads.take()
+            read.onDGProgress(session, 2, 0, 0, 50, 100)
+            repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+            assertEquals("the progress in read ${it + 1}", 60, shown())
+            read.onDocumentFinished(session, null, null, passport.StopCondition.toTerminalState(passport.StopCondition.READING))
+        }
+    }
 }

@@ -288,7 +288,8 @@ class NfcReadViewModel(
                     updateUiState {
                         copy(
                             processState = ProcessState.Reading(
-                                progressPercentage = currentState.progressPercentage,
+                                // the figure a progress event set after this tick read the state stands
+                                progressPercentage = (processState as? ProcessState.Reading)?.progressPercentage ?: currentState.progressPercentage,
                                 progressText = nextInstructionId
                             )
                         )
