@@ -288,8 +288,10 @@ class NfcReadViewModel(
                     updateUiState {
                         copy(
                             processState = ProcessState.Reading(
-                                // the figure a progress event set after this tick read the state stands
-                                progressPercentage = (processState as? ProcessState.Reading)?.progressPercentage ?: currentState.progressPercentage,
+                                // A figure that a progress event set after this tick read the state
+                                // stands.
+                                progressPercentage = (processState as? ProcessState.Reading)?.progressPercentage
+                                    ?: currentState.progressPercentage,
                                 progressText = nextInstructionId
                             )
                         )
