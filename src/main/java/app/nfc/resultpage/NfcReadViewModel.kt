@@ -63,6 +63,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nl.galtatia.analytics.utils.ReadIDOrientationHelper
 import nl.galtatia.iddoc.connector.api.Committable
@@ -173,7 +174,8 @@ class NfcReadViewModel(
     }
 
     internal fun updateUiState(transform: UiState.() -> UiState) {
-        uiStateMutable.value = uiStateMutable.value.transform()
+        // At once: the tickers write from their own threads, and a state read before another's write must not undo it.
+        uiStateMutable.update { it.transform() }
     }
 
     private fun createWaitingState(): ProcessState.Waiting {
