@@ -28,7 +28,7 @@ import nl.galtatia.nfcjmrtd.MRTDManager
 @Keep
 object ReadIDUI {
 
-    /** The server settings (base URL, access key, OAuth token, pins, pinning) of the flow last started, as they were then. */
+    /** The server settings (base URL, access key, OAuth token, pins, pinning, encryption pins) of the flow last started, as they were then. */
     private var lastSettings: List<Any?>? = null
 
     /** Readies the library before its first screen, with the caller's context. */
@@ -48,7 +48,7 @@ object ReadIDUI {
         }
         initEngine(activity)
         val lastSettings = this.lastSettings
-        this.lastSettings = flow.run { listOf(baseURL, accessKey, oAuthToken, tlsPins?.toList(), shouldUsePinning()) }
+        this.lastSettings = flow.run { listOf(baseURL, accessKey, oAuthToken, tlsPins?.toList(), shouldUsePinning(), applicationLevelEncryptionPins?.toList()) }
         ReadIDData.setFlow(flow)
         // An NFC-only flow brings its own key, which the reset below takes the document type from.
         if (flow is NFCOnlyFlowInterface) {
@@ -65,7 +65,7 @@ object ReadIDUI {
         // Nor does one the last flow left that has run out since (its challenge expired), which the loading screen ends as expired.
         if ((ReadIDData.readIDSession as? ClientServerSession)?.hasExpired() == true) ReadIDData.readIDSession = null
         // A session the last flow left on another server or account (its access key or OAuth token), or made without one,
-        // is not this flow's either; nor one it got under other pins, whose check this flow's requests would skip. The
+        // is not this flow's either; nor one it got under other pins or encryption pins, whose check this flow would skip. The
         // last flow's settings are those it was started with: a caller may start the same flow again with others.
         if (lastSettings != null && lastSettings != this.lastSettings) ReadIDData.readIDSession = null
         // A session the last flow left, rolled back above, is this flow's now: it takes the flow's opaque ID.

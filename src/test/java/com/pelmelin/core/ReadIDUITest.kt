@@ -304,6 +304,25 @@ class ReadIDUITest {
     }
 
     @Test
+    fun b2_aFlowStartedAgainWithEncryptionPinsOfNoKeyTheServerEncryptsForIsRefusedThoughTheLastFlowsSessionIsHeld() {
+        val flow = serverFlow()
+        val first = start(flow)
+        idleUntil { first.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        first.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.pause().stop().destroy()
+
+        // the caller's next flow, of the same server, account and TLS pins, names the key its data must be encrypted
+        // for, which the server's transport certificate does not hold (it sends none)
+        val second = start(VIZOnlyOnePageFlow().apply { baseURL = flow.baseURL; accessKey = flow.accessKey; tlsPins = flow.tlsPins
+            applicationLevelEncryptionPins = listOf(java.util.Base64.getEncoder().encodeToString(ByteArray(32))) })
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true ||
+            second.get().supportFragmentManager.findFragmentById(ViewIds.frameContainer) is DocumentSelectionFragment }
+        assertEquals(second.get().getString(resources.R.string.readid_failure_ssl),
+            (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.let { shadowOf(it).message?.toString() })
+    }
+
+    @Test
     fun b2_aFlowStartedAgainAfterOneCancelledWhileItsSessionWasPendingGetsItsOwnSession() {
         val flow = serverFlow()
         val server = server!!
