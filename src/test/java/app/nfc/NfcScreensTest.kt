@@ -2504,11 +2504,21 @@ class NfcScreensTest {
         assertEquals(1, readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed = true, commitHeld = true) { NfcReadFragment::class.java })
     }
 
+    @Test
+    fun b9_aReadWhoseImagesCameInTheBackgroundShowsItsResultsInTheActivityMadeAgain() {
+        // the images come while the app is in the background, then the activity is destroyed there and made again: the
+        // new read screen, on either read screen, goes on to the results, not to another read of the document
+        assertEquals(listOf(1, 1), listOf<(Class<*>) -> Class<*>>({ it }, { NfcReadFragment::class.java })
+            .map { ReadIDUI.clearAllData(); ShadowDialog.reset(); readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed = true, imagesCameFirst = true, pick = it) })
+    }
+
     /**
      * The reads reported finished by a chip read on the screen [pick] chooses, committed, while its images download the
-     * app left and come back to, the document still at the phone.
+     * app left and come back to, the document still at the phone ([imagesCameFirst]: they come while it is away, before
+     * its activity is destroyed).
      */
-    private fun readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed: Boolean = false, commitHeld: Boolean = false, pick: (Class<*>) -> Class<*> = { it }): Int {
+    private fun readsFinishedWhenTheAppCameBackWhileTheImagesDownload(destroyed: Boolean = false, commitHeld: Boolean = false,
+        imagesCameFirst: Boolean = false, pick: (Class<*>) -> Class<*> = { it }): Int {
         val finished = mutableListOf<String>()
         val flow = serverFlow().apply {
             readIDTracker = object : ReadIDTracker {
@@ -2528,20 +2538,23 @@ class NfcScreensTest {
         ShadowDialog.getLatestDialog()!!.dismiss()
         val screen = fragments.findFragmentById(ViewIds.fragment_container)!!
         val release = CountDownLatch(1)
+        val imageGets = server.requests().count { it.startsWith("GET Sessions") }
         if (!commitHeld) server.holdImagesUntil(release)
         else CountDownLatch(1).let { held -> Thread { synchronized(server) { held.countDown(); release.await() } }.start(); held.await() }
         if (screen is NfcReadFragment) ViewModelProvider(screen)[ReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
         else ViewModelProvider(screen)[LegacyReadViewModel::class.java].let { readSimulatedChip(it, readRequest(flow, key), it::startNfcRead) }
         if (commitHeld) idleUntil { (ReadIDData.readIDSession as Committable).commitStatus == Committable.CommitStatus.SENDING }
-        else idleUntil { server.requests().any { it.startsWith("GET Sessions") } }
+        else idleUntil { server.requests().count { it.startsWith("GET Sessions") } > imageGets }
         // the read committed, its images coming, the person leaves the app and comes back, the document still at the phone
         if (destroyed) {
             val saved = Bundle()
-            controller.pause().saveInstanceState(saved)
+            controller.pause()
+            if (imagesCameFirst) controller.stop().also { release.countDown() }.also { idleUntil { readResult() != null } }
+            controller.saveInstanceState(saved)
             val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
             val restored = parcel.readBundle(javaClass.classLoader)
             parcel.recycle()
-            controller.stop().destroy()
+            (if (imagesCameFirst) controller else controller.stop()).destroy()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             controller = Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(restored)
         } else {

@@ -760,8 +760,9 @@ class NfcReadViewModel(
     fun startSessionVerification() {
         // A read this screen committed, its images still coming (the app came back meanwhile), is not read again.
         if (readAttempts > 0 && (dataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return
-        // So is one read and committed before the activity was made again (its view model, with the images' download, cleared): its images come.
-        if ((dataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED && dataRepository.readIDSession?.documentContent != null && dataRepository.getResult(com.pelmelin.nfc.results.NFCResult::class.java) == null) return downloadImagesAndStoreResult().also { readAttempts++ }
+        // So is one read and committed before the activity was made again (its view model, with the images' download, cleared, or
+        // with their result, stored while the app was away, not yet shown): its images come and its results follow.
+        if ((dataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED && dataRepository.readIDSession?.documentContent != null) return downloadImagesAndStoreResult().also { readAttempts++ }
         verificationJob?.cancel() // a check still waiting (NFC switched off and on again) ends, as stopReading ends it
         // A read still being committed (its view model, with the commit's answer, cleared as the activity was made again) goes on once committed.
         if ((dataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) return viewModelScope.launch { while ((dataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) delay(100); startSessionVerification() }.let { verificationJob = it }

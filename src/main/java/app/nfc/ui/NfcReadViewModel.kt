@@ -213,8 +213,9 @@ class NfcReadViewModel(
     fun commitSessionOnce() {
         // A read this screen committed, its images still coming (the app came back meanwhile), is not read again.
         if (readAttemptCount > 0 && (readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED) return
-        // So is one read and committed before the activity was made again (its view model, with the images' download, cleared): its images come.
-        if ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED && readIDDataRepository.readIDSession?.documentContent != null && readIDDataRepository.getResult(com.pelmelin.nfc.results.NFCResult::class.java) == null) return downloadImagesAndStoreResult().also { readAttemptCount++ }
+        // So is one read and committed before the activity was made again (its view model, with the images' download, cleared, or
+        // with their result, stored while the app was away, not yet shown): its images come and its results follow.
+        if ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.COMMITTED && readIDDataRepository.readIDSession?.documentContent != null) return downloadImagesAndStoreResult().also { readAttemptCount++ }
         verificationJob?.cancel() // a check still waiting (NFC switched off and on again) ends, as startNfcAccessKeyFlow ends it
         // A read still being committed (its view model, with the commit's answer, cleared as the activity was made again) goes on once committed.
         if ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) return viewModelScope.launch { while ((readIDDataRepository.readIDSession as? Committable)?.commitStatus == Committable.CommitStatus.SENDING) delay(100); commitSessionOnce() }.let { verificationJob = it }
