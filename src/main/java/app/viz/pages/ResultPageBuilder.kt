@@ -36,8 +36,8 @@ class ResultPageBuilder {
 
     private fun addAccessControlItems(items: MutableList<ResultPageItem>, data: TDData, flow: Flow) {
         items.add(ResultPageSectionHeader(flow.uiResources, ResourceIds.documentSectionTitle))
-        items.addMaskedMRZLabel(flow, ResourceIds.documentNumber, data.documentNumber, data.documentNumberBitmap,
-            correctness(data.isDocumentNumberCheckDigitCorrect()))
+        items.addMaskedMRZLabel(flow, ResourceIds.documentNumber, data.documentNumber.trimEnd('<'),
+            data.documentNumberBitmap, correctness(data.isDocumentNumberCheckDigitCorrect()))
         items.addMRZLabel(flow, ResourceIds.dateOfBirth, data.dateOfBirth, data.dateOfBirthBitmap,
             correctness(data.isDateOfBirthCheckDigitCorrect()))
         items.addMRZLabel(flow, ResourceIds.dateOfExpiry, data.dateOfExpiry, data.dateOfExpiryBitmap,
@@ -49,8 +49,9 @@ class ResultPageBuilder {
         items.add(ResultPageSectionHeader(flow.uiResources, ResourceIds.documentSectionTitle))
         items.addMRZLabel(flow, ResourceIds.documentCode, data.documentCode, data.documentCodeBitmap, composite)
         items.addMRZLabel(flow, ResourceIds.issuingCountry, data.issuingCountry, data.issuingCountryBitmap, composite)
-        items.addMaskedMRZLabel(flow, ResourceIds.documentNumber, data.documentNumber, data.documentNumberBitmap,
-            correctness(data.isDocumentNumberCheckDigitCorrect()))
+        // A number shorter than its field shows without the fillers after it, as the chip's page shows it.
+        items.addMaskedMRZLabel(flow, ResourceIds.documentNumber, data.documentNumber.trimEnd('<'),
+            data.documentNumberBitmap, correctness(data.isDocumentNumberCheckDigitCorrect()))
         items.addMRZLabel(flow, ResourceIds.dateOfExpiry, data.dateOfExpiry, data.dateOfExpiryBitmap,
             correctness(data.isDateOfExpiryCheckDigitCorrect()))
         items.add(ResultPageSectionHeader(flow.uiResources, ResourceIds.personalSectionTitle))

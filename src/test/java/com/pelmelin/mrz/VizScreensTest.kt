@@ -2356,6 +2356,23 @@ class VizScreensTest {
     }
 
     @Test
+    fun b7_aPassportsNumberShorterThanItsFieldShowsWithoutTheFiller() {
+        // ICAO 9303 part 11's example: the number L898902C fills its nine places with a filler, as JMRTD's chip page reads it
+        DocumentCamera.frameFiles = listOf(card(TD3_1, "L898902C<3UTO7408122F1204159ZE184226B<<<<<16"))
+        start(passportFlow().apply { instructionsPlayCount = 0; setShouldShowVIZConfirmation(false) })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        onScreen(VizResultFragment::class.java)
+        pager(screen()!!.requireView())!!.currentItem = 1
+        runFor(600)
+        val list = screen()!!.childFragmentManager.fragments.last().requireView() as androidx.recyclerview.widget.RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 100_000)
+        val shown = texts(list)
+        assertEquals(shown.toString(), "L898902C", shown[shown.indexOf("Document number") + 1])
+    }
+
+    @Test
     fun b7_aMaskedFlowsDataPageMasksTheNumberNotTheHoldersName() {
         // personal data masked: the page hides the document number, as a CNIS's, a licence's and the chip's pages do, not the name
         DocumentCamera.frameFiles = listOf(card(TD3_1, TD3_2))
