@@ -1454,6 +1454,39 @@ class NfcScreensTest {
     }
 
     @Test
+    fun b12_aLostReadsNoticeOnTheLegacyScreenStaysItsFiveSecondsAfterAnEarlierLostRead() {
+        val flow = serverFlow()
+        val screen = openReadScreen(flow) as NfcReadFragmentLegacy
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        val viewModel = ViewModelProvider(screen)[LegacyReadViewModel::class.java]
+        val session = ReadIDData.readIDSession!!
+        fun lostRead(listener: nl.galtatia.nfcjmrtd.MRTDProgressCallback, request: MRTDReadRequest): Cancellable {
+            val tag = ShadowSimulatedIsoDep.tagFor(ChipSimulator(document))
+            listener.onTagFound(session, tag)
+            ShadowSimulatedIsoDep.removeTag(tag)
+            return ConcurrentReadingTask(session, request, null, MrtdAnalyticsLogger(context, session), null, listener,
+                byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), IsoDep.get(tag)) {}.also { it.start() }
+        }
+        // the first read is lost at once; the document comes back to the second three seconds on, and is lost again
+        val reads = mutableListOf<Pair<nl.galtatia.nfcjmrtd.MRTDProgressCallback, MRTDReadRequest>>()
+        val useCase = ReadNfcDocumentUseCase { _, request, listener ->
+            synchronized(reads) { reads += listener to request }
+            if (reads.size == 1) lostRead(listener, request) else Cancellable {}
+        }
+        viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
+        viewModel.startNfcRead(caller, readRequest(flow, key))
+        val notice = screen.requireView().findViewById<TextView>(resources.R.id.tvError)!!
+        idleUntil { (notice.visibility == View.VISIBLE) && synchronized(reads) { reads.size } == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        lostRead(reads[1].first, reads[1].second)
+        idleUntil { synchronized(reads) { reads.size } == 3 }
+        assertTrue((notice.visibility == View.VISIBLE))
+        // the second lost read's notice shows its five seconds, not until the first one's ran out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500))
+        assertTrue("the second lost read's notice went within 2.5 s", (notice.visibility == View.VISIBLE))
+    }
+
+    @Test
     fun b12_aReadFailingAsTheReadingAnimationTicksLeavesNoReadingOverTheFailure() {
         val flow = serverFlow()
         val screen = openReadScreen(flow)

@@ -81,6 +81,8 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
     private var canRotate = false
     private var displayedChild: Int = 0
     private var errorShowing = false
+    /** The lost reads' notices shown, so an earlier notice's timer cuts no later notice short. */
+    private var errorNotices = 0
     private var cancelTracked = false
     private var throttled = false
 
@@ -406,7 +408,9 @@ internal class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment 
                 if (!binding.carousel.tvError.isVisible) {
                     applyViewState(false, 0, false, state.showSkip, false, true, 0, false, 0)
                     errorShowing = true
+                    val notice = ++errorNotices
                     handler.postDelayed({
+                        if (notice != errorNotices) return@postDelayed
                         errorShowing = false
                         viewModel.uiState.value?.processState?.let { applyProcessState(it) }
                     }, ERROR_DELAY)
