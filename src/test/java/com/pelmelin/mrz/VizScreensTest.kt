@@ -414,6 +414,20 @@ class VizScreensTest {
     }
 
     @Test
+    fun b4_anInstructionCountMadeNegativePlaysTheInstructionOn() {
+        // a negative count loops the instruction (InstructionView): it shows, and goes on playing, not skipped
+        start(passportFlow().apply { instructionsPlayCount = -1 })
+        onScreen(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        idleUntil { screen() is VIZAnimationFragment || screen() is VizScanFragment }
+        assertEquals(VIZAnimationFragment::class.java, screen()?.javaClass)
+        runFor(20_000)
+        assertFalse("Replay" in texts())
+        tap("Continue")
+        onScreen(VizScanFragment::class.java)
+    }
+
+    @Test
     fun b4_theInstructionIsHeadedByItsTitle() {
         start(passportFlow().apply { instructionsPlayCount = 1 })
         onScreen(DocumentSelectionFragment::class.java)

@@ -51,8 +51,9 @@ class InstructionsRepository(context: Context) {
         else -> type
     }.name
 
+    /** A count of 0 plays none; a negative one plays on (InstructionView loops it) until the person goes on. */
     private fun shouldShow(flow: Flow, key: String, alsoKeys: List<String> = emptyList()): Boolean =
-        flow.instructionsPlayCount > 0 &&
+        flow.instructionsPlayCount != 0 &&
             !(flow.shouldOnlyShowInstructionsOnFirstUse() && (listOf(key) + alsoKeys).any { preferences.getBoolean(it, false) })
 
     private companion object {
