@@ -1476,14 +1476,14 @@ class NfcScreensTest {
         viewModel.javaClass.getDeclaredField("readNFCDocumentUseCase").apply { isAccessible = true }.set(viewModel, useCase)
         viewModel.startNfcRead(caller, readRequest(flow, key))
         val notice = screen.requireView().findViewById<TextView>(resources.R.id.tvError)!!
-        idleUntil { (notice.visibility == View.VISIBLE) && synchronized(reads) { reads.size } == 2 }
+        idleUntil { notice.visibility == View.VISIBLE && synchronized(reads) { reads.size } == 2 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         lostRead(reads[1].first, reads[1].second)
         idleUntil { synchronized(reads) { reads.size } == 3 }
-        assertTrue((notice.visibility == View.VISIBLE))
+        assertTrue(notice.visibility == View.VISIBLE)
         // the second lost read's notice shows its five seconds, not until the first one's ran out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500))
-        assertTrue("the second lost read's notice went within 2.5 s", (notice.visibility == View.VISIBLE))
+        assertTrue("the second lost read's notice went within 2.5 s", notice.visibility == View.VISIBLE)
     }
 
     @Test
