@@ -1,5 +1,6 @@
 package analytics.mapping
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -30,14 +31,14 @@ internal object DocumentMetadataMapper {
                 // the 2030s.
                 calendar.add(Calendar.YEAR, startYear % 100 - 100)
                 sdf.set2DigitYearStart(calendar.time)
-                // Throws ParseException on six characters that are not a date; only the length is
+                // Yields null on six characters that are not a date; only the length is
                 // checked first.
-                sdf.parse(this)
+                sdf.parse(this, ParsePosition(0))
             }
 
             this.length == 8 -> {
                 val sdf = SimpleDateFormat("yyyyMMdd", Locale.ROOT)
-                sdf.parse(this)
+                sdf.parse(this, ParsePosition(0))
             }
 
             else -> null
