@@ -195,11 +195,10 @@ internal abstract class AnimationViewBase(
         val oldWidth = measuredWidth
         val oldHeight = measuredHeight
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // Restarts only when both width and height changed; a change in one dimension alone keeps
-        // the current run.
+        // Restarts when either width or height changed.
         if (currentAnimator?.isStarted == true
-            && oldWidth != measuredWidth
-            && oldHeight != measuredHeight
+            && (oldWidth != measuredWidth
+            || oldHeight != measuredHeight)
         ) {
             startAnimation()
         }
