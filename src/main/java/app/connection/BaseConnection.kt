@@ -49,9 +49,10 @@ abstract class BaseConnection {
             val sslContext = createSslContext(trustManagers)
             sslSocketFactory = TlsSocketFactory(sslContext)
         } catch (e:IOException){
-            // On IOException sslSocketFactory stays null, so later requests fall back to the
-            // default factory instead of failing here.
+            // On IOException sslSocketFactory stays null, so setup fails here with a
+            // CertificateException.
             Log.e("BaseConnection", "Error initializing InputStream", e)
+            throw CertificateException("Error initializing InputStream", e)
         }
     }
 
@@ -111,7 +112,7 @@ abstract class BaseConnection {
             val baseConnection = connectionRef.get()
             if (baseConnection == null) {
                 // A collected BaseConnection yields null, which performRequest reports as code 0
-                // with no error set.
+                // with an error set.
                 return null
             } else {
                 var stream: OutputStream? = null
@@ -226,6 +227,7 @@ abstract class BaseConnection {
                     // Code 0 marks that no HTTP exchange happened; it is below 300, so onFailure
                     // fires only when error is also set.
                     response.code = 0
+                    response.error = IllegalStateException("HttpsURLConnection is null")
                 }
             } catch (e: java.io.IOException) {
                 Log.e("BaseConnection", e.message ?: "", e)
