@@ -87,9 +87,9 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
         get() = aaChallenge.sessionId
 
     override fun getCAChallenge(dg14Contents: ByteArray): ChipAuthChallenge? {
-        // A request is started only when none exists; if building it fails, pendingCaTask stays
-        // null and null is returned below.
-        if (pendingCaTask == null) {
+        // A request is started when none exists or the previous one failed; if building it fails,
+        // pendingCaTask stays as it was and a missing task yields null below.
+        if (pendingCaTask == null || pendingCaTask!!.isDone) {
             this.requestCAChallenge(dg14Contents)
         }
         if (pendingCaTask == null) {
@@ -111,6 +111,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
             // retry with a fresh request if the first one has not finished after a second
             executor.schedule(
                 Runnable {
+                    synchronized(caTaskHolder) {
                     if (!pendingCaTask!!.isDone) {
                         caTaskHolder[0] = caRequest?.executeAsync()
                         taskExecutor.submit(Callable {
@@ -125,6 +126,7 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
                             null
                         })
                     }
+                    }
                 }, 1000, TimeUnit.MILLISECONDS
             )
             try {
@@ -136,11 +138,13 @@ class ClientServerNFCSession : NFCSession, ActiveAuthenticationChallengeProvider
                 val response = taskRespnse.get(6000, TimeUnit.MILLISECONDS)
 
                 // ask to terminate any unfinished task, if needed
-                if (!pendingCaTask!!.isDone) {
-                    pendingCaTask!!.cancel(true)
-                }
-                if (caTaskHolder[0] != null && !caTaskHolder[0]!!.isDone) {
-                    caTaskHolder[0]!!.cancel(true)
+                synchronized(caTaskHolder) {
+                    if (!pendingCaTask!!.isDone) {
+                        pendingCaTask!!.cancel(true)
+                    }
+                    if (caTaskHolder[0] != null && !caTaskHolder[0]!!.isDone) {
+                        caTaskHolder[0]!!.cancel(true)
+                    }
                 }
 
                 // A null response from a retry that could not be started throws here rather than
