@@ -143,10 +143,10 @@ object MimeRequestCryptoUtil {
             return true
         }
 
-        // A null certificate passes even when pins are set. Callers that require a certificate
-        // must check for it themselves.
+        // A null certificate fails when pins are set, since there is no key to match.
+        // Callers need not check for it themselves.
         if (cert == null) {
-            return true
+            return false
         }
 
         return try {
