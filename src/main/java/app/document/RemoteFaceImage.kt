@@ -60,6 +60,8 @@ class RemoteFaceImage(
                     .andThen({ mimeResponsePart ->
                         if (!cancelled && mimeResponsePart is ImagePart && clazz == Bitmap::class.java) {
                             successHandler.onSuccess(mimeResponsePart.bitmap)
+                        } else if (!cancelled) {
+                            errorHandler.onError(IOException("Response part is not an image"))
                         }
                     }, errorHandler)
             } catch (ioe: IOException) {
