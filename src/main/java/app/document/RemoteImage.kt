@@ -55,6 +55,8 @@ class RemoteImage(
                     .andThen({ mimePart ->
                         if (!cancelled && mimePart is ImagePart && clazz == Bitmap::class.java) {
                             successHandler.onSuccess(mimePart.bitmap)
+                        } else if (!cancelled) {
+                            errorHandler.onError(IOException("Response is not an image"))
                         }
                     }, errorHandler)
             } catch (ioe: IOException) {
