@@ -23,14 +23,13 @@ class BoundaryInputStream(wrapped: InputStream, boundary: String) : InputStream(
     }
 
     override fun read(): Int {
-        // Peeks one boundary length ahead, then rewinds and consumes exactly one byte, so the
-        // boundary itself is never consumed.
+        // Peeks one boundary length ahead, then rewinds and consumes one byte only when it is data,
+        // so the boundary itself is never consumed.
         source.mark(boundaryBytes.size)
         val buffer = ByteArray(boundaryBytes.size)
         val nRead = source.read(buffer)
         source.reset()
-        source.skip(1L)
-        return when {
+        val result = when {
             // A short non-empty read means fewer bytes remain than a boundary needs, so no
             // boundary can follow and the byte is returned.
             nRead > 0 && nRead != buffer.size -> buffer[0].toInt() and 0xFF // End of stream, flush.
@@ -46,6 +45,10 @@ class BoundaryInputStream(wrapped: InputStream, boundary: String) : InputStream(
                 }
             }
         }
+        if (result != -1) {
+            source.skip(1L)
+        }
+        return result
     }
 
     override fun read(buffer: ByteArray): Int {
