@@ -20,13 +20,13 @@ class LimitedInputStream(wrapped: InputStream, limit: Long) : InputStream() {
     }
 
     /**
-     * This overload does not cap by remaining, so it can read past the limit.
+     * This overload caps by remaining, so it does not read past the limit.
      */
     override fun read(buffer: ByteArray): Int {
         return when {
             remaining == 0L -> -1
             else -> {
-                val bytesRead = source.read(buffer)
+                val bytesRead = source.read(buffer, 0, min(remaining, buffer.size.toLong()).toInt())
                 when {
                     bytesRead > 0 -> remaining -= bytesRead
                     else -> Unit
@@ -40,8 +40,8 @@ class LimitedInputStream(wrapped: InputStream, limit: Long) : InputStream() {
         return when {
             remaining == 0L -> -1
             else -> {
-                // remaining.toInt() truncates values above Int.MAX_VALUE.
-                val bytesToRead = min(remaining.toInt(), length)
+                // Compared as Long so values above Int.MAX_VALUE are not truncated.
+                val bytesToRead = min(remaining, length.toLong()).toInt()
                 val bytesRead = source.read(buffer, offset, bytesToRead)
                 when {
                     bytesRead > 0 -> remaining -= bytesRead
