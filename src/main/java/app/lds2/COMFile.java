@@ -74,8 +74,9 @@ public class COMFile extends ChipAuthChallengeSource {
 
         // An end of stream right after the tag list means no security object is present, and an
         // empty array is stored. Any other tag is rejected.
+        int tag2 = -1;
         try {
-            int tag2 = tlvIn.readTag();
+            tag2 = tlvIn.readTag();
             if (tag2 == 0x86) {
                 int length2 = tlvIn.readLength();
                 byte[] securityObject = tlvIn.readValue();
@@ -103,6 +104,9 @@ public class COMFile extends ChipAuthChallengeSource {
                 throw new IllegalArgumentException("Wrong security object indicator tag, expected " + Integer.toHexString(0x86) + ", found " + Integer.toHexString(tag2));
             }
         } catch (EOFException e) {
+            if (tag2 == 0x86) {
+                throw new IOException("Security object in COM file is truncated", e);
+            }
             // no security object present
             securityInfos = new SecurityInfo[0];
             logger.log(Level.FINE, "End of file", e);
