@@ -66,7 +66,7 @@ public class DG1File extends DataGroupFile {
 
         // The first byte of the INTEGER gives the number of categories read, and a negative byte
         // reads none.
-        categories = new ArrayList(categoriesCount[0]);
+        categories = new ArrayList(Math.max(0, categoriesCount[0]));
         for (int i = 0; i < categoriesCount[0]; i++) {
             try {
                 MrzCategory cat = new MrzCategory(tlvIn);
