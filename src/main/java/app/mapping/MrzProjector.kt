@@ -210,7 +210,7 @@ class MrzProjector(
         record.secondaryChar = selectedPassportChar.toString()
         // Weights are looked up only when both characters appear in ALPHABET. Any other character
         // leaves both weights unset while the characters are still recorded.
-        if (charWeights != null && charWeights.size >= selectedIndex) {
+        if (charWeights != null && charWeights.size > selectedIndex) {
             var primaryCharIndex = -1
             var secondaryCharIndex = -1
             // The loop scans the whole table without stopping early. The table holds each
@@ -227,7 +227,7 @@ class MrzProjector(
             if (primaryCharIndex != -1 && secondaryCharIndex != -1) {
                 // This guards the per-position row against the larger of the two column indices
                 // before reading both weights.
-                if (charWeights[selectedIndex].size >= max(
+                if (charWeights[selectedIndex].size > max(
                         primaryCharIndex,
                         secondaryCharIndex
                     )
@@ -507,8 +507,10 @@ class MrzProjector(
         val mrzCodePoints = codePointQueries.toCodePointArray(untaintedMRZ) ?: return null
         val dg1MrzCodePoints = codePointQueries.toCodePointArray(untaintedDg1MRZ) ?: return null
         // The array is sized from the second string's code points. Two strings of equal UTF-16
-        // length can still differ in code-point count, so the comparison relies on each index
-        // existing in both arrays.
+        // length can still differ in code-point count, and then no comparison is made.
+        if (mrzCodePoints.size != dg1MrzCodePoints.size) {
+            return null
+        }
         return BooleanArray(dg1MrzCodePoints.size) { index ->
             mrzCodePoints[index] == dg1MrzCodePoints[index]
         }
