@@ -49,8 +49,7 @@ internal class MrzZoneImage(
             // No bitmap saved for this MRZ
             return null
         }
-        // With charRects null the bounds keep their start values and the width passed to
-        // createBitmap is negative.
+        // With charRects null the bounds keep their start values and no crop is returned.
         var minX = Int.MAX_VALUE
         var maxX = 0
         var minY = Int.MAX_VALUE
@@ -65,6 +64,9 @@ internal class MrzZoneImage(
                     maxY = max(maxY, r.bottom)
                 }
             }
+        }
+        if ((maxX <= minX) || (maxY <= minY)) {
+            return null
         }
         // Character boxes are shifted up by verticalOffset, since the bitmap is taken to start
         // that many pixels below the boxes' origin.
