@@ -3,6 +3,7 @@ package app.nfc.passport
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
+import java.io.ByteArrayInputStream
 import java.io.InputStream
 import org.jmrtd.jj2000.JJ2000Decoder
 
@@ -41,15 +42,14 @@ object ImageDecoder {
     }
 
     fun decodeImage(inputStream: InputStream, mimeType: String): Bitmap? {
-        inputStream.mark(0)
+        val imageBytes = inputStream.readBytes()
         val allDecoders = listOf(
             { it: InputStream -> decodeByMimeType(it, mimeType) },
             ::getJpgBitmap,
             ::getJpg2000Bitmap
         )
         allDecoders.forEach {
-            inputStream.reset()
-            val bitmap = it(inputStream)
+            val bitmap = it(ByteArrayInputStream(imageBytes))
             if (bitmap != null) {
                 return bitmap
             }
