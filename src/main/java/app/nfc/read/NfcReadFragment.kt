@@ -803,6 +803,7 @@ class NfcReadFragment : ScreenFragment(), ConfigurableRotationFragment {
         }
         // Set before posting so a save in the delay window stores true and a recreated view
         // re-arms the timeout.
+        timeoutRunnable?.let { handler.removeCallbacks(it) }
         waitingForAnimation = true
         timeoutRunnable = recoveryLambda
         handler.postDelayed(recoveryLambda, AUTO_RETRY_DELAY)
