@@ -7,6 +7,7 @@ import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.SessionError
 import com.pelmelin.nfc.results.NFCResult
 import nl.galtatia.mrtd.model.ReadIDSession
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Downloads the document images when the flow asks for them and stores the NFC result.
@@ -29,6 +30,8 @@ object DownloadImagesJob {
             } else {
                 ImageReader.ImagePair(null, null)
             }
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             // The retry callback re-runs the whole download-and-store step, carrying the current
             // read attempt count.
