@@ -288,6 +288,8 @@ class NfcReadViewModel(
                     }
 
                     updateUiState {
+                        // A state that left Reading after this tick read it stays as it is.
+                        if (processState !is ProcessState.Reading) return@updateUiState this
                         copy(
                             processState = ProcessState.Reading(
                                 // A figure that a progress event set after this tick read the state
@@ -312,7 +314,7 @@ class NfcReadViewModel(
         // timeout count is not logged again.
         if (timeoutJob != null) return   // already running
         loggingRepository.logNFCTimeouts(timeoutCount, false)
-        timeoutJob = viewModelScope.launch(defaultDispatcher) {
+        timeoutJob = viewModelScope.launch {
             while (true) {
                 // The first timeout comes after 50 seconds and every later one after 30. Each
                 // timeout counts as a read attempt, which can unlock skipping in the refreshed
