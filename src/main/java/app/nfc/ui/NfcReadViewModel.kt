@@ -752,12 +752,12 @@ class NfcReadViewModel(
                 // The first timeout waits 50 s, later ones 30 s. Each timeout counts as a read
                 // attempt, so canSkipReading can turn true while the user keeps waiting.
                 delay(if (timeoutCount == 0) 50000L else 30000L)
-                readAttemptCount++
                 timeoutCount++
                 loggingRepository.logNFCTimeouts(timeoutCount, true)
                 // The loop runs on the default dispatcher, but LiveData.value may only be set on
                 // the main thread.
                 withContext(Dispatchers.Main) {
+                    readAttemptCount++
                     // Refresh the waiting state, the skip option depends on the attempt count
                     val pState = waitingState(instructionTextResource())
                     setUiState { copy(processState = pState) }
