@@ -215,8 +215,8 @@ public class ResultCodes {
      *
      * @return true if BAC is present, else false
      */
-    public boolean isBacPresent() {
-        // Reads bacStatus without the lock. Throws NullPointerException if setBac stored a null
+    public synchronized boolean isBacPresent() {
+        // Reads bacStatus under the lock. Throws NullPointerException if setBac stored a null
         // status.
         return bacStatus.isPresent();
     }
@@ -226,7 +226,7 @@ public class ResultCodes {
      *
      * @return true if TA is present, else false
      */
-    public boolean isTaPresent() {
+    public synchronized boolean isTaPresent() {
         // Same as isBacPresent, for taStatus after setTa.
         return taStatus.isPresent();
     }
