@@ -62,10 +62,12 @@ internal class ImageDelegate(private val clickListener: ImageClickListener) : It
                 layoutParams.width = resolveSize(context, resultPageImage.widthResId)
                 layoutParams.height = resolveSize(context, resultPageImage.heightResId)
 
-                // A zero id leaves contentDescription as it was, so a recycled view can keep the
+                // A zero id clears contentDescription, so a recycled view does not keep the
                 // previous image's description.
                 if (resultPageImage.contentDescriptionResId != 0) {
                     contentDescription = context.getString(resultPageImage.contentDescriptionResId)
+                } else {
+                    contentDescription = null
                 }
 
                 // Replaces the generic clickable state with a labelled click action for screen readers.
