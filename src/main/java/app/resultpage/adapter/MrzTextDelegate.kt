@@ -22,6 +22,12 @@ internal class MrzTextDelegate : ItemDelegate(ResultPageMrzText::class.java) {
     }
 
     class MrzTextViewHolder(private val binding: PlainTextBinding) : RecyclerView.ViewHolder(binding.rootView) {
+        private val defaultBackground = binding.textView.background
+        private val defaultPaddingLeft = binding.textView.paddingLeft
+        private val defaultPaddingTop = binding.textView.paddingTop
+        private val defaultPaddingRight = binding.textView.paddingRight
+        private val defaultPaddingBottom = binding.textView.paddingBottom
+
         fun render(item: ResultPageMrzText) {
             binding.textView.apply {
                 if (item.backgroundResource != 0) {
@@ -29,6 +35,9 @@ internal class MrzTextDelegate : ItemDelegate(ResultPageMrzText::class.java) {
                     background.setTint(item.uiResources.get(context, UIResources.ReadIDColor.ROW_BACKGROUND_COLOR))
                     val paddingDim = context.resources.getDimensionPixelSize(DimenRes.rowPadding)
                     setPadding(paddingDim, paddingDim, paddingDim, paddingDim)
+                } else {
+                    background = defaultBackground
+                    setPadding(defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom)
                 }
                 typeface = Typeface.MONOSPACE
                 text = item.value
