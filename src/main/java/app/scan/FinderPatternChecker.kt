@@ -20,9 +20,9 @@ private fun List<ScanPoint>.sumScanSamples(start: Int, end: Int, rowStride: Int,
     val imageDataIndex = scanPoint.y * rowStride + scanPoint.x
     // Points outside the buffer add nothing to the sum.
     if (imageDataIndex >= 0 && imageDataIndex < imageData.size) {
-      // Shifts each signed byte from -128..127 into 0..255, so every sample adds a non-negative
+      // Reads each signed byte as an unsigned value in 0..255, so every sample adds a non-negative
       // amount.
-      result += imageData[imageDataIndex] + 128 // account for sign inversion
+      result += imageData[imageDataIndex].toInt() and 0xFF // account for sign inversion
     }
   }
   return result
