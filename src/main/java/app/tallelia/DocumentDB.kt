@@ -197,7 +197,7 @@ class DocumentDB {
      * Logs a warning for invalid codes but still returns the uppercased code.
      */
     private fun normalizeDocumentCode(documentCode: String): String {
-        val uppercase = documentCode.uppercase(Locale.getDefault())
+        val uppercase = documentCode.uppercase(Locale.ROOT)
         if (uppercase.length == 2 && uppercase.matches(Regex("^[ACDIPV][0-9A-Z<]"))) {
             return uppercase
         } else {
@@ -237,7 +237,7 @@ class DocumentDB {
         if (issuingCountry == null) {
             return null
         } else {
-            val uppercase = issuingCountry.uppercase(Locale.getDefault())
+            val uppercase = issuingCountry.uppercase(Locale.ROOT)
             if (uppercase.length != 3) {
                 Log.w(
                     "DocumentDB",
