@@ -9,7 +9,7 @@ object ReadInstructionMapper {
     fun DocumentVersion.fromDocumentInfo(): DocNfcReadInstruction? {
         // Only the first byte of the location bits is used; a missing array counts as zero.
         val flags = this.nfcReadLocation
-        return toReadInstruction(BitMaskUtils.unboxOrZero(flags?.first()?.toInt()))
+        return toReadInstruction(BitMaskUtils.unboxOrZero(flags?.firstOrNull()?.toInt()))
     }
 
     @JvmStatic
