@@ -33,6 +33,7 @@ import com.pelmelin.mrz.utils.shouldShowVizConfirmation
 import com.pelmelin.mrz.utils.shouldShowVizResultSection
 import com.pelmelin.mrz.utils.trackEvent
 import nl.galtatia.mrtd.model.ReadIDSession
+import kotlin.coroutines.cancellation.CancellationException
 
 class FlowNavigator(
     private val readIdDataRepository: ReadIDDataRepository,
@@ -141,6 +142,8 @@ class FlowNavigator(
                 // session.
                 // A flow the caller started since, this one ended meanwhile, keeps its own result.
                 if (readIdDataRepository.flow === flow) storeResult(session, result)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 return NavigationRequest.ErrorOnSession(SessionError.COMMIT, e, onResult)
             }
