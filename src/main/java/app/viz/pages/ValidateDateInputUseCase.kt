@@ -55,7 +55,7 @@ class ValidateDateInputUseCase {
             // A first month digit above 1 cannot start a valid month, so "2" is rejected right
             // away.
             month[0].digitToInt() > 1 -> ValidationResult(false)
-            month.toInt() > 12 -> ValidationResult(false)
+            month.toInt() > 12 || month == "00" -> ValidationResult(false)
             else -> ValidationResult(true,  if (month.length == 2) month.toInt() else null)
         }
     }
