@@ -159,6 +159,8 @@ class NfcCarouselView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        binding.pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        binding.pager.registerOnPageChangeCallback(pageChangeCallback)
         // The carousel announcement is delayed 100 ms after attach.
         postDelayed(
             {
