@@ -17,6 +17,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 /**
  * Adapts a tree-style serializer and deserializer as a streaming type adapter. Since either of
@@ -165,5 +166,20 @@ public final class m extends SerializationDelegatingTypeAdapter {
     }
   }
 
-  private final class b_2 implements JsonSerializationContext, JsonDeserializationContext {}
+  private final class b_2 implements JsonSerializationContext, JsonDeserializationContext {
+    @Override
+    public JsonElement serialize(Object src) {
+      return c.toJsonTree(src);
+    }
+
+    @Override
+    public JsonElement serialize(Object src, Type typeOfSrc) {
+      return c.toJsonTree(src, typeOfSrc);
+    }
+
+    @Override
+    public <R> R deserialize(JsonElement json, Type typeOfT) {
+      return c.fromJson(json, typeOfT);
+    }
+  }
 }
