@@ -82,7 +82,7 @@ class SessionController(
         // The emit suspends, so it runs in its own coroutine. On a multi-threaded dispatcher,
         // events fired close together may reach the flow in a different order.
         launch {
-            readEventFlow().emit(event)
+            (readEventFlow() as MutableSharedFlow<Any?>).emit(event)
         }
     }
 
@@ -122,7 +122,7 @@ class SessionController(
         // The controller's scope is still active here, so this emit still runs after the two jobs
         // are cancelled.
         launch {
-            readEventFlow().emit(Output(true))
+            (readEventFlow() as MutableSharedFlow<Any?>).emit(Output(true))
         }
     }
 }
