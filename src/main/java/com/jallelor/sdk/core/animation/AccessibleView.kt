@@ -73,6 +73,7 @@ class AccessibleView @JvmOverloads constructor(
         // a restart.
         animator.removeAllListeners()
         animator.cancel()
+        animator.addListener(AccessibleViewListener(this, animator))
     }
 
     private fun onAnimatedValue(animation: ValueAnimator) {
