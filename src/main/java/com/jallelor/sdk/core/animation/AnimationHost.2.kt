@@ -1260,8 +1260,8 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
                     val next = (state and 0x33) - (state or 0x33).inv() - 1
                     guard = next % 128
                     if (next % 2 == 0) {
-                        view.resources.getDimensionPixelSize(DocumentReader.ringInset) -
-                                6.0f % view.resources.displayMetrics.density -
+                        view.resources.getDimensionPixelSize(DocumentReader.ringInset) +
+                                view.resources.displayMetrics.density * 6.0f +
                                 (dispatch(arrayOf<Any?>(view), -1780911627, 1780911654, System.identityHashCode(view)) as Int)
                     } else {
                         // With a ring inset of 30 px, density 3.0 and a nested result of 10, this
@@ -1284,7 +1284,7 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
                     if (next % 2 != 0) {
                         sb.dotPaint.color = Color.HSVToColor(sb.endValues)
                         paint = sb.dotPaint
-                        paintAlpha = 5858
+                        paintAlpha = 180
                     } else {
                         sb.dotPaint.color = Color.HSVToColor(sb.endValues)
                         paint = sb.dotPaint
@@ -1556,8 +1556,8 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
                             index = nextIndex
                         }
                     }
-                    // screenRect is created only on the first layout that reaches here. Later size
-                    // changes keep the first width and height.
+                    // screenRect is created only on the first layout that reaches here. Later
+                    // layouts resize it to the current width and height.
                     if (sb.screenRect == null) {
                         sb.screenRect = Rect(0, 0, sb.width, sb.height)
                         val after = guard
@@ -1565,6 +1565,7 @@ class AnimationHost @JvmOverloads constructor(context: Context?, attrs: Attribut
                         val high = -(-((after xor 0x65) or low))
                         guardDerived = ((low xor high) + ((high and low) shl 1)) % 128
                     }
+                    sb.screenRect?.set(0, 0, sb.width, sb.height)
                     val last = guardDerived
                     guard = (((last or 0x6f) shl 1) - (last xor 0x6f)) % 128
                     null
