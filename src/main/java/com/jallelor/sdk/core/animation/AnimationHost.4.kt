@@ -70,11 +70,11 @@ class AnimationHost @RequiresApi(21) constructor(context: Context, attrs: Attrib
       val widthScale = target!!.width().toFloat() / source!!.width()
       val heightScale = target.height().toFloat() / source.height()
       // Source halves use integer division. Example: source 100x50, target 200x200 at (10, 20)
-      // gives widthScale 2, heightScale 4, dx 10, dy 20.
+      // gives widthScale 2, heightScale 4, dx 10, dy 70.
       val dx = target.width() / 2 - (source.width() / 2) * widthScale + target.left
-      val dy = target.height() / 2 - (source.height() / 2) * heightScale + target.top
+      val dy = target.height() / 2 - (source.height() / 2) * widthScale + target.top
       canvas.translate(dx, dy)
-      // widthScale is applied to both axes, so heightScale only affects the vertical offset.
+      // widthScale is applied to both axes and to both offsets.
       canvas.scale(widthScale, widthScale)
       return null
     }
