@@ -28,10 +28,10 @@ class AnimationHost(context: Context) : ViewGroup(context) {
     var screenRect: Rect? = null
     private var foregroundColor: Int = 0
     private var endColor: Int = 0
-    private val foregroundPaint: Paint
-    private val hovalEndPaint: Paint
+    private val foregroundPaint: Paint = Paint()
+    private val hovalEndPaint: Paint = Paint()
     private var portrait = false
-    private val surroundPaint: Paint
+    private val surroundPaint: Paint = Paint()
 
     companion object {
 
