@@ -26,7 +26,7 @@ class AnimationHost : ViewGroup {
     class AnimationHostCallbacks {
         private var owner: AnimationHost? = null
         private var animator2: ValueAnimator? = null
-        private val animatorSet = AnimatorSet()
+        private var animatorSet = AnimatorSet()
         private var animating = false
 
         companion object {
@@ -116,6 +116,7 @@ class AnimationHost : ViewGroup {
                 val playSet = set.play(a1)
                 playSet.with(a2)
                 set.addListener(ChainedEndListener(callbacks))
+                callbacks.animatorSet = set
                 // The owner and true are sent to the host before the new set is returned, so this
                 // runs even if the caller never starts the set.
                 args2[0] = callbacks.owner
@@ -136,7 +137,7 @@ class AnimationHost : ViewGroup {
                 val shared = counter and 0x2b
                 val mixed = (counter xor 0x2b) or shared
                 guardParity = ((shared and mixed) + (mixed or shared)) % 128
-                // Starts the set held in the animatorSet field, not a set returned by
+                // Starts the set held in the animatorSet field, which is the set last built by
                 // buildAnimatorSet.
                 callbacks.animatorSet.start()
                 val counter2 = guardCounter
