@@ -197,6 +197,10 @@ final class Camera2Session implements CameraSession {
                 if (imageReader != null) {
                     imageReader.close();
                 }
+                if (previewSurface != null) {
+                    previewSurface.release();
+                    previewSurface = null;
+                }
             } catch (RuntimeException e) {
                 AppLogger.warn(TAG, "Failed to stop: " + e);
                 listener.notifyFailure(Failure.FAILED_TO_STOP_GRACEFULLY, e);
