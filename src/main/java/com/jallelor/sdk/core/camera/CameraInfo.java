@@ -49,7 +49,7 @@ public final class CameraInfo implements CameraSpecSource {
             outs.add(new Size(intSize.getWidth(), intSize.getHeight()));
         }
         this.outputSizes = outs;
-        this.previewSize = sizeSelector.chooseBestSize(0.7F, 640, 480, this.outputSizes);
+        this.previewSize = sizeSelector.chooseBestSize(desiredAspectRatio, minWidth, minHeight, this.outputSizes);
         this.fpsRange = (Range) FpsRangeSelector.dispatch(new Object[]{characteristics}, -1820265066, 1820265066, (int) System.currentTimeMillis());
     }
 
