@@ -23,16 +23,22 @@ class CaptureSettings {
         requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
         requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, info.getFpsRange());
         double cropRatio = sizeOptimizer.measure(CameraApi.CAMERA2, info.getFocalLength2());
+        Rect meteringArea = info.getActiveArray();
         // A ratio of 1.0 or less leaves SCALER_CROP_REGION unset, so the device uses its default
         // crop.
         if (cropRatio > 1.0) {
             Rect requestedCrop = CameraValueConverter.scaleRect(info.getActiveArray(), cropRatio);
             requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, requestedCrop);
+            meteringArea = requestedCrop;
         }
         // Starts with exposure and white balance unlocked so they can converge before a caller
         // locks them.
         setAeAwbLocked(false);
-        MeteringRectangle meteringRect = computeMeteringRectangle(aeRegion, info.getActiveArray());
+        MeteringRectangle frameRect = computeMeteringRectangle(aeRegion, meteringArea);
+        MeteringRectangle meteringRect = new MeteringRectangle(
+                frameRect.getX() + meteringArea.left - info.getActiveArray().left,
+                frameRect.getY() + meteringArea.top - info.getActiveArray().top,
+                frameRect.getWidth(), frameRect.getHeight(), frameRect.getMeteringWeight());
         setAeRegion(meteringRect);
     }
 
