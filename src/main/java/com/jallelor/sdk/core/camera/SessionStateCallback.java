@@ -37,9 +37,12 @@ final class SessionStateCallback
                 // The session must be stored first, because the repeating request is issued on it.
                 callbackObj.owner.repeatCaptureRequest();
             } catch (CameraAccessException e) {
-                // An access error here is only printed. The session stays stored, and no error
-                // reaches the listener.
+                // An access error here is printed and reported to the listener. The session stays
+                // stored, so the owner's release still closes it.
                 e.printStackTrace();
+                callbackObj.owner.errorListener.report(
+                        new CameraException(CameraException.ErrorCode.CAMERA_ERROR,
+                                "repeatCaptureRequest failed"));
             }
         }
         return null;
