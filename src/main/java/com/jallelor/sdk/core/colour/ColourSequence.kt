@@ -11,7 +11,7 @@ class ColourSequence {
         for (i in 0 until colourGroups.length()) {
             val group: JSONArray = colourGroups.getJSONArray(i)
             for (j in 0 until group.length()) {
-                val duration: JSONObject = group.optJSONObject(j)
+                val duration: JSONObject = group.optJSONObject(j) ?: continue
                 val type: String = duration.optString("type")
                 val colour: String = duration.optString("colour")
                 // Type matching ignores case, while the colour character must match case exactly:
