@@ -31,8 +31,7 @@ class FaceOvalAnimator : GlUniforms() {
     // Sizes a 3:4 oval to the view's limiting side and centres it, in relative view coordinates.
     private fun computeOval() {
         val width = relativeWidth + currentValue
-        // Recomputes only when the animated width changes, so a later view size change alone keeps
-        // the old oval.
+        // Recomputes only when the animated width changes; setViewSize forces a recompute.
         if (width != animatedRelativeWidth) {
             animatedRelativeWidth = width
             val view = Size(viewWidth, viewHeight)
@@ -58,6 +57,7 @@ class FaceOvalAnimator : GlUniforms() {
     fun setViewSize(width: Int, height: Int) {
         viewWidth = width
         viewHeight = height
+        animatedRelativeWidth = Float.NaN
         computeOval()
     }
 
@@ -71,6 +71,7 @@ class FaceOvalAnimator : GlUniforms() {
         if (!this.running && running) {
             startTime = System.currentTimeMillis()
             progress = 0f
+            lastFrameTime = 0L
         }
         this.running = running
     }
@@ -89,8 +90,7 @@ class FaceOvalAnimator : GlUniforms() {
         if (running) {
             val currentTimeMillis = System.currentTimeMillis()
             val time = (currentTimeMillis - startTime) / 1000f
-            // This is set once and never cleared, so later runs still measure progress from this
-            // first frame.
+            // This is set on the first frame of each run and cleared when the animation restarts.
             if (lastFrameTime == 0L) {
                 lastFrameTime = currentTimeMillis
             }
