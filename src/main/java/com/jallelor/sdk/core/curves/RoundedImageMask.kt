@@ -64,7 +64,7 @@ internal class RoundedImageMask: GlUniforms() {
                 3 -> startAnimator(args)
                 4 -> applyMaskColor(args)
                 // The radius is set straight to 0.1, the end value of the animation that
-                // startCornerAnimation builds. startAnimation arrives here because its pair sums
+                // startCornerAnimation builds. stopAnimation arrives here because its pair sums
                 // to 5.
                 5 -> {
                     val mask = args[0] as RoundedImageMask
@@ -145,7 +145,7 @@ internal class RoundedImageMask: GlUniforms() {
         }
 
         /**
-         * stopAnimation routes here because its pair sums to 1. The animator runs from 0 to 0.1
+         * startAnimation routes here because its pair sums to 1. The animator runs from 0 to 0.1
          * over 400 ms, and each frame writes cornerRadius through onAnimationUpdate.
          */
         private fun startCornerAnimation(args: Array<Any?>): Any? {
@@ -336,11 +336,11 @@ internal class RoundedImageMask: GlUniforms() {
     }
 
     fun startAnimation() {
-        dispatch(arrayOf<Any?>(this), 885154305, -885154300, System.identityHashCode(this))
+        dispatch(arrayOf<Any?>(this), 885154305, -885154304, System.identityHashCode(this))
     }
 
     fun stopAnimation() {
-        dispatch(arrayOf<Any?>(this), 332167118, -332167117, System.identityHashCode(this))
+        dispatch(arrayOf<Any?>(this), 332167118, -332167113, System.identityHashCode(this))
     }
 
     fun setMaskColor(color: Int) {
