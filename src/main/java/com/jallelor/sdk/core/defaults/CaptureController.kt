@@ -60,6 +60,8 @@ class CaptureController private constructor(
         val stopCondition =
           sessionManager.createController(sessionManager, configToken, cameraSpec)
 
+        recorder?.stop()
+        lastFrame?.stop()
         recorder = stopCondition.screenA
         lastFrame = stopCondition.screenB
       }
@@ -115,11 +117,13 @@ class CaptureController private constructor(
     recorder?.record(timestamp, shouldCapture) ?: emptyList()
 
   /**
-   * The recorder is stopped and then cleared, so later frames fall back to the empty list.
+   * The recorder and lastFrame are stopped and then cleared, so later frames fall back to the empty list.
    */
   override fun doStop() {
     recorder?.stop()
     recorder = null
+    lastFrame?.stop()
+    lastFrame = null
   }
 
   override fun handleCoroutineException(cause: Throwable) {
