@@ -272,6 +272,7 @@ internal class FaceCheckSession(
         bitmapListener.stop()
         cameraCallback.stop()
         sessionHost.stop()
+        toneGenerator?.release()
     }
 
     override fun handleCoroutineException(e: Throwable) {
