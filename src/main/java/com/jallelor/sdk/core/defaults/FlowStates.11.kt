@@ -46,7 +46,7 @@ class FlowStates(
 
         val hintDirection = FaceDescriptor.dispatch(
             arrayOf<Any?>(descriptor), 13889176, -13889174, System.identityHashCode(descriptor)
-        ) as FaceDirection
+        ) as FaceDirection? ?: return
         // The hint is shown on every processed frame, even when the direction is unchanged and the
         // method returns early below.
         val hint = FaceHintMapper.dispatch(
