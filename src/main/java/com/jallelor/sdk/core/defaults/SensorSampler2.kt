@@ -41,7 +41,7 @@ class SensorSampler2 internal constructor(
             // from the end.
             val end = samples.indexOfLast { it.lastTimestampMs < since }
             if (end != -1) {
-                val start = maxOf(0, end - maxSamples)
+                val start = maxOf(0, end - maxSamples + 1)
                 result = samples.subList(start, end + 1).toList()
                 // Everything up to and including the matched sample is consumed.
                 repeat(end + 1) {
@@ -58,6 +58,7 @@ class SensorSampler2 internal constructor(
         clock.tryEmit(periodMillis * 5 * 100)
         this.maxSamples = maxSamples
         this.sampleLimit = maxSamples * 10
+        samplingJob?.cancel()
         samplingJob = launch {
             sampleFlow.collect { recordSample(it as ImportCommand) }
         }
