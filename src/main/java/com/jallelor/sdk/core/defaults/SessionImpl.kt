@@ -85,17 +85,19 @@ class SessionImpl(
         activeClient = null
     }
 
-    // Each read builds a new flow bound to this scope, which begins at Initial until the relay
+    // Built once on first read and bound to this scope, which begins at Initial until the relay
     // emits.
-    override val uiState: StateFlow<JalleLor.UIState>
-        get() = UiStateRelay(UiStateCollector(rawState.filterNotNull(), this))
+    override val uiState: StateFlow<JalleLor.UIState> by lazy {
+        UiStateRelay(UiStateCollector(rawState.filterNotNull(), this))
             .stateIn(this, SharingStarted.Eagerly, JalleLor.UIState.Initial)
+    }
 
-    // Each read builds a new flow bound to this scope, which begins at the live session's state as the relay
+    // Built once on first read and bound to this scope, which begins at the live session's state as the relay
     // emits.
-    override val state: StateFlow<JalleLor.State>
-        get() = StateRelay(SessionStateCollector(rawUiState.filterNotNull(), this))
+    override val state: StateFlow<JalleLor.State> by lazy {
+        StateRelay(SessionStateCollector(rawUiState.filterNotNull(), this))
             .stateIn(this, SharingStarted.Eagerly, if (SessionLauncher.getSession() == this) rawUiState.value else SessionState.Idle)
+    }
 
     override fun doStop() {
         // Nothing to release on stop
