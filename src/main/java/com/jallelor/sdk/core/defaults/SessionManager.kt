@@ -265,6 +265,6 @@ class SessionManager(private val factory: SessionFactory, private val options: C
         settle(state)
         scope.cancel()
         messages.close()
-        socket.close()
+        if (::socket.isInitialized) socket.close()
     }
 }
