@@ -1673,7 +1673,6 @@ public class FaceSignalAnalyzer {
             mask = ((diff ^ carry) + ((carry & diff) << 1)) % 128;
         }
         brightness = measured;
-        baselineBrightness = measured;
         if (includeBrightness) {
             int next = stateIndex;
             mask = ((next & 0x21) + (next | 0x21)) % 128;
@@ -1865,7 +1864,7 @@ public class FaceSignalAnalyzer {
         }
     }
 
-    final String debugDescription() {
+    final synchronized String debugDescription() {
         return (String) dispatch(new Object[]{this}, -370889625, 370889637, System.identityHashCode(this));
     }
 
