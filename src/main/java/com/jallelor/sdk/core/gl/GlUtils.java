@@ -142,7 +142,7 @@ public final class GlUtils {
             }
             return failure;
         }
-        // 35632 is GL_FRAGMENT_SHADER. If this fails, the vertex shader compiled above is not
+        // 35632 is GL_FRAGMENT_SHADER. If this fails, the vertex shader compiled above is
         // deleted on this path.
         int intValue2 = ((Integer) dispatch(new Object[]{Integer.valueOf(GLES20.GL_FRAGMENT_SHADER), str2}, 1735048333, -1735048329, 35632)).intValue();
         if (intValue2 == 0) {
@@ -150,6 +150,7 @@ public final class GlUtils {
             int carry = (current ^ 0x27 | current & 0x27) << 1;
             int rest = -(~current & 0x27 | current & ~0x27);
             phase = ((carry & rest) + (rest | carry)) % 128;
+            GLES20.glDeleteShader(intValue);
             return failure;
         }
         // glCreateProgram returns 0 on failure, and 0 is also the failure value this method
