@@ -207,4 +207,17 @@ public class TextureFramebuffer {
     public final int getWidth() {
         return ((Integer) dispatch(new Object[]{this}, -917867801, 917867803, System.identityHashCode(this))).intValue();
     }
+
+    /**
+     * Deletes the texture, framebuffer and renderbuffer. Needs a current context on the calling
+     * thread; ids already released are zero and ignored by GL.
+     */
+    public void release() {
+        GLES20.glDeleteTextures(1, new int[]{this.texture}, 0);
+        GLES20.glDeleteFramebuffers(1, new int[]{this.framebuffer}, 0);
+        GLES20.glDeleteRenderbuffers(1, new int[]{this.renderbuffer}, 0);
+        this.texture = 0;
+        this.framebuffer = 0;
+        this.renderbuffer = 0;
+    }
 }
