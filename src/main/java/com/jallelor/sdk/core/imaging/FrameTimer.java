@@ -68,7 +68,7 @@ public final class FrameTimer {
         if (!isStarted()) {
             return;
         }
-        this.accumulatedNanos = System.nanoTime() - this.startNanos;
+        this.accumulatedNanos += System.nanoTime() - this.startNanos;
         this.startNanos = -1L;
     }
 
