@@ -26,6 +26,9 @@ public final class ViewportTransform {
     private float offsetX = 0.5f;
     private float offsetY = 0.5f;
 
+    // The fit animation that was started last, cancelled when a newer one starts.
+    private AnimatorSet runningSet;
+
     public final void fitToViewport(Rect scanRegion, Size viewSize) {
         dispatch(new Object[]{this, scanRegion, viewSize}, -609753094, 609753105, System.identityHashCode(this));
     }
@@ -244,7 +247,13 @@ public final class ViewportTransform {
                 animSet.play(scaleAnim).with(offXAnim).with(offYAnim);
                 // The set is started through the main looper because animators need a looper
                 // thread. This lets fitToViewport be called from any thread.
-                new Handler(Looper.getMainLooper()).post(() -> playSetOnNextFrame(animSet));
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (target.runningSet != null) {
+                        target.runningSet.cancel();
+                    }
+                    target.runningSet = animSet;
+                    playSetOnNextFrame(animSet);
+                });
                 branchCounter = (branchSeed + 117) % 128;
                 return null;
             }
@@ -300,9 +309,9 @@ public final class ViewportTransform {
         float extent = ((Number) args[1]).floatValue();
         float scale = ((Number) args[2]).floatValue();
         // This maps a pixel position into offset space for the given scale. For example, value
-        // 100, extent 1000 and scale 2 give 0.1 * 2 / 1 = 0.2. A scale of exactly 1 divides by
-        // zero in float, which yields infinity or NaN rather than an exception.
-        float result = value / extent * scale / (scale - 1.0F);
+        // 100, extent 1000 and scale 2 give 0.1 * 2 / 1 = 0.2. A scale of exactly 1 shows the
+        // whole frame, so the centred offset 0.5 is returned.
+        float result = scale == 1.0F ? 0.5F : value / extent * scale / (scale - 1.0F);
         int step = branchCounter + 37;
         branchSeed = step % 128;
         if (step % 2 == 0) {
