@@ -24,7 +24,7 @@ internal class ThresholdParser(
             // Each minimum must not exceed its maximum; mar must lie within 0 to 1.
             mih > mah || mnw > mxw || mar > 1.0f || mar < 0.0f -> Outcome.Failed
             else -> {
-                val thresholds = QualityFrameParameters(mih, mnw, mah, mxw, mar)
+                val thresholds = QualityFrameParameters(mnw, mih, mxw, mah, mar)
                 Outcome.Success(thresholds)
             }
         }
