@@ -63,7 +63,7 @@ public class ScoreCalculator implements Analyzer {
                 calculator.cachedValue = score;
                 Locale.getDefault();
             }
-            return score.doubleValue();
+            return score;
         }
         return loadValue(args);
     }
@@ -185,8 +185,8 @@ public class ScoreCalculator implements Analyzer {
                     flowState = (((doubled | negated) << 1) - (negated ^ doubled)) % 128;
                     continue;
                 }
-                ((Double) invoke(new Object[]{this, camApi, zoom, null}, 1456984862, -1456984862,
-                        System.identityHashCode(this))).getClass();
+                invoke(new Object[]{this, camApi, zoom, null}, 1456984862, -1456984862,
+                        System.identityHashCode(this));
                 int endState = flowState;
                 int endMasked = endState & 0x3f;
                 int endMixed = -(-(endState ^ 0x3f | endMasked));
