@@ -84,13 +84,11 @@ private fun JsonProtoConverter.structFieldsToJson(struct: Struct): JSONObject {
 
 private fun JsonProtoConverter.listValueToJsonArray(listValue: ListValue): JSONArray {
     val arr = JSONArray()
-    // An empty ListValue gives an empty JSONArray; there is no first element to take the kind
-    // from.
+    // An empty ListValue gives an empty JSONArray.
     if (listValue.valuesCount == 0) return arr
-    // Every element is read as the kind of the first element.
-    val kind = listValue.getValues(0).kindCase
+    // Every element is read as its own kind.
     listValue.valuesList.forEach { v ->
-        when (kind) {
+        when (v.kindCase) {
             Value.KindCase.STRUCT_VALUE -> arr.put(structToJson(v.structValue))
             Value.KindCase.BOOL_VALUE -> arr.put(v.boolValue)
             Value.KindCase.NUMBER_VALUE -> arr.put(v.numberValue)
