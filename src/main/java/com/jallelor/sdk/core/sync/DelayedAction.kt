@@ -19,6 +19,7 @@ class DelayedAction(
      */
     fun start() {
         // Each call asks the factory for a new task with the same delay.
+        handle?.stop()
         handle = factory.createTask(delayMillis)
         handle?.addCompletion(CallbackInvoker(this))
     }
