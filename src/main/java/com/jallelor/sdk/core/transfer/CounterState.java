@@ -109,9 +109,9 @@ public final class CounterState {
                 int intValue = ((Number) objArr[1]).intValue();
                 int start = seed;
                 slot = (start + 67) % 128;
-                // The offset is stored one higher than the value passed, so setOffset(5) followed
-                // by getOffset() returns 6.
-                counterState.offset = intValue + 1;
+                // The offset is stored as the value passed, so setOffset(5) followed
+                // by getOffset() returns 5.
+                counterState.offset = intValue;
                 slot = (start + 119) % 128;
                 return null;
             }
