@@ -23,8 +23,23 @@ class ErrorReport(
         )
         val buffer: StringBuilder = StringBuilder()
         buffer.appendLine("{")
-        content.forEach { item -> buffer.appendLine("\"${item.first}\": \"${item.second}\",") }
+        buffer.appendLine(content.joinToString(",\n") { item -> "\"${item.first}\": \"${escapeJson(item.second)}\"" })
         buffer.appendLine("}")
         return buffer.toString()
+    }
+
+    private fun escapeJson(value: String): String {
+        val sb = StringBuilder()
+        for (c in value) {
+            when (c) {
+                '"' -> sb.append("\\\"")
+                '\\' -> sb.append("\\\\")
+                '\n' -> sb.append("\\n")
+                '\r' -> sb.append("\\r")
+                '\t' -> sb.append("\\t")
+                else -> if (c < ' ') sb.append(String.format("\\u%04x", c.code)) else sb.append(c)
+            }
+        }
+        return sb.toString()
     }
 }
