@@ -125,7 +125,7 @@ public final class QueueWorker<T> extends Thread {
         int next = (step ^ 0x29) + ((step & 0x29) << 1);
         pendingStep = next % 128;
         if (next % 2 != 0) {
-            queueWorker.running = true;
+            queueWorker.running = false;
         } else {
             queueWorker.running = false;
         }
