@@ -103,16 +103,15 @@ public final class RunningStats {
         if (i2 % 2 != 0) {
             throw null;
         }
-        // A min of exactly 0.0 counts as unset, so the next sample always replaces it, even a
-        // larger one.
-        if (d < this.min || this.min == 0.0d) {
+        // The first sample always sets min; later samples replace it only when smaller.
+        if (d < this.min || this.count == 0) {
             this.min = d;
             lastState = (i + 101) % 128;
         } else {
             lastState = (i + 125) % 128;
         }
-        // Max starts at 0.0, so if every sample is negative it stays 0.0.
-        if (d > this.max) {
+        // The first sample always sets max; later samples replace it only when larger.
+        if (d > this.max || this.count == 0) {
             int i3 = lastState;
             int i4 = i3 + 13;
             state = i4 % 128;
