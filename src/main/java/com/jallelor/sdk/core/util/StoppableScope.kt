@@ -70,12 +70,15 @@ abstract class StoppableScope(
      * Stop all scope coroutines. Also calls [doStop]
      */
     final override fun stop() {
-        // Once the job is cancelled, repeat calls return early and doStop is not called again.
-        if (job.isCancelled)
-            return
+        // Once the job is cancelled or stop has begun, repeat calls return early and doStop is
+        // not called again.
+        synchronized(this) {
+            if (job.isCancelled || doStopCalled)
+                return
+            // The flag is set before cancel() so the completion handler sees it and does not warn.
+            doStopCalled = true
+        }
         simpleName
-        // The flag is set before cancel() so the completion handler sees it and does not warn.
-        doStopCalled = true
         doStop()
         job.cancel()
     }
