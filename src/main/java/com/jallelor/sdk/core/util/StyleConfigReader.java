@@ -1292,9 +1292,8 @@ public class StyleConfigReader {
             if (!json.isNull(key)) {
                 int i1 = stateValue;
                 stateSeed = ((i1 & 0x27) + (i1 | 0x27)) % 128;
-                // Narrowing through float drops precision. For example, 0.1 is returned as about
-                // 0.10000000149.
-                Double result = (double) (float) json.optDouble(key);
+                // The stored double is returned at its full precision.
+                Double result = json.optDouble(key);
                 int i2 = stateSeed;
                 int i3 = i2 ^ 0x5f;
                 int i4 = -(-((i2 & 0x5f) << 1));
@@ -1365,9 +1364,9 @@ public class StyleConfigReader {
             while (i < array.length()) {
                 int i5 = stateSeed;
                 stateValue = ((i5 & 0x71) - ~-(-(i5 | 0x71)) - 1) % 128;
-                // optString with a null fallback turns both an explicit JSON null and an
-                // out-of-range index into null, which is rejected.
-                String pin = array.optString(i, null);
+                // isNull covers both an explicit JSON null and an out-of-range index; either
+                // gives null, which is rejected.
+                String pin = array.isNull(i) ? null : array.optString(i);
                 if (pin == null) {
                     throw new ResourceWrappedException(context,
                             "Certificates array can not contain a null certificate, item must be sha256 or sha1 encoded SPKI");
