@@ -1,5 +1,7 @@
 package com.jallelor.sdk.core.util
 
+import kotlin.math.abs
+
 object ToleranceComparator {
     /**
      * Absolute margin, so it is the same for large and small values.
@@ -10,8 +12,8 @@ object ToleranceComparator {
         // Two nulls count as matching, while a single null never matches any number.
         if (a == null && b == null) return true
         if (a == null || b == null) return false
-        // One-sided check: true when a exceeds b by no more than the tolerance
-        return a - b <= TOLERANCE
+        // True when a and b differ, in either direction, by no more than the tolerance
+        return abs(a - b) <= TOLERANCE
     }
 
     @JvmStatic
