@@ -229,7 +229,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (withAnimation)
         {
             if (Build.VERSION.SDK_INT >= 34) {
-                overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, TransitionAnimations.enter, TransitionAnimations.exit)
+                overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, TransitionAnimations.enter, TransitionAnimations.exit)
             } else {
                 // Required for SDK level 33 and below
                 @Suppress("DEPRECATION")
