@@ -316,6 +316,7 @@ abstract class AnimatableObject @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Derive the image height from its measured aspect ratio.
+        if (frontImage.measuredWidth == 0) return
         val newMainImageHeight = mainImageWidth * frontImage.measuredHeight / frontImage.measuredWidth
         if (newMainImageHeight == mainImageHeight) return
         mainImageHeight = newMainImageHeight
