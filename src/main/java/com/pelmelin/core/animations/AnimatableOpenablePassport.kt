@@ -87,6 +87,11 @@ class AnimatableOpenablePassport @JvmOverloads constructor(
                 ObjectAnimator.ofFloat(backImage, ROTATION_Y, 0f, 90f).setDuration(300),
                 ObjectAnimator.ofFloat(dataPageLeft, ROTATION_Y, -90f, 0f).setDuration(300)
             )
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationStart(animation: Animator) {
+                    dataPageLeft.visibility = View.VISIBLE
+                }
+            })
         }
         playSequentially(flipHorizontal(true).setDuration(600), open)
     }
