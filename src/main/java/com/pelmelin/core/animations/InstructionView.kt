@@ -220,6 +220,7 @@ abstract class InstructionView<T : AnimationViewData> @JvmOverloads constructor(
 
     fun setAnimationImage(iconResId: Int, videoTitle: Int, videoSubTitle: Int) {
         binding.ivAnimation.setImageResource(iconResId)
+        binding.ivAnimation.visibility = VISIBLE
         binding.titleText.setText(videoTitle)
         binding.tvTopTip.setText(videoSubTitle)
 
