@@ -50,7 +50,12 @@ object ChipUtils {
             callback.onResult(defaultNFCChipSupport)
             return
         }
-        val manager = NFCLocationManager(context, readIDSession)
+        val manager = try {
+            NFCLocationManager(context, readIDSession)
+        } catch (e: IllegalArgumentException) {
+            callback.onResult(defaultNFCChipSupport)
+            return
+        }
         val onResult = NFCLocationManager.ResultCallback { callback.onResult(it as NFCChipSupport) }
         if (documentInfo.edlVersion != null) {
             manager.getDocNFCChipSupport(documentInfo.documentCode, documentInfo.issuingCountry, documentInfo.edlVersion, onResult)
@@ -76,7 +81,12 @@ object ChipUtils {
             callback.onResult(defaultDocNfcReadInstruction)
             return
         }
-        val manager = NFCLocationManager(context, readIDSession)
+        val manager = try {
+            NFCLocationManager(context, readIDSession)
+        } catch (e: IllegalArgumentException) {
+            callback.onResult(defaultDocNfcReadInstruction)
+            return
+        }
         val onResult = NFCLocationManager.ResultCallback { callback.onResult(it as DocNfcReadInstruction) }
         if (documentInfo.edlVersion != null) {
             manager.getDocNfcReadInstruction(documentInfo.documentCode, documentInfo.issuingCountry, documentInfo.edlVersion, onResult)
