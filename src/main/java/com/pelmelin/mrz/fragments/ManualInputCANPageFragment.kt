@@ -59,6 +59,7 @@ internal class ManualInputCANPageFragment :
             // Until the view model has published a state there is no error to describe, so the
             // node keeps the default info.
             val canPageState = viewModel.canPageLiveData.value ?: return
+            if (binding == null) return
 
             // The same delegate is set on the field, the label and the activity's primary button,
             // so only the field and button get the error text in their node info.
@@ -83,7 +84,7 @@ internal class ManualInputCANPageFragment :
             // Accessibility focus is used as a submit point: landing on the label or primary
             // button validates with errors shown and closes the keyboard, while other views
             // validate without showing errors.
-            if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
+            if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS && binding != null) {
                 if (host == requireBinding.firstText || host.id == ViewIds.primaryButtonId) {
                     submitCan(true, false)
                     host.hideKeyboard()
