@@ -177,6 +177,12 @@ class InstructionCarousel @JvmOverloads constructor(
         binding.pager.adapter = null
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        binding.pager.unregisterOnPageChangeCallback(pageChangeListener)
+        binding.pager.registerOnPageChangeCallback(pageChangeListener)
+    }
+
     /**
      * Unregisters the page callback and drops the adapter; after reattaching, setViewData must be
      * called again.
