@@ -208,6 +208,9 @@ class MainActivity : ComponentActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
+        // A connection that no read closed ends with the activity.
+        referrerClient.endConnection()
+
         // The session's language ends with the activity (the session ended or the user quit), so the
         // app's next start is in the device's language; a recreation keeps it.
         if (isFinishing) LanguageConfig.language = null
