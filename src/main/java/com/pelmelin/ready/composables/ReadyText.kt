@@ -199,19 +199,19 @@ fun ReadyTitleText(
     // The font size is read on every composition, so a change to the dimension resource is
     // picked up.
     val fontSize = dimensionResource(2131166037).value.sp
-    // An explicit color wins over the configured TITLE_COLOR. The result goes into the style,
-    // not into colorOverride.
+    // An explicit color wins over the configured TITLE_COLOR. The result goes into the style
+    // and into colorOverride.
     val textColor = color ?: Color(resources.get(context, UIResources.ReadIDColor.TITLE_COLOR))
     val fontWeight = FontWeight.Bold
     val fontFamily = FontFamily(Font(2131296262))
-    // allCaps, color, fontFamily, colorOverride and letterSpacing keep their defaults. Because
-    // colorOverride stays null, the body text still resolves TEXT_COLOR and passes it to Text
-    // alongside this style.
+    // allCaps, color, fontFamily and letterSpacing keep their defaults. colorOverride carries
+    // the title color, so the body text passes it to Text alongside this style.
     ReadyBodyText(
         text, titleModifier,
         textStyle = TextStyle(
             color = textColor, fontSize = fontSize, fontWeight = fontWeight, fontFamily = fontFamily
-        )
+        ),
+        colorOverride = textColor
     )
 }
 
