@@ -247,9 +247,10 @@ private fun ValidateReadyCodeFailure(
             // lists.
             ReadyAlertDialog(
                 onConfirmButtonClick =
-                remember(viewModel) {
+                remember(viewModel, onRetry) {
                     {
                         viewModel.resumeScanning()
+                        onRetry()
                     }
                 },
                 title = stringResource(
@@ -430,8 +431,8 @@ private fun TorchButton(
 
 private fun getTorchContent(torchOn: Boolean) =
     when (torchOn) {
-        true -> Pair(R.string.content_desc_accessibility_scan_qr_turn_on_torch, ReadyTorchOn)
-        false -> Pair(R.string.content_desc_accessibility_scan_qr_turn_off_torch, ReadyTorchOff)
+        true -> Pair(R.string.content_desc_accessibility_scan_qr_turn_off_torch, ReadyTorchOn)
+        false -> Pair(R.string.content_desc_accessibility_scan_qr_turn_on_torch, ReadyTorchOff)
     }
 
 @Composable
