@@ -75,7 +75,7 @@ public class DocumentVersion implements Serializable {
             this.extendedLengthAPDUFallbackSupported = Asn1Decoding.decodeBoolean((ASN1Encodable) taggedObjectMap.get(7));
         }
         if (taggedObjectMap.get(tagValidity) != null) {
-            // validity is always null here in the constructor, so this warning never fires.
+            // validity is already set here only if an untagged set was found in the sequence.
             if (this.validity != null) {
                 log.warning("Overwriting validity");
             }
@@ -120,8 +120,8 @@ public class DocumentVersion implements Serializable {
                 }
             } else if (next instanceof ASN1Set) {
                 log.warning("Found untagged set in document version");
-                // The parsed result is discarded, so an untagged set does not populate validity.
-                parseValidity((ASN1Set) next);
+                // The parsed result populates validity; a tagged [8] set later replaces it.
+                this.validity = parseValidity((ASN1Set) next);
             } else {
                 // Any other untagged element aborts parsing of the whole version.
                 throw new IllegalArgumentException("Unexpected object " + next.getClass().getCanonicalName());
