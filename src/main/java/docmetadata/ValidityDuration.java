@@ -69,8 +69,8 @@ public class ValidityDuration implements Comparable, Serializable {
             return false;
         }
 		final ValidityDuration other = (ValidityDuration) obj;
-		// Equality follows total months, but hashCode uses years and months separately, so equal
-		// durations such as 1y0m and 0y12m may hash differently.
+		// Equality follows total months, as does hashCode, so equal
+		// durations such as 1y0m and 0y12m hash the same.
 		return this.totalMonths() == other.totalMonths();
 	}
 
@@ -82,8 +82,7 @@ public class ValidityDuration implements Comparable, Serializable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + months;
-		result = prime * result + years;
+		result = prime * result + totalMonths();
 		return result;
 	}
 
