@@ -97,9 +97,9 @@ abstract class MimePart(val headers: Map<String, List<String>>) {
                     // empty line marks end of headers
                     return headers
                 }
-                // Lines with more or fewer than one colon are skipped silently, so "Date: 10:30"
-                // is lost.
-                val split = header.split(":")
+                // Lines without a colon are skipped silently; the value keeps any later colons,
+                // so "Date: 10:30" is kept.
+                val split = header.split(":", limit = 2)
                 if (split.size == 2) {
                     val key = split[0].trim { it <= ' ' }
                     val value = split[1].trim { it <= ' ' }
