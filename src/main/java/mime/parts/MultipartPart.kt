@@ -42,12 +42,12 @@ class MultipartPart(
         val contentTypeHeader = readContentType(headers, withParameters = true)
         contentTypeHeader?.split(";")?.forEach { contentTypeValue ->
             val trimmedContentTypeValue = contentTypeValue.trim { it <= ' ' }
-            // Only the first parameter beginning with "boundary" and splitting into exactly two
-            // pieces on "=" is used; quotes are kept.
+            // Only the first parameter beginning with "boundary" and containing "=" is used; the
+            // value follows the first "=" and surrounding quotes are removed.
             if (trimmedContentTypeValue.startsWith("boundary")) {
-                val split = trimmedContentTypeValue.split("=")
+                val split = trimmedContentTypeValue.split("=", limit = 2)
                 if (split.size == 2) {
-                    return split[1].trim { it <= ' ' }
+                    return split[1].trim { it <= ' ' }.removeSurrounding("\"")
                 }
             }
         }
