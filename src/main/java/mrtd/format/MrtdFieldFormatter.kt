@@ -196,7 +196,7 @@ internal object MrtdFieldFormatter {
      */
     fun toMrzName(text: String?): String? {
         // Replace ", " by double white spaces
-        return text?.uppercase(Locale.getDefault())?.replace(", ", "  ")?.trim { it <= ' ' }?.replace(" ", "<")
+        return text?.uppercase(Locale.ROOT)?.replace(", ", "  ")?.trim { it <= ' ' }?.replace(" ", "<")
     }
 
     private fun advanceByCenturies(
