@@ -80,7 +80,7 @@ class HttpRequest @Throws(IOException::class) constructor(
                 // Basic auth expects user at index 0 and password at index 1, encoded as
                 // "user:pass" in Base64 without line breaks.
                 val headerValue = (authRaw[0] + ":" + authRaw[1]).toByteArray()
-                connection.setRequestProperty("Authorization", Base64.encodeToString(headerValue, Base64.NO_WRAP))
+                connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(headerValue, Base64.NO_WRAP))
             }
             ConnectorConfiguration.AuthMethod.OAUTH -> {
                 val token: String? = config.oAuthToken
