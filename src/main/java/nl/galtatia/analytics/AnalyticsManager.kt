@@ -78,7 +78,7 @@ class AnalyticsManager internal constructor(
     private suspend fun sendEvents() {
         // Snapshot of the queue, so the request body is built from a fixed list while other
         // threads keep adding events; only the ids in this snapshot are cleared afterwards.
-        val events = events.toList()
+        val events = synchronized(this) { events.toList() }
         if (!AnalyticsConfiguration.disabledFromApp && events.isNotEmpty()) {
             sendEvents(events)
         }
