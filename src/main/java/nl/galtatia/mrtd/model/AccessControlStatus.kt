@@ -382,8 +382,6 @@ class AccessControlStatus : Serializable {
             paceReason,
             triedBACKey,
             bacReason,
-            triedPACEKey,
-            paceResult,
             credentialTypesUsed,
         )
     }
