@@ -178,7 +178,7 @@ protected constructor(val documentType: DocumentType) : Serializable {
                 ", interpretedDateOfBirth: ***" +
                 ", dateOfExpiry: " + dateOfExpiry +
                 ", interpretedDateOfExpiry: " + interpretedDateOfExpiry +
-                ", documentNumber: " + documentNumber +
+                ", documentNumber: ***" +
                 ", personalNumber: ***" +
                 ", issuingCountry: " + issuingCountry +
                 ", interpretedIssuingCountry: " + interpretedIssuingCountry +
