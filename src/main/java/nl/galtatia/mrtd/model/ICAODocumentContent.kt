@@ -128,7 +128,7 @@ class ICAODocumentContent : DocumentContent(DocumentType.ICAO_MRTD) {
                 .withNationality(nationality)
                 .withPermanentAddress(ArrayList<String>(permanentAddress))
                 .withPersonalNumber(personalNumber)
-                .withPlaceOfBirth(placeOfBirth)
+                .withPlaceOfBirth(ArrayList<String>(placeOfBirth))
                 .withPrimaryIdentifier(primaryIdentifier)
                 .withProfession(profession)
                 .withSecondaryIdentifier(secondaryIdentifier)
