@@ -103,9 +103,9 @@ object MRTDManager {
         if (hostingActivity == null || !isAlive(hostingActivity)) {
             return
         }
-        // The pending intent relaunches this activity class, so NFC intents go back to the hosting
-        // activity.
-        val intent = Intent(hostingActivity, hostingActivity.javaClass)
+        // The pending intent targets this activity class as single-top, so NFC intents go back to
+        // the hosting activity.
+        val intent = Intent(hostingActivity, hostingActivity.javaClass).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         val pendingIntent = PendingIntent.getActivity(
             hostingActivity,
             0,
@@ -212,8 +212,11 @@ object MRTDManager {
             } catch (ex: Exception) {
                 Log.w("MRTDManager", "Exception during onTagFound", ex)
             }
-            // IsoDep.get returns null for a tag without IsoDep support. The declared non-null
-            // return type then fails here at runtime.
+            // IsoDep.get returns null for a tag without IsoDep support, so such a tag is skipped
+            // and reader mode stays on for another tap.
+            if (IsoDep::class.java.name !in tag.techList) {
+                return
+            }
             val isoDep = IsoDepHelper.getIsoDep(tag)
             // Tag capabilities are stored on MRTDManager rather than on the task, so they survive
             // into the report of a later retry in the same session.
