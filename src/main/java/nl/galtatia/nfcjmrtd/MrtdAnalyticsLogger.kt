@@ -490,7 +490,7 @@ class MrtdAnalyticsLogger(
     }
 
     companion object {
-        private const val EXTENDED_LENGTH_FALLBACK_MASK: Short = 0x6700
+        private const val EXTENDED_LENGTH_FALLBACK_MASK: Short = 0xFF00.toShort()
         private const val EXTENDED_LENGTH_FALLBACK_CODE: Short = 0x6700
     }
 }
