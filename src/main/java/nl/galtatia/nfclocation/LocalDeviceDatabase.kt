@@ -128,12 +128,12 @@ class LocalDeviceDatabase(inputStream: InputStream, version: String) {
             return null
         }
         if (model == null) {
-            // Uppercasing uses the device's default locale, so the hashed key, and therefore a
-            // match, can vary with that locale.
-            return manufacturer.uppercase(Locale.getDefault())
+            // Uppercasing uses the root locale, so the hashed key does not vary with the
+            // device's default locale.
+            return manufacturer.uppercase(Locale.ROOT)
         }
-        val upperManufacturer = manufacturer.uppercase(Locale.getDefault())
-        val upperModel = model.uppercase(Locale.getDefault())
+        val upperManufacturer = manufacturer.uppercase(Locale.ROOT)
+        val upperModel = model.uppercase(Locale.ROOT)
         // For example, "acme" and "x1" become "ACME X1".
         return upperManufacturer + " " + upperModel
     }
