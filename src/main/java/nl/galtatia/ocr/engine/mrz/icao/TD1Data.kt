@@ -89,7 +89,8 @@ class TD1Data(machineReadableZone: MachineReadableZone) : TDData(machineReadable
      * standard check is used or nothing passes.
      */
     override fun getCustomValidator(): String? {
-        return if (isDocumentNumberCheckDigitCorrectPortugueseException()) {
+        return if (!isCorrectCheckDigit(documentNumber, documentNumberCheckDigit)
+                && isDocumentNumberCheckDigitCorrectPortugueseException()) {
             CUSTOM_VALIDATOR_PORTUGUESE_DOCUMENT_NUMBER
         } else {
             null
