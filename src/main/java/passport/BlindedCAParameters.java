@@ -54,14 +54,14 @@ public class BlindedCAParameters {
      */
     public BlindedCAParameters(final BigInteger keyId, final String oid,
                                final byte[] ephemeralPublicKey, final byte[] challenge) {
-        // A missing X.509 key factory or an undecodable key is only logged, and the ephemeral key
-        // is then null while the object is still built.
+        // A missing X.509 key factory or an undecodable key is logged and the constructor throws,
+        // so no object is built without an ephemeral key.
         KeyFactory factory;
         try {
             factory = KeyFactory.getInstance("X.509", Util.getBouncyCastleProvider());
         } catch (NoSuchAlgorithmException e) {
             LOGGER.log(Level.SEVERE, "Unable get X.509 deserializer", e);
-            factory = null;
+            throw new IllegalStateException("Unable get X.509 deserializer", e);
         }
 
         this.keyId = keyId;
@@ -72,10 +72,11 @@ public class BlindedCAParameters {
                 ephemPub = factory.generatePublic(new X509EncodedKeySpec(ephemeralPublicKey));
             } catch (InvalidKeySpecException e) {
                 LOGGER.log(Level.WARNING, "Unable deserialize ephemeralPublicKey", e);
+                throw new IllegalArgumentException("Unable deserialize ephemeralPublicKey", e);
             }
         }
         this.ephemeralPublicKey = ephemPub;
-        // The challenge bytes are always wrapped as a command, even when key decoding failed.
+        // The challenge bytes are wrapped as a command once the key has been decoded.
         this.challenge = new CommandAPDU(challenge);
     }
 
