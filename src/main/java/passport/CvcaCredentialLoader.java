@@ -7,6 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.util.Collections;
 import java.util.List;
 import java.util.logging.Logger;
@@ -19,9 +20,10 @@ abstract class CvcaCredentialLoader {
     private final static Logger logger = Logger.getLogger("nl.galtatia.mrtd");
     
     /**
-     * Returns the first alias whose key entry holds a private key, or null if the store has none.
+     * Returns the first key entry that holds a private key and whose certificate chain was issued by
+     * the requested CVCA, or null if the store has none.
      */
-    public static CertificateChainKey loadCredentials(org.jmrtd.cert.CVCPrincipal cvcaObj, KeyStore cvcaStore) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+    public static CertificateChainKey loadCredentials(org.jmrtd.cert.CVCPrincipal cvcaObj, KeyStore cvcaStore) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
         List<String> aliases = Collections.list(cvcaStore.aliases());
         logger.info("CVCA store has " + aliases.size() + " aliases");
         for (String alias : aliases) {
@@ -42,6 +44,12 @@ abstract class CvcaCredentialLoader {
                 PrivateKey privateKey = (PrivateKey) entry;
                 // Paired with the key, this chain is what is returned.
                 Certificate[] certificateChain = cvcaStore.getCertificateChain(alias);
+                if (certificateChain == null || certificateChain.length == 0
+                        || !(certificateChain[0] instanceof org.jmrtd.cert.CardVerifiableCertificate)
+                        || !cvcaObj.equals(((org.jmrtd.cert.CardVerifiableCertificate) certificateChain[0]).getAuthorityReference())) {
+                    logger.info("Skipping \"" + alias + "\", not issued by requested CVCA");
+                    continue;
+                }
                 
                 return new CertificateChainKey(privateKey, certificateChain);
             } finally {
@@ -57,7 +65,7 @@ abstract class CvcaCredentialLoader {
      * Stores are tried in list order and the first one that yields credentials wins; null if none
      * does.
      */
-    public static CertificateChainKey loadCredentialsFromStores(org.jmrtd.cert.CVCPrincipal cvcaObj, List<KeyStore> cvcaStores) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+    public static CertificateChainKey loadCredentialsFromStores(org.jmrtd.cert.CVCPrincipal cvcaObj, List<KeyStore> cvcaStores) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
         for (KeyStore cvcaStore : cvcaStores){
 		    CertificateChainKey cc = loadCredentials(cvcaObj, cvcaStore);
 		    if(cc != null){
