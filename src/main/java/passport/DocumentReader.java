@@ -31,7 +31,7 @@ public class DocumentReader {
     private final List fileList;
     private final AaVerifier progress;
     private final Random random;
-    private ReadSession activeRead;
+    private volatile ReadSession activeRead;
 
     public DocumentReader(ReadSession2 sink, ErrorLogger logger) {
         this(sink, null, null, logger);
@@ -158,7 +158,13 @@ public class DocumentReader {
 
         // Listeners are attached before any step runs, so every APDU of this read reaches the user
         // listener, the statistics stack and the response log.
-        this.activeRead = this.createReadState(comm, userListener, callback, this.resolveAccessState(previousState, accessKey));
+        ReadSession created = this.createReadState(comm, userListener, callback, this.resolveAccessState(previousState, accessKey));
+        synchronized (this) {
+            if (this.activeRead != null) {
+                throw new IllegalStateException("Cannot start a new read while read is in progress");
+            }
+            this.activeRead = created;
+        }
 
         DocumentType2 doc = config.getDocumentType();
 
