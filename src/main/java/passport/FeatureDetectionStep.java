@@ -55,7 +55,17 @@ class FeatureDetectionStep implements ReadStep {
             int retries = config.getRetryCount();
             // Once a terminal state is reached, the remaining groups are skipped but the loop
             // keeps going.
-            if (session.readerState.isTerminal()) continue;
+            if (session.readerState.isTerminal()) {
+                CardFileInputStream skipped = (CardFileInputStream)streams.get(dgNum);
+                if (skipped != null) {
+                    try {
+                        skipped.close();
+                    }
+                    catch (IOException ioe) {
+                    }
+                }
+                continue;
+            }
             this.readDataGroup(session, this.protocol, dgNum, (Integer)fileLengths.get(dgNum), totalLength, retries, (CardFileInputStream)streams.get(dgNum), cache);
         }
     }
