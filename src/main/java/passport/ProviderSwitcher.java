@@ -202,8 +202,8 @@ public final class ProviderSwitcher extends Provider {
 
    /**
     * Builds a modified copy of the provider list and installs it for the current thread only,
-    * leaving the global list untouched. It returns the same codes as installBcProvider, and also
-    * -1 on any failure.
+    * leaving the global list untouched. It returns the same codes as installBcProvider, and 0 on any
+    * failure, so release ends no thread list.
     */
    private static int insertBcThreadLocal() {
       synchronized (ProviderSwitcher.class) {
@@ -231,7 +231,7 @@ public final class ProviderSwitcher extends Provider {
             return -1;
          } catch (Throwable t) {
             LOG.severe("Failed to set BC on top of the provider list");
-            return -1;
+            return 0;
          }
       }
    }
