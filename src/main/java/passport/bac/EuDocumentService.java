@@ -315,7 +315,7 @@ public class EuDocumentService extends AbstractMRTDCardService
 		// The secure channel's session is adopted only when its o() value is strictly greater than
 		// the current one's.
 		SecureMessagingWrapper sm = (SecureMessagingWrapper)secureChannel.getWrapper();
-		if(sm != null) {
+		if(sm != null && currentSession != null) {
 			if(sm.getSendSequenceCounter() > currentSession.getSendSequenceCounter()) {
 				currentSession = sm;
 			}
