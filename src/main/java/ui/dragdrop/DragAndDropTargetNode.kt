@@ -98,7 +98,7 @@ internal class DragAndDropTargetNode(
     }
 
     override fun onMoved(event: DragAndDropEvent) {
-        selfTarget?.onMoved(event) ?: current?.onMoved(event)
+        current?.onMoved(event) ?: selfTarget?.onMoved(event)
     }
 
     /**
