@@ -460,9 +460,9 @@ object MRTDManager {
                     null
                 }
             val certificates = chipInfo?.getCertificates()
-            // true when any recorded status word masks to 0x6700
+            // true when any recorded status word is in the 0x67xx family
             val doDocuCertExist = certificates?.let { certs ->
-                certs.isNotEmpty() && certs.any { (it.getShortValue().toInt() and 0x6700) == 0x6700 }
+                certs.isNotEmpty() && certs.any { (it.getShortValue().toInt() and 0xFF00) == 0x6700 }
             }
             val failureInner = failure ?: getFailureForState(readerSignature)
 
