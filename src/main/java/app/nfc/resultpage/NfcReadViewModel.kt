@@ -76,6 +76,7 @@ import passport.StopCondition
 import app.service.ResourceIds
 import kotlin.math.log10
 import kotlin.math.roundToInt
+import kotlin.coroutines.cancellation.CancellationException
 
 class NfcReadViewModel(
     internal val dataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository,
@@ -606,6 +607,8 @@ class NfcReadViewModel(
         )
         try {
             sessionRepository.commitSession(session, flow)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             trackEvent(flow, NFCVerificationProcessFinished("failed", "remote"))
             trackEvent(flow, NFCFinished("failed"))

@@ -78,6 +78,7 @@ import nl.galtatia.nfclocation.DocNFCLocation
 import nfcread.ReadEvent
 import passport.StopCondition
 import app.service.ResourceIds
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * ViewModel for the NFC read screens (animation + NFC read).
@@ -430,6 +431,8 @@ class NfcReadViewModel(
         loggingRepository.logNFCDeviceOrientationOnScreenExit(deviceOrientation, screenOrientation)
         try {
             sessionRepository.commitSession(readIDSession, flow)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             trackEvent(flow, NFCVerificationProcessFinished("failed", "remote"))
             trackEvent(flow, NFCFinished("failed"))

@@ -8,6 +8,7 @@ import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.SessionError
 import com.pelmelin.nfc.results.NFCResult
 import nl.galtatia.mrtd.model.ReadIDSession
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun readImages(
   viewModel: NfcReadViewModel,
@@ -20,6 +21,8 @@ internal suspend fun readImages(
     if ((sessionFlow as? NFCFlowInterface)?.shouldReadImages() == true) {
       try {
         viewModel.downloadImagesUseCase.loadImagePair(session)
+      } catch (e: CancellationException) {
+        throw e
       } catch (e: Exception) {
         // A download failure routes to the session error screen with a retry that repeats the
         // download, and no result is stored.
