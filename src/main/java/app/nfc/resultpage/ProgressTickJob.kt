@@ -32,7 +32,10 @@ object ProgressTickJob {
                     progressPercentage = viewModel.getSignalLevel(attempt),
                     progressText = viewModel.getAttemptInstructionId(attempt, current.progressText)
                 )
-                viewModel.updateUiState { withAttemptState(newState, this) }
+                // A state that left Reading after this tick read it stays as it is.
+                viewModel.updateUiState {
+                    if (processState !is NfcReadViewModel.ProcessState.Reading) this else withAttemptState(newState, this)
+                }
             } else {
                 viewModel.cancelAnimationJob()
             }
