@@ -617,7 +617,7 @@ internal object DocumentFactory {
         }
         val list = ArrayList<String>()
         for (i in 0 until array.length()) {
-            val value = array.optString(i, null)
+            val value = if (array.isNull(i)) null else array.optString(i)
             if (value != null) {
                 list.add(value)
             }

@@ -386,9 +386,8 @@ object JalleLorVerifyClient : AbstractSessionFactory() {
             // no iterations.
             val length = this.length() - 1
             for (index in 0..length) {
-                // Entries that optString cannot return are skipped, so the list may be shorter
-                // than the array.
-                this.optString(index, null)?.run(list::add)
+                // Null entries are skipped, so the list may be shorter than the array.
+                if (!this.isNull(index)) list.add(this.optString(index))
             }
             list
         }
