@@ -18,6 +18,8 @@ import app.lds2.DG12File as EdlDG12File
 import androidx.test.core.app.ApplicationProvider
 import com.pelmelin.core.ReadIDData
 import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.configuration.DocumentInfo
+import com.pelmelin.core.utils.ChipUtils
 import com.google.gson.JsonObject
 import docserver.sim.DocumentServer
 import emrtd.sim.ChipSimulator
@@ -228,6 +230,13 @@ class SessionServicesTest {
         assertFalse(lookup<DocNfcReadInstruction> { manager.getDocNfcReadInstruction("D1", "NLD", "3", it) }.isPerpendicular)
         assertTrue(server.requests().contains("POST metadata/document/icao/information"))
         assertEquals(2, server.requests().count { it == "POST metadata/document/edl/information" })
+    }
+
+    @Test
+    fun documentMetadata_aSessionWithoutTheServerOrALocalDatabaseGetsTheDefaultChipSupport() {
+        var support: NFCChipSupport? = null
+        ChipUtils.getNFCChipSupport(context, ReadIDSession(), DocumentInfo("P<", "NLD", MRZ.dateOfBirth, MRZ.dateOfExpiry)) { support = it }
+        assertEquals(ChipUtils.defaultNFCChipSupport, support)
     }
 
     @Test
