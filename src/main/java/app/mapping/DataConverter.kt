@@ -178,7 +178,7 @@ class DataConverter(private val queries: StringValidator) {
 
         mrz.allAlphaNumeric = queries.alphanumeric(codePoints, true)
         mrz.allLetterCharactersAreUpperCase = queries.allUppercase(codePoints)
-        mrz.allMRZ = queries.onlyNumeric(codePoints)
+        mrz.allMRZ = queries.onlyMrzCharacters(codePoints)
         mrz.allUpperLowerCaseAZ = queries.onlyAlpha(codePoints, true)
         mrz.allDefinedCodePoints = queries.allDefined(codePoints)
         mrz.containsMRZFiller = queries.containsFiller(codePoints)

@@ -29,9 +29,9 @@ class StringValidator {
     }
 
     /**
-     * The numeric alphabet with uppercase alphabet and meta characater
+     * The MRZ alphabet: digits, uppercase letters and the filler
      */
-    private val numericAlphabet = toCodePointSet("01234567890<ABCDEFGHIJKLMNOPQRSTUVWXYZ")
+    private val mrzAlphabet = toCodePointSet("01234567890<ABCDEFGHIJKLMNOPQRSTUVWXYZ")
 
     /**
      * The uppercase and lowercase alphabet only
@@ -200,13 +200,13 @@ class StringValidator {
     }
 
     /**
-     * Validate the numeric code points against the required alphabet
+     * Validate the code points against the MRZ alphabet
      *
      * @param inputCodePoints The list of input code points
      *
      * @throws IllegalArgumentException if the dataset is wrong
      */
-    fun onlyNumeric(inputCodePoints: IntArray?) = onlyAccepted(inputCodePoints, false, numericAlphabet)
+    fun onlyMrzCharacters(inputCodePoints: IntArray?) = onlyAccepted(inputCodePoints, false, mrzAlphabet)
 
     /**
      * Validate the alphabetic numeric code points against the required alphabet
