@@ -505,8 +505,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
         internal fun judge(picture: Bitmap, face: FaceRegion?): FaceDirection {
             if (face == null) return FaceDirection.NO_FACE
-            if (face.confidence < MIN_FACE_SIZE) return FaceDirection.TOO_FAR
-            if (face.confidence > MAX_FACE_SIZE) return FaceDirection.TOO_CLOSE
+            if (face.size < MIN_FACE_SIZE) return FaceDirection.TOO_FAR
+            if (face.size > MAX_FACE_SIZE) return FaceDirection.TOO_CLOSE
             if (meanLuma(picture, face) > MAX_FACE_LUMA) return FaceDirection.TOO_BRIGHT
             // Up and down: the face's height, the frame's height and the face's centre
             return BitmapFilters.dispatch(

@@ -16,7 +16,7 @@ public final class FaceTracker {
      */
     public final FaceRegion refine(FaceRegion newFaceRegion) {
         SmoothedValue smoothedValue = this.pointFilter;
-        smoothedValue.update(Double.valueOf(newFaceRegion.getConfidence()));
+        smoothedValue.update(Double.valueOf(newFaceRegion.getSize()));
         if (((RectF) newFaceRegion.getBounds()) != null) {
             BoundsSmoother rectSmoother = this.rectFilter;
             RectF posPct = (RectF) newFaceRegion.getBounds();
