@@ -110,8 +110,8 @@ public class EuDocumentService extends AbstractMRTDCardService
 	private Mac macEngine;
 	private Cipher desCipher;
 	
-	private int maxReadLength;
-	private int maxWriteLength;
+	private int maxTransceiveLength;
+	private int maxBlockSize;
 	private boolean extendedLength;
 	
 	private DefaultFileSystem plainChannel;
@@ -134,13 +134,13 @@ public class EuDocumentService extends AbstractMRTDCardService
 	 * Create a card service.
 	 * 
 	 * @param cc The card connection
-	 * @param maxReadLength maximum read length
-	 * @param maxWriteLength maximum write length
+	 * @param maxTransceiveLength maximum transceive length
+	 * @param maxBlockSize maximum block size of a read
 	 * @param chunked passed to the secure channel
 	 * @param extendedLength passed to the protocols and sessions
 	 */
-	public EuDocumentService(CardService cc, int maxReadLength,
-			int maxWriteLength, boolean chunked, boolean extendedLength) throws CardServiceException {
+	public EuDocumentService(CardService cc, int maxTransceiveLength,
+			int maxBlockSize, boolean chunked, boolean extendedLength) throws CardServiceException {
 		try {
 			cardConnection = cc;
 			bacProtocol = new BACAPDUSender(cc);
@@ -149,8 +149,8 @@ public class EuDocumentService extends AbstractMRTDCardService
 			chipAuth = new EACCAAPDUSender(cc);
 			terminalAuth = new EACTAAPDUSender(cc);
 			appletSelector = new ReadBinaryAPDUSender(cc);
-			this.maxReadLength = maxReadLength;
-			this.maxWriteLength = maxWriteLength;
+			this.maxTransceiveLength = maxTransceiveLength;
+			this.maxBlockSize = maxBlockSize;
 			plainChannel = new DefaultFileSystem(appletSelector, false);
 			secureChannel = new DefaultFileSystem(appletSelector, chunked, codeMap);
 			this.extendedLength = extendedLength;
@@ -229,7 +229,7 @@ public class EuDocumentService extends AbstractMRTDCardService
 	@Override
 	public CardFileInputStream getInputStream(short fid) throws CardServiceException
 	{
-		return getInputStream(fid, maxWriteLength);
+		return getInputStream(fid, maxBlockSize);
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class EuDocumentService extends AbstractMRTDCardService
 	public synchronized EACCAResult doEACCA(BigInteger secret, String oid,
 			String algorithmID, PublicKey timeStampCert) throws CardServiceException 
 	{
-		EACCAResult result = new EACCAProtocol(chipAuth, getWrapper(), maxReadLength, extendedLength).doCA(
+		EACCAResult result = new EACCAProtocol(chipAuth, getWrapper(), maxTransceiveLength, extendedLength).doCA(
 				secret, oid, algorithmID, timeStampCert);
 		// The chip authentication session replaces the current one for both this service and the
 		// secure channel.
@@ -299,7 +299,7 @@ public class EuDocumentService extends AbstractMRTDCardService
 			BigInteger verifiedChipAuthPublicKey) throws CardServiceException 
 	{
 		// Starts from whatever session is current, which may be null before any access control.
-		PACEResult result = new PACEProtocol(paceProtocol, currentSession, 256, maxReadLength, extendedLength).doPACE(
+		PACEResult result = new PACEProtocol(paceProtocol, currentSession, 256, maxTransceiveLength, extendedLength).doPACE(
 					psk, description, pacePasswordSpec, verifiedChipAuthPublicKey);
 		currentSession = result.getWrapper();
 		secureChannel.setWrapper(currentSession);
@@ -404,7 +404,7 @@ public class EuDocumentService extends AbstractMRTDCardService
 			
 			// Assigned only after the exchange succeeded; any exception leaves the previous
 			// session in place.
-			currentSession = new DESedeSecureMessagingWrapper(ksenc, macKey, maxReadLength, extendedLength, ssc);			
+			currentSession = new DESedeSecureMessagingWrapper(ksenc, macKey, maxTransceiveLength, extendedLength, ssc);			
 		} catch (GeneralSecurityException e) {
 			// rethrow as this is an unexpected condition if it occurs
 			throw new CardServiceException("Unexpected security exception", e);
