@@ -372,12 +372,12 @@ object AnalyticsMapper {
 
     private fun toAccessControlPriority(
         accessControlOption: MRTDReadRequestBuilder.AccessControlOption,
-        skipPace: Boolean,
+        pacePreferred: Boolean,
     ): NfcOperation.AccessControlPriority {
         return when (accessControlOption) {
             MRTDReadRequestBuilder.AccessControlOption.BAC_ONLY -> NfcOperation.AccessControlPriority.BAC
             MRTDReadRequestBuilder.AccessControlOption.PACE_ONLY -> NfcOperation.AccessControlPriority.PACE
-            else -> if (skipPace) NfcOperation.AccessControlPriority.PACE_BAC else NfcOperation.AccessControlPriority.BAC_PACE
+            else -> if (pacePreferred) NfcOperation.AccessControlPriority.PACE_BAC else NfcOperation.AccessControlPriority.BAC_PACE
         }
     }
 
@@ -753,16 +753,16 @@ object AnalyticsMapper {
         comFile: Any?,
         sodFile: Any?,
         accessControlOption: MRTDReadRequestBuilder.AccessControlOption,
-        skipBac: Boolean,
-        skipPace: Boolean,
-        paceOption: Int,
-        isBatch: Boolean?,
-        isNfcEnabled: Boolean?,
-        userTimeoutInMilliseconds: Int?,
-        autoEid: Boolean?,
-        paceSpeed: Float?,
-        tlsFallbackUsed: Boolean?,
-        operationInfo: String?,
+        extendedLengthEnabled: Boolean,
+        pacePreferred: Boolean,
+        usedResume: Int,
+        extendedLengthUsed: Boolean?,
+        extendedLengthSupported: Boolean?,
+        maxTransceiveLength: Int?,
+        extendedLengthFallbackTriggered: Boolean?,
+        batteryLevel: Float?,
+        batterySaving: Boolean?,
+        traceLog: String?,
         performanceTimestamp: TimestampProvider.Timestamp?,
         readIdPerformanceTimestamp: TimestampProvider.Timestamp?,
         finishedPerformanceTimestamp: TimestampProvider.Timestamp?,
@@ -782,7 +782,7 @@ object AnalyticsMapper {
         val accessControlStatus = session.nfcSession.accessControlStatus?.let { toAccessControlStatus(it) }
         val chip = NfcChip(
             accessControlStatus,
-            isBatch
+            extendedLengthUsed
         )
         val documentDataGroups = DocumentDataGroupsResult(
             dg1 = dataGroupsRead?.let { toDgResult(it, documentType, 1, datagroups, failedDatasets) },
@@ -855,15 +855,15 @@ object AnalyticsMapper {
                         edlDataGroups
                     ),
                     NfcOperation(
-                        toAccessControlPriority(accessControlOption, skipPace),
-                        paceSpeed,
-                        tlsFallbackUsed,
+                        toAccessControlPriority(accessControlOption, pacePreferred),
+                        batteryLevel,
+                        batterySaving,
                         NfcOperationDevice(
-                            isNfcEnabled,
-                            userTimeoutInMilliseconds
+                            extendedLengthSupported,
+                            maxTransceiveLength
                         ),
-                        skipBac,
-                        autoEid,
+                        extendedLengthEnabled,
+                        extendedLengthFallbackTriggered,
                         if (performanceTimestamp != null && readIdPerformanceTimestamp != null) {
                             readIdPerformanceTimestamp.elapsedSince(performanceTimestamp)
                         } else {
@@ -883,12 +883,12 @@ object AnalyticsMapper {
                                 toNfcMetric(it)
                             }
                         ),
-                        skipPace,
-                        paceOption,
+                        pacePreferred,
+                        usedResume,
                         listOfNotNull(readIdPerformanceTimestamp?.wallTimeMillis),
                         listOfNotNull(finishedPerformanceTimestamp?.wallTimeMillis),
                         timestamps?.filterNotNull()?.toList() ?: emptyList(),
-                        operationInfo
+                        traceLog
                     ),
                     error,
                     readDatasets
