@@ -76,6 +76,7 @@ import passport.StopCondition
 import app.service.ResourceIds
 import kotlin.math.log10
 import kotlin.math.roundToInt
+import kotlin.coroutines.cancellation.CancellationException
 
 class NfcReadViewModel(
     internal val dataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository,
@@ -288,6 +289,8 @@ class NfcReadViewModel(
                     }
 
                     updateUiState {
+                        // A state that left Reading after this tick read it stays as it is.
+                        if (processState !is ProcessState.Reading) return@updateUiState this
                         copy(
                             processState = ProcessState.Reading(
                                 // A figure that a progress event set after this tick read the state
@@ -312,7 +315,7 @@ class NfcReadViewModel(
         // timeout count is not logged again.
         if (timeoutJob != null) return   // already running
         loggingRepository.logNFCTimeouts(timeoutCount, false)
-        timeoutJob = viewModelScope.launch(defaultDispatcher) {
+        timeoutJob = viewModelScope.launch {
             while (true) {
                 // The first timeout comes after 50 seconds and every later one after 30. Each
                 // timeout counts as a read attempt, which can unlock skipping in the refreshed
@@ -604,6 +607,8 @@ class NfcReadViewModel(
         )
         try {
             sessionRepository.commitSession(session, flow)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             trackEvent(flow, NFCVerificationProcessFinished("failed", "remote"))
             trackEvent(flow, NFCFinished("failed"))

@@ -78,6 +78,7 @@ import nl.galtatia.nfclocation.DocNFCLocation
 import nfcread.ReadEvent
 import passport.StopCondition
 import app.service.ResourceIds
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * ViewModel for the NFC read screens (animation + NFC read).
@@ -430,6 +431,8 @@ class NfcReadViewModel(
         loggingRepository.logNFCDeviceOrientationOnScreenExit(deviceOrientation, screenOrientation)
         try {
             sessionRepository.commitSession(readIDSession, flow)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             trackEvent(flow, NFCVerificationProcessFinished("failed", "remote"))
             trackEvent(flow, NFCFinished("failed"))
@@ -752,12 +755,12 @@ class NfcReadViewModel(
                 // The first timeout waits 50 s, later ones 30 s. Each timeout counts as a read
                 // attempt, so canSkipReading can turn true while the user keeps waiting.
                 delay(if (timeoutCount == 0) 50000L else 30000L)
-                readAttemptCount++
                 timeoutCount++
                 loggingRepository.logNFCTimeouts(timeoutCount, true)
                 // The loop runs on the default dispatcher, but LiveData.value may only be set on
                 // the main thread.
                 withContext(Dispatchers.Main) {
+                    readAttemptCount++
                     // Refresh the waiting state, the skip option depends on the attempt count
                     val pState = waitingState(instructionTextResource())
                     setUiState { copy(processState = pState) }
