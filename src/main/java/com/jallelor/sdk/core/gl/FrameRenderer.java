@@ -82,6 +82,9 @@ public abstract class FrameRenderer {
      */
     public final void drawFrame(int textureId, int width, int height, Viewport layout) {
         if (frame == null || frame.getWidth() != width || frame.getHeight() != height || frameLayout != layout) {
+            if (frame != null) {
+                frame.release();
+            }
             frame = new ViewportRenderer(width, height, layout);
             frameLayout = layout;
         }

@@ -460,8 +460,10 @@ public final class GlRenderer extends FrameRenderer {
                     }
                 }
             }
-            // A new framebuffer replaces the old reference. Nothing here releases the old GL
-            // objects.
+            // A new framebuffer replaces the old one, whose GL objects are released first.
+            if (glRenderer.firstNode != null) {
+                glRenderer.firstNode.release();
+            }
             glRenderer.firstNode = new TextureFramebuffer(intValue, intValue2, GLES20.GL_TEXTURE4);
             int counter = stateCounter;
             int high = counter | 0x45;
@@ -489,6 +491,9 @@ public final class GlRenderer extends FrameRenderer {
             }
         }
         // Reached when secondNode is null or either of its dimensions differs.
+        if (glRenderer.secondNode != null) {
+            glRenderer.secondNode.release();
+        }
         glRenderer.secondNode = new TextureFramebuffer(intValue, intValue2, GLES20.GL_TEXTURE5);
         int counter = stateCounter;
         int low = counter & 0x2f;
