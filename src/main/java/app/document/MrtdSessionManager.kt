@@ -34,8 +34,8 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Talks to the document server to build a session: it fetches the client configuration, applies
- * analytics settings, checks the transport pin, then fetches one challenge. Completion and error
+ * Talks to the document server to build a session: it fetches the client configuration, checks
+ * the transport pin, applies analytics settings, then fetches one challenge. Completion and error
  * callbacks are posted to the given handler, which is the main looper unless another is passed.
  */
 class MrtdSessionManager(
@@ -234,10 +234,10 @@ class MrtdSessionManager(
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val config = requestConfig()
-                // Analytics is configured before the pin check, so it is applied even when the pin
-                // check later fails.
-                configureAnalytics(config)
+                // Analytics is configured only after the pin check passes, so a server that fails
+                // it never receives the events endpoint or the access credentials.
                 verifyCertificatePin(config)
+                configureAnalytics(config)
                 val challenge = requestChallenge()
                 val readIDSession =
                     ClientServerSession(

@@ -8,10 +8,11 @@ class InputStreamBody(private val content: InputStream) : RequestBody {
 
     @Throws(IOException::class)
     override fun writeTo(outputStream: OutputStream) {
+        content.mark(Int.MAX_VALUE)
         // Copies in 10 KiB chunks.
         content.copyTo(outputStream, 10 * 1024)
-        // Rewinding lets the same body be written again. This needs a stream that supports mark
-        // and reset, otherwise it throws IOException.
+        // Rewinding to the mark set before the copy lets the same body be written again. This
+        // needs a stream that supports mark and reset, otherwise it throws IOException.
         content.reset()
         outputStream.flush()
     }

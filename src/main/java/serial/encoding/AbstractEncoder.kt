@@ -65,19 +65,22 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         index: Int
     ): Unit = encodeValue(index)
 
-    // Decides whether the element at the given index gets written.
+    // Decides whether an element whose value is its default gets written; the serializer asks it.
     public abstract override fun shouldEncodeElementDefault(descriptor: SerialDescriptor, index: Int): Boolean
 
+    // Decides whether the element at the given index gets written; true writes every element.
+    public open fun encodeElement(descriptor: SerialDescriptor, index: Int): Boolean = true
+
     /**
-     * Final so that every primitive element write goes through shouldEncodeElementDefault; when
-     * that returns false, the value is dropped without error.
+     * Final so that every primitive element write goes through encodeElement; when that returns
+     * false, the value is dropped without error.
      */
     final override fun encodeBooleanElement(
         descriptor: SerialDescriptor,
         index: Int,
         value: Boolean
     ) {
-        if (shouldEncodeElementDefault(descriptor, index)) encodeBoolean(value)
+        if (encodeElement(descriptor, index)) encodeBoolean(value)
     }
 
     final override fun encodeByteElement(
@@ -85,7 +88,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         index: Int,
         value: Byte
     ) {
-        if (shouldEncodeElementDefault(descriptor, index)) encodeByte(value)
+        if (encodeElement(descriptor, index)) encodeByte(value)
     }
 
     final override fun encodeShortElement(
@@ -93,7 +96,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         index: Int,
         value: Short
     ) {
-        if (shouldEncodeElementDefault(descriptor, index)) encodeShort(value)
+        if (encodeElement(descriptor, index)) encodeShort(value)
     }
 
     final override fun encodeIntElement(
@@ -101,7 +104,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         index: Int,
         value: Int
     ) {
-        if (shouldEncodeElementDefault(descriptor, index)) encodeInt(value)
+        if (encodeElement(descriptor, index)) encodeInt(value)
     }
 
     final override fun encodeLongElement(
@@ -109,7 +112,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         index: Int,
         value: Long
     ) {
-        if (shouldEncodeElementDefault(descriptor, index)) encodeLong(value)
+        if (encodeElement(descriptor, index)) encodeLong(value)
     }
 
     final override fun encodeFloatElement(
@@ -117,7 +120,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         index: Int,
         value: Float
     ) {
-        if (shouldEncodeElementDefault(descriptor, index)) encodeFloat(value)
+        if (encodeElement(descriptor, index)) encodeFloat(value)
     }
 
     final override fun encodeDoubleElement(
@@ -125,7 +128,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         index: Int,
         value: Double
     ) {
-        if (shouldEncodeElementDefault(descriptor, index)) encodeDouble(value)
+        if (encodeElement(descriptor, index)) encodeDouble(value)
     }
 
     final override fun encodeCharElement(
@@ -133,7 +136,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         index: Int,
         value: Char
     ) {
-        if (shouldEncodeElementDefault(descriptor, index)) encodeChar(value)
+        if (encodeElement(descriptor, index)) encodeChar(value)
     }
 
     final override fun encodeStringElement(
@@ -141,12 +144,12 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         index: Int,
         value: String
     ) {
-        if (shouldEncodeElementDefault(descriptor, index)) encodeString(value)
+        if (encodeElement(descriptor, index)) encodeString(value)
     }
 
     /**
      * Unlike the primitive element writers this one is open, but the base version still checks
-     * shouldEncodeElementDefault first.
+     * encodeElement first.
      */
     override fun <T> encodeSerializableElement(
         descriptor: SerialDescriptor,
@@ -154,11 +157,11 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         serializer: SerializationStrategy<T>,
         value: T
     ) {
-        if (shouldEncodeElementDefault(descriptor, index)) encodeSerializableValue(serializer, value)
+        if (encodeElement(descriptor, index)) encodeSerializableValue(serializer, value)
     }
 
     /**
-     * Inline elements skip the shouldEncodeElementDefault check and, through beginStructure,
+     * Inline elements skip the encodeElement check and, through beginStructure,
      * return this encoder.
      */
     override fun encodeInlineElement(descriptor: SerialDescriptor, index: Int): CompositeEncoder

@@ -9,6 +9,7 @@ import docserver.sim.DocumentServer
 import document.DocumentLog
 import emrtd.sim.SimulatedDocument
 import java.awt.image.BufferedImage
+import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -19,6 +20,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import javax.net.ssl.SSLException
+import net.cytalix.InputStreamBody
 import net.jalvovia.HttpException
 import net.jalvovia.HttpRequest
 import net.sf.scuba.data.Gender
@@ -69,7 +71,7 @@ import org.robolectric.annotation.Config
 
 /**
  * J8 and J9 (A6, A9, B2, B9) against the document-server stand-in, through the client's own entry points:
- * ClientServerSession.start (MrtdSessionManager: config, analytics, transport pin, challenge), commit, finish,
+ * ClientServerSession.start (MrtdSessionManager: config, transport pin, analytics, challenge), commit, finish,
  * verifyVeriff/verifyOnfido and the liveness token calls. The stand-in's base URL reaches the client through
  * ConnectorConfiguration; its test CA is installed as the platform trust anchor and its TLS key is the SPKI pin.
  */
@@ -351,6 +353,14 @@ class DocumentServerTest {
     // ---- parsers and error paths
 
     @Test
+    fun imageBody_aBufferedStreamIsSentWholeEachTime() {
+        // the body rewinds to where its copy began, also on a stream whose mark no caller set
+        val bytes = jpeg()
+        val body = InputStreamBody(BufferedInputStream(ByteArrayInputStream(bytes)))
+        repeat(2) { assertTrue(ByteArrayOutputStream().also(body::writeTo).toByteArray().contentEquals(bytes)) }
+    }
+
+    @Test
     fun commit_chipReadAnsweredFromDg1WithTheDg2Face() {
         val chip = SimulatedDocument.builder(MRZ).build()
         val session = start()
@@ -433,15 +443,21 @@ class DocumentServerTest {
 
     @Test
     fun start_pinMismatch401And5xx() {
-        // a transport-encryption certificate that does not match the configured pin
+        // a transport-encryption certificate that does not match the configured pin; its server's events endpoint and
+        // the access key are not taken up
         val pinned = config
         config = ConnectorConfiguration().apply {
             setBaseUrl(server.baseUrl())
             setAccessKey(ACCESS_KEY)
             addEncryptionPin(server.tlsPin())
         }
+        val verified = "${server.baseUrl()}verified/events"
+        AnalyticsConfiguration.setPostEventsUrl(verified)
+        AnalyticsConfiguration.setAccessCredentials(AccessCredentials.OAuthToken("verified"))
         val pin = runCatching { start() }.exceptionOrNull()
         assertTrue(pin.toString(), pin is CertificateException)
+        assertEquals(verified, AnalyticsConfiguration.postEventsUrl)
+        assertEquals(AccessCredentials.OAuthToken("verified"), AnalyticsConfiguration.accessCredentials)
         config = pinned
 
         // a TLS chain none of whose keys matches the SPKI pin

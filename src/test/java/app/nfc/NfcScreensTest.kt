@@ -26,6 +26,7 @@ import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -43,6 +44,8 @@ import app.document.ClientServerSession
 import app.nfc.read.NfcReadFragment
 import app.nfc.read2.MrtdReader
 import app.nfc.read2.ReadNfcDocumentUseCase
+import app.res.DrawableRes
+import app.resultpage.adapter.TextDelegate
 import app.service.ResourceIds
 import app.support.ViewIds
 import com.pelmelin.core.ReadIDData
@@ -148,6 +151,8 @@ import android.view.MotionEvent
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import app.nfc.resultpage.NfcReadViewModel as ReadViewModel
+import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.resultpage.model.ResultPageText
 import app.nfc.ui.NfcReadViewModel as LegacyReadViewModel
 import com.pelmelin.nfc.legacy.fragments.NfcReadFragment as NfcReadFragmentLegacy
 
@@ -3196,6 +3201,21 @@ class NfcScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         val enlarged = ShadowDialog.getShownDialogs().single { it.isShowing && it.javaClass == Dialog::class.java }
         assertEquals(WindowManager.LayoutParams.FLAG_SECURE, enlarged.window!!.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+    }
+
+    @Test
+    fun b10_aResultRowReusedForTextWithoutABackgroundLooksLikeANewOne() {
+        // the empty results' row, with its background and padding, bound again to plain text takes a plain row's look
+        val delegate = TextDelegate()
+        val reused = delegate.createViewHolder(FrameLayout(context))
+        val fresh = delegate.createViewHolder(FrameLayout(context))
+        delegate.bindText(reused, ResultPageText(UIResources(), ResourceIds.emptyResultsText, DrawableRes.emptyResultsIcon))
+        delegate.bindText(reused, ResultPageText(UIResources(), ResourceIds.emptyResultsText))
+        delegate.bindText(fresh, ResultPageText(UIResources(), ResourceIds.emptyResultsText))
+        val (row, plain) = listOf(reused, fresh).map { it.itemView.all<TextView>().single() }
+        assertEquals(plain.background, row.background)
+        assertEquals(listOf(plain.paddingLeft, plain.paddingTop, plain.paddingRight, plain.paddingBottom),
+            listOf(row.paddingLeft, row.paddingTop, row.paddingRight, row.paddingBottom))
     }
 
     @Test

@@ -26,11 +26,16 @@ internal class TextDelegate : ItemDelegate(ResultPageText::class.java) {
 
     class TextViewHolder(private val binding: PlainTextBinding) :
         RecyclerView.ViewHolder(binding.rootView) {
+        private val defaultBackground = binding.textView.background
+        private val defaultPaddingLeft = binding.textView.paddingLeft
+        private val defaultPaddingTop = binding.textView.paddingTop
+        private val defaultPaddingRight = binding.textView.paddingRight
+        private val defaultPaddingBottom = binding.textView.paddingBottom
 
         fun render(item: ResultPageText) {
             binding.textView.apply {
-                // A backgroundResource of 0 means no row background, so tint and padding are
-                // skipped too.
+                // A backgroundResource of 0 means no row background: the layout's own background
+                // and padding are put back, as a recycled row may carry another item's.
                 if (item.backgroundResource != 0) {
                     setBackgroundResource(item.backgroundResource)
                     // The tint applies to the drawable just set, so it must follow
@@ -40,6 +45,9 @@ internal class TextDelegate : ItemDelegate(ResultPageText::class.java) {
                     // padding with the drawable's own.
                     val paddingDim = context.resources.getDimensionPixelSize(DimenRes.rowPadding)
                     setPadding(paddingDim, paddingDim, paddingDim, paddingDim)
+                } else {
+                    background = defaultBackground
+                    setPadding(defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom)
                 }
                 // The string resource is parsed as HTML, so its markup is rendered, not shown as
                 // text.

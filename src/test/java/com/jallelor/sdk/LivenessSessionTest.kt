@@ -10,6 +10,10 @@ import com.jallelor.sdk.core.controller.SessionController
 import com.jallelor.sdk.core.session3.SessionLauncher
 import androidx.test.core.app.ApplicationProvider
 import com.jallelor.sdk.api.JalleLor
+import com.jallelor.sdk.core.defaults.SessionConfig
+import com.jallelor.sdk.core.implements_socket.WebSocketSender
+import com.jallelor.sdk.core.session.ResponseHandler
+import com.jallelor.sdk.core.session.Transport
 import com.jallelor.sdk.core.flow2.Canceler
 import com.jallelor.sdk.core.flow2.FailureReason2
 import com.jallelor.sdk.core.flow2.SessionState
@@ -32,6 +36,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import liveness.sim.LivenessServer
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -268,6 +279,38 @@ class LivenessSessionTest {
         val app = stream.metadata!!.getFieldsOrThrow("app").structValue
         assertEquals("1.0.0", app.getFieldsOrThrow("version_name").stringValue)
         assertEquals(3442305.0, app.getFieldsOrThrow("version_code").numberValue, 0.0)
+    }
+
+    @Test
+    fun theSocketHandsOnATextFrameAndStaysOpenAfterSendingText() {
+        // The session's transport passes a text frame to its callback as it does a binary one, and sending text leaves it open
+        var attached: WebSocketListener? = null
+        val socket = object : WebSocket {
+            override fun request() = Request.Builder().url("https://localhost/").build()
+            override fun queueSize() = 0L
+            override fun send(text: String) = true
+            override fun send(bytes: ByteString) = true
+            override fun close(code: Int, reason: String?) = true
+            override fun cancel() {}
+        }
+        val client = object : OkHttpClient() {
+            override fun newWebSocket(request: Request, listener: WebSocketListener): WebSocket = socket.also { attached = listener }
+        }
+        val texts = mutableListOf<String>()
+        val transport = Transport("wss://localhost/", SessionConfig.Endpoint(5, emptyList()), WebSocketSender(client, socket.request()))
+        transport.setListener(object : ResponseHandler.Callback {
+            override fun onText(str: String) { texts += str }
+            override fun onBytes(data: ByteArray) {}
+            override fun onError(str: String) {}
+            override fun onOpen() {}
+            override fun onClose() {}
+            override fun onClosing(reason: String) {}
+        })
+        attached!!.onOpen(socket, Response.Builder().request(socket.request()).protocol(Protocol.HTTP_1_1).code(101).message("Switching Protocols").build())
+        attached!!.onMessage(socket, "hello")
+        transport.sendText("hi")
+        assertEquals(listOf("hello"), texts)
+        assertTrue(transport.isOpen())
     }
 
     /** A frame for the quality stream: a face drawn for the run, or a blank grey frame. */

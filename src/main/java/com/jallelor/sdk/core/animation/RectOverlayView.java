@@ -233,10 +233,10 @@ public class RectOverlayView extends View {
                 + ~(notKey | keyOffset) * 338 + (~(key | keyOffset | noise) | keyAndNoise) * 338) {
             case 1:
                 return storeTopRect(args);
-            case 2:
+            case 3:
                 return storeFaceRect(args);
-            case 3: {
-                // Case 3 writes args[1] into bottomRect. A null rect clears it, so onDraw skips
+            case 2: {
+                // Case 2 writes args[1] into bottomRect. A null rect clears it, so onDraw skips
                 // it.
                 final RectOverlayView rectOverlayView = (RectOverlayView) args[0];
                 final Rect rect = (Rect) args[1];

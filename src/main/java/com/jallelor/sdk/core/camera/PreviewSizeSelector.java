@@ -350,9 +350,8 @@ public class PreviewSizeSelector implements SizeSelector {
     }
 
     /**
-     * Unbounded variant. It filters by minimums only and then takes the smallest-area match.
-     * Unlike pickBestSize it never checks for an empty list, so an empty result makes get(0) throw
-     * IndexOutOfBoundsException.
+     * Unbounded variant. It filters by minimums only and then takes the smallest-area match. Like
+     * pickBestSize it returns null when no size qualifies.
      */
     private static Object pickFirstSize(Object[] objArr) {
         PreviewSizeSelector selector = (PreviewSizeSelector) objArr[0];
@@ -394,6 +393,9 @@ public class PreviewSizeSelector implements SizeSelector {
             doubled = (current ^ 0x21 | current & 0x21) << 1;
             upper = current & ~0x21;
             lower = ~current & 0x21;
+        }
+        if (list.isEmpty()) {
+            return null;
         }
         Size size = (Size) list.get(0);
         int counter = branchCounter;

@@ -36,9 +36,8 @@ public final class Dispatcher {
     }
 
     public final int getSeed() {
-        // The selector is 588774146 - 588774144 = 2, so this returns the threshold field, not the
-        // seed.
-        return (Integer) dispatch(new Object[]{this}, 588774146, -588774144, System.identityHashCode(this));
+        // The selector is 588774146 - 588774141 = 5, which returns the seed field.
+        return (Integer) dispatch(new Object[]{this}, 588774146, -588774141, System.identityHashCode(this));
     }
 
     public final int getRangeEnd() {
@@ -47,8 +46,8 @@ public final class Dispatcher {
     }
 
     public final int getThreshold() {
-        // The selector is 5, so this returns the seed field, not the threshold.
-        return (Integer) dispatch(new Object[]{this}, -339401974, 339401979, System.identityHashCode(this));
+        // The selector is 2, which routes to readThreshold.
+        return (Integer) dispatch(new Object[]{this}, -339401974, 339401976, System.identityHashCode(this));
     }
 
     /**

@@ -166,9 +166,15 @@ public final class GlUtils {
         }
         GLES20.glAttachShader(glCreateProgram, intValue);
         GLES20.glAttachShader(glCreateProgram, intValue2);
-        // The link status is never queried, so a program that fails to link is still returned as a
-        // non-zero id. The shaders stay attached and are not deleted here.
+        // The shaders stay attached and are not deleted here.
         GLES20.glLinkProgram(glCreateProgram);
+        int[] linkStatus = new int[1];
+        // 35714 is GL_LINK_STATUS; a program that failed to link is deleted and 0 returned.
+        GLES20.glGetProgramiv(glCreateProgram, 35714, linkStatus, 0);
+        if (linkStatus[0] == 0) {
+            GLES20.glDeleteProgram(glCreateProgram);
+            return failure;
+        }
         int current = phase;
         int mixed = current ^ 0x17;
         int carry = (current & 0x17) << 1;

@@ -27,9 +27,6 @@ internal class Transport(url: String, endpoint: SessionConfig.Endpoint, private 
         forwardBytes(bytes)
     }
     override fun sendText(message: String?) {
-        // Sending text clears the connected flag, so isConnected() reports false after any send
-        // until onOpen sets it again through launch().
-        connected = false
         WebSocketSender.dispatch(arrayOf(transport, message), -1142720425, 1142720427, System.identityHashCode(transport))
     }
     /** Closes the socket normally; the listener still hears the close. */
@@ -63,6 +60,11 @@ internal class Transport(url: String, endpoint: SessionConfig.Endpoint, private 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
             super.onMessage(webSocket, bytes)
             callback.onBytes(bytes.toByteArray())
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            super.onMessage(webSocket, text)
+            callback.onText(text)
         }
 
         /**

@@ -1,7 +1,9 @@
 package com.jallelor.sdk.core.camera
 
 import android.graphics.Color
+import android.util.Size
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,7 +11,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A Camera2 frame (J6's capture on a device whose camera isn't LEGACY): the copy of a landscape
- * YUV image keeps its width and height, so its sampled bitmap is the image's, rows as rows.
+ * YUV image keeps its width and height, so its sampled bitmap is the image's, rows as rows; and the
+ * preview size chosen for a camera none of whose sizes is large enough is none.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImageFrameTest {
@@ -37,5 +40,10 @@ class ImageFrameTest {
         assertEquals(120, bitmap.height)
         assertTrue(Color.red(bitmap.getPixel(10, 60)) > 200)
         assertTrue(Color.red(bitmap.getPixel(150, 60)) < 50)
+    }
+
+    @Test
+    fun noPreviewSizeFitsACameraWhoseSizesAreAllTooSmall() {
+        assertNull(PreviewSizeSelector().chooseBestSize(0.7f, 640, 480, listOf(Size(320, 240))))
     }
 }
