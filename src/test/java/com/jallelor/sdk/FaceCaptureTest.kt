@@ -55,6 +55,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowSurfaceTexture
 import org.robolectric.util.ReflectionHelpers
@@ -395,6 +396,19 @@ class FaceCaptureTest {
     }
 
     @Test
+    @Config(shadows = [RecordedSurfaceTexture::class])
+    fun theSessionsEndReleasesTheCameraAndItsPreviewTexture() {
+        // The person leaves: the session's end closes the camera, then releases the preview texture it drew into
+        val (session, _) = startCapture()
+        val camera = FrontCamera.awaitPreview(10_000)
+        session.cancel()
+        val end = System.currentTimeMillis() + 5_000
+        while (RecordedSurfaceTexture.released.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(Shadow.extract<ShadowCamera>(camera).isReleased)
+        assertEquals(RecordedSurfaceTexture.made, RecordedSurfaceTexture.released)
+    }
+
+    @Test
     fun thePreviewTakesItsSurface() {
         // The GL thread (which Robolectric doesn't start) makes the capture screen's preview surface: the preview takes it and draws
         val (_, activity) = startCapture()
@@ -429,6 +443,29 @@ class FaceCaptureTest {
         protected fun __constructor__(singleBufferMode: Boolean) {
             if (Build.VERSION.SDK_INT < 26) throw NoSuchMethodError("android.graphics.SurfaceTexture.<init>(Z)V")
             Shadow.invokeConstructor(SurfaceTexture::class.java, texture, ClassParameter.from(Boolean::class.javaPrimitiveType, singleBufferMode))
+        }
+    }
+
+    /** The preview textures made for a camera, and those released. */
+    @Implements(SurfaceTexture::class)
+    class RecordedSurfaceTexture : ShadowSurfaceTexture() {
+        @RealObject
+        private lateinit var texture: SurfaceTexture
+
+        @Implementation
+        protected fun __constructor__(singleBufferMode: Boolean) {
+            made += texture
+            Shadow.invokeConstructor(SurfaceTexture::class.java, texture, ClassParameter.from(Boolean::class.javaPrimitiveType, singleBufferMode))
+        }
+
+        @Implementation
+        protected fun release() {
+            released += texture
+        }
+
+        companion object {
+            val made: MutableSet<SurfaceTexture> = java.util.Collections.synchronizedSet(mutableSetOf())
+            val released: MutableSet<SurfaceTexture> = java.util.Collections.synchronizedSet(mutableSetOf())
         }
     }
 }

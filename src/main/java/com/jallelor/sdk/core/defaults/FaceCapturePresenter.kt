@@ -130,6 +130,8 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
     private var motion: FeedbackController? = null
     private var screen: SessionController? = null
     private var camera: CameraSession? = null
+    /** The camera's preview texture, released once the closed camera has let it go. */
+    private var previewTexture: SurfaceTexture? = null
     private var framesSent = 0
     private var frameCount = 0
     private val startedAt = System.currentTimeMillis()
@@ -215,13 +217,14 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
 
     private fun openCamera() {
         val spec = RequestSpec.RequestSpecBuilder(null, null, null).build()
+        // The preview's texture; the screen's GL view draws from it where there is one.
+        val texture = if (Build.VERSION.SDK_INT >= 26) SurfaceTexture(false) else SurfaceTexture(0)
         // The camera's zoom is chosen by the spec's calculator, as the given SessionController builds one
         val opened = CameraOpener(spec, this, ScoreCalculator(spec), CameraFacing.FRONT).openSession(context).also {
-            // The preview's texture; the screen's GL view draws from it where there is one.
-            it.setSurfaceTexture(if (Build.VERSION.SDK_INT >= 26) SurfaceTexture(false) else SurfaceTexture(0))
+            it.setSurfaceTexture(texture)
         }
         // A capture that closed while its camera opened (its screen left) found no camera to close: it closes here
-        synchronized(this) { if (scope.coroutineContext.job.isActive) camera = opened else opened.postToCameraThread { } }
+        synchronized(this) { if (scope.coroutineContext.job.isActive) { camera = opened; previewTexture = texture } else opened.postToCameraThread(texture::release) }
     }
 
     private suspend fun close() {
@@ -229,7 +232,7 @@ class FaceCapturePresenter(internal val context: Context, private val session: S
         motion?.stop()
         flow.cancel()
         screen?.errorFlow?.emit(UiEvent.Idle)
-        synchronized(this) { camera?.postToCameraThread { }; camera = null; scope.cancel() }
+        synchronized(this) { val texture = previewTexture; camera?.postToCameraThread { texture?.release() }; camera = null; scope.cancel() }
     }
 
     override fun onPreview(specSource: CameraSpecSource, size: Size) {
